@@ -1,0 +1,177 @@
+package app.carousel.view;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.carousel.OnPageChangeListener;
+import app.carousel2.CarouselAdapter;
+
+import com.zenrania.crousel.indicator.CircleIndicator;
+import com.quadarix.bobbleapplite.R;
+
+import i.n.c.i_2;
+
+import java.util.ArrayList;
+
+/**
+ * A ViewPager2 with a CircleIndicator, plus optional timed auto-scroll to the next page.
+ */
+public final class Carousel extends ConstraintLayout {
+    /**
+     * The page that auto-scroll goes back to after the last page.
+     */
+    public static final int initialPage = 0;
+    public Handler handler;
+    public Runnable scrollRunnable;
+
+    public CircleIndicator circleIndicator;
+    public CarouselAdapter viewPagerAdapter;
+
+    public boolean infiniteLoop;
+    public ViewPager2 viewPager;
+    public int currentPage;
+    /**
+     * Stays 1 until setViewList is called. AutoScrollRunnable goes back to the first page when the
+     * next index equals this value.
+     */
+    public int pageCount = 1;
+
+    public OnPageChangeListener pageListener;
+    /**
+     * Delay in milliseconds between auto-scroll steps. It is read each time a step is posted.
+     */
+    public long pageDuration = 2000;
+
+    /**
+     * Never returns null. A null adapter ends in throw null.
+     */
+    public final CarouselAdapter getMViewPagerAdapter() {
+        CarouselAdapter carouselAdapter = this.viewPagerAdapter;
+        if (carouselAdapter != null) {
+            return carouselAdapter;
+        }
+        i_2.h("mViewPagerAdapter");
+        throw null;
+    }
+
+    /**
+     * Never returns null. A null indicator ends in throw null.
+     */
+    public final CircleIndicator getMCircleIndicator() {
+        CircleIndicator circleIndicator2 = this.circleIndicator;
+        if (circleIndicator2 != null) {
+            return circleIndicator2;
+        }
+        i_2.h("mCircleIndicator");
+        throw null;
+    }
+
+
+    /**
+     * Never returns null. A null view pager ends in throw null.
+     */
+    public final ViewPager2 getViewPager() {
+        ViewPager2 viewPager22 = this.viewPager;
+        if (viewPager22 != null) {
+            return viewPager22;
+        }
+        i_2.h("mViewpager");
+        throw null;
+    }
+
+    public final void setMCircleIndicator(CircleIndicator circleIndicator2) {
+        i_2.d(circleIndicator2, "<set-?>");
+        this.circleIndicator = circleIndicator2;
+    }
+
+    public final void setMViewPagerAdapter(CarouselAdapter carouselAdapter) {
+        i_2.d(carouselAdapter, "<set-?>");
+        this.viewPagerAdapter = carouselAdapter;
+    }
+
+    /**
+     * The indicator must already be set, because the getter throws otherwise.
+     */
+    public final void setCircleIndicatorLayoutParams(LayoutParams layoutParams) {
+        i_2.d(layoutParams, "params");
+        getMCircleIndicator().setLayoutParams(layoutParams);
+    }
+
+    public final void setCrouselListener(OnPageChangeListener onPageChangeListener) {
+        this.pageListener = onPageChangeListener;
+    }
+
+    /**
+     * Only sets the flag. A step that is already posted still runs once, and after that nothing
+     * posts another one.
+     */
+    public final void setInfiniteViewPager(boolean z) {
+        this.infiniteLoop = z;
+    }
+
+    /**
+     * Takes effect at the next time a step is posted. A delay that is already pending keeps its
+     * old length.
+     */
+    public final void setPageDuration(long j) {
+        this.pageDuration = j;
+    }
+
+    public Carousel(Context context) {
+        super(context);
+        i_2.d(context, "context");
+        LayoutInflater.from(getContext()).inflate(R.layout.crousel, this);
+        // Both -1 values are MATCH_PARENT, so the carousel fills its parent in width and height.
+        setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        View findViewById = findViewById(R.id.view_pager);
+        i_2.c(findViewById, "findViewById(R.id.view_pager)");
+        this.viewPager = (ViewPager2) findViewById;
+        Context context2 = getContext();
+        i_2.c(context2, "context");
+        setMViewPagerAdapter(new CarouselAdapter(context2));
+        View findViewById2 = findViewById(R.id.indicator);
+        i_2.c(findViewById2, "findViewById(R.id.indicator)");
+        setMCircleIndicator((CircleIndicator) findViewById2);
+        // A Handler built with no arguments takes the looper of the constructing thread, so this
+        // constructor must run on a thread that has a looper.
+        this.handler = new Handler();
+        // The scroll runnable must exist before PageChangeListener is added, because the listener
+        // reads it on every page change.
+        this.scrollRunnable = new AutoScrollRunnable(this);
+        ViewPager2 viewPager22 = this.viewPager;
+        if (viewPager22 != null) {
+            // The adapter is attached before the indicator is linked to the view pager.
+            viewPager22.setAdapter(getMViewPagerAdapter());
+            ViewPager2 viewPager23 = this.viewPager;
+            if (viewPager23 != null) {
+                // This listener starts auto-scroll again after every page change.
+                viewPager23.d.a.add(new PageChangeListener(this));
+                getMCircleIndicator().setViewPager(viewPager22);
+                // Keeps the indicator in step with changes to the adapter's data.
+                getMViewPagerAdapter().registerAdapterDataObserver(getMCircleIndicator().getAdapterDataObserver());
+                return;
+            }
+            i_2.h("mViewpager");
+            throw null;
+        }
+        i_2.h("mViewpager");
+        throw null;
+    }
+
+
+    /**
+     * pageCount is updated before the adapter gets the list, so the next auto-scroll step already
+     * wraps at the new size.
+     */
+    public final void setViewList(ArrayList<View> arrayList) {
+        i_2.d(arrayList, "viewList");
+        this.pageCount = arrayList.size();
+        getMViewPagerAdapter().setViewList(arrayList);
+    }
+}

@@ -1,0 +1,68 @@
+package app.carousel.view;
+
+import android.os.Handler;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.carousel.OnPageChangeListener;
+
+import i.n.c.i_2;
+
+/**
+ * Reports page selections and, in infinite mode, keeps auto-scroll going.
+ */
+public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
+    public final Carousel carousel;
+
+    public PageChangeListener(Carousel carousel) {
+        super();
+        this.carousel = carousel;
+    }
+
+    /**
+     * Forwards the position to pageListener. When infiniteLoop is set, it then starts the
+     * auto-scroll timer again from this page.
+     */
+    @Override
+    public void c(int i) {
+        OnPageChangeListener onPageChangeListener = carousel.pageListener;
+        if (onPageChangeListener != null) {
+            onPageChangeListener.onPageSelected(i);
+        }
+        // With infiniteLoop off, nothing gets posted, so auto-scroll stops after any step that is
+        // already pending.
+        if (carousel.infiniteLoop) {
+            Handler handler = carousel.handler;
+            if (handler != null) {
+                Runnable runnable = carousel.scrollRunnable;
+                if (runnable != null) {
+                    // Removing the pending runnable before posting keeps at most one step queued.
+                    // Without this, each page change would add another runnable and the paging
+                    // would speed up.
+                    handler.removeCallbacks(runnable);
+                    Handler handler2 = carousel.handler;
+                    if (handler2 != null) {
+                        Runnable runnable2 = carousel.scrollRunnable;
+                        if (runnable2 != null) {
+                            // The next step comes a full pageDuration after this selection,
+                            // whether the page was changed by a swipe or by the auto-scroll.
+                            handler2.postDelayed(runnable2, carousel.pageDuration);
+                        } else {
+                            i_2.h("mRunnable");
+                            throw null;
+                        }
+                    } else {
+                        i_2.h("mHandler");
+                        throw null;
+                    }
+                } else {
+                    i_2.h("mRunnable");
+                    throw null;
+                }
+            } else {
+                i_2.h("mHandler");
+                throw null;
+            }
+        }
+    }
+}

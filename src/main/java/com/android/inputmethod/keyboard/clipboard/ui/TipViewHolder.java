@@ -1,0 +1,39 @@
+package com.android.inputmethod.keyboard.clipboard.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quadarix.bobbleapp.R;
+
+import i.n.c.i_2;
+
+/**
+ * Holder for a tip row. The layout must contain both tips_textview and tv_title, since both are
+ * looked up once here and cast to TextView.
+ */
+public final class TipViewHolder extends RecyclerView.ViewHolder {
+    private TextView tipsTextView;
+    private TextView titleTextView;
+
+    public TipViewHolder(View itemView) {
+        super(itemView);
+        i_2.d(itemView, "itemView");
+        View findViewById = itemView.findViewById(R.id.tips_textview);
+        i_2.c(findViewById, "itemView.findViewById(R.id.tips_textview)");
+        this.tipsTextView = (TextView) findViewById;
+        View findViewById2 = itemView.findViewById(R.id.tv_title);
+        i_2.c(findViewById2, "itemView.findViewById(R.id.tv_title)");
+        this.titleTextView = (TextView) findViewById2;
+    }
+
+    public final TextView getTipsTextView() {
+        return this.tipsTextView;
+    }
+
+    public final TextView getTitleTextView() {
+        return this.titleTextView;
+    }
+
+}

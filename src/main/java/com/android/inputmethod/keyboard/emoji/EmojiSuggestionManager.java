@@ -1,0 +1,358 @@
+package com.android.inputmethod.keyboard.emoji;
+
+import android.graphics.Bitmap;
+
+import com.android.inputmethod.keyboard.KeyboardController;
+import com.android.inputmethod.latin.emoji.EmojiDictionary;
+import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.cache2.EmojiCache;
+import com.quadarix.bobbleapp.services.BobbleKeyboard;
+import com.quadarix.bobbleapp.util.BitmapUtils;
+import com.quadarix.bobbleapp.util.FileUtils;
+import com.quadarix.bobbleapp.util.Utils2;
+
+import e.j.i.b;
+import e.r.n;
+
+import h.a.k_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+/**
+ * Process-wide source of emoji suggestions. Results are built off the main thread and published
+ * through emojiLiveData, capped at maxSuggestionCount entries.
+ */
+public class EmojiSuggestionManager {
+
+    private static EmojiSuggestionManager instance;
+    public List<String> wordEmojis = new ArrayList<>();
+    public boolean loading = false;
+    public boolean refreshing = false;
+    public final h.a.o.a subscriptions = new h.a.o.a();
+    public final h.a.o.a loadingSubscriptions = new h.a.o.a();
+    public String lastWord = "";
+    public static int maxSuggestionCount = 10;
+    private final List<String> allEmojiIds = new ArrayList<>(Arrays.asList(EmojiCache.getInstance().getEmojis()));
+    /**
+     * The padding pool findEmojisForWord draws from. It is rebuilt only in fallback mode.
+     */
+    private final List<String> fallbackEmojiIds = new ArrayList<>(Arrays.asList(EmojiCache.getInstance().getEmojis()));
+    private final List<String> suggestionWords = new ArrayList<>();
+    private final n<List<b<String, Object>>> emojiLiveData = new n<>();
+    /**
+     * True when the current word had no emojis of its own. Each word then maps to one entry
+     * holding its own content.
+     */
+    private boolean fallbackMode = true;
+    private final List<String> lastResult = new ArrayList<>();
+    private int emojiType = 1;
+
+    class EmojiSubscriber implements k_2 {
+        EmojiSubscriber() {
+        }
+
+        @Override
+        public void onError(Throwable throwable) {
+            // On failure the words fall back to the defaults for emojiType, which starts a new
+            // load.
+            setSuggestionWords(null);
+            subscriptions.g();
+        }
+
+        public void onLoaded(List<b<String, Object>> list) {
+            loading = false;
+            // Caps what is published. A list of 14 entries publishes the first 10.
+            emojiLiveData.i(list.subList(0, Math.min(list.size(), maxSuggestionCount)));
+            subscriptions.g();
+        }
+
+        @Override
+        public void onSubscribe(h.a.o.b disposable) {
+            subscriptions.e(disposable);
+        }
+
+        @Override
+        public void onSuccess(Object result) {
+            onLoaded((List) result);
+        }
+    }
+
+    public static n liveDataFrom(EmojiSuggestionManager manager) {
+        return manager.emojiLiveData;
+    }
+
+    public n<List<b<String, Object>>> getEmojiLiveData() {
+        return this.emojiLiveData;
+    }
+
+    public void reloadSuggestions() {
+        loadSuggestions(false);
+    }
+
+    /**
+     * Clears state and drops the singleton. The next getInstance builds a new manager from the
+     * current cache.
+     */
+    public void reset() {
+        allEmojiIds.clear();
+        fallbackEmojiIds.clear();
+        suggestionWords.clear();
+        subscriptions.g();
+        loadingSubscriptions.g();
+        instance = null;
+    }
+
+    /**
+     * Seeds the live data with every cached emoji as an (id, id) pair. These String values bind as
+     * text cells.
+     */
+    public EmojiSuggestionManager() {
+        loading = false;
+        List<b<String, Object>> pairList = new ArrayList<>();
+        for (String emojiId : allEmojiIds) {
+            pairList.add(new b<>(emojiId, emojiId));
+        }
+        emojiLiveData.i(pairList);
+    }
+
+    public static synchronized EmojiSuggestionManager getInstance() {
+        EmojiSuggestionManager emojiSuggestionManager;
+        synchronized (EmojiSuggestionManager.class) {
+            if (instance == null) {
+                instance = new EmojiSuggestionManager();
+            }
+            emojiSuggestionManager = instance;
+        }
+        return emojiSuggestionManager;
+    }
+
+    /**
+     * Outside fallback mode each word gets a share of maxSuggestionCount, and the last word takes
+     * up any shortfall. With 3 words: chunk 10/3 = 3. If 6 entries exist before the last word,
+     * then 6+3 = 9 < 10, so the last chunk becomes 4. The LinkedHashSet keeps first-seen order.
+     */
+    private List buildEmojiList(List<String> words) {
+        int chunkSize;
+        Set<b<String, Object>> entrySet = new LinkedHashSet<>();
+        for (int index = 0; index < words.size(); index++) {
+            String word = words.get(index);
+            if (!Utils2.isBlank(word)) {
+                if (!fallbackMode) {
+                    chunkSize = maxSuggestionCount;
+                    if (words.size() < chunkSize) {
+                        chunkSize /= words.size();
+                    }
+                    if (index == words.size() - 1) {
+                        int currentSize = entrySet.size() + chunkSize;
+                        int max = maxSuggestionCount;
+                        if (currentSize < max) {
+                            chunkSize = max - entrySet.size();
+                        }
+                    }
+                    List<b<String, Object>> emojis = findEmojisForWord(entrySet, word, chunkSize);
+                    if (!emojis.isEmpty()) {
+                        entrySet.addAll(emojis);
+                    }
+                } else {
+                    Object content = loadEmojiContent(word);
+                    entrySet.add(new b<>(word, content));
+                }
+            }
+        }
+        return new ArrayList(entrySet);
+    }
+
+    /**
+     * forceLoad is false in the call below, so getEmojiSuggestions does not call back into this
+     * method.
+     */
+    public void setSuggestionWords(List<String> list) {
+        suggestionWords.clear();
+        if (Utils2.hasItems(list)) {
+            suggestionWords.addAll(list);
+        } else {
+            List<String> emojis = getEmojiSuggestions(emojiType, "", false, null);
+            suggestionWords.addAll(emojis);
+        }
+        loadSuggestions(true);
+    }
+
+    private void loadSuggestions(boolean forceLoad) {
+        subscriptions.g();
+        loadingSubscriptions.g();
+        // Once over the cap, only the first maxSuggestionCount-1 words are used. With 15 words, 9
+        // are built.
+        List<String> subList = suggestionWords.size() > maxSuggestionCount ? suggestionWords.subList(0, maxSuggestionCount - 1) : suggestionWords;
+        Callable<List> callable = () -> buildEmojiList(subList);
+        // buildEmojiList runs on a scheduler other than the one results are delivered on.
+        new h.a.r.e.c.f_2<>(callable)
+                .j(h.a.t.a.c)
+                .f(h.a.n.a.a.a())
+                .a(new EmojiSubscriber());
+        // Looks up the first word whose emoji list contains the first suggestion; the result is not used
+        Iterator<String> it = suggestionWords.iterator();
+        if (it.hasNext()) {
+            String next = it.next();
+            Iterator<String> it2 = BobbleKeyboard.suggestedWordToEmojiMap.keySet().iterator();
+            while (it2.hasNext()) {
+                List<String> list = BobbleKeyboard.suggestedWordToEmojiMap.get(it2.next());
+                if (list != null && list.contains(next)) {
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Moves emojiId to the front of every matching list in suggestedWordToEmojiMap, which reorders
+     * those shared lists. If fewer than `limit` candidates are found, fallbackEmojiIds pads them.
+     * Ids already in `existing` are skipped.
+     */
+    private List<b<String, Object>> findEmojisForWord(Set<b<String, Object>> existing, String emojiId, int limit) {
+        ArrayList result = new ArrayList();
+        Set<String> candidates = new LinkedHashSet<>();
+        for (String word : BobbleKeyboard.suggestedWordToEmojiMap.keySet()) {
+            List<String> list = BobbleKeyboard.suggestedWordToEmojiMap.get(word);
+            if (list != null && list.contains(emojiId)) {
+                list.remove(emojiId);
+                list.add(0, emojiId);
+                candidates.addAll(list);
+            }
+        }
+        if (candidates.size() == 0) {
+            candidates.add(emojiId);
+        }
+        if (candidates.size() < limit) {
+            candidates.addAll(fallbackEmojiIds);
+        }
+        for (String candidate : candidates) {
+            if (!Utils2.isBlank(candidate)) {
+                boolean isNew = true;
+                for (b<String, Object> pair : existing) {
+                    Object existingId = pair.a_4;
+                    if (existingId != null && ((String) existingId).equals(candidate)) {
+                        isNew = false;
+                    }
+                }
+                if (isNew) {
+                    result.add(new b(candidate, loadEmojiContent(candidate)));
+                }
+                if (result.size() >= limit) {
+                    break;
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Returns a File only for the two WhatsApp packages, and only when a webp exists for the id.
+     * Otherwise it returns a Bitmap centred in a 512 square, rendered from the emoji text when no
+     * image loads.
+     */
+    private Object loadEmojiContent(String emojiId) {
+        Bitmap bitmap;
+        String currentPackage = KeyboardController.getInstance().getCurrentPackage();
+        boolean isWhatsApp = currentPackage != null && (currentPackage.equalsIgnoreCase("com.whatsapp") || currentPackage.equalsIgnoreCase("com.whatsapp.w4b"));
+        boolean containsKey = EmojiCache.getInstance().getWebpUrls().containsKey(emojiId);
+        if (isWhatsApp && containsKey) {
+            String webpPath = EmojiCache.getInstance().getWebpUrls().get(emojiId);
+            if (FileUtils.isResourceExists(BobbleApp.getInstance().getApplicationContext(), webpPath)) {
+                return new File(webpPath);
+            }
+        }
+        if (EmojiCache.getInstance().getImageUrls().containsKey(emojiId)) {
+            Bitmap loadScaledFile = BitmapUtils.loadScaledFile(EmojiCache.getInstance().getImageUrls().get(emojiId), 4, 500, 500, 4);
+            if (loadScaledFile != null) {
+                bitmap = BitmapUtils.centerInSquare(loadScaledFile, 512, emojiId, BobbleApp.getInstance().getApplicationContext());
+            } else {
+                Bitmap textBitmap = BitmapUtils.textToBitmap(emojiId, 4, 500, 500, 4);
+                return BitmapUtils.centerInSquare(textBitmap, 512, emojiId, BobbleApp.getInstance().getApplicationContext());
+            }
+        } else {
+            Bitmap textBitmap = BitmapUtils.textToBitmap(emojiId, 4, 500, 500, 4);
+            return BitmapUtils.centerInSquare(textBitmap, 512, emojiId, BobbleApp.getInstance().getApplicationContext());
+        }
+        return bitmap;
+    }
+
+    /**
+     * Recomputes when forced, when the word's emoji list changed, when the word has emojis, or
+     * outside fallback mode. Otherwise it returns lastResult. A recompute returns the allEmojiIds
+     * field itself.
+     */
+    public List<String> getEmojiSuggestions(int type, String word, boolean forceLoad, LinkedHashSet<String> presetEmojis) {
+        List<String> emojisForWord = EmojiDictionary.getEmojisForWord(word);
+        if (forceLoad || !wordEmojis.equals(emojisForWord) || !Utils2.isNullOrEmpty(emojisForWord) || !fallbackMode) {
+            lastWord = word;
+            wordEmojis = emojisForWord;
+            LinkedHashSet<String> sourceEmojis = presetEmojis;
+            if (presetEmojis == null || presetEmojis.size() <= 0) {
+                sourceEmojis = new LinkedHashSet<>(wordEmojis);
+            }
+            emojiType = type;
+            allEmojiIds.clear();
+            LinkedHashSet<String> uniqueEmojis = new LinkedHashSet<>();
+            if (sourceEmojis.size() > 0) {
+                uniqueEmojis.addAll(sourceEmojis);
+                allEmojiIds.addAll(uniqueEmojis);
+                // Dictionary emojis are reversed. Preset emojis keep their given order.
+                if (presetEmojis == null || presetEmojis.size() == 0) {
+                    Collections.reverse(allEmojiIds);
+                }
+                fallbackMode = false;
+            } else {
+                fallbackMode = true;
+                HashMap<String, Integer> positions = EmojiCache.getInstance().getPositions();
+                if (positions != null && positions.size() > 0) {
+                    for (String emojiId : positions.keySet()) {
+                        if (!(emojiId == null || positions.get(emojiId) == null)) {
+                            try {
+                                // An id is removed before being reinserted at its cached position.
+                                // A position past the current end throws, the catch absorbs it,
+                                // and that id stays out.
+                                int position = positions.get(emojiId);
+                                allEmojiIds.remove(emojiId);
+                                if (!emojiId.isEmpty() && Emoji.isAllowed(emojiId, type)) {
+                                    allEmojiIds.add(position, emojiId);
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                }
+                uniqueEmojis.addAll(EmojiDictionary.getDefaultEmojis(type));
+                allEmojiIds.addAll(uniqueEmojis);
+                // Tops the list up from the cache until it holds exactly maxSuggestionCount
+                // allowed, unique ids.
+                if (allEmojiIds.size() < maxSuggestionCount) {
+                    String[] emojis = EmojiCache.getInstance().getEmojis();
+
+                    for (String key : emojis) {
+                        if (!(allEmojiIds.size() == maxSuggestionCount || !Emoji.isAllowed(key, type) || allEmojiIds.contains(key))) {
+                            allEmojiIds.add(key);
+                        }
+                    }
+                }
+                // Keeps the fallback list as padding for later word lookups.
+                fallbackEmojiIds.clear();
+                fallbackEmojiIds.addAll(allEmojiIds);
+            }
+            if (forceLoad) {
+                setSuggestionWords(allEmojiIds);
+            }
+            return allEmojiIds;
+        }
+        return lastResult;
+    }
+}

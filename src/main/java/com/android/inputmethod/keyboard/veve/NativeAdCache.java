@@ -1,0 +1,269 @@
+package com.android.inputmethod.keyboard.veve;
+
+import android.content.Context;
+
+import com.appnext.nativeads.NativeAd;
+import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.prefs.AdPrefs;
+import com.quadarix.bobbleapp.util.AdUnitIds;
+import com.quadarix.bobbleapp.util.AppConstants2;
+
+import h.a.r.e.b.g_2;
+
+import i.n.c.Intrinsics;
+import i.t.f_2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * Holds prefetched native ads grouped by category and shares them through the static instance. The
+ * map and the result list are static, so every caller reads and changes the same state.
+ */
+public final class NativeAdCache {
+    private NativeAdCache(){}
+    private static final HashMap<String,ArrayList<Object>> adsByCategory = new HashMap<>();
+ public final HashMap<String,ArrayList<Object>> getAdsByCategory(){
+     return adsByCategory;
+ }
+    private static int adLimit;
+
+    public final int getAdLimit() {
+        return adLimit;
+    }
+
+    public static final NativeAdCache instance;
+
+    /**
+     * Starts loading ads for every category in the resource array. If force is false and the last
+     * prefetch is newer than the configured interval, it returns early. The interval is in seconds
+     * and the timestamps are in milliseconds: with an interval of 300 the window is 300000 ms, so
+     * a call 200 s after the last one does nothing.
+     */
+    public final void fetchAds( boolean force,Context context) {
+        Intrinsics.d( context, "context");
+        if(force==false) {
+            AdPrefs adPrefs = AdPrefs.getInstance();
+            Intrinsics.c( adPrefs, "AdPrefs.getInstance()");
+            // A stored timestamp of 0 means no prefetch has run yet, so no throttle applies.
+            if (adPrefs.getLastPreFetchAdsCallTimestamp() != 0) {
+                long systemCurrentTime = System.currentTimeMillis();
+                AdPrefs adPrefs2 = AdPrefs.getInstance();
+                Intrinsics.c( adPrefs2, "AdPrefs.getInstance()");
+                long preFetchedTimestamp = adPrefs2.getLastPreFetchAdsCallTimestamp();
+                AdPrefs adPrefs3 = AdPrefs.getInstance();
+                Intrinsics.c( adPrefs3, "AdPrefs.getInstance()");
+                if (systemCurrentTime - preFetchedTimestamp < adPrefs3.getPreFetchedTimeInterval() * 1000) {
+                    return;
+                }
+            }
+        }
+        AdPrefs adPrefs4 = AdPrefs.getInstance();
+        Intrinsics.c( adPrefs4, "AdPrefs.getInstance()");
+        // The timestamp is written before any loading starts. A second call within the interval is
+        // therefore skipped even while this fetch is still running or has failed.
+        adPrefs4.setLastPreFetchAdsCallTimestamp(System.currentTimeMillis());
+        AdPrefs adPrefs5 = AdPrefs.getInstance();
+        Intrinsics.c(adPrefs5, "AdPrefs.getInstance()");
+        adLimit = adPrefs5.getNoOfPreFetchedAd();
+        // A limit of zero or less empties the cache, but loading still goes on below. Each
+        // category load is passed this same limit.
+        if (adLimit <= 0) {
+            adsByCategory.clear();
+        }
+        String[] stringArray = context.getResources().getStringArray(R.array.appnext_ads_category);
+        Intrinsics.c(stringArray, "context.resources.getStr\u2026ray.appnext_ads_category)");
+        categoryList = f.h.a.b.b.b.F0(stringArray);
+        String fetchAdUnitId = AdUnitIds.fetchAdUnitId("AppNextSDK", "smart_search", "smart_search_pre_fetch", "native", AppConstants2.ShareSource.KEYBOARD);
+        List<String> list = categoryList;
+        if (list != null) {
+            Objects.requireNonNull(list, "source is null");
+            // Each category is loaded on its own by CategoryAdLoader. Its listener writes the
+            // results into adsByCategory, so this subscription does not handle them.
+            h.a.e_2 observable = new g_2<>(list).j(h.a.t.a.c).c(new CategoryAdLoader<>(fetchAdUnitId));
+            h.a.q.d_2<Object> consumer = h.a.r.b.a.d;
+            observable.h(consumer, h.a.r.b.a.e, h.a.r.b.a.c, consumer);
+        } else {
+            Intrinsics.h("categoryList");
+            throw null;
+        }
+    }
+    private static List<String> categoryList;
+    private static final ArrayList<Object> resultAds;
+    /**
+     * Returns the query paired with at most limit ads, collected in three passes: matching
+     * horizontalAds, then matching cached ads, then whole requested categories. Each pass returns
+     * once limit is reached. resultAds is cleared only when the query has words, so an empty query
+     * returns the previous call's results.
+     */
+    public final i.Pair<String, List<Object>> findAdsForQuery( String query, int limit, ArrayList<Object> horizontalAds, ArrayList<String> adCategory) {
+        List list;
+        boolean noKeywords = false;
+        Intrinsics.d(query, "text");
+        Intrinsics.d(horizontalAds, "horizontalAds");
+        Intrinsics.d(adCategory, "adCategory");
+        Locale locale = Locale.getDefault();
+        Intrinsics.c(locale, "Locale.getDefault()");
+        String lowerCase = query.toLowerCase(locale);
+        Intrinsics.c(lowerCase, "(this as java.lang.String).toLowerCase(locale)");
+        Collection words = f_2.A(f_2.J(lowerCase).toString(), new String[]{" "}, false, 0, 6);
+        Intrinsics.d(words, "<this>");
+        if (words.size() <= 1) {
+            list = i.i.g_2.x(words);
+        } else {
+            list = i.i.g_2.z(words);
+            f.h.a.b.b.b.m0(list);
+        }
+        if (list.isEmpty() != false) {
+            noKeywords = true;
+        }
+        if (!noKeywords) {
+            resultAds.clear();
+            for (Object any : horizontalAds  ) {
+                for (String keyword : (Iterable<String>) list) {
+                    if (any instanceof NativeAd) {
+                        NativeAd nativeAd = (NativeAd) any;
+                        String adTitle = nativeAd.getAdTitle();
+                        Intrinsics.c(adTitle, "any.adTitle");
+                        if (f_2.C(adTitle, keyword, true)) {
+                            final ArrayList<Object> matchedAds = resultAds;
+                            matchedAds.add(any);
+                            if (matchedAds.size() >= limit) {
+                                return new i.Pair<String, List<Object>>(query, i.i.g_2.u(matchedAds, limit));
+                            }
+                        }
+                    }
+
+                }
+            }
+            // Order follows HashMap iteration, so which categories fill the limit first is not
+            // fixed. An ad whose package is already in the results is skipped.
+            for (  Map.Entry<String, ArrayList<Object>> entry : adsByCategory.entrySet()) {
+                String category = entry.getKey();
+                ArrayList<Object> adsForCategory = entry.getValue();
+                int index2 = 0;
+                for (Object any2 : adsForCategory) {
+                    index2++;
+                    if (index2 < 0) {
+                        i.i.g_2.v();
+                        throw null;
+                    }
+                    for (String keyword : (Iterable<String>) list) {
+                        if (any2 instanceof NativeAd) {
+                            NativeAd ad = (NativeAd) any2;
+                            String adTitle2 = ad.getAdTitle();
+                            Intrinsics.c(adTitle2, "ad.adTitle");
+                            if (f_2.C(adTitle2, keyword, true)) {
+                                NativeAdCache nativeAdCache = instance;
+                                ArrayList<Object> matchedAds = resultAds;
+                                String appPackageName = ad.getAppPackageName();
+                                Intrinsics.c(appPackageName, "ad.appPackageName");
+                                if (nativeAdCache.indexOfPackage(matchedAds, appPackageName) == -1) {
+                                    // index2 was increased before this point, so index2-1 is the
+                                    // ad being checked.
+                                    matchedAds.add(adsForCategory.get(index2-1));
+                                }
+                                if (matchedAds.size() >= limit) {
+                                    return new i.Pair<String, List<Object>>(query, i.i.g_2.u(matchedAds, limit));
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+
+            // Fills the rest from whole categories, in the order given by adCategory and
+            // regardless of the query. Names with no cached entry are skipped.
+            for (String categoryName : adCategory) {
+                if (adsByCategory.containsKey(categoryName)) {
+                    ArrayList<Object> ads = adsByCategory.get(categoryName);
+                    if (!(ads == null || ads.isEmpty() )) {
+                            addUniqueAds(resultAds, ads, -1);
+                    }
+                    if (resultAds.size() >= limit) {
+                        return new i.Pair<String, List<Object>>(query, i.i.g_2.u(resultAds, limit));
+                    }
+                }
+
+            }
+            return new i.Pair<String, List<Object>>(query, i.i.g_2.u(resultAds, limit));
+        }
+
+        // Without keywords the previous results are returned unchanged
+        return new i.Pair<String, List<Object>>(query, i.i.g_2.u(resultAds, limit));
+
+
+    }
+
+    /**
+     * Returns the position of the first element with the given key, or -1 if there is none or the
+     * list is empty. NativeAd entries are compared by package name, other objects by toString().
+     */
+    public final int indexOfPackage( ArrayList<Object> $this$containsAd, String packageName) {
+        Intrinsics.d( $this$containsAd, "$this$containsAd");
+        Intrinsics.d(packageName, "packageName");
+        Iterator<Object> it = $this$containsAd.iterator();
+        int index = 0;
+        while (true) {
+            if (!it.hasNext()) {
+                return -1;
+            }
+
+            int nextIndex = index + 1;
+            if (index >= 0) {
+                Object it2 = it.next();
+                if (it2 instanceof NativeAd ) {
+
+                    NativeAd it3 = (NativeAd) it2;
+                    if (f_2.e(packageName, it3.getAppPackageName(), true) ) {
+                        return index;
+                    }
+                } else if (Intrinsics.a(packageName, it2.toString() )) {
+                    return index;
+                }
+                index = nextIndex;
+
+
+            } else {
+                i.i.g_2.v();
+                throw null;
+            }
+        }
+    }
+    /**
+     * Adds each item whose key is not yet present. The key is the package name for a NativeAd and
+     * toString() otherwise. Duplicates within newList are also dropped, because later items are
+     * checked against earlier additions. An index of -1 appends. An index of 0 or more inserts
+     * every item at that same position, which reverses them: adding [a, b] at 0 to [x] gives [b,
+     * a, x].
+     */
+    public final void addUniqueAds(ArrayList<Object> $this$addUniqueData, List<? extends Object> newList, int index) {
+        Intrinsics.d($this$addUniqueData, "$this$addUniqueData");
+        Intrinsics.d(newList, "newList");
+        for (Object inputObject : newList) {
+            NativeAdCache nativeAdCache = instance;
+            String uniqueName = inputObject instanceof NativeAd ? ((NativeAd)inputObject).getAppPackageName() : inputObject.toString();
+            Intrinsics.c(uniqueName, "when (it) {\n            \u2026g()\n                    }");
+            if (nativeAdCache.indexOfPackage($this$addUniqueData, f_2.J(uniqueName).toString()) == -1) {
+                if (index > -1) {
+                    $this$addUniqueData.add(index, inputObject);
+                } else {
+                    $this$addUniqueData.add(inputObject);
+                }
+            }
+
+        }
+    }
+
+    static {
+        instance = new NativeAdCache();
+        resultAds = new ArrayList<>();
+    }
+}

@@ -1,0 +1,548 @@
+package com.quadarix.bobbleapp;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.database.CursorWindow;
+import android.os.Build;
+
+import androidx.annotation.Keep;
+
+import app.setup.callbacks.FallbackListener;
+import app.setup.callbacks.HeadApiParamsFiller;
+import app.setup.callbacks.HeadEventLogger;
+import app.setup.callbacks.PrefsWarmUpAction;
+
+import com.android.inputmethod.keyboard.emoji.Emoji;
+import com.android.inputmethod.keyboard.emoji.EmojiMigrator;
+import com.android.inputmethod.keyboard.KeyboardController;
+import com.zenrania.headcreation.sdk.HeadCreationSDK;
+import com.quadarix.bobbleapp.acid.AcidLogger;
+import com.quadarix.bobbleapp.adapter.DateDeserializer;
+import com.quadarix.bobbleapp.bigmoji.ApiHeaderInterceptor;
+import com.quadarix.bobbleapp.bigmoji.NetworkApi;
+import com.quadarix.bobbleapp.eventlog.EventLogger2;
+import com.quadarix.bobbleapp.logger.ProximityInfoLogger;
+import com.quadarix.bobbleapp.proximity.SwipeLogger;
+import com.quadarix.bobbleapp.model.LocationData;
+import com.quadarix.bobbleapp.monetisation.AdNetworkProvider;
+import com.quadarix.bobbleapp.prefs.AppPrefs2;
+import com.quadarix.bobbleapp.prefs.ContentPrefs;
+import com.quadarix.bobbleapp.prefs.KeyboardPrefs;
+import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
+import com.quadarix.bobbleapp.seeding.DefaultDataSeeder;
+import com.quadarix.bobbleapp.util.AppConstants2;
+import com.quadarix.bobbleapp.util.AppIdentity;
+import com.quadarix.bobbleapp.util.DebugLog;
+import com.quadarix.bobbleapp.util.AppUtils;
+import com.quadarix.bobbleapp.util.BobbleUtils;
+import com.quadarix.bobbleapp.util.EventStreams;
+import com.quadarix.bobbleapp.util.LocationDataCollector;
+
+import e.b.i.m0;
+import e.d0.u;
+import e.d0.y.l_2;
+
+import f.h.c.j_2;
+
+import h.a.k_2;
+import h.a.o.b;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import k.d0;
+
+/**
+ * Holds app-wide state. onCreate must run first: getInstance returns null until then, and
+ * getContext dereferences sAppInstance.
+ */
+@Keep
+public class BobbleApp {
+
+
+    /**
+     * Shared formatter. It uses the default time zone until setupNetworking switches it to UTC.
+     */
+    public static final DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+    public static final String TAG = "BobbleApp";
+    public static boolean mIsEmojiCompatInitialised = false;
+    @SuppressLint("StaticFieldLeak")
+    private static BobbleApp sAppInstance;
+    public static boolean isAppNextInit = false;
+    @SuppressLint("StaticFieldLeak")
+    private Context context;
+    private d0 okHttpClient;
+    private AppPrefs2 mBobblePrefs;
+    private j_2 mGson;
+    public UnlockReceiver receiver;
+    public String sessionId = "";
+    private EventStreams bus;
+    public LocationData locationData;
+
+    public BobbleApp() {
+    }
+
+    public static boolean isAppNextInit() {
+        return isAppNextInit;
+    }
+
+    private void activateUser() {
+        NetworkApi.activateUser(context);
+    }
+
+    /**
+     * Below API 28 this sets the private static window size by reflection to 10 * 1024 * 1024 =
+     * 10485760 bytes. Any failure is only logged. On 28 and later nothing changes.
+     */
+    public static void cursorFix() {
+        if (Build.VERSION.SDK_INT < 28) {
+            try {
+                Field field = CursorWindow.class
+                        .getDeclaredField("sCursorWindowSize");
+                field.setAccessible(true);
+                field.set(null, 10 * 1024 * 1024);
+            } catch (Exception ex) {
+                DebugLog.logException(ex);
+            }
+        }
+    }
+
+    /**
+     * Requires sAppInstance to be set, because the catch path dereferences it as well. Any
+     * exception falls back to the plain application context.
+     */
+    public static Context getContext() {
+
+        Context storageContext = null;
+        try {
+
+            if (BobbleUtils.isNougatOrLater()) {
+                Context appContext = sAppInstance.context;
+                Object compatState = e.j.c.a.a_4;
+                storageContext = Build.VERSION.SDK_INT >= 24 ? e.j.c.a.e_2.a(appContext) : null;
+            } else {
+                storageContext = sAppInstance.context;
+            }
+
+            return storageContext;
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            return sAppInstance.context;
+        }
+    }
+
+    public synchronized static BobbleApp getInstance() {
+
+        return sAppInstance;
+    }
+
+    /**
+     * Returns null when popups can't be shown or when the lookup throws IllegalStateException, so
+     * callers must handle null.
+     */
+    public static u getWorkManager() {
+        try {
+            if (BobbleUtils.canShowPopup(getInstance().getApplicationContext()))
+                return l_2.g(getInstance().getApplicationContext());
+            else
+                return null;
+
+        } catch (IllegalStateException e) {
+            return null;
+        }
+    }
+
+    private void lazyLoadPrefs() {
+        new h.a.r.e.a.e_2(PrefsWarmUpAction.INSTANCE).i(h.a.t.a.c).f();
+    }
+
+    /**
+     * A stored version of 0 means none was stored yet, so only the current code is saved. A higher
+     * current code than the stored one, for example stored 120 and current 121, counts as an
+     * upgrade. It clears registration, resets share and keyboard counters, flags reseeding, then
+     * stores 121, so the reset runs once per upgrade. An equal or lower code changes nothing.
+     */
+    private void resetPreferences() {
+
+        AppUtils.updateStoredVersionCode();
+        if (mBobblePrefs.getAppVersion().get() != 0 && AppUtils.getAppVersionCode(context) > (Integer) mBobblePrefs.getAppVersion().get()) {
+            DebugLog.logWarning(TAG, "resetPreferences:  userFromUpgrade");
+            mBobblePrefs.isRegistered().set(false);
+            mBobblePrefs.isUserFromUpgrade().set(true);
+            mBobblePrefs.getFontList().set("");
+            ContentPrefs.getInstance().setStickerSharesNormal(0);
+            ContentPrefs.getInstance().setStickerSharesOtf(0);
+            ContentPrefs.getInstance().setGifSharesOtf(0);
+            ContentPrefs.getInstance().setGifSharesNormal(0);
+            ContentPrefs.getInstance().setBigmojiShares(0);
+            ContentPrefs.getInstance().setNeedsReseeding(true);
+            ContentPrefs.getInstance().apply();
+            KeyboardPrefs.getInstance().setKeyboardEmojisUsedTopRow(0);
+            KeyboardPrefs.getInstance().setKeyboardSessionsVersionSpecific(0);
+            KeyboardPrefs.getInstance().apply();
+            AppUtils.storeVersionCode(context);
+        } else if (mBobblePrefs.getAppVersion().get() == 0) {
+            AppUtils.storeVersionCode(context);
+        }
+    }
+
+    private void seedLanguages() {
+
+        // All callbacks are empty, so the result and any error are ignored.
+        DefaultDataSeeder.seedLanguagesAsync().j(h.a.t.a.c).a(new k_2<List<LayoutsModel>>() {
+            @Override
+            public void onSubscribe(b d) {
+
+            }
+
+            @Override
+            public void onSuccess(List<LayoutsModel> mLayoutsModels) {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+        });
+    }
+
+    private void setupACIDLogger() {
+        if (BobbleUtils.isTutorialPending()) {
+            AcidLogger.getInstance(context).start();
+        }
+    }
+
+    private void setupConsoleLogging() {
+
+        DebugLog.disableDebug();
+    }
+
+    /**
+     * Both callbacks start the emoji migration, so it runs whether or not initialisation succeeds.
+     * Only success sets mIsEmojiCompatInitialised.
+     */
+    private void setupEmojiCompat() {
+        e.j.g.e_2 fontRequest = new e.j.g.e_2(
+                "com.google.android.gms.fonts",
+                "com.google.android.gms",
+                "Noto Color Emoji Compat",
+                R.array.com_google_android_gms_fonts_certs);
+
+        e.n.b.a.c config = new e.n.b.e_2(context, fontRequest);
+        config.b = true;
+        e.n.b.a.d_2 initCallback = new e.n.b.a.d_2() {
+            @Override
+            public void onInitialized() {
+                mIsEmojiCompatInitialised = true;
+                EmojiMigrator.startMigration();
+            }
+
+            @Override
+            public void onFailed(Throwable throwable) {
+                EmojiMigrator.startMigration();
+            }
+        };
+        e.j.b.f_2.j(initCallback, "initCallback cannot be null");
+        if (config.c == null) {
+            config.c = new e.f.c<>();
+        }
+        config.c.add(initCallback);
+        // Create the shared emoji instance once
+        if (e.n.b.a.j == null) {
+            synchronized (e.n.b.a.i) {
+                if (e.n.b.a.j == null) {
+                    e.n.b.a.j = new e.n.b.a(config);
+                }
+            }
+        }
+        e.n.b.a emojiCompat = e.n.b.a.j;
+
+    }
+
+    private void setupEventLogger() {
+        EventLogger2.getInstance(context).start();
+    }
+
+    private void setupHeadCreationSDK() {
+        HeadCreationSDK.initialise(context, "https://api.service.example/v4");
+        HeadCreationSDK.setApiParamsFiller(HeadApiParamsFiller.INSTANCE);
+        HeadCreationSDK.setKeyboardOpenTrigger(new HeadCreationSDK.TriggerKeyboardOpen() {
+            @Override
+            public void onKeyboardOpenAction(int inputConnectionHashCode) {
+                Intent checkIntent = new Intent();
+                checkIntent.setAction("com.quadarix.bobbleapp.Action.openKeyboard");
+                // Carries the input connection hash so the receiver can match the broadcast to the
+                // field it came from.
+                checkIntent.putExtra("field_id", inputConnectionHashCode);
+                checkIntent.putExtra("source", "stickers");
+                getApplicationContext().sendBroadcast(checkIntent);
+            }
+
+            @Override
+            public void onKeyboardSetDeepLink(int inputConnectionHashCode, int appId) {
+                KeyboardController.getInstance().setDeepLink(inputConnectionHashCode, appId, true);
+            }
+        });
+        HeadCreationSDK.setEventLogger(HeadEventLogger.INSTANCE);
+    }
+
+    private void setupNetworking() {
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        d0.a builder = new d0(new d0.a()).a();
+        // 10485760 = 10 * 1024 * 1024 bytes. The directory comes from getContext(), which on
+        // Nougat and later may be a different storage context.
+        builder.k_4 = new k.d_2(getContext().getCacheDir(), 10485760L);
+
+        ApiHeaderInterceptor apiHeaderInterceptor = new ApiHeaderInterceptor();
+
+        // Added to the builder before the client is built, so it applies to every call made
+        // through okHttpClient.
+        builder.c_4.add(apiHeaderInterceptor);
+        okHttpClient = new d0(builder);
+
+        e.r.c0.a.c = new f.d.e.a(getGson());
+
+        // Hand the client to the networking library, adding a disk cache if it has none
+        Context networkingContext = this.context;
+        d0 client = this.okHttpClient;
+        if (client != null && client.l == null) {
+            d0.a clientBuilder = client.a();
+            Context applicationContext = networkingContext.getApplicationContext();
+            // Uses a "cache_an" subfolder of the application context's cache, so it does not share
+            // a directory with the cache above.
+            clientBuilder.k_4 = new k.d_2(new File(applicationContext.getCacheDir(), "cache_an"), 10485760);
+            client = new d0(clientBuilder);
+        }
+        f.d.g.f_2.a_4 = client;
+        f.d.g.d_2.c();
+        f.d.g.b.b();
+    }
+
+    private void setupProximityInfoLogger() {
+        if (BobbleUtils.isSharePopupShown()) {
+            ProximityInfoLogger.getInstance(context).start();
+        }
+    }
+
+    private void setupSwipeLogger() {
+        if (BobbleUtils.isOnboardingShown()) {
+            SwipeLogger.getInstance(context).start();
+        }
+    }
+
+    public EventStreams bus() {
+        return bus;
+    }
+
+    public Context getApplicationContext() {
+        return context;
+    }
+
+    public AppPrefs2 getBobblePrefs() {
+        return mBobblePrefs;
+    }
+
+    /**
+     * On Nougat and later the named file is moved into device-protected storage, which stays
+     * readable before the user unlocks. A failed move is only logged. Any exception falls back to
+     * regular storage.
+     */
+    @TargetApi(24)
+    public SharedPreferences getDefaultSharedPreferences(Context context, String name, int mode) {
+
+        Context storageContext = null;
+        try {
+            if (BobbleUtils.isNougatOrLater()) {
+                storageContext = this.context.createDeviceProtectedStorageContext();
+
+                // Move existing preferences into device protected storage.
+                if (!storageContext.moveSharedPreferencesFrom(this.context, name)) {
+                    DebugLog.logError(TAG, "Failed to migrate shared preferences");
+                }
+            } else {
+                storageContext = this.context;
+            }
+
+            return storageContext.getSharedPreferences(name, mode);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            return this.context.getSharedPreferences(name, mode);
+        }
+    }
+
+    public j_2 getGson() {
+        return mGson;
+    }
+
+    /**
+     * Collected on first use and cached. A null result is collected again on the next call.
+     */
+    public LocationData getLocationData() {
+
+        if (locationData == null)
+            locationData = LocationDataCollector.getLocationData(context, true);
+
+        return locationData;
+    }
+
+    public d0 getOkHttpClient() {
+        return okHttpClient;
+    }
+
+    /**
+     * Any exception from initialisation is logged and swallowed.
+     */
+    public void initialiseMonetisationSDKs() {
+        DebugLog.logError(TAG, "initialiseMonetisationSDKs() called");
+        try {
+            AdNetworkProvider.forNetwork("AppNext").init(true);
+            DebugLog.logError(TAG, "initialiseMonetisationSDKs() success");
+        } catch (Exception e) {
+            DebugLog.logException(e);
+        }
+    }
+
+    public void onCreate(Context context) {
+
+        setupConsoleLogging();
+        DebugLog.logError(TAG, "onCreate Start Main Application Class");
+        DebugLog.logError(TAG, "onCreate Start Main Application Class");
+        // These must be set before anything that calls getContext or getInstance.
+        this.context = context.getApplicationContext();
+        sAppInstance = this;
+        AppIdentity.packageName = context.getPackageName();
+        AppConstants2.FILE_PROVIDER_AUTHORITY = context.getPackageName() + ".bobble.fileprovider";
+
+        // Only the main process continues with the setup
+        String name = AppUtils.getCurrentProcessName(this.context);
+        // Non-main processes stop here. They never get prefs, Gson, networking or the bus, so
+        // those getters return null there.
+        if (name != null && !name.equalsIgnoreCase(context.getPackageName())) {
+            return;
+        }
+
+        BobbleUtils.initPrivateDirectory(context);
+
+        setupConsoleLogging();
+        lazyLoadPrefs();
+        cursorFix();
+
+        int delegateValue = e.b.c.j_2.b_3;
+        m0.a = true;
+        // Shared Preferences
+        mBobblePrefs = new AppPrefs2(getContext());
+        f.h.c.k_2 builder = new f.h.c.k_2();
+        builder.b(Emoji.EmojiKey.class, new Emoji.EmojiKey.EmojiKeyDeserializer());
+        builder.b(Date.class, new DateDeserializer());
+        // Must be built before setupNetworking, which reads getGson().
+        mGson = builder.a();
+
+        setupLoggers();
+
+        setupNetworking();
+
+        // Runs only after networking is set up, and only once terms are accepted.
+        if (mBobblePrefs.hasUserAcceptedTermsOfUser().get()) {
+            activateUser();
+        }
+
+        runInBootAwareMode(this::setupHeadCreationSDK);
+        // UnlockReceiver completes this bus after running deferred actions, so it has to exist
+        // before any unlock broadcast is handled.
+        bus = new EventStreams();
+        resetPreferences();
+        AppUtils.getDeviceId(context);
+        setupEmojiCompat();
+
+        DefaultDataSeeder.seedDatabase(context);
+        seedLanguages();
+        runInBootAwareMode(this::initialiseMonetisationSDKs);
+
+        // Installed only when no listener is set, so an earlier one is kept.
+        if (f.h.a.b.b.b.a_4 == null)
+            f.h.a.b.b.b.a_4 = FallbackListener.INSTANCE;
+
+        DebugLog.logError(TAG, "onCreate End Main Application Class");
+    }
+
+    /**
+     * When popups can't be shown, actions are queued in call order and run on
+     * ACTION_USER_UNLOCKED. At most one receiver is registered for all of them.
+     */
+    public void runInBootAwareMode(Runnable action) {
+        if (BobbleUtils.canShowPopup(context)) {
+            action.run();
+        } else {
+            if (receiver == null) {
+                receiver = new UnlockReceiver();
+                IntentFilter filter = new IntentFilter(Intent.ACTION_USER_UNLOCKED);
+                getApplicationContext().registerReceiver(receiver, filter);
+            }
+            receiver.addPendingAction(action);
+        }
+    }
+
+    /**
+     * The first exception stops the remaining loggers from starting.
+     */
+    public void setupLoggers() {
+
+        try {
+            setupEventLogger();
+            setupACIDLogger();
+            setupSwipeLogger();
+            setupProximityInfoLogger();
+        } catch (Exception e) {
+            DebugLog.logException(e);
+        }
+    }
+
+    /**
+     * Runs each queued action once, in order. It then unregisters itself and resets the field, so
+     * a later deferral registers a fresh receiver.
+     */
+    public class UnlockReceiver extends BroadcastReceiver {
+
+        private final List<Runnable> pendingActions = new ArrayList<>();
+
+        private UnlockReceiver() {
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+
+            if (intent.getAction().equals(Intent.ACTION_USER_UNLOCKED)) {
+
+                for (Runnable runnable : pendingActions) {
+                    runnable.run();
+                }
+
+                pendingActions.clear();
+                getApplicationContext().unregisterReceiver(this);
+                receiver = null;
+                bus.completeFlag();
+            }
+        }
+
+        private void addPendingAction(Runnable action) {
+            pendingActions.add(action);
+        }
+    }
+
+
+}

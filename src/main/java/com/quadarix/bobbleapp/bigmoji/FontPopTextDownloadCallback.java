@@ -1,0 +1,32 @@
+package com.quadarix.bobbleapp.bigmoji;
+
+import com.android.tools.r8.GeneratedOutlineSupport;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.DownloadListener;
+
+/**
+ * Holds the task and the pair of directory and file name, so the save step can rebuild the full
+ * path.
+ */
+class FontPopTextDownloadCallback implements DownloadListener {
+
+    final FontPopTextTask task;
+    final String[] paths;
+
+    FontPopTextDownloadCallback(FontPopTextTask task, String[] resolveTargetDirectory) {
+        this.task = task;
+        this.paths = resolveTargetDirectory;
+    }
+
+    @Override
+    public void onDownloadComplete() {
+
+        // The database work is submitted as its own task rather than done in the callback.
+        GeneratedOutlineSupport.E().submit(new FontPopTextSaveTask(this));
+    }
+
+    @Override
+    public void onError(ANError error) {
+        ErrorReporter.report(error, "requestFontDownload");
+    }
+}

@@ -1,0 +1,99 @@
+package com.quadarix.bobbleapp.languages.rules;
+
+import android.content.Context;
+
+import com.android.inputmethod.keyboard.Key;
+import com.android.inputmethod.keyboard.KeyboardLayout;
+import com.android.inputmethod.keyboard.MainKeyboardView;
+import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.util.DebugLog;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+/**
+ * Holds the rule document for one language and the keyboard it relabels. Call setup before apply
+ * or applyResult, because both read the fields setup fills.
+ */
+public class AssameseRules extends DynamicRules {
+
+    private String inputText="";
+    private Context context;
+    private List<Key> keys;
+    private KeyboardLayout keyboardController;
+    private MainKeyboardView keyboardView;
+    private String languageTag;
+
+
+    public static AssameseRules getInstance(Context context){
+        // The shared instance is replaced when it holds another language's rules.
+        if(instance == null){
+            instance = new AssameseRules();
+            // A new instance is created whenever the shared one holds another language, so
+            // switching back to "as" parses the raw resource again.
+            loadRules(context);
+        }
+        else if(!instance.language.equals("as")){
+            instance = new AssameseRules();
+            loadRules(context);
+        }
+        return (AssameseRules)instance;
+    }
+
+
+    public static void loadRules(Context context){
+        InputStream is = context.getResources().openRawResource(R.raw.dynamic_rules_assamese);
+        try {
+            // If parsing fails, setDocument is not called and the error is only logged.
+            setDocument(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is));
+        } catch (Exception e) {
+            DebugLog.logError("exception", "" + e.getMessage());
+        }
+    }
+
+
+
+    public AssameseRules setup(String inputText, Context context, List<Key> keys, KeyboardLayout keyboardController, MainKeyboardView keyboardView, String languageTag) {
+        this.inputText=inputText;
+        this.context=context;
+        this.keys=keys;
+        this.keyboardView=keyboardView;
+        this.keyboardController=keyboardController;
+        this.languageTag=languageTag;
+        return this;
+    }
+
+    public void apply() {
+        setLanguageRules(languageTag, context, inputText);
+    }
+
+    /**
+     * Labels are all written before any code, and updateKeys runs once at the end.
+     */
+    @Override
+    public void applyResult(ArrayList<String> tf, int[] posArray, RuleOutput output) {
+        try {
+            HashMap<Integer, String> texts = output.texts;
+            HashMap<Integer, String> codePoints = output.codePoints;
+            for (Map.Entry<Integer, String> stringIntegerEntry : texts.entrySet()) {
+                keys.get(stringIntegerEntry.getKey()).setLabel(stringIntegerEntry.getValue());
+            }
+            for (Map.Entry<Integer, String> stringIntegerEntry : codePoints.entrySet()) {
+                // Only the first code point is used, so "ab" gives code 97. An empty string or an
+                // index outside keys throws. The catch then leaves earlier keys changed and skips
+                // updateKeys.
+                keys.get(stringIntegerEntry.getKey()).setCode(stringIntegerEntry.getValue().codePointAt(0));
+                keyboardView.invalidateKey(keys.get(stringIntegerEntry.getKey()));
+            }
+            keyboardController.getKeyboard().updateKeys(keys);
+        } catch (Exception e) {
+            DebugLog.logException(e);
+        }
+    }
+
+}

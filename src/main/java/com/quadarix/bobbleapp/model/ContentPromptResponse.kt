@@ -1,0 +1,6 @@
+package com.quadarix.bobbleapp.model
+
+/**
+ * Response body that carries the content prompts as a single list.
+ */
+data class ContentPromptResponse(val prompts: List<ContentPrompt>)

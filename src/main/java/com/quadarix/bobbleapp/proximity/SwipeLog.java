@@ -1,0 +1,151 @@
+package com.quadarix.bobbleapp.proximity;
+
+import com.quadarix.bobbleapp.util.BobbleUtils;
+import com.quadarix.bobbleapp.util.DebugLog;
+import com.quadarix.bobbleapp.util.StringUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * One swipe record for a field and package; toJson turns it into the payload, and the copy
+ * constructor snapshots it.
+ */
+public class SwipeLog {
+
+    private static final String TAG = "e";
+
+    private String field;
+
+    private String packageName;
+
+    private String languageCode;
+
+    private String proximityId;
+
+    private long timestamp;
+
+    private String dictionaryVersion;
+
+    private int orientation;
+
+    private List<SwipePoint> swipes;
+
+    public SwipeLog() {
+    }
+
+    private String getDictionaryVersion() {
+        return this.dictionaryVersion;
+    }
+
+    public String getField() {
+        return this.field;
+    }
+
+    public String getPackageName() {
+        return this.packageName;
+    }
+
+    public String getLanguageCode() {
+        return this.languageCode;
+    }
+
+    public long getTimestamp() {
+        return this.timestamp;
+    }
+
+    public List<SwipePoint> getSwipes() {
+        return this.swipes;
+    }
+
+    public int getOrientation() {
+        return this.orientation;
+    }
+
+    public JSONObject toJson() {
+        JSONObject jSONObject = new JSONObject();
+        try {
+            // When StringUtil.isPresent rejects the id, field or package, the literal "unknown" is
+            // written instead.
+            jSONObject.put("proximityId", StringUtil.isPresent(getProximityId()) ? getProximityId() : "unknown");
+            jSONObject.put("field", StringUtil.isPresent(getField()) ? getField() : "unknown");
+            jSONObject.put("package", StringUtil.isPresent(getPackageName()) ? getPackageName() : "unknown");
+            // Square brackets are stripped, so "[en]" is written as "en". A null language code
+            // throws here, and the catch below returns the object with only the three keys above.
+            jSONObject.put("languageCode", getLanguageCode().replace("[", "").replace("]", ""));
+            jSONObject.put("timestamp", getTimestamp());
+            // org.json drops the key instead of storing null, so a null version leaves
+            // "dictionaryVersion" out.
+            jSONObject.put("dictionaryVersion", getDictionaryVersion());
+            // Only 2, the value of Configuration.ORIENTATION_LANDSCAPE, gives "landscape"; every
+            // other value, 0 included, is written as "portrait".
+            jSONObject.put("orientation", getOrientation() == 2 ? "landscape" : "portrait");
+            // A null or empty list omits the "swipes" key entirely rather than writing an empty
+            // array.
+            if (getSwipes() != null && getSwipes().size() > 0) {
+                JSONArray jSONArray = new JSONArray();
+                for (SwipePoint swipePoint : getSwipes()) {
+                    jSONArray.put(swipePoint.toJson());
+                }
+                jSONObject.put("swipes", jSONArray);
+            }
+        } catch (Exception e) {
+            DebugLog.logException(e);
+            BobbleUtils.logException(TAG, e);
+        }
+        return jSONObject;
+    }
+
+    public String getProximityId() {
+        return this.proximityId;
+    }
+
+    /**
+     * The swipe list is copied into a new ArrayList, so adding or removing on either log leaves
+     * the other alone. The SwipePoint elements are shared, and a null source list makes addAll
+     * throw.
+     */
+    public SwipeLog(SwipeLog swipeLog) {
+        this.field = swipeLog.getField();
+        this.packageName = swipeLog.getPackageName();
+        this.languageCode = swipeLog.getLanguageCode();
+        this.timestamp = swipeLog.getTimestamp();
+        this.dictionaryVersion = swipeLog.getDictionaryVersion();
+        this.orientation = swipeLog.getOrientation();
+        this.proximityId = swipeLog.getProximityId();
+        ArrayList arrayList = new ArrayList();
+        this.swipes = arrayList;
+        arrayList.addAll(swipeLog.getSwipes());
+    }
+
+    public void setField(String str) {
+        this.field = str;
+    }
+
+    public void setPackageName(String str) {
+        this.packageName = str;
+    }
+
+    public void setLanguageCode(String str) {
+        this.languageCode = str;
+    }
+
+    public void setProximityId(String str) {
+        this.proximityId = str;
+    }
+
+    public void setTimestamp(long j) {
+        this.timestamp = j;
+    }
+
+    public void setSwipes(List<SwipePoint> list) {
+        this.swipes = list;
+    }
+
+    public void setOrientation(int i2) {
+        this.orientation = i2;
+    }
+}

@@ -1,0 +1,136 @@
+package com.quadarix.bobbleapp.roomDB.dao;
+
+import android.database.Cursor;
+
+import com.quadarix.bobbleapp.staticcontent.gifMovies.data.models.BuggyLocalModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Maps BuggyLocalModel rows: the model's value is the id column, title is gifText and createdAt is
+ * timeStamp. Every write runs inside its own transaction on __db.
+ */
+public final class BuggyLocalModelDaoImpl implements BuggyLocalDao{
+  private final e.u.i_2 __db;
+
+  private final e.u.d_2<BuggyLocalModel> __insertionAdapterOfBuggyLocalModel;
+
+  private final e.u.c<BuggyLocalModel> __deletionAdapterOfBuggyLocalModel;
+
+  private final e.u.n __updateAdapterOfbuggyLocalModel;
+
+  public BuggyLocalModelDaoImpl(e.u.i_2 __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfBuggyLocalModel = new e.u.d_2<BuggyLocalModel>(__db) {
+      @Override
+      public String createQuery() {
+        // INSERT OR REPLACE means a model whose id already exists overwrites that row instead of
+        // failing. Two models with the same value therefore leave only the last one written.
+        return "INSERT OR REPLACE INTO `BuggyLocalModel` (`id`,`gifText`,`timeStamp`) VALUES (?,?,?)";
+      }
+
+      // The parameter order must match the column list in createQuery: 1 id, 2 gifText, 3
+      // timeStamp. A null title is stored as NULL rather than skipped.
+      @Override
+      public void bind(e.w.a.f_2 statement, BuggyLocalModel value) {
+        ((e.w.a.g.e_2) statement).b.bindLong(1, value.value);
+        if (value.title == null) {
+          ((e.w.a.g.e_2) statement).b.bindNull(2);
+        } else {
+          ((e.w.a.g.e_2) statement).b.bindString(2, value.title);
+        }
+        ((e.w.a.g.e_2) statement).b.bindLong(3, value.createdAt);
+      }
+    };
+    this.__deletionAdapterOfBuggyLocalModel = new e.u.c<BuggyLocalModel>(__db) {
+      @Override
+      public String createQuery() {
+        // Rows are matched by id alone, so the title and createdAt of the passed model do not
+        // affect which row is removed.
+        return "DELETE FROM `BuggyLocalModel` WHERE `id` = ?";
+      }
+
+      @Override
+      public void bind(e.w.a.f_2 statement, BuggyLocalModel value) {
+        ((e.w.a.g.e_2) statement).b.bindLong(1, value.value);
+      }
+    };
+    this.__updateAdapterOfbuggyLocalModel = new e.u.n(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "UPDATE ContentSearchedModel SET timestamp = ? WHERE gifText = ?";
+        return _query;
+      }
+    };
+  }
+
+  /**
+   * All rows are inserted in one transaction. setTransactionSuccessful is only reached after every
+   * insert has returned, so an exception leaves the batch unmarked when endTransaction runs in the
+   * finally block.
+   */
+  @Override
+  public Long[] insertAll(List<? extends com.quadarix.bobbleapp.staticcontent.gifMovies.data.models.BuggyLocalModel> msgList) {
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
+    try {
+      final Long[] _result = this.__insertionAdapterOfBuggyLocalModel.insertAndReturnIdsArrayBox(msgList);
+      this.__db.setTransactionSuccessful();
+      return _result;
+    } finally {
+      this.__db.endTransaction();
+    }
+  }
+
+  /**
+   * Deletes the whole list inside one transaction, with the same all-or-nothing marking as
+   * insertAll.
+   */
+  @Override
+  public void deleteAll(List<? extends com.quadarix.bobbleapp.staticcontent.gifMovies.data.models.BuggyLocalModel> msgList) {
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
+    try {
+      this.__deletionAdapterOfBuggyLocalModel.handleMultiple(msgList);
+      this.__db.setTransactionSuccessful();
+    } finally {
+      this.__db.endTransaction();
+    }
+  }
+
+  @Override
+  public List<BuggyLocalModel> getAll() {
+    // SQLite compares column names without regard to case, so timestamp here refers to the
+    // timeStamp column. The order is ascending, so the oldest row comes first.
+    final String _sql = "SELECT * from BuggyLocalModel ORDER BY timestamp";
+    final e.u.k_2 _statement = e.u.k_2.e(_sql, 0);
+    this.__db.assertNotSuspendingTransaction();
+    final Cursor _cursor = e.u.q.b.b(this.__db, _statement, false, null);
+    try {
+      final int _cursorIndexOfValue = e.r.c0.a.q(_cursor, "id");
+      final int _cursorIndexOfTitle = e.r.c0.a.q(_cursor, "gifText");
+      final int _cursorIndexOfCreatedAt = e.r.c0.a.q(_cursor, "timeStamp");
+      // The list is sized to the row count up front, so an empty table returns an empty list,
+      // never null.
+      final List<BuggyLocalModel> _result = new ArrayList<BuggyLocalModel>(_cursor.getCount());
+      while(_cursor.moveToNext()) {
+        final int _tmpValue;
+        _tmpValue = _cursor.getInt(_cursorIndexOfValue);
+        final String _tmpTitle;
+        _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+        // The constructor takes the title first and the id second, the reverse of the column
+        // order. createdAt is assigned separately after construction.
+        final BuggyLocalModel _item = new BuggyLocalModel(_tmpTitle,_tmpValue);
+        final long _tmpCreatedAt;
+        _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
+        _item.createdAt = _tmpCreatedAt;
+        _result.add(_item);
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.i();
+    }
+  }
+}

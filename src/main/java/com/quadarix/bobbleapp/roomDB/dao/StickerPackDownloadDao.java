@@ -1,0 +1,35 @@
+package com.quadarix.bobbleapp.roomDB.dao;
+
+import com.quadarix.bobbleapp.staticcontent.stickers.model.StickerPackDownloadModel;
+
+import java.util.List;
+
+/**
+ * observeRange and deleteById take long values while observeById, getById and updateStatus take
+ * int ids, so callers holding a long id must narrow it.
+ */
+public interface StickerPackDownloadDao {
+    Long insert(StickerPackDownloadModel packDownloadModel);
+
+    Long[] insertAll(List<StickerPackDownloadModel> list);
+
+    List<StickerPackDownloadModel> getAllByState(boolean status);
+
+    List<StickerPackDownloadModel> getAllByFlag(boolean isUpdate);
+
+    h.a.a observeById(int id);
+
+    h.a.a observeRange(long min, long max);
+
+    StickerPackDownloadModel getById(int packId);
+
+    List<StickerPackDownloadModel> getAll();
+
+    int update(List<StickerPackDownloadModel> list);
+
+    int delete(List<StickerPackDownloadModel> list);
+
+    int deleteById(long id);
+
+    int updateStatus(int id, Long stickerPackModified);
+}

@@ -1,0 +1,428 @@
+package com.quadarix.bobbleapp.staticcontent.gifMovies.adapter;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.custom.CommonEmptyRecyclerView;
+import com.quadarix.bobbleapp.model.Theme;
+import com.quadarix.bobbleapp.staticcontent.analytics.MovieGifAnalytics;
+import com.quadarix.bobbleapp.staticcontent.gifSetting.pager.OnGifActionListener;
+import com.quadarix.bobbleapp.staticcontent.gifs.model.response.Analytics;
+import com.quadarix.bobbleapp.staticcontent.gifs.model.response.FixedWidthSmallInfo;
+import com.quadarix.bobbleapp.staticcontent.gifs.model.response.FixedWidthTinyInfo;
+import com.quadarix.bobbleapp.staticcontent.gifs.model.response.GifItem;
+import com.quadarix.bobbleapp.staticcontent.gifs.model.response.SmallGifSource;
+import com.quadarix.bobbleapp.analytics2.ThemeManager;
+import com.quadarix.bobbleapp.util.BobbleUtils;
+import com.quadarix.bobbleapp.util.DebugLog;
+import com.quadarix.bobbleapp.util.DisplayUtils;
+
+import f.f.a.h_2;
+import f.f.a.n.v.k_2;
+import f.f.a.n.v.r;
+import f.f.a.n.x.c.l_2;
+import f.f.a.n.x.c.q;
+import f.f.a.n.x.g.c;
+import f.f.a.r.g_2;
+import f.f.a.r.l.j_2;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Shows GIFs from gifs plus, while a page is loading, one loading row right after the last GIF.
+ * View type 1 is a GIF and type 2 is the loading row.
+ */
+public final class GifMoviesAdapter extends RecyclerView.g_2<RecyclerView.b0> {
+    /**
+     * pageOffset below is static, so every instance shares one value. scheduleLoadingItem sets it
+     * to 1 and hideLoadingItem sets it to 0.
+     */
+    public static final Companion Companion = new Companion();
+    // Number of extra rows shown for the loading indicator
+    private static int pageOffset;
+    private ArrayList<GifItem> gifs;
+    private boolean hasMore = true;
+    private int horizontalSpacing;
+    private Context context;
+    private OnGifActionListener shareListener;
+    private List<Integer> placeholderColors = new ArrayList<>();
+    /**
+     * Set at construction, so clicks in the first 2000 ms after creation are ignored.
+     */
+    private long lastClickTime = System.currentTimeMillis();
+    // Positions whose GIF has finished loading
+    private HashSet<Integer> renderedPositions = new HashSet<>();
+    // Positions attached to the window before their GIF finished loading
+    private HashSet<Integer> pendingPositions = new HashSet<>();
+    private int sourceId;
+    private int verticalSpacing;
+    private boolean useKeyboardTheme = true;
+    /**
+     * Runs during construction, after useKeyboardTheme is set to true and before setData sets
+     * context. It therefore always reads the keyboard theme.
+     */
+    private final boolean darkTheme = isDarkTheme();
+
+    public static final class ProgressHolder extends RecyclerView.b0 {
+        public ProgressHolder(View view) {
+            super(view);
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+    }
+
+    public static final class GifHolder extends RecyclerView.b0 {
+        private final AppCompatImageView imageView;
+        private final RelativeLayout stickerLayout;
+        private final TextView shareUrlText;
+        private final ConstraintLayout shareView;
+
+        public GifHolder(View view) {
+            super(view);
+            View view2 = view.findViewById(R.id.sticker_images);
+            Objects.requireNonNull(view2);
+            this.imageView = (AppCompatImageView) view2;
+            View view3 = view.findViewById(R.id.sticker);
+            Objects.requireNonNull(view3);
+            this.stickerLayout = (RelativeLayout) view3;
+            this.shareUrlText = (TextView) view.findViewById(R.id.tv_share_url);
+            this.shareView = (ConstraintLayout) view.findViewById(R.id.shared_view);
+        }
+
+        public final AppCompatImageView getImageView() {
+            return this.imageView;
+        }
+
+        public final TextView getShareUrlText() {
+            return this.shareUrlText;
+        }
+
+        public final ConstraintLayout getShareView() {
+            return this.shareView;
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // hasMore starts true but pageOffset starts at 0, so no loading row exists until
+        // scheduleLoadingItem runs.
+        if (this.hasMore) {
+            return this.gifs.size() + pageOffset;
+        }
+        return this.gifs.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Only position gifs.size() gets type 2, and only while hasMore is true.
+        if (position < this.gifs.size() || !this.hasMore) {
+            return 1;
+        } else {
+            return 2;
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.b0 holder, int position) {
+        // Any exception in binding is logged and leaves the row partly bound.
+        try {
+            if (getItemViewType(position) != 1) {
+                return;
+            }
+            final GifItem gifItem = this.gifs.get(position);
+            final GifHolder gifHolder = (GifHolder) holder;
+            // A GIF without fixedWidthSmall gets nothing bound, because the type-2 branch below
+            // never matches a type-1 position.
+            if (gifItem.getFixedWidthSmall() != null) {
+                // Reports the GIF once it is both loaded and attached
+                g_2<c> requestListener = new g_2<c>() {
+                    @Override
+                    public boolean onResourceReady(c resource, Object model, j_2<c> target,
+                            f.f.a.n.a dataSource, boolean isFirstResource) {
+                        int adapterPosition = gifHolder.getAdapterPosition();
+                        if (pendingPositions.contains(adapterPosition)) {
+                            reportGifToListener(gifItem);
+                        } else {
+                            renderedPositions.add(adapterPosition);
+                        }
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onLoadFailed(r e, Object model, j_2<c> target, boolean isFirstResource) {
+                        return false;
+                    }
+                };
+                FixedWidthSmallInfo fixedWidthSmall = gifItem.getFixedWidthSmall();
+                SmallGifSource gif = fixedWidthSmall.getGif();
+                if (gif.getUrl() != null) {
+                    h_2<c> gifRequest = f.f.a.b.g(this.context).d();
+                    FixedWidthSmallInfo fixedWidthSmall2 = gifItem.getFixedWidthSmall();
+                    SmallGifSource gif2 = fixedWidthSmall2.getGif();
+                    f.f.a.r.a request = gifRequest.I(gif2.getUrl()).G(requestListener);
+                    f.f.a.r.a centeredRequest = request.v(l_2.a, new q());
+                    // The placeholder colour cycles by position: with 5 colours, position 7 uses
+                    // colour 2. An empty colour list makes the modulo throw, and the catch above
+                    // logs it.
+                    centeredRequest.z = true;
+                    ((h_2) ((h_2) ((h_2) centeredRequest).o(new ColorDrawable(((Number) this.placeholderColors.get((int) (((long) position) % ((long) this.placeholderColors.size())))).intValue()))).i(k_2.b)).F(gifHolder.getImageView());
+                    AppCompatImageView imageView = gifHolder.getImageView();
+                    imageView.setContentDescription(this.context.getString(R.string.movie_gifs));
+                    gifHolder.getImageView().setVisibility(0);
+                } else if (gifItem.getFixedWidthTiny() != null) {
+                    FixedWidthTinyInfo fixedWidthTiny = gifItem.getFixedWidthTiny();
+                    if (fixedWidthTiny.getGif().getUrl() != null) {
+                        h_2<c> tinyGifRequest = f.f.a.b.g(this.context).d();
+                        FixedWidthTinyInfo fixedWidthTiny2 = gifItem.getFixedWidthTiny();
+                        f.f.a.r.a request = tinyGifRequest.I(fixedWidthTiny2.getGif().getUrl());
+                        f.f.a.r.a centeredRequest = request.v(l_2.a, new q());
+                        centeredRequest.z = true;
+                        ((h_2) ((h_2) ((h_2) centeredRequest).G(requestListener).o(new ColorDrawable(((Number) this.placeholderColors.get((int) (((long) position) % ((long) this.placeholderColors.size())))).intValue()))).i(k_2.b)).F(gifHolder.getImageView());
+                    }
+                    // The image is shown even if the tiny URL is null, so it keeps only what it
+                    // had before.
+                    AppCompatImageView imageView2 = gifHolder.getImageView();
+                    imageView2.setContentDescription(this.context.getString(R.string.movie_gifs));
+                    gifHolder.getImageView().setVisibility(0);
+                } else {
+                    // Reached only when the small URL is null and there is no tiny info.
+                    gifHolder.getImageView().setVisibility(8);
+                }
+                gifHolder.getImageView().setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        // Throttles clicks to one per 2000 ms across the whole adapter.
+                        if (!isClickAllowed()) {
+                            return;
+                        }
+                        GifItem clickedGif = gifs.get(gifHolder.getAdapterPosition());
+                        String sharedRef = gifs.get(gifHolder.getAdapterPosition()).getSharedRef();
+                        // The share view is revealed only when there is a shared reference. Its
+                        // click handler below opens getSharedUrl.
+                        if (sharedRef != null) {
+                            TextView shareUrlText = gifHolder.getShareUrlText();
+                            shareUrlText.setText(sharedRef);
+                            ViewGroup shareView = gifHolder.getShareView();
+                            shareView.setVisibility(0);
+                        }
+                        shareListener.onGifSelected(clickedGif, String.valueOf(sourceId));
+                        downloadGif(gifs.get(gifHolder.getAdapterPosition()));
+                    }
+                });
+                gifHolder.getShareView().setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        try {
+                            String url = gifs.get(gifHolder.getAdapterPosition()).getSharedUrl();
+                            // Only ActivityNotFoundException is caught. Other failures, such as a
+                            // bad position or URL, propagate.
+                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                            // Intent.FLAG_ACTIVITY_NEW_TASK, needed because context need not be an
+                            // Activity.
+                            intent.setFlags(268435456);
+                            context.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            DebugLog.logException(e);
+                        }
+                    }
+                });
+                return;
+            }
+            if (getItemViewType(position) == 2) {
+                ProgressHolder progressHolder = (ProgressHolder) holder;
+                ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
+                if (layoutParams != null && (layoutParams instanceof StaggeredGridLayoutManager.c)) {
+                    ((StaggeredGridLayoutManager.c) layoutParams).f = true;
+                }
+                if (this.hasMore) {
+                    View view = progressHolder.itemView;
+                    view.setVisibility(0);
+                } else {
+                    View view2 = progressHolder.itemView;
+                    view2.setVisibility(8);
+                }
+            }
+        } catch (Exception e) {
+            DebugLog.logException(e);
+        }
+    }
+
+    @Override
+    public RecyclerView.b0 onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        if (viewType == 2) {
+            View view = inflater.inflate(R.layout.layout_sync_progress_bar, parent, false);
+            return new ProgressHolder(view);
+        }
+        View view = inflater.inflate(R.layout.layout_single_pagger_gif_movies, parent, false);
+        return new GifHolder(view);
+    }
+
+    @Override
+    public void onViewAttachedToWindow(RecyclerView.b0 holder) {
+        super.onViewAttachedToWindow(holder);
+        try {
+            // The viewed event is recorded only for real GIF positions, never for the loading row
+            // or a position of -1.
+            if (holder.getAdapterPosition() >= 0) {
+                if (this.gifs.size() > holder.getAdapterPosition()) {
+                    GifItem gifItem = this.gifs.get(holder.getAdapterPosition());
+                    MovieGifAnalytics.recordGifViewed(gifItem.getGifId(), this.sourceId, holder.getAdapterPosition());
+                }
+            }
+            // If the GIF has not loaded yet, this marks the position pending so the load callback
+            // reports it.
+            if (!this.renderedPositions.contains(Integer.valueOf(holder.getAdapterPosition()))) {
+                this.pendingPositions.add(Integer.valueOf(holder.getAdapterPosition()));
+                return;
+            }
+            reportGifToListener(this.gifs.get(holder.getAdapterPosition()));
+        } catch (Exception e) {
+            DebugLog.logException(e);
+        }
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(RecyclerView.b0 holder) {
+        super.onViewDetachedFromWindow(holder);
+        // Clearing both sets stops a recycled holder from reporting for a position it no longer
+        // shows.
+        if (this.pendingPositions.contains(Integer.valueOf(holder.getAdapterPosition()))) {
+            this.pendingPositions.remove(Integer.valueOf(holder.getAdapterPosition()));
+        }
+        if (this.renderedPositions.contains(Integer.valueOf(holder.getAdapterPosition()))) {
+            this.renderedPositions.remove(Integer.valueOf(holder.getAdapterPosition()));
+        }
+    }
+
+    public final boolean isClickAllowed() {
+        long currentTimeMillis = System.currentTimeMillis();
+        // Example: clicks at 1000 and 2500 ms are 1500 ms apart, so the second is rejected and
+        // lastClickTime stays 1000.
+        if (currentTimeMillis - this.lastClickTime < 2000) {
+            return false;
+        }
+        this.lastClickTime = currentTimeMillis;
+        return true;
+    }
+
+    private final void reportGifToListener(GifItem gifItem) {
+        String impressionUrl;
+        Analytics analytics = gifItem.getAnalytics();
+        // Nothing is reported unless analytics, an impression URL and a listener are all present.
+        if (!(analytics == null || (impressionUrl = analytics.getImpressionUrl()) == null || this.shareListener == null)) {
+            this.shareListener.onShareRequested(String.valueOf(this.sourceId), gifItem.getGifId(), impressionUrl);
+        }
+    }
+
+    /**
+     * This must run before binding: gifs, context and placeholderColors are all read during
+     * binding.
+     */
+    public final void setData(List<GifItem> gifList, Context context, boolean useKeyboardTheme, int sourceId) {
+        List<Integer> colors;
+        this.useKeyboardTheme = useKeyboardTheme;
+        this.gifs = (ArrayList) i.i.g_2.x(gifList);
+        this.context = context;
+        this.sourceId = sourceId;
+        this.horizontalSpacing = DisplayUtils.dpToPx(15.27f, context);
+        this.verticalSpacing = DisplayUtils.dpToPx(10.91f, context);
+        // The palette follows darkTheme, which was fixed at construction, not the useKeyboardTheme
+        // passed here.
+        if (!this.darkTheme) {
+            colors = BobbleUtils.toIntegerList(this.context.getResources().getIntArray(R.array.bobble_content_placeholder_colors));
+        } else {
+            colors = BobbleUtils.toIntegerList(this.context.getResources().getIntArray(R.array.bobble_content_placeholder_colors_dark));
+        }
+        this.placeholderColors = colors;
+    }
+
+    public final void setShareListener(OnGifActionListener onGifActionListener) {
+        this.shareListener = onGifActionListener;
+    }
+
+    public final void appendGifs(List<GifItem> gifList) {
+        this.gifs.addAll(gifList);
+        // Example: 20 existing plus 10 new gives 30, so 10 items are inserted from position 20. 10
+        // plus 5 gives 15, so the whole list is refreshed.
+        if (this.gifs.size() > 20) {
+            notifyItemRangeInserted(this.gifs.size() - gifList.size(), gifList.size());
+        } else {
+            notifyDataSetChanged();
+        }
+    }
+
+    public final void hideLoadingItem() {
+        // This runs only once per loading row. A second call while hasMore is false does nothing.
+        if (this.hasMore) {
+            this.hasMore = false;
+            pageOffset = 0;
+            // The loading row sits right after the last GIF
+            notifyItemRemoved(this.gifs.size());
+        }
+    }
+
+    public final void scheduleLoadingItem(CommonEmptyRecyclerView recyclerView) {
+        // Posted so the insert runs after the current scroll or layout pass, not during it.
+        recyclerView.post(new Runnable() {
+            @Override
+            public final void run() {
+                try {
+                    hasMore = true;
+                    pageOffset = 1;
+                    // The new row takes position gifs.size(), now counted because pageOffset is 1.
+                    notifyItemInserted(gifs.size());
+                } catch (Exception e) {
+                    DebugLog.logException(e);
+                }
+            }
+        });
+    }
+
+    /**
+     * Fires the share-URL request without waiting for it. Its result and any error are discarded
+     * by the empty consumers.
+     */
+    private final void downloadGif(GifItem gifItem) {
+        Analytics analytics = gifItem.getAnalytics();
+        if (analytics != null) {
+            String shareUrl = analytics.getShareUrl();
+            if (shareUrl != null) {
+                f.i.a.b requestBuilder = new f.i.a.b(shareUrl);
+                f.i.a request = new f.i.a(requestBuilder);
+                request.r().j(h.a.t.a.c).f(h.a.n.a.a.a()).h(EmptyStringConsumer.INSTANCE, EmptyErrorConsumer.INSTANCE);
+            }
+        }
+    }
+
+    public final boolean isDarkTheme() {
+        // Uses the keyboard theme when useKeyboardTheme is true, and the system night mode
+        // otherwise.
+        if (this.useKeyboardTheme) {
+            ThemeManager themeManager = ThemeManager.getInstance();
+            Theme currentTheme = themeManager.getCurrentTheme();
+            return !currentTheme.isLightTheme();
+        }
+        return BobbleUtils.isNightMode(this.context);
+    }
+}

@@ -1,0 +1,81 @@
+package com.quadarix.bobbleapp.worker;
+
+import android.content.Context;
+
+import androidx.work.ListenableWorker;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.quadarix.bobbleapp.util.DebugLog;
+
+import i.t.f_2;
+
+import java.util.List;
+
+/**
+ * Downloads one font whose URL and target come from the fontUrl and fontUri input keys.
+ */
+public final class FontDownloadWorker extends Worker {
+
+    public static final FontDownloader companion = new FontDownloader();
+
+    public FontDownloadWorker(Context context, WorkerParameters workerParameters) {
+        super(context, workerParameters);
+    }
+
+
+    @Override
+    public ListenableWorker.a doWork() {
+        // Every failure is logged and swallowed, so the same result type is returned whether or
+        // not the download worked.
+        try {
+            String fontUrl = getInputData().d(WorkerKeys.fontUrl);
+            String fontName = getInputData().d(WorkerKeys.fontUri);
+
+            // If either key is missing, the download is skipped without any log.
+            if (fontUrl != null && fontName != null) {
+                companion.downloadFont(fontUrl, fontName);
+            }
+        } catch (Exception exception) {
+            DebugLog.logException(exception);
+        }
+
+        ListenableWorker.a result = new ListenableWorker.a.c();
+        return result;
+    }
+
+    public static final class FontDownloader {
+        private FontDownloader() {
+        }
+
+        /**
+         * This method never throws. A failed response becomes an exception only so the catch below
+         * logs it with the URL.
+         */
+        public final void downloadFont(String url, String uri) {
+            try {
+                List split = f_2.A(url, new String[]{"/"}, false, 0, 6);
+                if (split.size() < 0) {
+                    return;
+                }
+
+                // the last path segment of the url is used as the file name
+                String str = (String) split.get(split.size() - 1);
+                f.d.b.b.d_2 downloadBuilder = new f.d.b.b.d_2<>(url, uri, str);
+                f.d.b.d_2 onResponse = e.r.c0.a.o(new f.d.b.b<>(downloadBuilder));
+                Exception error = onResponse.b;
+                if (error != null) {
+                    DebugLog.logDebug(error.getMessage());
+                }
+                // The error message above is logged separately from this check, at debug level.
+                if (!onResponse.a()) {
+                    throw new Exception("Failed to download font: " + url);
+                }
+            } catch (Exception exception) {
+                DebugLog.logException(exception);
+            }
+
+        }
+
+    }
+}

@@ -1,0 +1,84 @@
+package com.quadarix.bobbleapplite.activities;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.quadarix.bobbleapplite.events.OnboardingEvent;
+import com.quadarix.bobbleapplite.locale.LocaleManger;
+import com.quadarix.bobbleapplite.utils.PermissionUtils;
+import com.quadarix.bobbleime.sdk.BobbleIMESDK;
+
+import java.util.List;
+
+import pub.devrel.easypermissions.EasyPermissions;
+
+public class RegionalBaseActivity extends AppCompatActivity implements EasyPermissions.PermissionCallbacks {
+
+    @Override
+    public void attachBaseContext(Context base) {
+        if (base != null) {
+            super.attachBaseContext(LocaleManger.INSTANCE.setLocale(base));
+        } else {
+            super.attachBaseContext(base);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // One static flag shared by all activities. It is set in onCreate and onStart and cleared
+        // in onStop and onDestroy, so the last lifecycle call of any activity wins.
+        BobbleIMESDK.IS_APP_IN_FOREGROUND = true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        BobbleIMESDK.IS_APP_IN_FOREGROUND = false;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        try {
+            // permissions and grantResults are read as parallel arrays. An index mismatch throws
+            // and is swallowed by the catch below.
+            int length = permissions.length;
+            int i2 = 0;
+            while (i2 < length) {
+                int i3 = i2 + 1;
+                // 0 is PackageManager.PERMISSION_GRANTED.
+                OnboardingEvent.INSTANCE.logSysPermissionPopUpClicked(permissions[i2], grantResults[i2] == 0);
+                if (grantResults[i2] != 0) {
+                    // Only denied permissions are recorded.
+                    PermissionUtils.INSTANCE.setShouldShowStatus(permissions[i2]);
+                }
+                i2 = i3;
+            }
+        } catch (Exception e) {
+            e.getMessage();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        BobbleIMESDK.IS_APP_IN_FOREGROUND = true;
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        BobbleIMESDK.IS_APP_IN_FOREGROUND = false;
+    }
+
+    @Override
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+    }
+
+    @Override
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+    }
+}

@@ -1,0 +1,152 @@
+package com.quadarix.bobbleapplite.custom;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.appnext.banners.BannerAdRequest;
+import com.appnext.banners.BannerListener;
+import com.appnext.banners.BannerSize;
+import com.appnext.banners.BannerView;
+import com.appnext.core.AppnextAdCreativeType;
+import com.appnext.core.AppnextError;
+import com.quadarix.bobbleapplite.R;
+import com.quadarix.bobbleapplite.RegionalBobbleApp;
+import com.quadarix.bobbleapplite.utils.Utils;
+
+import java.util.List;
+
+/**
+ * Shows a placeholder block until the banner loads, then swaps in the banner. On error it hides
+ * itself.
+ */
+public final class HomePageAdUI extends ConstraintLayout {
+    private final Context mContext;
+    private BannerView bannerView;
+    private View dummyView;
+
+    public HomePageAdUI(Context context) {
+        super(context);
+        this.mContext = context;
+        initUI();
+    }
+
+    public HomePageAdUI(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.mContext = context;
+        initUI();
+    }
+
+    public HomePageAdUI(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        this.mContext = context;
+        initUI();
+    }
+
+    private final void addPlaceHolderView() {
+        View view = this.dummyView;
+        addView(view);
+    }
+
+    /**
+     * The placeholder must be built before it is added, or addView would get null. The banner is
+     * set up last, so the placeholder is already showing when a load can finish.
+     */
+    private final void initUI() {
+        initialisePlaceHolderView();
+        addPlaceHolderView();
+        initialiseBannerForAppNext();
+    }
+
+    private final void initialiseBannerForAppNext() {
+        // The banner is built on the application context rather than this view's context.
+        BannerView bannerView = new BannerView(RegionalBobbleApp.Companion.getMInstance().getApplicationContext());
+        this.bannerView = bannerView;
+        bannerView.setBannerSize(BannerSize.BANNER);
+        BannerView bannerView2 = this.bannerView;
+        bannerView2.setPlacementId("YOUR_APPNEXT_PLACEMENT_ID");
+        LayoutParams bannerParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        bannerParams.t = 0;
+        bannerParams.v = 0;
+        BannerView bannerView3 = this.bannerView;
+        bannerView3.setLayoutParams(bannerParams);
+        BannerView bannerView4 = this.bannerView;
+        bannerView4.setBannerListener(new BannerListener() {
+            @Override
+            public void onAdLoaded(String bannerId, AppnextAdCreativeType size) {
+                super.onAdLoaded(bannerId, size);
+                // The placeholder is removed before the banner is added, so both never show
+                // together.
+                HomePageAdUI.this.removePlaceHolderView();
+                HomePageAdUI homePageAdUI = HomePageAdUI.this;
+                BannerView bannerView = homePageAdUI.bannerView;
+                homePageAdUI.addView(bannerView);
+                HomePageAdUI.this.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onError(AppnextError error) {
+                super.onError(error);
+                HomePageAdUI.this.removePlaceHolderView();
+                // GONE frees the layout space the placeholder took, not just its pixels.
+                HomePageAdUI.this.setVisibility(View.GONE);
+            }
+        });
+        try {
+            BannerView bannerView5 = this.bannerView;
+            // A throw from loadAd is printed and dropped, so the view still finishes construction.
+            bannerView5.loadAd(new BannerAdRequest());
+        } catch (Exception error) {
+            error.printStackTrace();
+        }
+    }
+
+    private final void initialisePlaceHolderView() {
+        this.dummyView = new View(this.mContext);
+        List<Integer> colorList = Utils.INSTANCE.getPlaceHolderColorList();
+        // The first placeholder colour is used when one exists, otherwise a fixed fallback.
+        int bgColor = !colorList.isEmpty() ? ((Number) colorList.get(0)).intValue() : -3355444;
+        View view = this.dummyView;
+        view.setBackgroundColor(bgColor);
+        LayoutParams placeHolderViewParams = new LayoutParams((int) getContext().getResources().getDimension(R.dimen._250sdp), (int) getContext().getResources().getDimension(R.dimen._40sdp));
+        placeHolderViewParams.t = getRootView().getId();
+        placeHolderViewParams.v = getRootView().getId();
+        View view2 = this.dummyView;
+        view2.setLayoutParams(placeHolderViewParams);
+    }
+
+    private final void removePlaceHolderView() {
+        View view = this.dummyView;
+        removeSelf(view);
+    }
+
+    /**
+     * Does nothing for a null view or one whose parent is not a ViewGroup. That makes repeated
+     * removal harmless.
+     */
+    private final void removeSelf(View view) {
+        if (view != null) {
+            Object parentObject = null;
+            ViewParent parent = view.getParent();
+            if (parent instanceof ViewGroup) {
+                parentObject = parent;
+            }
+            ViewGroup parentViewGroup = (ViewGroup) parentObject;
+            if (parentViewGroup != null) {
+                parentViewGroup.removeView(view);
+            }
+        }
+    }
+
+    /**
+     * The owner must call this when done with the view, so the banner is released.
+     */
+    public final void destroyUI() {
+        BannerView bannerView2 = this.bannerView;
+        bannerView2.destroy();
+    }
+}

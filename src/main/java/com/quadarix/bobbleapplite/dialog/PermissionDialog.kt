@@ -1,0 +1,247 @@
+package com.quadarix.bobbleapplite.dialog
+
+import android.Manifest
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.app.AlertDialog
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.net.Uri
+import android.os.Build
+import android.provider.Settings
+import android.text.method.LinkMovementMethod
+
+import androidx.appcompat.widget.AppCompatButton
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+
+import com.quadarix.bobbleapplite.R
+import com.quadarix.bobbleapplite.events.OnboardingEvent
+import com.quadarix.bobbleapplite.utils.PermissionUtils
+import com.quadarix.bobbleapplite.utils.Utils
+import com.quadarix.bobbleime.sdk.BobbleIMESDK
+
+import f.f.a.b
+
+import m.a.a.a
+import m.a.a.g.e_2
+
+import java.lang.reflect.InvocationTargetException
+
+/**
+ * Explains the permissions with a banner and policy links. Deny only closes the dialog; Allow runs
+ * askPermission.
+ */
+class PermissionDialog(private val mActivityContext: Activity)
+    : Dialog(mActivityContext) {
+    var negativeButton: AppCompatButton
+    var positiveButton: AppCompatButton
+
+    init {
+        setContentView(R.layout.permission_popup_view)
+        val backgroundView = findViewById<AppCompatImageView>(R.id.iv_banner)
+        if (Utils.isValidContextForGlide(context)) {
+            b.g(context)
+                .g(R.drawable.permission_banner)
+                .F(backgroundView)
+        }
+        negativeButton = findViewById(R.id.deny_button)
+        positiveButton = findViewById(R.id.allow_button)
+        val tvPolicy = findViewById<AppCompatTextView>(R.id.tv_policy)
+        val disclaimerString = context.resources.getString(R.string.privacy_policy_and_permission,
+            BobbleIMESDK.getPrivacyPolicyLink(),
+            BobbleIMESDK.getTermsOfUseLink()
+        )
+        tvPolicy.isClickable = true
+        // LinkMovementMethod is what makes links in the spanned HTML respond to taps.
+        tvPolicy.movementMethod = LinkMovementMethod.getInstance()
+        tvPolicy.text = Utils.getHTMLFormattedSpannedString(disclaimerString)
+        negativeButton.setOnClickListener {
+            if (isShowing) {
+                dismiss()
+            }
+            OnboardingEvent.logPermissionPopUpClicked(false)
+        }
+        positiveButton.setOnClickListener {
+            OnboardingEvent.logPermissionPopUpClicked(true)
+            askPermission()
+        }
+        // Outside touches can't close the dialog; the buttons must be used.
+        setCanceledOnTouchOutside(false)
+        // A transparent window background means only the layout's own background is drawn.
+        window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+    }
+
+    /**
+     * The value 1000 matches the request code passed to the helper and the value the reflection
+     * loop below filters on.
+     */
+    @SuppressLint("NewApi")
+    @a(1000)
+    private fun askPermission() {
+        val currentApiVersion = Build.VERSION.SDK_INT
+        var permanentDenial = false
+        // This dialog is dismissed first so the system prompt or settings dialog does not stack
+        // over it.
+        this.dismiss()
+        val perms = mutableListOf<String>()
+        // A missing permission that was denied with "never ask again" on M+ sets the flag;
+        // otherwise it is queued. The view event is logged in both cases.
+        if (!f.h.a.b.b.b.Q(mActivityContext, Manifest.permission.READ_CONTACTS)) {
+            if (currentApiVersion >= Build.VERSION_CODES.M && PermissionUtils.neverAskAgainSelected(mActivityContext, Manifest.permission.READ_CONTACTS)) {
+                permanentDenial = true
+            } else {
+                perms.add(Manifest.permission.READ_CONTACTS)
+            }
+            OnboardingEvent.logSysPermissionPopUpViewed(Manifest.permission.READ_CONTACTS)
+        }
+        if (!f.h.a.b.b.b.Q(mActivityContext, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (currentApiVersion >= Build.VERSION_CODES.M && PermissionUtils.neverAskAgainSelected(mActivityContext, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                permanentDenial = true
+            } else {
+                perms.add(Manifest.permission.ACCESS_FINE_LOCATION)
+            }
+            OnboardingEvent.logSysPermissionPopUpViewed(Manifest.permission.ACCESS_FINE_LOCATION)
+        }
+        // A single permanently denied permission sends the user to settings, even if the other one
+        // could still be requested.
+        if (permanentDenial) {
+            showNeverAskAgainDialog()
+        } else {
+            val rationale = mActivityContext.getString(R.string.camera_and_location_rationale)
+            val tempArray = perms.toTypedArray()
+            val perm = tempArray.clone()
+            val helper = e_2.c(mActivityContext)
+            val rationale1 = if (rationale == null) {
+                helper.b().getString(R.string.rationale_ask)
+            } else {
+                rationale
+            }
+            val positiveButton = helper
+                .b()
+                .getString(android.R.string.ok)
+            val negativeButton = helper
+                .b()
+                .getString(android.R.string.cancel)
+            val array = perm.clone()
+            if (!f.h.a.b.b.b.Q(helper.b(), *array)) {
+                val perms1 = array.clone()
+                var shouldShowRationale = false
+                // The rationale is shown if any requested permission satisfies d; otherwise the
+                // request goes out directly.
+                for (perm0 in perms1) {
+                    if (helper.d(perm0)) {
+                        shouldShowRationale = true
+                        break
+                    }
+                }
+
+                if (shouldShowRationale) {
+                    helper.e(rationale1, positiveButton, negativeButton, -1, 1000, *perms1)
+                } else {
+                    helper.a(1000, *perms1)
+                }
+            } else {
+                // Everything is already granted: report every permission as granted to the host
+                val hostsEx = helper.a_4
+                val permissionsEx = array.clone()
+                val grantResults = IntArray(permissionsEx.size)
+                for (index in permissionsEx.indices) {
+                    grantResults[index] = 0
+                }
+                val hosts = arrayOf(hostsEx)
+                val granted = ArrayList<String>()
+                val denied = ArrayList<String>()
+                for (i in permissionsEx.indices) {
+                    val perm1 = permissionsEx[i]
+                    if (grantResults[i] == 0) {
+                        granted.add(perm1)
+                    } else {
+                        denied.add(perm1)
+                    }
+                }
+                for (o in hosts) {
+                    if (granted.isNotEmpty() && o is m.a.a.b) {
+                        (o as m.a.a.b)
+                            .onPermissionsGranted(1000, granted)
+                    }
+
+                    if (denied.isNotEmpty() && o is m.a.a.b) {
+                        (o as m.a.a.b)
+                            .onPermissionsDenied(1000, denied)
+                    }
+
+                    // Annotated methods run only when nothing was denied.
+                    if (granted.isNotEmpty() && denied.isEmpty()) {
+                        var clazz: Class<*>? = o.javaClass
+                        // A host whose class name ends in "_" and implements HasViews is searched
+                        // from its superclass. When that class is absent, the check is false.
+                        val hasHasViews = clazz!!.simpleName.endsWith("_") && try {
+                            Class.forName("org.androidannotations.api.view.HasViews").isInstance(o)
+                        } catch (e: ClassNotFoundException) {
+                            false
+                        }
+                        if (hasHasViews) {
+                            clazz = clazz.superclass
+                        }
+
+                        // This walks up the hierarchy and invokes every method annotated with
+                        // value 1000. A method that takes parameters throws, and errors from the
+                        // invocation itself are ignored.
+                        while (clazz != null) {
+                            val methods = clazz.declaredMethods
+                            for (method in methods) {
+                                val annotation = method.getAnnotation(a::class.java) ?: continue
+                                val anyEx = method.parameterTypes
+                                if (annotation.value != 1000) {
+                                    continue
+                                }
+
+                                if (anyEx.isNotEmpty()) {
+                                    throw RuntimeException("Cannot execute method " + method.name + " because it is non-void method and/or has input parameters.")
+                                }
+
+                                try {
+                                    if (!method.isAccessible) {
+                                        method.isAccessible = true
+                                    }
+
+                                    method.invoke(o)
+                                } catch (e: IllegalAccessException) {
+                                } catch (e: InvocationTargetException) {
+                                }
+                            }
+
+                            clazz = clazz.superclass
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private fun openSettings(activity: Activity) {
+        val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+        val uri = Uri.fromParts("package", "tamil.keyboard.tamil.stickers.app", null)
+        intent.data = uri
+        activity.startActivityForResult(intent, 1000)
+    }
+
+    private fun showNeverAskAgainDialog() {
+        val alertDialogBuilder = AlertDialog.Builder(mActivityContext)
+        val message = StringBuilder()
+        message.append("Settings screen.")
+        message.append("\n\n")
+        message.append("Select Permissions -> Enable permission")
+        alertDialogBuilder.setMessage(message.toString())
+        // The user must choose Permit Manually or Cancel; back and outside touches do nothing.
+        alertDialogBuilder.setCancelable(false)
+        alertDialogBuilder.setPositiveButton("Permit Manually") { dialog, which ->
+            openSettings(mActivityContext)
+        }
+        alertDialogBuilder.setNegativeButton("Cancel", null)
+        alertDialogBuilder.show()
+    }
+}

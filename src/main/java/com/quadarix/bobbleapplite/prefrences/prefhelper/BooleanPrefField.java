@@ -1,0 +1,45 @@
+package com.quadarix.bobbleapplite.prefrences.prefhelper;
+
+import android.content.SharedPreferences;
+
+import i.n.c.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Raw base type: defaults and values pass as Object and are cast to Boolean. Any other type fails
+ * with ClassCastException.
+ */
+public final class BooleanPrefField extends AbstractPrefField
+{
+    // Unboxes the value and delegates to the typed overload
+    @Override
+    public Object getOr(Object defaultValue)
+    {
+        return this.getOr(((Boolean) defaultValue).booleanValue());
+    }
+
+    @Override
+    public void putInternal(Object value)
+    {
+        this.putInternal(((Boolean) value).booleanValue());
+    }
+
+    public Boolean getOr(boolean defaultValue)
+    {
+        // getBoolean throws ClassCastException if the key holds a value of another type.
+        return this.getSharedPreferences().getBoolean(this.getKey(), defaultValue);
+    }
+
+    public void putInternal(boolean value)
+    {
+        SharedPreferences.Editor editor = this.edit().putBoolean(this.getKey(), value);
+        Intrinsics.c(editor, "edit().putBoolean(key, value)");
+        this.apply(editor);
+    }
+
+    public BooleanPrefField(@NotNull SharedPreferences sharedPreferences, @NotNull String key, boolean defaultValue)
+    {
+        super(sharedPreferences, key, (Object)defaultValue);
+    }
+}

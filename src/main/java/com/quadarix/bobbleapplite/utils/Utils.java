@@ -1,0 +1,80 @@
+package com.quadarix.bobbleapplite.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.text.Html;
+import android.text.Spanned;
+
+import com.quadarix.bobbleapplite.R;
+import com.quadarix.bobbleapplite.RegionalBobbleApp;
+
+import e.j.c.a;
+
+import i.i.f_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+
+public final class Utils {
+    public static final Utils INSTANCE = new Utils();
+
+    private Utils() {
+    }
+
+    public final int getColorFromId(int i) {
+        return a.b(RegionalBobbleApp.Companion.getMInstance().getApplicationContext(), i);
+    }
+
+    public final Spanned getHTMLFormattedSpannedString(String str) {
+        // The two-argument fromHtml exists only from API 24, so older versions use the
+        // single-argument form.
+        if (Build.VERSION.SDK_INT >= 24) {
+            return Html.fromHtml(str, 63);
+        }
+        return Html.fromHtml(str);
+    }
+
+    /**
+     * Builds a new list on every call and shuffles it, so the order differs between calls.
+     */
+    public final List<Integer> getPlaceHolderColorList() {
+        Context applicationContext = RegionalBobbleApp.Companion.getMInstance().getApplicationContext();
+        ArrayList arrayList = new ArrayList();
+        int[] intArray = applicationContext.getResources().getIntArray(R.array.bobble_content_placeholder_colors);
+        arrayList.addAll(new f_2(intArray));
+        Collections.shuffle(arrayList);
+        return arrayList;
+    }
+
+    public final boolean isUserUnlocked(Context context) {
+        // Below API 24 this always returns true. From 24 on, a null context throws
+        // NullPointerException.
+        if (Build.VERSION.SDK_INT >= 24) {
+            Objects.requireNonNull(context);
+            if (!e.j.b.f_2.H(context)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Null contexts and activities that are destroyed or finishing are rejected; any other context
+     * passes.
+     */
+    public final boolean isValidContextForGlide(Context context) {
+        if (context == null) {
+            return false;
+        }
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
+            if (activity.isDestroyed() || activity.isFinishing()) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

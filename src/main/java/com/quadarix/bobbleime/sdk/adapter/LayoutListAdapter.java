@@ -1,0 +1,211 @@
+package com.quadarix.bobbleime.sdk.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.databinding.LayoutItemBinding;
+import com.quadarix.bobbleapp.languages.LanguageUtils;
+import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
+import com.quadarix.bobbleapp.util.BobbleUtils;
+import com.quadarix.bobbleapp.util.DebugLog;
+import com.quadarix.bobbleapp.util.DisplayUtils;
+import com.quadarix.bobbleapp.util.Utils2;
+import com.quadarix.bobbleime.sdk.state.LayoutItemState;
+
+import f.f.a.n.v.k_2;
+import f.f.a.n.x.c.y;
+import f.f.a.r.h_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows keyboard layouts, each with a preview and a toggle. The toggle consumes raw touches, hence
+ * the suppressed accessibility warning.
+ */
+@SuppressLint("ClickableViewAccessibility")
+public final class LayoutListAdapter extends RecyclerView.Adapter<LayoutListAdapter.ViewHolder> {
+    private final Context context;
+    private final OnLayoutSelectedListener listener;
+    private List<Integer> placeholderColors;
+    private final int cornerRadius;
+    private ArrayList<LayoutItemState> layoutStates;
+
+    public interface OnLayoutSelectedListener {
+        boolean onLayoutSelected(LayoutsModel layoutsModel, boolean isCurrentlySelected);
+    }
+
+    public LayoutListAdapter(Context context, OnLayoutSelectedListener onLayoutSelectedListener) {
+        this.context = context;
+        this.listener = onLayoutSelectedListener;
+        this.placeholderColors = new ArrayList<>();
+        this.cornerRadius = DisplayUtils.dpToPx(6.0f, context);
+        this.layoutStates = new ArrayList<>();
+        // If the colour array cannot be read, the error is logged and the list stays empty, so
+        // placeholders are left untinted.
+        try {
+            List<Integer> integerList = BobbleUtils.toIntegerList(context.getResources().getIntArray(R.array.bobble_content_placeholder_colors_app));
+            this.placeholderColors = integerList;
+        } catch (Exception e) {
+            DebugLog.logException(e);
+        }
+    }
+
+    public static final class ViewHolder extends RecyclerView.ViewHolder {
+        private final LayoutItemBinding binding;
+
+        public ViewHolder(LayoutItemBinding binder) {
+            super(binder.getRoot());
+            this.binding = binder;
+        }
+
+        public final LayoutItemBinding getBinding() {
+            return this.binding;
+        }
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutItemBinding itemBinding = LayoutItemBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+        return new ViewHolder(itemBinding);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        bindItem(holder, position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.layoutStates.size();
+    }
+
+    private void bindItem(ViewHolder holder, int position) {
+        final LayoutItemBinding binding = holder.getBinding();
+        Object obj = this.layoutStates.get(position);
+        final LayoutItemState layoutItemState = (LayoutItemState) obj;
+
+        // A lone layout gets an enlarged 202x157dp preview, a title at least 150dp wide, and 4dp
+        // left and 30dp right padding.
+        if (this.layoutStates.size() == 1) {
+            ImageView imageView = binding.keyboardImageView;
+            imageView.getLayoutParams().width = DisplayUtils.dpToPx(202.0f, this.context);
+            ImageView imageView2 = binding.keyboardImageView;
+            imageView2.getLayoutParams().height = DisplayUtils.dpToPx(157.0f, this.context);
+            TextView textView = binding.layoutTitle;
+            textView.setMinWidth(DisplayUtils.dpToPx(150.0f, this.context));
+            binding.layoutTitle.setPadding(DisplayUtils.dpToPx(4.0f, this.context), 0, DisplayUtils.dpToPx(30.0f, this.context), 0);
+        }
+        TextView textView2 = binding.mostPopularLang;
+        // INVISIBLE keeps the badge's space, so hiding it does not shift the row.
+        textView2.setVisibility(layoutItemState.getLayoutsModel().isPopular() ? View.VISIBLE : View.INVISIBLE);
+        String fullName = layoutItemState.getLayoutsModel().getFullName();
+        if (fullName.length() == 0) {
+            fullName = layoutItemState.getLayoutsModel().getShortName();
+        }
+        TextView textView3 = binding.layoutTitle;
+        textView3.setText(fullName);
+        ToggleButton toggleButton = binding.layoutToggleBtn;
+        toggleButton.setChecked(layoutItemState.isSelected());
+        ToggleButton toggleButton2 = binding.layoutToggleBtn;
+        toggleButton2.setBackground(getToggleDrawable(layoutItemState.isSelected()));
+
+        String previewImageUrl = layoutItemState.getLayoutsModel().getPreviewImageUrl();
+        Drawable placeholder = e.j.c.a.c.b(this.context, R.drawable.theme_placeholder);
+        // The empty check avoids a modulo by zero. Math.random()*100 gives 0 to 99, and the modulo
+        // keeps the index in range: with 6 colours, 57 picks index 3.
+        if (placeholder != null && !Utils2.isNullOrEmpty(this.placeholderColors)) {
+            placeholder.setColorFilter(this.placeholderColors.get(((int) (Math.random() * ((double) 100))) % this.placeholderColors.size()).intValue(), PorterDuff.Mode.SRC_OVER);
+        }
+        f.f.a.r.a request;
+        // A locally loaded preview bitmap takes precedence; the remote preview URL is used only
+        // when none is found.
+        Bitmap loadLanguagePreview = LanguageUtils.loadLanguagePreview(this.context, layoutItemState.getId(), false);
+        if (loadLanguagePreview != null) {
+            request = f.f.a.b.g(this.context).c().I(loadLanguagePreview).a(h_2.y(k_2.a_4));
+        } else {
+            request = f.f.a.b.g(this.context).h(previewImageUrl);
+        }
+
+        // The placeholder, the options, then rounded corners of cornerRadius are applied before
+        // loading into keyboardImageView.
+        f.f.a.h_2 requestBuilder = (f.f.a.h_2) request.o(placeholder);
+        requestBuilder = (f.f.a.h_2) requestBuilder.t(true);
+        f.f.a.h_2 roundedRequest = requestBuilder.a(new h_2().u(new y(this.cornerRadius), true));
+        roundedRequest.F(binding.keyboardImageView);
+        // The default layout cannot be toggled
+        final boolean z = ((int) layoutItemState.getId()) != LanguageUtils.getDefaultLayoutId();
+        // Clicking the row requests the same toggle as touching the button. For the default layout
+        // z is false and nothing happens. The id is cast to int before that comparison.
+        binding.getRoot().setOnClickListener(new View.OnClickListener() {
+
+            public final void onClick(View view) {
+                LayoutListAdapter.this.toggleLayoutSelection(z, layoutItemState, binding);
+            }
+        });
+        // Returning true consumes every touch event, so the toggle's own touch handling never
+        // runs; the selection request is made once per gesture, on ACTION_DOWN. performClick runs
+        // on each event for accessibility.
+        binding.layoutToggleBtn.setOnTouchListener(new View.OnTouchListener() {
+
+            public final boolean onTouch(View view, MotionEvent motionEvent) {
+                if (view != null) {
+                    view.performClick();
+                }
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+                    LayoutListAdapter.this.toggleLayoutSelection(z, layoutItemState, binding);
+                }
+                return true;
+            }
+        });
+    }
+
+    /**
+     * The listener gets the current checked state and returns the state to show; the button
+     * changes only when that differs. Without a listener the result equals the current state, so
+     * nothing changes.
+     */
+    private void toggleLayoutSelection(boolean z, LayoutItemState layoutItemState, LayoutItemBinding layoutItemBinding) {
+        if (z) {
+            boolean z2;
+            if (this.listener != null) {
+                LayoutsModel layoutsModel = layoutItemState.getLayoutsModel();
+                ToggleButton toggleButton = layoutItemBinding.layoutToggleBtn;
+                z2 = this.listener.onLayoutSelected(layoutsModel, toggleButton.isChecked());
+            } else {
+                ToggleButton toggleButton2 = layoutItemBinding.layoutToggleBtn;
+                z2 = toggleButton2.isChecked();
+            }
+            ToggleButton toggleButton3 = layoutItemBinding.layoutToggleBtn;
+            if (z2 != toggleButton3.isChecked()) {
+                ToggleButton toggleButton4 = layoutItemBinding.layoutToggleBtn;
+                toggleButton4.setChecked(z2);
+                ToggleButton toggleButton5 = layoutItemBinding.layoutToggleBtn;
+                toggleButton5.setBackground(getToggleDrawable(z2));
+            }
+        }
+    }
+
+    private Drawable getToggleDrawable(boolean z) {
+        return e.j.c.a.c.b(this.context, z ? R.drawable.ic_selected_tangerine : R.drawable.ic_selected_unchecked);
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    public void setLayoutStateList(ArrayList<LayoutItemState> layoutStateList) {
+        this.layoutStates = layoutStateList;
+        notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,29 @@
+package com.zenrania.headcreation.activity;
+
+import com.zenrania.headcreation.screens.ProcessingScreen;
+import com.zenrania.headcreation.sdk.HeadCreationSDK;
+
+import h.a.q.d_2;
+
+/**
+ * Receives a load failure, expected to be a Throwable. Resets a current ProcessingScreen as on
+ * success, then logs. The model's error is not set here.
+ */
+public final class HeadCreationActivity$ErrorConsumer<T> implements d_2 {
+    public final HeadCreationActivity headCreationActivity;
+
+    public HeadCreationActivity$ErrorConsumer(HeadCreationActivity headCreationActivity) {
+        super();
+        this.headCreationActivity = headCreationActivity;
+    }
+
+    @Override
+    public final void accept(Object t) {
+        Throwable t2 = (Throwable) t;
+
+        if (HeadCreationActivity.getCurrentScreen(this.headCreationActivity) instanceof ProcessingScreen && HeadCreationActivity.getCurrentScreen(this.headCreationActivity) != null) {
+            HeadCreationActivity.getCurrentScreen(this.headCreationActivity).onReset();
+        }
+        HeadCreationSDK.log("HeadCreationActivity", "Error in creating head", t2);
+    }
+}

@@ -1,0 +1,100 @@
+package com.zenrania.headcreation.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.zenrania.headcreation.custom.CameraPermissionDialog;
+import com.zenrania.headcreation.sdk.HeadCreationSDK;
+import com.zenrania.headcreation.utils.HeadCreator;
+
+import i.n.c.s;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the two buttons of the dialog shown after the camera permission is denied. Each logs its
+ * choice first, then acts.
+ */
+public final class HeadCreationActivity$PermissionDialogListener implements CameraPermissionDialog.PermissionDialogListener {
+    public final HeadCreationActivity headCreationActivity;
+    public final s screenRef;
+    public final boolean showRationale;
+
+    public HeadCreationActivity$PermissionDialogListener(HeadCreationActivity activity, s sVar, boolean z) {
+        this.headCreationActivity = activity;
+        this.screenRef = sVar;
+        this.showRationale = z;
+    }
+
+    @Override
+    public final void onPositiveClicked() {
+        if (HeadCreationActivity.isFromKeyboard(this.headCreationActivity)) {
+            this.screenRef.b = "kb_sticker_screen";
+        } else {
+            this.screenRef.b = "app_sticker_screen";
+        }
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("permission_type", "camera");
+            jsonObject.put("action", "allow");
+            jsonObject.put("phase", "deny_reconfirmation");
+            jsonObject.put("unique_permission_identifier", HeadCreator.INSTANCE.getMPermissionPromptIdentifier());
+            jsonObject.put("grant", "1");
+            jsonObject.put("head_creation_unique_identifier", HeadCreator.mHeadPromptIdentifier);
+            HeadCreationSDK.EventLogger eventLogger = HeadCreationSDK.getEventLogger();
+            if (eventLogger != null) {
+                eventLogger.setEventListener("feature", "request_permission_clicked", "", (String) this.screenRef.b, 1, jsonObject.toString());
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+        // When the system will not ask again, app settings open under request 4. Going through the
+        // activity's startActivityForResult keeps onStop from finishing the flow. On return,
+        // onActivityResult re-runs onShowGallery.
+        if (this.showRationale) {
+            HeadCreationActivity activity = this.headCreationActivity;
+            Intent intent = new Intent();
+            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.addCategory("android.intent.category.DEFAULT");
+            intent.setData(Uri.parse("package:" + activity.getPackageName()));
+            activity.startActivityForResult(intent, 4);
+            return;
+        }
+        // Same request code as onShowGallery, so the result lands in onRequestPermissionsResult
+        // case 1 again.
+        e.j.b.a.e(this.headCreationActivity, new String[]{"android.permission.CAMERA"}, 1);
+    }
+
+    @Override
+    public final void onNegativeClicked() {
+        if (HeadCreationActivity.isFromKeyboard(this.headCreationActivity)) {
+            this.screenRef.b = "kb_sticker_screen";
+        } else {
+            this.screenRef.b = "app_sticker_screen";
+        }
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("permission_type", "camera");
+            jsonObject.put("action", "deny");
+            jsonObject.put("phase", "deny_reconfirmation");
+            jsonObject.put("unique_permission_identifier", HeadCreator.INSTANCE.getMPermissionPromptIdentifier());
+            jsonObject.put("grant", "0");
+            jsonObject.put("head_creation_unique_identifier", HeadCreator.mHeadPromptIdentifier);
+            HeadCreationSDK.EventLogger eventLogger = HeadCreationSDK.getEventLogger();
+            if (eventLogger != null) {
+                eventLogger.setEventListener("feature", "request_permission_clicked", "", (String) this.screenRef.b, 1, jsonObject.toString());
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+        Dialog dialog = HeadCreationActivity.getPermissionDialog(this.headCreationActivity);
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        // Must be marked before the gallery opens so a cancelled pick ends the flow instead of
+        // leaving a blank camera step.
+        HeadCreationActivity.markPendingReturn(this.headCreationActivity);
+        this.headCreationActivity.onCameraClosed();
+    }
+}

@@ -1,0 +1,41 @@
+package com.zenrania.headcreation.adapter;
+
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenrania.headcreation.R;
+
+/**
+ * Holds one list row's icon, label and background. The theme is fixed per holder when it is built,
+ * so one adapter cannot mix themes.
+ */
+public final class ItemViewHolder extends RecyclerView.ViewHolder {
+    public AppCompatImageView iconView;
+    public AppCompatTextView textView;
+    private ConstraintLayout baseLayout;
+    private final boolean darkTheme;
+
+    public ItemViewHolder(View view, boolean darkTheme) {
+        super(view);
+        this.darkTheme = darkTheme;
+        View findViewById = view.findViewById(R.id.icon);
+        this.iconView = (AppCompatImageView) findViewById;
+        View findViewById2 = view.findViewById(R.id.text);
+        this.textView = (AppCompatTextView) findViewById2;
+        View findViewById3 = view.findViewById(R.id.base);
+        this.baseLayout = (ConstraintLayout) findViewById3;
+        // Colours are set once here, not on bind. Dark rows get 80% white text on the dark 8 dp
+        // rectangle, light rows black text on the plain one.
+        if (darkTheme) {
+            this.textView.setTextColor(e.j.c.a.b(view.getContext(), R.color.EightyPercentWhite));
+            this.baseLayout.setBackgroundResource(R.drawable.rectangle_8_dp_dark);
+            return;
+        }
+        this.textView.setTextColor(e.j.c.a.b(view.getContext(), R.color.black));
+        this.baseLayout.setBackgroundResource(R.drawable.rectangle_8_dp);
+    }
+}

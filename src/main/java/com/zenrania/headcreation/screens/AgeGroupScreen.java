@@ -1,0 +1,112 @@
+package com.zenrania.headcreation.screens;
+
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.zenrania.headcreation.R;
+import com.zenrania.headcreation.analytics.HeadCreationAnalytics;
+import com.zenrania.headcreation.custom.HeadCreationView;
+import com.zenrania.headcreation.model.HeadOptionsData;
+import com.zenrania.headcreation.model.headResponse.HeadResponse;
+import com.zenrania.headcreation.screens.view.HeadOptionsView;
+
+import java.util.Objects;
+
+import kotlin.Unit;
+
+/**
+ * Shows age-group options in a four-column grid. Picking one sets the raw file mode and finishes
+ * the screen.
+ */
+public final class AgeGroupScreen extends BaseScreen {
+    private final AppCompatActivity activity;
+    private final HeadCreationView headCreationView2;
+    public final ScreenListener listener2;
+    private final boolean showAgeLabels;
+    private HeadOptionsView headOptionsView;
+    private Boolean lastIsMale;
+
+    public AgeGroupScreen(AppCompatActivity context,
+                          HeadCreationView headCreationView,
+                          ScreenListener listener,
+                          boolean showAgeLabels) {
+        super(context, headCreationView, listener, showAgeLabels);
+
+        this.activity = context;
+        this.headCreationView2 = headCreationView;
+        this.listener2 = listener;
+        this.showAgeLabels = showAgeLabels;
+    }
+
+    @Override
+    public void show() {
+        String id;
+        HeadResponse head = listener2.getPendingHead().getHeadResponse();
+        // A missing response, head or id at any level logs an empty id instead of failing.
+        if (head == null || head.getHead() == null || head.getHead().getId() == null) {
+            id = "";
+        } else {
+            id = head.getHead().getId();
+        }
+        logScreenWithId("head_creation_agegroup_selection", id);
+
+        // The options view and its listener are built once, on the first show, and reused on later
+        // shows.
+        if (headOptionsView == null) {
+            HeadOptionsView optionsView = new HeadOptionsView(activity);
+            headOptionsView = optionsView;
+            optionsView.initAdapter(showAgeLabels, true);
+            headOptionsView.setLayoutManager(new GridLayoutManager(activity, 4));
+            headOptionsView.setOptionSelectedListener((optionId, unused) -> {
+                listener2.onRawFileModeSet(optionId);
+                HeadCreationAnalytics.logProcessActionTaken("head_creation_agegroup_selection", "agegroup_selected");
+                listener2.onScreenFinished();
+                return Unit.INSTANCE;
+            });
+        }
+        // Any gender other than exactly "male", including null, counts as not male.
+        boolean isMale = Objects.equals(listener2.getPendingHead().getGender(), "male");
+        // Age data is reloaded only when the gender changes. lastIsMale starts as null, so the
+        // first show always loads data.
+        if (!Objects.equals(isMale, lastIsMale)) {
+            lastIsMale = isMale;
+            headOptionsView.setData(HeadOptionsData.Companion.createAgeData(activity, isMale, showAgeLabels));
+        }
+
+        headCreationView2.setTitleText(R.string.screen_title_age);
+        headCreationView2.showBackButton();
+        headCreationView2.hidePreviewLoading();
+    }
+
+    @Override
+    public void hide() {
+    }
+
+    @Override
+    public View getView() {
+        return headOptionsView;
+    }
+
+    @Override
+    public AppCompatActivity getContext() {
+        return activity;
+    }
+
+    @Override
+    public HeadCreationView getHeadCreationView() {
+        return headCreationView2;
+    }
+
+    @Override
+    public ScreenListener getListener() {
+        return listener2;
+    }
+
+    @Override
+    public boolean isDarkTheme() {
+        // The age-label flag also serves as the dark-theme flag.
+        return showAgeLabels;
+    }
+}

@@ -1,0 +1,416 @@
+package com.zenrania.headcreation.screens;
+
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.ImageCapture;
+import androidx.camera.core.ImageCaptureException;
+import androidx.camera.core.Preview;
+import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.camera.view.PreviewView;
+import androidx.core.content.ContextCompat;
+
+import com.zenrania.headcreation.R;
+import com.zenrania.headcreation.analytics.HeadCreationAnalytics;
+import com.zenrania.headcreation.custom.HeadCreationView;
+import com.zenrania.headcreation.databinding.ScreenCameraBinding;
+import com.zenrania.headcreation.sdk.HeadCreationSDK;
+import com.zenrania.headcreation.utils.DebouncedClickListener;
+import com.zenrania.headcreation.utils.StorageUtil;
+import com.google.common.util.concurrent.ListenableFuture;
+
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+
+import java.io.File;
+import java.util.Objects;
+import java.util.concurrent.Executors;
+
+/**
+ * Shows a CameraX preview with capture, flip and gallery buttons. A captured image is written to
+ * storage and passed to the listener.
+ */
+public final class CameraScreen extends BaseScreen {
+    public final AppCompatActivity activity;
+    public final HeadCreationView headCreationView3;
+    public final ScreenListener listener3;
+    private final boolean isDarkTheme;
+    public ScreenCameraBinding binding;
+    @Nullable
+    private Preview preview;
+    @Nullable
+    private ImageCapture imageCapture;
+    @Nullable
+    private ListenableFuture<ProcessCameraProvider> cameraProviderFuture;
+    private CameraSelector cameraSelector;
+    private ProcessCameraProvider cameraProvider;
+    private CompositeDisposable disposables;
+    /**
+     * Cleared by onEnter so that a provider callback arriving later skips binding.
+     */
+    private boolean isBinding;
+    @Nullable
+    private PreviewView previewView;
+    public static final CameraCompanion Companion = new CameraCompanion((byte) 0);
+    @Nullable
+    private Float savedBrightness;
+
+    public CameraScreen(AppCompatActivity context, HeadCreationView headCreationView, ScreenListener listener, boolean isDarkTheme) {
+        super(context, headCreationView, listener, isDarkTheme);
+
+        this.activity = context;
+        this.headCreationView3 = headCreationView;
+        this.listener3 = listener;
+        this.isDarkTheme = isDarkTheme;
+
+        CameraSelector defaultFrontCamera = CameraSelector.DEFAULT_FRONT_CAMERA;
+        this.cameraSelector = defaultFrontCamera;
+        this.disposables = new CompositeDisposable();
+    }
+
+    /**
+     * Requires show to have run first, since the provider future and the use cases are created
+     * there. The binding itself happens on the main executor once the future completes.
+     */
+    private void bindCamera() {
+        HeadCreationView.setPreviewLoadingDefault(headCreationView3);
+
+        try {
+            isBinding = true;
+            cameraProviderFuture.addListener(
+                    new Runnable() {
+                        @Override
+                        public final void run() {
+                            try {
+                                // Binding is skipped if onEnter cleared the flag before the
+                                // provider resolved. The loading indicator is hidden either way.
+                                if (isBinding) {
+                                    ProcessCameraProvider provider = cameraProviderFuture.get();
+                                    cameraProvider = provider;
+                                    if (provider != null) {
+                                        // Earlier use cases are unbound first, so a rebind with a
+                                        // new selector after a flip does not conflict.
+                                        provider.unbindAll();
+                                    }
+                                    // The previous window brightness is kept so that onEnter can
+                                    // restore it.
+                                    savedBrightness = saveAndMaxBrightness();
+                                    ProcessCameraProvider boundProvider;
+                                    if ((boundProvider = cameraProvider) != null) {
+                                        boundProvider.bindToLifecycle(activity, cameraSelector, preview, imageCapture);
+                                    }
+                                }
+                                headCreationView3.hidePreviewLoading();
+                            } catch (Throwable throwable) {
+                                // get() can throw checked exceptions that run cannot declare. They
+                                // are rethrown unchecked on the main thread.
+                                throw rethrow(throwable);
+                            }
+                        }
+
+                        // Rethrows checked exceptions without declaring them
+                        @SuppressWarnings("unchecked")
+                        private <T extends Throwable> RuntimeException rethrow(Throwable throwable) throws T {
+                            throw (T) throwable;
+                        }
+                    },
+                    ContextCompat.getMainExecutor(activity));
+        } catch (Exception e) {
+            // failures to schedule the binding are ignored
+        }
+    }
+
+
+    private void startCamera() {
+        // Without camera permission the gallery is shown instead of the preview.
+        if (!hasCameraPermission()) {
+            listener3.onShowGallery();
+        } else {
+            bindCamera();
+        }
+    }
+
+    private boolean hasCameraPermission() {
+        // 0 is PackageManager.PERMISSION_GRANTED.
+        return ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") == 0;
+    }
+
+    public static final class CameraCompanion {
+        private CameraCompanion() {
+        }
+
+        /**
+         * The byte argument is ignored, and the class has no members.
+         */
+        public CameraCompanion(byte marker) {
+            this();
+        }
+    }
+
+    @Override
+    public AppCompatActivity getContext() {
+        return activity;
+    }
+
+    @Override
+    public void onEnter() {
+        super.onEnter();
+        isBinding = false;
+        Float brightness = savedBrightness;
+        // Null means no bind has saved a brightness yet, so the window is left unchanged.
+        if (brightness != null) {
+            Window window = activity.getWindow();
+            WindowManager.LayoutParams attributes = window.getAttributes();
+            attributes.screenBrightness = brightness;
+            Window restoredWindow = activity.getWindow();
+            restoredWindow.setAttributes(attributes);
+        }
+
+        ProcessCameraProvider provider;
+        if ((provider = cameraProvider) != null) {
+            provider.unbindAll();
+        }
+
+    }
+
+    @Override
+    public void onLeave() {
+        super.onLeave();
+        if (hasCameraPermission()) {
+            startCamera();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        bindCamera();
+    }
+
+    // Sets the window to full brightness and returns the previous value
+    public final float saveAndMaxBrightness() {
+        Window window = activity.getWindow();
+        WindowManager.LayoutParams attributes = window.getAttributes();
+        // This may be negative, which means the system default. Returning it as is lets a restore
+        // bring back that default.
+        float brightness = attributes.screenBrightness;
+        attributes.screenBrightness = 1.0F;
+        Window updatedWindow = activity.getWindow();
+        updatedWindow.setAttributes(attributes);
+        return brightness;
+    }
+
+    public final void closeCamera() {
+        listener3.onCameraClosed();
+    }
+
+    @Override
+    public void hide() {
+        disposables.dispose();
+    }
+
+    @Override
+    public View getView() {
+        LinearLayout root = binding.getRoot();
+        return root;
+    }
+
+    @Override
+    public HeadCreationView getHeadCreationView() {
+        return headCreationView3;
+    }
+
+    @Override
+    public ScreenListener getListener() {
+        return listener3;
+    }
+
+    @Override
+    public boolean isDarkTheme() {
+        return isDarkTheme;
+    }
+
+    public final ScreenCameraBinding getBinding() {
+        return binding;
+    }
+
+    @Override
+    public void show() {
+        logScreen("");
+
+        previewView = this.headCreationView3.getCameraPreviewView();
+        // The binding, click handlers, provider future and use cases are created only on the first
+        // show. Later shows reuse them.
+        if (binding == null) {
+            LayoutInflater from = LayoutInflater.from(activity);
+            ScreenCameraBinding inflate = ScreenCameraBinding.inflate(from);
+            binding = inflate;
+            if (isDarkTheme) {
+                binding.openGallery.setImageResource(R.drawable.s2_collections_black_24_dp);
+                binding.openGallery.setBackgroundResource(R.drawable.circle_back_slight_dark);
+                binding.switchCamera.setImageResource(R.drawable.s2_cameraswitch_black_24_dp);
+                binding.switchCamera.setBackgroundResource(R.drawable.circle_back_slight_dark);
+            } else {
+                binding.openGallery.setImageResource(R.drawable.s2_gallery_icon_light);
+                binding.openGallery.setBackgroundResource(R.drawable.circle_back_slight_grey);
+                binding.switchCamera.setImageResource(R.drawable.s2_cameraswitch_light);
+                binding.switchCamera.setBackgroundResource(R.drawable.circle_back_slight_grey);
+            }
+
+            DebouncedClickListener clickListener = new DebouncedClickListener() {
+                @Override
+                public void onSafeClick(View view) {
+                    // Capture and flip fall back to the gallery when permission is missing. The
+                    // gallery button closes the camera through the listener.
+                    if (Objects.equals(view, binding.captureButton)) {
+                        HeadCreationAnalytics.logProcessActionTaken("head_creation_screen", "click_picture");
+
+                        if (!hasCameraPermission()) {
+                            listener3.onShowGallery();
+                        } else {
+                            CameraScreen.this.captureImage();
+                        }
+                    } else if (Objects.equals(view, binding.switchCamera)) {
+                        HeadCreationAnalytics.logProcessActionTaken("head_creation_screen", "flip_camera");
+                        if (!hasCameraPermission()) {
+                            listener3.onShowGallery();
+                        } else {
+                            CameraScreen.this.flipCamera();
+                        }
+                    } else if (Objects.equals(view, binding.openGallery)) {
+                        HeadCreationAnalytics.logProcessActionTaken("head_creation_screen", "click_gallery_media");
+                        CameraScreen.this.closeCamera();
+                    }
+                }
+            };
+
+            (binding.captureButton).setOnClickListener(clickListener);
+            (binding.switchCamera).setOnClickListener(clickListener);
+            (binding.openGallery).setOnClickListener(clickListener);
+
+            ListenableFuture<ProcessCameraProvider> providerFuture = ProcessCameraProvider.getInstance(activity);
+            this.cameraProviderFuture = providerFuture;
+            ImageCapture.Builder imageCaptureBuilder = new ImageCapture.Builder();
+            // Favors shutter latency over image quality.
+            imageCaptureBuilder.setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY);
+            ImageCapture builtImageCapture = imageCaptureBuilder.build();
+            this.imageCapture = builtImageCapture;
+
+            Preview previewUseCase = (new Preview.Builder()).build();
+            // The preview draws into the host view's surface, so previewView must be non-null on
+            // the first show.
+            previewUseCase.setSurfaceProvider(previewView.getSurfaceProvider());
+            this.preview = previewUseCase;
+        }
+
+        this.listener3.onComplete();
+        // A disposed CompositeDisposable disposes anything added to it right away. Each show
+        // therefore starts with a fresh one after dropping pending captures.
+        this.disposables.dispose();
+        this.disposables = new CompositeDisposable();
+        headCreationView3.setTitleText(R.string.screen_title_camera);
+        headCreationView3.showPreviewImpl();
+        headCreationView3.hideBackButton();
+        this.startCamera();
+        // Screen-landed is logged only with permission, because otherwise startCamera has just
+        // shown the gallery.
+        if (hasCameraPermission()) {
+            HeadCreationAnalytics.logScreenLanded("head_creation_screen");
+        }
+    }
+
+    private void captureImage() {
+
+        this.headCreationView3.setPreviewLoading(true, R.string.preview_loading);
+        disposables.add(
+                Single.create(
+                        new SingleOnSubscribe<Uri>() {
+                            @Override
+                            public final void subscribe(SingleEmitter<Uri> emitter) {
+                                String root = StorageUtil.INSTANCE.getFolderPath("head_creation", "face_captures");
+                                File face = new File(root);
+
+                                // The capture folder is emptied before each shot, so only the
+                                // newest capture remains. Files are named by the current epoch
+                                // milliseconds.
+                                StorageUtil.INSTANCE.deleteRecursively(face);
+
+                                File file = new File(root, System.currentTimeMillis() + ".jpeg");
+                                ImageCapture.Metadata metadata = new ImageCapture.Metadata();
+                                // front camera captures are stored mirrored
+                                if (Objects.equals(cameraSelector, CameraSelector.DEFAULT_FRONT_CAMERA)) {
+                                    metadata.setReversedHorizontal(true);
+                                }
+                                ImageCapture.OutputFileOptions outputFileOptions = new ImageCapture.OutputFileOptions.Builder(file)
+                                        .setMetadata(metadata)
+                                        .build();
+                                // The save callback runs on its own single-thread executor.
+                                // observeOn moves the result back to the main thread.
+                                imageCapture.takePicture(outputFileOptions, Executors.newSingleThreadExecutor(), new ImageCapture.OnImageSavedCallback() {
+                                    @Override
+                                    public void onImageSaved(ImageCapture.OutputFileResults output) {
+                                        emitter.onSuccess(Uri.fromFile(file));
+                                    }
+
+                                    @Override
+                                    public void onError(ImageCaptureException exc) {
+                                        emitter.onError(exc);
+                                    }
+                                });
+                            }
+                        })
+                .subscribeOn(HeadCreationSDK.getScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Uri>() {
+                    @Override
+                    public final void accept(Uri it) {
+                        // The raw file mode is set to camera before the uri is handed on.
+                        listener3.getPendingHead().setRawFileMode("mode_camera");
+                        listener3.onImageSelected(it, "camera");
+                        listener3.onScreenFinished();
+                        headCreationView3.hidePreviewLoading();
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public final void accept(Throwable e) {
+                        HeadCreationSDK.log("CameraScreen", "Camera error", e);
+                        // On failure the error is stored in the pending head and the screen is
+                        // finished.
+                        listener3.getPendingHead().setError(e);
+                        listener3.onScreenFinished();
+                    }
+                }));
+    }
+
+    /**
+     * Toggles the camera: back becomes front, and anything else becomes back. It then rebinds with
+     * the new selector.
+     */
+    private void flipCamera() {
+        CameraSelector front = cameraSelector;
+        CameraSelector back = CameraSelector.DEFAULT_BACK_CAMERA;
+        if (Objects.equals(front, back)) {
+            front = CameraSelector.DEFAULT_FRONT_CAMERA;
+        } else {
+            front = CameraSelector.DEFAULT_BACK_CAMERA;
+        }
+
+        cameraSelector = front;
+        bindCamera();
+    }
+
+    @Override
+    public void onFileSelected(Uri fileUri) {
+        listener3.onImageCaptured(fileUri);
+    }
+}

@@ -1,0 +1,29 @@
+package com.zenrania.headcreation.screens;
+
+import com.zenrania.headcreation.analytics.HeadCreationAnalytics;
+import com.zenrania.headcreation.screens.view.ErrorActionListenerCallback;
+
+/**
+ * Passes the error view's button clicks to the error screen's listener. Each click is logged under
+ * the error screen's name first.
+ */
+public final class ErrorActionListener implements ErrorActionListenerCallback {
+    public final ErrorScreen errorScreen;
+
+    public ErrorActionListener(ErrorScreen errorScreen) {
+        this.errorScreen = errorScreen;
+    }
+
+    @Override
+    public final void onRetryClicked() {
+        HeadCreationAnalytics.logProcessActionTaken("head_creation_error_screen", "later");
+        errorScreen.listener.onRetry();
+    }
+
+    @Override
+    public final void onCloseClicked() {
+        HeadCreationAnalytics.logProcessActionTaken("head_creation_error_screen", "try_now");
+        // Close does not call onRetry; it reports a gender selection of false to the listener.
+        errorScreen.listener.onGenderSelected(false);
+    }
+}

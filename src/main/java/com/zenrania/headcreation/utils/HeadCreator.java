@@ -1,0 +1,94 @@
+package com.zenrania.headcreation.utils;
+
+import android.content.Intent;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.zenrania.headcreation.activity.HeadCreationActivity;
+import com.zenrania.headcreation.sdk.HeadCreationSDK;
+
+import java.util.UUID;
+
+/**
+ * Process-wide state for head creation. Each start call overwrites the package name and session
+ * id, and it replaces both prompt identifiers with new random UUIDs. A second launch therefore
+ * changes the values an earlier session reads.
+ */
+public final class HeadCreator {
+    public static final HeadCreator INSTANCE = new HeadCreator();
+
+    /**
+     * Public and mutable with no getter. Any code can overwrite it between launches.
+     */
+    public static String mHeadPromptIdentifier = "";
+    private static String mPermissionPromptIdentifier = "";
+    private static String mPackageName = "";
+    private static String mSessionId = "";
+
+    private HeadCreator() {
+    }
+
+    public final String getMPackageName() {
+        return mPackageName;
+    }
+
+    public final String getMPermissionPromptIdentifier() {
+        return mPermissionPromptIdentifier;
+    }
+
+    public final String getMSessionId() {
+        return mSessionId;
+    }
+
+    public final void setMPackageName(String packageName) {
+        mPackageName = packageName;
+    }
+
+    public final void setMPermissionPromptIdentifier(String permissionPromptIdentifier) {
+        mPermissionPromptIdentifier = permissionPromptIdentifier;
+    }
+
+    public final void setMSessionId(String sessionId) {
+        mSessionId = sessionId;
+    }
+
+    public static final void start(boolean intentFlag, int intentMode, int intentIndex, boolean intentOption, String packageName, String sessionId) {
+        Intent intent;
+        mPackageName = packageName;
+        mSessionId = sessionId;
+        // fresh identifiers for every head creation session
+        String uuid = UUID.randomUUID().toString();
+        // Identifiers are assigned before the activity starts, so the new activity sees this
+        // session's values.
+        mHeadPromptIdentifier = uuid;
+        String uuid2 = UUID.randomUUID().toString();
+        mPermissionPromptIdentifier = uuid2;
+        HeadCreationActivity.Companion companion = HeadCreationActivity.companion;
+        intent = HeadCreationActivity.Companion.createIntent(intentFlag, intentMode, intentOption, intentIndex);
+        intent.addFlags(276856832);
+        HeadCreationSDK sdk = HeadCreationSDK.INSTANCE;
+        // Launches from the application context rather than from an Activity.
+        intent.setClass(sdk.getApplicationContext(), HeadCreationActivity.class);
+        sdk.getApplicationContext().startActivity(intent);
+    }
+
+    /**
+     * The result comes back to sourceActivity's onActivityResult with requestCode.
+     */
+    public static final void startActivityForResult(int intentMode, boolean intentOption, AppCompatActivity sourceActivity, int requestCode, String packageName, String sessionId) {
+        mPackageName = packageName;
+        mSessionId = sessionId;
+        String uuid = UUID.randomUUID().toString();
+        mHeadPromptIdentifier = uuid;
+        String uuid2 = UUID.randomUUID().toString();
+        mPermissionPromptIdentifier = uuid2;
+        HeadCreationActivity.Companion companion = HeadCreationActivity.companion;
+        // This launch always passes false for the flag and -1 for the index.
+        Intent createIntent = HeadCreationActivity.Companion.createIntent(false, intentMode, intentOption, -1);
+        createIntent.addFlags(8388608);
+        createIntent.setClass(sourceActivity, HeadCreationActivity.class);
+        sourceActivity.startActivityForResult(createIntent, requestCode);
+    }
+
+
+}

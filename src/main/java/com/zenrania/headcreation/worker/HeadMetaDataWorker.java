@@ -1,0 +1,67 @@
+package com.zenrania.headcreation.worker;
+
+import android.content.Context;
+
+import androidx.work.ListenableWorker;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import com.zenrania.headcreation.sdk.HeadCreationSDK;
+import com.zenrania.headcreation.url.UrlBuilder;
+
+import f.d.b.g_2;
+
+import java.util.HashMap;
+
+/**
+ * Sends the head metadata from the work input as one request and maps the outcome to a work
+ * result.
+ */
+public class HeadMetaDataWorker extends Worker {
+
+    public HeadMetaDataWorker(
+            Context appContext,
+            WorkerParameters workerParams) {
+        super(appContext, workerParams);
+    }
+
+    @Override
+    public ListenableWorker.a doWork() {
+        // Every input key is copied into the body, even though headId is also sent with the path
+        // below.
+        HashMap<String, String> bodyParams = new HashMap<>();
+        bodyParams.put("headId", getInputData().d("headId"));
+        bodyParams.put("relationship", getInputData().d("relationship"));
+        bodyParams.put("minAge", getInputData().d("minAge"));
+        bodyParams.put("maxAge", getInputData().d("maxAge"));
+        bodyParams.put("gender", getInputData().d("gender"));
+        // The filler is optional; when set, it can add shared parameters to the same map before
+        // the body is attached.
+        HeadCreationSDK.ApiParamsFiller mApiParamsFiller = HeadCreationSDK.getApiParamsFiller();
+        if (mApiParamsFiller != null) {
+            mApiParamsFiller.add(bodyParams);
+        }
+
+        try {
+            String url = UrlBuilder.INSTANCE.buildUrl("/heads/{headId}/metadata");
+            f.d.b.b.g_2 requestBuilder = new f.d.b.b.g_2<>(url);
+            // headId is read again and stored under the key that matches the {headId} placeholder
+            // in the path.
+            String headId = getInputData().d("headId");
+            requestBuilder.j.put("headId", headId);
+            requestBuilder.h.putAll(bodyParams);
+            requestBuilder.d = "HeadMetaDataWorker";
+            requestBuilder.a = g_2.IMMEDIATE;
+
+            // A false outcome and any thrown exception lead to the same result, so the two cannot
+            // be told apart.
+            if (new f.d.b.b<>(requestBuilder).h().a()) {
+                return new ListenableWorker.a.c();
+            } else {
+                return new ListenableWorker.a.b();
+            }
+        } catch (Exception e) {
+            return new ListenableWorker.a.b();
+        }
+    }
+}
