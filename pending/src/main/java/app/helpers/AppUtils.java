@@ -1,5 +1,6 @@
 package app.helpers;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
@@ -17,16 +18,15 @@ import com.quadarix.bobbleapp.prefs.DeviceInfoPrefs;
 import com.quadarix.bobbleapp.util.DebugLog;
 import com.quadarix.bobbleapp.util.IntRange;
 
-import support.camera.core.CameraControl;
-import support.camera.core.impl.SurfaceCombination;
-import support.camera.core.impl.SurfaceConfig;
-import support.camera.core.impl.SurfaceConfigEntry;
-import support.database.schema.TableInfo;
-import support.futures.adapter.Completer;
+import androidx.camera.core.CameraControl;
+import androidx.camera.core.impl.SurfaceCombination;
+import androidx.camera.core.impl.SurfaceConfig;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
+import androidx.room.util.TableInfo;
 
 import app.net.DownloadRequest;
 
-import reactive.core.Kotlin;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,7 +108,7 @@ public class AppUtils {
         return sb.toString();
     }
 
-    public static Kotlin buildService(DownloadRequest.Builder requestBuilder, Class serviceClass) {
+    public static Single buildService(DownloadRequest.Builder requestBuilder, Class serviceClass) {
         return new DownloadRequest(requestBuilder).getAsObject(serviceClass);
     }
 
@@ -118,6 +118,10 @@ public class AppUtils {
      */
     public static SharedPreferences getSharedPreferences(BobbleApp app, String name, int i) {
         return app.getDefaultSharedPreferences(BobbleApp.getInstance().getApplicationContext(), name, i);
+    }
+
+    public static SharedPreferences getSharedPreferences(Context context, String name, int i) {
+        return BobbleApp.getInstance().getDefaultSharedPreferences(context.getApplicationContext(), name, i);
     }
 
     public static String concatLong(String s1, long p1) {
@@ -137,9 +141,9 @@ public class AppUtils {
      * The returned entry is a new object built from config and callback. It is not the element
      * added to the list.
      */
-    public static SurfaceConfigEntry addToListAndCreate(List list, SurfaceConfigEntry element, SurfaceConfig.ConfigType config, SurfaceConfig.ConfigSize callback) {
+    public static SurfaceConfig addToListAndCreate(List list, SurfaceConfig element, SurfaceConfig.ConfigType config, SurfaceConfig.ConfigSize callback) {
         list.add(element);
-        return new SurfaceConfigEntry(config, callback);
+        return SurfaceConfig.create(config, callback);
     }
 
     /**
@@ -175,7 +179,7 @@ public class AppUtils {
      * Both lists are changed in place. The returned combination is freshly constructed and
      * distinct from obj.
      */
-    public static SurfaceCombination addToBothLists(List list, SurfaceConfigEntry element, ArrayList list2, SurfaceCombination obj) {
+    public static SurfaceCombination addToBothLists(List list, SurfaceConfig element, ArrayList list2, SurfaceCombination obj) {
         list.add(element);
         list2.add(obj);
         return new SurfaceCombination();
@@ -201,7 +205,8 @@ public class AppUtils {
     }
 
     public static String appendExceptionLabel(RecyclerView recyclerView, StringBuilder sb) {
-        sb.append(recyclerView.exceptionLabel());
+        sb.append(" " + recyclerView + ", adapter:" + recyclerView.getAdapter() + ", layout:"
+                + recyclerView.getLayoutManager() + ", context:" + recyclerView.getContext());
         return sb.toString();
     }
 

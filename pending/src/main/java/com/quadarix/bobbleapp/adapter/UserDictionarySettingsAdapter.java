@@ -27,7 +27,7 @@ import com.quadarix.bobbleapp.prefs.AppPrefs2;
 import com.quadarix.bobbleapp.util.AppConstants2;
 import com.quadarix.bobbleapp.util.Utils2;
 
-import app.shared.helpers.common.CommonHelpers;
+import app.helpers.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class UserDictionarySettingsAdapter extends RecyclerView.Adapter<Recycler
      * is added or notified.
      */
     public void loadWords() {
-        CommonHelpers.getAppSettings()
+        AppUtils.getAppSettings()
                 .submit(new Callable<Void>() {
                     @Override
                     public Void call() {
@@ -111,7 +111,7 @@ public class UserDictionarySettingsAdapter extends RecyclerView.Adapter<Recycler
                 wordsToDelete.add(word);
         }
         if (Utils2.negate(wordsToDelete.isEmpty())) {
-            CommonHelpers.getAppSettings().submit(new Callable<Void>() {
+            AppUtils.getAppSettings().submit(new Callable<Void>() {
                 @Override
                 public Void call() {
                     // The database delete runs before the in-memory removal, and both happen off
@@ -261,7 +261,7 @@ public class UserDictionarySettingsAdapter extends RecyclerView.Adapter<Recycler
                     InputMethodManager input = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                     input.hideSoftInputFromWindow(holder.saveButton.getWindowToken(), 0);
                     // With no shortcut this logs an empty string before "_", for example "_hello".
-                    EventLogger2.getInstance().logEvent("Keyboard settings screen", "Typing", "shortcuts",CommonHelpers.concat3(shortcut,"_",phrase), System.currentTimeMillis()/1000, AppConstants2.ItemCount.THREE);
+                    EventLogger2.getInstance().logEvent("Keyboard settings screen", "Typing", "shortcuts",AppUtils.concat3(shortcut,"_",phrase), System.currentTimeMillis()/1000, AppConstants2.ItemCount.THREE);
                 }
             }
         });
@@ -308,7 +308,7 @@ public class UserDictionarySettingsAdapter extends RecyclerView.Adapter<Recycler
     }
 
     private void saveWord(final String shortcut, final String word) {
-        CommonHelpers.getAppSettings()
+        AppUtils.getAppSettings()
                 .submit(new Callable<Void>() {
                     @Override
                     public Void call() {

@@ -1,6 +1,6 @@
 package com.quadarix.bobbleapp.bigmoji;
 
-import com.android.tools.r8.GeneratedOutlineSupport;
+import app.helpers.AppUtils;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.DownloadListener;
 
@@ -22,7 +22,7 @@ class FontPopTextDownloadCallback implements DownloadListener {
     public void onDownloadComplete() {
 
         // The database work is submitted as its own task rather than done in the callback.
-        GeneratedOutlineSupport.E().submit(new FontPopTextSaveTask(this));
+        AppUtils.getAppSettings().submit(new FontPopTextSaveTask(this));
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.webkit.URLUtil;
 
 import com.android.inputmethod.keyboard.KeyboardController;
 import com.android.inputmethod.keyboard.veve.AdInfo;
-import com.android.tools.r8.GeneratedOutlineSupport;
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
@@ -83,7 +82,7 @@ public class ResourceDownloader {
      * gives "x<timestamp>.png", so each call names its own file rather than reusing one.
      */
     public void downloadWatermark(final Context context, final String watermarkUrl, final String type) {
-        GeneratedOutlineSupport.E().submit(new Callable() {
+        app.helpers.AppUtils.getAppSettings().submit(new Callable() {
             @Override
             public Object call() {
                 final String targetDirectory = AppPrefs.getInstance().getPrivateDirectory() + File.separator + "resources";
@@ -116,7 +115,7 @@ public class ResourceDownloader {
                                 .append(timeTakenInMillis).append(" bytesSent : ");
                         message.append(bytesSent);
                         message.append(" bytesReceived : ").append(bytesReceived).append(" isFromCache : ");
-                        GeneratedOutlineSupport.F(message, isFromCache, "ResourceDownloader")
+                        app.helpers.AppUtils.appendFlagAndTrack(message, isFromCache, "ResourceDownloader")
                                 .track("api_call", "download_watermark", String.valueOf(timeTakenInMillis), bytesSent + "_" + bytesReceived + "_" + isFromCache, System.currentTimeMillis() / 1000, AppConstants2.ItemCount.THREE);
                     }
                 });
@@ -126,7 +125,7 @@ public class ResourceDownloader {
 
                         // Saving the WaterMark is submitted as its own task rather than run inside
                         // the completion callback.
-                        GeneratedOutlineSupport.E().submit(new Callable() {
+                        app.helpers.AppUtils.getAppSettings().submit(new Callable() {
                             @Override
                             public Object call() {
                                 try {
@@ -161,7 +160,7 @@ public class ResourceDownloader {
     }
 
     public void downloadWhitelistAsync(final String downloadUrl) {
-        GeneratedOutlineSupport.E().submit(() -> downloadWhitelist(downloadUrl));
+        app.helpers.AppUtils.getAppSettings().submit(() -> downloadWhitelist(downloadUrl));
     }
 
     /**
@@ -187,7 +186,7 @@ public class ResourceDownloader {
             @Override
             public void onDownloadComplete() {
 
-                GeneratedOutlineSupport.E().submit(() -> applyWhitelist(resolveTargetDirectory, downloadUrl));
+                app.helpers.AppUtils.getAppSettings().submit(() -> applyWhitelist(resolveTargetDirectory, downloadUrl));
             }
 
             @Override
@@ -319,7 +318,7 @@ public class ResourceDownloader {
             return;
         }
 
-        GeneratedOutlineSupport.E().submit(new FontPopTextTask(this, popTextDownloadModel));
+        app.helpers.AppUtils.getAppSettings().submit(new FontPopTextTask(this, popTextDownloadModel));
     }
 
     /**
@@ -362,7 +361,7 @@ public class ResourceDownloader {
             @Override
             public void onDownloadComplete() {
 
-                GeneratedOutlineSupport.E().submit(new Callable() {
+                app.helpers.AppUtils.getAppSettings().submit(new Callable() {
                     @Override
                     public Object call() {
                         // The path is set before the DAO call so the stored row already carries
@@ -385,7 +384,7 @@ public class ResourceDownloader {
     }
 
     public void loadAdSuggestions(final String jsonFileName, final IdCallback mIdCallback) {
-        GeneratedOutlineSupport.E().submit(() -> parseAdSuggestions(jsonFileName, mIdCallback));
+        app.helpers.AppUtils.getAppSettings().submit(() -> parseAdSuggestions(jsonFileName, mIdCallback));
     }
 
     /**

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import app.common.theme.helpers.AppUtils;
+import app.helpers.AppUtils;
 
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.util.BobbleUtils;

@@ -45,7 +45,7 @@ public class LanguageButtonAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             super(itemView);
             button = itemView.findViewById(R.id.language_button_view);
             addIcon = itemView.findViewById(R.id.language_button_add);
-            if (!f.c.b.a.a.D()) {
+            if (!app.helpers.AppUtils.isLightThemeEnabled()) {
                 addIcon.setImageDrawable(e.j.c.a.c.b(context, R.drawable.ic_plus_light));
             } else {
                 addIcon.setImageDrawable(e.j.c.a.c.b(context, R.drawable.ic_plus_dark));

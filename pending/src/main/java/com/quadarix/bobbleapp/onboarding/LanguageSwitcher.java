@@ -50,7 +50,7 @@ public final class LanguageSwitcher {
                 // An unknown locale fails the whole switch here, before any layout is enabled or
                 // disabled.
                 if (model == null) {
-                    throw new Exception(f.c.b.a.a.o("No language found for locale : ").append(locale).toString());
+                    throw new Exception(app.helpers.AppUtils.startBuilder("No language found for locale : ").append(locale).toString());
                 }
                 LanguagePrefs prefs = LanguagePrefs.getInstance();
                 i_2.c(prefs, "LanguagePrefs.getInstance()");

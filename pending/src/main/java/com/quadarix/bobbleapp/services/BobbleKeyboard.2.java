@@ -248,7 +248,7 @@ public class BobbleKeyboard extends InputMethodService implements DictionaryFaci
                     if ((Long) appSettings.lastContactSyncTime().get() == 0L || (
                             System.currentTimeMillis() - (Long) appSettings.lastContactSyncTime().get()) > (Long) appSettings.contactSyncIntervalSeconds()
                             .get() * 1000L) {
-                        f.c.b.a.a.E().a(new Callable<Void>() {
+                        app.helpers.AppUtils.getAppSettings().executeSafely(new Callable<Void>() {
                             @Override
                             public Void call() {
                                 try {

@@ -186,8 +186,8 @@ public class BigMojiAnimationWorker extends Worker {
 
         //create a folder in which we maintain our resources
         StringBuilder builder = new StringBuilder();
-        f.c.b.a.a.A(builder);
-        String resourceDir = f.c.b.a.a.l(builder, File.separator, "resources");
+        app.helpers.AppUtils.appendSessionId(builder);
+        String resourceDir = app.helpers.AppUtils.appendTwoStrings(builder, File.separator, "resources");
 
         File moveResourcesDirectory = new File(resourceDir);
         //noinspection ResultOfMethodCallIgnored
@@ -210,7 +210,7 @@ public class BigMojiAnimationWorker extends Worker {
         // The prefix is joined with no separator. Example: prefix "ReplacedImagesForEmojis" and a
         // URL ending in /smile.png give "ReplacedImagesForEmojissmile.png". The prefixes keep
         // same-named files from different lists apart.
-        outputPaths[1] = f.c.b.a.a.o(saveLocation).append(URLUtil.guessFileName(strUrl, null, null)).toString();
+        outputPaths[1] = app.helpers.AppUtils.startBuilder(saveLocation).append(URLUtil.guessFileName(strUrl, null, null)).toString();
         return outputPaths;
     }
 

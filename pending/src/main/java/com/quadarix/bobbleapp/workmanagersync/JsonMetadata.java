@@ -34,11 +34,11 @@ public class JsonMetadata {
 
         } catch (IOException e) {
             // The message and the exception text are joined with no separator in between.
-            DebugLog.logWarning(TAG, f.c.b.a.a.o("Error from JsonMetadata saveData").append(e.getLocalizedMessage()).toString());
+            DebugLog.logWarning(TAG, app.helpers.AppUtils.startBuilder("Error from JsonMetadata saveData").append(e.getLocalizedMessage()).toString());
             return false;
         } catch (Exception e) {
             DebugLog.logException(e);
-            DebugLog.logWarning(TAG, f.c.b.a.a.o("Error from JsonMetadata saveData").append(e.getLocalizedMessage()).toString());
+            DebugLog.logWarning(TAG, app.helpers.AppUtils.startBuilder("Error from JsonMetadata saveData").append(e.getLocalizedMessage()).toString());
             return false;
         }
     }

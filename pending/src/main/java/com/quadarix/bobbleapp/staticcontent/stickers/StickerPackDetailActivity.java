@@ -447,7 +447,7 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
                     } catch (JSONException ex) {
                         DebugLog.logException(ex);
                     }
-                    Toast.makeText(StickerPackDetailActivity.this,AppUtils.newBuilder("").append(getString(R.string.some_error_occured)).toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(StickerPackDetailActivity.this,AppUtils.startBuilder("").append(getString(R.string.some_error_occured)).toString(), Toast.LENGTH_SHORT).show();
                 }
             });
     }

@@ -61,14 +61,14 @@ public class StickerWatermarkLoader {
     private String[] buildWatermarkPaths(final String emoji, final String url, final String id) {
         String[] paths = new String[2];
         StringBuilder sb = new StringBuilder();
-        f.c.b.a.a.A(sb);
-        String resourcesPath = f.c.b.a.a.l(sb, File.separator, "resources");
+        app.helpers.AppUtils.appendSessionId(sb);
+        String resourcesPath = app.helpers.AppUtils.appendTwoStrings(sb, File.separator, "resources");
         new File(resourcesPath).mkdirs();
         String folder = AppPrefs.getInstance().getPrivateDirectory() + File.separator +
                 "resources" + File.separator + id;
         new File(folder).mkdirs();
         paths[0] = AppPrefs.getInstance().getPrivateDirectory() + File.separator + "resources" + File.separator + id;
-        paths[1] = f.c.b.a.a.o(emoji).append(URLUtil.guessFileName(url, null, null)).toString();
+        paths[1] = app.helpers.AppUtils.startBuilder(emoji).append(URLUtil.guessFileName(url, null, null)).toString();
         return paths;
     }
 
@@ -102,7 +102,7 @@ public class StickerWatermarkLoader {
         request.A = new c() {
             @Override
             public void onDownloadComplete() {
-                f.c.b.a.a.E().a(new Callable<Object>() {
+                app.helpers.AppUtils.getAppSettings().executeSafely(new Callable<Object>() {
                     @Override
                     public Object call() {
                         try {

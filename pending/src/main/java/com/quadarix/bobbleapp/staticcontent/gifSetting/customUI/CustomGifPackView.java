@@ -997,10 +997,10 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
         ImageFiles.createSubdirectory(context, "resources", "bobbleAnimations");
         String fileName = gifUrl.substring(gifUrl.lastIndexOf("/") + 1);
         StringBuilder builder = new StringBuilder();
-        f.c.b.a.a.A(builder);
+        app.helpers.AppUtils.appendSessionId(builder);
         String separator = File.separator;
         String anipassFolder = builder.append(separator).append("resources").append(separator).append("bobbleAnimations").toString();
-        File userDataFile = new File(f.c.b.a.a.j(anipassFolder, separator, fileName));
+        File userDataFile = new File(app.helpers.AppUtils.concat3(anipassFolder, separator, fileName));
         f.i.a.a_2 params = new f.i.a.a_2(gifUrl, anipassFolder, fileName);
         params.a = g_2.IMMEDIATE;
         f.d.b.b request = new f.i.a(params);

@@ -525,7 +525,7 @@ public class StickerSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private boolean isDarkTheme() {
         if (isKeyboardTheme) {
             // true when the keyboard theme is light
-            return !f.c.b.a.a.D();
+            return !app.helpers.AppUtils.isLightThemeEnabled();
         } else {
             return BobbleUtils.isDarkModeEnabled(context);
         }
@@ -1041,7 +1041,7 @@ public class StickerSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             deleteButton = (Button) v.findViewById(R.id.delete_pack);
             // Uses the same theme rule as isDarkTheme.
             if (isKeyboardTheme) {
-                if (!f.c.b.a.a.D())
+                if (!app.helpers.AppUtils.isLightThemeEnabled())
                     deleteButton.setBackgroundResource(R.drawable.button_background_sticker_setting_dark);
                 else
                     deleteButton.setBackgroundResource(R.drawable.button_background_sticker_setting_light);
@@ -1062,7 +1062,7 @@ public class StickerSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             titleView = (TextView) v.findViewById(R.id.sticker_title);
             if (isKeyboardTheme) {
                 // #E6FFFFFF is white at about 90% opacity (0xE6 = 230 of 255).
-                if (!f.c.b.a.a.D())
+                if (!app.helpers.AppUtils.isLightThemeEnabled())
                     titleView.setTextColor(Color.parseColor("#E6FFFFFF"));
                 else
                     titleView.setTextColor(Color.BLACK);

@@ -33,7 +33,7 @@ import com.quadarix.bobbleapp.util.DebugLog;
 import com.quadarix.bobbleapp.util.DisplayDensity;
 import com.quadarix.bobbleapp.util.NetworkInfoHelper;
 
-import app.helpers.a;
+import app.helpers.AppUtils;
 import f.d.f.c;
 
 import io.reactivex.SingleObserver;
@@ -348,7 +348,7 @@ public class StickerPackListFragment extends Fragment implements StickerPackAdap
      */
     public void onPackDownloaded(StickerPack pack, int position) {
         StringBuilder path = new StringBuilder();
-        a.A(path);
+        AppUtils.appendSessionId(path);
         // Must match the folder and file name set in startPackDownload().
         path.append(File.separator).append("sticker_pack").append(File.separator).append(pack.getId().toString())
                 .append(".png");
