@@ -200,4 +200,11 @@ public final class AnalyticsConstants {
 
     public static String kbHome = "kb_home";
 
+    /**
+     * The red dot marks a sticker pack with new content; tapping it logs these.
+     */
+    public static String ACTION_RED_DOT_CLICKED = "red_dot_clicked";
+    public static String EVENT_RED_DOT_CLICKED = "red_dot_clicked";
+    public static String LABEL_STICKER_PACK = "sticker_pack";
+
 }

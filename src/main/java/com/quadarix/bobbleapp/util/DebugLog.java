@@ -49,6 +49,19 @@ public final class DebugLog {
         }
     }
 
+    public static void logDebug(String tag, String message) {
+        if(debugEnabled) {
+        }
+    }
+
+    public static void log(String message) {
+        logDebug(message);
+    }
+
+    public static void log(String tag, String message) {
+        logDebug(tag, message);
+    }
+
     /**
      * The only method that can output anything, and only while debugEnabled is true.
      */

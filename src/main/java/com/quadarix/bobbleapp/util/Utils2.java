@@ -33,6 +33,15 @@ public class Utils2 {
     }
 
 
+    public static boolean isEmpty(String value) {
+        // Unlike isBlank, the literal "null" is not empty.
+        return value == null || value.isEmpty();
+    }
+
+    public static boolean isNotEmpty(String value) {
+        return not(isEmpty(value));
+    }
+
     public static boolean isNullOrEmpty(List<?> chs) {
         return chs == null || chs.isEmpty();
     }

@@ -110,7 +110,7 @@ public class UserDictionarySettingsAdapter extends RecyclerView.Adapter<Recycler
             if (word.isChecked())
                 wordsToDelete.add(word);
         }
-        if (Utils2.negate(wordsToDelete.isEmpty())) {
+        if (Utils2.not(wordsToDelete.isEmpty())) {
             CommonHelpers.getAppSettings().submit(new Callable<Void>() {
                 @Override
                 public Void call() {
@@ -276,7 +276,7 @@ public class UserDictionarySettingsAdapter extends RecyclerView.Adapter<Recycler
             if (w.getShortcut().equals(word.getShortcut()))
                 exists = true;
         }
-        if (Utils2.negate(exists)) {
+        if (Utils2.not(exists)) {
             words.add(word);
         }
     }

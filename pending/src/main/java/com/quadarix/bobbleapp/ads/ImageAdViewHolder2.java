@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.util.BobbleUtils;
-import com.quadarix.bobbleapp.util.ShareUtils.ShareSource;
+import com.quadarix.bobbleapp.util.AppConstants2.ShareSource;
 import com.quadarix.bobbleapp.util.Utils2;
 
 import f.f.a.n.v.r;

@@ -15,7 +15,7 @@ import com.appnext.nativeads.NativeAdView;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.util.BobbleUtils;
 import com.quadarix.bobbleapp.util.DisplayUtils;
-import com.quadarix.bobbleapp.util.ShareUtils.ShareSource;
+import com.quadarix.bobbleapp.util.AppConstants2.ShareSource;
 import com.quadarix.bobbleapp.util.Utils2;
 
 import java.util.ArrayList;

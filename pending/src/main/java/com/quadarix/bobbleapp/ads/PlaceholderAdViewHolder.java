@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.util.BobbleUtils;
-import com.quadarix.bobbleapp.util.ShareUtils.ShareSource;
+import com.quadarix.bobbleapp.util.AppConstants2.ShareSource;
 
 import java.util.ArrayList;
 import java.util.Collections;

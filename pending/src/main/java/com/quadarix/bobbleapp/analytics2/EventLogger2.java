@@ -16,7 +16,7 @@ import com.quadarix.bobbleapp.prefs.KeyboardUsagePref;
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 import com.quadarix.bobbleapp.util.BobbleUtils;
 import com.quadarix.bobbleapp.util.DebugLog;
-import com.quadarix.bobbleapp.util.LogEnums;
+import com.quadarix.bobbleapp.util.AppConstants2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class EventLogger2 {
     }
 
     public void logEvent2(String screenName, String eventAction, String eventName, String eventLabel) {
-        logEventWithTimestamp(screenName, eventAction, eventName, eventLabel, System.currentTimeMillis(), LogEnums.ItemCount.THREE);
+        logEventWithTimestamp(screenName, eventAction, eventName, eventLabel, System.currentTimeMillis(), AppConstants2.ItemCount.THREE);
     }
 
     public int getEventsSentCount() {
@@ -95,7 +95,7 @@ public class EventLogger2 {
     }
 
     public void logEvent(String screenName, String eventAction, String eventName, String eventLabel) {
-        logEventWithTimestamp(screenName, eventAction, eventName, eventLabel, System.currentTimeMillis(), LogEnums.ItemCount.THREE);
+        logEventWithTimestamp(screenName, eventAction, eventName, eventLabel, System.currentTimeMillis(), AppConstants2.ItemCount.THREE);
     }
 
     /**
@@ -103,7 +103,7 @@ public class EventLogger2 {
      * 1700000000. Every event starts with extra info "not_sent". Database errors are logged and
      * swallowed, so a lost event is not reported to the caller.
      */
-    public void logEventWithTimestamp(String screenName, String eventAction, String eventName, String eventLabel, long timestamp, LogEnums.ItemCount... count) {
+    public void logEventWithTimestamp(String screenName, String eventAction, String eventName, String eventLabel, long timestamp, AppConstants2.ItemCount... count) {
         AnalyticsEvent event = new AnalyticsEvent();
         event.setScreenName(screenName);
         event.setEventAction(eventAction);
@@ -144,7 +144,7 @@ public class EventLogger2 {
             DebugLog.logException(ex);
         }
         String s = time + "::" + json.toString();
-        logEventWithTimestamp("keyboard view", "KeyboardCloseTime_" + screen, "keyboard_closed_time::", s, System.currentTimeMillis() / 1000, LogEnums.ItemCount.THREE);
+        logEventWithTimestamp("keyboard view", "KeyboardCloseTime_" + screen, "keyboard_closed_time::", s, System.currentTimeMillis() / 1000, AppConstants2.ItemCount.THREE);
         KeyboardPrefs keyboardPrefs = KeyboardPrefs.getInstance();
         int emojisUsedTopRow = KeyboardPrefs.getInstance().getKeyboardEmojisUsedTopRow();
         // The sent count is added before it is reset below, so each sent event is counted once.

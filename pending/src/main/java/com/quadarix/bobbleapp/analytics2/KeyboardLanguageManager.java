@@ -81,7 +81,7 @@ public class KeyboardLanguageManager {
             // English. A layout with a null language code throws here.
             boolean isEnglish = layout.getLanguageCode().startsWith("en");
             // English layouts are skipped; only the others contribute their Latin mapping
-            if (!Utils2.negate(isEnglish)) continue;
+            if (!Utils2.not(isEnglish)) continue;
             // The limit is checked before any resource lookup, so once three URIs are collected no
             // further layouts are checked on disk. Raising the 3 changes how many mappings the
             // caller gets.
@@ -109,7 +109,7 @@ public class KeyboardLanguageManager {
         List<String> languageCodes = LanguageUtils.getMergedLanguageCodes();
         String ret = "English";
 
-        if (Utils2.negate(languageCodes.isEmpty())) {
+        if (Utils2.not(languageCodes.isEmpty())) {
             StringBuilder sb = new StringBuilder("En");
             for (String languageCode : languageCodes) {
                 sb.append("/");
@@ -170,7 +170,7 @@ public class KeyboardLanguageManager {
                 }
                 // A key whose array is empty does not create an entry. It also does not remove an
                 // older entry with the same key, so a previous mapping survives.
-                if (Utils2.negate(possibleMappingsList.isEmpty())) {
+                if (Utils2.not(possibleMappingsList.isEmpty())) {
                     BobbleKeyboard.suggestedWordToEmojiMap.put(emojiDescription.toLowerCase(), possibleMappingsList);
                 }
             }

@@ -417,7 +417,7 @@ public class PackageLists {
      * case-sensitive. A null name throws.
      */
     public boolean isBrowser(String packageName) {
-        if (packageName.equalsIgnoreCase(AppConstants.packageName)) {
+        if (packageName.equalsIgnoreCase(AppConstants.applicationId)) {
             return false;
         }
         return browserPackages.contains(packageName);
@@ -442,7 +442,7 @@ public class PackageLists {
      * As with isBrowser, this app's own package is excluded, and a null name throws.
      */
     public boolean isLauncher(String packageName) {
-        if (packageName.equalsIgnoreCase(AppConstants.packageName)) {
+        if (packageName.equalsIgnoreCase(AppConstants.applicationId)) {
             return false;
         }
         return launcherPackages.contains(packageName);
@@ -465,7 +465,7 @@ public class PackageLists {
 
     public boolean isTrusted(String packageName) {
         // The list is checked first, so a null name reaches equalsIgnoreCase and throws.
-        return trustedPackages.contains(packageName) || packageName.equalsIgnoreCase(AppConstants.packageName);
+        return trustedPackages.contains(packageName) || packageName.equalsIgnoreCase(AppConstants.applicationId);
     }
 
     public void setShareTargetPackages(List<String> shareTargetPackages) {
@@ -478,7 +478,7 @@ public class PackageLists {
 
     public boolean isMessaging(String packageName) {
         // Unlike the other checks, a null name returns false instead of throwing.
-        return packageName != null && (messagingPackages.contains(packageName) || packageName.equalsIgnoreCase(AppConstants.packageName));
+        return packageName != null && (messagingPackages.contains(packageName) || packageName.equalsIgnoreCase(AppConstants.applicationId));
     }
 
     public void setVersionMap(HashMap<String, List<String>> versionMap) {

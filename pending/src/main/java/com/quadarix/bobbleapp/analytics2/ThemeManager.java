@@ -441,17 +441,17 @@ public class ThemeManager {
         if(currentTheme==null) currentTheme = createDefaultDarkTheme();
         String themeType = currentTheme != null ? currentTheme.getThemeType() : "";
         if (themeType != null && themeType.equals("customTheme")) {
-            if (Utils2.isNullOrEmpty(currentTheme.getStoredThemeBackgroundImage())) {
+            if (Utils2.isEmpty(currentTheme.getStoredThemeBackgroundImage())) {
 
                 String imagePath = currentTheme.getStoredThemeBackgroundImage();
 
-                if (!Utils2.isNullOrEmpty(imagePath) && imagePath.startsWith("android.resource")) {
+                if (!Utils2.isEmpty(imagePath) && imagePath.startsWith("android.resource")) {
                     return true;
                 } else if (new File(imagePath).exists()) {
                     return true;
                 } else if (themeContext != null) {
-                    loadSeededTheme(themeContext, AppConstants.DEFAULT_THEME_ID);
-                    BobbleApp.getInstance().getBobblePrefs().currentThemeId().set(AppConstants.DEFAULT_THEME_ID);
+                    loadSeededTheme(themeContext, AppConstants.versionNumber);
+                    BobbleApp.getInstance().getBobblePrefs().currentThemeId().set(AppConstants.versionNumber);
                     return false;
                 }
             }

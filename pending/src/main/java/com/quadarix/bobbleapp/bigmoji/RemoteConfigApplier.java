@@ -747,7 +747,7 @@ public class RemoteConfigApplier {
                             // an object throws at 669, is caught by the inner handler, and the
                             // rest of this block still runs.
                             if (ipInfo.get("headRTFaceStateDetails") != null) {
-                                if (Utils2.isNotNull(ipInfo.getString("headRTFaceStateDetails")) && Utils2.negate(ipInfo.getString("headRTFaceStateDetails").equalsIgnoreCase("null"))) {
+                                if (Utils2.isNotNull(ipInfo.getString("headRTFaceStateDetails")) && Utils2.not(ipInfo.getString("headRTFaceStateDetails").equalsIgnoreCase("null"))) {
                                     JSONObject headRTFaceStateDetails = ipInfo.getJSONObject("headRTFaceStateDetails");
                                     String headRTFaceStateDetailsString = headRTFaceStateDetails.toString();
                                     appPrefs2.getHeadRTFaceStateDetails().put(headRTFaceStateDetailsString);

@@ -42,7 +42,7 @@ import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 import com.quadarix.bobbleapp.util.BobbleUtils;
 import com.quadarix.bobbleapp.util.DebugLog;
 import com.quadarix.bobbleapp.util.DialogUtils;
-import com.quadarix.bobbleapp.util.EventConstants;
+import com.quadarix.bobbleapp.util.AppConstants2;
 import com.quadarix.bobbleapp.util.PrefsHelper;
 import com.quadarix.bobbleapp.util.ToastManager;
 import com.quadarix.bobbleime.sdk.BobbleIMESDK;
@@ -157,7 +157,7 @@ public class SettingsFragment extends Fragment implements PreferenceAdapter.Pref
         startActivity(intent);
 
         EventLogger2.getInstance().logEventLegacy("Keyboard settings inapp", "Language option tapped",
-                "language_option_tapped", "", System.currentTimeMillis() / 1000, EventConstants.Level.THREE);
+                "language_option_tapped", "", System.currentTimeMillis() / 1000, AppConstants2.ItemCount.THREE);
     }
 
     /**
@@ -188,7 +188,7 @@ public class SettingsFragment extends Fragment implements PreferenceAdapter.Pref
         bobblePrefs.getNumberOfTimeUserTapOfThemeButton().put(++themeTapped);
 
         EventLogger2.getInstance().logEventLegacy("Keyboard settings inapp", "Themes option tapped",
-                "themes_option_tapped", "", System.currentTimeMillis() / 1000, EventConstants.Level.THREE);
+                "themes_option_tapped", "", System.currentTimeMillis() / 1000, AppConstants2.ItemCount.THREE);
     }
 
     private void openMoreSettings() {
@@ -198,7 +198,7 @@ public class SettingsFragment extends Fragment implements PreferenceAdapter.Pref
         startActivity(intent);
 
         EventLogger2.getInstance().logEventLegacy("Keyboard settings inapp", "Bobble settings",
-                "bobble_settings_clicked", "", System.currentTimeMillis() / 1000, EventConstants.Level.THREE);
+                "bobble_settings_clicked", "", System.currentTimeMillis() / 1000, AppConstants2.ItemCount.THREE);
     }
 
     /**
@@ -215,7 +215,7 @@ public class SettingsFragment extends Fragment implements PreferenceAdapter.Pref
         if (listener != null) listener.onFeedbackRequested();
 
         EventLogger2.getInstance().logEventLegacy("Keyboard settings inapp", "Feedback",
-                "bobble_feedback_clicked", "", System.currentTimeMillis() / 1000, EventConstants.Level.THREE);
+                "bobble_feedback_clicked", "", System.currentTimeMillis() / 1000, AppConstants2.ItemCount.THREE);
     }
 
     /**
@@ -227,7 +227,7 @@ public class SettingsFragment extends Fragment implements PreferenceAdapter.Pref
         if (getActivity() != null) getActivity().finish();
 
         EventLogger2.getInstance().logEventLegacy("Keyboard settings inapp", "Tell a friend",
-                "tell_a_friend_setting_screen", "", System.currentTimeMillis() / 1000, EventConstants.Level.THREE);
+                "tell_a_friend_setting_screen", "", System.currentTimeMillis() / 1000, AppConstants2.ItemCount.THREE);
     }
 
     private void openCustomise() {
@@ -398,13 +398,13 @@ public class SettingsFragment extends Fragment implements PreferenceAdapter.Pref
             PrefsHelper.putBoolean("keySound", false, false);
             PrefsHelper.clearPrefCache();
             EventLogger2.getInstance().logEventLegacy("Keyboard settings inapp", "Sound setting option tapped",
-                    "sound_setting_option_tapped", "off", System.currentTimeMillis() / 1000, EventConstants.Level.THREE);
+                    "sound_setting_option_tapped", "off", System.currentTimeMillis() / 1000, AppConstants2.ItemCount.THREE);
         } else {
             ToastManager.getInstance().showToast(context.getString(R.string.key_sound_on));
             PrefsHelper.putBoolean("keySound", true, false);
             PrefsHelper.clearPrefCache();
             EventLogger2.getInstance().logEventLegacy("Keyboard settings inapp", "Sound setting option tapped",
-                    "sound_setting_option_tapped", "on", System.currentTimeMillis() / 1000, EventConstants.Level.THREE);
+                    "sound_setting_option_tapped", "on", System.currentTimeMillis() / 1000, AppConstants2.ItemCount.THREE);
         }
         context.sendBroadcast(intent);
     }
@@ -439,7 +439,7 @@ public class SettingsFragment extends Fragment implements PreferenceAdapter.Pref
             editor.putBoolean("emoji_number", false);
             editor.apply();
             EventLogger2.getInstance().logEventLegacy("Keyboard settings inapp", "Emoji bar setting option tapped",
-                    "emoji_bar_setting_option_tapped", "off", System.currentTimeMillis() / 1000, EventConstants.Level.THREE);
+                    "emoji_bar_setting_option_tapped", "off", System.currentTimeMillis() / 1000, AppConstants2.ItemCount.THREE);
             intent.putExtra("hideEmoji", false);
             context.sendBroadcast(intent);
             ToastManager.getInstance().showToast(context.getString(R.string.emoji_bar_off));
@@ -447,7 +447,7 @@ public class SettingsFragment extends Fragment implements PreferenceAdapter.Pref
             editor.putBoolean("emoji_number", true);
             editor.apply();
             EventLogger2.getInstance().logEventLegacy("Keyboard settings inapp", "Emoji bar setting option tapped",
-                    "emoji_bar_setting_option_tapped", "on", System.currentTimeMillis() / 1000, EventConstants.Level.THREE);
+                    "emoji_bar_setting_option_tapped", "on", System.currentTimeMillis() / 1000, AppConstants2.ItemCount.THREE);
             intent.putExtra("hideEmoji", true);
             context.sendBroadcast(intent);
             ToastManager.getInstance().showToast(context.getString(R.string.emoji_bar_on));
@@ -492,7 +492,7 @@ public class SettingsFragment extends Fragment implements PreferenceAdapter.Pref
         DirtySettingPrefs.getInstance().apply();
 
         EventLogger2.getInstance().logEventLegacy("Keyboard settings screen", "Height setting option tapped",
-                "Height_setting_option_tapped", heightKey, System.currentTimeMillis() / 1000, EventConstants.Level.THREE);
+                "Height_setting_option_tapped", heightKey, System.currentTimeMillis() / 1000, AppConstants2.ItemCount.THREE);
 
         if (listener != null) listener.onHeightSelected(heightKey);
     }
@@ -526,7 +526,7 @@ public class SettingsFragment extends Fragment implements PreferenceAdapter.Pref
                 PrefsHelper.clearPrefCache();
                 ToastManager.getInstance().showToast(context.getString(R.string.vibration_off));
                 EventLogger2.getInstance().logEventLegacy("Keyboard settings screen", "Vibration setting option tapped",
-                        "vibration_setting_option_tapped", "off", System.currentTimeMillis() / 1000, EventConstants.Level.THREE);
+                        "vibration_setting_option_tapped", "off", System.currentTimeMillis() / 1000, AppConstants2.ItemCount.THREE);
                 item.setSelectedIndex(modeNameSelectedIndex);
                 adapter.updatePreference(position, item, false);
                 break;
@@ -536,7 +536,7 @@ public class SettingsFragment extends Fragment implements PreferenceAdapter.Pref
                 PrefsHelper.clearPrefCache();
                 ToastManager.getInstance().showToast(context.getString(R.string.vibration_default));
                 EventLogger2.getInstance().logEventLegacy("Keyboard settings screen", "Vibration setting option tapped",
-                        "vibration_setting_option_tapped", "default", System.currentTimeMillis() / 1000, EventConstants.Level.THREE);
+                        "vibration_setting_option_tapped", "default", System.currentTimeMillis() / 1000, AppConstants2.ItemCount.THREE);
                 item.setSelectedIndex(modeNameSelectedIndex);
                 adapter.updatePreference(position, item, false);
                 break;
@@ -544,7 +544,7 @@ public class SettingsFragment extends Fragment implements PreferenceAdapter.Pref
             // and the spinner index stay as they were.
             case "custom":
                 EventLogger2.getInstance().logEventLegacy("Keyboard settings screen", "Vibration setting option tapped",
-                        "vibration_setting_option_tapped", "custom", System.currentTimeMillis() / 1000, EventConstants.Level.THREE);
+                        "vibration_setting_option_tapped", "custom", System.currentTimeMillis() / 1000, AppConstants2.ItemCount.THREE);
 
                 DialogUtils.showCustomVibrationDialog(context, new ActionCallback() {
                     @Override
@@ -556,7 +556,7 @@ public class SettingsFragment extends Fragment implements PreferenceAdapter.Pref
                         ToastManager.getInstance().showToast(context.getString(R.string.vibration_custom));
                         EventLogger2.getInstance().logEventLegacy("Keyboard settings screen", "Vibration setting value chosen",
                                 "vibration_setting_value_chosen", String.valueOf(vibrationDuration),
-                                System.currentTimeMillis() / 1000, EventConstants.Level.THREE);
+                                System.currentTimeMillis() / 1000, AppConstants2.ItemCount.THREE);
                         item.setSelectedIndex(modeNameSelectedIndex);
                         adapter.updatePreference(position, item, false);
                     }
@@ -584,14 +584,14 @@ public class SettingsFragment extends Fragment implements PreferenceAdapter.Pref
             PrefsHelper.putBoolean("topKeyEnabled", false, false);
             PrefsHelper.clearPrefCache();
             EventLogger2.getInstance().logEventLegacy("Keyboard settings inapp", "Top Key setting option tapped",
-                    "top_key_setting_option_tapped", "off", System.currentTimeMillis() / 1000, EventConstants.Level.THREE);
+                    "top_key_setting_option_tapped", "off", System.currentTimeMillis() / 1000, AppConstants2.ItemCount.THREE);
             context.sendBroadcast(intent);
         } else {
             ToastManager.getInstance().showToast(context.getString(R.string.top_keys_on));
             PrefsHelper.putBoolean("topKeyEnabled", true, false);
             PrefsHelper.clearPrefCache();
             EventLogger2.getInstance().logEventLegacy("Keyboard settings inapp", "Top Key setting option tapped",
-                    "top_key_setting_option_tapped", "on", System.currentTimeMillis() / 1000, EventConstants.Level.THREE);
+                    "top_key_setting_option_tapped", "on", System.currentTimeMillis() / 1000, AppConstants2.ItemCount.THREE);
             context.sendBroadcast(intent);
         }
     }
@@ -619,7 +619,7 @@ public class SettingsFragment extends Fragment implements PreferenceAdapter.Pref
         EventLogger2.getInstance().logEventLegacy("Keyboard settings inapp", "Auto correct",
                 "auto_correct_clicked",
                 autoCorrectModeString + languageCodeText,
-                System.currentTimeMillis() / 1000, EventConstants.Level.THREE);
+                System.currentTimeMillis() / 1000, AppConstants2.ItemCount.THREE);
     }
 
     /**
@@ -634,14 +634,14 @@ public class SettingsFragment extends Fragment implements PreferenceAdapter.Pref
             PrefsHelper.putBoolean("keyBorderEnabled", false, false);
             PrefsHelper.clearPrefCache();
             EventLogger2.getInstance().logEventLegacy("Keyboard settings inapp", "Key Border setting option tapped",
-                    "key_border_setting_option_tapped", "off", System.currentTimeMillis() / 1000, EventConstants.Level.THREE);
+                    "key_border_setting_option_tapped", "off", System.currentTimeMillis() / 1000, AppConstants2.ItemCount.THREE);
             context.sendBroadcast(intent);
         } else {
             ToastManager.getInstance().showToast(context.getString(R.string.key_border_on));
             PrefsHelper.putBoolean("keyBorderEnabled", true, false);
             PrefsHelper.clearPrefCache();
             EventLogger2.getInstance().logEventLegacy("Keyboard settings inapp", "Key Border setting option tapped",
-                    "key_border_setting_option_tapped", "on", System.currentTimeMillis() / 1000, EventConstants.Level.THREE);
+                    "key_border_setting_option_tapped", "on", System.currentTimeMillis() / 1000, AppConstants2.ItemCount.THREE);
             context.sendBroadcast(intent);
         }
     }
@@ -734,7 +734,7 @@ public class SettingsFragment extends Fragment implements PreferenceAdapter.Pref
             PrefsHelper.putBoolean("keyPopupEnabled", false, false);
             PrefsHelper.clearPrefCache();
             EventLogger2.getInstance().logEventLegacy("Keyboard settings inapp", "Key Popup setting option tapped",
-                    "key_popup_setting_option_tapped", "off", System.currentTimeMillis() / 1000, EventConstants.Level.THREE);
+                    "key_popup_setting_option_tapped", "off", System.currentTimeMillis() / 1000, AppConstants2.ItemCount.THREE);
             context.sendBroadcast(intent);
             KeyboardController.getInstance().setKeyPopupEnabled(false);
         } else {
@@ -742,7 +742,7 @@ public class SettingsFragment extends Fragment implements PreferenceAdapter.Pref
             PrefsHelper.putBoolean("keyPopupEnabled", true, false);
             PrefsHelper.clearPrefCache();
             EventLogger2.getInstance().logEventLegacy("Keyboard settings inapp", "Key Popup setting option tapped",
-                    "Key Popup_setting_option_tapped", "on", System.currentTimeMillis() / 1000, EventConstants.Level.THREE);
+                    "Key Popup_setting_option_tapped", "on", System.currentTimeMillis() / 1000, AppConstants2.ItemCount.THREE);
             context.sendBroadcast(intent);
             KeyboardController.getInstance().setKeyPopupEnabled(true);
         }

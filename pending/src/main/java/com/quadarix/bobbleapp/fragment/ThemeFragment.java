@@ -1679,7 +1679,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
                 }
 
                 // Deleting the current theme first switches the stored id to
-                // AppConstants.versionCode and resets the keyboard's theme. Only then is the theme
+                // AppConstants.versionNumber and resets the keyboard's theme. Only then is the theme
                 // removed from prefs and from this adapter's list, which is the category's shared
                 // list.
                 if (view == deleteButton) {
@@ -1688,8 +1688,8 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
                     int selectedThemeId = getSelectedThemeIdValue();
 
                     if (themeId == selectedThemeId) {
-                        bobblePrefs.getCurrentThemeId().set(AppConstants.versionCode);
-                        ThemeManager.getInstance().isThemeSaved(SectionThemeAdapter.this.context, AppConstants.versionCode);
+                        bobblePrefs.getCurrentThemeId().set(AppConstants.versionNumber);
+                        ThemeManager.getInstance().isThemeSaved(SectionThemeAdapter.this.context, AppConstants.versionNumber);
 
                         final KeyboardController ime = KeyboardController.getInstance();
 

@@ -68,7 +68,7 @@ public class IntentActionHandler {
                             "bobble_intent_icon_tapped",
                             properties,
                             System.currentTimeMillis(),
-                            AppConstants2.EventPriority.THREE);
+                            AppConstants2.ItemCount.THREE);
                 }
 
                 switch (actionType) {

@@ -123,7 +123,7 @@ public class LanguageUtils {
         if ( Utils2.isNotNull( activeLayout.getLanguageCode() ) && activeLayout.getLanguageCode().startsWith( "en" ) ) {
             // getEnglishVersionMap gets the versions of the merged layouts, sorted by language code.
             Map<String, Integer> codeMap = getEnglishVersionMap();
-            if ( Utils2.negate( codeMap.isEmpty() ) ) {
+            if ( Utils2.not( codeMap.isEmpty() ) ) {
                 for ( Map.Entry<String, Integer> row : codeMap.entrySet() ) {
                     // '-' separator is appended.
                     versionBuilder.append( "-" );
@@ -166,7 +166,7 @@ public class LanguageUtils {
 
         for ( LayoutsModel layoutsModel : ActiveLanguages.getInstance().getLayouts() ) {
             // Layouts whose languageCode starts with 'en' are skipped.
-            if ( !Utils2.negate( layoutsModel.getLanguageCode().startsWith( "en" ) ) ) continue;
+            if ( !Utils2.not( layoutsModel.getLanguageCode().startsWith( "en" ) ) ) continue;
             if ( !latinIds.contains( String.valueOf( layoutsModel.getLanguageId() ) ) ) continue;
             // The count is checked before insertion, so the map holds at most three entries. A
             // repeated code overwrites its entry but still uses up a count.
@@ -373,7 +373,7 @@ public class LanguageUtils {
         // "en-hi-mr".
         if ( Utils2.isNotNull( languageCode ) && languageCode.startsWith( "en" ) ) {
             ArrayList<String> mergedLangaugeCodes = getMergedLanguageCodes();
-            if ( Utils2.negate( mergedLangaugeCodes.isEmpty() ) ) {
+            if ( Utils2.not( mergedLangaugeCodes.isEmpty() ) ) {
                 Collections.sort( mergedLangaugeCodes );
                 StringBuilder builder = new StringBuilder( languageCode );
                 for ( String language : mergedLangaugeCodes ) {

@@ -6,7 +6,7 @@ import com.rx2androidnetworking.Rx2AndroidNetworking
 import com.quadarix.bobbleapp.BobbleApp
 import com.quadarix.bobbleapp.util.AppUtils
 import com.quadarix.bobbleapp.util.DebugLog
-import com.quadarix.bobbleapp.util.StringUtil
+import com.quadarix.bobbleapp.util.Utils2
 import io.reactivex.Completable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
@@ -42,7 +42,7 @@ class ImpressionTracker {
         var userAgent =
             AppUtils.getUserAgent(BobbleApp.getInstance().applicationContext)
         // Falls back to a fixed mobile browser user agent when none is available.
-        if (StringUtil.isBlank(userAgent)) {
+        if (Utils2.isBlank(userAgent)) {
             userAgent =
                 "Mozilla/5.0 (Linux; Android 7.0; SM-G930V Build/NRD90M) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/59.0.3071.125 Mobile Safari/537.36"
         }

@@ -346,14 +346,14 @@ public final class PopTextState {
     /**
      * Always overwrites eligible, so a value from setEligible lasts only until the next call.
      * Eligibility needs a present, supported package that does not match
-     * AppConstants.PACKAGE_NAME, featureOn, and a non-null inputState with both eligible flags and
+     * AppConstants.applicationId, featureOn, and a non-null inputState with both eligible flags and
      * neither excluded flag.
      */
     public final void updateEligibility(String packageName, InputState inputState) {
         boolean isEligible = false;
         int matched = 0;
         if (Utils2.isPresent(packageName) && featureOn && BobbleUtils.isPackageSupported(packageName)) {
-            String ownPackage = AppConstants.PACKAGE_NAME;
+            String ownPackage = AppConstants.applicationId;
             if ((!f_2.c(packageName, ownPackage, false, 2) && inputState != null && inputState.eligibleInput && !hasExcludedFlag(inputState)) && inputState.eligibleEditor) {
                 matched = 1;
             }

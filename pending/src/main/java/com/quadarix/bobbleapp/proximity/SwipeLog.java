@@ -2,7 +2,7 @@ package com.quadarix.bobbleapp.proximity;
 
 import com.quadarix.bobbleapp.util.BobbleUtils;
 import com.quadarix.bobbleapp.util.DebugLog;
-import com.quadarix.bobbleapp.util.StringUtil;
+import com.quadarix.bobbleapp.util.Utils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,11 +68,11 @@ public class SwipeLog {
     public JSONObject toJson() {
         JSONObject jSONObject = new JSONObject();
         try {
-            // When StringUtil.isPresent rejects the id, field or package, the literal "unknown" is
+            // When Utils2.isPresent rejects the id, field or package, the literal "unknown" is
             // written instead.
-            jSONObject.put("proximityId", StringUtil.isPresent(getProximityId()) ? getProximityId() : "unknown");
-            jSONObject.put("field", StringUtil.isPresent(getField()) ? getField() : "unknown");
-            jSONObject.put("package", StringUtil.isPresent(getPackageName()) ? getPackageName() : "unknown");
+            jSONObject.put("proximityId", Utils2.isPresent(getProximityId()) ? getProximityId() : "unknown");
+            jSONObject.put("field", Utils2.isPresent(getField()) ? getField() : "unknown");
+            jSONObject.put("package", Utils2.isPresent(getPackageName()) ? getPackageName() : "unknown");
             // Square brackets are stripped, so "[en]" is written as "en". A null language code
             // throws here, and the catch below returns the object with only the three keys above.
             jSONObject.put("languageCode", getLanguageCode().replace("[", "").replace("]", ""));

@@ -70,9 +70,9 @@ import com.quadarix.bobbleapp.keyboard.KeyboardTaskThread;
 import com.quadarix.bobbleapp.util.AppConstants;
 import com.quadarix.bobbleapp.util.AppSessionLogger;
 import com.quadarix.bobbleapp.util.BobbleUtils;
-import com.quadarix.bobbleapp.util.EventTypes;
-import com.quadarix.bobbleapp.util.LogUtils;
-import com.quadarix.bobbleapp.util.StringUtils;
+import com.quadarix.bobbleapp.util.AppConstants2;
+import com.quadarix.bobbleapp.util.DebugLog;
+import com.quadarix.bobbleapp.util.Utils2;
 import intentdetection.core.engine.ResultCallback;
 import intentdetection.core.engine.TaskQueue;
 import app.intent.IntentResult;
@@ -199,7 +199,7 @@ public class BobbleKeyboard extends InputMethodService
                 KeyboardPrefs.getInstance().setDisplayWidth(displayMetrics.widthPixels);
                 KeyboardPrefs.getInstance().apply();
             } catch (Exception e2) {
-                LogUtils.logException(e2);
+                DebugLog.logException(e2);
             }
             mHandler.onOrientationChanged();
             inputLogic.onOrientationChange(inputStateHolder.getState());
@@ -305,24 +305,24 @@ public class BobbleKeyboard extends InputMethodService
 
         currentLanguage = LanguageManager.getInstance().getCurrentLayout().getLanguageCode();
         // The stored default theme is applied only when the user has never changed the theme, the
-        // stored default differs from AppConstants.defaultThemeId, and the user did not come from
+        // stored default differs from AppConstants.versionNumber, and the user did not come from
         // an upgrade.
         if (KeyboardPrefs.getInstance().getThemeChangeCount() == 0
-                && ((Integer) appSettings.getDefaultKeyboardThemeId().get()).intValue() != AppConstants.defaultThemeId
+                && ((Integer) appSettings.getDefaultKeyboardThemeId().get()).intValue() != AppConstants.versionNumber
                 && !(Boolean) appSettings.isUserFromUpgrade().get()) {
-            LogUtils.log("default theme has reset");
+            DebugLog.log("default theme has reset");
             // The theme is switched only if the id matches an existing theme, so an unknown id
             // leaves the current theme in place.
             if (BobbleUtils.hasThemeId(this.getApplicationContext(), ((Integer) appSettings.getDefaultKeyboardThemeId().get()).intValue())) {
                 appSettings.getCurrentThemeId().set(appSettings.getDefaultKeyboardThemeId().get());
                 // The flag stored after logging limits the event, and the update of
-                // AppConstants.defaultThemeId, to one time per install.
+                // AppConstants.versionNumber, to one time per install.
                 if (!(Boolean) appSettings.isKeyboardDefaultThemeTestEventSent().get()) {
-                    LogUtils.log("default theme id " + ((Integer) appSettings.getCurrentThemeId().get()).toString());
+                    DebugLog.log("default theme id " + ((Integer) appSettings.getCurrentThemeId().get()).toString());
                     EventLogger.getInstance().logEventLegacy("ABTest", "keyboard default theme test", "keyboard_default_theme_test",
                             String.valueOf(appSettings.getDefaultKeyboardThemeId().get()), System.currentTimeMillis() / 1000L,
-                            EventTypes.ItemCount.THREE);
-                    AppConstants.defaultThemeId = (Integer) appSettings.getDefaultKeyboardThemeId().get();
+                            AppConstants2.ItemCount.THREE);
+                    AppConstants.versionNumber = (Integer) appSettings.getDefaultKeyboardThemeId().get();
                     appSettings.isKeyboardDefaultThemeTestEventSent().set(Boolean.TRUE);
                 }
             }
@@ -503,7 +503,7 @@ public class BobbleKeyboard extends InputMethodService
 
     @Override
     public boolean onExtractTextContextMenuItem(int id) {
-        LogUtils.log("BobbleAcidLogger", "onExtractTextContextMenuItem called, id : " + id);
+        DebugLog.log("BobbleAcidLogger", "onExtractTextContextMenuItem called, id : " + id);
         return super.onExtractTextContextMenuItem(id);
     }
 
@@ -541,7 +541,7 @@ public class BobbleKeyboard extends InputMethodService
             getBobbleKeyboardFrequentTaskRunnable().checkForUpdates();
             getBobbleKeyboardFrequentTaskRunnable().runMaintenance();
         } catch (Exception e) {
-            LogUtils.logException(e);
+            DebugLog.logException(e);
         }
 
         dictionaryFacilitator.flush();
@@ -651,7 +651,7 @@ public class BobbleKeyboard extends InputMethodService
 
     @Override
     public void onSentenceComplete(String text) {
-        LogUtils.log("K_DEBUG", text);
+        DebugLog.log("K_DEBUG", text);
         TaskQueue taskQueue = backgroundTaskQueue;
         String currentPackageName = getCurrentPackageName();
         ResultCallback callback = new ResultCallback() {
@@ -660,7 +660,7 @@ public class BobbleKeyboard extends InputMethodService
                 // Results arrive through this callback. Only the first result is used, and
                 // campaign selection runs on a background worker.
                 try {
-                    LogUtils.log("K_DEBUG", results.toString());
+                    DebugLog.log("K_DEBUG", results.toString());
 
                     if (results.size() != 0) {
                         AppExecutors.getInstance().getBackground().getWorker().submit(new Callable() {
@@ -689,7 +689,7 @@ public class BobbleKeyboard extends InputMethodService
                     }
 
                 } catch (Exception e) {
-                    LogUtils.logException(e);
+                    DebugLog.logException(e);
                 }
             }
         };
@@ -746,8 +746,8 @@ public class BobbleKeyboard extends InputMethodService
         if (getCurrentPackageName() != null) {
             // The previous session is ended only when both a package name and a session id exist
             // and the new package differs from the old one.
-            if ((StringUtils.isPresent(UNIQUE_APP_NAME)) && (StringUtils.isPresent(appSessionId))) {
-                if (StringUtils.isDifferentText(getCurrentPackageName(), UNIQUE_APP_NAME)) {
+            if ((Utils2.isPresent(UNIQUE_APP_NAME)) && (Utils2.isPresent(appSessionId))) {
+                if (Utils2.isDifferentText(getCurrentPackageName(), UNIQUE_APP_NAME)) {
                     AppSessionLogger.endSession(UNIQUE_APP_NAME, appSessionId);
 
                 }
@@ -755,7 +755,7 @@ public class BobbleKeyboard extends InputMethodService
 
             // A new session begins only when the package changes, so opening the same app again
             // keeps its session id. The id is "id_" followed by the current time in milliseconds.
-            if (StringUtils.isDifferentText(getCurrentPackageName(), UNIQUE_APP_NAME)) {
+            if (Utils2.isDifferentText(getCurrentPackageName(), UNIQUE_APP_NAME)) {
                 UNIQUE_APP_NAME = getCurrentPackageName();
                 appSessionId = "id_" + System.currentTimeMillis() + "";
                 AppSessionLogger.startSession(getCurrentPackageName(), appSessionId);

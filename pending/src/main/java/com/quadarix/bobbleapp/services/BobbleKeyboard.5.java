@@ -61,7 +61,7 @@ import com.quadarix.bobbleapp.rating.RatingStripView;
 import com.quadarix.bobbleapp.speechToTextIme.LanguageRegistry;
 import com.quadarix.bobbleapp.staticcontent.contentDialog.CommonSearchDialog;
 import com.quadarix.bobbleapp.topbar.IconType;
-import com.quadarix.bobbleapp.util.AppConstants;
+import com.quadarix.bobbleapp.util.AppConstants2;
 import com.quadarix.bobbleapp.util.AppUtils;
 import com.quadarix.bobbleapp.util.DebugLog;
 import com.quadarix.bobbleapp.util.RichContentCommitter;
@@ -198,7 +198,7 @@ public class BobbleKeyboard extends InputMethodService
         bobblePreferences = ScriptFactory.forLanguage(currentLanguage.toLowerCase());
         inputLogic.setSuggestionSource(bobblePreferences);
         previousExtractedStringLength = 0;
-        String[] backgroundThreadpdatedMimeTypes = new String[]{AppConstants.MIME_GIF, AppConstants.MIME_PNG, AppConstants.MIME_JPEG, AppConstants.MIME_WEBP_STICKER};
+        String[] backgroundThreadpdatedMimeTypes = new String[]{AppConstants2.MIME_GIF, AppConstants2.MIME_PNG, AppConstants2.MIME_JPEG, AppConstants2.MIME_WEBP_STICKER};
         for (String mimeType : backgroundThreadpdatedMimeTypes) {
             // A MIME type only counts when the editor accepts it and PackageLists also reports the
             // container package as outdated. GIF support sets gifShareReady; PNG, JPEG or WebP
@@ -209,9 +209,9 @@ public class BobbleKeyboard extends InputMethodService
                 supportsNewMimeType = PackageLists.getInstance().isVersionOutdated(getContainerPackageName());
             }
             if (supportsNewMimeType) {
-                if (mimeType.equals(AppConstants.MIME_GIF)) {
+                if (mimeType.equals(AppConstants2.MIME_GIF)) {
                     gifShareReady = true;
-                } else if (mimeType.equals(AppConstants.MIME_PNG) || mimeType.equals(AppConstants.MIME_JPEG) || mimeType.equals(AppConstants.MIME_WEBP_STICKER)) {
+                } else if (mimeType.equals(AppConstants2.MIME_PNG) || mimeType.equals(AppConstants2.MIME_JPEG) || mimeType.equals(AppConstants2.MIME_WEBP_STICKER)) {
                     hasSecondaryFeatures = true;
                 }
             }

@@ -585,14 +585,14 @@ public class BobbleKeyboard extends InputMethodService implements DictionaryFaci
 
         if (SuggestionInfo.NEUTRAL == suggestionsInfo && !inputStateHolder.getCurrent().inputState.isContactField && (!inputStateHolder.getCurrent().inputState.isPhoneField || inputStateHolder.getCurrent().inputState.suppressStoredSuggestions)) {
             setNeutralSuggestionStrip();
-        } else if (SuggestionInfo.NEUTRAL == suggestionsInfo && inputStateHolder.getCurrent().inputState.isContactField && Utils2.isNullOrEmpty(getExtractedText())) {
+        } else if (SuggestionInfo.NEUTRAL == suggestionsInfo && inputStateHolder.getCurrent().inputState.isContactField && Utils2.isEmpty(getExtractedText())) {
             ArrayList<SuggestionInfo.Candidate> contactSuggestions = getContactSuggestions();
             if (contactSuggestions != null && contactSuggestions.size() > 0) {
                 updateSuggestions(new SuggestionInfo(contactSuggestions, null, true, false, true, 6));
             } else {
                 updateSuggestions(suggestionsInfo);
             }
-        } else if (SuggestionInfo.NEUTRAL == suggestionsInfo && inputStateHolder.getCurrent().inputState.isPhoneField && !inputStateHolder.getCurrent().inputState.suppressStoredSuggestions && Utils2.isNullOrEmpty(getExtractedText())) {
+        } else if (SuggestionInfo.NEUTRAL == suggestionsInfo && inputStateHolder.getCurrent().inputState.isPhoneField && !inputStateHolder.getCurrent().inputState.suppressStoredSuggestions && Utils2.isEmpty(getExtractedText())) {
             ArrayList<SuggestionInfo.Candidate> contactSuggestions = getStoredSuggestion();
             if (contactSuggestions != null && contactSuggestions.size() > 0) {
                 updateSuggestions(new SuggestionInfo(contactSuggestions, null, false, false, false, 1));

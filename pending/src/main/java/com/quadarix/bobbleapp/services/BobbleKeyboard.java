@@ -60,7 +60,7 @@ import com.quadarix.bobbleapp.validation.ScriptValidator;
 import com.quadarix.bobbleapp.util.AppUtils;
 import com.quadarix.bobbleapp.util.BobbleUtils;
 import com.quadarix.bobbleapp.util.IntentKeys;
-import com.quadarix.bobbleapp.util.LogUtil;
+import com.quadarix.bobbleapp.util.DebugLog;
 import com.quadarix.bobbleapp.util.Utils2;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -304,13 +304,13 @@ public class BobbleKeyboard extends InputMethodService
 
             @Override
             public void onReceive(Context context, Intent intent) {
-                LogUtil.log("HeadDebugging", "Received Show Keyboard Broadcast");
+                DebugLog.log("HeadDebugging", "Received Show Keyboard Broadcast");
                 String currentPackageName = BobbleKeyboard.this.getCurrentPackageName();
                 String activePackageName = AppUtils.getActivePackageName(context);
                 boolean isMainActivityOnTop = "com.quadarix.bobbleapp.activities.MainActivity"
                         .equals(AppUtils.getTopActivityName(BobbleKeyboard.this.getApplicationContext()));
                 EditorInfo currentInputEditorInfo = BobbleKeyboard.this.getCurrentInputEditorInfo();
-                LogUtil.log("HeadDebugging",
+                DebugLog.log("HeadDebugging",
                         "Received Show Keyboard Broadcast : attempt to open keyboard");
                 // A fieldId of -1 is treated as no target field. The keyboard is forced open only
                 // for the field named in the broadcast, and only when the current package differs
@@ -318,12 +318,12 @@ public class BobbleKeyboard extends InputMethodService
                 // open.
                 if (currentInputEditorInfo != null && currentInputEditorInfo.fieldId != -1) {
                     int fieldId = intent.getIntExtra("field_id", -1);
-                    LogUtil.log("HeadDebugging",
+                    DebugLog.log("HeadDebugging",
                             "Received Show Keyboard Broadcast : attempt to open keyboard : fieldId:" + fieldId);
                     if (currentInputEditorInfo.fieldId == fieldId && currentPackageName != null && activePackageName != null
                             && !currentPackageName.equals(activePackageName) && !isMainActivityOnTop
                             && !BobbleKeyboard.this.isKeyboardOpen()) {
-                        LogUtil.log("HeadDebugging",
+                        DebugLog.log("HeadDebugging",
                                 "Received Show Keyboard Broadcast : opening keyboard : fieldId:" + fieldId);
                         BobbleKeyboard.setSwitching(BobbleKeyboard.this, true);
                         String source = intent.getStringExtra("source");
@@ -352,7 +352,7 @@ public class BobbleKeyboard extends InputMethodService
                     // the text.
                     new Handler().postDelayed(() -> {
                         BobbleKeyboard.this.clearText();
-                        if (Utils2.isFalse(TextUtils.isEmpty(allText))) {
+                        if (Utils2.not(TextUtils.isEmpty(allText))) {
                             BobbleKeyboard.this.commitTextForFont(allText);
                         }
                         BobbleKeyboard.this.showMenuIcons();
@@ -373,7 +373,7 @@ public class BobbleKeyboard extends InputMethodService
                         new Handler().postDelayed(() -> {
                             BobbleKeyboard.this.clearText();
                             EditorInfo editorInfo = BobbleKeyboard.this.getCurrentInputEditorInfo();
-                            if (Utils2.isFalse(TextUtils.isEmpty(campaignText))) {
+                            if (Utils2.not(TextUtils.isEmpty(campaignText))) {
                                 int currentFieldId = editorInfo.fieldId;
                                 if (currentFieldId != -1 && currentFieldId == editorFieldId) {
                                     CampaignEvents.logTextShared(campaignId, campaignSource, campaignText);
@@ -405,7 +405,7 @@ public class BobbleKeyboard extends InputMethodService
                     new Handler().postDelayed(BobbleKeyboard.this.mKeyboardSwitcher::loadMicView, 50L);
                 } else if (intent.hasExtra("source")) {
                     String source = intent.getStringExtra("source");
-                    LogUtil.log("HeadDebugging",
+                    DebugLog.log("HeadDebugging",
                             "Received Show Keyboard Broadcast : source:" + source);
                     if (source != null && source.equalsIgnoreCase("customisations")) {
                         new Handler().postDelayed(() -> openCustomisations(), 50L);
@@ -443,7 +443,7 @@ public class BobbleKeyboard extends InputMethodService
                         }
                     }
                 } else if (action.equals("com.reload.dictionary")) {
-                    LogUtil.log("LanguageDebugging", "Asked to reload main dictionary");
+                    DebugLog.log("LanguageDebugging", "Asked to reload main dictionary");
                     BobbleKeyboard keyboard = BobbleKeyboard.this;
                     // The main dictionary is reset before settings are re-applied, and the
                     // switcher is notified only after both.
@@ -504,7 +504,7 @@ public class BobbleKeyboard extends InputMethodService
                 try {
                     taskQueue.b.wait();
                 } catch (InterruptedException e) {
-                    LogUtil.logException(e);
+                    DebugLog.logException(e);
                 }
             }
         }

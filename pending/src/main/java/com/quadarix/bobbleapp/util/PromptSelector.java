@@ -37,7 +37,7 @@ public class PromptSelector {
         // The null check must stay first because later helpers call equalsIgnoreCase on
         // packageName. A null or empty package, this app's own package, or landscape always gives
         // TutorialType.NONE.
-        if (packageName == null || packageName.isEmpty() || packageName.equalsIgnoreCase(AppConstants.packageName) || context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (packageName == null || packageName.isEmpty() || packageName.equalsIgnoreCase(AppConstants.applicationId) || context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             return TutorialType.NONE;
         }
 
@@ -110,7 +110,7 @@ public class PromptSelector {
      */
     public static boolean canShowPrompt(String packageName) {
         boolean canShowPrompt = true;
-        if ((packageName.equalsIgnoreCase(AppConstants.packageName)
+        if ((packageName.equalsIgnoreCase(AppConstants.applicationId)
                 || com.android.inputmethod.indic.c.b.a().b().e())) {
             canShowPrompt = false;
         }
@@ -182,7 +182,7 @@ public class PromptSelector {
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             return false;
         }
-        if (packageName.equalsIgnoreCase(AppConstants.packageName)) {
+        if (packageName.equalsIgnoreCase(AppConstants.applicationId)) {
             return false;
         }
         if (com.android.inputmethod.indic.c.b.a().b().e()) {

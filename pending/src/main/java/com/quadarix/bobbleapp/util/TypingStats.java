@@ -117,7 +117,7 @@ public class TypingStats {
      */
     public static String getAutocorrectMode() {
         autocorrectMode = (String) BobbleApp.getInstance().getBobblePrefs().getAutocorrectModePref().get();
-        if (StringUtilsHelper.isBlank(autocorrectMode)) {
+        if (Utils2.isBlank(autocorrectMode)) {
             autocorrectMode = (String) BobbleApp.getInstance().getBobblePrefs().getDefaultAutocorrectModePref().get();
         }
         return autocorrectMode;

@@ -110,7 +110,7 @@ public class SuggestionStripAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (Utils2.isPresent(algorithmName)) {
                 // A list with isSuggestion false is counted as a prediction shown, otherwise as a
                 // suggestion shown.
-                if (Utils2.negate(this.suggestions.isSuggestion)) {
+                if (Utils2.not(this.suggestions.isSuggestion)) {
                     TypingStats.recordPredictAlgoShown(algorithmName);
                 } else {
                     TypingStats.recordSuggestAlgoShown(algorithmName);

@@ -795,7 +795,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
         if (!PackageLists.getInstance().isStickerSupported(KeyboardController.getInstance().getCurrentPackageName())) {
             return false;
         }
-        if (KeyboardController.getInstance().getCurrentPackageName().equalsIgnoreCase(AppConstants.packageName)) {
+        if (KeyboardController.getInstance().getCurrentPackageName().equalsIgnoreCase(AppConstants.applicationId)) {
             return false;
         }
         View inflatedView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_emoji_as_sticker, null);

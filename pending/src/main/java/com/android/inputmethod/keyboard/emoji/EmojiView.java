@@ -110,7 +110,7 @@ public class EmojiView extends RelativeLayout implements OnTextSelectedListener,
         if (InputController.EmojiBarController.getInstance().getSettings().bigmojiConfig.enabled
                 && BobbleUtils.isPackageSupported(keyboardController.getCurrentPackage())
                 && getContext().getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE
-                && !keyboardController.getCurrentPackage().equalsIgnoreCase(AppConstants.PACKAGE_NAME)
+                && !keyboardController.getCurrentPackage().equalsIgnoreCase(AppConstants.applicationId)
                 && KillSwitchPref.getInstance().isBigmojiSuggestionEnabled()
                 && keyboardController.getCurrentSettings().enabled) {
             // Refreshing is set before the adapter exists and before the first fetch starts.

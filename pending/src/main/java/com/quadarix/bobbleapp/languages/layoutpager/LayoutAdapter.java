@@ -20,7 +20,7 @@ import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.languages.LanguageUtils;
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 import com.quadarix.bobbleapp.util.BobbleUtils;
-import com.quadarix.bobbleapp.util.CommonUtils;
+import com.quadarix.bobbleapp.util.Utils2;
 import com.quadarix.bobbleapp.util.DebugLog;
 import com.quadarix.bobbleapp.util.DisplayUtils;
 import com.quadarix.bobbleapp.util.ToastManager;
@@ -110,7 +110,7 @@ public class LayoutAdapter extends RecyclerView.Adapter {
         }
         listener.onLayoutShown(layouts.get(position).getId());
         String languageName = layouts.get(position).getFullName();
-        if (CommonUtils.isBlank(languageName)) {
+        if (Utils2.isBlank(languageName)) {
             languageName = layouts.get(position).getDescription();
         }
 
@@ -132,7 +132,7 @@ public class LayoutAdapter extends RecyclerView.Adapter {
         int placeholder = R.drawable.theme_placeholder;
         Drawable drawable = ContextCompat.getDrawable(context, placeholder);
         // Tint the placeholder with a randomly picked palette color
-        if (drawable != null && !CommonUtils.isNullOrEmpty(placeholderColors)) {
+        if (drawable != null && !Utils2.isNullOrEmpty(placeholderColors)) {
             int color = placeholderColors.get((int) ((Math.random() * 100) % placeholderColors.size()));
             drawable.setColorFilter(color, PorterDuff.Mode.SRC_OVER);
         }

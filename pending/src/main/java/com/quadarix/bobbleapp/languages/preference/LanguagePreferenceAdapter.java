@@ -174,7 +174,7 @@ public class LanguagePreferenceAdapter extends RecyclerView.Adapter {
                 List<String> englishLayoutCodes = LanguageUtils.getMergedLanguageCodes();
                 DebugLog.logError("MergedDownload", "Received reloadEnglishLayout:" + englishLayoutCodes.toString());
                 String layoutDesc = "";
-                if (Utils2.negate(englishLayoutCodes.isEmpty())) {
+                if (Utils2.not(englishLayoutCodes.isEmpty())) {
                     // Builds "En/Hi/Mr" from codes ["hi_IN", "mr_IN"]. Each code contributes the
                     // part before its first underscore, capitalised and appended after "/".
                     StringBuilder stringBuilderLayoutDesc = new StringBuilder("En");

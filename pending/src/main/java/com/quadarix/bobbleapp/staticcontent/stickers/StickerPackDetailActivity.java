@@ -356,7 +356,7 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("pack_downloaded", stickerPack.getId());
-            EventLogger.getInstance().logEventLegacy("setting", AnalyticsConstants.clickedDownloadOnStickerPackDetail, "", AnalyticsConstants.STICKER_PACK_DETAIL_SCREEN, AnalyticsConstants.counter, jsonObject.toString());
+            EventLogger.getInstance().logEventLegacy("setting", AnalyticsConstants.clickedDownloadOnStickerPackDetail, "", AnalyticsConstants.stickerPackDetail, AnalyticsConstants.counter1, jsonObject.toString());
         } catch (JSONException e) {
             DebugLog.logException(e);
         }
@@ -429,7 +429,7 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("pack_downloaded", StickerPackDetailActivity.this.stickerPack.getId());
-                        EventLogger.getInstance().logEventLegacy("setting", AnalyticsConstants.clickedDownloadOnStickerPackDetail, "", AnalyticsConstants.STICKER_PACK_DETAIL_SCREEN, AnalyticsConstants.one, jsonObject.toString());
+                        EventLogger.getInstance().logEventLegacy("setting", AnalyticsConstants.clickedDownloadOnStickerPackDetail, "", AnalyticsConstants.stickerPackDetail, AnalyticsConstants.one, jsonObject.toString());
                     } catch (JSONException e) {
                         DebugLog.logException(e);
                     }
@@ -443,7 +443,7 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("pack_downloaded", StickerPackDetailActivity.this.stickerPack.getId());
-                        EventLogger.getInstance().logEventLegacy("setting", AnalyticsConstants.clickedDownloadOnStickerPackDetail, "", AnalyticsConstants.STICKER_PACK_DETAIL_SCREEN, AnalyticsConstants.counter, jsonObject.toString());
+                        EventLogger.getInstance().logEventLegacy("setting", AnalyticsConstants.clickedDownloadOnStickerPackDetail, "", AnalyticsConstants.stickerPackDetail, AnalyticsConstants.counter1, jsonObject.toString());
                     } catch (JSONException ex) {
                         DebugLog.logException(ex);
                     }

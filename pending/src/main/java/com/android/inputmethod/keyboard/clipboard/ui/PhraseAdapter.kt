@@ -25,10 +25,10 @@ import com.quadarix.bobbleapp.ads.BannerAdViewHolder
 import com.quadarix.bobbleapp.ads.ImageAdViewHolder
 import com.quadarix.bobbleapp.model.NativeRecommendationAd
 import com.quadarix.bobbleapp.roomDB.BobbleRoomDB
-import com.quadarix.bobbleapp.util.AppConstants
+import com.quadarix.bobbleapp.util.AppConstants2
 import com.quadarix.bobbleapp.util.DebugLog
 import com.quadarix.bobbleapp.util.ToastManager
-import com.quadarix.bobbleapp.util.Utils
+import com.quadarix.bobbleapp.util.Utils2
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -64,7 +64,7 @@ class PhraseAdapter(
      */
     private var adManagers: ArrayList<AdManager?> = ArrayList()
     private val adInterval: Int = BobbleApp.getInstance().bobblePrefs.getBannerPosition(
-        AppConstants.ShareSource.KEYBOARD,
+        AppConstants2.ShareSource.KEYBOARD,
         "quick_reply"
     ).get()
     private var nextAdPosition = 0
@@ -75,7 +75,7 @@ class PhraseAdapter(
 
     init {
         nextAdPosition = BobbleApp.getInstance().bobblePrefs.getBannerPosition(
-            AppConstants.ShareSource.KEYBOARD,
+            AppConstants2.ShareSource.KEYBOARD,
             "quick_reply"
         ).get() - 1
         lastAdPosition = -1
@@ -97,8 +97,9 @@ class PhraseAdapter(
         } else if (isBannerAt(position)) {
             val adManager = adManagers[position - headerSize]
             when (adManager!!.bannerDistributorType) {
-                AppConstants.AdProvider.BOBBLE_API -> return 2
-                AppConstants.AdProvider.GOOGLE_AD_MANAGER -> return 3
+                AppConstants2.AdProvider.BOBBLE_API -> return 2
+                AppConstants2.AdProvider.GOOGLE_AD_MANAGER -> return 3
+                else -> {}
             }
         }
         return 1
@@ -310,7 +311,7 @@ class PhraseAdapter(
             2 -> ImageAdViewHolder(
                 context,
                 inflater.inflate(R.layout.layout_banner_ad, parent, false),
-                AppConstants.ShareSource.KEYBOARD,
+                AppConstants2.ShareSource.KEYBOARD,
                 "quick_reply",
                 this
             )
@@ -318,7 +319,7 @@ class PhraseAdapter(
             3 -> BannerAdViewHolder(
                 context,
                 inflater.inflate(R.layout.layout_banner_ad, parent, false),
-                AppConstants.ShareSource.KEYBOARD,
+                AppConstants2.ShareSource.KEYBOARD,
                 "quick_reply"
             )
 
@@ -349,7 +350,7 @@ class PhraseAdapter(
         // The stored banner position is 1-based and nextAdPosition indexes phrases, hence the -1.
         // It is reset here so a rebuilt list places ads from the top again.
         nextAdPosition = BobbleApp.getInstance().bobblePrefs.getBannerPosition(
-            AppConstants.ShareSource.KEYBOARD,
+            AppConstants2.ShareSource.KEYBOARD,
             "quick_reply"
         ).get() - 1
         // One placeholder manager per phrase keeps adManagers aligned with phrases
@@ -363,7 +364,7 @@ class PhraseAdapter(
                 -1L,
                 "quick_reply",
                 "QuickReplyTab",
-                AppConstants.ShareSource.KEYBOARD,
+                AppConstants2.ShareSource.KEYBOARD,
                 this,
                 false,
                 true
@@ -492,13 +493,13 @@ class PhraseAdapter(
 
     fun trackAdImpression(trackImp: Boolean, adPosition: Int) {
         if (this.phrases == null) return
-        if (adPosition > 0 && Utils.hasItems(adManagers)) {
+        if (adPosition > 0 && Utils2.hasItems(adManagers)) {
             val adManager = adManagers[adPosition - 1]
             // adPosition > lastTrackedPosition lets each ad be tracked once as the list moves
             // down. Scrolling back up to an earlier ad does not track it again.
-            if (Utils.hasItems(this.phrases) && isBannerAt(adPosition) && adPosition > lastTrackedPosition && trackImp) {
+            if (Utils2.hasItems(this.phrases) && isBannerAt(adPosition) && adPosition > lastTrackedPosition && trackImp) {
                 if (adManager!!.bannerRecommendation != null) {
-                    if (adManager.bannerDistributorType === AppConstants.AdProvider.BOBBLE_API) {
+                    if (adManager.bannerDistributorType === AppConstants2.AdProvider.BOBBLE_API) {
                         val requestId = adManager.bannerRequestId
                         val nativeRecommendationAd: NativeRecommendationAd = adManager.bannerRecommendation
 
@@ -507,7 +508,7 @@ class PhraseAdapter(
                             "native",
                             requestId,
                             nativeRecommendationAd.title,
-                            AppConstants.AdStatus.DISPLAYED,
+                            AppConstants2.AdStatus.DISPLAYED,
                             adManager.bannerRecommendation.previewResourceType,
                             adManager.bannerRecommendation.recommendationIdentifier,
                             "",

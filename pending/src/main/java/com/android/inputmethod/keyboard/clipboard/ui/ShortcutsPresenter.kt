@@ -152,7 +152,7 @@ class ShortcutsPresenter(private val context: Context) : PhraseCallback {
         if (currentTheme == null) {
             CurrentKeyboardTheme.getInstance().applyThemeById(
                 context,
-                AppConstants.versionCode
+                AppConstants.versionNumber
             )
             currentTheme = CurrentKeyboardTheme.getInstance().currentTheme
         }

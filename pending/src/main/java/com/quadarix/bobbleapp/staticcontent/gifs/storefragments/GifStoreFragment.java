@@ -525,7 +525,7 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
         JSONObject mp = new JSONObject();
         try {
             mp.put("pack_downloaded", pack.getId());
-            EventTracker.getInstance().logEvent("setting", AnalyticsConstants.clickedDownloadOnGifStore, "", AnalyticsConstants.gifStore, AnalyticsConstants.counter, mp.toString());
+            EventTracker.getInstance().logEvent("setting", AnalyticsConstants.clickedDownloadOnGifStore, "", AnalyticsConstants.gifStore, AnalyticsConstants.counter1, mp.toString());
         } catch (JSONException e) {
             DebugLog.logException(e);
         }

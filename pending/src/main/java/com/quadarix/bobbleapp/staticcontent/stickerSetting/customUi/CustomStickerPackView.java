@@ -183,7 +183,7 @@ public class CustomStickerPackView extends RelativeLayout implements PagerSlidin
     public Paint separatorPaint = new Paint();
 
     private void setEventRedDotLog(StickerPackDownloadModel model) {
-        EventLogger2.getInstance().logEvent(AnalyticsConstants.SCREEN_STICKER, AnalyticsConstants.ACTION_RED_DOT_CLICKED, "",
+        EventLogger2.getInstance().logEvent(AnalyticsConstants.kbStickerScreen, AnalyticsConstants.ACTION_RED_DOT_CLICKED, "",
                 AnalyticsConstants.EVENT_RED_DOT_CLICKED, AnalyticsConstants.LABEL_STICKER_PACK, "");
     }
 

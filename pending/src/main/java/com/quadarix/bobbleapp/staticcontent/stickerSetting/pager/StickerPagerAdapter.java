@@ -52,7 +52,7 @@ import com.quadarix.bobbleapp.analytics2.ThemeManager;
 import com.quadarix.bobbleapp.util.BobbleUtils;
 import com.quadarix.bobbleapp.util.DisplayUtils;
 import com.quadarix.bobbleapp.util.DebugLog;
-import com.quadarix.bobbleapp.util.StringUtils;
+import com.quadarix.bobbleapp.util.Utils2;
 import com.quadarix.bobbleapp.util.UserUtils;
 import com.quadarix.bobbleapp.acid.ComposingTextBuffer;
 import com.quadarix.bobbleapp.analytics.HeadCreationEvents;
@@ -773,7 +773,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
      */
     private void updateHeadCreation(Integer headCount) {
         String langCode = ActiveLanguages.getInstance().getCurrentLayout().getLanguageCode();
-        if (headCount == 0 && StringUtils.isPresent(StickerPrefs.getInstance().getBannerImage(langCode)) && (context.getResources().getConfiguration().orientation == 1) && HeadCreationHelper.isEnabled()) {
+        if (headCount == 0 && Utils2.isPresent(StickerPrefs.getInstance().getBannerImage(langCode)) && (context.getResources().getConfiguration().orientation == 1) && HeadCreationHelper.isEnabled()) {
             headCreationShown = true;
         }
 

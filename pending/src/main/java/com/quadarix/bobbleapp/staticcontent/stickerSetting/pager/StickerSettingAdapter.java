@@ -440,19 +440,19 @@ public class StickerSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             case VIEW_TYPE_NATIVE_AD: {
                 if (adManager.getNativeDistributorType() == AppConstants2.AdProvider.BOBBLE_API) {
                     View view = inflater.inflate(R.layout.layout_native_ad, parent, false);
-                    return new ImageAdViewHolder2(context, view, AppConstants2.ShareType.KEYBOARD, "stickers", this);
+                    return new ImageAdViewHolder2(context, view, AppConstants2.ShareSource.KEYBOARD, "stickers", this);
                 } else if (adManager.getNativeDistributorType() == AppConstants2.AdProvider.APPNEXT) {
                     View view = inflater.inflate(R.layout.layout_native_ad_appnext, parent, false);
-                    return new NativeAdViewHolder(context, view, AppConstants2.ShareType.KEYBOARD, "stickers");
+                    return new NativeAdViewHolder(context, view, AppConstants2.ShareSource.KEYBOARD, "stickers");
                 }
             }
             case VIEW_TYPE_APP_INSTALL_AD: {
                 if (adManager.getBannerDistributorType() == AppConstants2.AdProvider.BOBBLE_API) {
                     View view = inflater.inflate(R.layout.layout_banner_ad, parent, false);
-                    return new ImageAdViewHolder(context, view, AppConstants2.ShareType.KEYBOARD, "stickers", this);
+                    return new ImageAdViewHolder(context, view, AppConstants2.ShareSource.KEYBOARD, "stickers", this);
                 } else if(adManager.getBannerDistributorType() == AppConstants2.AdProvider.APPNEXT) {
                     View view = inflater.inflate(R.layout.layout_banner_ad, parent, false);
-                    return new BannerAdViewHolder(context, view, AppConstants2.ShareType.KEYBOARD, "stickers");
+                    return new BannerAdViewHolder(context, view, AppConstants2.ShareSource.KEYBOARD, "stickers");
                 }
                 // An unmatched banner provider falls through to the plain sticker layout below.
                 break;
@@ -686,7 +686,7 @@ public class StickerSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         boolean isBlacklisted = (boolean) BobbleApp.getInstance().getBobblePrefs().adsBlacklisted().get();
         // Ads are requested only for positive screen types on devices not blacklisted for ads.
         if ((screenType > 0) && !isBlacklisted) {
-            adManager.initAds(screenType, "stickers", "Keyboard-StickerTab", AppConstants2.ShareType.KEYBOARD, this, true, true);
+            adManager.initAds(screenType, "stickers", "Keyboard-StickerTab", AppConstants2.ShareSource.KEYBOARD, this, true, true);
         }
 
 
@@ -966,7 +966,7 @@ public class StickerSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onNativeRequested(AdManager adManager) {
         if (displayStickers == null || displayStickers.size() ==0) return;
-        int offset = (int) BobbleApp.getInstance().getBobblePrefs().nativeAdOffset(AppConstants2.ShareType.KEYBOARD, "stickers").get();
+        int offset = (int) BobbleApp.getInstance().getBobblePrefs().nativeAdOffset(AppConstants2.ShareSource.KEYBOARD, "stickers").get();
 
         int firstValidIndex = getFirstValidIndex();
         if (firstValidIndex < 0) return; // Valid index does not exist.

@@ -401,7 +401,7 @@ public class StickerPackListFragment extends Fragment implements StickerPackAdap
                 try {
                     jsonObject.put("pack_downloaded", pack.getId());
                     EventLogger2.getInstance().logEventLegacy("setting", AnalyticsConstants.clickedDownloadOnStickerStore, "", AnalyticsConstants.stickerStore,
-                                                        AnalyticsConstants.counter, jsonObject.toString());
+                                                        AnalyticsConstants.counter1, jsonObject.toString());
                 } catch (JSONException e1) {
                     DebugLog.logException(e1);
                 }
@@ -438,7 +438,7 @@ public class StickerPackListFragment extends Fragment implements StickerPackAdap
         try {
             jsonObject.put("pack_downloaded", pack.getId());
             EventLogger2.getInstance().logEventLegacy("setting", AnalyticsConstants.clickedDownloadOnStickerStore, "", AnalyticsConstants.stickerStore,
-                    AnalyticsConstants.counter, jsonObject.toString());
+                    AnalyticsConstants.counter1, jsonObject.toString());
         } catch (JSONException e) {
             DebugLog.logException(e);
         }
