@@ -62,6 +62,28 @@ public abstract class PrefField<T> {
     }
 
     /**
+     * Same as {@link #put}; the name most callers use.
+     */
+    public final void set(@Nullable T value) {
+        put(value);
+    }
+
+    /**
+     * Same as {@link #get}.
+     */
+    @NonNull
+    public final T getValue() {
+        return get();
+    }
+
+    /**
+     * Same as {@link #put}.
+     */
+    public final void setValue(@Nullable T value) {
+        put(value);
+    }
+
+    /**
      * Writes a non-null value to preferences.
      *
      * @param value non-null value

@@ -159,7 +159,7 @@ public final class TransliterationSession
             } else if ("mapping_transliteration".equalsIgnoreCase(algoName)) {
                 continue;
             } else if ("character_mapping_transliteration".equalsIgnoreCase(algoName)) {
-                boolean translitOn = (Boolean) BobbleApp.getInstance().getBobblePrefs().characterMappingTransliteration().get();
+                boolean translitOn = (Boolean) BobbleApp.getInstance().getBobblePrefs().isCharacterMappingTransliterationEnabled().get();
             }
         }
         String transliteratedWords = transliterated.toString();

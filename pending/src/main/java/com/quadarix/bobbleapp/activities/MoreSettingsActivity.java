@@ -126,7 +126,7 @@ public class MoreSettingsActivity extends BobbleKeyboardBaseActivity implements 
             DirtySettingPrefs.getInstance().apply();
 
             // Reset to false on every toggle, whichever way the box moved.
-            BobbleApp.getInstance().getBobblePrefs().getAutoCorrectionFlag().put(false);
+            BobbleApp.getInstance().getBobblePrefs().isNotAutoCorrectPrefDirty().put(false);
 
             EventLogger2.getInstance().logEventLegacy("Keyboard settings screen", "Typing",
                     "spelling_correction", String.valueOf(isChecked), System.currentTimeMillis() / 1000L,

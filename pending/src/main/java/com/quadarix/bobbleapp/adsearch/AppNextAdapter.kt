@@ -22,7 +22,7 @@ import com.quadarix.bobbleapp.R
 import com.quadarix.bobbleapp.analytics.AdEvents
 import com.quadarix.bobbleapp.custom.RoundCornerImageView
 import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder
-import com.quadarix.bobbleapp.prefs.KeyboardPref
+import com.quadarix.bobbleapp.prefs.KeyboardPrefs
 import com.quadarix.bobbleapp.util.BobbleUtils
 import com.quadarix.bobbleapp.util.DisplayUtils
 
@@ -110,7 +110,7 @@ class AppNextAdapter() : RecyclerView.Adapter<AppNextAdapter.AdViewHolder>() {
         currentPackageName = KeyboardSwitcher.getInstance().currentPackageName
         // Sized so that maxItems cells share the screen width, less 4dp each. For example, 1080px
         // / 5 = 216, minus 12px at density 3, gives 204px.
-        itemWidth = KeyboardPref.getInstance().deviceWidth / maxItems - DisplayUtils.dpToPx(4f, context)
+        itemWidth = KeyboardPrefs.getInstance().deviceWidth / maxItems - DisplayUtils.dpToPx(4f, context)
     }
 
     override fun getItemCount(): Int {

@@ -173,7 +173,7 @@ public class ThemeManager {
             try {
                 Type listType = new TypeToken<List<Theme>>() {
                 }.getType();
-                String themeJSON = (String) BobbleApp.getInstance().getBobblePrefs().savedThemesJson().get();
+                String themeJSON = (String) BobbleApp.getInstance().getBobblePrefs().getCustomThemes().get();
                 List<Theme> themes = (List) BobbleApp.getInstance().getGson().fromJson( themeJSON, listType);
                 // The first non-null entry with a matching id wins. If none matches, currentTheme
                 // is left as it was. Any parse failure, including an absent list, is logged and
@@ -298,12 +298,12 @@ public class ThemeManager {
             AppPrefs2 prefs = BobbleApp.getInstance().getBobblePrefs();
             // Leaving secure mode always reloads, since the secure id never equals the stored
             // preference id.
-            if (currentTheme != null && currentTheme.getThemeId() == ((Integer) prefs.currentThemeId().get())) {
+            if (currentTheme != null && currentTheme.getThemeId() == ((Integer) prefs.getCurrentThemeId().get())) {
                 if (keyDrawables.length <= 1 || keyDrawables[1] != null) {
                     return false;
                 }
             }
-            loadSeededTheme(context, (Integer) prefs.currentThemeId().get());
+            loadSeededTheme(context, (Integer) prefs.getCurrentThemeId().get());
             return true;
         }
     }
@@ -419,7 +419,7 @@ public class ThemeManager {
             try {
                 Type listType = new TypeToken<List<Theme>>() {
                 }.getType();
-                String themeJSON = (String) BobbleApp.getInstance().getBobblePrefs().savedThemesJson().get();
+                String themeJSON = (String) BobbleApp.getInstance().getBobblePrefs().getCustomThemes().get();
                 List<Theme> themes = (List) BobbleApp.getInstance().getGson().fromJson( themeJSON, listType);
                 for (Theme t : themes) {
                     if (t==null) continue;
@@ -451,7 +451,7 @@ public class ThemeManager {
                     return true;
                 } else if (themeContext != null) {
                     loadSeededTheme(themeContext, AppConstants.DEFAULT_THEME_ID);
-                    BobbleApp.getInstance().getBobblePrefs().currentThemeId().set(AppConstants.DEFAULT_THEME_ID);
+                    BobbleApp.getInstance().getBobblePrefs().getCurrentThemeId().set(AppConstants.DEFAULT_THEME_ID);
                     return false;
                 }
             }

@@ -58,7 +58,7 @@ public class CloudSettingsApplier {
             keyboardSettingsCloudSync.setSelectedFont(selectedFont);
         }
         String fontName = FontPreviewHelper.getInstance().getFontName(selectedFont);
-        prefs.getSelectedKeyboardFont().put(fontName);
+        prefs.getKeyboardSelectedFont().put(fontName);
 
         //restore keyboard height
         if(!PrefsHelper.hasSetting("pref_keyboard_height")){

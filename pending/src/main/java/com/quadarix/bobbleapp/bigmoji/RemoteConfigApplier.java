@@ -32,7 +32,6 @@ import com.quadarix.bobbleapp.prefs.FontRepliesPrefs;
 import com.quadarix.bobbleapp.prefs.KeyboardPrefs;
 import com.quadarix.bobbleapp.prefs.KillSwitchPref;
 import com.quadarix.bobbleapp.prefs.LoginPromptPrefs;
-import com.quadarix.bobbleapp.prefs.SettingsPrefs;
 import com.quadarix.bobbleapp.prefs.StickerPrefs;
 import com.quadarix.bobbleapp.prefs.UiPrefs;
 import com.quadarix.bobbleapp.proximity.ProximityInfoLogger;
@@ -820,7 +819,7 @@ public class RemoteConfigApplier {
 
                     if (ipInfo.has("keypressVibrationMode")) {
                         String keypressVibrationMode = ipInfo.getString("keypressVibrationMode");
-                        Vibration.setVibrationMode(keypressVibrationMode, SettingsPrefs.vibrationSetting, true);
+                        Vibration.setVibrationMode(keypressVibrationMode, PrefsHelper.getIntPref("customVibrationDuration"), true);
                     }
 
                     if(ipInfo.has("keyboardKeyBorder")) {

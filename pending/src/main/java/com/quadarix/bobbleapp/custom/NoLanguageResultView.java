@@ -109,7 +109,7 @@ public class NoLanguageResultView extends RelativeLayout {
 
         final HashMap<String, String> mapFeedback = new HashMap<String, String>();
         mapFeedback.put("deviceId", DeviceInfoPrefs.getInstance().getDeviceId());
-        mapFeedback.put("appVersion", String.valueOf(BobbleApp.getInstance().getBobblePrefs().appVersion().get()));
+        mapFeedback.put("appVersion", String.valueOf(BobbleApp.getInstance().getBobblePrefs().getAppVersion().get()));
         mapFeedback.put("parentAppVersion", AppUtils.getStoredVersionCode());
         mapFeedback.put("bobbleSdkVersion", String.valueOf(AppUtils.getBobbleSdkVersion()));
         mapFeedback.put("sdkVersion", Build.VERSION.RELEASE);

@@ -207,7 +207,7 @@ public class SettingsKeyboardPersonalization extends Fragment implements Prefere
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         listener = KeyboardController.getInstance();
         context = getActivity();
-        prefs = AppPrefs2.getPreferences(context);
+        prefs = AppPrefs2.getBobblePreferences(context);
         bobblePrefs = BobbleApp.getInstance().getBobblePrefs();
         return createView();
     }

@@ -37,7 +37,7 @@ public class LocaleHelper {
 
     public static String getSavedLocale() {
         if (BobbleApp.getInstance() != null) {
-            return (String) BobbleApp.getInstance().getBobblePrefs().getAppLanguage().get();
+            return (String) BobbleApp.getInstance().getBobblePrefs().getInternationalizationLanguageSelected().get();
         } else {
             return "en";
         }
@@ -45,7 +45,7 @@ public class LocaleHelper {
 
     public static void saveLocale(String lang) {
         if (BobbleApp.getInstance() != null) {
-            BobbleApp.getInstance().getBobblePrefs().getAppLanguage().put(lang);
+            BobbleApp.getInstance().getBobblePrefs().getInternationalizationLanguageSelected().put(lang);
         }
     }
 }

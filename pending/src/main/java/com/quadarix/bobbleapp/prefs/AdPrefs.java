@@ -77,7 +77,7 @@ public class AdPrefs {
         // Parsed with a new Gson on every call. The built-in text is used only when no server
         // response has been stored.
         return gson.fromJson(preferences.getString("ads_server_response", "{\n" +
-                "    \"title\": {\n" +
+                "    \"categories\": [{\n" +
                 "      \"en\": \"Recommended Apps\",\n" +
                 "      \"in\": \"Aplikasi yang Direkomendasikan\",\n" +
                 "    },\n" +

@@ -779,6 +779,50 @@ public final class AppPrefs2 extends PrefFieldFactory {
         return createIntField(startBuilder.toString(), 0);
     }
 
+    public StringPrefField2 secureThemeJson() {
+        return createStringField("secureThemeJson", "");
+    }
+
+    public BooleanPrefField2 disableAutoDayNightTheme() {
+        return createBooleanField("disableAutoDayNightTheme", false);
+    }
+
+    public BooleanPrefField2 quickSearchEnabled() {
+        return createBooleanField("quickSearchEnabled", false);
+    }
+
+    public BooleanPrefField2 canReplaceConfigWithCurrent() {
+        return createBooleanField("canReplaceConfigWithCurrent", false);
+    }
+
+    public StringPrefField2 lightBackgroundImagePath() {
+        return createStringField("lightBackgroundImagePath", "");
+    }
+
+    public StringPrefField2 darkBackgroundImagePath() {
+        return createStringField("darkBackgroundImagePath", "");
+    }
+
+    public StringPrefField2 getWelcomeScreenBackground() {
+        return createStringField("welcomeScreenBackground", "");
+    }
+
+    public BooleanPrefField2 adsRemoved() {
+        return createBooleanField("adsRemoved", false);
+    }
+
+    public BooleanPrefField2 adsBlacklisted() {
+        return createBooleanField("adsBlacklisted", false);
+    }
+
+    public BooleanPrefField2 personalizationScreenShown() {
+        return createBooleanField("personalizationScreenShown", false);
+    }
+
+    public StringPrefField2 getSettingsChangeId() {
+        return createStringField("settingsChangeId", "");
+    }
+
     /**
      * Writes null fields too, so the string stored through getAbTestsJson lists every field and
      * reads back the same way in getAbTests.

@@ -91,7 +91,7 @@ public class FontRepliesPrefs {
         try {
             // Malformed JSON is logged and returns null, the same as a missing key, so callers
             // cannot tell the two apart.
-            return json == null ? null : BobbleApp.getInstance().getGson().b(json, HeadPromptSettings.class);
+            return json == null ? null : BobbleApp.getInstance().getGson().fromJson(json, HeadPromptSettings.class);
         } catch (Exception e) {
             DebugLog.logException(e);
             return null;

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import app.helpers.AppUtils;
 
+import com.google.gson.Gson;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.util.DebugLog;
 import com.quadarix.bobbleapp.util.Utils2;
@@ -17,11 +18,11 @@ public class IntentPrefs {
 
     private static SharedPreferences prefs;
     private static SharedPreferences.Editor editor;
-    private static final f.h.c.j_2 gson;
+    private static final Gson gson;
     private static IntentPrefs instance = null;
 
     static {
-        gson = new f.h.c.j_2();
+        gson = new Gson();
     }
 
     @SuppressLint("CommitPrefEdits")

@@ -5,8 +5,10 @@ import android.content.SharedPreferences;
 
 import app.helpers.AppUtils;
 
-import com.android.inputmethod.keyboard.emoji.Emoji;
 import com.android.inputmethod.latin.emoji.CategoryEmojiMap;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.model.DeprecatedModels;
 import com.quadarix.bobbleapp.util.DebugLog;
@@ -37,7 +39,7 @@ public class KeyboardPrefs {
     }
 
     @Deprecated
-    private String getRecentEmojisJson() {
+    public String getRecentEmojisJson() {
         return prefs.getString("recent_emojis", "");
     }
 
@@ -133,9 +135,9 @@ public class KeyboardPrefs {
     public List<DeprecatedModels.EmojiOld> getRecentEmojiOldList() {
         // Any exception or a null parse result yields an empty list, never null.
         try {
-            Type listType = new f.h.c.g0.a<List<DeprecatedModels.EmojiOld>>() {
+            Type listType = new TypeToken<List<DeprecatedModels.EmojiOld>>() {
             }.getType();
-            List<DeprecatedModels.EmojiOld> emojiList = BobbleApp.getInstance().getGson().c(getRecentEmojisJson(), listType);
+            List<DeprecatedModels.EmojiOld> emojiList = BobbleApp.getInstance().getGson().fromJson(getRecentEmojisJson(), listType);
             if (emojiList == null)
                 emojiList = new ArrayList<>();
             return emojiList;
@@ -147,17 +149,17 @@ public class KeyboardPrefs {
     @Deprecated
     public List<String> getRecentEmojiList() {
         try {
-            Type listType = new f.h.c.g0.a<List<Emoji>>() {
+            Type listType = new TypeToken<List<DeprecatedModels.EmojiOld>>() {
             }.getType();
-            f.h.c.j_2 gson = BobbleApp.getInstance().getGson();
+            Gson gson = BobbleApp.getInstance().getGson();
             String json = getRecentEmojisJson();
-            List<Emoji> emojiList = gson.c(json, listType);
+            List<DeprecatedModels.EmojiOld> emojiList = gson.fromJson(json, listType);
             List<String> recentEmojiList = new ArrayList<>();
             if (emojiList == null) {
                 return new ArrayList<>();
             }
             // Only each emoji's value string is kept; its other fields are dropped.
-            for (Emoji emoji : emojiList) {
+            for (DeprecatedModels.EmojiOld emoji : emojiList) {
                 recentEmojiList.add(emoji.getValue());
             }
             return recentEmojiList;
@@ -189,9 +191,9 @@ public class KeyboardPrefs {
      * A null result becomes an empty map.
      */
     public CategoryEmojiMap getWordSuggestedLoaderEmojis() {
-        Type categoryEmojiContainerType = new f.h.c.g0.a<CategoryEmojiMap>() {
+        Type categoryEmojiContainerType = new TypeToken<CategoryEmojiMap>() {
         }.getType();
-        CategoryEmojiMap emojiMapContainer = BobbleApp.getInstance().getGson().c(getWordSuggestedLoaderEmojisJson(), categoryEmojiContainerType);
+        CategoryEmojiMap emojiMapContainer = BobbleApp.getInstance().getGson().fromJson(getWordSuggestedLoaderEmojisJson(), categoryEmojiContainerType);
 
         if (emojiMapContainer == null)
             emojiMapContainer = new CategoryEmojiMap();
@@ -375,7 +377,7 @@ public class KeyboardPrefs {
     @Deprecated
     public void setRecentEmojis(List<DeprecatedModels.EmojiOld> emojis) {
         // Staged only; written under the deprecated key that clearDeprecatedEmojiPrefs removes.
-        editor.putString("recent_emojis", BobbleApp.getInstance().getGson().g(emojis));
+        editor.putString("recent_emojis", BobbleApp.getInstance().getGson().toJson(emojis));
     }
 
     public void setMultipleSelectionVoiceLanguage(String languages) {
@@ -387,18 +389,15 @@ public class KeyboardPrefs {
     public void setSuggestedLoaderEmojis(DeprecatedModels.EmojiByFrequencyMapOld suggestedLoaderEmojis) {
         // Uses its own builder-made serializer instead of the app-wide one, so JSON under this key
         // may be shaped differently from the other keys.
-        f.h.c.k_2 gsonBuilder = new f.h.c.k_2();
-        gsonBuilder.j = true;
-        gsonBuilder.l = true;
-        f.h.c.j_2 g = gsonBuilder.a();
-        Type emojiByFrequencyMapType = new f.h.c.g0.a<DeprecatedModels.EmojiByFrequencyMapOld>() {
+        Gson g = new GsonBuilder().enableComplexMapKeySerialization().create();
+        Type emojiByFrequencyMapType = new TypeToken<DeprecatedModels.EmojiByFrequencyMapOld>() {
         }.getType();
-        String jsonString = g.h(suggestedLoaderEmojis, emojiByFrequencyMapType);
+        String jsonString = g.toJson(suggestedLoaderEmojis, emojiByFrequencyMapType);
         editor.putString("suggested_loader_emojis", jsonString);
     }
 
     public void setWordSuggestedLoaderEmojis(CategoryEmojiMap suggestedLoaderEmojis) {
-        editor.putString("word_suggested_loader_emojis", BobbleApp.getInstance().getGson().g(suggestedLoaderEmojis));
+        editor.putString("word_suggested_loader_emojis", BobbleApp.getInstance().getGson().toJson(suggestedLoaderEmojis));
     }
 
     public void setSelectedVoiceLanguage(String languages) {

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.util.DebugLog;
 
-import app.helpers.common.storage.AppUtils;
+import app.helpers.AppUtils;
 
 /**
  * Singleton over the "bobble_keyboard_setting" store. User and server values for one key sit side

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import com.quadarix.bobbleapp.BobbleApp;
 
-import app.helpers.common.storage.AppUtils;
+import app.helpers.AppUtils;
 
 /**
  * Singleton over "keyboard_usage_pref", created with double-checked locking on the class object.

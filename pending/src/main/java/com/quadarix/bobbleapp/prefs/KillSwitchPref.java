@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.util.DebugLog;
 
-import app.helpers.common.storage.AppUtils;
+import app.helpers.AppUtils;
 
 /**
  * Singleton over "bobble_kill_switch_prefs". Getter defaults apply until a value is stored: the

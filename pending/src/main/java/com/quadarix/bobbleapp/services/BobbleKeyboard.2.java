@@ -49,7 +49,7 @@ import com.quadarix.bobbleapp.keyboard.KeyboardTaskThread;
 import com.quadarix.bobbleapp.languages.ActiveLanguages;
 import com.quadarix.bobbleapp.poptext2.PopTextState;
 import com.quadarix.bobbleapp.poptext2.PopTextUtil;
-import com.quadarix.bobbleapp.prefs.AppSettings;
+import com.quadarix.bobbleapp.prefs.AppPrefs2;
 import com.quadarix.bobbleapp.rating.RatingCallback;
 import com.quadarix.bobbleapp.rating.RatingStripView;
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
@@ -114,7 +114,7 @@ public class BobbleKeyboard extends InputMethodService implements DictionaryFaci
 
     private RatingStripView ratingStripView;
     private SuggestionStripView suggestionStripView;
-    private AppSettings appSettings;
+    private AppPrefs2 appSettings;
     private SharedPreferences sharedPreferences;
 
     /**

@@ -59,7 +59,7 @@ import com.quadarix.bobbleapp.intent.CampaignSelector;
 import com.quadarix.bobbleapp.languages.LanguageManager;
 import com.quadarix.bobbleapp.languages.LayoutsManager;
 import com.quadarix.bobbleapp.data.Campaign;
-import com.quadarix.bobbleapp.prefs.BobblePrefs;
+import com.quadarix.bobbleapp.prefs.AppPrefs2;
 import com.quadarix.bobbleapp.prefs.CampaignPrefs;
 import com.quadarix.bobbleapp.prefs.KeyboardPrefs;
 import com.quadarix.bobbleapp.prefs.SessionPrefs;
@@ -141,7 +141,7 @@ public class BobbleKeyboard extends InputMethodService
     private SuggestionStripView suggestionStripView;
     private Emojipalette emojiPalette;
     private KeyboardSwitcherHelper keyboardSwitcherHelper;
-    private BobblePrefs appSettings;
+    private AppPrefs2 appSettings;
     private SharedPreferences sharedPreferences;
     private KeyboardTaskThread feedbackManager;
     private KeyboardTaskThread emojiMappingLoader;
@@ -172,7 +172,7 @@ public class BobbleKeyboard extends InputMethodService
         // Every configuration change stores a fresh random proximity id. Nothing is stored when
         // the application instance is not available yet.
         if (BobbleApp.getInstance() != null) {
-            BobblePrefs pref = BobbleApp.getInstance().getBobblePrefs();
+            AppPrefs2 pref = BobbleApp.getInstance().getBobblePrefs();
             String randomId = UUID.randomUUID().toString();
             pref.getProximityId().set(randomId);
         }
@@ -246,7 +246,7 @@ public class BobbleKeyboard extends InputMethodService
             }
         });
         EmojiBarController.init(this);
-        PrefsInitializer.init(BobblePrefs.getBobblePreferences(this));
+        PrefsInitializer.init(AppPrefs2.getBobblePreferences(this));
         KeyboardSwitcherHelper.init(this);
         // inputLogic is already built at this point because field initialisers run before
         // onCreate.

@@ -52,7 +52,7 @@ import com.quadarix.bobbleapp.keyboard.KeyboardTaskThread;
 import com.quadarix.bobbleapp.poptext2.PopTextState;
 import com.quadarix.bobbleapp.poptext2.PopTextUtil;
 import com.quadarix.bobbleapp.poptext.model.PopTextModelItem;
-import com.quadarix.bobbleapp.prefs.AppPreferences;
+import com.quadarix.bobbleapp.prefs.AppPrefs2;
 import com.quadarix.bobbleapp.rating.RatingCallback;
 import com.quadarix.bobbleapp.rating.RatingStripView;
 import com.quadarix.bobbleapp.validation.ScriptFactory;
@@ -121,7 +121,7 @@ public class BobbleKeyboard extends InputMethodService
     private TextView popTextView;
     private ImeHelper imeHelper;
     private AlertDialog alertDialog;
-    private AppPreferences appPreferences;
+    private AppPrefs2 appPreferences;
     private SharedPreferences sharedPreferences;
 
     public int previousExtractedStringLength = 0;
@@ -338,7 +338,7 @@ public class BobbleKeyboard extends InputMethodService
                 // Invite handling does not depend on whether the keyboard was opened above, and it
                 // is skipped while MainActivity is on top.
                 if (intent != null && !isMainActivityOnTop && intent.getBooleanExtra("invite_friend", false)) {
-                    String inviteLink = (String) BobbleKeyboard.this.appPreferences.getInviteLink().get();
+                    String inviteLink = (String) BobbleKeyboard.this.appPreferences.getDefaultAppInviteShareText().get();
                     // An empty stored invite link falls back to a fixed default.
                     String link = Utils2.isEmpty(inviteLink) ? "http://bit.ly/Tamil-Keyboard" : inviteLink;
                     BobbleKeyboard keyboard = BobbleKeyboard.this;

@@ -109,7 +109,7 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
      * null.
      */
     public String getCampaignIconPath() {
-        PrefField pref = BobbleApp.getInstance().getBobblePrefs().getCampaignIconPathPref();
+        PrefField pref = BobbleApp.getInstance().getBobblePrefs().getKeyboardTopBarIcon();
         if (FileUtils.pathExists((String) pref.get())) {
             return (String) pref.get();
         } else {

@@ -19,7 +19,7 @@ import com.quadarix.bobbleapp.custom.AutoResizeTextView
 import com.quadarix.bobbleapp.customisation.CustomisationFlags
 import com.quadarix.bobbleapp.customisation.ViewType
 import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder
-import com.quadarix.bobbleapp.prefs.ContentPref
+import com.quadarix.bobbleapp.prefs.ContentPrefs
 import com.quadarix.bobbleapp.prefs.CustomisationPrefs
 import com.quadarix.bobbleapp.prefs.UiPrefs
 import com.quadarix.bobbleapp.util.DisplayUtils
@@ -947,7 +947,7 @@ class StripIconView : ConstraintLayout {
         ): Boolean {
             // At least one of stickers, GIFs or movie GIFs must be enabled.
             return (Utils2.isPresent(containerApp)
-                    && inputStateCompat != null && inputStateCompat.contentAllowed && !isLimited(inputStateCompat) && inputStateCompat.iconsAllowed && (ContentPref.getInstance().isStickerEnabled || ContentPref.getInstance().isGifEnabled || ContentPref.getInstance().isMovieGifEnabled))
+                    && inputStateCompat != null && inputStateCompat.contentAllowed && !isLimited(inputStateCompat) && inputStateCompat.iconsAllowed && (ContentPrefs.getInstance().isStickerEnabled || ContentPrefs.getInstance().isGifEnabled || ContentPrefs.getInstance().isMovieGifEnabled))
         }
 
         fun isCampaignEnabled(

@@ -283,7 +283,7 @@ public class PromptSelector {
         }
 
         // Compares total sessions, not version-specific ones, against the education threshold.
-        if (!appPrefs2.voiceInputService().get().equalsIgnoreCase("no_service") && KeyboardPrefs.getInstance().getKeyboardSessions() >= KeyboardPrefs.getInstance().getLivAiEducationSessionCount() && !KeyboardPrefs.getInstance().isMicClicked() && !KeyboardPrefs.getInstance().isMicEducationShown()) {
+        if (!appPrefs2.getVoiceInputService().get().equalsIgnoreCase("no_service") && KeyboardPrefs.getInstance().getKeyboardSessions() >= KeyboardPrefs.getInstance().getLivAiEducationSessionCount() && !KeyboardPrefs.getInstance().isMicClicked() && !KeyboardPrefs.getInstance().isMicEducationShown()) {
             return true;
         }
         return false;
@@ -297,7 +297,7 @@ public class PromptSelector {
         }
 
         // A null prefs object gives false rather than an exception.
-        return (appPrefs2 != null && !com.android.inputmethod.indic.c.b.a().b().A.c && !com.android.inputmethod.indic.c.b.a().b().A.d && ActiveLanguages.getInstance().hasOtherLanguage() && !appPrefs2.languageSwitchTutorialShown().get());
+        return (appPrefs2 != null && !com.android.inputmethod.indic.c.b.a().b().A.c && !com.android.inputmethod.indic.c.b.a().b().A.d && ActiveLanguages.getInstance().hasOtherLanguage() && !appPrefs2.isKeyboardLanguageTutorialShownOnce().get());
     }
 
     /**

@@ -139,7 +139,7 @@ public final class RemoteConfigUtils {
         // This cast and the ones for auto-correct mode, font and theme assume the prefs hold
         // String, String, String and Integer. A different stored type throws ClassCastException
         // out of this method.
-        model.setKeyboardSelectedHeightMode((String) appPrefs.getKeyboardHeightModePref().get());
+        model.setKeyboardSelectedHeightMode((String) appPrefs.getKeyboardSelectedHeightMode().get());
         String vibrationMode = PrefsHelper.getStringPref("vibrationMode");
         model.setKeypressVibrationMode(vibrationMode);
         model.setKeypressCustomVibrationDuration(Vibration.getVibrationDuration(vibrationMode));
@@ -151,14 +151,14 @@ public final class RemoteConfigUtils {
         // missing, the resource default is compared instead, so a fresh install reports it on as
         // long as that string is not "0".
         model.setAutoCorrectEnabled(!prefs.getString("auto_correction_threshold", context.getResources().getString(R.string.auto_correction_threshold_mode_index_modest)).equals("0"));
-        model.setCurrentAutoCorrectMode((String) appPrefs.getAutoCorrectModePref().get());
+        model.setCurrentAutoCorrectMode((String) appPrefs.getUserSelectedAutoCorrectMode().get());
         model.setEmojiRowEnabled(InputController.EmojiBarController.getInstance().isEmojiRowEnabled());
-        model.setSelectedFont(FontPreviewHelper.getInstance().getFont((String) appPrefs.getFontPref().get()));
+        model.setSelectedFont(FontPreviewHelper.getInstance().getFont((String) appPrefs.getKeyboardSelectedFont().get()));
         model.setGestureDeleteEnabled(prefs.getBoolean("pref_key_gesture_delete", true));
         model.setCursorControlEnabled(prefs.getBoolean("pref_key_gesture_cursor_control", true));
         model.setAutoCapitalizeEnabled(prefs.getBoolean("auto_cap", true));
         model.setDoubleTapForFullStopEnabled(prefs.getBoolean("pref_key_use_double_space_period", true));
-        model.setSelectedTheme((Integer) appPrefs.getThemePref().get());
+        model.setSelectedTheme((Integer) appPrefs.getCurrentThemeId().get());
         model.setKeypressPopupEnabled(PrefsHelper.getBooleanPref("keyPopupEnabled"));
         model.setKeypressSoundEnabled(PrefsHelper.getBooleanPref("keySound"));
         model.setKeyBorderEnabled(PrefsHelper.getBooleanPref("keyBorderEnabled"));

@@ -61,6 +61,10 @@ public final class AppPreferences extends SharedPreferencesHelper {
         return isUserOnboarded;
     }
 
+    public static AppPreferences getInstance() {
+        return Companion.getInstance();
+    }
+
     public static final class Companion {
         private Companion() {}
 

@@ -30,7 +30,7 @@ import com.quadarix.bobbleapp.R
 import com.quadarix.bobbleapp.custom.PagerSlidingTabStrip
 import com.quadarix.bobbleapp.custom.ThemedProgressBar
 import com.quadarix.bobbleapp.prefs.AppPrefs
-import com.quadarix.bobbleapp.prefs.UIPrefs
+import com.quadarix.bobbleapp.prefs.UiPrefs
 import com.quadarix.bobbleapp.roomDB.BobbleRoomDB
 import com.quadarix.bobbleapp.staticcontent.analytics.MovieGifAnalytics
 import com.quadarix.bobbleapp.staticcontent.contentDialog.CommonSearchDialog
@@ -464,7 +464,7 @@ class MintGifMoviesView : RelativeLayout, GifImpressionCallback,
         )
 
         if (View.GONE == searchView.getVisibility()) {
-            if (UIPrefs.getInstance().isMovieGifSearch) {
+            if (UiPrefs.getInstance().isMovieGifSearch) {
                 searchView.setVisibility(View.VISIBLE)
             }
         }
@@ -513,7 +513,7 @@ class MintGifMoviesView : RelativeLayout, GifImpressionCallback,
         editTextView.requestLayout()
 
         if (View.GONE == searchView.visibility) {
-            if (UIPrefs.getInstance().isMovieGifSearch) {
+            if (UiPrefs.getInstance().isMovieGifSearch) {
                 searchView.visibility = View.VISIBLE
             }
         }
@@ -674,7 +674,7 @@ class MintGifMoviesView : RelativeLayout, GifImpressionCallback,
                                 } else {
                                     // This is the position saved in onPageSelected; a saved 0 is
                                     // moved to 1.
-                                    var position = UIPrefs.getInstance().currentMovieGifPosition
+                                    var position = UiPrefs.getInstance().currentMovieGifPosition
 
                                     if (position == 0) {
                                         gifViewPager.currentItem = 1
@@ -776,9 +776,9 @@ class MintGifMoviesView : RelativeLayout, GifImpressionCallback,
                                     override fun onPageSelected(position: Int) {
                                         try {
                                             // Saved so the next loadGifs reopens on this page.
-                                            UIPrefs.getInstance()
+                                            UiPrefs.getInstance()
                                                 .currentMovieGifPosition = position
-                                            UIPrefs.getInstance().apply()
+                                            UiPrefs.getInstance().apply()
 
                                             // The pack id is updated before sendImpressions so the
                                             // flush targets the page just selected, and the recent
@@ -942,7 +942,7 @@ class MintGifMoviesView : RelativeLayout, GifImpressionCallback,
 
         progressBar.applyTheme(true)
 
-        if (!UIPrefs.getInstance().isMovieGifSearch) {
+        if (!UiPrefs.getInstance().isMovieGifSearch) {
             searchView.setVisibility(View.GONE)
         }
         val currentTheme = CurrentKeyboardTheme.getInstance().currentTheme

@@ -4,16 +4,15 @@ import android.content.SharedPreferences;
 
 import com.quadarix.bobbleapp.util.DebugLog;
 
-public final class FloatPrefField extends PrefField {
+public final class FloatPrefField extends PrefField<Float> {
 
     public FloatPrefField(SharedPreferences preferences, String key, Float defaultValue) {
         super(preferences, key, defaultValue);
     }
 
     @Override
-    public Object getValue(Object defaultValue) {
-        // A default that is not a Float throws ClassCastException.
-        return this.getFloat((Float) defaultValue);
+    public Float read(Float defaultValue) {
+        return this.getFloat(defaultValue);
     }
 
     public void setFloat(Float value) {
@@ -22,8 +21,8 @@ public final class FloatPrefField extends PrefField {
     }
 
     @Override
-    public void setValue(Object value) {
-        this.setFloat((Float) value);
+    public void write(Float value) {
+        this.setFloat(value);
     }
 
     /**

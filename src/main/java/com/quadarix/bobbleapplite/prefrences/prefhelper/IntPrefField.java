@@ -2,15 +2,15 @@ package com.quadarix.bobbleapplite.prefrences.prefhelper;
 
 import android.content.SharedPreferences;
 
-import i.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class IntPrefField extends AbstractPrefField
+public final class IntPrefField extends AbstractPrefField<Integer>
 {
     // Unboxes the value and delegates to the typed overload
     @Override
-    public Object getOr(Object defaultValue)
+    public Integer getOr(Integer defaultValue)
     {
         return this.getOr(((Number) defaultValue).intValue());
     }
@@ -23,7 +23,7 @@ public final class IntPrefField extends AbstractPrefField
     }
 
     @Override
-    public void putInternal(Object value)
+    public void putInternal(Integer value)
     {
         this.putInternal(((Number) value).intValue());
     }
@@ -50,12 +50,12 @@ public final class IntPrefField extends AbstractPrefField
 
     public void putInternal(int value) {
         SharedPreferences.Editor editor = this.edit().putInt(this.getKey(), value);
-        Intrinsics.c(editor, "edit().putInt(key, value)");
+        Intrinsics.checkNotNullExpressionValue(editor, "edit().putInt(key, value)");
         this.apply(editor);
     }
 
     public IntPrefField(@NotNull SharedPreferences sharedPreferences, @NotNull String key, int defaultValue)
     {
-        super(sharedPreferences, key, (Object)defaultValue);
+        super(sharedPreferences, key, defaultValue);
     }
 }

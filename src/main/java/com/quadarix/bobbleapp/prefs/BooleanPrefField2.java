@@ -2,21 +2,19 @@ package com.quadarix.bobbleapp.prefs;
 
 import android.content.SharedPreferences;
 
-import app.helpers.AppUtils;
 import com.quadarix.bobbleapp.util.DebugLog;
 
-public final class BooleanPrefField2 extends PrefField {
+public final class BooleanPrefField2 extends PrefField<Boolean> {
     public BooleanPrefField2(SharedPreferences preferences, String key, Boolean defaultValue) {
         super(preferences, key, defaultValue);
     }
 
     /**
-     * defaultValue must be a Boolean. Any other type throws ClassCastException, and null throws
-     * NullPointerException when readBoolean unboxes it.
+     * A null defaultValue throws NullPointerException when readBoolean unboxes it.
      */
     @Override // com.quadarix.bobbleapp.prefs.PrefField
-    public Object read(Object defaultValue) {
-        return readBoolean((Boolean) defaultValue);
+    public Boolean read(Boolean defaultValue) {
+        return readBoolean(defaultValue);
     }
 
     /**
@@ -27,16 +25,12 @@ public final class BooleanPrefField2 extends PrefField {
     }
 
     @Override // com.quadarix.bobbleapp.prefs.PrefField
-    public void write(Object value) {
-        putBoolean2((Boolean) value);
+    public void write(Boolean value) {
+        putBoolean2(value);
     }
 
     public Boolean readBoolean(Boolean defaultValue) {
-        StringBuilder startBuilder = AppUtils.startBuilder("BooleanPrefField GET called : key = ");
-        startBuilder.append(this.key);
-        startBuilder.append(", value = ");
-        startBuilder.append(this.preferences.getBoolean(this.key, defaultValue.booleanValue()));
-        DebugLog.logDebug(startBuilder.toString());
+        DebugLog.logDebug("BooleanPrefField GET called : key = " + this.key + ", value = " + this.preferences.getBoolean(this.key, defaultValue.booleanValue()));
         return Boolean.valueOf(this.preferences.getBoolean(this.key, defaultValue.booleanValue()));
     }
 }

@@ -14,18 +14,20 @@ public final class IntPrefField2 extends PrefField<Integer> {
 		super(prefs, key, defaultValue);
 	}
 
-	public void setValue(Integer value) {
+	@Override
+	public void write(Integer value) {
 		apply(createEditor().putInt(key, value));
 	}
 
-	public Integer getValue(Integer defaultValue) {
+	@Override
+	public Integer read(Integer defaultValue) {
 		try {
-			DebugLog.logDebug("IntPrefField GET called : key = " + key + ", value = " + prefs.getInt(key, defaultValue));
-			return prefs.getInt(key, defaultValue);
+			DebugLog.logDebug("IntPrefField GET called : key = " + key + ", value = " + preferences.getInt(key, defaultValue));
+			return preferences.getInt(key, defaultValue);
 		} catch (ClassCastException ex) { // the value may be stored as a string
 			try {
-				DebugLog.logDebug("IntPrefField GET called : key = " + key + ", value = " + prefs.getString(key, defaultValue + ""));
-				return Integer.parseInt(prefs.getString(key, defaultValue
+				DebugLog.logDebug("IntPrefField GET called : key = " + key + ", value = " + preferences.getString(key, defaultValue + ""));
+				return Integer.parseInt(preferences.getString(key, defaultValue
 						+ ""));
 			} catch (Exception e) {
 				// If the string fallback fails too, the original ClassCastException is rethrown,

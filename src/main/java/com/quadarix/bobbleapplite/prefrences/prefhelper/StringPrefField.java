@@ -2,7 +2,7 @@ package com.quadarix.bobbleapplite.prefrences.prefhelper;
 
 import android.content.SharedPreferences;
 
-import i.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -16,7 +16,7 @@ public final class StringPrefField extends AbstractPrefField<String>
     @Override
     public String getOr(@NotNull String defaultValue)
     {
-        Intrinsics.d(defaultValue, "defaultValue");
+        Intrinsics.checkNotNullParameter(defaultValue, "defaultValue");
         String value = this.getSharedPreferences().getString(this.getKey(), defaultValue);
         // A null from the file is mapped to "", so callers never receive null.
         return value != null ? value : "";
@@ -25,9 +25,9 @@ public final class StringPrefField extends AbstractPrefField<String>
     @Override
     public void putInternal(@NotNull String value)
     {
-        Intrinsics.d(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         SharedPreferences.Editor editor = this.edit().putString(this.getKey(), value);
-        Intrinsics.c(editor, "edit().putString(key, value)");
+        Intrinsics.checkNotNullExpressionValue(editor, "edit().putString(key, value)");
         this.apply(editor);
     }
 
@@ -36,6 +36,6 @@ public final class StringPrefField extends AbstractPrefField<String>
         super(sharedPreferences, key, defaultValue);
         // Checks the default after super, so a null default is caught at construction rather than
         // on first read.
-        Intrinsics.d(defaultValue, "defaultValue");
+        Intrinsics.checkNotNullParameter(defaultValue, "defaultValue");
     }
 }

@@ -2,7 +2,7 @@ package com.quadarix.bobbleapplite.prefrences.prefhelper;
 
 import android.content.SharedPreferences;
 
-import i.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -24,8 +24,8 @@ public abstract class AbstractPrefField<T>
 
     public AbstractPrefField(@NotNull SharedPreferences sharedPreferences, @NotNull String key, T defaultValue)
     {
-        Intrinsics.d(sharedPreferences, "sharedPreferences");
-        Intrinsics.d(key, "key");
+        Intrinsics.checkNotNullParameter(sharedPreferences, "sharedPreferences");
+        Intrinsics.checkNotNullParameter(key, "key");
         this.sharedPreferences = sharedPreferences;
         this.key = key;
         this.defaultValue = defaultValue;
@@ -49,7 +49,7 @@ public abstract class AbstractPrefField<T>
      */
     public final void apply(@NotNull SharedPreferences.Editor editor)
     {
-        Intrinsics.d(editor, "editor");
+        Intrinsics.checkNotNullParameter(editor, "editor");
         editor.apply();
     }
 
@@ -77,7 +77,7 @@ public abstract class AbstractPrefField<T>
     {
         // A fresh editor per call, so edits from separate calls never share a pending batch.
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        Intrinsics.c(editor, "sharedPreferences.edit()");
+        Intrinsics.checkNotNullExpressionValue(editor, "sharedPreferences.edit()");
         return editor;
     }
 
@@ -115,7 +115,7 @@ public abstract class AbstractPrefField<T>
     {
         // After this, exists() is false and get() returns the default.
         SharedPreferences.Editor editor = this.edit().remove(this.key);
-        Intrinsics.c(editor, "edit().remove(key)");
+        Intrinsics.checkNotNullExpressionValue(editor, "edit().remove(key)");
         this.apply(editor);
     }
 

@@ -2,7 +2,7 @@ package com.quadarix.bobbleapplite.prefrences.prefhelper;
 
 import android.content.SharedPreferences;
 
-import i.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -10,17 +10,17 @@ import org.jetbrains.annotations.NotNull;
  * Accepts any Number and narrows it to float. An Integer default 2 becomes 2.0f, and a Double 0.1
  * is rounded to float precision.
  */
-public final class FloatPrefField extends AbstractPrefField
+public final class FloatPrefField extends AbstractPrefField<Float>
 {
     // Unboxes the value and delegates to the typed overload
     @Override
-    public Object getOr(Object defaultValue)
+    public Float getOr(Float defaultValue)
     {
         return this.getOr(((Number) defaultValue).floatValue());
     }
 
     @Override
-    public void putInternal(Object value)
+    public void putInternal(Float value)
     {
         this.putInternal(((Number) value).floatValue());
     }
@@ -34,12 +34,12 @@ public final class FloatPrefField extends AbstractPrefField
     public void putInternal(float value)
     {
         SharedPreferences.Editor editor = this.edit().putFloat(this.getKey(), value);
-        Intrinsics.c(editor, "edit().putFloat(key, value)");
+        Intrinsics.checkNotNullExpressionValue(editor, "edit().putFloat(key, value)");
         this.apply(editor);
     }
 
     public FloatPrefField(@NotNull SharedPreferences mSharedPreferences, @NotNull String key, float defaultValue)
     {
-        super(mSharedPreferences, key, (Object)defaultValue);
+        super(mSharedPreferences, key, defaultValue);
     }
 }

@@ -2,24 +2,24 @@ package com.quadarix.bobbleapplite.prefrences.prefhelper;
 
 import android.content.SharedPreferences;
 
-import i.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Accepts any Number and widens it to long, so an Integer default 5 becomes 5L.
  */
-public final class LongPrefField extends AbstractPrefField
+public final class LongPrefField extends AbstractPrefField<Long>
 {
     // Unboxes the value and delegates to the typed overload
     @Override
-    public Object getOr(Object defaultValue)
+    public Long getOr(Long defaultValue)
     {
         return this.getOr(((Number) defaultValue).longValue());
     }
 
     @Override
-    public void putInternal(Object value)
+    public void putInternal(Long value)
     {
         this.putInternal(((Number) value).longValue());
     }
@@ -33,12 +33,12 @@ public final class LongPrefField extends AbstractPrefField
     public void putInternal(long value)
     {
         SharedPreferences.Editor editor = this.edit().putLong(this.getKey(), value);
-        Intrinsics.c(editor, "edit().putLong(key, value)");
+        Intrinsics.checkNotNullExpressionValue(editor, "edit().putLong(key, value)");
         this.apply(editor);
     }
 
     public LongPrefField(@NotNull SharedPreferences mSharedPreferences, @NotNull String key, long defaultValue)
     {
-        super(mSharedPreferences, key, (Object)defaultValue);
+        super(mSharedPreferences, key, defaultValue);
     }
 }

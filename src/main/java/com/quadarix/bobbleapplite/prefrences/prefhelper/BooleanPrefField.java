@@ -2,7 +2,7 @@ package com.quadarix.bobbleapplite.prefrences.prefhelper;
 
 import android.content.SharedPreferences;
 
-import i.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -10,17 +10,17 @@ import org.jetbrains.annotations.NotNull;
  * Raw base type: defaults and values pass as Object and are cast to Boolean. Any other type fails
  * with ClassCastException.
  */
-public final class BooleanPrefField extends AbstractPrefField
+public final class BooleanPrefField extends AbstractPrefField<Boolean>
 {
     // Unboxes the value and delegates to the typed overload
     @Override
-    public Object getOr(Object defaultValue)
+    public Boolean getOr(Boolean defaultValue)
     {
         return this.getOr(((Boolean) defaultValue).booleanValue());
     }
 
     @Override
-    public void putInternal(Object value)
+    public void putInternal(Boolean value)
     {
         this.putInternal(((Boolean) value).booleanValue());
     }
@@ -34,12 +34,12 @@ public final class BooleanPrefField extends AbstractPrefField
     public void putInternal(boolean value)
     {
         SharedPreferences.Editor editor = this.edit().putBoolean(this.getKey(), value);
-        Intrinsics.c(editor, "edit().putBoolean(key, value)");
+        Intrinsics.checkNotNullExpressionValue(editor, "edit().putBoolean(key, value)");
         this.apply(editor);
     }
 
     public BooleanPrefField(@NotNull SharedPreferences sharedPreferences, @NotNull String key, boolean defaultValue)
     {
-        super(sharedPreferences, key, (Object)defaultValue);
+        super(sharedPreferences, key, defaultValue);
     }
 }
