@@ -1,16 +1,16 @@
 package com.quadarix.bobbleapp.model
 
-import com.androidnetworking.common.Priority
 import com.google.gson.Gson
-import com.rx2androidnetworking.Rx2AndroidNetworking
 import com.quadarix.bobbleapp.BobbleApp
 import com.quadarix.bobbleapp.util.AppUtils
 import com.quadarix.bobbleapp.util.DebugLog
-import com.quadarix.bobbleapp.util.StringUtil
+import com.quadarix.bobbleapp.util.Utils2
 import io.reactivex.Completable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.schedulers.Schedulers
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.json.JSONArray
 
 class ImpressionTracker {
@@ -42,7 +42,7 @@ class ImpressionTracker {
         var userAgent =
             AppUtils.getUserAgent(BobbleApp.getInstance().applicationContext)
         // Falls back to a fixed mobile browser user agent when none is available.
-        if (StringUtil.isBlank(userAgent)) {
+        if (Utils2.isBlank(userAgent)) {
             userAgent =
                 "Mozilla/5.0 (Linux; Android 7.0; SM-G930V Build/NRD90M) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/59.0.3071.125 Mobile Safari/537.36"
         }
@@ -52,14 +52,13 @@ class ImpressionTracker {
             StringBuilder("Logging direct_url : ").append(applyPlaceholders(url, brandId, lat)).toString()
         )
 
-        val request = Rx2AndroidNetworking.get(applyPlaceholders(url, brandId, lat))
-                .setPriority(Priority.HIGH)
-                .setUserAgent(userAgent)
+        val request = Request.Builder().url(applyPlaceholders(url, brandId, lat)!!)
+                .header("User-Agent", userAgent)
                 .build()
 
 
         // Fire and forget on the IO scheduler. The response body is ignored.
-        request.q().ignoreElements().subscribeOn(Schedulers.io()).subscribe()
+        Completable.fromAction { OkHttpClient().newCall(request).execute().close() }.subscribeOn(Schedulers.io()).subscribe()
     }
 
     companion object {
