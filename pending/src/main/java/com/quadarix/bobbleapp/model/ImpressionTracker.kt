@@ -1,8 +1,6 @@
 package com.quadarix.bobbleapp.model
 
-import com.androidnetworking.common.Priority
 import com.google.gson.Gson
-import com.rx2androidnetworking.Rx2AndroidNetworking
 import com.quadarix.bobbleapp.BobbleApp
 import com.quadarix.bobbleapp.util.AppUtils
 import com.quadarix.bobbleapp.util.DebugLog
@@ -11,6 +9,8 @@ import io.reactivex.Completable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.schedulers.Schedulers
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.json.JSONArray
 
 class ImpressionTracker {
@@ -52,14 +52,13 @@ class ImpressionTracker {
             StringBuilder("Logging direct_url : ").append(applyPlaceholders(url, brandId, lat)).toString()
         )
 
-        val request = Rx2AndroidNetworking.get(applyPlaceholders(url, brandId, lat))
-                .setPriority(Priority.HIGH)
-                .setUserAgent(userAgent)
+        val request = Request.Builder().url(applyPlaceholders(url, brandId, lat)!!)
+                .header("User-Agent", userAgent)
                 .build()
 
 
         // Fire and forget on the IO scheduler. The response body is ignored.
-        request.q().ignoreElements().subscribeOn(Schedulers.io()).subscribe()
+        Completable.fromAction { OkHttpClient().newCall(request).execute().close() }.subscribeOn(Schedulers.io()).subscribe()
     }
 
     companion object {
