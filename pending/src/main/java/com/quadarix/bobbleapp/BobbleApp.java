@@ -11,6 +11,12 @@ import android.database.CursorWindow;
 import android.os.Build;
 
 import androidx.annotation.Keep;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.ContextCompat;
+import androidx.core.provider.FontRequest;
+import androidx.emoji2.text.EmojiCompat;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
+import androidx.work.WorkManager;
 
 import app.setup.callbacks.FallbackListener;
 import app.setup.callbacks.HeadApiParamsFiller;
@@ -25,7 +31,7 @@ import com.quadarix.bobbleapp.acid.AcidLogger;
 import com.quadarix.bobbleapp.adapter.DateDeserializer;
 import com.quadarix.bobbleapp.bigmoji.ApiHeaderInterceptor;
 import com.quadarix.bobbleapp.bigmoji.NetworkApi;
-import com.quadarix.bobbleapp.eventlog.EventLogger2;
+import com.quadarix.bobbleapp.analytics2.EventLogger2;
 import com.quadarix.bobbleapp.logger.ProximityInfoLogger;
 import com.quadarix.bobbleapp.proximity.SwipeLogger;
 import com.quadarix.bobbleapp.model.LocationData;
@@ -43,16 +49,17 @@ import com.quadarix.bobbleapp.util.BobbleUtils;
 import com.quadarix.bobbleapp.util.EventStreams;
 import com.quadarix.bobbleapp.util.LocationDataCollector;
 
-import e.b.i.m0;
-import e.d0.u;
-import e.d0.y.l_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.gsonparserfactory.GsonParserFactory;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import f.h.c.j_2;
+import io.reactivex.Completable;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
-import h.a.k_2;
-import h.a.o.b;
-
-import java.io.File;
 import java.lang.reflect.Field;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -62,7 +69,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import k.d0;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
 /**
  * Holds app-wide state. onCreate must run first: getInstance returns null until then, and
@@ -83,9 +91,9 @@ public class BobbleApp {
     public static boolean isAppNextInit = false;
     @SuppressLint("StaticFieldLeak")
     private Context context;
-    private d0 okHttpClient;
+    private OkHttpClient okHttpClient;
     private AppPrefs2 mBobblePrefs;
-    private j_2 mGson;
+    private Gson mGson;
     public UnlockReceiver receiver;
     public String sessionId = "";
     private EventStreams bus;
@@ -130,8 +138,7 @@ public class BobbleApp {
 
             if (BobbleUtils.isNougatOrLater()) {
                 Context appContext = sAppInstance.context;
-                Object compatState = e.j.c.a.a_4;
-                storageContext = Build.VERSION.SDK_INT >= 24 ? e.j.c.a.e_2.a(appContext) : null;
+                storageContext = ContextCompat.createDeviceProtectedStorageContext(appContext);
             } else {
                 storageContext = sAppInstance.context;
             }
@@ -153,10 +160,10 @@ public class BobbleApp {
      * Returns null when popups can't be shown or when the lookup throws IllegalStateException, so
      * callers must handle null.
      */
-    public static u getWorkManager() {
+    public static WorkManager getWorkManager() {
         try {
             if (BobbleUtils.canShowPopup(getInstance().getApplicationContext()))
-                return l_2.g(getInstance().getApplicationContext());
+                return WorkManager.getInstance(getInstance().getApplicationContext());
             else
                 return null;
 
@@ -166,7 +173,7 @@ public class BobbleApp {
     }
 
     private void lazyLoadPrefs() {
-        new h.a.r.e.a.e_2(PrefsWarmUpAction.INSTANCE).i(h.a.t.a.c).f();
+        Completable.fromAction(PrefsWarmUpAction.INSTANCE).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**
@@ -177,12 +184,12 @@ public class BobbleApp {
      */
     private void resetPreferences() {
 
-        AppUtils.updateStoredVersionCode();
+        AppUtils.updateParentAppVersion();
         if (mBobblePrefs.getAppVersion().get() != 0 && AppUtils.getAppVersionCode(context) > (Integer) mBobblePrefs.getAppVersion().get()) {
             DebugLog.logWarning(TAG, "resetPreferences:  userFromUpgrade");
-            mBobblePrefs.isRegistered().set(false);
-            mBobblePrefs.isUserFromUpgrade().set(true);
-            mBobblePrefs.getFontList().set("");
+            mBobblePrefs.isRegistered().put(false);
+            mBobblePrefs.isUserFromUpgrade().put(true);
+            mBobblePrefs.getFontList().put("");
             ContentPrefs.getInstance().setStickerSharesNormal(0);
             ContentPrefs.getInstance().setStickerSharesOtf(0);
             ContentPrefs.getInstance().setGifSharesOtf(0);
@@ -193,18 +200,18 @@ public class BobbleApp {
             KeyboardPrefs.getInstance().setKeyboardEmojisUsedTopRow(0);
             KeyboardPrefs.getInstance().setKeyboardSessionsVersionSpecific(0);
             KeyboardPrefs.getInstance().apply();
-            AppUtils.storeVersionCode(context);
+            AppUtils.saveAppVersion(context);
         } else if (mBobblePrefs.getAppVersion().get() == 0) {
-            AppUtils.storeVersionCode(context);
+            AppUtils.saveAppVersion(context);
         }
     }
 
     private void seedLanguages() {
 
         // All callbacks are empty, so the result and any error are ignored.
-        DefaultDataSeeder.seedLanguagesAsync().j(h.a.t.a.c).a(new k_2<List<LayoutsModel>>() {
+        DefaultDataSeeder.seedLanguagesAsync().subscribeOn(Schedulers.io()).subscribe(new SingleObserver<List<LayoutsModel>>() {
             @Override
-            public void onSubscribe(b d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -236,15 +243,15 @@ public class BobbleApp {
      * Only success sets mIsEmojiCompatInitialised.
      */
     private void setupEmojiCompat() {
-        e.j.g.e_2 fontRequest = new e.j.g.e_2(
+        FontRequest fontRequest = new FontRequest(
                 "com.google.android.gms.fonts",
                 "com.google.android.gms",
                 "Noto Color Emoji Compat",
                 R.array.com_google_android_gms_fonts_certs);
 
-        e.n.b.a.c config = new e.n.b.e_2(context, fontRequest);
-        config.b = true;
-        e.n.b.a.d_2 initCallback = new e.n.b.a.d_2() {
+        EmojiCompat.Config config = new FontRequestEmojiCompatConfig(context, fontRequest);
+        config.setReplaceAll(true);
+        config.registerInitCallback(new EmojiCompat.InitCallback() {
             @Override
             public void onInitialized() {
                 mIsEmojiCompatInitialised = true;
@@ -255,21 +262,9 @@ public class BobbleApp {
             public void onFailed(Throwable throwable) {
                 EmojiMigrator.startMigration();
             }
-        };
-        e.j.b.f_2.j(initCallback, "initCallback cannot be null");
-        if (config.c == null) {
-            config.c = new e.f.c<>();
-        }
-        config.c.add(initCallback);
-        // Create the shared emoji instance once
-        if (e.n.b.a.j == null) {
-            synchronized (e.n.b.a.i) {
-                if (e.n.b.a.j == null) {
-                    e.n.b.a.j = new e.n.b.a(config);
-                }
-            }
-        }
-        e.n.b.a emojiCompat = e.n.b.a.j;
+        });
+        // Creates the shared emoji instance once
+        EmojiCompat.init(config);
 
     }
 
@@ -302,34 +297,23 @@ public class BobbleApp {
 
     private void setupNetworking() {
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        d0.a builder = new d0(new d0.a()).a();
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
         // 10485760 = 10 * 1024 * 1024 bytes. The directory comes from getContext(), which on
         // Nougat and later may be a different storage context.
-        builder.k_4 = new k.d_2(getContext().getCacheDir(), 10485760L);
+        builder.cache(new Cache(getContext().getCacheDir(), 10485760L));
 
         ApiHeaderInterceptor apiHeaderInterceptor = new ApiHeaderInterceptor();
 
         // Added to the builder before the client is built, so it applies to every call made
         // through okHttpClient.
-        builder.c_4.add(apiHeaderInterceptor);
-        okHttpClient = new d0(builder);
+        builder.addInterceptor(apiHeaderInterceptor);
+        okHttpClient = builder.build();
 
-        e.r.c0.a.c = new f.d.e.a(getGson());
+        AndroidNetworking.setParserFactory(new GsonParserFactory(getGson()));
 
-        // Hand the client to the networking library, adding a disk cache if it has none
-        Context networkingContext = this.context;
-        d0 client = this.okHttpClient;
-        if (client != null && client.l == null) {
-            d0.a clientBuilder = client.a();
-            Context applicationContext = networkingContext.getApplicationContext();
-            // Uses a "cache_an" subfolder of the application context's cache, so it does not share
-            // a directory with the cache above.
-            clientBuilder.k_4 = new k.d_2(new File(applicationContext.getCacheDir(), "cache_an"), 10485760);
-            client = new d0(clientBuilder);
-        }
-        f.d.g.f_2.a_4 = client;
-        f.d.g.d_2.c();
-        f.d.g.b.b();
+        // Hands the client to the networking library, which adds its own disk cache only to a
+        // client that has none.
+        AndroidNetworking.initialize(this.context, okHttpClient);
     }
 
     private void setupProximityInfoLogger() {
@@ -350,6 +334,13 @@ public class BobbleApp {
 
     public Context getApplicationContext() {
         return context;
+    }
+
+    /**
+     * The named preferences file of the application context, for the prefs classes.
+     */
+    public SharedPreferences getSharedPreferences(String name, int mode) {
+        return context.getSharedPreferences(name, mode);
     }
 
     public AppPrefs2 getBobblePrefs() {
@@ -385,7 +376,7 @@ public class BobbleApp {
         }
     }
 
-    public j_2 getGson() {
+    public Gson getGson() {
         return mGson;
     }
 
@@ -400,7 +391,7 @@ public class BobbleApp {
         return locationData;
     }
 
-    public d0 getOkHttpClient() {
+    public OkHttpClient getOkHttpClient() {
         return okHttpClient;
     }
 
@@ -442,15 +433,14 @@ public class BobbleApp {
         lazyLoadPrefs();
         cursorFix();
 
-        int delegateValue = e.b.c.j_2.b_3;
-        m0.a = true;
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         // Shared Preferences
         mBobblePrefs = new AppPrefs2(getContext());
-        f.h.c.k_2 builder = new f.h.c.k_2();
-        builder.b(Emoji.EmojiKey.class, new Emoji.EmojiKey.EmojiKeyDeserializer());
-        builder.b(Date.class, new DateDeserializer());
+        GsonBuilder builder = new GsonBuilder();
+        builder.registerTypeAdapter(Emoji.EmojiKey.class, new Emoji.EmojiKey.EmojiKeyDeserializer());
+        builder.registerTypeAdapter(Date.class, new DateDeserializer());
         // Must be built before setupNetworking, which reads getGson().
-        mGson = builder.a();
+        mGson = builder.create();
 
         setupLoggers();
 
@@ -474,8 +464,8 @@ public class BobbleApp {
         runInBootAwareMode(this::initialiseMonetisationSDKs);
 
         // Installed only when no listener is set, so an earlier one is kept.
-        if (f.h.a.b.b.b.a_4 == null)
-            f.h.a.b.b.b.a_4 = FallbackListener.INSTANCE;
+        if (RxJavaPlugins.getErrorHandler() == null)
+            RxJavaPlugins.setErrorHandler(FallbackListener.INSTANCE);
 
         DebugLog.logError(TAG, "onCreate End Main Application Class");
     }

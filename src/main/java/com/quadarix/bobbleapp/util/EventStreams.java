@@ -62,4 +62,44 @@ public final class EventStreams {
     public final void publishPrefName(String prefName) {
         this.stringSubject.onNext(prefName);
     }
+
+    // The names the callers use.
+
+    public final void send(Object obj) {
+        publish(obj);
+    }
+
+    public final void post(Object obj) {
+        publish(obj);
+    }
+
+    public final void a(Object obj) {
+        publish(obj);
+    }
+
+    public final Observable<Object> toObservable() {
+        return objectStream();
+    }
+
+    public final Observable<Object> a() {
+        return objectStream();
+    }
+
+    /**
+     * Completes once the user has unlocked the device (BobbleApp's unlock receiver).
+     */
+    public final Completable keyboardRefreshEvents() {
+        return flagStream();
+    }
+
+    /**
+     * Completes once the terms are accepted (d), after the ad SDKs have been started.
+     */
+    public final Completable adRefreshEvents() {
+        return secondFlagStream();
+    }
+
+    public final void d() {
+        completeSecondFlag();
+    }
 }

@@ -134,7 +134,7 @@ public class CloudSettingsApplier {
             PrefsHelper.putBoolean("topKeyEnabled", keyboardSettingsCloudSync.isTopKeysEnabled(), false);
             // Runs on an executor, not the calling thread. It reads the same sync object, so the
             // top-keys value it applies matches the one just stored.
-            AppExecutors.getInstance().getExecutors().getExecutor().execute(() -> applyTopKeys(keyboardSettingsCloudSync));
+            AppExecutors.getInstance().getExecutors().mainThread().execute(() -> applyTopKeys(keyboardSettingsCloudSync));
         }
 
         //restore keypress sound setting

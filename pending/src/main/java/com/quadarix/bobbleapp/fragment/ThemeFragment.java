@@ -550,7 +550,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
             @Override
             public void onError(f.d.d.a anError) {
                 // On failure the list is rebuilt with only the local "my themes" category.
-                AppExecutors.getInstance().getScheduler().getExecutor().execute(new Runnable() {
+                AppExecutors.getInstance().getExecutors().mainThread().execute(new Runnable() {
                     @Override
                     public void run() {
                         setCategoryList(new ArrayList<ApiThemeResponse>());
@@ -608,10 +608,10 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
 
                         // Prompt logos are fetched on the task queue, independently of showing the
                         // list.
-                        AppExecutors.getInstance().getScheduler().getTaskQueue().submit(driver);
+                        AppExecutors.getInstance().getExecutors().getFixedThreadPool().submit(driver);
 
 
-                        AppExecutors.getInstance().getScheduler().getExecutor().execute(new Runnable() {
+                        AppExecutors.getInstance().getExecutors().mainThread().execute(new Runnable() {
                             @Override
                             public void run() {
                                 setCategoryList(themeCategories);

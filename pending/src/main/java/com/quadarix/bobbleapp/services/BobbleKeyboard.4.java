@@ -238,7 +238,7 @@ public class BobbleKeyboard extends InputMethodService
         sharedPreferences = appSettings.getSharedPrefs();
         // The suggested-word-to-emoji map loads on a background worker, so onCreate does not wait
         // for it.
-        AppExecutors.getInstance().getBackground().getWorker().submit(new Callable() {
+        AppExecutors.getInstance().getExecutors().getFixedThreadPool().submit(new Callable() {
             @Override
             public Object call() {
                 BobbleKeyboard.this.loadSuggestedWordToEmojiMap();
@@ -663,7 +663,7 @@ public class BobbleKeyboard extends InputMethodService
                     LogUtils.log("K_DEBUG", results.toString());
 
                     if (results.size() != 0) {
-                        AppExecutors.getInstance().getBackground().getWorker().submit(new Callable() {
+                        AppExecutors.getInstance().getExecutors().getFixedThreadPool().submit(new Callable() {
                             @Override
                             public Object call() {
                                 IntentResult intentResult = (IntentResult) results.get(0);

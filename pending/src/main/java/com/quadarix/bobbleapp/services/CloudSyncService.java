@@ -19,7 +19,7 @@ public class CloudSyncService extends JobIntentService {
     public void onHandleWork(Intent intent) {
         DebugLog.logError("CloudService : ", "onHandleIntent");
         // The sync runs on the app executor, so this method returns before the sync finishes.
-        AppExecutors.getInstance().getExecutor().getExecutor().execute(new Callable() {
+        AppExecutors.getInstance().getExecutors().getFixedThreadPool().executeSafely(new Callable() {
             @Override
             public Object call() {
                 SyncShortcuts.performSync();
