@@ -2,10 +2,10 @@ package com.quadarix.bobbleapp.adapter;
 
 import com.quadarix.bobbleapp.BobbleApp;
 
-import f.h.c.n;
-import f.h.c.o;
-import f.h.c.p;
-import f.h.c.t;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.text.ParseException;
@@ -15,18 +15,18 @@ import java.util.Date;
  * Wraps a single date parse; the pattern comes from BobbleApp.format, so both sides must agree on
  * it.
  */
-public class DateDeserializer implements o {
-    public Date parseDate(p json, Type type, n context) {
+public class DateDeserializer implements JsonDeserializer<Date> {
+    public Date parseDate(JsonElement json, Type type, JsonDeserializationContext context) {
         try {
-            return BobbleApp.format.parse(json.b());
+            return BobbleApp.format.parse(json.getAsString());
         } catch (ParseException e) {
-            throw new t(e);
+            throw new JsonParseException(e);
         }
     }
 
 
     @Override
-    public Object deserialize(p json, Type typeOfT, n context) {
+    public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         return parseDate(json, typeOfT, context);
     }
 }
