@@ -3,8 +3,8 @@ package app.util;
 import android.graphics.PointF;
 
 import app.helpers.AppUtils;
-import app.model.content.NamedContent;
-import app.path.ElementPath;
+import com.airbnb.lottie.animation.content.KeyPathElementContent;
+import com.airbnb.lottie.model.KeyPath;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class MathUtils {
         return new PointF(first.x + second.x, first.y + second.y);
     }
 
-    public static void addIfMatches(ElementPath path, int depth, List<ElementPath> accumulator, ElementPath currentPartialPath, NamedContent content) {
+    public static void addIfMatches(KeyPath path, int depth, List<KeyPath> accumulator, KeyPath currentPartialPath, KeyPathElementContent content) {
         if (path.matches(content.getName(), depth)) {
             accumulator.add(currentPartialPath.addKey(content.getName()).resolve(content));
         }

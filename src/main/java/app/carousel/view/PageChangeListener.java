@@ -6,7 +6,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.carousel.OnPageChangeListener;
 
-import i.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reports page selections and, in infinite mode, keeps auto-scroll going.
@@ -24,7 +24,7 @@ public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
      * auto-scroll timer again from this page.
      */
     @Override
-    public void c(int i) {
+    public void onPageSelected(int i) {
         OnPageChangeListener onPageChangeListener = carousel.pageListener;
         if (onPageChangeListener != null) {
             onPageChangeListener.onPageSelected(i);
@@ -48,19 +48,19 @@ public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
                             // whether the page was changed by a swipe or by the auto-scroll.
                             handler2.postDelayed(runnable2, carousel.pageDuration);
                         } else {
-                            i_2.h("mRunnable");
+                            Intrinsics.throwUninitializedPropertyAccessException("mRunnable");
                             throw null;
                         }
                     } else {
-                        i_2.h("mHandler");
+                        Intrinsics.throwUninitializedPropertyAccessException("mHandler");
                         throw null;
                     }
                 } else {
-                    i_2.h("mRunnable");
+                    Intrinsics.throwUninitializedPropertyAccessException("mRunnable");
                     throw null;
                 }
             } else {
-                i_2.h("mHandler");
+                Intrinsics.throwUninitializedPropertyAccessException("mHandler");
                 throw null;
             }
         }

@@ -3,31 +3,28 @@ package app.util;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.MessageSink;
+import com.airbnb.lottie.LottieLogger;
+import com.airbnb.lottie.utils.LogcatLogger;
 
 import java.util.Objects;
-import java.util.Set;
 
 public class MessageLog {
-    public static MessageSink sink = new DefaultMessageSink();
+    public static LottieLogger sink = new LogcatLogger();
 
     /**
-     * Throws ClassCastException if sink is not a DefaultMessageSink, and NullPointerException if
+     * Throws ClassCastException if sink is not a LogcatLogger, and NullPointerException if
      * sink is null.
      */
     public static void checkInstance(String str) {
-        DefaultMessageSink defaultSink = (DefaultMessageSink) sink;
+        LogcatLogger defaultSink = (LogcatLogger) sink;
         Objects.requireNonNull(defaultSink);
     }
 
     // Each message is recorded only the first time it is seen.
     public static void logOnce(String str){
-        DefaultMessageSink defaultSink = (DefaultMessageSink) sink;
+        LogcatLogger defaultSink = (LogcatLogger) sink;
         Objects.requireNonNull(defaultSink);
-        Set<String> set = DefaultMessageSink.loggedMessages;
-        if(!set.contains(str)){
-            set.add(str);
-        }
+        defaultSink.warning(str);
     }
 
     /**
@@ -35,11 +32,8 @@ public class MessageLog {
      * again.
      */
     public static void logError(@NonNull String message,@Nullable Throwable throwable) {
-        DefaultMessageSink defaultSink = (DefaultMessageSink) sink;
+        LogcatLogger defaultSink = (LogcatLogger) sink;
         Objects.requireNonNull(defaultSink);
-        Set<String> set = DefaultMessageSink.loggedMessages;
-        if(!set.contains(message)) {
-            set.add(message);
-        }
+        defaultSink.warning(message, throwable);
     }
 }

@@ -30,6 +30,11 @@ public final class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.
         views = new ArrayList<>();
     }
 
+    public void setViewList(ArrayList<View> viewList) {
+        views = viewList;
+        notifyDataSetChanged();
+    }
+
     @Override
     public void onBindViewHolder(CarouselAdapter.CarouselViewHolder holder, int position) {
         // the item view itself is the container that hosts the carousel page

@@ -5,12 +5,12 @@ import android.view.animation.Interpolator;
 
 import androidx.annotation.Nullable;
 
-import app.Composition;
+import com.airbnb.lottie.LottieComposition;
 
 public class Keyframe<T> {
     public float endValueFloat;
     public float startValueFloat;
-    public final Composition composition;
+    public final LottieComposition composition;
     @Nullable
     public final Interpolator xInterpolator;
     @Nullable
@@ -36,7 +36,7 @@ public class Keyframe<T> {
     }
 
     public Keyframe(
-            @Nullable Composition composition,
+            @Nullable LottieComposition composition,
             @Nullable T startValue,
             @Nullable T endValue,
             @Nullable Interpolator interpolator,
@@ -56,7 +56,7 @@ public class Keyframe<T> {
 
     // The end frame argument is not stored by this constructor.
     public Keyframe(
-            @Nullable Composition composition,
+            @Nullable LottieComposition composition,
             @Nullable T startValue,
             @Nullable T endValue,
             @Nullable Interpolator xInterpolator,
@@ -76,7 +76,7 @@ public class Keyframe<T> {
     }
 
     public Keyframe(
-            @Nullable Composition composition,
+            @Nullable LottieComposition composition,
             @Nullable T startValue,
             @Nullable T endValue,
             @Nullable Interpolator interpolator,
@@ -153,7 +153,7 @@ public class Keyframe<T> {
         if (composition == null) {
             return 0f;
         } else if (startProgress == Float.MIN_VALUE) {
-            float startFrame = this.startFrame - composition.startFrame;
+            float startFrame = this.startFrame - composition.getStartFrame();
             float frameDuration = composition.getDurationFrames();
             startProgress = startFrame / frameDuration;
         }

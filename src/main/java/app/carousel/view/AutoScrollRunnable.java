@@ -2,7 +2,7 @@ package app.carousel.view;
 
 import androidx.viewpager2.widget.ViewPager2;
 
-import i.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Moves the carousel one page forward. Past the last page it goes back to initialPage. It does not
@@ -19,7 +19,7 @@ public final class AutoScrollRunnable implements Runnable {
     @Override
     public final void run() {
         Carousel carousel2 = this.carousel;
-        i_2.d(carousel2, "this$0");
+        Intrinsics.checkNotNullParameter(carousel2, "this$0");
         ViewPager2 viewPager2 = carousel2.viewPager;
         if (viewPager2 != null) {
             // The current item is read again here, so a manual swipe since the last step is taken
@@ -35,21 +35,21 @@ public final class AutoScrollRunnable implements Runnable {
                 if (viewPager22 != null) {
                     // Going back passes false and a forward step passes true, so the two moves
                     // differ only in this flag.
-                    viewPager22.d(carousel2.currentPage, false);
+                    viewPager22.setCurrentItem(carousel2.currentPage, false);
                     return;
                 }
-                i_2.h("mViewpager");
+                Intrinsics.throwUninitializedPropertyAccessException("mViewpager");
                 throw null;
             }
             ViewPager2 viewPager23 = carousel2.viewPager;
             if (viewPager23 != null) {
-                viewPager23.d(carousel2.currentPage, true);
+                viewPager23.setCurrentItem(carousel2.currentPage, true);
                 return;
             }
-            i_2.h("mViewpager");
+            Intrinsics.throwUninitializedPropertyAccessException("mViewpager");
             throw null;
         }
-        i_2.h("mViewpager");
+        Intrinsics.throwUninitializedPropertyAccessException("mViewpager");
         throw null;
     }
 }

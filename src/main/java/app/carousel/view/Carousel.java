@@ -12,10 +12,10 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.carousel.OnPageChangeListener;
 import app.carousel2.CarouselAdapter;
 
-import com.zenrania.crousel.indicator.CircleIndicator;
+import me.relex.circleindicator.CircleIndicator3;
 import com.quadarix.bobbleapplite.R;
 
-import i.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public final class Carousel extends ConstraintLayout {
     public Handler handler;
     public Runnable scrollRunnable;
 
-    public CircleIndicator circleIndicator;
+    public CircleIndicator3 circleIndicator;
     public CarouselAdapter viewPagerAdapter;
 
     public boolean infiniteLoop;
@@ -56,19 +56,19 @@ public final class Carousel extends ConstraintLayout {
         if (carouselAdapter != null) {
             return carouselAdapter;
         }
-        i_2.h("mViewPagerAdapter");
+        Intrinsics.throwUninitializedPropertyAccessException("mViewPagerAdapter");
         throw null;
     }
 
     /**
      * Never returns null. A null indicator ends in throw null.
      */
-    public final CircleIndicator getMCircleIndicator() {
-        CircleIndicator circleIndicator2 = this.circleIndicator;
+    public final CircleIndicator3 getMCircleIndicator() {
+        CircleIndicator3 circleIndicator2 = this.circleIndicator;
         if (circleIndicator2 != null) {
             return circleIndicator2;
         }
-        i_2.h("mCircleIndicator");
+        Intrinsics.throwUninitializedPropertyAccessException("mCircleIndicator");
         throw null;
     }
 
@@ -81,17 +81,17 @@ public final class Carousel extends ConstraintLayout {
         if (viewPager22 != null) {
             return viewPager22;
         }
-        i_2.h("mViewpager");
+        Intrinsics.throwUninitializedPropertyAccessException("mViewpager");
         throw null;
     }
 
-    public final void setMCircleIndicator(CircleIndicator circleIndicator2) {
-        i_2.d(circleIndicator2, "<set-?>");
+    public final void setMCircleIndicator(CircleIndicator3 circleIndicator2) {
+        Intrinsics.checkNotNullParameter(circleIndicator2, "<set-?>");
         this.circleIndicator = circleIndicator2;
     }
 
     public final void setMViewPagerAdapter(CarouselAdapter carouselAdapter) {
-        i_2.d(carouselAdapter, "<set-?>");
+        Intrinsics.checkNotNullParameter(carouselAdapter, "<set-?>");
         this.viewPagerAdapter = carouselAdapter;
     }
 
@@ -99,7 +99,7 @@ public final class Carousel extends ConstraintLayout {
      * The indicator must already be set, because the getter throws otherwise.
      */
     public final void setCircleIndicatorLayoutParams(LayoutParams layoutParams) {
-        i_2.d(layoutParams, "params");
+        Intrinsics.checkNotNullParameter(layoutParams, "params");
         getMCircleIndicator().setLayoutParams(layoutParams);
     }
 
@@ -125,19 +125,19 @@ public final class Carousel extends ConstraintLayout {
 
     public Carousel(Context context) {
         super(context);
-        i_2.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         LayoutInflater.from(getContext()).inflate(R.layout.crousel, this);
         // Both -1 values are MATCH_PARENT, so the carousel fills its parent in width and height.
         setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
         View findViewById = findViewById(R.id.view_pager);
-        i_2.c(findViewById, "findViewById(R.id.view_pager)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.view_pager)");
         this.viewPager = (ViewPager2) findViewById;
         Context context2 = getContext();
-        i_2.c(context2, "context");
+        Intrinsics.checkNotNullExpressionValue(context2, "context");
         setMViewPagerAdapter(new CarouselAdapter(context2));
         View findViewById2 = findViewById(R.id.indicator);
-        i_2.c(findViewById2, "findViewById(R.id.indicator)");
-        setMCircleIndicator((CircleIndicator) findViewById2);
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.indicator)");
+        setMCircleIndicator((CircleIndicator3) findViewById2);
         // A Handler built with no arguments takes the looper of the constructing thread, so this
         // constructor must run on a thread that has a looper.
         this.handler = new Handler();
@@ -151,16 +151,16 @@ public final class Carousel extends ConstraintLayout {
             ViewPager2 viewPager23 = this.viewPager;
             if (viewPager23 != null) {
                 // This listener starts auto-scroll again after every page change.
-                viewPager23.d.a.add(new PageChangeListener(this));
+                viewPager23.registerOnPageChangeCallback(new PageChangeListener(this));
                 getMCircleIndicator().setViewPager(viewPager22);
                 // Keeps the indicator in step with changes to the adapter's data.
                 getMViewPagerAdapter().registerAdapterDataObserver(getMCircleIndicator().getAdapterDataObserver());
                 return;
             }
-            i_2.h("mViewpager");
+            Intrinsics.throwUninitializedPropertyAccessException("mViewpager");
             throw null;
         }
-        i_2.h("mViewpager");
+        Intrinsics.throwUninitializedPropertyAccessException("mViewpager");
         throw null;
     }
 
@@ -170,7 +170,7 @@ public final class Carousel extends ConstraintLayout {
      * wraps at the new size.
      */
     public final void setViewList(ArrayList<View> arrayList) {
-        i_2.d(arrayList, "viewList");
+        Intrinsics.checkNotNullParameter(arrayList, "viewList");
         this.pageCount = arrayList.size();
         getMViewPagerAdapter().setViewList(arrayList);
     }
