@@ -17,7 +17,7 @@ import android.text.TextPaint
 import android.text.TextUtils
 import android.util.TypedValue
 import android.webkit.URLUtil
-import androidx.emoji.text.EmojiCompat
+import androidx.emoji2.text.EmojiCompat
 import com.quadarix.bobbleapp.BobbleApp
 import com.quadarix.bobbleapp.R
 import com.quadarix.bobbleapp.bigmoji.ResourceDownloader
@@ -93,7 +93,7 @@ public class PopTextUtil {
                 // Let EmojiCompat process the emojis
                 var textToWriteWithEmojis: CharSequence = otfText
                 if (BobbleApp.mIsEmojiCompatInitialised)
-                    textToWriteWithEmojis = EmojiCompat.get().process(otfText)
+                    textToWriteWithEmojis = EmojiCompat.get().process(otfText)!!
 
                 //Counting Characters
                 val emojiTextWithNoSpace = BobbleUtils.countCharacters(otfText)
@@ -598,7 +598,7 @@ public class PopTextUtil {
 
                     // Let EmojiCompat process the emojis
                     if (BobbleApp.mIsEmojiCompatInitialised)
-                        text = EmojiCompat.get().process(txt)
+                        text = EmojiCompat.get().process(txt)!!
 
                     val textPaint = TextPaint()
                     textPaint.isAntiAlias = true

@@ -14,7 +14,7 @@ import android.net.Uri
 import android.text.Layout
 import android.text.StaticLayout
 import android.text.TextPaint
-import androidx.emoji.text.EmojiCompat
+import androidx.emoji2.text.EmojiCompat
 import com.zenrania.headcreation.model.HeadModel
 import com.zenrania.headcreation.stickerCreator.fonts.FontManager
 import com.zenrania.headcreation.stickerCreator.fonts.FontsMapper
@@ -284,7 +284,7 @@ class StickerRenderer {
         var tempBitmap: Bitmap? = proxyBitmap
         try {
             val sequence: CharSequence = if (StickerPrefs.isEmojiCompatEnabled()) {
-                EmojiCompat.get().process(text)
+                EmojiCompat.get().process(text)!!
             } else {
                 text
             }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
-import androidx.emoji.widget.EmojiTextView;
+import androidx.emoji2.widget.EmojiTextView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.android.inputmethod.keyboard.KeyboardActionListener;

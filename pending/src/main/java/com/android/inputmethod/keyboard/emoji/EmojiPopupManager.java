@@ -9,7 +9,7 @@ import android.widget.GridLayout;
 import android.widget.PopupWindow;
 
 import androidx.core.content.ContextCompat;
-import androidx.emoji.widget.EmojiTextView;
+import androidx.emoji2.widget.EmojiTextView;
 
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.util.DisplayUtils;

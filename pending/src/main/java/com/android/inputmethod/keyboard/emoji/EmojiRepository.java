@@ -4,7 +4,7 @@ import android.graphics.Paint;
 import android.os.Build;
 
 import androidx.core.graphics.PaintCompat;
-import androidx.emoji.text.EmojiCompat;
+import androidx.emoji2.text.EmojiCompat;
 
 import com.google.gson.reflect.TypeToken;
 import com.quadarix.bobbleapp.BobbleApp;
