@@ -23,7 +23,7 @@ public class FontPopTextSaveTask implements Callable<Object> {
     public Object call() {
 
         callback.task.model.setFullPath(callback.paths[0] + File.separator + callback.paths[1]);
-        PopTextDownloadModel existingPopTextDownloadModel = BobbleRoomDB.Companion.buildDatabase().getAnalyticsDao().findById(callback.task.model.getKey());
+        PopTextDownloadModel existingPopTextDownloadModel = BobbleRoomDB.getDatabase().getPopTextFontDao().findById(callback.task.model.getKey());
         if (existingPopTextDownloadModel != null && Utils2.isPresent(callback.task.model.getUrl())) {
             existingPopTextDownloadModel.setFullPath(callback.task.model.getLocalPath());
             existingPopTextDownloadModel.setUrl(callback.task.model.getUrl());
@@ -31,10 +31,10 @@ public class FontPopTextSaveTask implements Callable<Object> {
         } else if (Utils2.isPresent(callback.task.model.getUrl())) {
             callback.task.owner.downloadFontPopTextFile(callback.task.model, false);
         } else if (existingPopTextDownloadModel == null) {
-            BobbleRoomDB.Companion.buildDatabase().getAnalyticsDao().insert(callback.task.model);
+            BobbleRoomDB.getDatabase().getPopTextFontDao().insert(callback.task.model);
         } else {
             existingPopTextDownloadModel.setFullPath(callback.task.model.getLocalPath());
-            BobbleRoomDB.Companion.buildDatabase().getAnalyticsDao().update(existingPopTextDownloadModel);
+            BobbleRoomDB.getDatabase().getPopTextFontDao().update(existingPopTextDownloadModel);
         }
         return null;
     }

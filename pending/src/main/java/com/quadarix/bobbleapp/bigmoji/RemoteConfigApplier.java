@@ -16,7 +16,7 @@ import com.quadarix.bobbleapp.analytics2.PackageLists;
 import com.quadarix.bobbleapp.analytics2.ThemeManager;
 import com.quadarix.bobbleapp.cache2.EmojiCache;
 import com.quadarix.bobbleapp.data.WaterMark;
-import com.quadarix.bobbleapp.data.repo.StickerRepo;
+import com.quadarix.bobbleapp.data.repository.StickerRepo;
 import com.quadarix.bobbleapp.languages.LanguagePrefs;
 import com.quadarix.bobbleapp.model.HeadPromptSettings;
 import com.quadarix.bobbleapp.poptext.PopTextPrefs;

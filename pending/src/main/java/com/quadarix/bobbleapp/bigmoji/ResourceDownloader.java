@@ -369,9 +369,9 @@ public class ResourceDownloader {
                         // it.
                         popTextDownloadModel.setLocalPath(resolveTargetDirectory[0] + File.separator + resolveTargetDirectory[1]);
                         if (isUpdate)
-                            BobbleRoomDB.Companion.buildDatabase().getAnalyticsDao().update(popTextDownloadModel);
+                            BobbleRoomDB.getDatabase().getPopTextFontDao().update(popTextDownloadModel);
                         else
-                            BobbleRoomDB.Companion.buildDatabase().getAnalyticsDao().insert(popTextDownloadModel);
+                            BobbleRoomDB.getDatabase().getPopTextFontDao().insert(popTextDownloadModel);
                         return null;
                     }
                 });

@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.config.EmojiSettings;
 import com.quadarix.bobbleapp.data.CachedResource;
-import com.quadarix.bobbleapp.data.repo.StickerRepo;
+import com.quadarix.bobbleapp.data.repository.StickerRepo;
 import com.quadarix.bobbleapp.prefs.EmojiAsStickerPrefs;
 import com.quadarix.bobbleapp.prefs.KeyboardPrefs;
 import com.quadarix.bobbleapp.util.BobbleUtils;

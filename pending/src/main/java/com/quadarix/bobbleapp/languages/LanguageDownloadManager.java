@@ -133,7 +133,7 @@ public class LanguageDownloadManager {
      */
     private static String findLanguageByFile(String fileUrl) {
         List<PopTextDownloadModel> popTextDownloadModels =
-                BobbleRoomDB.Companion.getInstance().popTextDownloadDao().getAll();
+                BobbleRoomDB.getDatabase().getPopTextFontDao().getAll();
         for (PopTextDownloadModel model : popTextDownloadModels) {
             if (model.getLanguages() != null) {
                 String[] urls = model.getLanguages().split(",");

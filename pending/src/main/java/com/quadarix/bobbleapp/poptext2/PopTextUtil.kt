@@ -21,7 +21,7 @@ import androidx.emoji.text.EmojiCompat
 import com.quadarix.bobbleapp.BobbleApp
 import com.quadarix.bobbleapp.R
 import com.quadarix.bobbleapp.bigmoji.ResourceDownloader
-import com.quadarix.bobbleapp.data.repo.StickerRepo
+import com.quadarix.bobbleapp.data.repository.StickerRepo
 import com.quadarix.bobbleapp.poptext.model.PopTextModelItem
 import com.quadarix.bobbleapp.prefs.AppPrefs
 import com.quadarix.bobbleapp.prefs.ContentPrefs

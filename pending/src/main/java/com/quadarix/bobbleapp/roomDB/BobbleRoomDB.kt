@@ -12,40 +12,56 @@ import com.quadarix.bobbleapp.roomDB.dao.ClipboardDao
 import com.quadarix.bobbleapp.roomDB.dao.GifPackDownloadDao
 import com.quadarix.bobbleapp.roomDB.dao.LayoutsDao
 import com.quadarix.bobbleapp.roomDB.dao.PhraseDao
-import com.quadarix.bobbleapp.roomDB.dao.PopTextDao
 import com.quadarix.bobbleapp.roomDB.dao.RecentMovieGifsDao
 import com.quadarix.bobbleapp.roomDB.dao.RecentStickersDao
 import com.quadarix.bobbleapp.roomDB.dao.SearchHistoryDao
 import com.quadarix.bobbleapp.roomDB.dao.ShortcutToWordDao
 import com.quadarix.bobbleapp.roomDB.dao.StickerPackDownloadDao
 import com.quadarix.bobbleapp.roomDB.dao.WaterMarkDao
+import com.quadarix.bobbleapp.poptext.storage.PopTextFontDao
+import com.quadarix.bobbleapp.poptext.PopTextDownloadModel
+import com.quadarix.bobbleapp.data.Campaign
+import com.quadarix.bobbleapp.data.ShortcutToWord
+import com.quadarix.bobbleapp.data.WaterMark
+import com.quadarix.bobbleapp.model.ContentPrompt
+import com.quadarix.bobbleapp.roomDB.model.LayoutsModel
+import com.android.inputmethod.keyboard.clipboard.model.ClipboardModel
+import com.android.inputmethod.keyboard.clipboard.model.PhraseModel
+import com.quadarix.bobbleapp.staticcontent.gifs.model.RecentGifsModel
+import com.quadarix.bobbleapp.staticcontent.gifs.model.RecentMovieGifsModel
+import com.quadarix.bobbleapp.staticcontent.gifs.model.GifPackDownloadModel
+import com.quadarix.bobbleapp.staticcontent.gifMovies.data.models.GifCacheEntry
+import com.quadarix.bobbleapp.staticcontent.gifMovies.data.models.BuggyLocalModel
+import com.quadarix.bobbleapp.staticcontent.stickers.model.RecentStickersModel
+import com.quadarix.bobbleapp.staticcontent.stickers.model.RecentStickersModel1
+import com.quadarix.bobbleapp.staticcontent.stickers.model.StickerPackDownloadModel
 
 /**
  * Schemas are not exported, so the migrations registered below are the only way an older on-device
  * schema reaches version 11. Raising the version needs a matching migration.
  */
 @Database(
-    entities = [PhraseTable::class, CampaignTable::class, ContentPromptsTbl::class, LayoutsTable::class, ShortCutToWordsTable::class, WaterMarkTbl::class, ClipboardTbl::class, RecentGifsTbl::class, PopTextTbl::class, GifPackDownloadTbl::class, SearchHistory::class, LanguageRecord::class, StickerPackDownloadTbl::class, BuggyLocalTable::class, RecentStickersTbl::class, RecentMovieGifsTbl::class],
+    entities = [PhraseModel::class, Campaign::class, ContentPrompt::class, LayoutsModel::class, ShortcutToWord::class, WaterMark::class, ClipboardModel::class, RecentGifsModel::class, PopTextDownloadModel::class, GifPackDownloadModel::class, GifCacheEntry::class, RecentStickersModel::class, StickerPackDownloadModel::class, BuggyLocalModel::class, RecentStickersModel1::class, RecentMovieGifsModel::class],
     version = 11,
     exportSchema = false
 )
 abstract class BobbleRoomDB : RoomDatabase() {
 
-    abstract fun getCacheDao(): PhraseDao
-    abstract fun getPreferenceDao(): CampaignDao
-    abstract fun getStickerDao(): LayoutsDao
-    abstract fun getThemeDao(): ShortcutToWordDao
-    abstract fun getEmojiDao(): WaterMarkDao
+    abstract fun getPhraseDao(): PhraseDao
+    abstract fun getCampaignDao(): CampaignDao
+    abstract fun getLayoutsDao(): LayoutsDao
+    abstract fun getShortcutToWordDao(): ShortcutToWordDao
+    abstract fun getWaterMarkDao(): WaterMarkDao
     abstract fun getClipboardDao(): ClipboardDao
-    abstract fun getGifDao(): RecentGifsDao
-    abstract fun getAnalyticsDao(): PopTextDao
-    abstract fun getFontDao(): GifPackDownloadDao
-    abstract fun getLanguageDao(): SearchHistoryDao
-    abstract fun getStickerPackDao(): StickerPackDownloadDao
-    abstract fun getSearchDao(): BuggyLocalDao
-    abstract fun getSuggestionTagsDao(): RecentStickersDao
-    abstract fun getCategoryDao(): ContentPromptDao
-    abstract fun getRecentMovieGifDao(): RecentMovieGifsDao
+    abstract fun getRecentGifsDao(): RecentGifsDao
+    abstract fun getPopTextFontDao(): PopTextFontDao
+    abstract fun getGifPackDownloadDao(): GifPackDownloadDao
+    abstract fun getSearchHistoryDao(): SearchHistoryDao
+    abstract fun getStickerPackDownloadDao(): StickerPackDownloadDao
+    abstract fun getBuggyLocalDao(): BuggyLocalDao
+    abstract fun getRecentStickersDao(): RecentStickersDao
+    abstract fun getContentPromptDao(): ContentPromptDao
+    abstract fun getRecentMovieGifsDao(): RecentMovieGifsDao
 
 
     companion object {
@@ -65,8 +81,8 @@ abstract class BobbleRoomDB : RoomDatabase() {
                         BobbleApp.getContext(),
                         BobbleRoomDB::class.java,
                         "bobble_keyboard_DB"
-                    ).allowMainThreadQueries().addMigrations(RoomMigrations.MIGRATION_10_11)
-                        .addMigrations(RoomMigrations.MIGRATION_9_10).addMigrations(RoomMigrations.MIGRATION_8_9).addMigrations(RoomMigrations.MIGRATION_7_8).addMigrations(RoomMigrations.MIGRATION_6_7).build()
+                    ).allowMainThreadQueries().addMigrations(Migrations.INSTANCE.getMIGRATION_10_11())
+                        .addMigrations(Migrations.INSTANCE.getMIGRATION_9_10()).addMigrations(Migrations.INSTANCE.getMIGRATION_8_9()).addMigrations(Migrations.INSTANCE.getMIGRATION_7_8()).addMigrations(Migrations.INSTANCE.getMIGRATION_6_7()).build()
             }
             return bobbleRoomInstance as BobbleRoomDB
 

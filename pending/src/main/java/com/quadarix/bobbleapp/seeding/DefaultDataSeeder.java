@@ -6,7 +6,7 @@ import android.webkit.URLUtil;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.bigmoji.ResourceDownloader;
-import com.quadarix.bobbleapp.campaign.data.CampaignRepository;
+import com.quadarix.bobbleapp.data.repository.CampaignRepository;
 import com.quadarix.bobbleapp.intent.IntentConfigParser;
 import com.quadarix.bobbleapp.languages.ActiveLanguages;
 import com.quadarix.bobbleapp.languages.LanguagePrefs;
@@ -129,7 +129,7 @@ public class DefaultDataSeeder {
 
                     packDownloadModels.add(downloadModel);
                 }
-                BobbleRoomDB.Companion.getInstance().gifPackDao().insertAll((List) packDownloadModels);
+                BobbleRoomDB.getDatabase().getGifPackDownloadDao().insertAll((List) packDownloadModels);
                 return 1;
             }
         }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new SingleObserver<Integer>() {
@@ -161,7 +161,7 @@ public class DefaultDataSeeder {
                 for (GifTag gifTag : tagList) {
                     movieList.add(new BuggyLocalModel(gifTag.getName(), gifTag.getId()));
                 }
-                BobbleRoomDB.Companion.getInstance().buggyDao().insertAll(movieList);
+                BobbleRoomDB.getDatabase().getBuggyLocalDao().insertAll(movieList);
                 return 1;
             }
         }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new SingleObserver<Integer>() {
@@ -205,7 +205,7 @@ public class DefaultDataSeeder {
             packDownloadModels.add(downloadModel);
         }
 
-        BobbleRoomDB.Companion.getInstance().stickerPackDao().insertAll(packDownloadModels);
+        BobbleRoomDB.getDatabase().getStickerPackDownloadDao().insertAll(packDownloadModels);
         // Set only after the insert returns. If an asset copy or the insert throws, the flag stays
         // unset and the next run seeds again.
         BobbleContentPrefs.getInstance().markSeedingDone();
@@ -230,7 +230,7 @@ public class DefaultDataSeeder {
         prefs.setSeededPopText(prefs.getPrefs(), readRawResource(context, R.raw.pop_text));
 
         // Existing rows decide whether a font is already present locally.
-        List<PopTextDownloadModel> downloadModels = BobbleRoomDB.Companion.getInstance().popTextDao().getAll();
+        List<PopTextDownloadModel> downloadModels = BobbleRoomDB.getDatabase().getPopTextFontDao().getAll();
 
         ArrayList<PopTextModelItem> jsonOfItems = BobbleApp.getInstance().getGson().fromJson(prefs.getSeededPopText(prefs.getPrefs()), PopTextModelList.class);
         if (Utils2.hasItems(jsonOfItems)) {

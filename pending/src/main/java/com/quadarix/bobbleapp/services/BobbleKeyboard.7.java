@@ -51,7 +51,7 @@ import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.acid.SentenceCompleteListener;
 import com.quadarix.bobbleapp.acid.TextUpdateListener;
-import com.quadarix.bobbleapp.data.db.DictionaryDatabase;
+import com.quadarix.bobbleapp.data.local.DictionaryDatabase;
 import com.quadarix.bobbleapp.analytics2.EventLogger2;
 import com.quadarix.bobbleapp.keyboard.KeyboardTaskThread;
 import com.quadarix.bobbleapp.prefs.AppPrefs;

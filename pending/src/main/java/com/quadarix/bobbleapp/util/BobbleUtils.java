@@ -954,7 +954,7 @@ public final class BobbleUtils {
 
         } else {
 
-            PopTextDownloadModel typefaceDownloadable = BobbleRoomDB.Companion.getInstance().popTextDao().getByName(fontName);
+            PopTextDownloadModel typefaceDownloadable = BobbleRoomDB.getDatabase().getPopTextFontDao().getByName(fontName);
             if (typefaceDownloadable != null) {
                 if (typefaceDownloadable.getFilePath() != null && FileUtils.isResourceExists(weakContext.get(), typefaceDownloadable.getFilePath())) {
                     fontPath = typefaceDownloadable.getFilePath();

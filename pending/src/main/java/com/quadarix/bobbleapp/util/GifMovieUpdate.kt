@@ -28,11 +28,11 @@ class GifMovieUpdate{
     private fun cacheCategories(categories: ArrayList<GifTag>){
         // This only schedules the work and returns at once. Results and errors are dropped.
         Single.fromCallable {
-            BobbleRoomDB.getInstance().historyDao.insert(toBuggyModels(categories))
+            BobbleRoomDB.getDatabase().buggyLocalDao.insert(toBuggyModels(categories))
         }
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .map { BobbleRoomDB.getInstance().historyDao.insertAndGetIds(toBuggyModels(categories)) }
+                .map { BobbleRoomDB.getDatabase().buggyLocalDao.insertAndGetIds(toBuggyModels(categories)) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(LongArrayIgnorer, ErrorIgnorer)

@@ -32,7 +32,7 @@ public class GifPackSyncManager {
             // now+8 ms.
             int startValue = 1;
             for (GifPack gifPack : serverPacks) {
-                GifPackDownloadModel gifPackModel = BobbleRoomDB.Companion.getInstance().getFontDao().getByPackId(gifPack.getId());
+                GifPackDownloadModel gifPackModel = BobbleRoomDB.getDatabase().getGifPackDownloadDao().getByPackId(gifPack.getId());
                 // Only packs that already have a local row are written here, and each keeps its
                 // stored totalBytes.
                 if (gifPackModel != null) {
@@ -48,7 +48,7 @@ public class GifPackSyncManager {
                 startValue *= 2;
             }
 
-            BobbleRoomDB.Companion.getInstance().getFontDao().insertAll(newPacks);
+            BobbleRoomDB.getDatabase().getGifPackDownloadDao().insertAll(newPacks);
         } catch (Exception e) {
             DebugLog.logException(e);
         }
@@ -66,7 +66,7 @@ public class GifPackSyncManager {
                     gifPack.setCreatedAt(System.currentTimeMillis() + startValue);
                 }
                 startValue *= 2;
-                BobbleRoomDB.Companion.getInstance().getFontDao().update(gifPack);
+                BobbleRoomDB.getDatabase().getGifPackDownloadDao().update(gifPack);
             }
         } catch (Exception e) {
             DebugLog.logException(e);
@@ -77,7 +77,7 @@ public class GifPackSyncManager {
         try {
             for (GifPackDownloadModel gifPack : removedPacks) {
                 FileUtils.deletePath(gifPack.getPackName());
-                BobbleRoomDB.Companion.getInstance().getFontDao().deleteAll(removedPacks);
+                BobbleRoomDB.getDatabase().getGifPackDownloadDao().deleteAll(removedPacks);
             }
         } catch (Exception e) {
             DebugLog.logException(e);
@@ -174,7 +174,7 @@ public class GifPackSyncManager {
      * remaining rows are rewritten.
      */
     private void syncGifPacks(List<GifPack> serverPacks) {
-        List<GifPackDownloadModel> localAllPacks = BobbleRoomDB.Companion.getInstance().getFontDao().getPacks(true);
+        List<GifPackDownloadModel> localAllPacks = BobbleRoomDB.getDatabase().getGifPackDownloadDao().getPacks(true);
         List<GifPackDownloadModel> removedPacks = findRemovedPacks(serverPacks, localAllPacks);
         List<GifPackDownloadModel> newDispFonts = findNewPacks(serverPacks, localAllPacks);
 

@@ -29,7 +29,7 @@ public class StickerPackUpdater {
             ArrayList<StickerPackDownloadModel> updatePacks = new ArrayList<>();
             int a = 1;
             for (StickerPack stickerPack : stickerPacks) {
-                StickerPackDownloadModel retStickerPack = BobbleRoomDB.Companion.getInstance().getClipboardDao().getStickerPack(stickerPack.getId());
+                StickerPackDownloadModel retStickerPack = BobbleRoomDB.getDatabase().getStickerPackDownloadDao().getStickerPack(stickerPack.getId());
                 if (retStickerPack != null) {
                     long lastVisited = retStickerPack.lastVisited;
                     StickerPackDownloadModel newStickerPack = toDownloadModel(stickerPack);
@@ -46,7 +46,7 @@ public class StickerPackUpdater {
             }
             // All updates go in one batch after the loop. If an exception is thrown inside the
             // loop, it is logged and nothing is updated.
-            BobbleRoomDB.Companion.getInstance().getClipboardDao().updateStickerPacks(updatePacks);
+            BobbleRoomDB.getDatabase().getStickerPackDownloadDao().updateStickerPacks(updatePacks);
         } catch (Exception e) {
             DebugLog.logException(e);
         }
@@ -66,7 +66,7 @@ public class StickerPackUpdater {
                     stickerPack.setTimestamp(System.currentTimeMillis() + a);
                 }
                 a *= 2;
-                BobbleRoomDB.Companion.getInstance().getClipboardDao().insertStickerPack(stickerPack);
+                BobbleRoomDB.getDatabase().getStickerPackDownloadDao().insertStickerPack(stickerPack);
             }
         } catch (Exception e) {
             DebugLog.logException(e);
@@ -81,7 +81,7 @@ public class StickerPackUpdater {
         try {
             for (StickerPackDownloadModel pack : stalePacks) {
                 FileUtils.deletePath(pack.getIconUri());
-                BobbleRoomDB.Companion.getInstance().getClipboardDao().deleteStickerPacks(stalePacks);
+                BobbleRoomDB.getDatabase().getStickerPackDownloadDao().deleteStickerPacks(stalePacks);
             }
         } catch (Exception e) {
             DebugLog.logException(e);
@@ -178,7 +178,7 @@ public class StickerPackUpdater {
      * again, packs inserted just before are rewritten too.
      */
     private void syncPacks(List<StickerPack> stickerPacks) {
-        List<StickerPackDownloadModel> stickerPackDownloadModels = BobbleRoomDB.Companion.getInstance().getClipboardDao().getStickerPacks(true);
+        List<StickerPackDownloadModel> stickerPackDownloadModels = BobbleRoomDB.getDatabase().getStickerPackDownloadDao().getStickerPacks(true);
         List<StickerPackDownloadModel> stalePacks = findStalePacks(stickerPacks, stickerPackDownloadModels);
         List<StickerPackDownloadModel> newPacks = findNewPacks(stickerPacks, stickerPackDownloadModels);
         deletePacks(stalePacks);

@@ -3,9 +3,10 @@ package com.quadarix.bobbleapp.roomDB.dao;
 import com.quadarix.bobbleapp.model.ContentPrompt;
 
 import java.util.List;
+import io.reactivex.Completable;
 
 /**
- * Reads come back either as a List or as an h.a.a. insertAsync takes one prompt, while insert
+ * Reads come back either as a List or as a Completable. insertAsync takes one prompt, while insert
  * takes a list.
  */
 public interface ContentPromptDao {
@@ -13,13 +14,13 @@ public interface ContentPromptDao {
 
     List<ContentPrompt> getAll();
 
-    h.a.a getAllObservable();
+    Completable getAllObservable();
 
-    h.a.a getById(int id);
+    Completable getById(int id);
 
     List<ContentPrompt> getByTypes(String[] types);
 
     void insert(List<ContentPrompt> list);
 
-    h.a.a insertAsync(ContentPrompt contentPrompt);
+    Completable insertAsync(ContentPrompt contentPrompt);
 }

@@ -8,15 +8,16 @@ import com.quadarix.bobbleapp.model.ContentPrompt;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import io.reactivex.Completable;
 
-import e.r.c0.a;
-import e.u.d_2;
-import e.u.i_2;
-import e.u.k_2;
-import e.u.n;
-import e.u.q.b;
-import e.u.q.c;
-import e.w.a.f_2;
 
 /**
  * DAO for the content_prompts table. Every write runs in its own transaction on __db. Each
@@ -24,21 +25,21 @@ import e.w.a.f_2;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ContentPromptDaoImpl implements ContentPromptDao {
-  private final i_2 __db;
+  private final RoomDatabase __db;
 
-  private final d_2<ContentPrompt> __insertionAdapterOfContentPrompt;
+  private final EntityInsertionAdapter<ContentPrompt> __insertionAdapterOfContentPrompt;
 
   private final JsonConverter __jsonConverter = new JsonConverter();
 
-  private final n __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  private final n __preparedStmtOfMarkClickedById;
+  private final SharedSQLiteStatement __preparedStmtOfMarkClickedById;
 
-  private final n __preparedStmtOfMarkKeyboardThemePromptClicked;
+  private final SharedSQLiteStatement __preparedStmtOfMarkKeyboardThemePromptClicked;
 
-  public ContentPromptDaoImpl(i_2 __db) {
+  public ContentPromptDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfContentPrompt = new d_2<ContentPrompt>(__db) {
+    this.__insertionAdapterOfContentPrompt = new EntityInsertionAdapter<ContentPrompt>(__db) {
       @Override
       public String createQuery() {
         // Columns and placeholders match by position: there are 22 of each, and bind() fills
@@ -49,111 +50,111 @@ public final class ContentPromptDaoImpl implements ContentPromptDao {
       }
 
       @Override
-      public void bind(f_2 stmt, ContentPrompt value) {
+      public void bind(SupportSQLiteStatement stmt, ContentPrompt value) {
         // Values are bound directly on the framework program behind the statement
-        ((e.w.a.g.e_2) stmt).b.bindLong(1, value.getId());
+        stmt.bindLong(1, value.getId());
         // Each value that can be null is checked and bound as NULL. The values bound without a
         // check are not tested for null here.
         if (value.getType() == null) {
-          ((e.w.a.g.e_2) stmt).b.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          ((e.w.a.g.e_2) stmt).b.bindString(2, value.getType());
+          stmt.bindString(2, value.getType());
         }
-        ((e.w.a.g.e_2) stmt).b.bindLong(3, value.getBrandCampaignId());
-        ((e.w.a.g.e_2) stmt).b.bindLong(4, value.getMaxCount());
-        ((e.w.a.g.e_2) stmt).b.bindLong(5, value.getMinKBSessionCount());
-        ((e.w.a.g.e_2) stmt).b.bindLong(6, value.getRepeatKBSessionCount());
-        ((e.w.a.g.e_2) stmt).b.bindLong(7, value.getTextMaxLines());
+        stmt.bindLong(3, value.getBrandCampaignId());
+        stmt.bindLong(4, value.getMaxCount());
+        stmt.bindLong(5, value.getMinKBSessionCount());
+        stmt.bindLong(6, value.getRepeatKBSessionCount());
+        stmt.bindLong(7, value.getTextMaxLines());
         if (value.getLogoURL() == null) {
-          ((e.w.a.g.e_2) stmt).b.bindNull(8);
+          stmt.bindNull(8);
         } else {
-          ((e.w.a.g.e_2) stmt).b.bindString(8, value.getLogoURL());
+          stmt.bindString(8, value.getLogoURL());
         }
         if (value.getBackgroundColor() == null) {
-          ((e.w.a.g.e_2) stmt).b.bindNull(9);
+          stmt.bindNull(9);
         } else {
-          ((e.w.a.g.e_2) stmt).b.bindString(9, value.getBackgroundColor());
+          stmt.bindString(9, value.getBackgroundColor());
         }
         if (value.getTextColor() == null) {
-          ((e.w.a.g.e_2) stmt).b.bindNull(10);
+          stmt.bindNull(10);
         } else {
-          ((e.w.a.g.e_2) stmt).b.bindString(10, value.getTextColor());
+          stmt.bindString(10, value.getTextColor());
         }
-        // text is stored as the string that stringMapToJson produces, and the readers turn it back
+        // text is stored as the string that mapToJson produces, and the readers turn it back
         // through jsonToStringMap. A null result is stored as NULL.
-        final String _tmp = __jsonConverter.stringMapToJson(value.getText());
+        final String _tmp = __jsonConverter.mapToJson(value.getText());
         if (_tmp == null) {
-          ((e.w.a.g.e_2) stmt).b.bindNull(11);
+          stmt.bindNull(11);
         } else {
-          ((e.w.a.g.e_2) stmt).b.bindString(11, _tmp);
+          stmt.bindString(11, _tmp);
         }
         if (value.getCtaTextColor() == null) {
-          ((e.w.a.g.e_2) stmt).b.bindNull(12);
+          stmt.bindNull(12);
         } else {
-          ((e.w.a.g.e_2) stmt).b.bindString(12, value.getCtaTextColor());
+          stmt.bindString(12, value.getCtaTextColor());
         }
         if (value.getCtaBackgroundColor() == null) {
-          ((e.w.a.g.e_2) stmt).b.bindNull(13);
+          stmt.bindNull(13);
         } else {
-          ((e.w.a.g.e_2) stmt).b.bindString(13, value.getCtaBackgroundColor());
+          stmt.bindString(13, value.getCtaBackgroundColor());
         }
         // ctaText uses the same JSON handling as text.
-        final String _tmp_1 = __jsonConverter.stringMapToJson(value.getCtaText());
+        final String _tmp_1 = __jsonConverter.mapToJson(value.getCtaText());
         if (_tmp_1 == null) {
-          ((e.w.a.g.e_2) stmt).b.bindNull(14);
+          stmt.bindNull(14);
         } else {
-          ((e.w.a.g.e_2) stmt).b.bindString(14, _tmp_1);
+          stmt.bindString(14, _tmp_1);
         }
         // contentUpdatedAt is stored as the Long from dateToLong and read back through longToDate.
         // A null result is kept as NULL.
         final Long _tmp_2 = __jsonConverter.dateToLong(value.getContentUpdatedAt());
         if (_tmp_2 == null) {
-          ((e.w.a.g.e_2) stmt).b.bindNull(15);
+          stmt.bindNull(15);
         } else {
-          ((e.w.a.g.e_2) stmt).b.bindLong(15, _tmp_2);
+          stmt.bindLong(15, _tmp_2);
         }
-        ((e.w.a.g.e_2) stmt).b.bindLong(16, value.getGifPackId());
-        ((e.w.a.g.e_2) stmt).b.bindLong(17, value.getStickerPackId());
+        stmt.bindLong(16, value.getGifPackId());
+        stmt.bindLong(17, value.getStickerPackId());
         final String _tmp_3 = __jsonConverter.impressionTrackersToJson(value.getImpressionTrackers());
         if (_tmp_3 == null) {
-          ((e.w.a.g.e_2) stmt).b.bindNull(18);
+          stmt.bindNull(18);
         } else {
-          ((e.w.a.g.e_2) stmt).b.bindString(18, _tmp_3);
+          stmt.bindString(18, _tmp_3);
         }
         // The four LocalConfig fields are flattened into columns 19 to 22. A null LocalConfig
         // writes all four as NULL, which is the exact state the readers turn back into a null
         // LocalConfig.
         final ContentPrompt.LocalConfig _tmpLocalConfig = value.getLocalConfig();
         if (_tmpLocalConfig != null) {
-          ((e.w.a.g.e_2) stmt).b.bindLong(19, _tmpLocalConfig.getCountShown());
-          ((e.w.a.g.e_2) stmt).b.bindLong(20, _tmpLocalConfig.getLastShownKeyboardCount());
+          stmt.bindLong(19, _tmpLocalConfig.getCountShown());
+          stmt.bindLong(20, _tmpLocalConfig.getLastShownKeyboardCount());
           // isClicked is stored as 1 or 0, and the readers treat any nonzero value as true.
           final int _tmp_4 = _tmpLocalConfig.isClicked() ? 1 : 0;
-          ((e.w.a.g.e_2) stmt).b.bindLong(21, _tmp_4);
-          ((e.w.a.g.e_2) stmt).b.bindLong(22, _tmpLocalConfig.getPriority());
+          stmt.bindLong(21, _tmp_4);
+          stmt.bindLong(22, _tmpLocalConfig.getPriority());
         } else {
-          ((e.w.a.g.e_2) stmt).b.bindNull(19);
-          ((e.w.a.g.e_2) stmt).b.bindNull(20);
-          ((e.w.a.g.e_2) stmt).b.bindNull(21);
-          ((e.w.a.g.e_2) stmt).b.bindNull(22);
+          stmt.bindNull(19);
+          stmt.bindNull(20);
+          stmt.bindNull(21);
+          stmt.bindNull(22);
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new n(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE from content_prompts";
         return _query;
       }
     };
-    this.__preparedStmtOfMarkClickedById = new n(__db) {
+    this.__preparedStmtOfMarkClickedById = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "UPDATE content_prompts SET isClicked = 1 WHERE id = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfMarkKeyboardThemePromptClicked = new n(__db) {
+    this.__preparedStmtOfMarkKeyboardThemePromptClicked = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Marks every keyboardTheme prompt at once, not a single row.
@@ -166,7 +167,7 @@ public final class ContentPromptDaoImpl implements ContentPromptDao {
   // Inserts the whole list in one transaction. If any row throws, setTransactionSuccessful is
   // never reached and none of the list is kept. An empty list commits an empty transaction.
   @Override
-  public void insertAll(final List<ContentPrompt> prompts) {
+  public void insert(final List<ContentPrompt> prompts) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -177,11 +178,11 @@ public final class ContentPromptDaoImpl implements ContentPromptDao {
     }
   }
 
-  // The insert happens inside the Callable, not during this call. Unlike insertAll, this path
+  // The insert happens inside the Callable, not during this call. Unlike insert(List), this path
   // makes no assertNotSuspendingTransaction check.
   @Override
-  public h.a.a insert(final ContentPrompt prompt) {
-    return new h.a.r.e.a.d_2(new Callable<Void>() {
+  public Completable insertAsync(final ContentPrompt prompt) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         __db.beginTransaction();
@@ -201,10 +202,10 @@ public final class ContentPromptDaoImpl implements ContentPromptDao {
   @Override
   public void deleteAll() {
     __db.assertNotSuspendingTransaction();
-    final f_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
-      ((e.w.a.g.f_2) _stmt).d();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -217,32 +218,32 @@ public final class ContentPromptDaoImpl implements ContentPromptDao {
     // Highest priority comes first. SQLite sorts NULL below every number, so rows with a NULL
     // priority come last; priorities 5, NULL, 2 come back as 5, 2, NULL.
     final String _sql = "SELECT * FROM content_prompts ORDER BY priority DESC";
-    final k_2 _statement = k_2.e(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a.q(_cursor, "id");
-      final int _cursorIndexOfType = a.q(_cursor, "type");
-      final int _cursorIndexOfBrandCampaignId = a.q(_cursor, "brandCampaignId");
-      final int _cursorIndexOfMaxCount = a.q(_cursor, "maxCount");
-      final int _cursorIndexOfMinKBSessionCount = a.q(_cursor, "minKBSessionCount");
-      final int _cursorIndexOfRepeatKBSessionCount = a.q(_cursor, "repeatKBSessionCount");
-      final int _cursorIndexOfTextMaxLines = a.q(_cursor, "textMaxLines");
-      final int _cursorIndexOfLogoURL = a.q(_cursor, "logoURL");
-      final int _cursorIndexOfBackgroundColor = a.q(_cursor, "backgroundColor");
-      final int _cursorIndexOfTextColor = a.q(_cursor, "textColor");
-      final int _cursorIndexOfText = a.q(_cursor, "text");
-      final int _cursorIndexOfCtaTextColor = a.q(_cursor, "ctaTextColor");
-      final int _cursorIndexOfCtaBackgroundColor = a.q(_cursor, "ctaBackgroundColor");
-      final int _cursorIndexOfCtaText = a.q(_cursor, "ctaText");
-      final int _cursorIndexOfContentUpdatedAt = a.q(_cursor, "contentUpdatedAt");
-      final int _cursorIndexOfGifPackId = a.q(_cursor, "gifPackId");
-      final int _cursorIndexOfStickerPackId = a.q(_cursor, "stickerPackId");
-      final int _cursorIndexOfImpressionTrackers = a.q(_cursor, "impressionTrackers");
-      final int _cursorIndexOfCountShown = a.q(_cursor, "countShown");
-      final int _cursorIndexOfLastShownKeyboardCount = a.q(_cursor, "lastShownKeyboardCount");
-      final int _cursorIndexOfIsClicked = a.q(_cursor, "isClicked");
-      final int _cursorIndexOfPriority = a.q(_cursor, "priority");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfBrandCampaignId = CursorUtil.getColumnIndexOrThrow(_cursor, "brandCampaignId");
+      final int _cursorIndexOfMaxCount = CursorUtil.getColumnIndexOrThrow(_cursor, "maxCount");
+      final int _cursorIndexOfMinKBSessionCount = CursorUtil.getColumnIndexOrThrow(_cursor, "minKBSessionCount");
+      final int _cursorIndexOfRepeatKBSessionCount = CursorUtil.getColumnIndexOrThrow(_cursor, "repeatKBSessionCount");
+      final int _cursorIndexOfTextMaxLines = CursorUtil.getColumnIndexOrThrow(_cursor, "textMaxLines");
+      final int _cursorIndexOfLogoURL = CursorUtil.getColumnIndexOrThrow(_cursor, "logoURL");
+      final int _cursorIndexOfBackgroundColor = CursorUtil.getColumnIndexOrThrow(_cursor, "backgroundColor");
+      final int _cursorIndexOfTextColor = CursorUtil.getColumnIndexOrThrow(_cursor, "textColor");
+      final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+      final int _cursorIndexOfCtaTextColor = CursorUtil.getColumnIndexOrThrow(_cursor, "ctaTextColor");
+      final int _cursorIndexOfCtaBackgroundColor = CursorUtil.getColumnIndexOrThrow(_cursor, "ctaBackgroundColor");
+      final int _cursorIndexOfCtaText = CursorUtil.getColumnIndexOrThrow(_cursor, "ctaText");
+      final int _cursorIndexOfContentUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "contentUpdatedAt");
+      final int _cursorIndexOfGifPackId = CursorUtil.getColumnIndexOrThrow(_cursor, "gifPackId");
+      final int _cursorIndexOfStickerPackId = CursorUtil.getColumnIndexOrThrow(_cursor, "stickerPackId");
+      final int _cursorIndexOfImpressionTrackers = CursorUtil.getColumnIndexOrThrow(_cursor, "impressionTrackers");
+      final int _cursorIndexOfCountShown = CursorUtil.getColumnIndexOrThrow(_cursor, "countShown");
+      final int _cursorIndexOfLastShownKeyboardCount = CursorUtil.getColumnIndexOrThrow(_cursor, "lastShownKeyboardCount");
+      final int _cursorIndexOfIsClicked = CursorUtil.getColumnIndexOrThrow(_cursor, "isClicked");
+      final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
       final List<ContentPrompt> _result = new ArrayList<ContentPrompt>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final ContentPrompt.LocalConfig _tmpLocalConfig;
@@ -304,7 +305,7 @@ public final class ContentPromptDaoImpl implements ContentPromptDao {
       // Closed in finally so the cursor is freed even if a converter throws while a row is being
       // mapped.
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -317,46 +318,46 @@ public final class ContentPromptDaoImpl implements ContentPromptDao {
     _stringBuilder.append("*");
     _stringBuilder.append(" FROM content_prompts WHERE type in (");
     final int _inputSize = types.length;
-    c.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(") ORDER BY priority DESC");
     final String _sql = _stringBuilder.toString();
-    final k_2 _statement = k_2.e(_sql, _inputSize + 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _inputSize + 0);
     // Arguments are bound in array order starting at 1, one per element, which matches the
     // _inputSize count passed above.
     int _argIndex = 1;
     for (String _item : types) {
       if (_item == null) {
-        _statement.g(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.h(_argIndex, _item);
+        _statement.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a.q(_cursor, "id");
-      final int _cursorIndexOfType = a.q(_cursor, "type");
-      final int _cursorIndexOfBrandCampaignId = a.q(_cursor, "brandCampaignId");
-      final int _cursorIndexOfMaxCount = a.q(_cursor, "maxCount");
-      final int _cursorIndexOfMinKBSessionCount = a.q(_cursor, "minKBSessionCount");
-      final int _cursorIndexOfRepeatKBSessionCount = a.q(_cursor, "repeatKBSessionCount");
-      final int _cursorIndexOfTextMaxLines = a.q(_cursor, "textMaxLines");
-      final int _cursorIndexOfLogoURL = a.q(_cursor, "logoURL");
-      final int _cursorIndexOfBackgroundColor = a.q(_cursor, "backgroundColor");
-      final int _cursorIndexOfTextColor = a.q(_cursor, "textColor");
-      final int _cursorIndexOfText = a.q(_cursor, "text");
-      final int _cursorIndexOfCtaTextColor = a.q(_cursor, "ctaTextColor");
-      final int _cursorIndexOfCtaBackgroundColor = a.q(_cursor, "ctaBackgroundColor");
-      final int _cursorIndexOfCtaText = a.q(_cursor, "ctaText");
-      final int _cursorIndexOfContentUpdatedAt = a.q(_cursor, "contentUpdatedAt");
-      final int _cursorIndexOfGifPackId = a.q(_cursor, "gifPackId");
-      final int _cursorIndexOfStickerPackId = a.q(_cursor, "stickerPackId");
-      final int _cursorIndexOfImpressionTrackers = a.q(_cursor, "impressionTrackers");
-      final int _cursorIndexOfCountShown = a.q(_cursor, "countShown");
-      final int _cursorIndexOfLastShownKeyboardCount = a.q(_cursor, "lastShownKeyboardCount");
-      final int _cursorIndexOfIsClicked = a.q(_cursor, "isClicked");
-      final int _cursorIndexOfPriority = a.q(_cursor, "priority");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfBrandCampaignId = CursorUtil.getColumnIndexOrThrow(_cursor, "brandCampaignId");
+      final int _cursorIndexOfMaxCount = CursorUtil.getColumnIndexOrThrow(_cursor, "maxCount");
+      final int _cursorIndexOfMinKBSessionCount = CursorUtil.getColumnIndexOrThrow(_cursor, "minKBSessionCount");
+      final int _cursorIndexOfRepeatKBSessionCount = CursorUtil.getColumnIndexOrThrow(_cursor, "repeatKBSessionCount");
+      final int _cursorIndexOfTextMaxLines = CursorUtil.getColumnIndexOrThrow(_cursor, "textMaxLines");
+      final int _cursorIndexOfLogoURL = CursorUtil.getColumnIndexOrThrow(_cursor, "logoURL");
+      final int _cursorIndexOfBackgroundColor = CursorUtil.getColumnIndexOrThrow(_cursor, "backgroundColor");
+      final int _cursorIndexOfTextColor = CursorUtil.getColumnIndexOrThrow(_cursor, "textColor");
+      final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+      final int _cursorIndexOfCtaTextColor = CursorUtil.getColumnIndexOrThrow(_cursor, "ctaTextColor");
+      final int _cursorIndexOfCtaBackgroundColor = CursorUtil.getColumnIndexOrThrow(_cursor, "ctaBackgroundColor");
+      final int _cursorIndexOfCtaText = CursorUtil.getColumnIndexOrThrow(_cursor, "ctaText");
+      final int _cursorIndexOfContentUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "contentUpdatedAt");
+      final int _cursorIndexOfGifPackId = CursorUtil.getColumnIndexOrThrow(_cursor, "gifPackId");
+      final int _cursorIndexOfStickerPackId = CursorUtil.getColumnIndexOrThrow(_cursor, "stickerPackId");
+      final int _cursorIndexOfImpressionTrackers = CursorUtil.getColumnIndexOrThrow(_cursor, "impressionTrackers");
+      final int _cursorIndexOfCountShown = CursorUtil.getColumnIndexOrThrow(_cursor, "countShown");
+      final int _cursorIndexOfLastShownKeyboardCount = CursorUtil.getColumnIndexOrThrow(_cursor, "lastShownKeyboardCount");
+      final int _cursorIndexOfIsClicked = CursorUtil.getColumnIndexOrThrow(_cursor, "isClicked");
+      final int _cursorIndexOfPriority = CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
       final List<ContentPrompt> _result = new ArrayList<ContentPrompt>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final ContentPrompt.LocalConfig _tmpLocalConfig;
@@ -412,23 +413,23 @@ public final class ContentPromptDaoImpl implements ContentPromptDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
   // Returns no prompt. When its Callable runs, it sets isClicked = 1 on the row with this id; an
   // id with no matching row changes nothing.
   @Override
-  public h.a.a getById(final int id) {
-    return new h.a.r.e.a.d_2(new Callable<Void>() {
+  public Completable getById(final int id) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        final f_2 _stmt = __preparedStmtOfMarkClickedById.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfMarkClickedById.acquire();
         int _argIndex = 1;
-        ((e.w.a.g.e_2) _stmt).b.bindLong(_argIndex, id);
+        _stmt.bindLong(_argIndex, id);
         __db.beginTransaction();
         try {
-          ((e.w.a.g.f_2) _stmt).d();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
           return null;
         } finally {
@@ -442,14 +443,14 @@ public final class ContentPromptDaoImpl implements ContentPromptDao {
   // Returns no rows. When its Callable runs, it sets isClicked = 1 on every row of type
   // keyboardTheme.
   @Override
-  public h.a.a getAllObservable() {
-    return new h.a.r.e.a.d_2(new Callable<Void>() {
+  public Completable getAllObservable() {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        final f_2 _stmt = __preparedStmtOfMarkKeyboardThemePromptClicked.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfMarkKeyboardThemePromptClicked.acquire();
         __db.beginTransaction();
         try {
-          ((e.w.a.g.f_2) _stmt).d();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
           return null;
         } finally {

@@ -65,4 +65,9 @@ public interface LayoutsDao {
      * inclusive.
      */
     int countBetween(long fromDate, long toDate);
+
+    /**
+     * Number of rows with this language id and layout id (0 or 1).
+     */
+    int getLayoutCount(long languageId, long layoutId);
 }

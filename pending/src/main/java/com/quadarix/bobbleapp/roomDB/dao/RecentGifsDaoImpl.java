@@ -6,15 +6,21 @@ import com.quadarix.bobbleapp.staticcontent.gifs.model.RecentGifsModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class RecentGifsDaoImpl implements RecentGifsDao {
-    private final e.u.i_2 __db;
+    private final RoomDatabase __db;
 
-    private final e.u.d_2<RecentGifsModel> __insertionAdapterOfRecentGifsModel;
+    private final EntityInsertionAdapter<RecentGifsModel> __insertionAdapterOfRecentGifsModel;
 
-    public RecentGifsDaoImpl(e.u.i_2 __db) {
+    public RecentGifsDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfRecentGifsModel = new e.u.d_2<RecentGifsModel>(__db) {
+        this.__insertionAdapterOfRecentGifsModel = new EntityInsertionAdapter<RecentGifsModel>(__db) {
             @Override
             public String createQuery() {
                 // INSERT OR REPLACE keyed on id. The nullable Integer id is bound as NULL when
@@ -25,33 +31,33 @@ public final class RecentGifsDaoImpl implements RecentGifsDao {
             // Column mapping: getName is gifUrl and getRank is gifPackId. createdAt is a primitive
             // long, so timestamp is always written and never NULL.
             @Override
-            public void bind(e.w.a.f_2 statement, RecentGifsModel value) {
+            public void bind(SupportSQLiteStatement statement, RecentGifsModel value) {
                 if (value.id == null) {
-                    ((e.w.a.g.e_2) statement).b.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    ((e.w.a.g.e_2) statement).b.bindLong(1, value.id);
+                    statement.bindLong(1, value.id);
                 }
                 if (value.getName() == null) {
-                    ((e.w.a.g.e_2) statement).b.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    ((e.w.a.g.e_2) statement).b.bindString(2, value.getName());
+                    statement.bindString(2, value.getName());
                 }
                 if (value.getRank() == null) {
-                    ((e.w.a.g.e_2) statement).b.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    ((e.w.a.g.e_2) statement).b.bindLong(3, value.getRank());
+                    statement.bindLong(3, value.getRank());
                 }
                 if (value.getHeight() == null) {
-                    ((e.w.a.g.e_2) statement).b.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    ((e.w.a.g.e_2) statement).b.bindLong(4, value.getHeight());
+                    statement.bindLong(4, value.getHeight());
                 }
                 if (value.getWidth() == null) {
-                    ((e.w.a.g.e_2) statement).b.bindNull(5);
+                    statement.bindNull(5);
                 } else {
-                    ((e.w.a.g.e_2) statement).b.bindLong(5, value.getWidth());
+                    statement.bindLong(5, value.getWidth());
                 }
-                ((e.w.a.g.e_2) statement).b.bindLong(6, value.createdAt);
+                statement.bindLong(6, value.createdAt);
             }
         };
     }
@@ -74,16 +80,16 @@ public final class RecentGifsDaoImpl implements RecentGifsDao {
         // Only the 20 most recent rows by timestamp are returned, newest first. Older rows stay in
         // the table.
         final String _sql = "SELECT * FROM RecentGifsModel ORDER BY timestamp DESC LIMIT 20";
-        final e.u.k_2 _statement = e.u.k_2.e(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = e.u.q.b.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = e.r.c0.a.q(_cursor, "id");
-            final int _cursorIndexOfUrl = e.r.c0.a.q(_cursor, "gifUrl");
-            final int _cursorIndexOfRank = e.r.c0.a.q(_cursor, "gifPackId");
-            final int _cursorIndexOfHeight = e.r.c0.a.q(_cursor, "height");
-            final int _cursorIndexOfWidth = e.r.c0.a.q(_cursor, "width");
-            final int _cursorIndexOfCreatedAt = e.r.c0.a.q(_cursor, "timestamp");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "gifUrl");
+            final int _cursorIndexOfRank = CursorUtil.getColumnIndexOrThrow(_cursor, "gifPackId");
+            final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+            final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+            final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
             final List<RecentGifsModel> _result = new ArrayList<RecentGifsModel>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final RecentGifsModel _item;
@@ -126,7 +132,7 @@ public final class RecentGifsDaoImpl implements RecentGifsDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.i();
+            _statement.release();
         }
     }
 }

@@ -6,17 +6,24 @@ import com.quadarix.bobbleapp.staticcontent.gifs.model.RecentMovieGifsModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class RecentMovieGifsDaoImpl implements RecentMovieGifsDao {
-    private final e.u.i_2 __db;
+    private final RoomDatabase __db;
 
-    private final e.u.d_2<RecentMovieGifsModel> __insertionAdapterOfRecentMovieGifsModel;
+    private final EntityInsertionAdapter<RecentMovieGifsModel> __insertionAdapterOfRecentMovieGifsModel;
 
-    private final e.u.n __updateAdapterOfRecentMovieGifsModel;
+    private final SharedSQLiteStatement __updateAdapterOfRecentMovieGifsModel;
 
-    public RecentMovieGifsDaoImpl(e.u.i_2 __db) {
+    public RecentMovieGifsDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfRecentMovieGifsModel = new e.u.d_2<RecentMovieGifsModel>(__db) {
+        this.__insertionAdapterOfRecentMovieGifsModel = new EntityInsertionAdapter<RecentMovieGifsModel>(__db) {
             @Override
             public String createQuery() {
                 // The id column holds the string gifId, not a number. getRank maps to gifPackId
@@ -27,46 +34,46 @@ public final class RecentMovieGifsDaoImpl implements RecentMovieGifsDao {
             // Parameter order must match the column list: 1 id to 8 timestamp. Every nullable
             // field is bound as NULL when missing. createdAt is always written.
             @Override
-            public void bind(e.w.a.f_2 statement, RecentMovieGifsModel value) {
+            public void bind(SupportSQLiteStatement statement, RecentMovieGifsModel value) {
                 if (value.gifId == null) {
-                    ((e.w.a.g.e_2) statement).b.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    ((e.w.a.g.e_2) statement).b.bindString(1, value.gifId);
+                    statement.bindString(1, value.gifId);
                 }
                 if (value.getName() == null) {
-                    ((e.w.a.g.e_2) statement).b.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    ((e.w.a.g.e_2) statement).b.bindString(2, value.getName());
+                    statement.bindString(2, value.getName());
                 }
                 if (value.getRank() == null) {
-                    ((e.w.a.g.e_2) statement).b.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    ((e.w.a.g.e_2) statement).b.bindLong(3, value.getRank());
+                    statement.bindLong(3, value.getRank());
                 }
                 if (value.getHeight() == null) {
-                    ((e.w.a.g.e_2) statement).b.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    ((e.w.a.g.e_2) statement).b.bindLong(4, value.getHeight());
+                    statement.bindLong(4, value.getHeight());
                 }
                 if (value.getWidth() == null) {
-                    ((e.w.a.g.e_2) statement).b.bindNull(5);
+                    statement.bindNull(5);
                 } else {
-                    ((e.w.a.g.e_2) statement).b.bindLong(5, value.getWidth());
+                    statement.bindLong(5, value.getWidth());
                 }
                 if (value.getPreviewUrl() == null) {
-                    ((e.w.a.g.e_2) statement).b.bindNull(6);
+                    statement.bindNull(6);
                 } else {
-                    ((e.w.a.g.e_2) statement).b.bindString(6, value.getPreviewUrl());
+                    statement.bindString(6, value.getPreviewUrl());
                 }
                 if (value.getShareUrl() == null) {
-                    ((e.w.a.g.e_2) statement).b.bindNull(7);
+                    statement.bindNull(7);
                 } else {
-                    ((e.w.a.g.e_2) statement).b.bindString(7, value.getShareUrl());
+                    statement.bindString(7, value.getShareUrl());
                 }
-                ((e.w.a.g.e_2) statement).b.bindLong(8, value.createdAt);
+                statement.bindLong(8, value.createdAt);
             }
         };
-        this.__updateAdapterOfRecentMovieGifsModel = new e.u.n(__db) {
+        this.__updateAdapterOfRecentMovieGifsModel = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 final String _query = "UPDATE RecentMovieGifsModel set timestamp=? where id=?";
@@ -93,20 +100,20 @@ public final class RecentMovieGifsDaoImpl implements RecentMovieGifsDao {
         // Filters on gifPackId, which holds the model's rank. The result is newest first and
         // capped at 20 rows.
         final String _sql = "SELECT * FROM RecentMovieGifsModel Where gifPackId = ? ORDER BY timestamp DESC LIMIT 20";
-        final e.u.k_2 _statement = e.u.k_2.e(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.f(_argIndex, gifPackId);
+        _statement.bindLong(_argIndex, gifPackId);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = e.u.q.b.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = e.r.c0.a.q(_cursor, "id");
-            final int _cursorIndexOfUrl = e.r.c0.a.q(_cursor, "gifUrl");
-            final int _cursorIndexOfRank = e.r.c0.a.q(_cursor, "gifPackId");
-            final int _cursorIndexOfHeight = e.r.c0.a.q(_cursor, "height");
-            final int _cursorIndexOfWidth = e.r.c0.a.q(_cursor, "width");
-            final int _cursorIndexOfPreviewUrl = e.r.c0.a.q(_cursor, "impressionURL");
-            final int _cursorIndexOfShareUrl = e.r.c0.a.q(_cursor, "shareURL");
-            final int _cursorIndexOfCreatedAt = e.r.c0.a.q(_cursor, "timestamp");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "gifUrl");
+            final int _cursorIndexOfRank = CursorUtil.getColumnIndexOrThrow(_cursor, "gifPackId");
+            final int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+            final int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+            final int _cursorIndexOfPreviewUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "impressionURL");
+            final int _cursorIndexOfShareUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "shareURL");
+            final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
             final List<RecentMovieGifsModel> _result = new ArrayList<RecentMovieGifsModel>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final RecentMovieGifsModel _item;
@@ -152,7 +159,7 @@ public final class RecentMovieGifsDaoImpl implements RecentMovieGifsDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.i();
+            _statement.release();
         }
     }
 }

@@ -410,7 +410,7 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
                     packDownloadModel.setName(stickerPack.getName());
                     packDownloadModel.setIsAutoDownloaded(false);
                     packDownloadModel.setVisited(false);
-                    BobbleRoomDB.Companion.getInstance().getClipboardDao().insert(packDownloadModel);
+                    BobbleRoomDB.getDatabase().getStickerPackDownloadDao().insert(packDownloadModel);
                     return packDownloadModel;
                 }
             };

@@ -370,7 +370,7 @@ class ClipboardAdapter(private var mClipboardTexts: ArrayList<Any>, private val 
 
         private fun deleteFromDb(dbInstance: BobbleRoomDB.Companion) {
             ClipboardAnalytics.logItemDeleted(position+1, model.clipboard)
-            dbInstance.buildDatabase().searchDao.delete(model)
+            dbInstance.getDatabase().clipboardDao.delete(model)
         }
     }
 

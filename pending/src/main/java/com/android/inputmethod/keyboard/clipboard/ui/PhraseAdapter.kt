@@ -460,8 +460,8 @@ class PhraseAdapter(
          * Deletes and then re-reads every phrase, so the list reflects storage after the delete.
          */
         private fun insertAndLoadPhrases(): List<PhraseModel> {
-            BobbleRoomDB.getInstance().phraseDao.deletePhrase(model)
-            return BobbleRoomDB.getInstance().phraseDao.getAllPhrases()
+            BobbleRoomDB.getDatabase().phraseDao.deletePhrase(model)
+            return BobbleRoomDB.getDatabase().phraseDao.getAllPhrases()
         }
     }
 

@@ -32,7 +32,7 @@ public class ClipboardSyncHelper {
         if (model.getClips() != null && model.getClips().size() > 0) {
             // Existing clips are read once, so the skip check compares against the database as it
             // was before this import.
-            List<ClipboardModel> clipboardModels = BobbleRoomDB.Companion.buildDatabase().getSearchDao().getAllClips();
+            List<ClipboardModel> clipboardModels = BobbleRoomDB.getDatabase().getClipboardDao().getAllClips();
             if (clipboardModels == null) clipboardModels = new ArrayList<>();
             for (int i = 0; i < model.getClips().size(); i++) {
                 // Each incoming clip is written as the recent clipboard in turn, so the last clip
@@ -50,12 +50,12 @@ public class ClipboardSyncHelper {
                 }
                 if (!checkWithRestored) {
                     ClipboardModel clipboardModel = new ClipboardModel(model.getClips().get(i).getText(), 0, true, model.getClips().get(i).getUsedAt());
-                    BobbleRoomDB.Companion.buildDatabase().getSearchDao().insert(clipboardModel);
+                    BobbleRoomDB.getDatabase().getClipboardDao().insert(clipboardModel);
                 }
             }
         }
         if (model.getShortcuts() != null && model.getShortcuts().size() > 0) {
-            List<PhraseModel> phraseModels = BobbleRoomDB.Companion.buildDatabase().getCacheDao().getAllPhrases();
+            List<PhraseModel> phraseModels = BobbleRoomDB.getDatabase().getPhraseDao().getAllPhrases();
             if (phraseModels == null) phraseModels = new ArrayList<>();
             for (int i = 0; i < model.getShortcuts().size(); i++) {
                 boolean checkWithRestored = false;
@@ -69,7 +69,7 @@ public class ClipboardSyncHelper {
                     // The text is trimmed before it is stored.
                     PhraseModel phraseModel = new PhraseModel(model.getShortcuts().get(i).getText().trim(), 0,
                             model.getShortcuts().get(i).getUsedAt());
-                    BobbleRoomDB.Companion.buildDatabase().getCacheDao().insert(phraseModel);
+                    BobbleRoomDB.getDatabase().getPhraseDao().insert(phraseModel);
                 }
             }
         }
@@ -80,9 +80,9 @@ public class ClipboardSyncHelper {
      * are always attempted.
      */
     public static JSONObject buildBackupJson() {
-        List<PhraseModel> phrases = BobbleRoomDB.Companion.buildDatabase().getCacheDao().getAllPhrases();
+        List<PhraseModel> phrases = BobbleRoomDB.getDatabase().getPhraseDao().getAllPhrases();
         // Only the clips returned by getClips(true) are backed up, but all phrases are.
-        List<ClipboardModel> clips = BobbleRoomDB.Companion.buildDatabase().getSearchDao().getClips(true);
+        List<ClipboardModel> clips = BobbleRoomDB.getDatabase().getClipboardDao().getClips(true);
         JSONObject backupObject = new JSONObject();
         JSONArray clipsArray = new JSONArray();
         JSONArray shortcutsArray = new JSONArray();

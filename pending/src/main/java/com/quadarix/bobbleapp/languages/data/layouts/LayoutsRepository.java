@@ -20,11 +20,11 @@ public class LayoutsRepository {
 
 
     private LayoutsRepository() {
-        database = BobbleRoomDB.Companion.getInstance();
+        database = BobbleRoomDB.getDatabase();
     }
 
     private List<LayoutsModel> loadEnabledLayouts() {
-        return database.getStickerDao().getLayoutsByEnabled(true);
+        return database.getLayoutsDao().getLayoutsByEnabled(true);
     }
 
     /**
@@ -44,7 +44,7 @@ public class LayoutsRepository {
             }
 
             public List<LayoutsModel> loadLayouts() {
-                return database.getStickerDao().getLayoutsByEnabledState(true,false);
+                return database.getLayoutsDao().getLayoutsByEnabledState(true,false);
             }
         };
 
@@ -59,7 +59,7 @@ public class LayoutsRepository {
             }
 
             public List<LayoutsModel> loadLayouts() {
-                return database.getStickerDao().getLayoutsByEnabledState(false,false);
+                return database.getLayoutsDao().getLayoutsByEnabledState(false,false);
             }
         };
 
@@ -67,7 +67,7 @@ public class LayoutsRepository {
     }
 
     public List<LayoutsModel> getEnabledLayouts() {
-        return database.getStickerDao().getLayoutsByEnabled(true);
+        return database.getLayoutsDao().getLayoutsByEnabled(true);
 
     }
 
@@ -84,14 +84,14 @@ public class LayoutsRepository {
 
     private List<LayoutsModel> getLayoutsByLanguage(long languageId) {
 
-        return database.getStickerDao().getLanguageLayouts(languageId);
+        return database.getLayoutsDao().getLanguageLayouts(languageId);
     }
 
     /**
      * Returns null when the query yields a null or empty list, so callers must check before use.
      */
     public LayoutsModel getFirstLayoutForLanguage(long languageId) {
-        List<LayoutsModel> layouts = database.getStickerDao().getFirstLayout(languageId);
+        List<LayoutsModel> layouts = database.getLayoutsDao().getFirstLayout(languageId);
 
         if (layouts != null && layouts.size() > 0) {
 
@@ -102,7 +102,7 @@ public class LayoutsRepository {
     }
 
     public List<LayoutsModel> getLayoutsForLanguage(long languageId) {
-        return database.getStickerDao().getLayoutsByLanguageId(languageId);
+        return database.getLayoutsDao().getLayoutsByLanguageId(languageId);
     }
 
     public void insertLayoutsIfEmpty(List<LayoutsModel> models) {
@@ -111,9 +111,9 @@ public class LayoutsRepository {
         if (models.get(0).getId() != -1) {
             // Inserts only when the query for disabled layouts returns nothing; enabled rows are
             // not counted in this check.
-            if (database.getStickerDao().getLayoutsByEnabled(false).size() == 0) {
+            if (database.getLayoutsDao().getLayoutsByEnabled(false).size() == 0) {
 
-                database.getStickerDao().insertLayouts(models);
+                database.getLayoutsDao().insertLayouts(models);
             }
         }
     }
@@ -138,11 +138,11 @@ public class LayoutsRepository {
             public List<LayoutsModel> loadLayouts() {
 
                 if (nativeLayouts != null && nativeLayouts.size() > 0) {
-                    database.getStickerDao().updateLayoutsEnabled(nativeLayouts, true);
+                    database.getLayoutsDao().updateLayoutsEnabled(nativeLayouts, true);
 
                 }
                 if (latinLayouts != null && latinLayouts.size() > 0) {
-                    database.getStickerDao().updateLayoutsEnabled(latinLayouts, false);
+                    database.getLayoutsDao().updateLayoutsEnabled(latinLayouts, false);
                     // The language is recorded as deleted only when some layouts were disabled,
                     // and apply follows so the preference is written.
                     LanguagePrefs.getInstance().addDeletedLanguage(String.valueOf(languageId));
@@ -150,7 +150,7 @@ public class LayoutsRepository {
                 }
                 // Reads after both updates, so the result reflects the new enabled states for this
                 // language.
-                return database.getStickerDao().getLanguageLayouts(languageId);
+                return database.getLayoutsDao().getLanguageLayouts(languageId);
             }
         };
 
@@ -166,11 +166,11 @@ public class LayoutsRepository {
             }
 
             public List<LayoutsModel> loadLayouts() {
-                database.getStickerDao().updateLayoutsEnabled(layouts, isEnable);
+                database.getLayoutsDao().updateLayoutsEnabled(layouts, isEnable);
 
                 // Re-reads only enabled layouts after the update, so layouts just disabled are not
                 // returned.
-                List<LayoutsModel> layoutsModelList = database.getStickerDao().getLayoutsByEnabled(true);
+                List<LayoutsModel> layoutsModelList = database.getLayoutsDao().getLayoutsByEnabled(true);
 
                 // Move the matching layout to the front of the list
                 for (LayoutsModel model :
@@ -200,7 +200,7 @@ public class LayoutsRepository {
             public Long loadLayouts() {
 
                 // The count is widened to long to match the Long result type.
-                return (long) database.getStickerDao().getLayoutCount(languageId, layoutId);
+                return (long) database.getLayoutsDao().getLayoutCount(languageId, layoutId);
             }
         };
 
@@ -212,7 +212,7 @@ public class LayoutsRepository {
      * none.
      */
     public LayoutsModel getLayoutByName(String name) {
-        List<LayoutsModel> layouts = database.getStickerDao().getLayoutByName(name);
+        List<LayoutsModel> layouts = database.getLayoutsDao().getLayoutByName(name);
         if(layouts != null && layouts.size() > 0){
             return layouts.get(0);
         }
@@ -225,45 +225,45 @@ public class LayoutsRepository {
         DebugLog.logDebug("LanguageDebugging","updateResourcePath:languageId"+languageId+":fileType:"+fileType+":path:"+path);
         switch (fileType) {
             case TYPE_DICTIONARY: {
-                database.getStickerDao().setDictionaryPath(languageId, path);
+                database.getLayoutsDao().setDictionaryPath(languageId, path);
                 break;
             }
             case TYPE_MERGED_DICTIONARY: {
-                database.getStickerDao().setMergedDictionaryPath(languageId, path);
+                database.getLayoutsDao().setMergedDictionaryPath(languageId, path);
                 break;
             }
             case TYPE_LATIN_EMOJI_MAPPING: {
-                database.getStickerDao().setLatinEmojiMappingPath(languageId, path);
+                database.getLayoutsDao().setLatinEmojiMappingPath(languageId, path);
                 break;
             }
             case TYPE_EMOJI_MAPPING: {
-                database.getStickerDao().setEmojiMappingPath(languageId, path);
+                database.getLayoutsDao().setEmojiMappingPath(languageId, path);
                 break;
             }
             case TYPE_TRANSLITERATION_MAPPING_URL: {
-                database.getStickerDao().setTransliterationMappingUrl(languageId, path);
+                database.getLayoutsDao().setTransliterationMappingUrl(languageId, path);
                 break;
             }
             case TYPE_TRANSLITERATION_REGEX_MAPPING_URL: {
-                database.getStickerDao().setTransliterationRegexMappingUrl(languageId, path);
+                database.getLayoutsDao().setTransliterationRegexMappingUrl(languageId, path);
                 break;
             }
             case TYPE_TRANSLITERATION_CHARACTER_MAPPING_URL: {
-                database.getStickerDao().setTransliterationCharacterMappingUrl(languageId, path);
+                database.getLayoutsDao().setTransliterationCharacterMappingUrl(languageId, path);
                 break;
             }
             case TYPE_TRANSLITERATION_MODEL_URL: {
                 // The model path is stored without its archive extension
                 path = path.replace(".zip", "");
-                database.getStickerDao().setTransliterationModelPath(languageId, path);
+                database.getLayoutsDao().setTransliterationModelPath(languageId, path);
                 break;
             }
             case TYPE_APPNEXT_BROWSER_DICTIONARY: {
-                database.getStickerDao().setAppnextBrowserDictionaryPath(languageId, path);
+                database.getLayoutsDao().setAppnextBrowserDictionaryPath(languageId, path);
                 break;
             }
             case TYPE_APPNEXT_PLAYSTORE_DICTIONARY: {
-                database.getStickerDao().setAppnextPlaystoreDictionaryPath(languageId, path);
+                database.getLayoutsDao().setAppnextPlaystoreDictionaryPath(languageId, path);
                 break;
             }
 
@@ -274,7 +274,7 @@ public class LayoutsRepository {
     }
 
     public void updateLayoutStatus(long languageId, int layoutStatus){
-        database.getStickerDao().updateLayoutStatus(languageId, layoutStatus);
+        database.getLayoutsDao().updateLayoutStatus(languageId, layoutStatus);
     }
 
 

@@ -213,7 +213,7 @@ class MintGifMoviesView : RelativeLayout, GifImpressionCallback,
 
     private fun getRecentGif(){
         Single.fromCallable(Callable<List<RecentMovieGifsModel>> {
-            BobbleRoomDB.getInstance().renameDestinationDao()?.getAllRecentGifs(0)
+            BobbleRoomDB.getDatabase().getRecentMovieGifsDao()?.getAllRecentGifs(0)
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : SingleObserver<List<RecentMovieGifsModel>> {
             override fun onSubscribe(d: Disposable) {
             }
@@ -858,7 +858,7 @@ class MintGifMoviesView : RelativeLayout, GifImpressionCallback,
 
     private fun fetchBuggyModels(query: String) : Single<List<BuggyLocalModel>> {
         return Single.fromCallable(Callable<List<BuggyLocalModel>> {
-            BobbleRoomDB.getInstance().getHistoryDao().all
+            BobbleRoomDB.getDatabase().getBuggyLocalDao().all
             })
     }
 
@@ -888,9 +888,9 @@ class MintGifMoviesView : RelativeLayout, GifImpressionCallback,
     private fun saveRecentGif(gif: GifItem?,gifCategoryId : String) {
         Maybe.fromCallable(Callable {
             if (gif?.fixedWidthSmall != null){
-                BobbleRoomDB.getInstance().renameDestinationDao()?.insertRecentGif(
+                BobbleRoomDB.getDatabase().getRecentMovieGifsDao()?.insertRecentGif(
                     RecentMovieGifsModel(gif.gifId,gif.fixedWidthSmall.gif.url,0,gif.fixedWidthSmall.height,gif.fixedWidthSmall.width,gif.analytics.impressionUrl,gif.analytics.shareUrl)
-                ) }else if(gif?.fixedWidthTiny != null){ BobbleRoomDB.getInstance().renameDestinationDao()?.insertRecentGif(
+                ) }else if(gif?.fixedWidthTiny != null){ BobbleRoomDB.getDatabase().getRecentMovieGifsDao()?.insertRecentGif(
                 RecentMovieGifsModel(gif.gifId,gif.fixedWidthTiny.gif.url,0,gif.fixedWidthTiny.height,gif.fixedWidthTiny.width,gif.analytics.impressionUrl,gif.analytics.shareUrl)
             )
             }else{

@@ -585,8 +585,8 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
         Callable<List<GifPackDownloadModel>> getPacks = new Callable<List<GifPackDownloadModel>>() {
             @Override
             public List<GifPackDownloadModel> call() {
-                List<GifPackDownloadModel> finalData = BobbleRoomDB.Companion.buildDatabase().getFontDao().getPrimaryPacks(true);
-                List<GifPackDownloadModel> anotherData = BobbleRoomDB.Companion.buildDatabase().getFontDao().getSecondaryPacks(false);
+                List<GifPackDownloadModel> finalData = BobbleRoomDB.getDatabase().getGifPackDownloadDao().getPrimaryPacks(true);
+                List<GifPackDownloadModel> anotherData = BobbleRoomDB.getDatabase().getGifPackDownloadDao().getSecondaryPacks(false);
                 finalData.addAll(anotherData);
                 return finalData;
             }
@@ -633,7 +633,7 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
         Callable<List<RecentGifsModel>> getRecent = new Callable<List<RecentGifsModel>>() {
             @Override
             public List<RecentGifsModel> call() {
-                return BobbleRoomDB.Companion.buildDatabase().getGifDao().getRecentGifs();
+                return BobbleRoomDB.getDatabase().getRecentGifsDao().getRecentGifs();
             }
         };
         new f_2<>(getRecent)
@@ -766,7 +766,7 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
     }
 
     private void markPackAsUsed(GifPackDownloadModel pack) {
-        disposables.e(BobbleRoomDB.Companion.buildDatabase().getFontDao().updatePackUsed((long) pack.packId.intValue()).i(h.a.t.a.c).f());
+        disposables.e(BobbleRoomDB.getDatabase().getGifPackDownloadDao().updatePackUsed((long) pack.packId.intValue()).i(h.a.t.a.c).f());
     }
 
     /**
@@ -896,7 +896,7 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
         Callable<Integer> deleteItem = new Callable<Integer>() {
             @Override
             public Integer call() {
-                return BobbleRoomDB.Companion.buildDatabase().getFontDao().deletePack(packId);
+                return BobbleRoomDB.getDatabase().getGifPackDownloadDao().deletePack(packId);
             }
         };
         new f_2<>(deleteItem)
@@ -979,9 +979,9 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
             @Override
             public void run() {
                 if (gifItem.getFixedWidthSmall() != null) {
-                    BobbleRoomDB.Companion.buildDatabase().getGifDao().insert(new RecentGifsModel(gifItem.getId(), gifItem.getFixedWidthSmall().getMedia().getUrl(), gifItem.getFixedWidthSmall().getWidth(), gifItem.getFixedWidthSmall().getHeight(), index1));
+                    BobbleRoomDB.getDatabase().getRecentGifsDao().insert(new RecentGifsModel(gifItem.getId(), gifItem.getFixedWidthSmall().getMedia().getUrl(), gifItem.getFixedWidthSmall().getWidth(), gifItem.getFixedWidthSmall().getHeight(), index1));
                 } else if (gifItem.getFixedWidthTiny() != null) {
-                    BobbleRoomDB.Companion.buildDatabase().getGifDao().insert(new RecentGifsModel(gifItem.getId(), gifItem.getFixedWidthTiny().getMedia().getUrl(), gifItem.getFixedWidthTiny().getWidth(), gifItem.getFixedWidthTiny().getHeight(), index1));
+                    BobbleRoomDB.getDatabase().getRecentGifsDao().insert(new RecentGifsModel(gifItem.getId(), gifItem.getFixedWidthTiny().getMedia().getUrl(), gifItem.getFixedWidthTiny().getWidth(), gifItem.getFixedWidthTiny().getHeight(), index1));
                 }
             }
         }).i(h.a.t.a.c).f();

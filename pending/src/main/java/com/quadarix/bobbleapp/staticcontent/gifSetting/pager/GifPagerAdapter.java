@@ -400,7 +400,7 @@ public class GifPagerAdapter extends e.b0.a.a implements PagerSlidingTabStrip.Ta
         Callable<List<RecentGifsModel>> recentGifsCallable = new Callable<List<RecentGifsModel>>() {
             @Override
             public List<RecentGifsModel> call() {
-                List<RecentGifsModel> recentGifs = BobbleRoomDB.Companion.getInstance().getRecentGifsDao().getRecentGifs();
+                List<RecentGifsModel> recentGifs = BobbleRoomDB.getDatabase().getRecentGifsDao().getRecentGifs();
                 return recentGifs;
             }
         };
@@ -472,7 +472,7 @@ public class GifPagerAdapter extends e.b0.a.a implements PagerSlidingTabStrip.Ta
         // ignored. The update's result is also kept in disposables.
         if (position >= 1 && position <= this.gifPacks.size()) {
             GifPackDownloadModel gifPack = this.gifPacks.get(position - 1);
-            this.disposables.e(BobbleRoomDB.Companion.getInstance().getFontDao()
+            this.disposables.e(BobbleRoomDB.getDatabase().getGifPackDownloadDao()
                     .updatePack((long)gifPack.packId.intValue())
                     .i(h.a.t.a.c).f());
         }

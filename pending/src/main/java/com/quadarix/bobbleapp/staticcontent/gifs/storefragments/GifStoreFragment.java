@@ -130,7 +130,7 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
         Callable<ArrayList<GifPackDownloadModel>> callable = new Callable<ArrayList<GifPackDownloadModel>>() {
             @Override
             public ArrayList<GifPackDownloadModel> call() {
-                return (ArrayList<GifPackDownloadModel>) BobbleRoomDB.Companion.getInstance().getFontDao().getAll();
+                return (ArrayList<GifPackDownloadModel>) BobbleRoomDB.getDatabase().getGifPackDownloadDao().getAll();
             }
         };
 
@@ -480,7 +480,7 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
                 model.setDownloadUrl(pack.getBanner().getImage().getUrl());
                 model.setThumbnailUrl(pack.getName());
                 model.setDownloaded(false);
-                BobbleRoomDB.Companion.getInstance().getFontDao().insert(model);
+                BobbleRoomDB.getDatabase().getGifPackDownloadDao().insert(model);
                 return model;
             }
         };

@@ -154,7 +154,7 @@ public class StickerPackListFragment extends Fragment implements StickerPackAdap
         // finishes, so download states are known before any row is bound.
         Callable<ArrayList<StickerPackDownloadModel>> callable = new Callable<ArrayList<StickerPackDownloadModel>>() {
             @Override public ArrayList<StickerPackDownloadModel> call() throws Exception {
-                return (ArrayList<StickerPackDownloadModel>) BobbleRoomDB.Companion.getInstance().getClipboardDao().getAll();
+                return (ArrayList<StickerPackDownloadModel>) BobbleRoomDB.getDatabase().getStickerPackDownloadDao().getAll();
             }
         };
 
@@ -372,7 +372,7 @@ public class StickerPackListFragment extends Fragment implements StickerPackAdap
                 obj.setName(pack.getName());
                 obj.setIsAutoDownloaded(false);
                 obj.setVisited(false);
-                BobbleRoomDB.Companion.getInstance().getClipboardDao().insert(obj);
+                BobbleRoomDB.getDatabase().getStickerPackDownloadDao().insert(obj);
                 return obj;
             }
         };

@@ -14,7 +14,6 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import com.quadarix.bobbleapp.staticcontent.stickers.model.StickerPackDownloadModel;
 
 import io.reactivex.Completable;
-import io.reactivex.internal.operators.completable.CompletableFromCallable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -243,7 +242,7 @@ public final class StickerPackDownloadDaoImpl implements StickerPackDownloadDao 
         int _total = 0;
         this.db.beginTransaction();
         try {
-            _total += this.deletionAdapter.handleMultiple(models);
+            _total += this.updateAdapter.handleMultiple(models);
             this.db.setTransactionSuccessful();
             return _total;
         } finally {
@@ -257,7 +256,7 @@ public final class StickerPackDownloadDaoImpl implements StickerPackDownloadDao 
         int _total = 0;
         this.db.beginTransaction();
         try {
-            _total += this.updateAdapter.handleMultiple(models);
+            _total += this.deletionAdapter.handleMultiple(models);
             this.db.setTransactionSuccessful();
             return _total;
         } finally {
@@ -270,7 +269,7 @@ public final class StickerPackDownloadDaoImpl implements StickerPackDownloadDao 
     // nothing changes and no error is raised.
     @Override
     public Completable observeById(final int id) {
-        return new CompletableFromCallable(new Callable<Void>() {
+        return Completable.fromCallable(new Callable<Void>() {
                 @Override
                 public Void call() {
                     final SupportSQLiteStatement _stmt = markVisitedQuery.acquire();
@@ -400,7 +399,7 @@ public final class StickerPackDownloadDaoImpl implements StickerPackDownloadDao 
     // equals `from`. The bind order must match the placeholders: lastVisited first, ids second.
     @Override
     public Completable observeRange(final long from, final long to) {
-        return new CompletableFromCallable(new Callable<Void>() {
+        return Completable.fromCallable(new Callable<Void>() {
                 @Override
                 public Void call() {
                     final SupportSQLiteStatement _stmt = updateLastVisitedQuery.acquire();

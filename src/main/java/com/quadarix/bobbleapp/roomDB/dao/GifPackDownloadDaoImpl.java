@@ -17,6 +17,7 @@ import io.reactivex.Completable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import androidx.room.util.CursorUtil;
 
 /**
  * Each write runs in its own transaction, so a batch call commits all rows or none.
@@ -60,42 +61,42 @@ public final class GifPackDownloadDaoImpl implements GifPackDownloadDao {
       public void bind(SupportSQLiteStatement stmt, GifPackDownloadModel value) {
         // A null ids binds SQL NULL. The delete and update adapters then match nothing, because
         // NULL never equals anything.
-        if (value.ids == null) {
+        if (value.packId == null) {
           stmt.bindNull(1);
         } else {
-          stmt.bindLong(1, value.ids);
+          stmt.bindLong(1, value.packId);
         }
-        if (value.getIconUri() == null) {
+        if (value.getPackName() == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.getIconUri());
+          stmt.bindString(2, value.getPackName());
         }
-        if (value.getName() == null) {
+        if (value.getThumbnailUrl() == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindString(3, value.getName());
+          stmt.bindString(3, value.getThumbnailUrl());
         }
-        if (value.getDescription() == null) {
+        if (value.getLocalPath() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.getDescription());
+          stmt.bindString(4, value.getLocalPath());
         }
-        if (value.getBannerUrl() == null) {
+        if (value.getDownloadUrl() == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindString(5, value.getBannerUrl());
+          stmt.bindString(5, value.getDownloadUrl());
         }
         // timestamp and lastVisited are primitives, so they are always bound and never NULL.
-        stmt.bindLong(6, value.timestamp);
+        stmt.bindLong(6, value.createdAt);
         final int _tmp;
         // Booleans are stored as 1 or 0. The readers below treat any nonzero value as true.
-        _tmp = value.isAutoDownloaded() ? 1 : 0;
+        _tmp = value.getEnabled() ? 1 : 0;
         stmt.bindLong(7, _tmp);
         final int _tmp_1;
-        _tmp_1 = value.isVisited() ? 1 : 0;
+        _tmp_1 = value.getDownloaded() ? 1 : 0;
         stmt.bindLong(8, _tmp_1);
         // The nine bindings must follow the column order in createQuery.
-        stmt.bindLong(9, value.getLastVisited());
+        stmt.bindLong(9, value.getTotalBytes());
       }
     };
     this.__insertionAdapterOfGifPackDownloadModel_1 = new EntityInsertionAdapter<GifPackDownloadModel>(__db) {
@@ -107,39 +108,39 @@ public final class GifPackDownloadDaoImpl implements GifPackDownloadDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, GifPackDownloadModel value) {
-        if (value.ids == null) {
+        if (value.packId == null) {
           stmt.bindNull(1);
         } else {
-          stmt.bindLong(1, value.ids);
+          stmt.bindLong(1, value.packId);
         }
-        if (value.getIconUri() == null) {
+        if (value.getPackName() == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.getIconUri());
+          stmt.bindString(2, value.getPackName());
         }
-        if (value.getName() == null) {
+        if (value.getThumbnailUrl() == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindString(3, value.getName());
+          stmt.bindString(3, value.getThumbnailUrl());
         }
-        if (value.getDescription() == null) {
+        if (value.getLocalPath() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.getDescription());
+          stmt.bindString(4, value.getLocalPath());
         }
-        if (value.getBannerUrl() == null) {
+        if (value.getDownloadUrl() == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindString(5, value.getBannerUrl());
+          stmt.bindString(5, value.getDownloadUrl());
         }
-        stmt.bindLong(6, value.timestamp);
+        stmt.bindLong(6, value.createdAt);
         final int _tmp;
-        _tmp = value.isAutoDownloaded() ? 1 : 0;
+        _tmp = value.getEnabled() ? 1 : 0;
         stmt.bindLong(7, _tmp);
         final int _tmp_1;
-        _tmp_1 = value.isVisited() ? 1 : 0;
+        _tmp_1 = value.getDownloaded() ? 1 : 0;
         stmt.bindLong(8, _tmp_1);
-        stmt.bindLong(9, value.getLastVisited());
+        stmt.bindLong(9, value.getTotalBytes());
       }
     };
     this.__deletionAdapterOfGifPackDownloadModel = new EntityDeletionOrUpdateAdapter<GifPackDownloadModel>(__db) {
@@ -151,10 +152,10 @@ public final class GifPackDownloadDaoImpl implements GifPackDownloadDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, GifPackDownloadModel value) {
-        if (value.ids == null) {
+        if (value.packId == null) {
           stmt.bindNull(1);
         } else {
-          stmt.bindLong(1, value.ids);
+          stmt.bindLong(1, value.packId);
         }
       }
     };
@@ -168,45 +169,45 @@ public final class GifPackDownloadDaoImpl implements GifPackDownloadDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, GifPackDownloadModel value) {
-        if (value.ids == null) {
+        if (value.packId == null) {
           stmt.bindNull(1);
         } else {
-          stmt.bindLong(1, value.ids);
+          stmt.bindLong(1, value.packId);
         }
-        if (value.getIconUri() == null) {
+        if (value.getPackName() == null) {
           stmt.bindNull(2);
         } else {
-          stmt.bindString(2, value.getIconUri());
+          stmt.bindString(2, value.getPackName());
         }
-        if (value.getName() == null) {
+        if (value.getThumbnailUrl() == null) {
           stmt.bindNull(3);
         } else {
-          stmt.bindString(3, value.getName());
+          stmt.bindString(3, value.getThumbnailUrl());
         }
-        if (value.getDescription() == null) {
+        if (value.getLocalPath() == null) {
           stmt.bindNull(4);
         } else {
-          stmt.bindString(4, value.getDescription());
+          stmt.bindString(4, value.getLocalPath());
         }
-        if (value.getBannerUrl() == null) {
+        if (value.getDownloadUrl() == null) {
           stmt.bindNull(5);
         } else {
-          stmt.bindString(5, value.getBannerUrl());
+          stmt.bindString(5, value.getDownloadUrl());
         }
-        stmt.bindLong(6, value.timestamp);
+        stmt.bindLong(6, value.createdAt);
         final int _tmp;
-        _tmp = value.isAutoDownloaded() ? 1 : 0;
+        _tmp = value.getEnabled() ? 1 : 0;
         stmt.bindLong(7, _tmp);
         final int _tmp_1;
-        _tmp_1 = value.isVisited() ? 1 : 0;
+        _tmp_1 = value.getDownloaded() ? 1 : 0;
         stmt.bindLong(8, _tmp_1);
-        stmt.bindLong(9, value.getLastVisited());
+        stmt.bindLong(9, value.getTotalBytes());
         // Parameter 10 is the WHERE key. It is the same ids as parameter 1, so the key itself
         // never changes.
-        if (value.ids == null) {
+        if (value.packId == null) {
           stmt.bindNull(10);
         } else {
-          stmt.bindLong(10, value.ids);
+          stmt.bindLong(10, value.packId);
         }
       }
     };
@@ -340,15 +341,15 @@ public final class GifPackDownloadDaoImpl implements GifPackDownloadDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfIds = e.r.c0.a.q(_cursor, "ids");
-      final int _cursorIndexOfIconUri = e.r.c0.a.q(_cursor, "iconUri");
-      final int _cursorIndexOfName = e.r.c0.a.q(_cursor, "name");
-      final int _cursorIndexOfDescription = e.r.c0.a.q(_cursor, "description");
-      final int _cursorIndexOfBannerUrl = e.r.c0.a.q(_cursor, "bannerUrl");
-      final int _cursorIndexOfTimestamp = e.r.c0.a.q(_cursor, "timestamp");
-      final int _cursorIndexOfIsAutoDownloaded = e.r.c0.a.q(_cursor, "isAutoDownloaded");
-      final int _cursorIndexOfIsVisited = e.r.c0.a.q(_cursor, "isVisited");
-      final int _cursorIndexOfLastVisited = e.r.c0.a.q(_cursor, "lastVisited");
+      final int _cursorIndexOfIds = CursorUtil.getColumnIndexOrThrow(_cursor, "ids");
+      final int _cursorIndexOfIconUri = CursorUtil.getColumnIndexOrThrow(_cursor, "iconUri");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfBannerUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "bannerUrl");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfIsAutoDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "isAutoDownloaded");
+      final int _cursorIndexOfIsVisited = CursorUtil.getColumnIndexOrThrow(_cursor, "isVisited");
+      final int _cursorIndexOfLastVisited = CursorUtil.getColumnIndexOrThrow(_cursor, "lastVisited");
       // The list is presized to the row count, so an empty result allocates a zero-length list.
       final List<GifPackDownloadModel> _result = new ArrayList<GifPackDownloadModel>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -391,7 +392,7 @@ public final class GifPackDownloadDaoImpl implements GifPackDownloadDao {
     } finally {
       // The cursor is closed in finally so a read error cannot leak it.
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -452,15 +453,15 @@ public final class GifPackDownloadDaoImpl implements GifPackDownloadDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfIds = e.r.c0.a.q(_cursor, "ids");
-      final int _cursorIndexOfIconUri = e.r.c0.a.q(_cursor, "iconUri");
-      final int _cursorIndexOfName = e.r.c0.a.q(_cursor, "name");
-      final int _cursorIndexOfDescription = e.r.c0.a.q(_cursor, "description");
-      final int _cursorIndexOfBannerUrl = e.r.c0.a.q(_cursor, "bannerUrl");
-      final int _cursorIndexOfTimestamp = e.r.c0.a.q(_cursor, "timestamp");
-      final int _cursorIndexOfIsAutoDownloaded = e.r.c0.a.q(_cursor, "isAutoDownloaded");
-      final int _cursorIndexOfIsVisited = e.r.c0.a.q(_cursor, "isVisited");
-      final int _cursorIndexOfLastVisited = e.r.c0.a.q(_cursor, "lastVisited");
+      final int _cursorIndexOfIds = CursorUtil.getColumnIndexOrThrow(_cursor, "ids");
+      final int _cursorIndexOfIconUri = CursorUtil.getColumnIndexOrThrow(_cursor, "iconUri");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfBannerUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "bannerUrl");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfIsAutoDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "isAutoDownloaded");
+      final int _cursorIndexOfIsVisited = CursorUtil.getColumnIndexOrThrow(_cursor, "isVisited");
+      final int _cursorIndexOfLastVisited = CursorUtil.getColumnIndexOrThrow(_cursor, "lastVisited");
       final List<GifPackDownloadModel> _result = new ArrayList<GifPackDownloadModel>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final GifPackDownloadModel _item;
@@ -496,7 +497,7 @@ public final class GifPackDownloadDaoImpl implements GifPackDownloadDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -512,15 +513,15 @@ public final class GifPackDownloadDaoImpl implements GifPackDownloadDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfIds = e.r.c0.a.q(_cursor, "ids");
-      final int _cursorIndexOfIconUri = e.r.c0.a.q(_cursor, "iconUri");
-      final int _cursorIndexOfName = e.r.c0.a.q(_cursor, "name");
-      final int _cursorIndexOfDescription = e.r.c0.a.q(_cursor, "description");
-      final int _cursorIndexOfBannerUrl = e.r.c0.a.q(_cursor, "bannerUrl");
-      final int _cursorIndexOfTimestamp = e.r.c0.a.q(_cursor, "timestamp");
-      final int _cursorIndexOfIsAutoDownloaded = e.r.c0.a.q(_cursor, "isAutoDownloaded");
-      final int _cursorIndexOfIsVisited = e.r.c0.a.q(_cursor, "isVisited");
-      final int _cursorIndexOfLastVisited = e.r.c0.a.q(_cursor, "lastVisited");
+      final int _cursorIndexOfIds = CursorUtil.getColumnIndexOrThrow(_cursor, "ids");
+      final int _cursorIndexOfIconUri = CursorUtil.getColumnIndexOrThrow(_cursor, "iconUri");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfBannerUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "bannerUrl");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfIsAutoDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "isAutoDownloaded");
+      final int _cursorIndexOfIsVisited = CursorUtil.getColumnIndexOrThrow(_cursor, "isVisited");
+      final int _cursorIndexOfLastVisited = CursorUtil.getColumnIndexOrThrow(_cursor, "lastVisited");
       final List<GifPackDownloadModel> _result = new ArrayList<GifPackDownloadModel>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final GifPackDownloadModel _item;
@@ -556,7 +557,7 @@ public final class GifPackDownloadDaoImpl implements GifPackDownloadDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -570,15 +571,15 @@ public final class GifPackDownloadDaoImpl implements GifPackDownloadDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfIds = e.r.c0.a.q(_cursor, "ids");
-      final int _cursorIndexOfIconUri = e.r.c0.a.q(_cursor, "iconUri");
-      final int _cursorIndexOfName = e.r.c0.a.q(_cursor, "name");
-      final int _cursorIndexOfDescription = e.r.c0.a.q(_cursor, "description");
-      final int _cursorIndexOfBannerUrl = e.r.c0.a.q(_cursor, "bannerUrl");
-      final int _cursorIndexOfTimestamp = e.r.c0.a.q(_cursor, "timestamp");
-      final int _cursorIndexOfIsAutoDownloaded = e.r.c0.a.q(_cursor, "isAutoDownloaded");
-      final int _cursorIndexOfIsVisited = e.r.c0.a.q(_cursor, "isVisited");
-      final int _cursorIndexOfLastVisited = e.r.c0.a.q(_cursor, "lastVisited");
+      final int _cursorIndexOfIds = CursorUtil.getColumnIndexOrThrow(_cursor, "ids");
+      final int _cursorIndexOfIconUri = CursorUtil.getColumnIndexOrThrow(_cursor, "iconUri");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfBannerUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "bannerUrl");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfIsAutoDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "isAutoDownloaded");
+      final int _cursorIndexOfIsVisited = CursorUtil.getColumnIndexOrThrow(_cursor, "isVisited");
+      final int _cursorIndexOfLastVisited = CursorUtil.getColumnIndexOrThrow(_cursor, "lastVisited");
       final GifPackDownloadModel _result;
       // Returns null when no pack has this id.
       if(_cursor.moveToFirst()) {
@@ -615,7 +616,7 @@ public final class GifPackDownloadDaoImpl implements GifPackDownloadDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 
@@ -641,7 +642,7 @@ public final class GifPackDownloadDaoImpl implements GifPackDownloadDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 }

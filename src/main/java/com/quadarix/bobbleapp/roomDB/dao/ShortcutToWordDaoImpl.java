@@ -4,46 +4,46 @@ import android.database.Cursor;
 
 import com.quadarix.bobbleapp.data.ShortcutToWord;
 
-import e.r.c0.a;
-import e.u.d_2;
-import e.u.i_2;
-import e.u.k_2;
-import e.u.n;
-import e.u.q.b;
-import e.w.a.f_2;
-import e.w.a.g.e_2;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Stores shortcut-to-word pairs. Deletion matches rows by shortcut alone, so word and isChecked on
  * the passed objects do not affect which rows go.
  */
 public final class ShortcutToWordDaoImpl implements ShortcutToWordDao {
-    private final i_2 __db;
-    private final e.u.c<ShortcutToWord> __deletionAdapterOfShortcutToWord;
-    private final d_2<ShortcutToWord> __insertionAdapterOfShortcutToWord;
-    private final n __preparedStmtOfClearAllNewUpdates;
+    private final RoomDatabase __db;
+    private final EntityDeletionOrUpdateAdapter<ShortcutToWord> __deletionAdapterOfShortcutToWord;
+    private final EntityInsertionAdapter<ShortcutToWord> __insertionAdapterOfShortcutToWord;
+    private final SharedSQLiteStatement __preparedStmtOfClearAllNewUpdates;
 
-    public ShortcutToWordDaoImpl(final i_2 __db2) {
+    public ShortcutToWordDaoImpl(final RoomDatabase __db2) {
         this.__db = __db2;
-        this.__insertionAdapterOfShortcutToWord = new d_2<ShortcutToWord>(__db2) {
+        this.__insertionAdapterOfShortcutToWord = new EntityInsertionAdapter<ShortcutToWord>(__db2) {
             @Override
-            public void bind(final f_2 statement, final ShortcutToWord value) {
+            public void bind(final SupportSQLiteStatement statement, final ShortcutToWord value) {
                 if (value.getShortcut() == null) {
-                    ((e_2) statement).b.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    ((e_2) statement).b.bindString(1, value.getShortcut());
+                    statement.bindString(1, value.getShortcut());
                 }
                 if (value.getWord() == null) {
-                    ((e_2) statement).b.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    ((e_2) statement).b.bindString(2, value.getWord());
+                    statement.bindString(2, value.getWord());
                 }
                 // Stored as 1 or 0; getAll reads any nonzero value back as true.
                 final int _tmp = value.isChecked() ? 1 : 0;
-                ((e_2) statement).b.bindLong(3, _tmp);
+                statement.bindLong(3, _tmp);
             }
 
             @Override
@@ -52,15 +52,15 @@ public final class ShortcutToWordDaoImpl implements ShortcutToWordDao {
                 return "INSERT OR REPLACE INTO `ShortcutToWord` (`shortcut`,`word`,`isChecked`) VALUES (?,?,?)";
             }
         };
-        this.__deletionAdapterOfShortcutToWord = new e.u.c<ShortcutToWord>(__db2) {
+        this.__deletionAdapterOfShortcutToWord = new EntityDeletionOrUpdateAdapter<ShortcutToWord>(__db2) {
             @Override
-            public void bind(final f_2 statement, final ShortcutToWord value) {
+            public void bind(final SupportSQLiteStatement statement, final ShortcutToWord value) {
                 // Only the shortcut is bound. A null shortcut binds NULL, and since = never
                 // matches NULL in SQL, nothing is deleted for it.
                 if (value.getShortcut() == null) {
-                    ((e_2) statement).b.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    ((e_2) statement).b.bindString(1, value.getShortcut());
+                    statement.bindString(1, value.getShortcut());
                 }
             }
 
@@ -70,7 +70,7 @@ public final class ShortcutToWordDaoImpl implements ShortcutToWordDao {
             }
         };
         // Removes every row of the table, with no condition.
-        this.__preparedStmtOfClearAllNewUpdates = new n(__db2) {
+        this.__preparedStmtOfClearAllNewUpdates = new SharedSQLiteStatement(__db2) {
             @Override
             public String createQuery() {
                 String _query = "DELETE FROM ShortcutToWord";
@@ -110,13 +110,13 @@ public final class ShortcutToWordDaoImpl implements ShortcutToWordDao {
     public List<ShortcutToWord> getAll() {
         // No ORDER BY, so callers get rows in whatever order SQLite returns them.
         final String _sql = "SELECT * FROM ShortcutToWord";
-        final k_2 _statement = k_2.e(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         this.__db.assertNotSuspendingTransaction();
-        final Cursor _cursor = b.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfShortcut = a.q(_cursor, "shortcut");
-            final int _cursorIndexOfWord = a.q(_cursor, "word");
-            final int _cursorIndexOfIsChecked = a.q(_cursor, "isChecked");
+            final int _cursorIndexOfShortcut = CursorUtil.getColumnIndexOrThrow(_cursor, "shortcut");
+            final int _cursorIndexOfWord = CursorUtil.getColumnIndexOrThrow(_cursor, "word");
+            final int _cursorIndexOfIsChecked = CursorUtil.getColumnIndexOrThrow(_cursor, "isChecked");
             final List<ShortcutToWord> _result = new ArrayList<ShortcutToWord>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final ShortcutToWord _item;
@@ -134,7 +134,7 @@ public final class ShortcutToWordDaoImpl implements ShortcutToWordDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.i();
+            _statement.release();
         }
     }
 }

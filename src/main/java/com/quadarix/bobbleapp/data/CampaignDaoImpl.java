@@ -2,139 +2,136 @@ package com.quadarix.bobbleapp.data;
 
 import android.database.Cursor;
 
-import e.r.c0.a;
-import e.u.i_2;
-import e.u.k_2;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
- * Parameter positions 1 to 17 in bindEntity must follow the column order in createQuery exactly. A
+ * Parameter positions 1 to 17 in bind must follow the column order in createQuery exactly. A
  * mismatch stores values silently in the wrong columns.
  */
-@SuppressWarnings("unchecked")
 public final class CampaignDaoImpl implements CampaignDao {
-    private final i_2 database;
+    private final RoomDatabase database;
 
-    private final e.u.d_2<Campaign> insertionAdapter;
+    private final EntityInsertionAdapter<Campaign> insertionAdapter;
 
-    public CampaignDaoImpl(i_2 database) {
+    public CampaignDaoImpl(RoomDatabase database) {
         this.database = database;
         // Built once per DAO and reused for every insert.
-        insertionAdapter = new e.u.d_2(database) {
-            // Binds each column directly on the framework statement's underlying program.
-            public void bindEntity(e.w.a.f_2 statement, Campaign entity) {
+        insertionAdapter = new EntityInsertionAdapter<Campaign>(database) {
+            @Override
+            public void bind(SupportSQLiteStatement statement, Campaign entity) {
                 // campaignId cannot be null, so it is the only column bound without a null check.
                 long campaignId = entity.getCampaignId();
-                ((e.w.a.g.e_2) statement).b.bindLong(1, campaignId);
+                statement.bindLong(1, campaignId);
                 // Each nullable field goes in as NULL when its getter returns null. The getter is
                 // called twice, once for the check and once for the value.
                 if (entity.getIntentType() == null) {
-                    ((e.w.a.g.e_2) statement).b.bindNull(2);
+                    statement.bindNull(2);
                 } else {
                     String intentType = entity.getIntentType();
-                    ((e.w.a.g.e_2) statement).b.bindString(2, intentType);
+                    statement.bindString(2, intentType);
                 }
                 if (entity.getCampaignName() == null) {
-                    ((e.w.a.g.e_2) statement).b.bindNull(3);
+                    statement.bindNull(3);
                 } else {
                     String campaignName = entity.getCampaignName();
-                    ((e.w.a.g.e_2) statement).b.bindString(3, campaignName);
+                    statement.bindString(3, campaignName);
                 }
                 if (entity.getIconUrl() == null) {
-                    ((e.w.a.g.e_2) statement).b.bindNull(4);
+                    statement.bindNull(4);
                 } else {
                     String iconUrl = entity.getIconUrl();
-                    ((e.w.a.g.e_2) statement).b.bindString(4, iconUrl);
+                    statement.bindString(4, iconUrl);
                 }
                 if (entity.getText() == null) {
-                    ((e.w.a.g.e_2) statement).b.bindNull(5);
+                    statement.bindNull(5);
                 } else {
                     String text = entity.getText();
-                    ((e.w.a.g.e_2) statement).b.bindString(5, text);
+                    statement.bindString(5, text);
                 }
                 if (entity.getConfidence() == null) {
-                    ((e.w.a.g.e_2) statement).b.bindNull(6);
+                    statement.bindNull(6);
                 } else {
                     String confidence = entity.getConfidence();
-                    ((e.w.a.g.e_2) statement).b.bindString(6, confidence);
+                    statement.bindString(6, confidence);
                 }
                 if (entity.getDisplayWhitelistPackages() == null) {
-                    ((e.w.a.g.e_2) statement).b.bindNull(7);
+                    statement.bindNull(7);
                 } else {
                     String displayWhitelistPackages = entity.getDisplayWhitelistPackages();
-                    ((e.w.a.g.e_2) statement).b.bindString(7, displayWhitelistPackages);
+                    statement.bindString(7, displayWhitelistPackages);
                 }
                 if (entity.getDisplayBlacklistPackages() == null) {
-                    ((e.w.a.g.e_2) statement).b.bindNull(8);
+                    statement.bindNull(8);
                 } else {
                     String displayBlacklistPackages = entity.getDisplayBlacklistPackages();
-                    ((e.w.a.g.e_2) statement).b.bindString(8, displayBlacklistPackages);
+                    statement.bindString(8, displayBlacklistPackages);
                 }
                 if (entity.getKeywords() == null) {
-                    ((e.w.a.g.e_2) statement).b.bindNull(9);
+                    statement.bindNull(9);
                 } else {
                     String keywords = entity.getKeywords();
-                    ((e.w.a.g.e_2) statement).b.bindString(9, keywords);
+                    statement.bindString(9, keywords);
                 }
                 if (entity.getDistributionWeight() == null) {
-                    ((e.w.a.g.e_2) statement).b.bindNull(10);
+                    statement.bindNull(10);
                 } else {
                     // The Float is widened to double before binding. For example, 0.1f is stored
                     // as 0.10000000149011612, and getFloat narrows it back to 0.1f on read.
                     double distributionWeight = entity.getDistributionWeight().floatValue();
-                    ((e.w.a.g.e_2) statement).b.bindDouble(10, distributionWeight);
+                    statement.bindDouble(10, distributionWeight);
                 }
                 if (entity.getCoolingInterval() == null) {
-                    ((e.w.a.g.e_2) statement).b.bindNull(11);
+                    statement.bindNull(11);
                 } else {
                     // An int always fits in long. getInt on read returns the same value as long as
                     // only this path writes the column.
                     long coolingInterval = entity.getCoolingInterval().intValue();
-                    ((e.w.a.g.e_2) statement).b.bindLong(11, coolingInterval);
+                    statement.bindLong(11, coolingInterval);
                 }
                 if (entity.getDisplayInterval() == null) {
-                    ((e.w.a.g.e_2) statement).b.bindNull(12);
+                    statement.bindNull(12);
                 } else {
                     long displayInterval = entity.getDisplayInterval().intValue();
-                    ((e.w.a.g.e_2) statement).b.bindLong(12, displayInterval);
+                    statement.bindLong(12, displayInterval);
                 }
                 if (entity.getActions() == null) {
-                    ((e.w.a.g.e_2) statement).b.bindNull(13);
+                    statement.bindNull(13);
                 } else {
                     String actions = entity.getActions();
-                    ((e.w.a.g.e_2) statement).b.bindString(13, actions);
+                    statement.bindString(13, actions);
                 }
                 if (entity.getBehaviour() == null) {
-                    ((e.w.a.g.e_2) statement).b.bindNull(14);
+                    statement.bindNull(14);
                 } else {
                     String behaviour = entity.getBehaviour();
-                    ((e.w.a.g.e_2) statement).b.bindString(14, behaviour);
+                    statement.bindString(14, behaviour);
                 }
                 if (entity.getIntentBgColor() == null) {
-                    ((e.w.a.g.e_2) statement).b.bindNull(15);
+                    statement.bindNull(15);
                 } else {
                     String intentBgColor = entity.getIntentBgColor();
-                    ((e.w.a.g.e_2) statement).b.bindString(15, intentBgColor);
+                    statement.bindString(15, intentBgColor);
                 }
                 if (entity.getIntentTextcolor() == null) {
-                    ((e.w.a.g.e_2) statement).b.bindNull(16);
+                    statement.bindNull(16);
                 } else {
                     String intentTextcolor = entity.getIntentTextcolor();
-                    ((e.w.a.g.e_2) statement).b.bindString(16, intentTextcolor);
+                    statement.bindString(16, intentTextcolor);
                 }
                 if (entity.getTexts() == null) {
-                    ((e.w.a.g.e_2) statement).b.bindNull(17);
+                    statement.bindNull(17);
                 } else {
                     String texts = entity.getTexts();
-                    ((e.w.a.g.e_2) statement).b.bindString(17, texts);
+                    statement.bindString(17, texts);
                 }
-            }
-
-            @Override
-            public void bind(e.w.a.f_2 statement, Object entity) {
-                bindEntity(statement, (Campaign) entity);
             }
 
             @Override
@@ -167,9 +164,9 @@ public final class CampaignDaoImpl implements CampaignDao {
     @Override
     public long count() {
         // COUNT(*) counts every row, including rows where every column except campaignId is NULL.
-        final k_2 _statement = k_2.e("SELECT COUNT(*) FROM Campaign", 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM Campaign", 0);
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = e.u.q.b.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             // COUNT(*) always returns one row, so the 0L branch only covers a cursor that has no
             // row at all.
@@ -182,36 +179,36 @@ public final class CampaignDaoImpl implements CampaignDao {
             // The cursor is closed before the last call on the statement, on success and on
             // failure alike.
             _cursor.close();
-            _statement.i();
+            _statement.release();
         }
     }
 
     @Override
     public Campaign findById(long campaignId) {
         // Returns only the first matching row, or null when no row has this campaignId.
-        final k_2 _statement = k_2.e("SELECT * FROM Campaign WHERE campaignId=?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Campaign WHERE campaignId=?", 1);
         int _argIndex = 1;
-        _statement.f(_argIndex, campaignId);
+        _statement.bindLong(_argIndex, campaignId);
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = e.u.q.b.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfCampaignId = a.q(_cursor, "campaignId");
-            final int _cursorIndexOfIntentType = a.q(_cursor, "intentType");
-            final int _cursorIndexOfCampaignName = a.q(_cursor, "campaignName");
-            final int _cursorIndexOfIconUrl = a.q(_cursor, "iconURL");
-            final int _cursorIndexOfText = a.q(_cursor, "text");
-            final int _cursorIndexOfConfidence = a.q(_cursor, "confidence");
-            final int _cursorIndexOfDisplayWhitelistPackages = a.q(_cursor, "displayWhitelistPackages");
-            final int _cursorIndexOfDisplayBlacklistPackages = a.q(_cursor, "displayBlacklistPackages");
-            final int _cursorIndexOfKeywords = a.q(_cursor, "keywords");
-            final int _cursorIndexOfDistributionWeight = a.q(_cursor, "distributionWeight");
-            final int _cursorIndexOfCoolingInterval = a.q(_cursor, "coolingInterval");
-            final int _cursorIndexOfDisplayInterval = a.q(_cursor, "displayInterval");
-            final int _cursorIndexOfActions = a.q(_cursor, "actions");
-            final int _cursorIndexOfBehaviour = a.q(_cursor, "behaviour");
-            final int _cursorIndexOfIntentBgColor = a.q(_cursor, "intentBgColor");
-            final int _cursorIndexOfIntentTextcolor = a.q(_cursor, "intentTextcolor");
-            final int _cursorIndexOfTexts = a.q(_cursor, "texts");
+            final int _cursorIndexOfCampaignId = CursorUtil.getColumnIndexOrThrow(_cursor, "campaignId");
+            final int _cursorIndexOfIntentType = CursorUtil.getColumnIndexOrThrow(_cursor, "intentType");
+            final int _cursorIndexOfCampaignName = CursorUtil.getColumnIndexOrThrow(_cursor, "campaignName");
+            final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "iconURL");
+            final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+            final int _cursorIndexOfConfidence = CursorUtil.getColumnIndexOrThrow(_cursor, "confidence");
+            final int _cursorIndexOfDisplayWhitelistPackages = CursorUtil.getColumnIndexOrThrow(_cursor, "displayWhitelistPackages");
+            final int _cursorIndexOfDisplayBlacklistPackages = CursorUtil.getColumnIndexOrThrow(_cursor, "displayBlacklistPackages");
+            final int _cursorIndexOfKeywords = CursorUtil.getColumnIndexOrThrow(_cursor, "keywords");
+            final int _cursorIndexOfDistributionWeight = CursorUtil.getColumnIndexOrThrow(_cursor, "distributionWeight");
+            final int _cursorIndexOfCoolingInterval = CursorUtil.getColumnIndexOrThrow(_cursor, "coolingInterval");
+            final int _cursorIndexOfDisplayInterval = CursorUtil.getColumnIndexOrThrow(_cursor, "displayInterval");
+            final int _cursorIndexOfActions = CursorUtil.getColumnIndexOrThrow(_cursor, "actions");
+            final int _cursorIndexOfBehaviour = CursorUtil.getColumnIndexOrThrow(_cursor, "behaviour");
+            final int _cursorIndexOfIntentBgColor = CursorUtil.getColumnIndexOrThrow(_cursor, "intentBgColor");
+            final int _cursorIndexOfIntentTextcolor = CursorUtil.getColumnIndexOrThrow(_cursor, "intentTextcolor");
+            final int _cursorIndexOfTexts = CursorUtil.getColumnIndexOrThrow(_cursor, "texts");
             final Campaign _result;
             // No row leaves _result as null, so callers must handle a missing campaign.
             if (_cursor.moveToFirst()) {
@@ -259,7 +256,7 @@ public final class CampaignDaoImpl implements CampaignDao {
                     _tmpCoolingInterval = null;
                 } else {
                     // Values above the int range would be truncated here. Values written through
-                    // bindEntity always come from an Integer.
+                    // bind always come from an Integer.
                     _tmpCoolingInterval = _cursor.getInt(_cursorIndexOfCoolingInterval);
                 }
                 _result.setCoolingInterval(_tmpCoolingInterval);
@@ -291,7 +288,7 @@ public final class CampaignDaoImpl implements CampaignDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.i();
+            _statement.release();
         }
     }
 
@@ -301,42 +298,42 @@ public final class CampaignDaoImpl implements CampaignDao {
         // Under SQL rules, "intentType = NULL" is never true, so a null intentType returns an
         // empty list. LIKE treats % and _ in the confidence argument as wildcards and, in SQLite
         // by default, ignores ASCII case.
-        final k_2 _statement = k_2.e("SELECT * FROM Campaign WHERE intentType=? AND (confidence IS NULL OR confidence LIKE ?)", 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Campaign WHERE intentType=? AND (confidence IS NULL OR confidence LIKE ?)", 2);
         int _argIndex = 1;
         // The first argument fills intentType=?, and the second fills the LIKE pattern.
         if (intentType == null) {
-            _statement.g(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.h(_argIndex, intentType);
+            _statement.bindString(_argIndex, intentType);
         }
         _argIndex = 2;
         // With a null confidence, "LIKE NULL" is never true, so only rows whose stored confidence
         // IS NULL are returned.
         if (confidence == null) {
-            _statement.g(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.h(_argIndex, confidence);
+            _statement.bindString(_argIndex, confidence);
         }
         database.assertNotSuspendingTransaction();
-        final Cursor _cursor = e.u.q.b.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfCampaignId = a.q(_cursor, "campaignId");
-            final int _cursorIndexOfIntentType = a.q(_cursor, "intentType");
-            final int _cursorIndexOfCampaignName = a.q(_cursor, "campaignName");
-            final int _cursorIndexOfIconUrl = a.q(_cursor, "iconURL");
-            final int _cursorIndexOfText = a.q(_cursor, "text");
-            final int _cursorIndexOfConfidence = a.q(_cursor, "confidence");
-            final int _cursorIndexOfDisplayWhitelistPackages = a.q(_cursor, "displayWhitelistPackages");
-            final int _cursorIndexOfDisplayBlacklistPackages = a.q(_cursor, "displayBlacklistPackages");
-            final int _cursorIndexOfKeywords = a.q(_cursor, "keywords");
-            final int _cursorIndexOfDistributionWeight = a.q(_cursor, "distributionWeight");
-            final int _cursorIndexOfCoolingInterval = a.q(_cursor, "coolingInterval");
-            final int _cursorIndexOfDisplayInterval = a.q(_cursor, "displayInterval");
-            final int _cursorIndexOfActions = a.q(_cursor, "actions");
-            final int _cursorIndexOfBehaviour = a.q(_cursor, "behaviour");
-            final int _cursorIndexOfIntentBgColor = a.q(_cursor, "intentBgColor");
-            final int _cursorIndexOfIntentTextcolor = a.q(_cursor, "intentTextcolor");
-            final int _cursorIndexOfTexts = a.q(_cursor, "texts");
+            final int _cursorIndexOfCampaignId = CursorUtil.getColumnIndexOrThrow(_cursor, "campaignId");
+            final int _cursorIndexOfIntentType = CursorUtil.getColumnIndexOrThrow(_cursor, "intentType");
+            final int _cursorIndexOfCampaignName = CursorUtil.getColumnIndexOrThrow(_cursor, "campaignName");
+            final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "iconURL");
+            final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+            final int _cursorIndexOfConfidence = CursorUtil.getColumnIndexOrThrow(_cursor, "confidence");
+            final int _cursorIndexOfDisplayWhitelistPackages = CursorUtil.getColumnIndexOrThrow(_cursor, "displayWhitelistPackages");
+            final int _cursorIndexOfDisplayBlacklistPackages = CursorUtil.getColumnIndexOrThrow(_cursor, "displayBlacklistPackages");
+            final int _cursorIndexOfKeywords = CursorUtil.getColumnIndexOrThrow(_cursor, "keywords");
+            final int _cursorIndexOfDistributionWeight = CursorUtil.getColumnIndexOrThrow(_cursor, "distributionWeight");
+            final int _cursorIndexOfCoolingInterval = CursorUtil.getColumnIndexOrThrow(_cursor, "coolingInterval");
+            final int _cursorIndexOfDisplayInterval = CursorUtil.getColumnIndexOrThrow(_cursor, "displayInterval");
+            final int _cursorIndexOfActions = CursorUtil.getColumnIndexOrThrow(_cursor, "actions");
+            final int _cursorIndexOfBehaviour = CursorUtil.getColumnIndexOrThrow(_cursor, "behaviour");
+            final int _cursorIndexOfIntentBgColor = CursorUtil.getColumnIndexOrThrow(_cursor, "intentBgColor");
+            final int _cursorIndexOfIntentTextcolor = CursorUtil.getColumnIndexOrThrow(_cursor, "intentTextcolor");
+            final int _cursorIndexOfTexts = CursorUtil.getColumnIndexOrThrow(_cursor, "texts");
             // Sized from the row count. No matches gives an empty list, never null.
             final List<Campaign> _result = new ArrayList<Campaign>(_cursor.getCount());
             // The cursor starts before the first row, so moveToNext visits every row once, in the
@@ -412,7 +409,7 @@ public final class CampaignDaoImpl implements CampaignDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.i();
+            _statement.release();
         }
     }
 }

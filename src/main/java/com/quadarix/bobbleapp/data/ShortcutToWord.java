@@ -1,7 +1,8 @@
 package com.quadarix.bobbleapp.data;
 
-import i.n.c.f_2;
-import i.n.c.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Equality and hashing cover all three fields, including isChecked.
@@ -13,12 +14,12 @@ public final class ShortcutToWord {
     private boolean isChecked;
 
     // Default-argument constructor: mask bit 2 leaves word null, bit 4 leaves isChecked false.
-    public ShortcutToWord(String shortcut, String word, boolean isChecked, int mask, f_2 marker) {
+    public ShortcutToWord(String shortcut, String word, boolean isChecked, int mask, DefaultConstructorMarker marker) {
         this(shortcut, (mask & 2) != 0 ? null : word, (mask & 4) != 0 ? false : isChecked);
     }
 
     public ShortcutToWord(String shortcut, String word, boolean isChecked) {
-        i_2.d(shortcut, "shortcut");
+        Intrinsics.checkNotNullParameter(shortcut, "shortcut");
         this.shortcut = shortcut;
         this.word = word;
         this.isChecked = isChecked;
@@ -52,7 +53,7 @@ public final class ShortcutToWord {
         if (this != obj) {
             if (obj instanceof ShortcutToWord) {
                 ShortcutToWord shortcutToWord = (ShortcutToWord) obj;
-                return i_2.a(this.shortcut, shortcutToWord.shortcut) && i_2.a(this.word, shortcutToWord.word) && this.isChecked == shortcutToWord.isChecked;
+                return Intrinsics.areEqual(this.shortcut, shortcutToWord.shortcut) && Intrinsics.areEqual(this.word, shortcutToWord.word) && this.isChecked == shortcutToWord.isChecked;
             }
             return false;
         }

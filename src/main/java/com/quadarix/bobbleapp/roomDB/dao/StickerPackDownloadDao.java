@@ -3,6 +3,7 @@ package com.quadarix.bobbleapp.roomDB.dao;
 import com.quadarix.bobbleapp.staticcontent.stickers.model.StickerPackDownloadModel;
 
 import java.util.List;
+import io.reactivex.Completable;
 
 /**
  * observeRange and deleteById take long values while observeById, getById and updateStatus take
@@ -17,9 +18,9 @@ public interface StickerPackDownloadDao {
 
     List<StickerPackDownloadModel> getAllByFlag(boolean isUpdate);
 
-    h.a.a observeById(int id);
+    Completable observeById(int id);
 
-    h.a.a observeRange(long min, long max);
+    Completable observeRange(long min, long max);
 
     StickerPackDownloadModel getById(int packId);
 

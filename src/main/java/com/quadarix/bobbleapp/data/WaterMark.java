@@ -1,18 +1,19 @@
 package com.quadarix.bobbleapp.data;
 
-import i.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Equality and hashing cover both imageUrl and localPath.
  */
-public final class WaterMark {
+public final class WaterMark implements CachedResource {
 
     private String imageUrl;
     private String localPath;
 
     public WaterMark(String imageUrl, String localPath) {
-        i_2.d(imageUrl, "imageUrl");
-        i_2.d(localPath, "localPath");
+        Intrinsics.checkNotNullParameter(imageUrl, "imageUrl");
+        Intrinsics.checkNotNullParameter(localPath, "localPath");
         this.imageUrl = imageUrl;
         this.localPath = localPath;
     }
@@ -30,7 +31,7 @@ public final class WaterMark {
      * hash-based collection.
      */
     public final void setLocalPath(String localPath) {
-        i_2.d(localPath, "<set-?>");
+        Intrinsics.checkNotNullParameter(localPath, "<set-?>");
         this.localPath = localPath;
     }
 
@@ -39,7 +40,7 @@ public final class WaterMark {
         if (this != obj) {
             if (obj instanceof WaterMark) {
                 WaterMark waterMark = (WaterMark) obj;
-                return i_2.a(this.imageUrl, waterMark.imageUrl) && i_2.a(this.localPath, waterMark.localPath);
+                return Intrinsics.areEqual(this.imageUrl, waterMark.imageUrl) && Intrinsics.areEqual(this.localPath, waterMark.localPath);
             }
             return false;
         }

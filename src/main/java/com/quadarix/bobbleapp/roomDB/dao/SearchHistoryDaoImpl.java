@@ -6,15 +6,15 @@ import com.quadarix.bobbleapp.staticcontent.gifMovies.data.models.GifCacheEntry;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import e.r.c0.a;
-import e.u.c;
-import e.u.d_2;
-import e.u.i_2;
-import e.u.k_2;
-import e.u.n;
-import e.u.q.b;
-import e.w.a.f_2;
 
 /**
  * Works on the ContentSearchedModel table. Fields map to columns as follows: totalCount is id,
@@ -22,23 +22,23 @@ import e.w.a.f_2;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class SearchHistoryDaoImpl implements SearchHistoryDao {
-  private final i_2 __db;
+  private final RoomDatabase __db;
 
-  private final d_2<GifCacheEntry> __insertionAdapterOfGifCacheEntry;
+  private final EntityInsertionAdapter<GifCacheEntry> __insertionAdapterOfGifCacheEntry;
 
-  private final c<GifCacheEntry> __deletionAdapterOfGifCacheEntry;
+  private final EntityDeletionOrUpdateAdapter<GifCacheEntry> __deletionAdapterOfGifCacheEntry;
 
-  private final n __preparedStmtOfDeleteByOriginAndText;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByOriginAndText;
 
-  private final n __preparedStmtOfDeleteByOrigin;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByOrigin;
 
-  private final n __preparedStmtOfDeleteExpired;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteExpired;
 
-  private final n __preparedStmtOfUpdateTimestamp;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateTimestamp;
 
-  public SearchHistoryDaoImpl(i_2 __db) {
+  public SearchHistoryDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfGifCacheEntry = new d_2<GifCacheEntry>(__db) {
+    this.__insertionAdapterOfGifCacheEntry = new EntityInsertionAdapter<GifCacheEntry>(__db) {
       @Override
       public String createQuery() {
         // OR REPLACE means an entry whose id already exists replaces that row.
@@ -46,57 +46,57 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
       }
 
       @Override
-      public void bind(f_2 stmt, GifCacheEntry value) {
+      public void bind(SupportSQLiteStatement stmt, GifCacheEntry value) {
         // totalCount holds the row id, so a null totalCount binds NULL to id.
         if (value.totalCount == null) {
-          ((e.w.a.g.e_2) stmt).b.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          ((e.w.a.g.e_2) stmt).b.bindLong(1, value.totalCount);
+          stmt.bindLong(1, value.totalCount);
         }
         if (value.label == null) {
-          ((e.w.a.g.e_2) stmt).b.bindNull(2);
+          stmt.bindNull(2);
         } else {
-          ((e.w.a.g.e_2) stmt).b.bindString(2, value.label);
+          stmt.bindString(2, value.label);
         }
         if (value.path == null) {
-          ((e.w.a.g.e_2) stmt).b.bindNull(3);
+          stmt.bindNull(3);
         } else {
-          ((e.w.a.g.e_2) stmt).b.bindString(3, value.path);
+          stmt.bindString(3, value.path);
         }
-        ((e.w.a.g.e_2) stmt).b.bindLong(4, value.createdAt);
+        stmt.bindLong(4, value.createdAt);
       }
     };
-    this.__deletionAdapterOfGifCacheEntry = new c<GifCacheEntry>(__db) {
+    this.__deletionAdapterOfGifCacheEntry = new EntityDeletionOrUpdateAdapter<GifCacheEntry>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `ContentSearchedModel` WHERE `id` = ?";
       }
 
       @Override
-      public void bind(f_2 stmt, GifCacheEntry value) {
+      public void bind(SupportSQLiteStatement stmt, GifCacheEntry value) {
         // Deletion matches on id alone, taken from totalCount.
         if (value.totalCount == null) {
-          ((e.w.a.g.e_2) stmt).b.bindNull(1);
+          stmt.bindNull(1);
         } else {
-          ((e.w.a.g.e_2) stmt).b.bindLong(1, value.totalCount);
+          stmt.bindLong(1, value.totalCount);
         }
       }
     };
-    this.__preparedStmtOfDeleteByOriginAndText = new n(__db) {
+    this.__preparedStmtOfDeleteByOriginAndText = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "Delete FROM ContentSearchedModel WHERE comeFrom = ? AND gifText = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByOrigin = new n(__db) {
+    this.__preparedStmtOfDeleteByOrigin = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "Delete FROM ContentSearchedModel WHERE comeFrom = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteExpired = new n(__db) {
+    this.__preparedStmtOfDeleteExpired = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Deletes rows strictly older than the timeout. With current 1000 and timeout 300, a row
@@ -105,7 +105,7 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateTimestamp = new n(__db) {
+    this.__preparedStmtOfUpdateTimestamp = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // SQLite column names ignore case, so timestamp here is the timeStamp column. Every row
@@ -132,14 +132,14 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
   @Override
   public void deleteExpired(final long currentTimestamp, final long timeoutInSecs) {
     __db.assertNotSuspendingTransaction();
-    final f_2 _stmt = __preparedStmtOfDeleteExpired.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteExpired.acquire();
     int _argIndex = 1;
-    ((e.w.a.g.e_2) _stmt).b.bindLong(_argIndex, currentTimestamp);
+    _stmt.bindLong(_argIndex, currentTimestamp);
     _argIndex = 2;
-    ((e.w.a.g.e_2) _stmt).b.bindLong(_argIndex, timeoutInSecs);
+    _stmt.bindLong(_argIndex, timeoutInSecs);
     __db.beginTransaction();
     try {
-      ((e.w.a.g.f_2) _stmt).d();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -152,19 +152,19 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
     // Newest entries come first. Rows whose comeFrom is NULL are never returned, because NULL <> x
     // is never true in SQL.
     final String _sql = "SELECT * FROM ContentSearchedModel WHERE  comeFrom <> ? ORDER BY timeStamp desc";
-    final k_2 _statement = k_2.e(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (keyboardSearch == null) {
-      _statement.g(1);
+      _statement.bindNull(1);
     } else {
-      _statement.h(1, keyboardSearch);
+      _statement.bindString(1, keyboardSearch);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = a.q(_cursor, "id");
-      final int _cursorIndexOfGifText = a.q(_cursor, "gifText");
-      final int _cursorIndexOfComeFrom = a.q(_cursor, "comeFrom");
-      final int _cursorIndexOfTimeStamp = a.q(_cursor, "timeStamp");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfGifText = CursorUtil.getColumnIndexOrThrow(_cursor, "gifText");
+      final int _cursorIndexOfComeFrom = CursorUtil.getColumnIndexOrThrow(_cursor, "comeFrom");
+      final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
       final List<GifCacheEntry> _result = new ArrayList<GifCacheEntry>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final GifCacheEntry _item;
@@ -191,7 +191,7 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 }

@@ -6,23 +6,31 @@ import com.quadarix.bobbleapp.staticcontent.gifMovies.data.models.BuggyLocalMode
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Maps BuggyLocalModel rows: the model's value is the id column, title is gifText and createdAt is
  * timeStamp. Every write runs inside its own transaction on __db.
  */
 public final class BuggyLocalModelDaoImpl implements BuggyLocalDao{
-  private final e.u.i_2 __db;
+  private final RoomDatabase __db;
 
-  private final e.u.d_2<BuggyLocalModel> __insertionAdapterOfBuggyLocalModel;
+  private final EntityInsertionAdapter<BuggyLocalModel> __insertionAdapterOfBuggyLocalModel;
 
-  private final e.u.c<BuggyLocalModel> __deletionAdapterOfBuggyLocalModel;
+  private final EntityDeletionOrUpdateAdapter<BuggyLocalModel> __deletionAdapterOfBuggyLocalModel;
 
-  private final e.u.n __updateAdapterOfbuggyLocalModel;
+  private final SharedSQLiteStatement __updateAdapterOfbuggyLocalModel;
 
-  public BuggyLocalModelDaoImpl(e.u.i_2 __db) {
+  public BuggyLocalModelDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfBuggyLocalModel = new e.u.d_2<BuggyLocalModel>(__db) {
+    this.__insertionAdapterOfBuggyLocalModel = new EntityInsertionAdapter<BuggyLocalModel>(__db) {
       @Override
       public String createQuery() {
         // INSERT OR REPLACE means a model whose id already exists overwrites that row instead of
@@ -33,17 +41,17 @@ public final class BuggyLocalModelDaoImpl implements BuggyLocalDao{
       // The parameter order must match the column list in createQuery: 1 id, 2 gifText, 3
       // timeStamp. A null title is stored as NULL rather than skipped.
       @Override
-      public void bind(e.w.a.f_2 statement, BuggyLocalModel value) {
-        ((e.w.a.g.e_2) statement).b.bindLong(1, value.value);
+      public void bind(SupportSQLiteStatement statement, BuggyLocalModel value) {
+        statement.bindLong(1, value.value);
         if (value.title == null) {
-          ((e.w.a.g.e_2) statement).b.bindNull(2);
+          statement.bindNull(2);
         } else {
-          ((e.w.a.g.e_2) statement).b.bindString(2, value.title);
+          statement.bindString(2, value.title);
         }
-        ((e.w.a.g.e_2) statement).b.bindLong(3, value.createdAt);
+        statement.bindLong(3, value.createdAt);
       }
     };
-    this.__deletionAdapterOfBuggyLocalModel = new e.u.c<BuggyLocalModel>(__db) {
+    this.__deletionAdapterOfBuggyLocalModel = new EntityDeletionOrUpdateAdapter<BuggyLocalModel>(__db) {
       @Override
       public String createQuery() {
         // Rows are matched by id alone, so the title and createdAt of the passed model do not
@@ -52,11 +60,11 @@ public final class BuggyLocalModelDaoImpl implements BuggyLocalDao{
       }
 
       @Override
-      public void bind(e.w.a.f_2 statement, BuggyLocalModel value) {
-        ((e.w.a.g.e_2) statement).b.bindLong(1, value.value);
+      public void bind(SupportSQLiteStatement statement, BuggyLocalModel value) {
+        statement.bindLong(1, value.value);
       }
     };
-    this.__updateAdapterOfbuggyLocalModel = new e.u.n(__db) {
+    this.__updateAdapterOfbuggyLocalModel = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "UPDATE ContentSearchedModel SET timestamp = ? WHERE gifText = ?";
@@ -104,13 +112,13 @@ public final class BuggyLocalModelDaoImpl implements BuggyLocalDao{
     // SQLite compares column names without regard to case, so timestamp here refers to the
     // timeStamp column. The order is ascending, so the oldest row comes first.
     final String _sql = "SELECT * from BuggyLocalModel ORDER BY timestamp";
-    final e.u.k_2 _statement = e.u.k_2.e(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     this.__db.assertNotSuspendingTransaction();
-    final Cursor _cursor = e.u.q.b.b(this.__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
     try {
-      final int _cursorIndexOfValue = e.r.c0.a.q(_cursor, "id");
-      final int _cursorIndexOfTitle = e.r.c0.a.q(_cursor, "gifText");
-      final int _cursorIndexOfCreatedAt = e.r.c0.a.q(_cursor, "timeStamp");
+      final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "gifText");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
       // The list is sized to the row count up front, so an empty table returns an empty list,
       // never null.
       final List<BuggyLocalModel> _result = new ArrayList<BuggyLocalModel>(_cursor.getCount());
@@ -130,7 +138,7 @@ public final class BuggyLocalModelDaoImpl implements BuggyLocalDao{
       return _result;
     } finally {
       _cursor.close();
-      _statement.i();
+      _statement.release();
     }
   }
 }

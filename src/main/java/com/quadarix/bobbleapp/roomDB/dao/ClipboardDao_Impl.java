@@ -6,26 +6,34 @@ import com.android.inputmethod.keyboard.clipboard.model.ClipboardModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Every write runs in its own transaction. It is marked successful only after the statement
  * returns, and endTransaction in finally closes it either way.
  */
 public final class ClipboardDao_Impl implements ClipboardDao {
-    private final e.u.i_2 __db;
-    private final e.u.d_2<ClipboardModel> __insertionAdapterOfClipboardModel;
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter<ClipboardModel> __insertionAdapterOfClipboardModel;
     /**
      * Same columns and bindings as the adapter above, but with OR IGNORE, so an existing row with
      * that id is left untouched.
      */
-    private final e.u.d_2<ClipboardModel> __insertionAdapterOfClipboardModel_1;
-    private final e.u.c<ClipboardModel> __deletionAdapterOfClipboardModel;
-    private final e.u.c<ClipboardModel> __updateAdapterOfClipboardModel;
-    private final e.u.n __preparedStmtOfDeleteExpired;
+    private final EntityInsertionAdapter<ClipboardModel> __insertionAdapterOfClipboardModel_1;
+    private final EntityDeletionOrUpdateAdapter<ClipboardModel> __deletionAdapterOfClipboardModel;
+    private final EntityDeletionOrUpdateAdapter<ClipboardModel> __updateAdapterOfClipboardModel;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteExpired;
 
-    public ClipboardDao_Impl(e.u.i_2 database) {
+    public ClipboardDao_Impl(RoomDatabase database) {
         this.__db = database;
-        this.__insertionAdapterOfClipboardModel = new e.u.d_2<ClipboardModel>(database) {
+        this.__insertionAdapterOfClipboardModel = new EntityInsertionAdapter<ClipboardModel>(database) {
             @Override
             public String createQuery() {
                 // nullif(?, 0) sends NULL for an id of 0, which lets SQLite pick the id for an
@@ -35,63 +43,63 @@ public final class ClipboardDao_Impl implements ClipboardDao {
             }
 
             @Override
-            public void bind(e.w.a.f_2 stmt, ClipboardModel model) {
+            public void bind(SupportSQLiteStatement stmt, ClipboardModel model) {
                 long id = model.getId();
-                ((e.w.a.g.e_2) stmt).b.bindLong(1, id);
+                stmt.bindLong(1, id);
                 long timestamp = model.getTimestamp();
-                ((e.w.a.g.e_2) stmt).b.bindLong(2, timestamp);
+                stmt.bindLong(2, timestamp);
                 long temp = model.getTemp();
-                ((e.w.a.g.e_2) stmt).b.bindLong(3, temp);
+                stmt.bindLong(3, temp);
                 // Null text is bound as SQL NULL instead of being passed as a string.
                 if (model.getClipboard() == null) {
-                    ((e.w.a.g.e_2) stmt).b.bindNull(4);
+                    stmt.bindNull(4);
                 } else {
-                    ((e.w.a.g.e_2) stmt).b.bindString(4, model.getClipboard());
+                    stmt.bindString(4, model.getClipboard());
                 }
                 // SQLite has no boolean type, so the flag is stored as 1 or 0. The reads below
                 // treat any non-zero value as true.
                 boolean marked = model.isMarked();
                 long isMarked = marked ? 1 : 0;
-                ((e.w.a.g.e_2) stmt).b.bindLong(5, isMarked);
+                stmt.bindLong(5, isMarked);
             }
         };
-        this.__insertionAdapterOfClipboardModel_1 = new e.u.d_2<ClipboardModel>(database) {
+        this.__insertionAdapterOfClipboardModel_1 = new EntityInsertionAdapter<ClipboardModel>(database) {
             @Override
             public String createQuery() {
                 return "INSERT OR IGNORE INTO `ClipboardModel` (`id`,`timestamp`,`temp`,`clipboard`,`isMarked`) VALUES (nullif(?, 0),?,?,?,?)";
             }
 
             @Override
-            public void bind(e.w.a.f_2 stmt, ClipboardModel model) {
+            public void bind(SupportSQLiteStatement stmt, ClipboardModel model) {
                 long id = model.getId();
-                ((e.w.a.g.e_2) stmt).b.bindLong(1, id);
+                stmt.bindLong(1, id);
                 long timestamp = model.getTimestamp();
-                ((e.w.a.g.e_2) stmt).b.bindLong(2, timestamp);
+                stmt.bindLong(2, timestamp);
                 long temp = model.getTemp();
-                ((e.w.a.g.e_2) stmt).b.bindLong(3, temp);
+                stmt.bindLong(3, temp);
                 if (model.getClipboard() == null) {
-                    ((e.w.a.g.e_2) stmt).b.bindNull(4);
+                    stmt.bindNull(4);
                 } else {
-                    ((e.w.a.g.e_2) stmt).b.bindString(4, model.getClipboard());
+                    stmt.bindString(4, model.getClipboard());
                 }
                 boolean marked = model.isMarked();
                 long isMarked = marked ? 1 : 0;
-                ((e.w.a.g.e_2) stmt).b.bindLong(5, isMarked);
+                stmt.bindLong(5, isMarked);
             }
         };
-        this.__deletionAdapterOfClipboardModel = new e.u.c<ClipboardModel>(database) {
+        this.__deletionAdapterOfClipboardModel = new EntityDeletionOrUpdateAdapter<ClipboardModel>(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `ClipboardModel` WHERE `id` = ?";
             }
 
             @Override
-            public void bind(e.w.a.f_2 stmt, ClipboardModel model) {
+            public void bind(SupportSQLiteStatement stmt, ClipboardModel model) {
                 long id = model.getId();
-                ((e.w.a.g.e_2) stmt).b.bindLong(1, id);
+                stmt.bindLong(1, id);
             }
         };
-        this.__updateAdapterOfClipboardModel = new e.u.c<ClipboardModel>(database) {
+        this.__updateAdapterOfClipboardModel = new EntityDeletionOrUpdateAdapter<ClipboardModel>(database) {
             @Override
             public String createQuery() {
                 // The id is bound twice: position 1 sets it and position 6 selects the row. Both
@@ -101,26 +109,26 @@ public final class ClipboardDao_Impl implements ClipboardDao {
             }
 
             @Override
-            public void bind(e.w.a.f_2 stmt, ClipboardModel model) {
+            public void bind(SupportSQLiteStatement stmt, ClipboardModel model) {
                 long id = model.getId();
-                ((e.w.a.g.e_2) stmt).b.bindLong(1, id);
+                stmt.bindLong(1, id);
                 long timestamp = model.getTimestamp();
-                ((e.w.a.g.e_2) stmt).b.bindLong(2, timestamp);
+                stmt.bindLong(2, timestamp);
                 long temp = model.getTemp();
-                ((e.w.a.g.e_2) stmt).b.bindLong(3, temp);
+                stmt.bindLong(3, temp);
                 if (model.getClipboard() == null) {
-                    ((e.w.a.g.e_2) stmt).b.bindNull(4);
+                    stmt.bindNull(4);
                 } else {
-                    ((e.w.a.g.e_2) stmt).b.bindString(4, model.getClipboard());
+                    stmt.bindString(4, model.getClipboard());
                 }
                 boolean marked = model.isMarked();
                 int marked_int = marked ? 1 : 0;
-                ((e.w.a.g.e_2) stmt).b.bindLong(5, marked_int);
+                stmt.bindLong(5, marked_int);
                 long id2 = model.getId();
-                ((e.w.a.g.e_2) stmt).b.bindLong(6, id2);
+                stmt.bindLong(6, id2);
             }
         };
-        this.__preparedStmtOfDeleteExpired = new e.u.n(database) {
+        this.__preparedStmtOfDeleteExpired = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // The first argument is the current time and the second is the maximum age, in the
@@ -174,18 +182,18 @@ public final class ClipboardDao_Impl implements ClipboardDao {
     @Override
     public List<ClipboardModel> getMarkedById(boolean isMarked) {
         // One argument slot. Rows come highest id first.
-        e.u.k_2 statement = e.u.k_2.e("Select * from ClipboardModel where isMarked = ? Order by id DESC", 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("Select * from ClipboardModel where isMarked = ? Order by id DESC", 1);
         int i = isMarked ? 1 : 0;
-        statement.f(1, (long) i);
+        statement.bindLong(1, (long) i);
         __db.assertNotSuspendingTransaction();
-        Cursor query = e.u.q.b.b(__db, statement, false, null);
+        Cursor query = DBUtil.query(__db, statement, false, null);
         try {
             // Column positions are found once before the loop and reused for every row.
-            int index = e.r.c0.a.q(query, "id");
-            int index2 = e.r.c0.a.q(query, "timestamp");
-            int index3 = e.r.c0.a.q(query, "temp");
-            int index4 = e.r.c0.a.q(query, "clipboard");
-            int index5 = e.r.c0.a.q(query, "isMarked");
+            int index = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int index2 = CursorUtil.getColumnIndexOrThrow(query, "timestamp");
+            int index3 = CursorUtil.getColumnIndexOrThrow(query, "temp");
+            int index4 = CursorUtil.getColumnIndexOrThrow(query, "clipboard");
+            int index5 = CursorUtil.getColumnIndexOrThrow(query, "isMarked");
             // The list is sized to the row count. An empty result gives an empty list, never null.
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {
@@ -203,24 +211,24 @@ public final class ClipboardDao_Impl implements ClipboardDao {
         } finally {
             // Closing happens in finally, so the cursor is released even if mapping a row throws.
             query.close();
-            statement.i();
+            statement.release();
         }
     }
 
     @Override
     public List<ClipboardModel> getMarkedByTimestamp(boolean isMarked) {
         // Same mapping as getMarkedById, but ordered newest timestamp first.
-        e.u.k_2 statement = e.u.k_2.e("Select * from ClipboardModel where isMarked = ? Order by timestamp DESC", 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("Select * from ClipboardModel where isMarked = ? Order by timestamp DESC", 1);
         int i = isMarked ? 1 : 0;
-        statement.f(1, (long) i);
+        statement.bindLong(1, (long) i);
         __db.assertNotSuspendingTransaction();
-        Cursor query = e.u.q.b.b(__db, statement, false, null);
+        Cursor query = DBUtil.query(__db, statement, false, null);
         try {
-            int index = e.r.c0.a.q(query, "id");
-            int index2 = e.r.c0.a.q(query, "timestamp");
-            int index3 = e.r.c0.a.q(query, "temp");
-            int index4 = e.r.c0.a.q(query, "clipboard");
-            int index5 = e.r.c0.a.q(query, "isMarked");
+            int index = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int index2 = CursorUtil.getColumnIndexOrThrow(query, "timestamp");
+            int index3 = CursorUtil.getColumnIndexOrThrow(query, "temp");
+            int index4 = CursorUtil.getColumnIndexOrThrow(query, "clipboard");
+            int index5 = CursorUtil.getColumnIndexOrThrow(query, "isMarked");
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {
                 String str = query.getString(index4);
@@ -234,27 +242,27 @@ public final class ClipboardDao_Impl implements ClipboardDao {
             return arrayList;
         } finally {
             query.close();
-            statement.i();
+            statement.release();
         }
     }
 
     @Override
     public int deleteExpired(Long timestamp, Long timestamp2, Boolean isMarked) {
         __db.assertNotSuspendingTransaction();
-        e.w.a.f_2 acquire = __preparedStmtOfDeleteExpired.acquire();
+        SupportSQLiteStatement acquire = __preparedStmtOfDeleteExpired.acquire();
         // All three values are bound before the transaction starts. A null here leaves the query
         // matching no rows.
         if (timestamp == null) {
-            ((e.w.a.g.e_2) acquire).b.bindNull(1);
+            acquire.bindNull(1);
         } else {
             long longValue = (long) timestamp;
-            ((e.w.a.g.e_2) acquire).b.bindLong(1, longValue);
+            acquire.bindLong(1, longValue);
         }
         if (timestamp2 == null) {
-            ((e.w.a.g.e_2) acquire).b.bindNull(2);
+            acquire.bindNull(2);
         } else {
             long longValue2 = (long) timestamp2;
-            ((e.w.a.g.e_2) acquire).b.bindLong(2, longValue2);
+            acquire.bindLong(2, longValue2);
         }
         // Converts the Boolean to 1 or 0 while keeping null as null, so it can be bound as SQL
         // NULL.
@@ -265,13 +273,13 @@ public final class ClipboardDao_Impl implements ClipboardDao {
             markedValue = isMarked ? 1 : 0;
         }
         if (markedValue == null) {
-            ((e.w.a.g.e_2) acquire).b.bindNull(3);
+            acquire.bindNull(3);
         } else {
-            ((e.w.a.g.e_2) acquire).b.bindLong(3, (long) markedValue);
+            acquire.bindLong(3, (long) markedValue);
         }
         __db.beginTransaction();
         try {
-            int length = ((e.w.a.g.f_2) acquire).d();
+            int length = acquire.executeUpdateDelete();
             __db.setTransactionSuccessful();
             return length;
         } finally {
@@ -285,15 +293,15 @@ public final class ClipboardDao_Impl implements ClipboardDao {
     @Override
     public List<ClipboardModel> getAll() {
         // There is no ORDER BY, so callers must not rely on row order.
-        e.u.k_2 statement = e.u.k_2.e("Select * from ClipboardModel", 0);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("Select * from ClipboardModel", 0);
         __db.assertNotSuspendingTransaction();
-        Cursor query = e.u.q.b.b(__db, statement, false, null);
+        Cursor query = DBUtil.query(__db, statement, false, null);
         try {
-            int index = e.r.c0.a.q(query, "id");
-            int index2 = e.r.c0.a.q(query, "timestamp");
-            int index3 = e.r.c0.a.q(query, "temp");
-            int index4 = e.r.c0.a.q(query, "clipboard");
-            int index5 = e.r.c0.a.q(query, "isMarked");
+            int index = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int index2 = CursorUtil.getColumnIndexOrThrow(query, "timestamp");
+            int index3 = CursorUtil.getColumnIndexOrThrow(query, "temp");
+            int index4 = CursorUtil.getColumnIndexOrThrow(query, "clipboard");
+            int index5 = CursorUtil.getColumnIndexOrThrow(query, "isMarked");
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {
                 String str = query.getString(index4);
@@ -307,7 +315,7 @@ public final class ClipboardDao_Impl implements ClipboardDao {
             return arrayList;
         } finally {
             query.close();
-            statement.i();
+            statement.release();
         }
     }
 
@@ -315,20 +323,20 @@ public final class ClipboardDao_Impl implements ClipboardDao {
     public ClipboardModel findByClipboard(String clipboard) {
         // Comparing with = NULL is never true, so a null argument always yields null. With
         // duplicate texts, only the first row, the highest id, is read.
-        e.u.k_2 statement = e.u.k_2.e("Select * from ClipboardModel Where clipboard = ?  ORDER BY id DESC", 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("Select * from ClipboardModel Where clipboard = ?  ORDER BY id DESC", 1);
         if (clipboard == null) {
-            statement.g(1);
+            statement.bindNull(1);
         } else {
-            statement.h(1, clipboard);
+            statement.bindString(1, clipboard);
         }
         __db.assertNotSuspendingTransaction();
-        Cursor query = e.u.q.b.b(__db, statement, false, null);
+        Cursor query = DBUtil.query(__db, statement, false, null);
         try {
-            int index = e.r.c0.a.q(query, "id");
-            int index2 = e.r.c0.a.q(query, "timestamp");
-            int index3 = e.r.c0.a.q(query, "temp");
-            int index4 = e.r.c0.a.q(query, "clipboard");
-            int index5 = e.r.c0.a.q(query, "isMarked");
+            int index = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int index2 = CursorUtil.getColumnIndexOrThrow(query, "timestamp");
+            int index3 = CursorUtil.getColumnIndexOrThrow(query, "temp");
+            int index4 = CursorUtil.getColumnIndexOrThrow(query, "clipboard");
+            int index5 = CursorUtil.getColumnIndexOrThrow(query, "isMarked");
             // Stays null when no row matches.
             ClipboardModel clipboardModel = null;
             if (query.moveToFirst()) {
@@ -345,7 +353,7 @@ public final class ClipboardDao_Impl implements ClipboardDao {
             return clipboardModel;
         } finally {
             query.close();
-            statement.i();
+            statement.release();
         }
     }
 }

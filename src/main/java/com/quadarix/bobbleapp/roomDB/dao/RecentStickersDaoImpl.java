@@ -4,63 +4,62 @@ import android.database.Cursor;
 
 import com.quadarix.bobbleapp.staticcontent.stickers.model.RecentStickersModel1;
 
-import e.r.c0.a;
-import e.u.d_2;
-import e.u.i_2;
-import e.u.k_2;
-import e.u.q.b;
-import e.w.a.f_2;
-import e.w.a.g.e_2;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Stores recently used stickers and reads back only the newest twenty by timestamp.
  */
-public final class RecentStickerDao implements RecentStickersDao {
-    private final i_2 __db;
-    private final d_2<RecentStickersModel1> __insertionAdapterOfRecentStickersModel1;
+public final class RecentStickersDaoImpl implements RecentStickersDao {
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter<RecentStickersModel1> __insertionAdapterOfRecentStickersModel1;
 
-    public RecentStickerDao(i_2 __db2) {
+    public RecentStickersDaoImpl(RoomDatabase __db2) {
         this.__db = __db2;
-        this.__insertionAdapterOfRecentStickersModel1 = new d_2<RecentStickersModel1>(__db2) {
+        this.__insertionAdapterOfRecentStickersModel1 = new EntityInsertionAdapter<RecentStickersModel1>(__db2) {
             @Override
-            public void bind(f_2 statement, RecentStickersModel1 value) {
+            public void bind(SupportSQLiteStatement statement, RecentStickersModel1 value) {
                 // Bind positions 1 to 7 must follow the column order in createQuery, or values
                 // land in the wrong columns. Null boxed fields are bound as SQL NULL, since
                 // unboxing them would throw; timestamp is a primitive and is always bound.
                 if (value.stickerId == null) {
-                    ((e_2) statement).b.bindNull(1);
+                    statement.bindNull(1);
                 } else {
-                    ((e_2) statement).b.bindString(1, value.stickerId);
+                    statement.bindString(1, value.stickerId);
                 }
                 if (value.id == null) {
-                    ((e_2) statement).b.bindNull(2);
+                    statement.bindNull(2);
                 } else {
-                    ((e_2) statement).b.bindLong(2, (long) value.id.intValue());
+                    statement.bindLong(2, (long) value.id.intValue());
                 }
                 if (value.getStickerUrl() == null) {
-                    ((e_2) statement).b.bindNull(3);
+                    statement.bindNull(3);
                 } else {
-                    ((e_2) statement).b.bindString(3, value.getStickerUrl());
+                    statement.bindString(3, value.getStickerUrl());
                 }
                 if (value.getStickerPackId() == null) {
-                    ((e_2) statement).b.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    ((e_2) statement).b.bindLong(4, (long) value.getStickerPackId().intValue());
+                    statement.bindLong(4, (long) value.getStickerPackId().intValue());
                 }
                 if (value.getHeight() == null) {
-                    ((e_2) statement).b.bindNull(5);
+                    statement.bindNull(5);
                 } else {
-                    ((e_2) statement).b.bindLong(5, (long) value.getHeight().intValue());
+                    statement.bindLong(5, (long) value.getHeight().intValue());
                 }
                 if (value.getWidth() == null) {
-                    ((e_2) statement).b.bindNull(6);
+                    statement.bindNull(6);
                 } else {
-                    ((e_2) statement).b.bindLong(6, (long) value.getWidth().intValue());
+                    statement.bindLong(6, (long) value.getWidth().intValue());
                 }
-                ((e_2) statement).b.bindLong(7, value.timestamp);
+                statement.bindLong(7, value.timestamp);
             }
 
             @Override
@@ -90,17 +89,17 @@ public final class RecentStickerDao implements RecentStickersDao {
     @Override
     public List<RecentStickersModel1> getAll() {
         // Newest first and capped at 20 rows; an empty table gives an empty list, never null.
-        k_2 acquire = k_2.e("SELECT * FROM RecentStickersModel1 ORDER BY timestamp DESC LIMIT 20", 0);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM RecentStickersModel1 ORDER BY timestamp DESC LIMIT 20", 0);
         this.__db.assertNotSuspendingTransaction();
-        Cursor cursor = b.b(this.__db, acquire, false, null);
+        Cursor cursor = DBUtil.query(this.__db, acquire, false, null);
         try {
-            int columnIndexOrThrow = a.q(cursor, "stickerId");
-            int columnIndexOrThrow2 = a.q(cursor, "id");
-            int columnIndexOrThrow3 = a.q(cursor, "stickerUrl");
-            int columnIndexOrThrow4 = a.q(cursor, "stickerPackId");
-            int columnIndexOrThrow5 = a.q(cursor, "height");
-            int columnIndexOrThrow6 = a.q(cursor, "width");
-            int columnIndexOrThrow7 = a.q(cursor, "timestamp");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "stickerId");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursor, "stickerUrl");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(cursor, "stickerPackId");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(cursor, "height");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(cursor, "width");
+            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
             ArrayList<RecentStickersModel1> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 RecentStickersModel1 recentStickersModel1 = new RecentStickersModel1();
@@ -123,7 +122,7 @@ public final class RecentStickerDao implements RecentStickersDao {
         } finally {
             // Runs on both return and exception, so the cursor is always closed.
             cursor.close();
-            acquire.i();
+            acquire.release();
         }
     }
 }

@@ -6,19 +6,26 @@ import com.android.inputmethod.keyboard.clipboard.model.PhraseModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class PhraseDaoImpl implements PhraseDao {
-    private final e.u.i_2 __db;
+    private final RoomDatabase __db;
 
-    private final e.u.d_2<PhraseModel> __insertionAdapterOfPhraseModel;
+    private final EntityInsertionAdapter<PhraseModel> __insertionAdapterOfPhraseModel;
 
-    private final e.u.c<PhraseModel> __deletionAdapterOfPhraseModel;
+    private final EntityDeletionOrUpdateAdapter<PhraseModel> __deletionAdapterOfPhraseModel;
 
-    private final e.u.c<PhraseModel> __updateAdapterOfPhraseModel;
+    private final EntityDeletionOrUpdateAdapter<PhraseModel> __updateAdapterOfPhraseModel;
 
-    public PhraseDaoImpl(e.u.i_2 __db) {
+    public PhraseDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfPhraseModel = new e.u.d_2<PhraseModel>(__db) {
+        this.__insertionAdapterOfPhraseModel = new EntityInsertionAdapter<PhraseModel>(__db) {
             @Override
             public String createQuery() {
                 // nullif turns an id of 0 into NULL, so 0 is never written as a key. A model that
@@ -29,36 +36,36 @@ public final class PhraseDaoImpl implements PhraseDao {
             // isDefault is stored as 1 or 0. A null timestamp or phrase is bound as NULL, so
             // readers must tell a missing timestamp apart from 0.
             @Override
-            public void bind(e.w.a.f_2 statement, PhraseModel value) {
-                ((e.w.a.g.e_2) statement).b.bindLong(1, value.getId());
-                ((e.w.a.g.e_2) statement).b.bindLong(2, value.getTemp());
+            public void bind(SupportSQLiteStatement statement, PhraseModel value) {
+                statement.bindLong(1, value.getId());
+                statement.bindLong(2, value.getTemp());
                 final int _tmp;
                 _tmp = value.isDefault() ? 1 : 0;
-                ((e.w.a.g.e_2) statement).b.bindLong(3, _tmp);
+                statement.bindLong(3, _tmp);
                 if (value.getTimestamp() == null) {
-                    ((e.w.a.g.e_2) statement).b.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    ((e.w.a.g.e_2) statement).b.bindLong(4, value.getTimestamp());
+                    statement.bindLong(4, value.getTimestamp());
                 }
                 if (value.getPhrase() == null) {
-                    ((e.w.a.g.e_2) statement).b.bindNull(5);
+                    statement.bindNull(5);
                 } else {
-                    ((e.w.a.g.e_2) statement).b.bindString(5, value.getPhrase());
+                    statement.bindString(5, value.getPhrase());
                 }
             }
         };
-        this.__deletionAdapterOfPhraseModel = new e.u.c<PhraseModel>(__db) {
+        this.__deletionAdapterOfPhraseModel = new EntityDeletionOrUpdateAdapter<PhraseModel>(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `PhraseModel` WHERE `id` = ?";
             }
 
             @Override
-            public void bind(e.w.a.f_2 statement, PhraseModel value) {
-                ((e.w.a.g.e_2) statement).b.bindLong(1, value.getId());
+            public void bind(SupportSQLiteStatement statement, PhraseModel value) {
+                statement.bindLong(1, value.getId());
             }
         };
-        this.__updateAdapterOfPhraseModel = new e.u.c<PhraseModel>(__db) {
+        this.__updateAdapterOfPhraseModel = new EntityDeletionOrUpdateAdapter<PhraseModel>(__db) {
             @Override
             public String createQuery() {
                 // The SET clause rewrites id with the same value used in the WHERE clause
@@ -68,23 +75,23 @@ public final class PhraseDaoImpl implements PhraseDao {
             }
 
             @Override
-            public void bind(e.w.a.f_2 statement, PhraseModel value) {
-                ((e.w.a.g.e_2) statement).b.bindLong(1, value.getId());
-                ((e.w.a.g.e_2) statement).b.bindLong(2, value.getTemp());
+            public void bind(SupportSQLiteStatement statement, PhraseModel value) {
+                statement.bindLong(1, value.getId());
+                statement.bindLong(2, value.getTemp());
                 final int _tmp;
                 _tmp = value.isDefault() ? 1 : 0;
-                ((e.w.a.g.e_2) statement).b.bindLong(3, _tmp);
+                statement.bindLong(3, _tmp);
                 if (value.getTimestamp() == null) {
-                    ((e.w.a.g.e_2) statement).b.bindNull(4);
+                    statement.bindNull(4);
                 } else {
-                    ((e.w.a.g.e_2) statement).b.bindLong(4, value.getTimestamp());
+                    statement.bindLong(4, value.getTimestamp());
                 }
                 if (value.getPhrase() == null) {
-                    ((e.w.a.g.e_2) statement).b.bindNull(5);
+                    statement.bindNull(5);
                 } else {
-                    ((e.w.a.g.e_2) statement).b.bindString(5, value.getPhrase());
+                    statement.bindString(5, value.getPhrase());
                 }
-                ((e.w.a.g.e_2) statement).b.bindLong(6, value.getId());
+                statement.bindLong(6, value.getId());
             }
         };
     }
@@ -139,15 +146,15 @@ public final class PhraseDaoImpl implements PhraseDao {
         // Newest first. SQLite sorts NULL below every value, so phrases with a null timestamp come
         // last in this descending order.
         final String _sql = "Select * from PhraseModel ORDER BY timestamp DESC";
-        final e.u.k_2 _statement = e.u.k_2.e(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = e.u.q.b.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = e.r.c0.a.q(_cursor, "id");
-            final int _cursorIndexOfTemp = e.r.c0.a.q(_cursor, "temp");
-            final int _cursorIndexOfDefault = e.r.c0.a.q(_cursor, "isDefault");
-            final int _cursorIndexOfTimestamp = e.r.c0.a.q(_cursor, "timestamp");
-            final int _cursorIndexOfPhrase = e.r.c0.a.q(_cursor, "phrase");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfTemp = CursorUtil.getColumnIndexOrThrow(_cursor, "temp");
+            final int _cursorIndexOfDefault = CursorUtil.getColumnIndexOrThrow(_cursor, "isDefault");
+            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+            final int _cursorIndexOfPhrase = CursorUtil.getColumnIndexOrThrow(_cursor, "phrase");
             final List<PhraseModel> _result = new ArrayList<PhraseModel>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final String _tmpPhrase;
@@ -181,7 +188,7 @@ public final class PhraseDaoImpl implements PhraseDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.i();
+            _statement.release();
         }
     }
 
@@ -190,17 +197,17 @@ public final class PhraseDaoImpl implements PhraseDao {
         // id is the key, so at most one row is read. The method returns null when the id is
         // absent.
         final String _sql = "Select * from PhraseModel where id = ?";
-        final e.u.k_2 _statement = e.u.k_2.e(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.f(_argIndex, id);
+        _statement.bindLong(_argIndex, id);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = e.u.q.b.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = e.r.c0.a.q(_cursor, "id");
-            final int _cursorIndexOfTemp = e.r.c0.a.q(_cursor, "temp");
-            final int _cursorIndexOfDefault = e.r.c0.a.q(_cursor, "isDefault");
-            final int _cursorIndexOfTimestamp = e.r.c0.a.q(_cursor, "timestamp");
-            final int _cursorIndexOfPhrase = e.r.c0.a.q(_cursor, "phrase");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfTemp = CursorUtil.getColumnIndexOrThrow(_cursor, "temp");
+            final int _cursorIndexOfDefault = CursorUtil.getColumnIndexOrThrow(_cursor, "isDefault");
+            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+            final int _cursorIndexOfPhrase = CursorUtil.getColumnIndexOrThrow(_cursor, "phrase");
             final PhraseModel _result;
             if(_cursor.moveToFirst()) {
                 final String _tmpPhrase;
@@ -230,7 +237,7 @@ public final class PhraseDaoImpl implements PhraseDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.i();
+            _statement.release();
         }
     }
 
@@ -240,21 +247,21 @@ public final class PhraseDaoImpl implements PhraseDao {
         // one with the newest timestamp. In SQL, phrase = NULL matches no row, so a null phrase
         // yields null.
         final String _sql = "Select * from PhraseModel WHERE phrase= ?  ORDER BY timestamp DESC";
-        final e.u.k_2 _statement = e.u.k_2.e(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (phrase == null) {
-            _statement.g(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.h(_argIndex, phrase);
+            _statement.bindString(_argIndex, phrase);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = e.u.q.b.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = e.r.c0.a.q(_cursor, "id");
-            final int _cursorIndexOfTemp = e.r.c0.a.q(_cursor, "temp");
-            final int _cursorIndexOfDefault = e.r.c0.a.q(_cursor, "isDefault");
-            final int _cursorIndexOfTimestamp = e.r.c0.a.q(_cursor, "timestamp");
-            final int _cursorIndexOfPhrase = e.r.c0.a.q(_cursor, "phrase");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfTemp = CursorUtil.getColumnIndexOrThrow(_cursor, "temp");
+            final int _cursorIndexOfDefault = CursorUtil.getColumnIndexOrThrow(_cursor, "isDefault");
+            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+            final int _cursorIndexOfPhrase = CursorUtil.getColumnIndexOrThrow(_cursor, "phrase");
             final PhraseModel _result;
             if(_cursor.moveToFirst()) {
                 final String _tmpPhrase;
@@ -284,7 +291,7 @@ public final class PhraseDaoImpl implements PhraseDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.i();
+            _statement.release();
         }
     }
 }
