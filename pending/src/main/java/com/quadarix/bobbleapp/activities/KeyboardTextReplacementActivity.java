@@ -72,7 +72,7 @@ public class KeyboardTextReplacementActivity extends BobbleKeyboardBaseActivity 
                 // onWordsDeleted toggles selection mode. This button is hidden while selecting, so
                 // here it always enters the mode.
                 onWordsDeleted();
-                AppUtils.hideSoftKeyboard(getContext(KeyboardTextReplacementActivity.this), view);
+                AppUtils.hideKeyboard(getContext(KeyboardTextReplacementActivity.this), view);
             }
         });
         editMenu.setOnClickListener(new View.OnClickListener() {

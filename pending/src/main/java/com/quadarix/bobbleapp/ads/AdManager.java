@@ -225,7 +225,7 @@ public class AdManager {
                     try {
                         // hide keyboard
                         if (getBannerView() != null) {
-                            AppUtils.hideSoftKeyboard(BobbleApp.getInstance().getApplicationContext(), getBannerView());
+                            AppUtils.hideKeyboard(BobbleApp.getInstance().getApplicationContext(), getBannerView());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

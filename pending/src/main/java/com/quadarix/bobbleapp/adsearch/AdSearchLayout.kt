@@ -542,7 +542,7 @@ class AdSearchLayout : ConstraintLayout {
         mLastTypedText = typedText
         mTextOnField = typedText
         // While offline the current list stays as it is.
-        if (NetworkInfoHelper.isConnected(context)) {
+        if (NetworkInfoHelper.isNetworkConnected(context)) {
             if (Utils2.isPresent(mLastTypedText) && mLastTypedText.length >= minQueryLength) {
                 subscribeSearchDebounce()
                 typedTextSubject.onNext(mLastTypedText)

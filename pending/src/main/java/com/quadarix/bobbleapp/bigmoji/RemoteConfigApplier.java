@@ -1760,7 +1760,7 @@ public class RemoteConfigApplier {
     private static void applyPopTextValues(Context context, JSONObject result) {
         // Nothing is applied unless PopText is supported on this device. One try covers all keys,
         // so the first bad value skips the rest.
-        if (BobbleUtils.isPopTextSupported(context)) {
+        if (BobbleUtils.alwaysTrue(context)) {
             try {
                 PopTextPrefs popTextPrefs = PopTextPrefs.INSTANCE;
                 SharedPreferences prefs = popTextPrefs.getPrefs();

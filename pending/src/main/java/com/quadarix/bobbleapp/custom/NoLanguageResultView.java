@@ -110,10 +110,10 @@ public class NoLanguageResultView extends RelativeLayout {
         final HashMap<String, String> mapFeedback = new HashMap<String, String>();
         mapFeedback.put("deviceId", DeviceInfoPrefs.getInstance().getDeviceId());
         mapFeedback.put("appVersion", String.valueOf(BobbleApp.getInstance().getBobblePrefs().appVersion().get()));
-        mapFeedback.put("parentAppVersion", AppUtils.getStoredVersionCode());
-        mapFeedback.put("bobbleSdkVersion", String.valueOf(AppUtils.getBobbleSdkVersion()));
+        mapFeedback.put("parentAppVersion", AppUtils.getParentAppVersionCode());
+        mapFeedback.put("bobbleSdkVersion", String.valueOf(AppUtils.getBuildCode()));
         mapFeedback.put("sdkVersion", Build.VERSION.RELEASE);
-        mapFeedback.put("email", AppUtils.getGoogleAccountName(context.getApplicationContext()));
+        mapFeedback.put("email", AppUtils.getGoogleAccount(context.getApplicationContext()));
         mapFeedback.put("message", searchText);
         mapFeedback.put("type", "languageRequest");
         NetworkApi.sendFeedback(context.getApplicationContext(), mapFeedback, new NetworkApi.FeedbackCallback() {

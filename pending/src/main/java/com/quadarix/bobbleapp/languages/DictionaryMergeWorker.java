@@ -127,8 +127,8 @@ public class DictionaryMergeWorker extends Worker {
         final HashMap<String, String> params = new HashMap<>();
         params.put("deviceId", AppUtils.getDeviceId(context));
         params.put("appVersion", String.valueOf(AppUtils.getAppVersionCode(context)));
-        params.put("parentAppVersion", String.valueOf(AppUtils.getStoredVersionCode()));
-        params.put("bobbleSdkVersion", String.valueOf(AppUtils.getSdkVersion()));
+        params.put("parentAppVersion", String.valueOf(AppUtils.getParentAppVersionCode()));
+        params.put("bobbleSdkVersion", String.valueOf(AppUtils.getBuildCode()));
         params.put("sdkVersion", Build.VERSION.RELEASE);
         params.put("deviceType", "android");
         params.put("keyboardLanguageIds",joined);

@@ -186,7 +186,7 @@ public class PopTextUtil {
                 // The typeface is cached in the companion and cleared whenever the template
                 // changes, so it is loaded again only for a new template.
                 if (typeface == null) {
-                    typeface = BobbleUtils.loadTypeface(template.font?.url, weakContext)
+                    typeface = BobbleUtils.getTypeface(template.font?.url, weakContext)
                 }
 
                 var bitmap: Bitmap? = null
@@ -439,7 +439,7 @@ public class PopTextUtil {
                     // Shadow
                     if (template.shadow != null)
                         // Whatever addBlurShadow returns replaces the bitmap that is handed back.
-                        bitmap = BitmapUtils.addBlurShadow(bitmap, template.shadow!!.color,
+                        bitmap = com.zenrania.headcreation.utils.BitmapUtils.addBlurShadow(bitmap, template.shadow!!.color,
                                 template.shadow!!.radius.toFloat(), template.shadow!!.dx, template.shadow!!.dy,
                                 BlurMaskFilter.Blur.OUTER)
 
@@ -810,7 +810,7 @@ public class PopTextUtil {
                     // Shadow
                     if (template.shadow != null)
                         // This path uses a SOLID blur, whereas renderPopText uses OUTER.
-                        bitmap = BitmapUtils.addBlurShadow(bitmap, template.shadow!!.color,
+                        bitmap = com.zenrania.headcreation.utils.BitmapUtils.addBlurShadow(bitmap, template.shadow!!.color,
                                 template.shadow!!.radius.toFloat(), template.shadow!!.dx, template.shadow!!.dy,
                                 BlurMaskFilter.Blur.SOLID)
                     return bitmap

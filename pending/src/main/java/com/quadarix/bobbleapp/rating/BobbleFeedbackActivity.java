@@ -159,7 +159,7 @@ public class BobbleFeedbackActivity extends AppCompatActivity implements Network
         feedbackData.put("deviceId", DeviceInfoPrefs.getInstance().getDeviceId());
         feedbackData.put("appVersion", String.valueOf(BobbleApp.getInstance().getBobblePrefs().getAppVersion()));
         feedbackData.put("sdkVersion", Build.VERSION.RELEASE);
-        feedbackData.put("email", AppUtils.getGoogleAccountName(BobbleFeedbackActivity.this));
+        feedbackData.put("email", AppUtils.getGoogleAccount(BobbleFeedbackActivity.this));
         feedbackData.put("message", message);
         feedbackData.put("type", "keyboardRating");
         feedbackData.put("deviceType", "android");

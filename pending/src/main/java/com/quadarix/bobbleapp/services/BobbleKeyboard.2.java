@@ -230,12 +230,12 @@ public class BobbleKeyboard extends InputMethodService implements DictionaryFaci
     }
 
     public void checkForUpdates() {
-        if (BobbleUtils.isSyncAllowed()) {
+        if (BobbleUtils.isPrivacyAccepted()) {
             // 21600000 ms = 6 hours
             if (System.currentTimeMillis() - (Long) appSettings.lastUpdateCheckTime().get() > 21600000L) {
                 NetworkApi.syncConfig(getApplicationContext(), false, true);
             }
-            if (NetworkInfoHelper.isConnected(getApplicationContext())) {
+            if (NetworkInfoHelper.isNetworkConnected(getApplicationContext())) {
                 final boolean syncContactsPref = (Boolean) BobbleApp.getInstance().getBobblePrefs()
                         .contactSyncEnabled().get();
                 // The runtime permission check exists only from API 23 (M), so on older versions

@@ -505,7 +505,7 @@ public class BobbleKeyboard extends InputMethodService
         // Inside this app's MainActivity, with text already typed, the text is submitted instead.
         // The default editor action is tried first, then an ENTER key-down event is sent. The
         // keyboard is not opened, and false is returned.
-        if (!getExtractedText().isEmpty() && "com.quadarix.bobbleapp.activities.MainActivity".equals(AppUtils.getTopActivityClassName(getApplicationContext())) && getCurrentInputEditorInfo().packageName.equals(getPackageName())) {
+        if (!getExtractedText().isEmpty() && "com.quadarix.bobbleapp.activities.MainActivity".equals(AppUtils.getTopActivityName(getApplicationContext())) && getCurrentInputEditorInfo().packageName.equals(getPackageName())) {
             if (getExtractedText().length() > 49) {
                 Toast.makeText(this, getResources().getString(R.string.otf_limit), Toast.LENGTH_LONG).show();
             }
@@ -564,7 +564,7 @@ public class BobbleKeyboard extends InputMethodService
     public boolean openStickerKeyboard(boolean fromSettings) {
         // Same gating as openGIFKeyboard. The only difference is that a successful open requests
         // the keyboard state with fromSettings.
-        if (!getExtractedText().isEmpty() && "com.quadarix.bobbleapp.activities.MainActivity".equals(AppUtils.getTopActivityClassName(getApplicationContext())) && getCurrentInputEditorInfo().packageName.equals(getPackageName())) {
+        if (!getExtractedText().isEmpty() && "com.quadarix.bobbleapp.activities.MainActivity".equals(AppUtils.getTopActivityName(getApplicationContext())) && getCurrentInputEditorInfo().packageName.equals(getPackageName())) {
             if (getExtractedText().length() > 49) {
                 Toast.makeText(this, getResources().getString(R.string.otf_limit), Toast.LENGTH_LONG).show();
             }

@@ -426,11 +426,11 @@ public class BobbleKeyboard extends InputMethodService implements DictionaryFaci
      * that case is logged as a failure.
      */
     public boolean shareSticker(Uri contentUri, String packageName) {
-        String type = FileUtils.getFileExtension(contentUri.toString());
+        String type = FileUtils.getExtension(contentUri.toString());
         String mimePng = AppConstants2.MIME_PNG;
 
         String hostPackage = getCurrentPackageName();
-        if (hostPackage != null && BobbleUtils.supportsWebp(hostPackage)) {
+        if (hostPackage != null && BobbleUtils.isWhatsAppPackage(hostPackage)) {
             if (type.equalsIgnoreCase("webp")) {
                 mimePng = AppConstants2.MIME_WEBP_STICKER;
             }
@@ -713,7 +713,7 @@ public class BobbleKeyboard extends InputMethodService implements DictionaryFaci
      */
     public boolean toggleGifs() {
         int MAX_CHARS_FOR_GIF = 49;
-        if (!getExtractedText().isEmpty() && "com.quadarix.bobbleapp.activities.MainActivity".equals(AppUtils.getTopActivityClassName(getApplicationContext()))) {
+        if (!getExtractedText().isEmpty() && "com.quadarix.bobbleapp.activities.MainActivity".equals(AppUtils.getTopActivityName(getApplicationContext()))) {
             if (getCurrentInputEditorInfo().packageName.equals(getPackageName())) {
                 if (getExtractedText().length() > MAX_CHARS_FOR_GIF) {
                     Toast.makeText(this, getResources().getString(R.string.otf_limit), Toast.LENGTH_LONG).show();

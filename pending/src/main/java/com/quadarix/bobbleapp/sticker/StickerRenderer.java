@@ -344,7 +344,7 @@ public class StickerRenderer {
             Shadow shadow = mccioSticker.getCustomTextDetails().getShadow();
             // The shadow type must be a BlurMaskFilter.Blur name in any case (NORMAL, SOLID,
             // OUTER, INNER), or valueOf throws IllegalArgumentException.
-            mccioComic = BitmapUtils.applyShadow(mccioComic, shadow.getColor(), (int) (shadow.getRadius() * lscale), (int) (shadow.getX() * lscale), (int) (shadow.getY() * lscale), BlurMaskFilter.Blur.valueOf(shadow.getType().toUpperCase()));
+            mccioComic = com.zenrania.headcreation.utils.BitmapUtils.addBlurShadow(mccioComic, shadow.getColor(), (int) (shadow.getRadius() * lscale), (int) (shadow.getX() * lscale), (int) (shadow.getY() * lscale), BlurMaskFilter.Blur.valueOf(shadow.getType().toUpperCase()));
         }
         return mccioComic;
     }

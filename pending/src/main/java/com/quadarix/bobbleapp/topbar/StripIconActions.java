@@ -87,7 +87,7 @@ public final class StripIconActions {
                 String format = String.format(string, Arrays.copyOf(objArr, 1));
                 i_2.c(format, "java.lang.String.format(format, *args)");
                 ToastManager toastManager = ToastManager.getInstance();
-                toastManager.show(format);
+                toastManager.showToast(format);
             }
         }
     }

@@ -23,6 +23,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebSettings;
 
+import androidx.core.content.ContextCompat;
+
 import com.facebook.device.yearclass.YearClass;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.prefs.AppPrefs2;
@@ -195,7 +197,7 @@ public final class AppUtils {
         if (context != null) {
             try {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
-                if (telephonyManager != null && e.j.c.a.a(context, "android.permission.READ_PHONE_STATE") == 0) {
+                if (telephonyManager != null && ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
                     switch (telephonyManager.getNetworkType()) {
                         case 1:
                             str = "GPRS";
@@ -316,6 +318,17 @@ public final class AppUtils {
         List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) context.getSystemService("activity")).getRunningTasks(1);
         if (runningTasks.size() > 0) {
             return runningTasks.get(0).topActivity.getClassName();
+        }
+        return null;
+    }
+
+    /**
+     * Package of the activity on top of the current task, or null when no task is listed.
+     */
+    public static String getActivePackageName(Context context) {
+        List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) context.getSystemService("activity")).getRunningTasks(1);
+        if (runningTasks.size() > 0) {
+            return runningTasks.get(0).topActivity.getPackageName();
         }
         return null;
     }
@@ -489,7 +502,7 @@ public final class AppUtils {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
                 if (telephonyManager != null) {
                     try {
-                        if (PermissionUtils.hasLocationPermission(context, requestPermission)) {
+                        if (BobbleUtils.hasLocationPermission(context, requestPermission)) {
                             // getAllCellInfo can return null. Only then is the older
                             // getCellLocation path used.
                             List<CellInfo> allCellInfo = telephonyManager.getAllCellInfo();
@@ -617,8 +630,7 @@ public final class AppUtils {
             DebugLog.logException(e);
         }
         try {
-            // Uses RootDetector rather than isDeviceRooted, so the two results can differ.
-            hashMap.put("RootStatus", String.valueOf(RootDetector.isRooted()));
+            hashMap.put("RootStatus", String.valueOf(isDeviceRooted(context)));
         } catch (Exception e2) {
             DebugLog.logException(e2);
         }

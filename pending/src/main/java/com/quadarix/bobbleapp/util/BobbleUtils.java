@@ -30,6 +30,12 @@ import android.speech.SpeechRecognizer;
 import android.view.Display;
 import android.view.WindowManager;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+import androidx.core.os.UserManagerCompat;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
 import com.android.inputmethod.indic.KeyFeedback;
 import com.android.inputmethod.keyboard.KeyboardController;
 import com.android.inputmethod.keyboard.MainKeyboardView;
@@ -37,6 +43,11 @@ import com.android.inputmethod.keyboard.emoji.Emoji;
 import com.android.inputmethod.keyboard.fonts.FontPreviewHelper;
 import com.android.inputmethod.latin.emoji.RecentEmojiManager;
 import com.appnext.nativeads.NativeAd;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.gson.reflect.TypeToken;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.analytics2.EventLogger2;
@@ -77,6 +88,9 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -110,7 +124,7 @@ public final class BobbleUtils {
         // isPrivacyAccepted also drives this check.
         if (deviceProvisioned != null && (deviceProvisioned) && !value) {
             // Device has just been provisioned: accept the privacy policy in the background
-            new h.a.r.e.a.e_2(() -> acceptPrivacyInBackground()).i(h.a.n.a.a.a()).f();
+            Completable.fromRunnable(() -> acceptPrivacyInBackground()).subscribeOn(AndroidSchedulers.mainThread()).subscribe();
         }
         deviceProvisioned = value;
         return value;
@@ -481,7 +495,7 @@ public final class BobbleUtils {
      */
     public static boolean canShowPopup(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            return (e.j.b.f_2.H(context));
+            return (UserManagerCompat.isUserUnlocked(context));
         } else {
             // Below Android N a popup is always allowed
             return (true);
@@ -845,7 +859,7 @@ public final class BobbleUtils {
 
             // No matching share target: tell the user and report failure
             if (Utils2.isPresent(packageName)) {
-                String appName = AppInfoHelper.getAppName(context, packageName);
+                String appName = AppUtils.getAppName(context, packageName);
                 if (Utils2.isPresent(appName)) {
                     String message = String.format(context.getString(R.string.does_not_support_image_sharing), appName);
                     ToastManager.getInstance().showToast(message);
@@ -919,7 +933,7 @@ public final class BobbleUtils {
     public static List<Theme> loadThemes() {
         Context context = BobbleApp.getInstance().getApplicationContext();
         String themeJson = ThemeManager.readSeededThemeJson(context);
-        List<Theme> themeRecordsList = BobbleApp.getInstance().getGson().c(themeJson, new f.h.c.g0.a<List<Theme>>() {
+        List<Theme> themeRecordsList = BobbleApp.getInstance().getGson().fromJson(themeJson, new TypeToken<List<Theme>>() {
         }.getType());
         return themeRecordsList;
     }
@@ -1002,24 +1016,24 @@ public final class BobbleUtils {
 
         try {
 
-            e.d0.u workManager = BobbleApp.getWorkManager();
+            WorkManager workManager = BobbleApp.getWorkManager();
             if (workManager == null) {
                 return true;
             }
 
-            f.h.b.a.a.a<List<e.d0.t>> listenableFuture =
-                    workManager.f(tag);
+            ListenableFuture<List<WorkInfo>> listenableFuture =
+                    workManager.getWorkInfosByTag(tag);
 
             // This blocks until the work query completes, so it must not run on the main thread.
-            List<e.d0.t> workInfos = listenableFuture.get();
+            List<WorkInfo> workInfos = listenableFuture.get();
 
-            for (e.d0.t workInfo : workInfos) {
-                e.d0.t.a state = workInfo.b;
+            for (WorkInfo workInfo : workInfos) {
+                WorkInfo.State state = workInfo.getState();
 
                 // The work counts as finished only when no entry for the tag is RUNNING or
                 // ENQUEUED. A missing manager or any exception also counts as finished.
-                isAnyEnqueued = isAnyEnqueued | (state == e.d0.t.a.RUNNING);
-                isAnyEnqueued = isAnyEnqueued | (state == e.d0.t.a.ENQUEUED);
+                isAnyEnqueued = isAnyEnqueued | (state == WorkInfo.State.RUNNING);
+                isAnyEnqueued = isAnyEnqueued | (state == WorkInfo.State.ENQUEUED);
             }
 
         } catch (Exception ex) {
@@ -1060,7 +1074,7 @@ public final class BobbleUtils {
         BobbleApp.getInstance().getBobblePrefs().hasUserRespondedToTermsOfUser().put(true);
         BobbleApp.getInstance().setupLoggers();
         BobbleApp.getInstance().initialiseMonetisationSDKs();
-        DefaultDataSeeder.seed();
+        DefaultDataSeeder.seedDatabase(BobbleApp.getInstance());
 
         BobbleApp.getInstance().bus().d();
 
@@ -1322,7 +1336,7 @@ public final class BobbleUtils {
             File file = new File(filePath);
             DebugLog.logError("SHARE_DEBUG", "preparing uri for gif, the path : "+filePath);
             // Any failure gives a null uri, which callers must handle.
-            uri = e.j.c.b.getUriForFile(context, AppConstants2.FILE_PROVIDER_AUTHORITY, file);
+            uri = FileProvider.getUriForFile(context, AppConstants2.FILE_PROVIDER_AUTHORITY, file);
 
         } catch (Exception ex) {
 
@@ -1377,7 +1391,7 @@ public final class BobbleUtils {
             return;
         }
 
-        AppUtils.getAppSettings().runInBackground(new Callable<Void>() {
+        app.helpers.AppUtils.getAppSettings().executeSafely(new Callable<Void>() {
 
             @Override
             public Void call() {
@@ -1402,7 +1416,7 @@ public final class BobbleUtils {
                                     Bitmap cropped = BitmapUtils.centerCropBitmap(maxColumns, deviceWidth, bitmap);
                                     String savedPath = ImageFiles.saveCustomTheme(cropped);
 
-                                    Theme theme = BobbleApp.getInstance().getGson().b(prefs.getDefaultCustomThemeParameters().get(), Theme.class);
+                                    Theme theme = BobbleApp.getInstance().getGson().fromJson(prefs.getDefaultCustomThemeParameters().get(), Theme.class);
                                     if (theme != null) {
                                         theme.setStoredThemeBackgroundImage(savedPath);
                                         // Custom theme ids count downward from the stored last id.
@@ -1444,7 +1458,7 @@ public final class BobbleUtils {
      */
     public static void addThemeToPrefs(Theme theme, AppPrefs2 prefs) {
         String json = prefs.getCustomThemes().get();
-        List<Theme> themes = BobbleApp.getInstance().getGson().c(json, new f.h.c.g0.a<List<Theme>>() {
+        List<Theme> themes = BobbleApp.getInstance().getGson().fromJson(json, new TypeToken<List<Theme>>() {
         }.getType());
         if (themes != null) {
             Theme themetoRemove = null;
@@ -1467,7 +1481,7 @@ public final class BobbleUtils {
                 PrefsHelper.clearPrefCache();
             }
         }
-        json = BobbleApp.getInstance().getGson().g(themes);
+        json = BobbleApp.getInstance().getGson().toJson(themes);
         prefs.getCustomThemes().put(json);
     }
 
@@ -1476,18 +1490,18 @@ public final class BobbleUtils {
      */
     public static void insertThemeAt(Theme theme, AppPrefs2 prefs, int position) {
         String json = prefs.getCustomThemes().get();
-        List<Theme> themes = BobbleApp.getInstance().getGson().c(json, new f.h.c.g0.a<List<Theme>>() {
+        List<Theme> themes = BobbleApp.getInstance().getGson().fromJson(json, new TypeToken<List<Theme>>() {
         }.getType());
         // The position must lie between 0 and the current list size, otherwise add throws
         // IndexOutOfBoundsException.
         themes.add(position, theme);
-        json = BobbleApp.getInstance().getGson().g(themes);
+        json = BobbleApp.getInstance().getGson().toJson(themes);
         prefs.getCustomThemes().put(json);
     }
 
     public static void removeThemeById(int id, AppPrefs2 prefs) {
         String json = prefs.getCustomThemes().get();
-        List<Theme> themes = BobbleApp.getInstance().getGson().c(json, new f.h.c.g0.a<List<Theme>>() {
+        List<Theme> themes = BobbleApp.getInstance().getGson().fromJson(json, new TypeToken<List<Theme>>() {
         }.getType());
         Iterator<Theme> iterator = themes.iterator();
         // The loop does not stop at the first match. Every stored theme with this id is removed,
@@ -1513,7 +1527,7 @@ public final class BobbleUtils {
                 }
             }
         }
-        json = BobbleApp.getInstance().getGson().g(themes);
+        json = BobbleApp.getInstance().getGson().toJson(themes);
         prefs.getCustomThemes().put(json);
     }
 
@@ -1580,7 +1594,7 @@ public final class BobbleUtils {
         }
         // Both the runtime permission and privacy acceptance are required. The cheap flag and null
         // checks come first, and isPrivacyAccepted comes last because it has side effects.
-        return e.j.c.a.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 && isPrivacyAccepted();
     }
 
@@ -1592,20 +1606,20 @@ public final class BobbleUtils {
             adId = appPrefs2.getAdvertisementId().get();
         }
         else {
-            f.h.a.a.a.a.a.a_2 info = null;
+            AdvertisingIdClient.Info info = null;
             try {
-                info = f.h.a.a.a.a.a.b(BobbleApp.getInstance().getApplicationContext());
-            } catch (f.h.a.a.b.c ex) {
+                info = AdvertisingIdClient.getAdvertisingIdInfo(BobbleApp.getInstance().getApplicationContext());
+            } catch (GooglePlayServicesNotAvailableException ex) {
                 DebugLog.logException(ex);
-            } catch (f.h.a.a.b.d_2 ex) {
+            } catch (GooglePlayServicesRepairableException ex) {
                 DebugLog.logException(ex);
             } catch (IOException ex) {
                 DebugLog.logException(ex);
             }
             if (info != null) {
-                adId = info.a;
-                appPrefs2.getAdvertisementId().put(info.a);
-                appPrefs2.isLimitAdTrackingEnabled().put(info.b);
+                adId = info.getId();
+                appPrefs2.getAdvertisementId().put(info.getId());
+                appPrefs2.isLimitAdTrackingEnabled().put(info.isLimitAdTrackingEnabled());
             }
         }
         return adId;
@@ -1856,6 +1870,13 @@ public final class BobbleUtils {
         return width;
     }
 
+
+    /**
+     * True while the keyboard's input view is on screen.
+     */
+    public static boolean isKeyboardShown(BobbleKeyboard keyboard) {
+        return keyboard != null && keyboard.isInputViewShown();
+    }
 
     public static boolean alwaysFalse() {
         return false;

@@ -22,6 +22,12 @@ import java.io.Writer;
 import java.security.MessageDigest;
 import java.util.concurrent.Callable;
 
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Static file helpers. The private constructor stops instantiation.
  */
@@ -448,7 +454,7 @@ public class FileUtils {
             writer.flush();
             return true;
         } catch (Exception ex) {
-            return true;
+            return false;
         } finally {
             // The writer is closed before the raw stream. Closing the writer already closes the
             // stream, so the second close is only a fallback.
@@ -503,10 +509,10 @@ public class FileUtils {
             }
         };
 
-        h.a.r.e.c.f_2<Boolean> stickerPrepareSingle = new h.a.r.e.c.f_2<>(callable);
-        stickerPrepareSingle.j(h.a.t.a.c).f(h.a.n.a.a.a()).a(new h.a.k_2<Boolean>() {
+        Single<Boolean> stickerPrepareSingle = Single.fromCallable(callable);
+        stickerPrepareSingle.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Boolean>() {
             @Override
-            public void onSubscribe(h.a.o.b d) {
+            public void onSubscribe(Disposable d) {
 
             }
 

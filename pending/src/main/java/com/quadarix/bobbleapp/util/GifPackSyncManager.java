@@ -9,6 +9,11 @@ import com.quadarix.bobbleapp.staticcontent.gifs.model.GifPackDownloadModel;
 import com.quadarix.bobbleapp.staticcontent.gifs.model.gifPackModel.GifPack;
 import com.quadarix.bobbleapp.staticcontent.gifs.model.gifPackModel.GifPackModel;
 
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,21 +128,21 @@ public class GifPackSyncManager {
         String densityBucket = DisplayDensity.getDensityBucket(context);
         // The sync runs in the map step, before success. The timestamp is saved only in onSuccess,
         // so a failed call, whose error is ignored, lets the next call go through without waiting.
-        NetworkApi.getInstance().getDefaultGif(6220012, densityBucket).j(h.a.t.a.c).f(h.a.t.a.c).e(new h.a.q.e_2<GifPackModel, GifPackModel>() {
+        NetworkApi.getInstance().getDefaultGif(6220012, densityBucket).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).map(new Function<GifPackModel, GifPackModel>() {
 
             @Override
             public GifPackModel apply(GifPackModel gifPackMap) {
                 syncGifPacksWith(GifPackSyncManager.this, gifPackMap.getGifPacks());
                 return gifPackMap;
             }
-        }).j(h.a.t.a.c).f(h.a.t.a.c).a(new h.a.k_2<GifPackModel>() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new SingleObserver<GifPackModel>() {
 
             @Override
             public void onError(Throwable e) {
             }
 
             @Override
-            public void onSubscribe(h.a.o.b d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -207,6 +212,6 @@ public class GifPackSyncManager {
     private GifPackDownloadModel toDownloadModel(GifPack gifPack) {
         // Builds a row from server fields with fixed trailing defaults. Callers overwrite
         // createdAt, and where needed totalBytes, afterwards.
-        return new GifPackDownloadModel(gifPack.getId(), gifPack.getIcon().getImage().getUrl(), gifPack.getName(), gifPack.getDescription(), "", true, false, System.currentTimeMillis(), 0L);
+        return new GifPackDownloadModel(gifPack.getId(), gifPack.getIcon().getPng().getUrl(), gifPack.getName(), gifPack.getDescription(), "", true, false, System.currentTimeMillis(), 0L);
     }
 }

@@ -77,7 +77,7 @@ public final class RemoteConfigUtils {
                         // Each field has its own catch, so one failing put drops only that key.
                         // The item is still added with the remaining fields.
                         try {
-                            appItem.put("appName", AppUtils.getAppLabel(context, packInfo.packageName));
+                            appItem.put("appName", AppUtils.getAppName(context, packInfo.packageName));
                         } catch (JSONException e) {
                             DebugLog.logException(e);
                         }

@@ -9,6 +9,11 @@ import com.quadarix.bobbleapp.staticcontent.stickers.model.StickerPackDownloadMo
 import com.quadarix.bobbleapp.staticcontent.stickers.model.stickerPackModel.StickerPack;
 import com.quadarix.bobbleapp.staticcontent.stickers.model.stickerPackModel.StickerPackModel;
 
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,9 +119,9 @@ public class StickerPackUpdater {
             // the next check tries again.
             if (NetworkInfoHelper.isNetworkConnected(context))
                 NetworkApi.getInstance().getDefaultSticker(6220012, DisplayDensity.getDensityBucket(context))
-                        .j(h.a.t.a.c)
-                        .f(h.a.t.a.c)
-                        .e(new h.a.q.e_2<StickerPackModel, StickerPackModel>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
+                        .map(new Function<StickerPackModel, StickerPackModel>() {
                             @Override
                             public StickerPackModel apply(StickerPackModel stickerPackModel) {
                                 DebugLog.logError("STICKER", "apply: sticker pack parse server response " + stickerPackModel.toString());
@@ -126,11 +131,11 @@ public class StickerPackUpdater {
                                 return stickerPackModel;
                             }
                         })
-                        .j(h.a.t.a.c)
-                        .f(h.a.t.a.c)
-                        .a(new h.a.k_2<StickerPackModel>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
+                        .subscribe(new SingleObserver<StickerPackModel>() {
                             @Override
-                            public void onSubscribe(h.a.o.b disposable) {
+                            public void onSubscribe(Disposable disposable) {
 
                             }
 

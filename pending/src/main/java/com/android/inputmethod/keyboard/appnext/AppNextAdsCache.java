@@ -358,7 +358,7 @@ public class AppNextAdsCache {
      * as a copy.
      */
     public void setAds(List<NativeAd> loadedAds) {
-        if (BobbleUtils.isValidList(loadedAds)) {
+        if (BobbleUtils.areAdsValid(loadedAds)) {
             ads = new ArrayList<>(loadedAds);
         }
     }

@@ -341,7 +341,7 @@ public class BigmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         // Counting, sharing and logging happen only when a bitmap exists and it saved to a Uri.
         if (bitmap != null) {
-            Uri saveAsStickerUri = BitmapUtils.saveAsStickerUri(bitmap);
+            Uri saveAsStickerUri = BobbleUtils.saveImageAndGetUri(this.context, bitmap);
             if (saveAsStickerUri != null) {
                 ContentPrefs.getInstance().incrementBigmojiShares();
                 BobbleUtils.shareSticker(this.context, KeyboardController.getInstance().getCurrentPackage(), "", saveAsStickerUri, KeyboardController.getInstance());
@@ -362,9 +362,9 @@ public class BigmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // With the flag set the bitmap is watermarked. Without it, the bitmap is centred in a 512
         // square instead.
         if (applyWatermarkOrResize) {
-            saveAsStickerUri = BitmapUtils.saveAsStickerUri(BitmapUtils.addWatermark(bitmap, 512, emojiId, BobbleApp.getInstance().getApplicationContext()));
+            saveAsStickerUri = BobbleUtils.saveImageAndGetUri(this.context, BitmapUtils.addWatermark(bitmap, 512, emojiId, BobbleApp.getInstance().getApplicationContext()));
         } else {
-            saveAsStickerUri = BitmapUtils.saveAsStickerUri(BitmapUtils.centerInSquare(bitmap, 512, emojiId, BobbleApp.getInstance().getApplicationContext()));
+            saveAsStickerUri = BobbleUtils.saveImageAndGetUri(this.context, BitmapUtils.centerInSquare(bitmap, 512, emojiId, BobbleApp.getInstance().getApplicationContext()));
         }
         if (saveAsStickerUri != null) {
             ContentPrefs.getInstance().incrementBigmojiShares();

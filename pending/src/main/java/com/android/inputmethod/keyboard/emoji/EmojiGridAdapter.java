@@ -161,7 +161,7 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         imageSize = settings.getImageSize();
         imageQuality = settings.getImageQuality();
 
-        if (!InputController.EmojiBarController.getInstance().getCurrent().emojiOptions.bigmojiAllowed || !BobbleUtils.isBigmojiSupported(context)) {
+        if (!InputController.EmojiBarController.getInstance().getCurrent().emojiOptions.bigmojiAllowed || !BobbleUtils.alwaysTrue(context)) {
             // -1 switches off the long-press enlarge-and-share path. Every long-press branch
             // checks for it, and no timer or listener is created.
             longPressMultiplier = -1;
@@ -500,7 +500,7 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (bmp == null) {
             return;
         }
-        Uri uri = BitmapUtils.saveAsStickerUri(bmp);
+        Uri uri = BobbleUtils.saveImageAndGetUri(context, bmp);
         if (uri == null) {
             return;
         }

@@ -339,8 +339,8 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
         if (v instanceof ViewStub) {
             adStub = (ViewStub) v;
             adStub.setOnInflateListener(this::onAdInflated);
-            if (BobbleUtils.isAdsEnabled()) {
-                if (BobbleUtils.canLoadRemoteContent(getContext())) {
+            if (BobbleUtils.alwaysFalse()) {
+                if (BobbleUtils.alwaysTrue(getContext())) {
                     adStub.inflate();
                 }
             }
@@ -478,7 +478,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
         stickerSize = emojiSettings.getStickerSize();
         minWidth = emojiSettings.getMinWidth();
 
-        if (!EmojiBarController.getInstance().getKeyboardState().inputState.stickerSupported || !BobbleUtils.isEmojiStickerEnabled(context)) {
+        if (!EmojiBarController.getInstance().getKeyboardState().inputState.stickerSupported || !BobbleUtils.alwaysTrue(context)) {
             // -1 is the marker for "sticker long press off". The touch handler, the long-press
             // handler and the tutorial all check for it.
             longPressMultiplier = -1;
@@ -490,7 +490,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
         String emojiFolder = EmojiCache.getInstance().getAnimatedEmojiPaths().get(s);
         // The animated file is committed only if it exists and is below the size limit. In every
         // other case, and when the commit fails, a static sticker is sent instead.
-        if (FileUtils.exists(context, emojiFolder) && new File(emojiFolder).length() < ContentPrefs.getInstance().getMaxAnimatedEmojiSize()) {
+        if (FileUtils.isResourceExists(context, emojiFolder) && new File(emojiFolder).length() < ContentPrefs.getInstance().getMaxAnimatedEmojiSize()) {
             Uri emojiFolderUri = BobbleUtils.getFileUri(context, emojiFolder);
             ContentUriChecker contentUriChecker = KeyboardController.getInstance();
             if ((emojiFolderUri != null) && (contentUriChecker != null) && (contentUriChecker.commitContent(emojiFolderUri, ""))) {
@@ -715,27 +715,27 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
         // A stored sticker image is preferred. If it cannot be loaded, the sticker is drawn from
         // the emoji text. Either way it is resized to 512.
         if (EmojiCache.getInstance().getStickerImagePaths().containsKey(s)) {
-            temp = BitmapUtils.loadEmojiBitmap(EmojiCache.getInstance().getStickerImagePaths().get(s), zoomLevel, stickerSize, minWidth, longPressMultiplier);
+            temp = BitmapUtils.loadScaledFile(EmojiCache.getInstance().getStickerImagePaths().get(s), zoomLevel, stickerSize, minWidth, longPressMultiplier);
             if (temp != null) {
-                resource = BitmapUtils.resizeSticker(temp, 512, s, context);
+                resource = BitmapUtils.centerInSquare(temp, 512, s, context);
             } else {
-                temp = BitmapUtils.drawEmojiBitmap(s, zoomLevel, stickerSize, minWidth, longPressMultiplier);
-                resource = BitmapUtils.resizeSticker(temp, 512, s, context);
+                temp = BitmapUtils.textToBitmap(s, zoomLevel, stickerSize, minWidth, longPressMultiplier);
+                resource = BitmapUtils.centerInSquare(temp, 512, s, context);
             }
         } else {
-            temp = BitmapUtils.drawEmojiBitmap(s, zoomLevel, stickerSize, minWidth, longPressMultiplier);
-            resource = BitmapUtils.resizeSticker(temp, 512, s, context);
+            temp = BitmapUtils.textToBitmap(s, zoomLevel, stickerSize, minWidth, longPressMultiplier);
+            resource = BitmapUtils.centerInSquare(temp, 512, s, context);
         }
         // Nothing is shared or logged when the bitmap or its URI cannot be produced.
         if (resource == null)
             return;
 
-        Uri imageUri = BitmapUtils.saveToUri(resource);
+        Uri imageUri = BobbleUtils.saveImageAndGetUri(context, resource);
 
         if (imageUri == null)
             return;
         ContentPrefs.getInstance().onContentShared();
-        BobbleUtils.shareContent(context, KeyboardController.getInstance().getCurrentPackageName(), "", imageUri, KeyboardController.getInstance());
+        BobbleUtils.shareSticker(context, KeyboardController.getInstance().getCurrentPackageName(), "", imageUri, KeyboardController.getInstance());
         if (popupWindow != null) {
             KeyFeedback.getInstance().onKeyPress(-1, popupWindow.getContentView());
         }
@@ -1306,7 +1306,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
         // ends up with no ads at all.
         if (ads != null && ads.size() > 0) {
             nativeAds.clear();
-            if (BobbleUtils.isValidAdList(ads)) {
+            if (BobbleUtils.areAdsValid(ads)) {
                 nativeAds.addAll(ads);
             }
         } else {
@@ -1348,7 +1348,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
             return;
         }
 
-        if (!BobbleUtils.isEmojiStickerEnabled(context)) {
+        if (!BobbleUtils.alwaysTrue(context)) {
             return;
         }
 
@@ -1678,7 +1678,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
                 }
 
                 if (Utils2.isNotEmpty(campaign.getIconUri())) {
-                    imageView.setImageURI(UriUtils.getUri(context, campaign.getIconUri()));
+                    imageView.setImageURI(UriUtils.getDrawableUri(context, campaign.getIconUri()));
                     imageView.setVisibility(View.VISIBLE);
                 } else {
                     imageView.setVisibility(View.GONE);
@@ -1725,7 +1725,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
         // The remote arrow is used only when a URL is set, remote content is allowed, the device
         // is online and the context is still valid. Otherwise the bundled arrow for the theme is
         // shown directly.
-        if (!Utils2.isEmpty(icon) && BobbleUtils.canLoadRemoteContent(context) && NetworkInfoHelper.isConnected(context) && BobbleUtils.isContextValid(context)) {
+        if (!Utils2.isEmpty(icon) && BobbleUtils.alwaysTrue(context) && NetworkInfoHelper.isNetworkConnected(context) && BobbleUtils.isContextAlive(context)) {
             if (lightTheme) {
                 f.f.a.b.g(context).h(icon).o(AppCompatResources.getDrawable(context, R.drawable.down_arrow_light)).j(AppCompatResources.getDrawable(context, R.drawable.down_arrow_light)).i(diskCacheStrategy).F(dropdownIcon);
             } else {

@@ -188,7 +188,7 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 fontText = inputText.toString();
             } else {
                 // While this activity is on top, the input is passed through unconverted.
-                if ("com.quadarix.bobbleapp.activities.KeyboardTextReplacementActivity".equals(AppUtils.getTopActivityClassName(context))) {
+                if ("com.quadarix.bobbleapp.activities.KeyboardTextReplacementActivity".equals(AppUtils.getTopActivityName(context))) {
                     fontText = inputText.toString();
                     holder.nameView.setText(FontPreviewHelper.getInstance().getFontPreview(fontNames.get(position), fontNames.get(position)));
                 } else if (((String) prefs.getSelectedFont().get()).equals("Basic")) {

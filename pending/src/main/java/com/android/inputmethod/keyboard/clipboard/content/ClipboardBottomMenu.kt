@@ -84,7 +84,7 @@ class ClipboardBottomMenu : LinearLayout, View.OnClickListener {
 
         // This runs after the light/dark branch, so when enabled the orange icon replaces
         // whichever themed icon was just set.
-        if (BobbleUtils.isOrangeKeyboardIconEnabled()) {
+        if (BobbleUtils.alwaysFalse()) {
             (getViewById(R.id.iv_keyboard) as ImageView).setImageDrawable(
                 VectorDrawableCompat.create(
                     context.resources,

@@ -112,11 +112,11 @@ public class ClipboardSyncHelper {
         try {
             if (clipsArray.length() > 0) backupObject.put("clips", clipsArray);
             if (shortcutsArray.length() > 0) backupObject.put("shortcuts", shortcutsArray);
-            backupObject.put("appVersion", AppUtils.getAppVersion(BobbleApp.getInstance().getApplicationContext()));
-            backupObject.put("bobbleSdkVersion", String.valueOf(AppUtils.getSdkVersion()));
+            backupObject.put("appVersion", AppUtils.getAppVersionCode(BobbleApp.getInstance().getApplicationContext()));
+            backupObject.put("bobbleSdkVersion", String.valueOf(AppUtils.getBuildCode()));
             // parentAppVersion is added only when prefs exist.
             if (BobbleApp.getInstance().getBobblePrefs() != null) {
-                backupObject.put("parentAppVersion", AppUtils.getParentAppVersion());
+                backupObject.put("parentAppVersion", AppUtils.getParentAppVersionCode());
             }
         } catch (JSONException e) {
             DebugLog.logException(e);

@@ -260,7 +260,7 @@ public class StickerSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         // real image is on its way.
                                         stickerHolder.stickerImage.setBackgroundColor(context.getResources().getColor(R.color.white));
                                         long temp = System.currentTimeMillis();
-                                        if (BobbleUtils.isContextValid(context))
+                                        if (BobbleUtils.isContextAlive(context))
                                             Glide.with(context).load(url.first)
                                                     .d().t(true)
                                                     .o(new ColorDrawable(placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue())))
@@ -527,7 +527,7 @@ public class StickerSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // true when the keyboard theme is light
             return !f.c.b.a.a.D();
         } else {
-            return BobbleUtils.isDarkModeEnabled(context);
+            return BobbleUtils.isNightMode(context);
         }
     }
 
@@ -797,14 +797,14 @@ public class StickerSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             viewHolder.stickerImage.setVisibility(View.VISIBLE);
             final int color = placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue());
             if (url != null) {
-                if (BobbleUtils.isContextValid(context)) {
+                if (BobbleUtils.isContextAlive(context)) {
                     if (screenType == -2 && sticker.getCustomTextDetails() != null) {
                         // A custom sticker already rendered to disk is loaded directly. Otherwise
                         // it is rendered when a text position is known, and failing that the
                         // text-free URL is used.
-                        if(BobbleUtils.hasCustomSticker(packId, "" + sticker.getId()))
+                        if(BobbleUtils.stickerFileExists(packId, "" + sticker.getId()))
                             Glide.with(context)
-                                    .load(BobbleUtils.getCustomStickerFile(context, packId, "" + sticker.getId()).getPath())
+                                    .load(BobbleUtils.getStickerUri(context, packId, "" + sticker.getId()).getPath())
                                     .c()
                                     .i(DiskCacheStrategy.b)
                                     .o( new ColorDrawable(color)).G(new StickerImageListener(holder, startTime))
@@ -841,11 +841,11 @@ public class StickerSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             final int color = placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue());
             viewHolder.cardView.setVisibility(View.VISIBLE);
             if (url != null) {
-                if (BobbleUtils.isContextValid(context)) {
+                if (BobbleUtils.isContextAlive(context)) {
                     if (screenType == -2 && sticker.getCustomTextDetails() != null) {
-                        if(BobbleUtils.hasCustomSticker(packId, "" + sticker.getId()))
+                        if(BobbleUtils.stickerFileExists(packId, "" + sticker.getId()))
                             Glide.with(context)
-                                    .load(BobbleUtils.getCustomStickerFile(context, packId, "" + sticker.getId()).getPath())
+                                    .load(BobbleUtils.getStickerUri(context, packId, "" + sticker.getId()).getPath())
                                     .c().o(new ColorDrawable(color)).i(DiskCacheStrategy.a)
                                     .G(new StickerImageListener(holder, startTime))
                                     .into(viewHolder.stickerImage);
@@ -1046,7 +1046,7 @@ public class StickerSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 else
                     deleteButton.setBackgroundResource(R.drawable.button_background_sticker_setting_light);
             } else {
-                if (BobbleUtils.isDarkModeEnabled(context))
+                if (BobbleUtils.isNightMode(context))
                     deleteButton.setBackgroundResource(R.drawable.button_background_sticker_setting_dark);
                 else
                     deleteButton.setBackgroundResource(R.drawable.button_background_sticker_setting_light);
@@ -1067,7 +1067,7 @@ public class StickerSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 else
                     titleView.setTextColor(Color.BLACK);
             } else {
-                if (BobbleUtils.isDarkModeEnabled(context))
+                if (BobbleUtils.isNightMode(context))
                     titleView.setTextColor(Color.parseColor("#E6FFFFFF"));
                 else
                     titleView.setTextColor(Color.BLACK);

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+
 public final class DisplayUtils {
 
     public static int dpToPx(float f, Context context) {
@@ -17,6 +19,6 @@ public final class DisplayUtils {
     }
 
     public static Drawable getDrawable(Context context, int i, Resources.Theme theme) {
-        return e.z.a.a.g_2.a(context.getResources(), i, theme);
+        return VectorDrawableCompat.create(context.getResources(), i, theme);
     }
 }
