@@ -19,7 +19,7 @@ public abstract class GridSizeHelper {
             gridSizeHelper = KeyboardHeightProvider.getInstance();
         }
 
-        String osKey = BobbleApp.getInstance().getBobblePrefs().getKeyboardSizePref().getValue();
+        String osKey = BobbleApp.getInstance().getBobblePrefs().getKeyboardSelectedHeightMode().get();
 
         return Configuration.ORIENTATION_LANDSCAPE ==
                 ctx.getResources().getConfiguration().orientation

@@ -9,7 +9,7 @@ import com.android.inputmethod.keyboard.fonts.FontPreviewHelper;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.bigmoji.NetworkApi;
-import com.quadarix.bobbleapp.eventlog.EventLogger2;
+import com.quadarix.bobbleapp.analytics2.EventLogger2;
 import com.quadarix.bobbleapp.languages.ActiveLanguages;
 import com.quadarix.bobbleapp.languages.LanguagePrefs;
 import com.quadarix.bobbleapp.model.KeyboardSettingsCloudSync;
@@ -139,7 +139,7 @@ public final class RemoteConfigUtils {
         // This cast and the ones for auto-correct mode, font and theme assume the prefs hold
         // String, String, String and Integer. A different stored type throws ClassCastException
         // out of this method.
-        model.setKeyboardSelectedHeightMode((String) appPrefs.getKeyboardHeightModePref().get());
+        model.setKeyboardSelectedHeightMode((String) appPrefs.getKeyboardSelectedHeightMode().get());
         String vibrationMode = PrefsHelper.getStringPref("vibrationMode");
         model.setKeypressVibrationMode(vibrationMode);
         model.setKeypressCustomVibrationDuration(Vibration.getVibrationDuration(vibrationMode));
@@ -151,14 +151,14 @@ public final class RemoteConfigUtils {
         // missing, the resource default is compared instead, so a fresh install reports it on as
         // long as that string is not "0".
         model.setAutoCorrectEnabled(!prefs.getString("auto_correction_threshold", context.getResources().getString(R.string.auto_correction_threshold_mode_index_modest)).equals("0"));
-        model.setCurrentAutoCorrectMode((String) appPrefs.getAutoCorrectModePref().get());
+        model.setCurrentAutoCorrectMode((String) appPrefs.getUserSelectedAutoCorrectMode().get());
         model.setEmojiRowEnabled(InputController.EmojiBarController.getInstance().isEmojiRowEnabled());
-        model.setSelectedFont(FontPreviewHelper.getInstance().getFont((String) appPrefs.getFontPref().get()));
+        model.setSelectedFont(FontPreviewHelper.getInstance().getFont((String) appPrefs.getKeyboardSelectedFont().get()));
         model.setGestureDeleteEnabled(prefs.getBoolean("pref_key_gesture_delete", true));
         model.setCursorControlEnabled(prefs.getBoolean("pref_key_gesture_cursor_control", true));
         model.setAutoCapitalizeEnabled(prefs.getBoolean("auto_cap", true));
         model.setDoubleTapForFullStopEnabled(prefs.getBoolean("pref_key_use_double_space_period", true));
-        model.setSelectedTheme((Integer) appPrefs.getThemePref().get());
+        model.setSelectedTheme((Integer) appPrefs.getCurrentThemeId().get());
         model.setKeypressPopupEnabled(PrefsHelper.getBooleanPref("keyPopupEnabled"));
         model.setKeypressSoundEnabled(PrefsHelper.getBooleanPref("keySound"));
         model.setKeyBorderEnabled(PrefsHelper.getBooleanPref("keyBorderEnabled"));
@@ -454,133 +454,133 @@ public final class RemoteConfigUtils {
                 // getString also turns a number into its string form, so a numeric feed id is
                 // accepted.
                 String feedId = recommendationConfigs.getString("APP_RECOMMENDATIONS-BANNER");
-                AdPrefs.getInstance().setRecommendationConfig(placement, "AppRecommendation", "", "banner", AppConstants2.ShareSource.KEYBOARD, feedId);
+                AdPrefs.getInstance().setPlacementResponse(placement, "AppRecommendation", "", "banner", AppConstants2.ShareSource.KEYBOARD, feedId);
             }
             if (recommendationConfigs.has("APP_RECOMMENDATIONS-CATEGORY_APPS")) {
                 String feedId = recommendationConfigs.getString("APP_RECOMMENDATIONS-CATEGORY_APPS");
-                AdPrefs.getInstance().setRecommendationConfig(placement, "app_discovery", "app_discovery_category_apps", "native", AppConstants2.ShareSource.KEYBOARD, feedId);
+                AdPrefs.getInstance().setPlacementResponse(placement, "app_discovery", "app_discovery_category_apps", "native", AppConstants2.ShareSource.KEYBOARD, feedId);
             }
             if (recommendationConfigs.has("APP_RECOMMENDATIONS-SUGGESTED_APPS")) {
                 String feedId = recommendationConfigs.getString("APP_RECOMMENDATIONS-SUGGESTED_APPS");
-                AdPrefs.getInstance().setRecommendationConfig(placement, "app_discovery", "app_discovery_suggested_apps", "native", AppConstants2.ShareSource.KEYBOARD, feedId);
+                AdPrefs.getInstance().setPlacementResponse(placement, "app_discovery", "app_discovery_suggested_apps", "native", AppConstants2.ShareSource.KEYBOARD, feedId);
             }
             if (recommendationConfigs.has("BUGGY_APP-NATIVE")) {
                 String feedId = recommendationConfigs.getString("BUGGY_APP-NATIVE");
-                AdPrefs.getInstance().setRecommendationConfig(placement, "buggy", "", "native", AppConstants2.ShareSource.APP, feedId);
+                AdPrefs.getInstance().setPlacementResponse(placement, "buggy", "", "native", AppConstants2.ShareSource.APP, feedId);
             }
             if (recommendationConfigs.has("BUGGY_KB-NATIVE")) {
                 String feedId = recommendationConfigs.getString("BUGGY_KB-NATIVE");
-                AdPrefs.getInstance().setRecommendationConfig(placement, "buggy", "", "native", AppConstants2.ShareSource.KEYBOARD, feedId);
+                AdPrefs.getInstance().setPlacementResponse(placement, "buggy", "", "native", AppConstants2.ShareSource.KEYBOARD, feedId);
             }
             if (recommendationConfigs.has("CLIPBOARD_KB-BANNER")) {
                 String feedId = recommendationConfigs.getString("CLIPBOARD_KB-BANNER");
-                AdPrefs.getInstance().setRecommendationConfig(placement, "clipboard", "", "banner", AppConstants2.ShareSource.KEYBOARD, feedId);
+                AdPrefs.getInstance().setPlacementResponse(placement, "clipboard", "", "banner", AppConstants2.ShareSource.KEYBOARD, feedId);
             }
             if (recommendationConfigs.has("CONTENT_SUGGESTION_DRAWER-NATIVE")) {
                 String feedId = recommendationConfigs.getString("CONTENT_SUGGESTION_DRAWER-NATIVE");
-                AdPrefs.getInstance().setRecommendationConfig(placement, "suggestion_drawer", "", "native", AppConstants2.ShareSource.KEYBOARD, feedId);
+                AdPrefs.getInstance().setPlacementResponse(placement, "suggestion_drawer", "", "native", AppConstants2.ShareSource.KEYBOARD, feedId);
             }
             // Emoji row icon ads share the "app_discovery" type with the two keys above, but use
             // an empty sub-type, so they get their own entry.
             if (recommendationConfigs.has("EMOJI_ROW_ICON_ADS-APP_RECOMMENDATIONS")) {
                 String feedId = recommendationConfigs.getString("EMOJI_ROW_ICON_ADS-APP_RECOMMENDATIONS");
-                AdPrefs.getInstance().setRecommendationConfig(placement, "app_discovery", "", "native", AppConstants2.ShareSource.KEYBOARD, feedId);
+                AdPrefs.getInstance().setPlacementResponse(placement, "app_discovery", "", "native", AppConstants2.ShareSource.KEYBOARD, feedId);
             }
             if (recommendationConfigs.has("GIF_APP-BANNER")) {
                 String feedId = recommendationConfigs.getString("GIF_APP-BANNER");
-                AdPrefs.getInstance().setRecommendationConfig(placement, "gifs", "", "banner", AppConstants2.ShareSource.APP, feedId);
+                AdPrefs.getInstance().setPlacementResponse(placement, "gifs", "", "banner", AppConstants2.ShareSource.APP, feedId);
             }
             if (recommendationConfigs.has("GIF_APP-NATIVE")) {
                 String feedId = recommendationConfigs.getString("GIF_APP-NATIVE");
-                AdPrefs.getInstance().setRecommendationConfig(placement, "gifs", "", "native", AppConstants2.ShareSource.APP, feedId);
+                AdPrefs.getInstance().setPlacementResponse(placement, "gifs", "", "native", AppConstants2.ShareSource.APP, feedId);
             }
             if (recommendationConfigs.has("GIF_KB-BANNER")) {
                 String feedId = recommendationConfigs.getString("GIF_KB-BANNER");
-                AdPrefs.getInstance().setRecommendationConfig(placement, "gifs", "", "banner", AppConstants2.ShareSource.KEYBOARD, feedId);
+                AdPrefs.getInstance().setPlacementResponse(placement, "gifs", "", "banner", AppConstants2.ShareSource.KEYBOARD, feedId);
             }
             if (recommendationConfigs.has("GIF_KB-NATIVE")) {
                 String feedId = recommendationConfigs.getString("GIF_KB-NATIVE");
-                AdPrefs.getInstance().setRecommendationConfig(placement, "gifs", "", "native", AppConstants2.ShareSource.KEYBOARD, feedId);
+                AdPrefs.getInstance().setPlacementResponse(placement, "gifs", "", "native", AppConstants2.ShareSource.KEYBOARD, feedId);
             }
             if (recommendationConfigs.has("LANGUAGE_APP-BANNER")) {
                 String feedId = recommendationConfigs.getString("LANGUAGE_APP-BANNER");
-                AdPrefs.getInstance().setRecommendationConfig(placement, "languages", "", "banner", AppConstants2.ShareSource.APP, feedId);
+                AdPrefs.getInstance().setPlacementResponse(placement, "languages", "", "banner", AppConstants2.ShareSource.APP, feedId);
             }
             if (recommendationConfigs.has("QUICK_REPLY_KB-BANNER")) {
                 String feedId = recommendationConfigs.getString("QUICK_REPLY_KB-BANNER");
-                AdPrefs.getInstance().setRecommendationConfig(placement, "quick_reply", "", "banner", AppConstants2.ShareSource.KEYBOARD, feedId);
+                AdPrefs.getInstance().setPlacementResponse(placement, "quick_reply", "", "banner", AppConstants2.ShareSource.KEYBOARD, feedId);
             }
             if (recommendationConfigs.has("QUICK_SEARCH_APPSTORE_KB")) {
                 String feedId = recommendationConfigs.getString("QUICK_SEARCH_APPSTORE_KB");
-                AdPrefs.getInstance().setRecommendationConfig(placement, "quick_search", "quick_search_appstore", "native", AppConstants2.ShareSource.KEYBOARD, feedId);
+                AdPrefs.getInstance().setPlacementResponse(placement, "quick_search", "quick_search_appstore", "native", AppConstants2.ShareSource.KEYBOARD, feedId);
             }
             if (recommendationConfigs.has("QUICK_SEARCH_BROWSER_KB")) {
                 String feedId = recommendationConfigs.getString("QUICK_SEARCH_BROWSER_KB");
-                AdPrefs.getInstance().setRecommendationConfig(placement, "quick_search", "quick_search_browser", "native", AppConstants2.ShareSource.KEYBOARD, feedId);
+                AdPrefs.getInstance().setPlacementResponse(placement, "quick_search", "quick_search_browser", "native", AppConstants2.ShareSource.KEYBOARD, feedId);
             }
             if (recommendationConfigs.has("QUICK_SEARCH_LAUNCHER_KB")) {
                 String feedId = recommendationConfigs.getString("QUICK_SEARCH_LAUNCHER_KB");
-                AdPrefs.getInstance().setRecommendationConfig(placement, "quick_search", "quick_search_launcher", "native", AppConstants2.ShareSource.KEYBOARD, feedId);
+                AdPrefs.getInstance().setPlacementResponse(placement, "quick_search", "quick_search_launcher", "native", AppConstants2.ShareSource.KEYBOARD, feedId);
             }
             if (recommendationConfigs.has("QUICK_SEARCH_PLAYSTORE_KB")) {
                 String feedId = recommendationConfigs.getString("QUICK_SEARCH_PLAYSTORE_KB");
-                AdPrefs.getInstance().setRecommendationConfig(placement, "quick_search", "quick_search_playstore", "native", AppConstants2.ShareSource.KEYBOARD, feedId);
+                AdPrefs.getInstance().setPlacementResponse(placement, "quick_search", "quick_search_playstore", "native", AppConstants2.ShareSource.KEYBOARD, feedId);
             }
             if (recommendationConfigs.has("QUICK_SMART_SEARCH_BROWSER_KB")) {
                 String feedId = recommendationConfigs.getString("QUICK_SMART_SEARCH_BROWSER_KB");
-                AdPrefs.getInstance().setRecommendationConfig(placement, "smart_search", "smart_search_browser", "native", AppConstants2.ShareSource.KEYBOARD, feedId);
+                AdPrefs.getInstance().setPlacementResponse(placement, "smart_search", "smart_search_browser", "native", AppConstants2.ShareSource.KEYBOARD, feedId);
             }
             if (recommendationConfigs.has("QUICK_SMART_SEARCH_PLAYSTORE_KB")) {
                 String feedId = recommendationConfigs.getString("QUICK_SMART_SEARCH_PLAYSTORE_KB");
-                AdPrefs.getInstance().setRecommendationConfig(placement, "smart_search", "smart_search_playstore", "native", AppConstants2.ShareSource.KEYBOARD, feedId);
+                AdPrefs.getInstance().setPlacementResponse(placement, "smart_search", "smart_search_playstore", "native", AppConstants2.ShareSource.KEYBOARD, feedId);
             }
             if (recommendationConfigs.has("QUICK_SMART_SEARCH_PRE_FETCH_KB")) {
                 String feedId = recommendationConfigs.getString("QUICK_SMART_SEARCH_PRE_FETCH_KB");
-                AdPrefs.getInstance().setRecommendationConfig(placement, "smart_search", "smart_search_pre_fetch", "native", AppConstants2.ShareSource.KEYBOARD, feedId);
+                AdPrefs.getInstance().setPlacementResponse(placement, "smart_search", "smart_search_pre_fetch", "native", AppConstants2.ShareSource.KEYBOARD, feedId);
             }
             if (recommendationConfigs.has("SETTING_APP-BANNER")) {
                 String feedId = recommendationConfigs.getString("SETTING_APP-BANNER");
-                AdPrefs.getInstance().setRecommendationConfig(placement, "settings", "", "banner", AppConstants2.ShareSource.APP, feedId);
+                AdPrefs.getInstance().setPlacementResponse(placement, "settings", "", "banner", AppConstants2.ShareSource.APP, feedId);
             }
             if (recommendationConfigs.has("STICKER_APP-BANNER")) {
                 String feedId = recommendationConfigs.getString("STICKER_APP-BANNER");
-                AdPrefs.getInstance().setRecommendationConfig(placement, "stickers", "", "banner", AppConstants2.ShareSource.APP, feedId);
+                AdPrefs.getInstance().setPlacementResponse(placement, "stickers", "", "banner", AppConstants2.ShareSource.APP, feedId);
             }
             if (recommendationConfigs.has("STICKER_APP-NATIVE")) {
                 String feedId = recommendationConfigs.getString("STICKER_APP-NATIVE");
-                AdPrefs.getInstance().setRecommendationConfig(placement, "stickers", "", "native", AppConstants2.ShareSource.APP, feedId);
+                AdPrefs.getInstance().setPlacementResponse(placement, "stickers", "", "native", AppConstants2.ShareSource.APP, feedId);
             }
             if (recommendationConfigs.has("STICKER_KB-BANNER")) {
                 String feedId = recommendationConfigs.getString("STICKER_KB-BANNER");
-                AdPrefs.getInstance().setRecommendationConfig(placement, "stickers", "", "banner", AppConstants2.ShareSource.KEYBOARD, feedId);
+                AdPrefs.getInstance().setPlacementResponse(placement, "stickers", "", "banner", AppConstants2.ShareSource.KEYBOARD, feedId);
             }
             if (recommendationConfigs.has("STICKER_KB-NATIVE")) {
                 String feedId = recommendationConfigs.getString("STICKER_KB-NATIVE");
-                AdPrefs.getInstance().setRecommendationConfig(placement, "stickers", "", "native", AppConstants2.ShareSource.KEYBOARD, feedId);
+                AdPrefs.getInstance().setPlacementResponse(placement, "stickers", "", "native", AppConstants2.ShareSource.KEYBOARD, feedId);
             }
             if (recommendationConfigs.has("STORY_APP-NATIVE")) {
                 String feedId = recommendationConfigs.getString("STORY_APP-NATIVE");
-                AdPrefs.getInstance().setRecommendationConfig(placement, "stories", "", "native", AppConstants2.ShareSource.APP, feedId);
+                AdPrefs.getInstance().setPlacementResponse(placement, "stories", "", "native", AppConstants2.ShareSource.APP, feedId);
             }
             if (recommendationConfigs.has("FEATURED_STORIES-INTERSTITIAL")) {
                 String feedId = recommendationConfigs.getString("FEATURED_STORIES-INTERSTITIAL");
-                AdPrefs.getInstance().setRecommendationConfig(placement, "StoryOfTheDay", "", "interstitial", AppConstants2.ShareSource.KEYBOARD, feedId);
+                AdPrefs.getInstance().setPlacementResponse(placement, "StoryOfTheDay", "", "interstitial", AppConstants2.ShareSource.KEYBOARD, feedId);
             }
             if (recommendationConfigs.has("FEATURED_STORIES-FULLSCREEN")) {
                 String feedId = recommendationConfigs.getString("FEATURED_STORIES-FULLSCREEN");
-                AdPrefs.getInstance().setRecommendationConfig(placement, "StoryOfTheDay", "", "fullScreenAd", AppConstants2.ShareSource.KEYBOARD, feedId);
+                AdPrefs.getInstance().setPlacementResponse(placement, "StoryOfTheDay", "", "fullScreenAd", AppConstants2.ShareSource.KEYBOARD, feedId);
             }
             if (recommendationConfigs.has("THEME_APP-BANNER")) {
                 String feedId = recommendationConfigs.getString("THEME_APP-BANNER");
-                AdPrefs.getInstance().setRecommendationConfig(placement, "themes", "", "banner", AppConstants2.ShareSource.APP, feedId);
+                AdPrefs.getInstance().setPlacementResponse(placement, "themes", "", "banner", AppConstants2.ShareSource.APP, feedId);
             }
             if (recommendationConfigs.has("THEME_APP-NATIVE")) {
                 String feedId = recommendationConfigs.getString("THEME_APP-NATIVE");
-                AdPrefs.getInstance().setRecommendationConfig(placement, "themes", "", "native", AppConstants2.ShareSource.APP, feedId);
+                AdPrefs.getInstance().setPlacementResponse(placement, "themes", "", "native", AppConstants2.ShareSource.APP, feedId);
             }
 
             // Saved once after all keys. A JSONException from any key jumps past this call.
-            AdPrefs.getInstance().save();
+            AdPrefs.getInstance().apply();
 
         } catch (JSONException e) {
             e.printStackTrace();
