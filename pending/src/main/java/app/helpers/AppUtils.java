@@ -188,12 +188,12 @@ public class AppUtils {
     /**
      * The private directory path is appended to sb in place, and nothing is returned.
      */
-    public static void appendSessionId(StringBuilder sb) {
-        sb.append(AppPrefs.getInstance().getPrivateDirectory());
+    public static StringBuilder appendSessionId(StringBuilder sb) {
+        return sb.append(AppPrefs.getInstance().getPrivateDirectory());
     }
 
     public static void putCachedValue(DownloadRequest.Builder requestBuilder, String key) {
-        requestBuilder.addParameter(key, String.valueOf(com.quadarix.bobbleapp.util.AppUtils.getCachedValue()));
+        requestBuilder.addParameter(key, String.valueOf(com.quadarix.bobbleapp.util.AppUtils.getVersionCode()));
     }
 
     public static StringBuilder buildStringWithLong(String s1, long p1, String p2) {

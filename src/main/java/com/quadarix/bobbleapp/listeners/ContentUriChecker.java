@@ -3,14 +3,17 @@ package com.quadarix.bobbleapp.listeners;
 import android.net.Uri;
 
 /**
- * Permission checks for opening or saving a URI are made per URI and per package name.
+ * Whether the current editor takes images or GIFs as rich content, and committing a content URI
+ * into it, tagged with a source name.
  */
 public interface ContentUriChecker {
-    boolean isEnabled();
+    boolean isImageCommitSupported();
 
-    boolean isAllowed();
+    boolean isGifCommitSupported();
 
-    boolean canOpen(Uri uri, String packageName);
+    boolean commitImage(Uri uri, String source);
 
-    boolean canSave(Uri uri, String packageName);
+    boolean commitGif(Uri uri, String source);
+
+    boolean commitContent(Uri uri, String source);
 }

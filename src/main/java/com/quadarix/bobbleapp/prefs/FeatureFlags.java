@@ -16,4 +16,15 @@ public final class FeatureFlags {
 	public static String rolloutStatus = "off";
 	public static int defaultVersion = 1;
 	public static int retryCount = 0;
+
+	// Keyboard settings that neither the user nor the server has set (PrefsHelper).
+	public static String defaultVibrationMode = "default";
+	public static int defaultCustomVibrationDuration = -1;
+	public static String defaultEmojiNumberMode = "emoji";
+	public static boolean defaultKeyPopupEnabled = true;
+	public static boolean defaultTopKeyEnabled = true;
+	public static boolean defaultKeyBorderEnabled = true;
+	public static boolean defaultDrivingModeEnabled = false;
+	public static boolean defaultAutoCorrectMode = true;
+	public static boolean defaultKeySound = false;
 }

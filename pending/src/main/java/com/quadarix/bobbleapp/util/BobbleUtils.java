@@ -347,7 +347,7 @@ public final class BobbleUtils {
      * return sticker directory path
      */
     private static String getStickerDirectoryPath() {
-        return Utils2.appendSessionId(new StringBuilder())
+        return app.helpers.AppUtils.appendSessionId(new StringBuilder())
                 .append(File.separator)
                 .append("sticker")
                 .append(File.separator)
@@ -626,7 +626,7 @@ public final class BobbleUtils {
             charDir.mkdir();
         }
 
-        return Utils2.appendSessionId(new StringBuilder())
+        return app.helpers.AppUtils.appendSessionId(new StringBuilder())
                 .append(File.separator)
                 .append("sticker")
                 .append(File.separator)
@@ -1518,7 +1518,7 @@ public final class BobbleUtils {
 
                 // This path must match the directory where a custom theme's resources are written,
                 // or the files stay behind after removal.
-                String themeResourcePath = Utils2.appendSessionId(new StringBuilder()).append(File.separator).append("resources")
+                String themeResourcePath = app.helpers.AppUtils.appendSessionId(new StringBuilder()).append(File.separator).append("resources")
                         .append(File.separator).append("customTheme").append(File.separator)
                         .append(theme.getThemeId()).toString();
                 File file = new File(themeResourcePath);
