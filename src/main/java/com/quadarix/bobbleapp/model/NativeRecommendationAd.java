@@ -8,6 +8,8 @@ public class NativeRecommendationAd {
     private String previewResourceType;
     private String recommendationIdentifier;
     private String source;
+    private String previewResourceURL;
+    private String clickURL;
 
     public String getTitle() {
         return title;
@@ -23,5 +25,13 @@ public class NativeRecommendationAd {
 
     public String getSource() {
         return source;
+    }
+
+    public String getPreviewResourceURL() {
+        return previewResourceURL;
+    }
+
+    public String getClickURL() {
+        return clickURL;
     }
 }

@@ -72,11 +72,11 @@ public class AdManager {
 
         // The AppNextSDK weight is read only when this pref flag is true. Otherwise it stays 0 and
         // BobbleAPI can take the whole range.
-        if (Utils2.toBoolean(BobbleApp.getInstance().getBobblePrefs().k().a())) {
-            appnextConfig = BobbleApp.getInstance().getBobblePrefs().a("AppNextSDK", adType, "native", placementLocation).a();
+        if (Utils2.toBoolean(BobbleApp.getInstance().getBobblePrefs().isAppNextSdkEnabled().get())) {
+            appnextConfig = BobbleApp.getInstance().getBobblePrefs().getDistribution("AppNextSDK", adType, "native", placementLocation).get();
         }
 
-        bobbleApiConfig = BobbleApp.getInstance().getBobblePrefs().a("BobbleAPI", adType, "native", placementLocation).a();
+        bobbleApiConfig = BobbleApp.getInstance().getBobblePrefs().getDistribution("BobbleAPI", adType, "native", placementLocation).get();
 
         // A nonzero BobbleAPI value only switches BobbleAPI on; its share becomes whatever
         // AppNextSDK leaves. Example: AppNextSDK 30 and BobbleAPI 50 gives BobbleAPI 70, so rolls
@@ -110,11 +110,11 @@ public class AdManager {
 
         int appnextConfig = 0, api_numberList = 100, bobbleApiConfig = 0;
 
-        if (Utils2.toBoolean(BobbleApp.getInstance().getBobblePrefs().k().a())) {
-            appnextConfig = BobbleApp.getInstance().getBobblePrefs().a("AppNextSDK", adType, "banner", placementLocation).a();
+        if (Utils2.toBoolean(BobbleApp.getInstance().getBobblePrefs().isAppNextSdkEnabled().get())) {
+            appnextConfig = BobbleApp.getInstance().getBobblePrefs().getDistribution("AppNextSDK", adType, "banner", placementLocation).get();
         }
 
-        bobbleApiConfig = BobbleApp.getInstance().getBobblePrefs().a("BobbleAPI", adType, "banner", placementLocation).a();
+        bobbleApiConfig = BobbleApp.getInstance().getBobblePrefs().getDistribution("BobbleAPI", adType, "banner", placementLocation).get();
 
         if (bobbleApiConfig != 0) {
             bobbleApiConfig = 100 - appnextConfig;

@@ -541,13 +541,13 @@ public class IconStripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         switch (stripMode) {
             case LEFT_STIRP:
-                CustomisationPrefs.getInstance().setKeyboardLeftIcons(icons);
+                CustomisationPrefs.getInstance().setLeftStripOrder(icons);
                 break;
             case RIGHT_STRIP:
-                CustomisationPrefs.getInstance().setKeyboardRightIcons(icons);
+                CustomisationPrefs.getInstance().setRightStripOrder(icons);
                 break;
             case DRAG_VIEW:
-                CustomisationPrefs.getInstance().setKeyboardDragViewIcons(icons);
+                CustomisationPrefs.getInstance().setDragNDropOrder(icons);
                 break;
         }
 
@@ -558,7 +558,7 @@ public class IconStripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private boolean startDrag(View v) {
         // Recorded before any of the refusals below, so a refused drag still counts.
-        CustomisationPrefs.getInstance().markIconDragged();
+        CustomisationPrefs.getInstance().markCustomisationUsed();
         final StripIconView iconView = v.findViewById(R.id.icon_view);
 
         if (iconView == null) return false;
@@ -655,26 +655,26 @@ public class IconStripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (keyboardMode) {
             switch (stripMode) {
                 case LEFT_STIRP:
-                    CustomisationPrefs.getInstance().saveKeyboardLeftIcons(StripIconActions.instance.removeDuplicateIconTypes(icons));
+                    CustomisationPrefs.getInstance().setLeftStripOrder(StripIconActions.instance.removeDuplicateIconTypes(icons));
                     break;
                 case RIGHT_STRIP:
-                    CustomisationPrefs.getInstance().saveKeyboardRightIcons(StripIconActions.instance.removeDuplicateIconTypes(icons));
+                    CustomisationPrefs.getInstance().setRightStripOrder(StripIconActions.instance.removeDuplicateIconTypes(icons));
                     break;
                 case DRAG_VIEW:
-                    CustomisationPrefs.getInstance().saveKeyboardDragViewIcons(StripIconActions.instance.removeDuplicateIconTypes(icons));
+                    CustomisationPrefs.getInstance().setDragNDropOrder(StripIconActions.instance.removeDuplicateIconTypes(icons));
                     break;
 
             }
         } else {
             switch (stripMode) {
                 case LEFT_STIRP:
-                    CustomisationPrefs.getInstance().saveAppLeftIcons(StripIconActions.instance.removeDuplicateIconTypes(icons));
+                    CustomisationPrefs.getInstance().setLeftStripAppOrder(StripIconActions.instance.removeDuplicateIconTypes(icons));
                     break;
                 case RIGHT_STRIP:
-                    CustomisationPrefs.getInstance().saveAppRightIcons(StripIconActions.instance.removeDuplicateIconTypes(icons));
+                    CustomisationPrefs.getInstance().setRightStripAppOrder(StripIconActions.instance.removeDuplicateIconTypes(icons));
                     break;
                 case DRAG_VIEW:
-                    CustomisationPrefs.getInstance().saveAppDragViewIcons(StripIconActions.instance.removeDuplicateIconTypes(icons));
+                    CustomisationPrefs.getInstance().setDragNDropAppOrder(StripIconActions.instance.removeDuplicateIconTypes(icons));
                     break;
 
             }
@@ -730,26 +730,26 @@ public class IconStripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (keyboardMode) {
             switch (stripMode) {
                 case LEFT_STIRP:
-                    CustomisationPrefs.getInstance().setKeyboardLeftIcons(icons);
+                    CustomisationPrefs.getInstance().setLeftStripOrder(icons);
                     break;
                 case RIGHT_STRIP:
-                    CustomisationPrefs.getInstance().setKeyboardRightIcons(icons);
+                    CustomisationPrefs.getInstance().setRightStripOrder(icons);
                     break;
                 case DRAG_VIEW:
-                    CustomisationPrefs.getInstance().setKeyboardDragViewIcons(icons);
+                    CustomisationPrefs.getInstance().setDragNDropOrder(icons);
                     break;
 
             }
         } else {
             switch (stripMode) {
                 case LEFT_STIRP:
-                    CustomisationPrefs.getInstance().setAppLeftIcons(icons);
+                    CustomisationPrefs.getInstance().setLeftStripAppOrder(icons);
                     break;
                 case RIGHT_STRIP:
-                    CustomisationPrefs.getInstance().setAppRightIcons(icons);
+                    CustomisationPrefs.getInstance().setRightStripAppOrder(icons);
                     break;
                 case DRAG_VIEW:
-                    CustomisationPrefs.getInstance().setAppDragViewIcons(icons);
+                    CustomisationPrefs.getInstance().setDragNDropAppOrder(icons);
                     break;
 
             }

@@ -824,6 +824,37 @@ public final class AppPrefs2 extends PrefFieldFactory {
     }
 
     /**
+     * A store of its own ("FirstTimePrefs"), so the once-per-key marks of
+     * BobbleUtils.checkAndMarkFirstTime never share a key with the fields above.
+     */
+    public SharedPreferences getFirstTimePrefs() {
+        return AppUtils.getSharedPreferences(BobbleApp.getInstance(), "FirstTimePrefs", 0);
+    }
+
+    /** Whether committing a bullet text on a single-line field also sends an enter key. */
+    public BooleanPrefField2 enterOnBulletCommit() {
+        return createBooleanField("enterOnBulletCommit", false);
+    }
+
+    /** Text committed after a sticker share; the keyboard clears it once used. */
+    public StringPrefField2 getStickerCaption() {
+        return createStringField("stickerCaption", "");
+    }
+
+    /** The cap EmojiView hands to EmojiSuggestionManager, whose own default is 10. */
+    public IntPrefField2 getMaxEmojiSuggestionCount() {
+        return createIntField("maxEmojiSuggestionCount", 10);
+    }
+
+    public IntPrefField2 emojiSuggestionCount() {
+        return createIntField("emojiSuggestionCount", 4);
+    }
+
+    public IntPrefField2 recentEmojiCount() {
+        return createIntField("recentEmojiCount", 0);
+    }
+
+    /**
      * Writes null fields too, so the string stored through getAbTestsJson lists every field and
      * reads back the same way in getAbTests.
      */

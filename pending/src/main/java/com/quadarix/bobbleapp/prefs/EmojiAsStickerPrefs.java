@@ -135,6 +135,14 @@ public class EmojiAsStickerPrefs {
         return prefs.getInt("maxTutorialCount", 3);
     }
 
+    /**
+     * Share of the bubble's width by which the tutorial speech bubble is shifted sideways; no
+     * server setting fills it, so it reads 0 (no shift).
+     */
+    public float getSpeechBubbleXOffsetFactor() {
+        return prefs.getFloat("speechBubbleXOffsetFactor", 0f);
+    }
+
     public int getLastTimeTutorialShownOnSession() {
         return prefs.getInt("lastTimeTutorialShownOnSession", 0);
     }

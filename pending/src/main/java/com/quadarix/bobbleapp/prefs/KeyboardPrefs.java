@@ -338,6 +338,14 @@ public class KeyboardPrefs {
         editor.putBoolean("recentMicClicked", state);
     }
 
+    public boolean isEmojiClicked() {
+        return prefs.getBoolean("emojiClicked", false);
+    }
+
+    public void setEmojiClicked(boolean state) {
+        editor.putBoolean("emojiClicked", state);
+    }
+
     public void setMicEducationShown(boolean state) {
         DebugLog.logDebug("KeyboardPref","KeyboardPref putIsMicEducationShownOnce");
         editor.putBoolean("recentMicEducationShown", state);

@@ -81,7 +81,7 @@ public class StickerPrefs {
     }
 
     private String getBannerJson() {
-        return preferences.getString("sticker_banner_pref", "\"createHeadContentPackBannerSettings\":{\"enable\":true,\"image\":{\"en\":\"https:\\/\\/assets.stickercdn.example\\/configs\\/create_head_banner_2.png\",\"in\":\"https:\\/\\/assets.stickercdn.example\\/configs\\/create_head_banner_2_in.png\"}}");
+        return preferences.getString("sticker_banner_pref", "{\"enable\":true,\"image\":{\"en\":\"https:\\/\\/assets.stickercdn.example\\/configs\\/create_head_banner_2.png\",\"in\":\"https:\\/\\/assets.stickercdn.example\\/configs\\/create_head_banner_2_in.png\"}}");
     }
 
     /**

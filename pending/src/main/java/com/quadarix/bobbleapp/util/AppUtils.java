@@ -593,8 +593,8 @@ public final class AppUtils {
      * On failure an empty string is stored and returned.
      */
     public static String getYearClass(Context context) {
-        if (Utils2.isPresent(DeviceInfoPrefs.getInstance().getYearClass())) {
-            return DeviceInfoPrefs.getInstance().getYearClass();
+        if (Utils2.isPresent(DeviceInfoPrefs.getInstance().getDeviceYearClass())) {
+            return DeviceInfoPrefs.getInstance().getDeviceYearClass();
         }
         String yearClass;
         try {
@@ -603,7 +603,7 @@ public final class AppUtils {
             DebugLog.logException(e);
             yearClass = "";
         }
-        DeviceInfoPrefs.getInstance().setYearClass(yearClass).apply();
+        DeviceInfoPrefs.getInstance().setDeviceYearClass(yearClass).apply();
         return yearClass;
     }
 

@@ -260,61 +260,61 @@ public final class RemoteConfigUtils {
             }
 
             if (data.has("inAppGIFBannerRecommendationDisplayRowIndex")) {
-                appPrefs.getBannerRecommendationIndexPref(AppConstants2.ShareSource.APP, "gifs").put(data.getInt("inAppGIFBannerRecommendationDisplayRowIndex"));
+                appPrefs.getBannerPosition(AppConstants2.ShareSource.APP, "gifs").put(data.getInt("inAppGIFBannerRecommendationDisplayRowIndex"));
             }
 
             if (data.has("inAppGIFNativeRecommendationDisplayColumnIndex")) {
-                appPrefs.getNativeRecommendationIndexPref(AppConstants2.ShareSource.APP, "gifs").put(data.getInt("inAppGIFNativeRecommendationDisplayColumnIndex"));
+                appPrefs.getNativePosition(AppConstants2.ShareSource.APP, "gifs").put(data.getInt("inAppGIFNativeRecommendationDisplayColumnIndex"));
             }
 
             if (data.has("inAppStickerBannerRecommendationDisplayRowIndex")) {
-                appPrefs.getBannerRecommendationIndexPref(AppConstants2.ShareSource.APP, "stickers").put(data.getInt("inAppStickerBannerRecommendationDisplayRowIndex"));
+                appPrefs.getBannerPosition(AppConstants2.ShareSource.APP, "stickers").put(data.getInt("inAppStickerBannerRecommendationDisplayRowIndex"));
             }
 
             if (data.has("inAppStickerNativeRecommendationDisplayColumnIndex")) {
-                appPrefs.getNativeRecommendationIndexPref(AppConstants2.ShareSource.APP, "stickers").put(data.getInt("inAppStickerNativeRecommendationDisplayColumnIndex"));
+                appPrefs.getNativePosition(AppConstants2.ShareSource.APP, "stickers").put(data.getInt("inAppStickerNativeRecommendationDisplayColumnIndex"));
             }
 
             // Featured stories use the keyboard native slot under "StoryOfTheDay", not a banner.
             if (data.has("featuredStoriesInterstitialRecommendationIndex")) {
-                appPrefs.getNativeRecommendationIndexPref(AppConstants2.ShareSource.KEYBOARD, "StoryOfTheDay").put(data.getInt("featuredStoriesInterstitialRecommendationIndex"));
+                appPrefs.getNativePosition(AppConstants2.ShareSource.KEYBOARD, "StoryOfTheDay").put(data.getInt("featuredStoriesInterstitialRecommendationIndex"));
             }
 
 
             if (data.has("inKeyboardGIFBannerRecommendationDisplayRowIndex")) {
-                appPrefs.getBannerRecommendationIndexPref(AppConstants2.ShareSource.KEYBOARD, "gifs").put(data.getInt("inKeyboardGIFBannerRecommendationDisplayRowIndex"));
+                appPrefs.getBannerPosition(AppConstants2.ShareSource.KEYBOARD, "gifs").put(data.getInt("inKeyboardGIFBannerRecommendationDisplayRowIndex"));
             }
 
             if (data.has("inKeyboardGIFNativeRecommendationDisplayColumnIndex")) {
-                appPrefs.getNativeRecommendationIndexPref(AppConstants2.ShareSource.KEYBOARD, "gifs").put(data.getInt("inKeyboardGIFNativeRecommendationDisplayColumnIndex"));
+                appPrefs.getNativePosition(AppConstants2.ShareSource.KEYBOARD, "gifs").put(data.getInt("inKeyboardGIFNativeRecommendationDisplayColumnIndex"));
             }
 
             if (data.has("inKeyboardStickerBannerRecommendationDisplayRowIndex")) {
-                appPrefs.getBannerRecommendationIndexPref(AppConstants2.ShareSource.KEYBOARD, "stickers").put(data.getInt("inKeyboardStickerBannerRecommendationDisplayRowIndex"));
+                appPrefs.getBannerPosition(AppConstants2.ShareSource.KEYBOARD, "stickers").put(data.getInt("inKeyboardStickerBannerRecommendationDisplayRowIndex"));
             }
 
             if (data.has("inKeyboardStickerNativeRecommendationDisplayColumnIndex")) {
-                appPrefs.getNativeRecommendationIndexPref(AppConstants2.ShareSource.KEYBOARD, "stickers").put(data.getInt("inKeyboardStickerNativeRecommendationDisplayColumnIndex"));
+                appPrefs.getNativePosition(AppConstants2.ShareSource.KEYBOARD, "stickers").put(data.getInt("inKeyboardStickerNativeRecommendationDisplayColumnIndex"));
             }
 
             if (data.has("quickRepliesBannerRecommendationIndex")) {
-                appPrefs.getBannerRecommendationIndexPref(AppConstants2.ShareSource.KEYBOARD, "quick_reply").put(data.getInt("quickRepliesBannerRecommendationIndex"));
+                appPrefs.getBannerPosition(AppConstants2.ShareSource.KEYBOARD, "quick_reply").put(data.getInt("quickRepliesBannerRecommendationIndex"));
             }
 
             if (data.has("inAppBuggyNativeRecommendationIndex")) {
-                appPrefs.getNativeRecommendationIndexPref(AppConstants2.ShareSource.APP, "buggy").put(data.getInt("inAppBuggyNativeRecommendationIndex"));
+                appPrefs.getNativePosition(AppConstants2.ShareSource.APP, "buggy").put(data.getInt("inAppBuggyNativeRecommendationIndex"));
             }
 
             if (data.has("inKeyboardBuggyNativeRecommendationIndex")) {
-                appPrefs.getNativeRecommendationIndexPref(AppConstants2.ShareSource.KEYBOARD, "buggy").put(data.getInt("inKeyboardBuggyNativeRecommendationIndex"));
+                appPrefs.getNativePosition(AppConstants2.ShareSource.KEYBOARD, "buggy").put(data.getInt("inKeyboardBuggyNativeRecommendationIndex"));
             }
 
             if (data.has("themesNativeRecommendationIndex")) {
-                appPrefs.getNativeRecommendationIndexPref(AppConstants2.ShareSource.APP, "themes").put(data.getInt("themesNativeRecommendationIndex"));
+                appPrefs.getNativePosition(AppConstants2.ShareSource.APP, "themes").put(data.getInt("themesNativeRecommendationIndex"));
             }
 
             if (data.has("suggestionsDrawerNativeRecommendationIndex")) {
-                appPrefs.getNativeRecommendationIndexPref(AppConstants2.ShareSource.KEYBOARD, "suggestion_drawer").put(data.getInt("suggestionsDrawerNativeRecommendationIndex"));
+                appPrefs.getNativePosition(AppConstants2.ShareSource.KEYBOARD, "suggestion_drawer").put(data.getInt("suggestionsDrawerNativeRecommendationIndex"));
             }
 
             if (data.has("inAppStoryRecommendationDisplayRowIndexes")) {
@@ -336,105 +336,105 @@ public final class RemoteConfigUtils {
         try {
             //GIF Apps
             if (config.has("inAppGIFNativeDistributionPercentage")) {
-                appPrefs.getDistributionPercentagePref(referrerName, "gifs", "native", AppConstants2.ShareSource.APP).put(config.getInt("inAppGIFNativeDistributionPercentage"));
+                appPrefs.getDistribution(referrerName, "gifs", "native", AppConstants2.ShareSource.APP).put(config.getInt("inAppGIFNativeDistributionPercentage"));
             }
 
             if (config.has("inKeyboardGIFNativeDistributionPercentage")) {
-                appPrefs.getDistributionPercentagePref(referrerName, "gifs", "native", AppConstants2.ShareSource.KEYBOARD).put(config.getInt("inKeyboardGIFNativeDistributionPercentage"));
+                appPrefs.getDistribution(referrerName, "gifs", "native", AppConstants2.ShareSource.KEYBOARD).put(config.getInt("inKeyboardGIFNativeDistributionPercentage"));
             }
 
             if (config.has("inAppGIFBannerDistributionPercentage")) {
-                appPrefs.getDistributionPercentagePref(referrerName, "gifs", "banner", AppConstants2.ShareSource.APP).put(config.getInt("inAppGIFBannerDistributionPercentage"));
+                appPrefs.getDistribution(referrerName, "gifs", "banner", AppConstants2.ShareSource.APP).put(config.getInt("inAppGIFBannerDistributionPercentage"));
             }
 
             if (config.has("inKeyboardGIFBannerDistributionPercentage")) {
-                appPrefs.getDistributionPercentagePref(referrerName, "gifs", "banner", AppConstants2.ShareSource.KEYBOARD).put(config.getInt("inKeyboardGIFBannerDistributionPercentage"));
+                appPrefs.getDistribution(referrerName, "gifs", "banner", AppConstants2.ShareSource.KEYBOARD).put(config.getInt("inKeyboardGIFBannerDistributionPercentage"));
             }
 
             //Sticker Apps
             if (config.has("inAppStickerNativeDistributionPercentage")) {
-                appPrefs.getDistributionPercentagePref(referrerName, "stickers", "native", AppConstants2.ShareSource.APP).put(config.getInt("inAppStickerNativeDistributionPercentage"));
+                appPrefs.getDistribution(referrerName, "stickers", "native", AppConstants2.ShareSource.APP).put(config.getInt("inAppStickerNativeDistributionPercentage"));
             }
 
             if (config.has("inKeyboardStickerNativeDistributionPercentage")) {
-                appPrefs.getDistributionPercentagePref(referrerName, "stickers", "native", AppConstants2.ShareSource.KEYBOARD).put(config.getInt("inKeyboardStickerNativeDistributionPercentage"));
+                appPrefs.getDistribution(referrerName, "stickers", "native", AppConstants2.ShareSource.KEYBOARD).put(config.getInt("inKeyboardStickerNativeDistributionPercentage"));
             }
 
             if (config.has("inAppStickerBannerDistributionPercentage")) {
-                appPrefs.getDistributionPercentagePref(referrerName, "stickers", "banner", AppConstants2.ShareSource.APP).put(config.getInt("inAppStickerBannerDistributionPercentage"));
+                appPrefs.getDistribution(referrerName, "stickers", "banner", AppConstants2.ShareSource.APP).put(config.getInt("inAppStickerBannerDistributionPercentage"));
             }
 
             // App recommendations have only a keyboard banner percentage.
             if(config.has("appRecommendationBannerDistributionPercentage")){
-                appPrefs.getDistributionPercentagePref(referrerName, "AppRecommendation", "banner", AppConstants2.ShareSource.KEYBOARD).put(config.getInt("appRecommendationBannerDistributionPercentage"));
+                appPrefs.getDistribution(referrerName, "AppRecommendation", "banner", AppConstants2.ShareSource.KEYBOARD).put(config.getInt("appRecommendationBannerDistributionPercentage"));
             }
 
             if (config.has("inKeyboardStickerBannerDistributionPercentage")) {
-                appPrefs.getDistributionPercentagePref(referrerName, "stickers", "banner", AppConstants2.ShareSource.KEYBOARD).put(config.getInt("inKeyboardStickerBannerDistributionPercentage"));
+                appPrefs.getDistribution(referrerName, "stickers", "banner", AppConstants2.ShareSource.KEYBOARD).put(config.getInt("inKeyboardStickerBannerDistributionPercentage"));
             }
 
             // Story
             if (config.has("inAppStoryNativeDistributionPercentage")) {
-                appPrefs.getDistributionPercentagePref(referrerName, "stories", "native", AppConstants2.ShareSource.APP).put(config.getInt("inAppStoryNativeDistributionPercentage"));
+                appPrefs.getDistribution(referrerName, "stories", "native", AppConstants2.ShareSource.APP).put(config.getInt("inAppStoryNativeDistributionPercentage"));
             }
 
             if (config.has("inAppStoryBannerDistributionPercentage")) {
-                appPrefs.getDistributionPercentagePref(referrerName, "stories", "banner", AppConstants2.ShareSource.APP).put(config.getInt("inAppStoryBannerDistributionPercentage"));
+                appPrefs.getDistribution(referrerName, "stories", "banner", AppConstants2.ShareSource.APP).put(config.getInt("inAppStoryBannerDistributionPercentage"));
             }
 
             //Theme
             if (config.has("themesNativeDistributionPercentage")) {
-                appPrefs.getDistributionPercentagePref(referrerName, "themes", "native", AppConstants2.ShareSource.APP).put(config.getInt("themesNativeDistributionPercentage"));
+                appPrefs.getDistribution(referrerName, "themes", "native", AppConstants2.ShareSource.APP).put(config.getInt("themesNativeDistributionPercentage"));
             }
 
             if (config.has("themesBannerDistributionPercentage")) {
-                appPrefs.getDistributionPercentagePref(referrerName, "themes", "banner", AppConstants2.ShareSource.APP).put(config.getInt("themesBannerDistributionPercentage"));
+                appPrefs.getDistribution(referrerName, "themes", "banner", AppConstants2.ShareSource.APP).put(config.getInt("themesBannerDistributionPercentage"));
             }
 
 
             //Buggy
             if (config.has("inAppBuggyNativeDistributionPercentage")) {
-                appPrefs.getDistributionPercentagePref(referrerName, "buggy", "native", AppConstants2.ShareSource.APP).put(config.getInt("inAppBuggyNativeDistributionPercentage"));
+                appPrefs.getDistribution(referrerName, "buggy", "native", AppConstants2.ShareSource.APP).put(config.getInt("inAppBuggyNativeDistributionPercentage"));
             }
 
             if (config.has("inKeyboardBuggyNativeDistributionPercentage")) {
-                appPrefs.getDistributionPercentagePref(referrerName, "buggy", "native", AppConstants2.ShareSource.KEYBOARD).put(config.getInt("inKeyboardBuggyNativeDistributionPercentage"));
+                appPrefs.getDistribution(referrerName, "buggy", "native", AppConstants2.ShareSource.KEYBOARD).put(config.getInt("inKeyboardBuggyNativeDistributionPercentage"));
             }
 
             //Clipboard
             if (config.has("clipboardBannerDistributionPercentage")) {
-                appPrefs.getDistributionPercentagePref(referrerName, "clipboard", "banner", AppConstants2.ShareSource.KEYBOARD).put(config.getInt("clipboardBannerDistributionPercentage"));
+                appPrefs.getDistribution(referrerName, "clipboard", "banner", AppConstants2.ShareSource.KEYBOARD).put(config.getInt("clipboardBannerDistributionPercentage"));
             }
 
             //Quick Replies
             if (config.has("quickRepliesBannerDistributionPercentage")) {
-                appPrefs.getDistributionPercentagePref(referrerName, "quick_reply", "banner", AppConstants2.ShareSource.KEYBOARD).put(config.getInt("quickRepliesBannerDistributionPercentage"));
+                appPrefs.getDistribution(referrerName, "quick_reply", "banner", AppConstants2.ShareSource.KEYBOARD).put(config.getInt("quickRepliesBannerDistributionPercentage"));
             }
 
             //App Settings
             if (config.has("settingsBannerDistributionPercentage")) {
-                appPrefs.getDistributionPercentagePref(referrerName, "settings", "banner", AppConstants2.ShareSource.APP).put(config.getInt("settingsBannerDistributionPercentage"));
+                appPrefs.getDistribution(referrerName, "settings", "banner", AppConstants2.ShareSource.APP).put(config.getInt("settingsBannerDistributionPercentage"));
             }
 
             //Language
             if (config.has("languagesBannerDistributionPercentage")) {
-                appPrefs.getDistributionPercentagePref(referrerName, "languages", "banner", AppConstants2.ShareSource.APP).put(config.getInt("languagesBannerDistributionPercentage"));
+                appPrefs.getDistribution(referrerName, "languages", "banner", AppConstants2.ShareSource.APP).put(config.getInt("languagesBannerDistributionPercentage"));
             }
 
             //Suggestion Drawer
             if (config.has("suggestionsDrawerNativeDistributionPercentage")) {
-                appPrefs.getDistributionPercentagePref(referrerName, "suggestion_drawer", "native", AppConstants2.ShareSource.KEYBOARD).put(config.getInt("suggestionsDrawerNativeDistributionPercentage"));
+                appPrefs.getDistribution(referrerName, "suggestion_drawer", "native", AppConstants2.ShareSource.KEYBOARD).put(config.getInt("suggestionsDrawerNativeDistributionPercentage"));
             }
 
             //Stories
             if (config.has("featuredStoriesInterstitialDistributionPercentage")) {
                 // Featured stories have two formats, interstitial and fullScreenAd, stored as
                 // separate keyboard percentages.
-                appPrefs.getDistributionPercentagePref(referrerName, "StoryOfTheDay", "interstitial", AppConstants2.ShareSource.KEYBOARD).put(config.getInt("featuredStoriesInterstitialDistributionPercentage"));
+                appPrefs.getDistribution(referrerName, "StoryOfTheDay", "interstitial", AppConstants2.ShareSource.KEYBOARD).put(config.getInt("featuredStoriesInterstitialDistributionPercentage"));
             }
 
             if (config.has("featuredStoriesFullscreenDistributionPercentage")) {
-                appPrefs.getDistributionPercentagePref(referrerName, "StoryOfTheDay", "fullScreenAd", AppConstants2.ShareSource.KEYBOARD).put(config.getInt("featuredStoriesFullscreenDistributionPercentage"));
+                appPrefs.getDistribution(referrerName, "StoryOfTheDay", "fullScreenAd", AppConstants2.ShareSource.KEYBOARD).put(config.getInt("featuredStoriesFullscreenDistributionPercentage"));
             }
 
         } catch (JSONException e) {

@@ -289,10 +289,10 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
 
     public void setInitialEmojis(ArrayList<String> initialEmojis) {
         defaultEmojiList.addAll(initialEmojis);
-        suggestedCount = BobbleApp.getInstance().getBobblePrefs().emojiSuggestionCount().get(4);
+        suggestedCount = BobbleApp.getInstance().getBobblePrefs().emojiSuggestionCount().read(4);
         // The recent slots are capped so that suggested plus recent never exceed the row size.
         // Example: a max of 9, 4 suggested and a stored recent count of 6 give recentCount = 5.
-        recentCount = Math.min(KeyboardPrefs.getInstance().getMaxEmojiCount() - suggestedCount, BobbleApp.getInstance().getBobblePrefs().recentEmojiCount().get(0));
+        recentCount = Math.min(KeyboardPrefs.getInstance().getMaxEmojiCount() - suggestedCount, BobbleApp.getInstance().getBobblePrefs().recentEmojiCount().read(0));
     }
 
     public void setListener(Listener l) {
@@ -490,12 +490,12 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
         String emojiFolder = EmojiCache.getInstance().getAnimatedEmojiPaths().get(s);
         // The animated file is committed only if it exists and is below the size limit. In every
         // other case, and when the commit fails, a static sticker is sent instead.
-        if (FileUtils.isResourceExists(context, emojiFolder) && new File(emojiFolder).length() < ContentPrefs.getInstance().getMaxAnimatedEmojiSize()) {
+        if (FileUtils.isResourceExists(context, emojiFolder) && new File(emojiFolder).length() < ContentPrefs.getInstance().getMaxAnimatedWebpShareSize()) {
             Uri emojiFolderUri = BobbleUtils.getFileUri(context, emojiFolder);
             ContentUriChecker contentUriChecker = KeyboardController.getInstance();
             if ((emojiFolderUri != null) && (contentUriChecker != null) && (contentUriChecker.commitContent(emojiFolderUri, ""))) {
-                ContentPrefs.getInstance().onContentShared();
-                EmojiAsStickerPrefs.getInstance().setEmojiStickerShared(true);
+                ContentPrefs.getInstance().incrementBigmojiShares();
+                EmojiAsStickerPrefs.getInstance().setDidUserUseFeature(true);
                 logEmojiShared(s, suggestionSource);
                 if (popupWindow != null) {
                     KeyFeedback.getInstance().onKeyPress(-1, popupWindow.getContentView());
@@ -734,12 +734,12 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
 
         if (imageUri == null)
             return;
-        ContentPrefs.getInstance().onContentShared();
+        ContentPrefs.getInstance().incrementBigmojiShares();
         BobbleUtils.shareSticker(context, KeyboardController.getInstance().getCurrentPackageName(), "", imageUri, KeyboardController.getInstance());
         if (popupWindow != null) {
             KeyFeedback.getInstance().onKeyPress(-1, popupWindow.getContentView());
         }
-        EmojiAsStickerPrefs.getInstance().setEmojiStickerShared(true);
+        EmojiAsStickerPrefs.getInstance().setDidUserUseFeature(true);
         logEmojiShared(s, suggestionSource);
     }
 
@@ -1352,8 +1352,8 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
             return;
         }
 
-        long poppyEnterDuration = emojiAsStickerPrefs.getPoppyEnterDuration();
-        long dismissTimer = emojiAsStickerPrefs.getDismissTimer();
+        long poppyEnterDuration = emojiAsStickerPrefs.getTutorialEmojiPopupInterval();
+        long dismissTimer = emojiAsStickerPrefs.getTutorialTimeout();
         emojiAsStickerPrefs.getSpeechBubbleXOffsetFactor();
         final long displayTime = System.currentTimeMillis();
         Context context1 = KeyboardController.getInstance().getKeyboardContext();
@@ -1451,7 +1451,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
         KeyboardController.getInstance().tutorialPopup = poppyPopup;
         // The session is recorded so the caller can avoid repeating the tutorial in the same
         // session.
-        KeyboardPrefs.getInstance().setLastTutorialSession(KeyboardPrefs.getInstance().getSessionCount());
+        KeyboardPrefs.getInstance().setAnyLastPromptSessionNumber(KeyboardPrefs.getInstance().getKeyboardSessions());
     }
 
     private void playAudioForEmoji(String s) {
@@ -1511,7 +1511,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
                 public void run() {
                     // The sticker is shown only if the hand is still up, the keyboard is visible
                     // and no new session has started during the delay.
-                    if (handPopup.isShowing() && KeyboardController.getInstance().isKeyboardVisible() && sessionNumber == KeyboardPrefs.getInstance().getSessionCount()) {
+                    if (handPopup.isShowing() && KeyboardController.getInstance().isKeyboardVisible() && sessionNumber == KeyboardPrefs.getInstance().getKeyboardSessions()) {
                         stickerPopup.showAtLocation(KeyboardController.getInstance().getKeyboardView(), Gravity.START | Gravity.TOP, pointerViewLocation.centerX() - (stickerPopup.getWidth() / 2),
                                 pointerViewLocation.top - (stickerPopup.getHeight() / 2));
                         row.animateToSticker(stickerText);
@@ -1520,7 +1520,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
             }, delayMs);
 
             EmojiAsStickerPrefs.getInstance().setTutorialShownCount(EmojiAsStickerPrefs.getInstance().getTutorialShownCount() + 1);
-            EmojiAsStickerPrefs.getInstance().setTutorialShownSession(sessionNumber);
+            EmojiAsStickerPrefs.getInstance().setLastTimeTutorialShownOnSession(sessionNumber);
             try {
                 JSONObject properties = new JSONObject();
                 properties.put("displayed_at", "session_number_" + sessionNumber);
@@ -1718,9 +1718,9 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
 
         String icon;
         if (lightTheme) {
-            icon = ContentPrefs.getInstance().getLightArrowIconUrl();
+            icon = ContentPrefs.getInstance().getMoreEmojiIconUrlLight();
         } else {
-            icon = ContentPrefs.getInstance().getDarkArrowIconUrl();
+            icon = ContentPrefs.getInstance().getMoreEmojiIconUrlDark();
         }
         // The remote arrow is used only when a URL is set, remote content is allowed, the device
         // is online and the context is still valid. Otherwise the bundled arrow for the theme is

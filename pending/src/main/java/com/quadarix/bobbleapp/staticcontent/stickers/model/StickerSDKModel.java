@@ -161,10 +161,10 @@ public final class StickerSDKModel {
             if (watermarkPath == null) {
                 // Same check-then-download for the prefs URL. If that file also has to be fetched
                 // first, watermarkPath stays null.
-                if (StickerWatermarkLoader.getInstance().getWatermarkPath(context, StickerPrefs.getInstance().getWatermarkUrl()).length() != 0) {
-                    watermarkPath = StickerWatermarkLoader.getInstance().getWatermarkPath(context, StickerPrefs.getInstance().getWatermarkUrl());
+                if (StickerWatermarkLoader.getInstance().getWatermarkPath(context, StickerPrefs.getInstance().getWatermarkPosition()).length() != 0) {
+                    watermarkPath = StickerWatermarkLoader.getInstance().getWatermarkPath(context, StickerPrefs.getInstance().getWatermarkPosition());
                 } else {
-                    StickerWatermarkLoader.getInstance().downloadWatermark(context, StickerPrefs.getInstance().getWatermarkUrl(), "s2_head");
+                    StickerWatermarkLoader.getInstance().downloadWatermark(context, StickerPrefs.getInstance().getWatermarkPosition(), "s2_head");
                 }
             }
             // Coordinates fall back to prefs even when the sticker's own URL was used, so one
