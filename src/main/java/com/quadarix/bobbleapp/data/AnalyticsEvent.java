@@ -26,6 +26,10 @@ public class AnalyticsEvent {
         return eventLabel;
     }
 
+    public String getExtraInfo() {
+        return extraInfo;
+    }
+
     public long getEventTimestamp() {
         return eventTimestamp;
     }

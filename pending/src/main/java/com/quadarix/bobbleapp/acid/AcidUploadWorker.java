@@ -10,9 +10,9 @@ import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.util.AppUtils;
 import com.quadarix.bobbleapp.util.DebugLog;
 
-import e.d0.n;
-import e.d0.q;
-import e.d0.v;
+import androidx.work.Constraints;
+import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
 
 import java.util.concurrent.TimeUnit;
 
@@ -46,14 +46,14 @@ public final class AcidUploadWorker extends Worker {
             }
         } catch (Exception e) {
             DebugLog.logException(e);
-            result = new ListenableWorker.Result.Failure();
+            result = ListenableWorker.Result.failure();
             return result;
         }
-        result = new ListenableWorker.Result.Success();
+        result = ListenableWorker.Result.success();
         return result;
     }
 
-    public static final q buildRequest(String tag, long length) {
+    public static final PeriodicWorkRequest buildRequest(String tag, long length) {
         return AcidUploadWorker.Companion.createRequest(tag, length);
     }
 
@@ -68,18 +68,16 @@ public final class AcidUploadWorker extends Worker {
          * @param length Interval in seconds.
          * @return Upload worker request.
          */
-        public final q createRequest(String tag, long length) {
-            e.d0.c.a constraintsBuilder = new e.d0.c.a();
-            constraintsBuilder.a = n.CONNECTED;
-            e.d0.c constraints = new e.d0.c(constraintsBuilder);
+        public final PeriodicWorkRequest createRequest(String tag, long length) {
+            Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
 
             // length is read in seconds, while the fixed 30-minute intervalMillis is passed as the
             // second duration in milliseconds.
-            v.a requestBuilder = new q.a(AcidUploadWorker.class, length, TimeUnit.SECONDS,
+            PeriodicWorkRequest.Builder requestBuilder = new PeriodicWorkRequest.Builder(AcidUploadWorker.class, length, TimeUnit.SECONDS,
                 AcidUploadWorker.getIntervalMillis(), TimeUnit.MILLISECONDS);
-            requestBuilder.d.add(tag);
-            requestBuilder.c.j = constraints;
-            return (q) requestBuilder.b();
+            requestBuilder.addTag(tag);
+            requestBuilder.setConstraints(constraints);
+            return requestBuilder.build();
         }
     }
 }

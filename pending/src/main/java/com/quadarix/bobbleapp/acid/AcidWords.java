@@ -2,7 +2,7 @@ package com.quadarix.bobbleapp.acid;
 
 import com.quadarix.bobbleapp.util.BobbleUtils;
 
-import i.i.EmptyList;
+import java.util.Collections;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -99,7 +99,7 @@ public final class AcidWords {
             jsonObject.put("keyboardHeight", this.keyboardHeight);
             JSONArray jsonArray = new JSONArray();
             // A null characters list serializes as an empty array instead of failing.
-            List chars = characters != null ? characters : EmptyList.INSTANCE;
+            List chars = characters != null ? characters : Collections.emptyList();
             for(Object items: chars){
                 jsonArray.put(((AcidCharacter) items).toJson());
             };

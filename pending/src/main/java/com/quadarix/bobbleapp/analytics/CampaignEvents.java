@@ -62,4 +62,23 @@ public final class CampaignEvents
             DebugLog.logException(ex);
         }
     }
+
+    public static void logTextShared(final String campaignId, final String source, final String text) {
+        try {
+            final JSONObject jsonObject = new JSONObject();
+            if (Utils2.isPresent(campaignId)) {
+                jsonObject.put("campaignId", campaignId);
+            }
+            if (Utils2.isPresent(source)) {
+                jsonObject.put("source", source);
+            }
+            if (Utils2.isPresent(text)) {
+                jsonObject.put("text", text);
+            }
+            EventLogger2.getInstance().logEventLegacy("keyboard view", "Campaign Text Shared", "campaign_text_shared", jsonObject.toString(), System.currentTimeMillis(), AppConstants2.ItemCount.THREE);
+        }
+        catch (Exception ex) {
+            DebugLog.logException(ex);
+        }
+    }
 }

@@ -23,6 +23,10 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
+import io.reactivex.Completable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +49,9 @@ public class EventLogger2 {
 
     private int eventsSentCount = 0;
 
-    private h.a.o.b disposable = null;
+    private Disposable disposable = null;
+
+    private Context context;
 
 
     private EventLogger2() {
@@ -65,12 +71,71 @@ public class EventLogger2 {
         return instance;
     }
 
+    /**
+     * Same instance; the application context is kept for the flush.
+     */
+    public static EventLogger2 getInstance(Context context) {
+        EventLogger2 logger = getInstance();
+        if (context != null) {
+            logger.context = context.getApplicationContext();
+        }
+        return logger;
+    }
+
+    /**
+     * Sends the events left pending by earlier runs, once, in the background.
+     */
+    public void start() {
+        if (disposable != null && !disposable.isDisposed()) {
+            return;
+        }
+        disposable = Completable.fromRunnable(this::flush).subscribeOn(Schedulers.io())
+                .subscribe(() -> { }, DebugLog::logException);
+    }
+
+    /**
+     * Posts the pending events to the log server; the sent rows are counted in the sent-events
+     * count.
+     */
+    public void flush() {
+        Context ctx = context != null ? context : BobbleApp.getInstance().getApplicationContext();
+        try {
+            addEventsSentCount(AnalyticsDatabase.getInstance(ctx).flush(BobbleApp.getInstance().getOkHttpClient()));
+        } catch (Exception ex) {
+            DebugLog.logException(ex);
+        }
+    }
+
     public static EventBuilder newEventBuilder() {
         return new EventBuilder();
     }
 
     public void logEvent2(String screenName, String eventAction, String eventName, String eventLabel) {
         logEventWithTimestamp(screenName, eventAction, eventName, eventLabel, System.currentTimeMillis(), AppConstants2.ItemCount.THREE);
+    }
+
+    public void logEvent(String screenName, String eventAction, String eventName, String eventLabel, long timestamp, AppConstants2.ItemCount... count) {
+        logEventWithTimestamp(screenName, eventAction, eventName, eventLabel, timestamp, count);
+    }
+
+    public void logEventWithTime(String screenName, String eventAction, String eventName, String eventLabel, long timestamp, AppConstants2.ItemCount... count) {
+        logEventWithTimestamp(screenName, eventAction, eventName, eventLabel, timestamp, count);
+    }
+
+    public void logTimedEvent(String screenName, String eventAction, String eventName, String eventLabel, long timestamp) {
+        logEventWithTimestamp(screenName, eventAction, eventName, eventLabel, timestamp, AppConstants2.ItemCount.THREE);
+    }
+
+    public void logEventAt(String screenName, String eventAction, String eventName, String eventLabel, long timestamp) {
+        logEventWithTimestamp(screenName, eventAction, eventName, eventLabel, timestamp, AppConstants2.ItemCount.THREE);
+    }
+
+    public void track(String screenName, String eventAction, String eventName, String eventLabel, long timestamp, AppConstants2.ItemCount... count) {
+        logEventWithTimestamp(screenName, eventAction, eventName, eventLabel, timestamp, count);
+    }
+
+    public void logJsonEvent(String screenName, String eventAction, String eventName, String eventLabel) {
+        logEvent2(screenName, eventAction, eventName, eventLabel);
     }
 
     public int getEventsSentCount() {
@@ -91,6 +156,12 @@ public class EventLogger2 {
         if (pendingCount == 10) {
             KeyboardUsagePref.getInstance().setFontTypedWordCount(pendingCount);
             KeyboardUsagePref.getInstance().getEditor().apply();
+        }
+    }
+
+    public void incrementEmojiCount(int count) {
+        for (int i = 0; i < count; i++) {
+            incrementPendingCount();
         }
     }
 
@@ -180,6 +251,10 @@ public class EventLogger2 {
     public void logEventLegacy(String screenName, String eventAction, String eventName, String eventLabel, int scroll, String extraInfoStr) {
     }
 
+    public void logEventLegacy(String screenName, String eventAction, String eventName, String eventLabel, long timestamp, AppConstants2.ItemCount count) {
+        logEventWithTimestamp(screenName, eventAction, eventName, eventLabel, timestamp, count);
+    }
+
     /**
      * Fills one JSON object from one item. A JSONException drops the whole value being built.
      */
@@ -196,6 +271,7 @@ public class EventLogger2 {
         private final AnalyticsEvent event;
         private JSONObject json;
         private boolean hasJsonOutput;
+        private String eventType;
 
         public EventBuilder() {
             event = new AnalyticsEvent();
@@ -214,6 +290,85 @@ public class EventLogger2 {
         public EventBuilder setScreenName(String screenName) {
             event.setScreenName(screenName);
             return this;
+        }
+
+        public EventBuilder setScreen(String screenName) {
+            return setScreenName(screenName);
+        }
+
+        public EventBuilder setScreenAt(String screenName) {
+            return setScreenName(screenName);
+        }
+
+        public EventBuilder setEvent(String eventName) {
+            return setEventName(eventName);
+        }
+
+        public EventBuilder setTitle(String eventAction) {
+            return setEventAction(eventAction);
+        }
+
+        public EventBuilder setAction(String eventAction) {
+            return setEventAction(eventAction);
+        }
+
+        /**
+         * The type ("feature", "typing"...) fills whichever of action and name the caller left
+         * empty, as in logEvent2(screen, "feature", name, label).
+         */
+        public EventBuilder setEventType(String eventType) {
+            this.eventType = eventType;
+            return this;
+        }
+
+        public EventBuilder setEventCategory(String eventType) {
+            return setEventType(eventType);
+        }
+
+        public EventBuilder setCategory(String eventType) {
+            return setEventType(eventType);
+        }
+
+        public EventBuilder addLabelParam(String key, Object value) {
+            putJsonValue(key, JSONObject.wrap(value));
+            return this;
+        }
+
+        public EventBuilder addLabelParam(String key, int value, int notToPut) {
+            return putJsonValueIfDifferent(key, value, notToPut);
+        }
+
+        public <T> EventBuilder addLabelParam(String key, T item, JsonPopulator<T> populator) {
+            return putJsonObject(key, item, populator);
+        }
+
+        public EventBuilder addProperty(String key, Object value) {
+            return addLabelParam(key, value);
+        }
+
+        public EventBuilder addLabel(String key, Object value) {
+            return addLabelParam(key, value);
+        }
+
+        public EventBuilder addParam(String key, Object value) {
+            return addLabelParam(key, value);
+        }
+
+        public <T> EventBuilder putJsonArray(String key, List<T> list, JsonPopulator<T> populator) {
+            return putJsonList(key, list, populator);
+        }
+
+        public void log() {
+            buildAndSend();
+        }
+
+        private void applyEventType() {
+            if (eventType == null) return;
+            if (event.getEventAction() == null) {
+                event.setEventAction(eventType);
+            } else if (event.getEventName() == null) {
+                event.setEventName(eventType);
+            }
         }
 
         private JSONObject getJsonObject() {
@@ -343,6 +498,7 @@ public class EventLogger2 {
          * put.
          */
         public void buildAndSend() {
+            applyEventType();
             if (hasJsonOutput) {
                 try {
                     String eventString = event.toString();
@@ -361,6 +517,7 @@ public class EventLogger2 {
          * Same as buildAndSend but routed through logEvent.
          */
         public void buildAndSendLegacy() {
+            applyEventType();
             if (hasJsonOutput) {
                 try {
                     String eventString = event.toString();

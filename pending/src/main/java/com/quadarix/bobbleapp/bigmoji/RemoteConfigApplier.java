@@ -34,7 +34,7 @@ import com.quadarix.bobbleapp.prefs.KillSwitchPref;
 import com.quadarix.bobbleapp.prefs.LoginPromptPrefs;
 import com.quadarix.bobbleapp.prefs.StickerPrefs;
 import com.quadarix.bobbleapp.prefs.UiPrefs;
-import com.quadarix.bobbleapp.proximity.ProximityInfoLogger;
+import com.quadarix.bobbleapp.logger.ProximityInfoLogger;
 import com.quadarix.bobbleapp.proximity.SwipeLogger;
 import com.quadarix.bobbleapp.speechToTextIme.LanguageRegistry;
 import com.quadarix.bobbleapp.util.DebugLog;

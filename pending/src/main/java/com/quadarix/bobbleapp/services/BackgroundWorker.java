@@ -8,7 +8,7 @@ import androidx.work.WorkerParameters;
 
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.bigmoji.NetworkApi;
-import com.quadarix.bobbleapp.proximity.ProximityLogger;
+import com.quadarix.bobbleapp.logger.ProximityInfoLogger;
 import com.quadarix.bobbleapp.proximity.SwipeLogger;
 import com.quadarix.bobbleapp.util.AppUtils;
 import com.quadarix.bobbleapp.util.BobbleUtils;
@@ -94,7 +94,7 @@ public final class BackgroundWorker extends Worker {
                     SwipeLogger.getInstance(BobbleApp.getInstance().getApplicationContext().getApplicationContext()).syncSwipeToServer(false);
                 }
                 if(BobbleUtils.isSharePopupShown()) {
-                    ProximityLogger.getInstance(BobbleApp.getInstance().getApplicationContext().getApplicationContext()).flushPending();
+                    ProximityInfoLogger.getInstance(BobbleApp.getInstance().getApplicationContext().getApplicationContext()).flushPending();
                 }
             } else {
                 g.a.a.c.b().e("connectivityReceiver");

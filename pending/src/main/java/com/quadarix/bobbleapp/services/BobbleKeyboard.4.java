@@ -52,7 +52,7 @@ import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.acid.ComposingTextBuffer;
 import com.quadarix.bobbleapp.acid.SentenceCompleteListener;
 import com.quadarix.bobbleapp.acid.TextUpdateListener;
-import com.quadarix.bobbleapp.core.EventLogger;
+import com.quadarix.bobbleapp.analytics2.EventLogger2;
 import com.quadarix.bobbleapp.analytics2.ThemeManager;
 import com.quadarix.bobbleapp.executor.AppExecutors;
 import com.quadarix.bobbleapp.intent.CampaignSelector;
@@ -319,7 +319,7 @@ public class BobbleKeyboard extends InputMethodService
                 // AppConstants.versionNumber, to one time per install.
                 if (!(Boolean) appSettings.isKeyboardDefaultThemeTestEventSent().get()) {
                     DebugLog.log("default theme id " + ((Integer) appSettings.getCurrentThemeId().get()).toString());
-                    EventLogger.getInstance().logEventLegacy("ABTest", "keyboard default theme test", "keyboard_default_theme_test",
+                    EventLogger2.getInstance().logEventLegacy("ABTest", "keyboard default theme test", "keyboard_default_theme_test",
                             String.valueOf(appSettings.getDefaultKeyboardThemeId().get()), System.currentTimeMillis() / 1000L,
                             AppConstants2.ItemCount.THREE);
                     AppConstants.versionNumber = (Integer) appSettings.getDefaultKeyboardThemeId().get();

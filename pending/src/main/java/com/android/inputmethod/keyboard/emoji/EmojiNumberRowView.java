@@ -908,7 +908,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
         KeyboardState keyboardState = EmojiBarController.getInstance().getKeyboardState();
         boolean isKeyboardHiding = KeyboardController.getInstance().isKeyboardHiding(keyboardState.inputState);
         if (isEmoji) {
-            TypingStats.onEmojiTyped();
+            TypingStats.incEmojiBarCount();
             String emojiStr = textView.getText().toString();
             // This must be read before listener.onEmojiUsed() runs, because the replacement check
             // below compares the buffer before and after that call.
@@ -1288,8 +1288,8 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
         KeyboardController.getInstance().handleKeyCode(0);
         String placementId = AdUnitIds.getPlacementId("AppNextSDK", "app_discovery", "", "native", AppConstants2.ShareSource.KEYBOARD);
 
-        AdEvents.logAdClick(appnextAd.getAppPackageName(), appnextAd.getCategories(),
-                AdEvents.screenName + "", placementId, "B", sessionId);
+        AdEvents.logEmojiBarAdClicked(appnextAd.getAppPackageName(), appnextAd.getCategories(),
+                AdEvents.adTypeEmojiBar + "", placementId, "B", sessionId);
     }
 
     public void loadAds(String adUnitId, int nAds) {

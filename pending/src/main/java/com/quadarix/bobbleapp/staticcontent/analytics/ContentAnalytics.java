@@ -15,6 +15,8 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import io.reactivex.schedulers.Schedulers;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -145,7 +147,7 @@ public class ContentAnalytics {
             // If this throws, the viewed event is skipped and packId is not recorded, because the
             // catch below covers both.
             BobbleRoomDB.getDatabase().getGifPackDownloadDao().updateLastViewedTime(packId, System.currentTimeMillis())
-                    .i(h.a.t.a.c).f();
+                    .subscribeOn(Schedulers.io()).subscribe();
 
             EventLogger2.getInstance().logEvent2("gif_screen", "feature", "gif_pack_viewed", viewedProperties.toString());
             viewedGifPackIds.add(packId);
@@ -177,7 +179,7 @@ public class ContentAnalytics {
                 // This runs before the event is logged. If it throws, the event is not sent and
                 // the pack is not added to viewedStickerPackIds.
                 BobbleRoomDB.getDatabase().getStickerPackDownloadDao().updateLastViewedTime(packId, System.currentTimeMillis())
-                        .i(h.a.t.a.c).f();
+                        .subscribeOn(Schedulers.io()).subscribe();
                 EventLogger2.getInstance().logEvent2("sticker_screen", "feature", "sticker_pack_viewed", properties.toString());
                 viewedStickerPackIds.add(packId);
             } catch (Exception e) {
@@ -225,7 +227,7 @@ public class ContentAnalytics {
                 properties.put("otf_text", otf);
                 properties.put("package_name", BobbleKeyboard.packageName);
                 BobbleRoomDB.getDatabase().getGifPackDownloadDao().updateLastViewedTime(packId, System.currentTimeMillis())
-                        .i(h.a.t.a.c).f();
+                        .subscribeOn(Schedulers.io()).subscribe();
                 EventLogger2.getInstance().logEvent2("gif_screen", "feature", "gif_pack_viewed", properties.toString());
                 viewedGifPackIds.add(packId);
             } catch (Exception e) {
@@ -348,7 +350,7 @@ public class ContentAnalytics {
             EventLogger2.getInstance().logEvent2("sticker_screen", "feature", "sticker_pack_viewed", viewedProperties.toString());
 
             BobbleRoomDB.getDatabase().getStickerPackDownloadDao().updateLastViewedTime(packId, System.currentTimeMillis())
-                    .i(h.a.t.a.c).f();
+                    .subscribeOn(Schedulers.io()).subscribe();
 
             viewedStickerPackIds.add(packId);
         } catch (Exception e) {
@@ -778,6 +780,17 @@ public class ContentAnalytics {
                     "", featureType + "_search_suggestions_clicked",
                     properties.toString());
         } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void logStickerViewed(Integer stickerId) {
+        try {
+            JSONObject properties = new JSONObject();
+            properties.put("sticker", stickerId);
+            properties.put("package_name", BobbleKeyboard.packageName);
+            EventLogger2.getInstance().logEvent2("sticker_setting", "", "sticker_viewed_on_sticker_setting", properties.toString());
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.BobbleKeyboardBaseActivity;
-import com.quadarix.bobbleapp.analytics.EventLogger;
+import com.quadarix.bobbleapp.analytics2.EventLogger2;
 import com.quadarix.bobbleapp.custom.CustomErrorView;
 import com.quadarix.bobbleapp.custom.CustomProgressbar;
 import com.quadarix.bobbleapp.custom.EmptyRecyclerView;
@@ -356,7 +356,7 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("pack_downloaded", stickerPack.getId());
-            EventLogger.getInstance().logEventLegacy("setting", AnalyticsConstants.clickedDownloadOnStickerPackDetail, "", AnalyticsConstants.stickerPackDetail, AnalyticsConstants.counter1, jsonObject.toString());
+            EventLogger2.getInstance().logEventLegacy("setting", AnalyticsConstants.clickedDownloadOnStickerPackDetail, "", AnalyticsConstants.stickerPackDetail, AnalyticsConstants.counter1, jsonObject.toString());
         } catch (JSONException e) {
             DebugLog.logException(e);
         }
@@ -429,7 +429,7 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("pack_downloaded", StickerPackDetailActivity.this.stickerPack.getId());
-                        EventLogger.getInstance().logEventLegacy("setting", AnalyticsConstants.clickedDownloadOnStickerPackDetail, "", AnalyticsConstants.stickerPackDetail, AnalyticsConstants.one, jsonObject.toString());
+                        EventLogger2.getInstance().logEventLegacy("setting", AnalyticsConstants.clickedDownloadOnStickerPackDetail, "", AnalyticsConstants.stickerPackDetail, AnalyticsConstants.one, jsonObject.toString());
                     } catch (JSONException e) {
                         DebugLog.logException(e);
                     }
@@ -443,7 +443,7 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("pack_downloaded", StickerPackDetailActivity.this.stickerPack.getId());
-                        EventLogger.getInstance().logEventLegacy("setting", AnalyticsConstants.clickedDownloadOnStickerPackDetail, "", AnalyticsConstants.stickerPackDetail, AnalyticsConstants.counter1, jsonObject.toString());
+                        EventLogger2.getInstance().logEventLegacy("setting", AnalyticsConstants.clickedDownloadOnStickerPackDetail, "", AnalyticsConstants.stickerPackDetail, AnalyticsConstants.counter1, jsonObject.toString());
                     } catch (JSONException ex) {
                         DebugLog.logException(ex);
                     }

@@ -99,7 +99,7 @@ public class GifPackStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // Handlers read holder.getAdapterPosition() at click time, so they follow the
                     // row after inserts or moves.
                     listener.onPackClick(packs.get(holder.getAdapterPosition()), holder.getAdapterPosition());
-                    ContentAnalytics.logPackEvent(packs.get(holder.getAdapterPosition()).getId(), screenName, sectionName);
+                    ContentAnalytics.trackGifPackBannerClicked(packs.get(holder.getAdapterPosition()).getId(), screenName, sectionName);
 
                 }
             });
@@ -170,7 +170,7 @@ public class GifPackStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // lies past the packs, and the resulting exception is caught and only logged.
             if (trackViews) {
                 int pos = holder.getAdapterPosition();
-                ContentAnalytics.logPackEvent(packs.get(pos).getId().intValue(), screenName, sectionName);
+                ContentAnalytics.trackGifPackBannerDisplayed(packs.get(pos).getId().intValue(), screenName, sectionName);
             }
         } catch (Exception e) {
             DebugLog.logException(e);

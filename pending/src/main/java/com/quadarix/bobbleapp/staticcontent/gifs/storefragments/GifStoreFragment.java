@@ -27,7 +27,7 @@ import com.quadarix.bobbleapp.staticcontent.gifs.adapter.GifPackStoreAdapter;
 import com.quadarix.bobbleapp.staticcontent.gifs.model.GifPackDownloadModel;
 import com.quadarix.bobbleapp.staticcontent.gifs.model.gifPackModel.GifPack;
 import com.quadarix.bobbleapp.staticcontent.gifs.model.gifPackModel.GifPackModel;
-import com.quadarix.bobbleapp.tracking.EventTracker;
+import com.quadarix.bobbleapp.analytics2.EventLogger2;
 import com.quadarix.bobbleapp.util.AnalyticsConstants;
 import com.quadarix.bobbleapp.util.AppConstants2;
 import com.quadarix.bobbleapp.util.DebugLog;
@@ -525,7 +525,7 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
         JSONObject mp = new JSONObject();
         try {
             mp.put("pack_downloaded", pack.getId());
-            EventTracker.getInstance().logEvent("setting", AnalyticsConstants.clickedDownloadOnGifStore, "", AnalyticsConstants.gifStore, AnalyticsConstants.counter1, mp.toString());
+            EventLogger2.getInstance().logEventLegacy("setting", AnalyticsConstants.clickedDownloadOnGifStore, "", AnalyticsConstants.gifStore, AnalyticsConstants.counter1, mp.toString());
         } catch (JSONException e) {
             DebugLog.logException(e);
         }

@@ -292,7 +292,7 @@ public class StickerSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             actionListener.onStickerSelected(displayStickers.get(holder.getAdapterPosition()), screenType, packId);
                         }
                         if (!isKeyboardTheme)
-                            ContentAnalytics.logStickerClicked(sticker.getId().intValue(), screenType, 0);
+                            ContentAnalytics.trackStickerClickedInSettings(sticker.getId().intValue(), screenType, 0);
                         // After a tap, a sticker with a non-empty provider reveals sharedView,
                         // which opens the sticker's URL.
                         if (displayStickers.get(holder.getAdapterPosition()).getProvider() != null) {
@@ -413,7 +413,7 @@ public class StickerSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         StickerPrefs.getInstance().setStickerSetting("" + screenType, "");
                         StickerPrefs.getInstance().apply2();
                         actionListener.onStickerClicked(screenType, holder.getAdapterPosition());
-                        ContentAnalytics.logPackDeleted(screenType);
+                        ContentAnalytics.trackStickerPackDeleted(screenType);
                     }
                 });
             }
