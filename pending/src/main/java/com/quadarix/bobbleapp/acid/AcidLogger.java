@@ -75,11 +75,6 @@ public class AcidLogger {
         this.listener = null;
     }
 
-    public synchronized void logWords(AcidWords words) {
-        if (started) {
-            pendingWords.add(words);
-        }
-    }
 
     /**
      * Posts the collected words as one JSON array; they are dropped once the server accepted them.

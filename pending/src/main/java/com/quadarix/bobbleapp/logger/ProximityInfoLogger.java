@@ -48,11 +48,6 @@ public class ProximityInfoLogger {
         started = true;
     }
 
-    public synchronized void logProximityInfo(JSONObject proximityInfo) {
-        if (started) {
-            pending.add(proximityInfo);
-        }
-    }
 
     /**
      * Posts the pending records as one JSON array; they are dropped once the server accepted them.

@@ -46,11 +46,6 @@ public class SwipeLogger {
         started = true;
     }
 
-    public synchronized void logSwipe(SwipeLog swipeLog) {
-        if (started) {
-            pendingLogs.add(new SwipeLog(swipeLog));
-        }
-    }
 
     /**
      * Posts the pending swipe records; force sends them even when the logger was not started.
