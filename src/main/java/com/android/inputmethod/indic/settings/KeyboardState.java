@@ -1,0 +1,191 @@
+package com.android.inputmethod.indic.settings;
+
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.SystemClock;
+import android.view.inputmethod.EditorInfo;
+
+import com.android.inputmethod.indic.InputState;
+import com.quadarix.bobbleapp.prefs.FeatureFlags;
+
+import java.util.Locale;
+
+/**
+ * The keyboard settings for one editor, read from the preferences the settings screens write:
+ * the app store ("BobblePrefs": suggestions, contacts, predictions, auto-cap, double space,
+ * gestures, auto-correction threshold, emoji row) and the keyboard-setting store
+ * ("bobble_keyboard_setting": a user value wins over a server value, which wins over the
+ * FeatureFlags default).
+ */
+public class KeyboardState {
+    static final String USER_PREFIX = "kb_user_setting_";
+    static final String SERVER_PREFIX = "kb_server_setting_";
+
+    public final InputState inputAttributes;
+    public final InputState inputState;
+    public final InputState mInputAttributes;
+    public final Locale locale;
+
+    public final boolean showSuggestions;
+    public final boolean useContactsDict;
+    public final boolean textPrediction;
+    public final boolean isPersonalized;
+    public final boolean usePersonalizedDicts;
+    public final boolean autoCap;
+    public final boolean useDoubleSpacePeriod;
+    public final String autoCorrectionThreshold;
+    public final Correction correction = new Correction();
+    public final EmojiConfig emojiConfig = new EmojiConfig();
+    public final boolean disableFontStyle;
+    /** Language suggestions may show: the field accepts a locale. */
+    public final boolean currentLanguage;
+
+    public final boolean keySoundEnabled;
+    public final boolean hapticEnabled;
+    public final int vibrationDuration;
+    /** Volume for key clicks; -1 plays at the system's volume. */
+    public final float volume = -1.0f;
+    public final boolean keyPreviewPopup;
+    /** Delay in ms before a key preview popup is dismissed. */
+    public final int lastDraft = 100;
+    public final boolean slidingPreview = true;
+    /** Gesture flags handed to the key view: delete gesture, cursor gesture, key popups. */
+    public final boolean resetKeyboardSwitcher;
+    public final boolean inputMethodHelper;
+    public final boolean showPopup;
+
+    public final boolean tabletMode;
+    public final int orientation;
+    public final boolean isBlocked;
+
+    /** Runtime state: set while composing, swiping, or while selection updates are held back. */
+    public boolean isComposing;
+    public boolean isInputLocked;
+    public boolean isSelectionUpdateBlocked;
+    public boolean isFirstLaunch;
+    public long lastEventTime = SystemClock.uptimeMillis();
+    private boolean swiping;
+
+    public KeyboardState(Resources res, Locale locale, InputState inputState,
+                         SharedPreferences appPrefs, SharedPreferences keyboardPrefs) {
+        this.inputAttributes = inputState;
+        this.inputState = inputState;
+        this.mInputAttributes = inputState;
+        this.locale = locale;
+
+        showSuggestions = appPrefs.getBoolean("show_suggestions", true);
+        useContactsDict = showSuggestions && appPrefs.getBoolean("pref_key_use_contacts_dict", true);
+        textPrediction = showSuggestions && appPrefs.getBoolean("next_word_prediction", true);
+        isPersonalized = !inputState.isIncognito;
+        usePersonalizedDicts = isPersonalized;
+        autoCap = appPrefs.getBoolean("auto_cap", true);
+        useDoubleSpacePeriod = appPrefs.getBoolean("pref_key_use_double_space_period", true);
+        resetKeyboardSwitcher = appPrefs.getBoolean("pref_key_gesture_delete", true);
+        inputMethodHelper = appPrefs.getBoolean("pref_key_gesture_cursor_control", true);
+        autoCorrectionThreshold = appPrefs.getString("auto_correction_threshold", "1");
+        correction.enabled = !"0".equals(autoCorrectionThreshold)
+                && bool(keyboardPrefs, "autoCorrectMode", FeatureFlags.defaultAutoCorrectMode);
+        // A secure field never shows suggestions or corrections.
+        correction.active = inputState.isSecureInput;
+        emojiConfig.showEmojiRow = appPrefs.getBoolean("emoji_number", true);
+        emojiConfig.showEmojiSuggestions = showSuggestions;
+        disableFontStyle = inputState.isSecureInput || inputState.isUrlField || inputState.isEmailField
+                || inputState.isNumericField;
+        currentLanguage = inputState.supportsLocale;
+
+        keySoundEnabled = bool(keyboardPrefs, "keySound", FeatureFlags.defaultKeySound);
+        keyPreviewPopup = bool(keyboardPrefs, "keyPopupEnabled", FeatureFlags.defaultKeyPopupEnabled);
+        showPopup = keyPreviewPopup;
+        String vibrationMode = string(keyboardPrefs, "vibrationMode", FeatureFlags.defaultVibrationMode);
+        if ("custom".equals(vibrationMode)) {
+            vibrationDuration = integer(keyboardPrefs, "customVibrationDuration", FeatureFlags.defaultCustomVibrationDuration);
+        } else if ("default".equals(vibrationMode)) {
+            vibrationDuration = EmojiBarController.getDefaultVibrationDuration(res);
+        } else {
+            vibrationDuration = 0;
+        }
+        hapticEnabled = vibrationDuration > 0;
+
+        Configuration configuration = res.getConfiguration();
+        tabletMode = EmojiBarController.isTabletConfiguration(configuration);
+        orientation = configuration.orientation;
+        isBlocked = !inputState.isEditing;
+    }
+
+    public static class Correction {
+        public boolean enabled;
+        public boolean active;
+    }
+
+    public static class EmojiConfig {
+        public boolean showEmojiRow;
+        public boolean showEmojiSuggestions;
+    }
+
+    /** Word suggestions are on in the settings and the editor takes them. */
+    public boolean isSuggestionsAllowed() {
+        return showSuggestions && inputState.isSuggestionsEnabled;
+    }
+
+    public boolean isSuggestionAllowed() {
+        return isSuggestionsAllowed();
+    }
+
+    public boolean isSuggestionEnabled() {
+        return isSuggestionsAllowed() && !correction.active;
+    }
+
+    /** The editor holds ordinary text that can be corrected. */
+    public boolean hasText() {
+        return inputState.supportsTextContent;
+    }
+
+    /** Spoken feedback warns about headphones only in password fields of the same editor. */
+    public boolean needsHeadphoneHint(EditorInfo editorInfo) {
+        return editorInfo != null && inputState.isPasswordField && editorInfo.inputType == inputState.inputType;
+    }
+
+    public boolean isSwiping() {
+        return swiping;
+    }
+
+    public void setSwiping(boolean swiping) {
+        this.swiping = swiping;
+    }
+
+    /** The language switch key shows only where the field accepts a locale. */
+    public boolean isLanguageSwitchKeyEnabled() {
+        return inputState.supportsLocale;
+    }
+
+    public String dump() {
+        return "  Settings: locale=" + locale + ", suggestions=" + showSuggestions + ", contacts=" + useContactsDict
+                + ", prediction=" + textPrediction + ", autoCap=" + autoCap + ", autoCorrect=" + correction.enabled
+                + ", keySound=" + keySoundEnabled + ", vibration=" + vibrationDuration + ", popup=" + keyPreviewPopup
+                + ", tablet=" + tabletMode + ", " + inputState;
+    }
+
+    @Override
+    public String toString() {
+        return dump();
+    }
+
+    static boolean bool(SharedPreferences prefs, String key, boolean def) {
+        if (prefs.contains(USER_PREFIX + key)) return prefs.getBoolean(USER_PREFIX + key, def);
+        if (prefs.contains(SERVER_PREFIX + key)) return prefs.getBoolean(SERVER_PREFIX + key, def);
+        return def;
+    }
+
+    static String string(SharedPreferences prefs, String key, String def) {
+        if (prefs.contains(USER_PREFIX + key)) return prefs.getString(USER_PREFIX + key, def);
+        if (prefs.contains(SERVER_PREFIX + key)) return prefs.getString(SERVER_PREFIX + key, def);
+        return def;
+    }
+
+    static int integer(SharedPreferences prefs, String key, int def) {
+        if (prefs.contains(USER_PREFIX + key)) return prefs.getInt(USER_PREFIX + key, def);
+        if (prefs.contains(SERVER_PREFIX + key)) return prefs.getInt(SERVER_PREFIX + key, def);
+        return def;
+    }
+}
