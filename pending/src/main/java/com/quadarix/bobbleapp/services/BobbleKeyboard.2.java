@@ -23,7 +23,7 @@ import com.android.inputmethod.indic.SubtypeManager;
 import com.android.inputmethod.indic.SuggestionProvider;
 import com.android.inputmethod.indic.input.InputController;
 import com.android.inputmethod.indic.personalization.PersonalizationHelper;
-import com.android.inputmethod.indic.state.KeyboardState;
+import com.android.inputmethod.indic.settings.KeyboardState;
 import com.android.inputmethod.indic.state.KeyboardStateHolder;
 import com.android.inputmethod.indic.suggestions.SuggestionStripCallback;
 import com.android.inputmethod.indic.suggestions.SuggestionStripView;

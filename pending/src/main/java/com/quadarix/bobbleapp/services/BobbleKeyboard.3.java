@@ -39,7 +39,6 @@ import com.android.inputmethod.latin.emoji.EmojiDictionary;
 import com.android.inputmethod.latin.emoji.EmojiInfo;
 import com.android.inputmethod.latin.utils.InputTypeUtils;
 import com.android.inputmethod.latin.utils.KeyboardListenerAdapter;
-import com.android.inputmethod.latin.utils.LocaleConverter;
 import com.android.inputmethod.latin.utils.LocaleUtils;
 import com.quadarix.bobbleapp.acid.ComposingTextBuffer;
 import com.quadarix.bobbleapp.acid.SentenceCompleteListener;
@@ -590,7 +589,7 @@ public class BobbleKeyboard extends InputMethodService implements
                 String paramEditorInfo = ActiveLanguages.getInstance().getCurrentLayout().getLanguageCode();
                 // RTL comes from the current layout's language code. Any failure there falls back
                 // to the current input locale.
-                this.suggestionStripView.setSuggestionsForced(si, LocaleUtils.isRtl(LocaleConverter.toLocale(paramEditorInfo)), dictionaryUnavailable);
+                this.suggestionStripView.setSuggestionsForced(si, LocaleUtils.isRtl(LocaleUtils.toLocale(paramEditorInfo)), dictionaryUnavailable);
             } catch (Exception e) {
                 this.suggestionStripView.setSuggestionsForced(si, LocaleUtils.isRtlInput(KeyEventListener.getCurrentLocale()), dictionaryUnavailable);
             }

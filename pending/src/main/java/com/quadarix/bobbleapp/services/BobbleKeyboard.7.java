@@ -29,7 +29,7 @@ import com.android.inputmethod.indic.ImeHelper;
 import com.android.inputmethod.indic.KeyboardCallbacks;
 import com.android.inputmethod.indic.SubtypeManager;
 import com.android.inputmethod.indic.SuggestionInfo;
-import com.android.inputmethod.indic.controller.EmojiBarController;
+import com.android.inputmethod.indic.settings.EmojiBarController;
 import com.android.inputmethod.indic.inputlogic.InputController;
 import com.android.inputmethod.indic.personalization.PersonalizationHelper;
 import com.android.inputmethod.indic.personalization.PersonalizationUpdater;

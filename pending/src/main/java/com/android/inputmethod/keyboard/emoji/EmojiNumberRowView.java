@@ -42,8 +42,8 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.inputmethod.indic.KeyFeedback;
-import com.android.inputmethod.indic.state.EmojiBarController;
-import com.android.inputmethod.indic.state.KeyboardState;
+import com.android.inputmethod.indic.settings.EmojiBarController;
+import com.android.inputmethod.indic.settings.KeyboardState;
 import com.android.inputmethod.keyboard.KeyboardController;
 import com.android.inputmethod.keyboard.appnext.AppNextAdLoader;
 import com.android.inputmethod.keyboard.appnext.AppNextAdsCache;
