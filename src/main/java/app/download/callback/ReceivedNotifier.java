@@ -1,13 +1,13 @@
 package app.download.callback;
 
-import app.download.listener.ReceiveCallback;
+import com.androidnetworking.interfaces.AnalyticsListener;
 
 /**
  * Carries one progress report for posting to another thread. The values are passed to onReceived
  * unchanged and in constructor order.
  */
 public final class ReceivedNotifier implements Runnable {
-    public final ReceiveCallback callback;
+    public final AnalyticsListener callback;
     public final long received;
     public final long total;
     public final long elapsed;
@@ -16,7 +16,7 @@ public final class ReceivedNotifier implements Runnable {
     /**
      * elapsed is stored from currentSpeed. Fields and parameters line up by position, not by name.
      */
-    public ReceivedNotifier(ReceiveCallback progressCallback, long currentIndex, long contentLength, long currentSpeed, boolean isCompleted){
+    public ReceivedNotifier(AnalyticsListener progressCallback, long currentIndex, long contentLength, long currentSpeed, boolean isCompleted){
         callback = progressCallback;
         received = currentIndex;
         total = contentLength;

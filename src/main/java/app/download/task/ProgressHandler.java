@@ -4,9 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.download.listener.ProgressListener;
+import com.androidnetworking.interfaces.UploadProgressListener;
 import app.download.progress.ProgressMessage;
-import app.download.request.DownloadHolder;
 
 /**
  * Bound to the main looper, so handleMessage runs on the main thread whichever thread sends the
@@ -15,9 +14,9 @@ import app.download.request.DownloadHolder;
 public class ProgressHandler extends Handler {
     public final static int MSG_PROGRESS = 1;
 
-    public final ProgressListener listener;
+    public final UploadProgressListener listener;
 
-    public ProgressHandler(ProgressListener progressListener) {
+    public ProgressHandler(UploadProgressListener progressListener) {
         super(Looper.getMainLooper());
         listener = progressListener;
     }
@@ -29,7 +28,6 @@ public class ProgressHandler extends Handler {
             return;
         }
 
-        // The listener must be a DownloadHolder, or the cast below throws.
         if (listener != null) {
             ProgressMessage progressMessage = (ProgressMessage) msg.obj;
             long bytesRead = progressMessage.bytesRead;
@@ -37,10 +35,7 @@ public class ProgressHandler extends Handler {
 
             // an empty body reports a total of zero bytes
             if (contentLength != 0) {
-                // Multiplying before dividing keeps integer precision. For example, 512 of 2048
-                // bytes gives 25, where dividing first would give 0.
-                int progress = (int) (100 * bytesRead / contentLength);
-                ((DownloadHolder) listener).task.progress = progress;
+                listener.onProgress(bytesRead, contentLength);
             }
         }
     }
