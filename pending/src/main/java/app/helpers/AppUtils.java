@@ -24,7 +24,7 @@ import androidx.camera.core.impl.SurfaceConfig;
 import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 import androidx.room.util.TableInfo;
 
-import app.net.DownloadRequest;
+import com.rx2androidnetworking.Rx2ANRequest;
 
 import io.reactivex.Single;
 
@@ -108,8 +108,8 @@ public class AppUtils {
         return sb.toString();
     }
 
-    public static Single buildService(DownloadRequest.Builder requestBuilder, Class serviceClass) {
-        return new DownloadRequest(requestBuilder).getAsObject(serviceClass);
+    public static Single buildService(Rx2ANRequest.GetRequestBuilder requestBuilder, Class serviceClass) {
+        return new Rx2ANRequest(requestBuilder).getObjectSingle(serviceClass);
     }
 
     /**
@@ -157,8 +157,8 @@ public class AppUtils {
         return new StringBuilder().append(next);
     }
 
-    public static void putPreference(DownloadRequest.Builder requestBuilder, String key) {
-        requestBuilder.addParameter(key, DeviceInfoPrefs.getInstance().getDeviceId());
+    public static void putPreference(Rx2ANRequest.GetRequestBuilder requestBuilder, String key) {
+        requestBuilder.addQueryParameter(key, DeviceInfoPrefs.getInstance().getDeviceId());
     }
 
     public static StringBuilder buildStringTriple(String s1, String s2, String s3) {
@@ -192,8 +192,8 @@ public class AppUtils {
         return sb.append(AppPrefs.getInstance().getPrivateDirectory());
     }
 
-    public static void putCachedValue(DownloadRequest.Builder requestBuilder, String key) {
-        requestBuilder.addParameter(key, String.valueOf(com.quadarix.bobbleapp.util.AppUtils.getVersionCode()));
+    public static void putCachedValue(Rx2ANRequest.GetRequestBuilder requestBuilder, String key) {
+        requestBuilder.addQueryParameter(key, String.valueOf(com.quadarix.bobbleapp.util.AppUtils.getVersionCode()));
     }
 
     public static StringBuilder buildStringWithLong(String s1, long p1, String p2) {

@@ -663,16 +663,16 @@ public class RemoteConfigApplier {
                         // later response with the same URL skips it.
                         if(!FileUtils.isResourceExists(mContext, fileLocalUri)) {
 
-                            f.d.b.b.d_2 downloadUrl = e.r.c0.a.m(ipInfo.getString("animationShareWatermark"), ImageFiles.getSubdirectoryPath(mContext, "resources", "watermark"), ImageFiles.getFileName(ipInfo.getString("animationShareWatermark")));
-                            downloadUrl.b("SuccessResponseParseUtil");
-                            downloadUrl.a().n(new f.d.f.c() {
+                            com.androidnetworking.common.ANRequest.DownloadBuilder downloadUrl = com.androidnetworking.AndroidNetworking.download(ipInfo.getString("animationShareWatermark"), ImageFiles.getSubdirectoryPath(mContext, "resources", "watermark"), ImageFiles.getFileName(ipInfo.getString("animationShareWatermark")));
+                            downloadUrl.setTag("SuccessResponseParseUtil");
+                            downloadUrl.build().startDownload(new com.androidnetworking.interfaces.DownloadListener() {
                                 @Override
                                 public void onDownloadComplete() {
                                     DebugLog.logError("SuccessResponseParseUtil", "requestAnimationWatermarkDownload onComplete success");
                                 }
 
                                 @Override
-                                public void onError(f.d.d.a error) {
+                                public void onError(com.androidnetworking.error.ANError error) {
                                     DebugLog.logError("SuccessResponseParseUtil", error.toString());
                                 }
                             });

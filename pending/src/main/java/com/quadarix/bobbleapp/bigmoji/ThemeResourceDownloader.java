@@ -1,5 +1,8 @@
 package com.quadarix.bobbleapp.bigmoji;
 
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.DownloadListener;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.listeners.ThemeCallback;
 import com.quadarix.bobbleapp.model.AnimationEffects;
@@ -88,7 +91,7 @@ public class ThemeResourceDownloader {
         // Creates directory for download
         String directory = createThemeDirectory(theme);
         if(directory == null){
-            callback.onThemeApplied(theme, new f.d.d.a("Failed to create directory"));
+            callback.onThemeApplied(theme, new ANError("Failed to create directory"));
             return;
         }
 
@@ -152,12 +155,12 @@ public class ThemeResourceDownloader {
     private void downloadBackgroundImage(Theme theme, String directory, String urlString, ThemeCallback callback){
         final String fileName = fileNameFromUrl(urlString);
 
-        f.d.b.b.d_2 builder = new f.d.b.b.d_2<>(urlString, directory, fileName);
-        builder.c = "ThemeDownloader";
-        f.d.b.b request = new f.d.b.b<>(builder);
+        ANRequest.DownloadBuilder builder = new ANRequest.DownloadBuilder<>(urlString, directory, fileName);
+        builder.setTag("ThemeDownloader");
+        ANRequest request = new ANRequest<>(builder);
 
         // Set Listener
-        request.A = new f.d.f.c() {
+        request.startDownload(new DownloadListener() {
 
             @Override
             public void onDownloadComplete () {
@@ -168,14 +171,11 @@ public class ThemeResourceDownloader {
             }
 
             @Override
-            public void onError ( f.d.d.a error ) {
+            public void onError ( ANError error ) {
                 reportError(theme, error, callback);
             }
 
-        };
-
-        // Enqueue request
-        f.d.g.d_2.c().a(request);
+        });
     }
 
     private void downloadSoundEffects(Theme theme, String directory, SoundEffects[] soundEffectsArray, ThemeCallback callback){
@@ -189,12 +189,12 @@ public class ThemeResourceDownloader {
                 // entries were skipped.
                 final int effectIndex = i;
 
-                f.d.b.b.d_2 builder = new f.d.b.b.d_2<>(urlString, directory, fileName);
-                builder.c = "ThemeDownloader";
-                f.d.b.b request = new f.d.b.b<>(builder);
+                ANRequest.DownloadBuilder builder = new ANRequest.DownloadBuilder<>(urlString, directory, fileName);
+                builder.setTag("ThemeDownloader");
+                ANRequest request = new ANRequest<>(builder);
 
                 // Set Listener
-                request.A = new f.d.f.c() {
+                request.startDownload(new DownloadListener() {
 
                     @Override
                     public void onDownloadComplete () {
@@ -208,14 +208,11 @@ public class ThemeResourceDownloader {
                     }
 
                     @Override
-                    public void onError ( f.d.d.a error ) {
+                    public void onError ( ANError error ) {
                         reportError(theme, error, callback);
                     }
 
-                };
-
-                // Enqueue request
-                f.d.g.d_2.c().a(request);
+                });
             }
             // Index of the element in the array, also for skipped entries
             i++;
@@ -230,12 +227,12 @@ public class ThemeResourceDownloader {
                 final String fileName = fileNameFromUrl(urlString);
                 final int effectIndex = i;
 
-                f.d.b.b.d_2 builder = new f.d.b.b.d_2<>(urlString, directory, fileName);
-                builder.c = "ThemeDownloader";
-                f.d.b.b request = new f.d.b.b<>(builder);
+                ANRequest.DownloadBuilder builder = new ANRequest.DownloadBuilder<>(urlString, directory, fileName);
+                builder.setTag("ThemeDownloader");
+                ANRequest request = new ANRequest<>(builder);
 
                 // Set Listener
-                request.A = new f.d.f.c() {
+                request.startDownload(new DownloadListener() {
 
                     @Override
                     public void onDownloadComplete () {
@@ -247,14 +244,11 @@ public class ThemeResourceDownloader {
                     }
 
                     @Override
-                    public void onError ( f.d.d.a error ) {
+                    public void onError ( ANError error ) {
                         reportError(theme, error, callback);
                     }
 
-                };
-
-                // Enqueue request
-                f.d.g.d_2.c().a(request);
+                });
             }
             // Index of the element in the array, also for skipped entries
             i++;
@@ -273,7 +267,7 @@ public class ThemeResourceDownloader {
      * Every failure is forwarded to onThemeApplied with its error. Other requests already enqueued
      * are not stopped here.
      */
-    private void reportError(Theme theme, f.d.d.a error, ThemeCallback callback){
+    private void reportError(Theme theme, ANError error, ThemeCallback callback){
         callback.onThemeApplied(theme, error);
     }
 }

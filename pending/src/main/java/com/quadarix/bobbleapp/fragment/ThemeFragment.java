@@ -65,7 +65,12 @@ import com.quadarix.bobbleapp.util.PrefsHelper;
 import com.quadarix.bobbleapp.util.ToastManager;
 import com.quadarix.bobbleapp.util.Utils2;
 import com.quadarix.bobbleapp.views.SelectionPromptView;
-import f.d.f.f_2;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.AnalyticsListener;
+import com.androidnetworking.interfaces.DownloadListener;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import f.f.a.n.v.r;
 import f.f.a.n.x.c.y;
 
@@ -519,19 +524,19 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
 
         EventLogger2.getInstance().logEvent("Themes tab home screen", "fetching themeList started", "fetching_themeList_started", "", System.currentTimeMillis() / 1000L, AppConstants2.ItemCount.THREE);
 
-        f.d.b.b.e_2 requestBuilder = new f.d.b.b.e_2<>("https://api.keyboard-service.example/v4/keyboardThemes/getList");
+        ANRequest.GetRequestBuilder requestBuilder = new ANRequest.GetRequestBuilder<>("https://api.keyboard-service.example/v4/keyboardThemes/getList");
 
         if (!NetworkInfoHelper.isNetworkConnected(context)) {
-            requestBuilder.k = k.e_2.o;
+            requestBuilder.getResponseOnlyFromCache();
         }
 
-        requestBuilder.c(params);
-        requestBuilder.c = TAG;
-        requestBuilder.a_4 = f.d.b.g_2.MEDIUM;
+        requestBuilder.addQueryParameter(params);
+        requestBuilder.setTag(TAG);
+        requestBuilder.setPriority(Priority.MEDIUM);
 
-        f.d.b.b request = requestBuilder.d();
+        ANRequest request = requestBuilder.build();
 
-        request.B = new f.d.f.a() {
+        request.setAnalyticsListener(new AnalyticsListener() {
             @Override
             public void onReceived(long timeTakenInMillis, long bytesSent, long bytesReceived, boolean isFromCache) {
                 StringBuilder sb = new StringBuilder();
@@ -543,12 +548,12 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
                 EventLogger2.getInstance().logEvent("api_call", "https://api.keyboard-service.example/v4/keyboardThemes/getList", String.valueOf(timeTakenInMillis),
                         bytesSent + "_" + bytesReceived + "_" + isFromCache, System.currentTimeMillis() / 1000L, AppConstants2.ItemCount.THREE);
             }
-        };
+        });
 
 
-        f_2 listener = new f_2() {
+        JSONObjectRequestListener listener = new JSONObjectRequestListener() {
             @Override
-            public void onError(f.d.d.a anError) {
+            public void onError(ANError anError) {
                 // On failure the list is rebuilt with only the local "my themes" category.
                 AppExecutors.getInstance().getExecutors().mainThread().execute(new Runnable() {
                     @Override
@@ -633,9 +638,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
             }
         };
 
-        request.g = f.d.b.h_2.JSON_OBJECT;
-        request.x = listener;
-        f.d.g.d_2.c().a(request);
+        request.getAsJSONObject(listener);
     }
 
 
@@ -756,7 +759,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
      * the theme. Failure is reported through onThemeApplied with the error. Either way the
      * callback gets exactly one of onDownloadComplete or onError.
      */
-    public void downloadTheme(final Theme theme, final f.d.f.c callback) {
+    public void downloadTheme(final Theme theme, final DownloadListener callback) {
         try {
             JSONObject data = new JSONObject();
             data.put("themeId", String.valueOf(theme.getThemeId()));
@@ -798,13 +801,13 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
 
             // In this callback the theme download has failed, and anError holds the failure.
             @Override
-            public void onThemeApplied(Theme theme, f.d.d.a anError) {
+            public void onThemeApplied(Theme theme, ANError anError) {
 
                 try {
                     JSONObject data = new JSONObject();
                     data.put("themeId", String.valueOf(theme.getThemeId()));
                     data.put("themeName", theme.getThemeName());
-                    data.put("failureReson", anError.b);
+                    data.put("failureReson", anError.getErrorCode());
 
                     EventLogger2.getInstance().logEvent("Themes tab home screen", "Theme download failed", "theme_download_failed", data.toString(), System.currentTimeMillis() / 1000L, AppConstants2.ItemCount.THREE);
                 } catch (Exception e) {
@@ -1619,9 +1622,9 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
                                             bobblePrefs.getCurrentThemeId().set(theme.getThemeId());
 
                                             showProgressLayout();
-                                            downloadTheme(theme, new f.d.f.c() {
+                                            downloadTheme(theme, new DownloadListener() {
                                                 @Override
-                                                public void onError(final f.d.d.a anError) {
+                                                public void onError(final ANError anError) {
                                                     hideProgressLayoutView();
                                                 }
 

@@ -1,5 +1,7 @@
 package com.quadarix.bobbleapp.languages;
 
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.ANResponse;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -120,7 +122,7 @@ public class DictionaryMergeWorker extends Worker {
                                       @NonNull List<String> languages,boolean isForcedDownloadDict) throws Exception {
         DebugLog.logError("MergedDownload","Starting Download of Languages:"+languages);
         String joined =  LanguageUtils.joinWithComma(languages);
-        final f.d.b.b.e_2 requestBuilder = new f.d.b.b.e_2<>("https://api.dictservice.example/v4/languages/getCombinedDictionary");
+        final ANRequest.GetRequestBuilder requestBuilder = new ANRequest.GetRequestBuilder<>("https://api.dictservice.example/v4/languages/getCombinedDictionary");
 
         Context context = BobbleApp.getInstance().getApplicationContext();
 
@@ -133,12 +135,12 @@ public class DictionaryMergeWorker extends Worker {
         params.put("deviceType", "android");
         params.put("keyboardLanguageIds",joined);
 
-        requestBuilder.c(params);
+        requestBuilder.addQueryParameter(params);
 
-        final f.d.b.d_2 getCombinedDictResult = requestBuilder.d().h();
+        final ANResponse getCombinedDictResult = requestBuilder.build().executeForJSONObject();
 
-        if (getCombinedDictResult.a()) {
-            final JSONObject jsonObject = (JSONObject) getCombinedDictResult.a;
+        if (getCombinedDictResult.isSuccess()) {
+            final JSONObject jsonObject = (JSONObject) getCombinedDictResult.getResult();
             // All three fields are read by downloadMergedDictionary; a response missing any of
             // them is treated as nothing to do.
             if (jsonObject != null && jsonObject.has("combinedDictionaryURL") &&
@@ -271,11 +273,11 @@ public class DictionaryMergeWorker extends Worker {
                 DebugLog.logError("MergedDownload","Starting Download of Typing Dictionary:"+sb);
                 // File name is the text after the last '/', or the whole URL if it has none.
                 String fileName = combinedDictionaryURL.substring(combinedDictionaryURL.lastIndexOf("/") + 1);
-                f.d.b.b.d_2 params = new f.d.b.b.d_2<>(combinedDictionaryURL, uri, fileName);
-                f.d.b.b downloadRequest = new f.d.b.b<>(params);
+                ANRequest.DownloadBuilder params = new ANRequest.DownloadBuilder<>(combinedDictionaryURL, uri, fileName);
+                ANRequest downloadRequest = new ANRequest<>(params);
 
-                f.d.b.d_2 responseResult = e.r.c0.a.o(downloadRequest);
-                if (responseResult.a()) {
+                ANResponse responseResult = downloadRequest.executeForDownload();
+                if (responseResult.isSuccess()) {
                     // The saved language is skipped here because the merged file is recorded under
                     // it below; other merged languages get their local version set to the current
                     // one.

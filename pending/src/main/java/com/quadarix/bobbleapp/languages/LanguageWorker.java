@@ -1,5 +1,7 @@
 package com.quadarix.bobbleapp.languages;
 
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.ANResponse;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
@@ -107,17 +109,17 @@ public class LanguageWorker extends Worker {
         }
 
         String fileName = url.substring(url.lastIndexOf("/") + 1);
-        f.d.b.b.d_2 params = new f.d.b.b.d_2<>(url, uri, fileName);
-        f.d.b.b downloadRequest = new f.d.b.b<>(params);
+        ANRequest.DownloadBuilder params = new ANRequest.DownloadBuilder<>(url, uri, fileName);
+        ANRequest downloadRequest = new ANRequest<>(params);
 
         DebugLog.logError("LanguageDebugging", "WorkManager:Starting download of url:" + url);
-        f.d.b.d_2 responseResult;
+        ANResponse responseResult;
         try {
-            responseResult = e.r.c0.a.o(downloadRequest);
+            responseResult = downloadRequest.executeForDownload();
         } catch (Exception e) {
             return Result.retry();
         }
-        if (responseResult.a()) {
+        if (responseResult.isSuccess()) {
 
             DebugLog.logError("LanguageDebugging", "WorkManager:Download success of url:" + url);
 

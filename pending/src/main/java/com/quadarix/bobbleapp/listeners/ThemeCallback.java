@@ -1,5 +1,6 @@
 package com.quadarix.bobbleapp.listeners;
 
+import com.androidnetworking.error.ANError;
 import com.quadarix.bobbleapp.model.Theme;
 
 public interface ThemeCallback {
@@ -7,5 +8,5 @@ public interface ThemeCallback {
     /**
      * The applied theme is reported together with its downloadError argument.
      */
-    void onThemeApplied(Theme theme, f.d.d.a downloadError);
+    void onThemeApplied(Theme theme, ANError downloadError);
 }

@@ -1,5 +1,7 @@
 package com.quadarix.bobbleapp.worker;
 
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.ANResponse;
 import android.content.Context;
 
 import androidx.work.ListenableWorker;
@@ -61,14 +63,14 @@ public final class FontDownloadWorker extends Worker {
 
                 // the last path segment of the url is used as the file name
                 String str = (String) split.get(split.size() - 1);
-                f.d.b.b.d_2 downloadBuilder = new f.d.b.b.d_2<>(url, uri, str);
-                f.d.b.d_2 onResponse = e.r.c0.a.o(new f.d.b.b<>(downloadBuilder));
-                Exception error = onResponse.b;
+                ANRequest.DownloadBuilder downloadBuilder = new ANRequest.DownloadBuilder<>(url, uri, str);
+                ANResponse onResponse = new ANRequest<>(downloadBuilder).executeForDownload();
+                Exception error = onResponse.getError();
                 if (error != null) {
                     DebugLog.logDebug(error.getMessage());
                 }
                 // The error message above is logged separately from this check, at debug level.
-                if (!onResponse.a()) {
+                if (!onResponse.isSuccess()) {
                     throw new Exception("Failed to download font: " + url);
                 }
             } catch (Exception exception) {

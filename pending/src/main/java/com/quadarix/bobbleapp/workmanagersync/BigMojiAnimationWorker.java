@@ -1,5 +1,7 @@
 package com.quadarix.bobbleapp.workmanagersync;
 
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.ANResponse;
 import android.content.Context;
 import android.webkit.URLUtil;
 
@@ -57,11 +59,11 @@ public class BigMojiAnimationWorker extends Worker {
             String outputPath = processedPaths[0];
             String outputFileName = processedPaths[1];
 
-            f.d.b.b.d_2 fileRequest = new f.d.b.b.d_2<>(strUrl, outputPath, outputFileName);
+            ANRequest.DownloadBuilder fileRequest = new ANRequest.DownloadBuilder<>(strUrl, outputPath, outputFileName);
 
-            f.d.b.d_2 response = e.r.c0.a.o(new f.d.b.b<>(fileRequest));
+            ANResponse response = new ANRequest<>(fileRequest).executeForDownload();
 
-            if (response.a()) {
+            if (response.isSuccess()) {
                 // The record is written only on success, so a failed URL is downloaded again on
                 // the next run instead of being skipped.
                 registerFile(strUrl, processedPaths);
@@ -95,11 +97,11 @@ public class BigMojiAnimationWorker extends Worker {
             String outputPath = processedPaths[0];
             String outputFileName = processedPaths[1];
 
-            f.d.b.b.d_2 fileRequest = new f.d.b.b.d_2<>(strUrl, outputPath, outputFileName);
+            ANRequest.DownloadBuilder fileRequest = new ANRequest.DownloadBuilder<>(strUrl, outputPath, outputFileName);
 
-            f.d.b.d_2 response = e.r.c0.a.o(new f.d.b.b<>(fileRequest));
+            ANResponse response = new ANRequest<>(fileRequest).executeForDownload();
 
-            if (response.a()) {
+            if (response.isSuccess()) {
                 registerFile(strUrl, processedPaths);
 
                 EmojiCache.getInstance().updateImagesAsSticker();

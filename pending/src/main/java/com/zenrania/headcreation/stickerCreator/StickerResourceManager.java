@@ -1,5 +1,7 @@
 package com.zenrania.headcreation.stickerCreator;
 
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.ANResponse;
 import android.content.Context;
 
 import com.zenrania.headcreation.exception.ImageProcessingException;
@@ -68,10 +70,10 @@ public final class StickerResourceManager {
                     .getTempDirPath(context, sticker.getId(), rawResourcesURL,
                             String.valueOf(sticker.getPackId()));
             // The archive name must match the one rebuilt for unzipping and deleted afterwards.
-            f.d.b.b.d_2 request = new f.d.b.b.d_2<>(rawResourcesURL
+            ANRequest.DownloadBuilder request = new ANRequest.DownloadBuilder<>(rawResourcesURL
                     , downloadDirectory, "resources.zip");
 
-            if (e.r.c0.a.o(new f.d.b.b<>(request)).a()) {
+            if (new ANRequest<>(request).executeForDownload().isSuccess()) {
                 String zipFile = new StringBuilder().append(downloadDirectory)
                         .append(File.separatorChar).append("resources.zip").toString();
                 // Extraction goes into the temp directory first. The final sticker directory

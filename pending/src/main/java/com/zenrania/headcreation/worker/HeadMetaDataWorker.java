@@ -9,7 +9,8 @@ import androidx.work.WorkerParameters;
 import com.zenrania.headcreation.sdk.HeadCreationSDK;
 import com.zenrania.headcreation.url.UrlBuilder;
 
-import f.d.b.g_2;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 
 import java.util.HashMap;
 
@@ -44,18 +45,18 @@ public class HeadMetaDataWorker extends Worker {
 
         try {
             String url = UrlBuilder.INSTANCE.buildUrl("/heads/{headId}/metadata");
-            f.d.b.b.g_2 requestBuilder = new f.d.b.b.g_2<>(url);
+            ANRequest.PostRequestBuilder requestBuilder = new ANRequest.PostRequestBuilder<>(url);
             // headId is read again and stored under the key that matches the {headId} placeholder
             // in the path.
             String headId = getInputData().d("headId");
-            requestBuilder.j.put("headId", headId);
-            requestBuilder.h.putAll(bodyParams);
-            requestBuilder.d = "HeadMetaDataWorker";
-            requestBuilder.a = g_2.IMMEDIATE;
+            requestBuilder.addPathParameter("headId", headId);
+            requestBuilder.addBodyParameter(bodyParams);
+            requestBuilder.setTag("HeadMetaDataWorker");
+            requestBuilder.setPriority(Priority.IMMEDIATE);
 
             // A false outcome and any thrown exception lead to the same result, so the two cannot
             // be told apart.
-            if (new f.d.b.b<>(requestBuilder).h().a()) {
+            if (new ANRequest<>(requestBuilder).executeForJSONObject().isSuccess()) {
                 return new ListenableWorker.a.c();
             } else {
                 return new ListenableWorker.a.b();

@@ -3,8 +3,8 @@ package com.quadarix.bobbleapp.staticcontent.gifs;
 import android.content.Context;
 
 import app.helpers.AppUtils;
-import support.download.model.DownloadPool;
-import support.request.DownloadRequest;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 
 import java.io.File;
 
@@ -60,12 +60,12 @@ public class DownloadRequestBuilder {
         return filePath;
     }
 
-    public DownloadRequest build() {
+    public ANRequest build() {
         String url = this.url;
         String fileName = buildFilePath();
         String dirPath = buildFileName();
-        DownloadRequest.DownloadRequestParams params = new DownloadRequest.DownloadRequestParams(url, fileName, dirPath);
-        params.downloadPool = DownloadPool.IMMEDIATE;
-        return new DownloadRequest(params);
+        ANRequest.DownloadBuilder params = new ANRequest.DownloadBuilder<>(url, fileName, dirPath);
+        params.setPriority(Priority.IMMEDIATE);
+        return new ANRequest<>(params);
     }
 }

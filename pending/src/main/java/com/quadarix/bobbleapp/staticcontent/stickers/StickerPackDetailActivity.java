@@ -1,5 +1,8 @@
 package com.quadarix.bobbleapp.staticcontent.stickers;
 
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.DownloadListener;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -275,12 +278,11 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
         if(language == null){
             return;
         }
-        f.d.b.b request = new DownloadRequestBuilder(this, apiStickerInPng, "sticker_pack", "png")
+        ANRequest request = new DownloadRequestBuilder(this, apiStickerInPng, "sticker_pack", "png")
                 .setFileName(stickerPack.getId().toString())
                 .build();
-        request.A = new PackDownloadCallback(this, stickerPack);
+        request.startDownload(new PackDownloadCallback(this, stickerPack));
 
-        f.d.g.d_2.c().a(request);
     }
 
     /**
@@ -288,7 +290,7 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
      * activity alive. If the activity is gone when the download ends, the result is dropped:
      * nothing is saved and no state is posted.
      */
-    public static class PackDownloadCallback implements f.d.f.c {
+    public static class PackDownloadCallback implements DownloadListener {
         private WeakReference<StickerPackDetailActivity> activityRef;
         private StickerPack pack;
 
@@ -306,7 +308,7 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
         }
 
         @Override
-        public void onError(f.d.d.a error) {
+        public void onError(ANError error) {
             if (activityRef == null || activityRef.get() == null) {
                 return;
             }

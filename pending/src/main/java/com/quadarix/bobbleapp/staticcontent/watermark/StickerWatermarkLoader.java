@@ -9,9 +9,10 @@ import com.quadarix.bobbleapp.roomDB.BobbleRoomDB;
 import com.quadarix.bobbleapp.util.FileUtils;
 import com.quadarix.bobbleapp.util.Utils2;
 
-import f.d.b.b;
-import f.d.b.g_2;
-import f.d.f.c;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.DownloadListener;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -95,11 +96,11 @@ public class StickerWatermarkLoader {
         // Arguments are passed as (id, url, "stickerWatermark"). The folder is therefore always
         // resources/stickerWatermark, and the caller's id goes into the file name.
         final String[] paths = buildWatermarkPaths(id, url, "stickerWatermark");
-        b.d_2 builder = new b.d_2<>(url, paths[0], paths[1]);
-        builder.c = id;
-        builder.a = g_2.HIGH;
-        b request = new b<>(builder);
-        request.A = new c() {
+        ANRequest.DownloadBuilder builder = new ANRequest.DownloadBuilder<>(url, paths[0], paths[1]);
+        builder.setTag(id);
+        builder.setPriority(Priority.HIGH);
+        ANRequest request = new ANRequest<>(builder);
+        request.startDownload(new DownloadListener() {
             @Override
             public void onDownloadComplete() {
                 app.helpers.AppUtils.getAppSettings().executeSafely(new Callable<Object>() {
@@ -118,11 +119,10 @@ public class StickerWatermarkLoader {
             }
 
             @Override
-            public void onError(f.d.d.a error) {
+            public void onError(ANError error) {
 
             }
-        };
-        f.d.g.d_2.c().a(request);
+        });
     }
 
 }

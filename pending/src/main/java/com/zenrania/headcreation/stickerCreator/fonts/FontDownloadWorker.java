@@ -1,5 +1,7 @@
 package com.zenrania.headcreation.stickerCreator.fonts;
 
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.ANResponse;
 import android.content.Context;
 
 import androidx.work.ListenableWorker;
@@ -43,13 +45,12 @@ public final class FontDownloadWorker extends Worker {
       }
       // The last element of parts becomes the file name passed to the request.
       String fileName = parts.get(parts.size() - 1);
-      f.d.b.b.d_2 request = new f.d.b.b.d_2<>(url,
+      ANRequest.DownloadBuilder request = new ANRequest.DownloadBuilder<>(url,
         uri,
         fileName
       );
-      e.r.c0.a
-        .o(new f.d.b.b<>(request)
-        );
+      new ANRequest<>(request)
+        .executeForDownload();
     } catch (Exception e) {
       e.printStackTrace();
     }

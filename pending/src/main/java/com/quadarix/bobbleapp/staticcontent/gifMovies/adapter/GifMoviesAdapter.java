@@ -1,5 +1,6 @@
 package com.quadarix.bobbleapp.staticcontent.gifMovies.adapter;
 
+import com.rx2androidnetworking.Rx2ANRequest;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -408,9 +409,9 @@ public final class GifMoviesAdapter extends RecyclerView.g_2<RecyclerView.b0> {
         if (analytics != null) {
             String shareUrl = analytics.getShareUrl();
             if (shareUrl != null) {
-                f.i.a.b requestBuilder = new f.i.a.b(shareUrl);
-                f.i.a request = new f.i.a(requestBuilder);
-                request.r().j(h.a.t.a.c).f(h.a.n.a.a.a()).h(EmptyStringConsumer.INSTANCE, EmptyErrorConsumer.INSTANCE);
+                Rx2ANRequest.GetRequestBuilder requestBuilder = new Rx2ANRequest.GetRequestBuilder(shareUrl);
+                Rx2ANRequest request = new Rx2ANRequest(requestBuilder);
+                request.getStringSingle().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(EmptyStringConsumer.INSTANCE, EmptyErrorConsumer.INSTANCE);
             }
         }
     }

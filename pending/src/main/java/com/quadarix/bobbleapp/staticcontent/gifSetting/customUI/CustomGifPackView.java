@@ -1,5 +1,10 @@
 package com.quadarix.bobbleapp.staticcontent.gifSetting.customUI;
 
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.DownloadListener;
+import com.rx2androidnetworking.Rx2ANRequest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -53,7 +58,6 @@ import com.quadarix.bobbleapp.util.BobbleUtils;
 import com.quadarix.bobbleapp.util.DebugLog;
 import com.quadarix.bobbleapp.util.ImageFiles;
 
-import f.d.b.g_2;
 
 import h.a.k_2;
 import h.a.r.e.c.f_2;
@@ -227,7 +231,7 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
      * view alive. If the view has been collected, the result is dropped. On error it only hides
      * the progress bar.
      */
-    public static class GifDownloadListener implements f.d.f.c {
+    public static class GifDownloadListener implements DownloadListener {
         private final WeakReference<CustomGifPackView> viewRef;
         private final boolean fromRecent;
         private final int position;
@@ -247,7 +251,7 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
         }
 
         @Override
-        public void onError(f.d.d.a downloadError) {
+        public void onError(ANError downloadError) {
             try {
                 CustomGifPackView view = viewRef.get();
                 if (view != null) {
@@ -1001,11 +1005,10 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
         String separator = File.separator;
         String anipassFolder = builder.append(separator).append("resources").append(separator).append("bobbleAnimations").toString();
         File userDataFile = new File(app.helpers.AppUtils.concat3(anipassFolder, separator, fileName));
-        f.i.a.a_2 params = new f.i.a.a_2(gifUrl, anipassFolder, fileName);
-        params.a = g_2.IMMEDIATE;
-        f.d.b.b request = new f.i.a(params);
-        request.A = new GifDownloadListener(this, stickerId, userDataFile.getAbsolutePath(), isFromRecent, rank);
-        f.d.g.d_2.c().a(request);
+        Rx2ANRequest.DownloadBuilder params = new Rx2ANRequest.DownloadBuilder(gifUrl, anipassFolder, fileName);
+        params.setPriority(Priority.IMMEDIATE);
+        ANRequest request = new Rx2ANRequest(params);
+        request.startDownload(new GifDownloadListener(this, stickerId, userDataFile.getAbsolutePath(), isFromRecent, rank));
     }
 
     /**

@@ -1,5 +1,8 @@
 package com.quadarix.bobbleapp.staticcontent.gifs.storefragments;
 
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.DownloadListener;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
@@ -36,7 +39,6 @@ import com.quadarix.bobbleapp.util.NetworkInfoHelper;
 
 import app.helpers.AppUtils;
 
-import f.d.f.c;
 
 import h.a.k_2;
 import h.a.r.e.c.f_2;
@@ -448,12 +450,11 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
     private void downloadPackImage(final GifPack pack, final int position) {
         // language is set in onCreate, so no download starts before that has run.
         if (language != null) {
-            f.d.b.b req = new DownloadRequestBuilder(activity, pack.getIcon().getImage().getUrl(), "gif_pack", "png")
+            ANRequest req = new DownloadRequestBuilder(activity, pack.getIcon().getImage().getUrl(), "gif_pack", "png")
                     .setFileName(pack.getId().toString()).build();
             // The callback holds the fragment only weakly. A pending download therefore does not
             // keep a destroyed fragment alive, and its result is dropped if the fragment is gone.
-            req.A = new DownloadCallback(this, pack, position);
-            f.d.g.d_2.c().a(req);
+            req.startDownload(new DownloadCallback(this, pack, position));
         }
     }
 
@@ -534,7 +535,7 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
     /**
      * A static class, so the download request does not hold a strong reference to the fragment.
      */
-    public static class DownloadCallback implements c {
+    public static class DownloadCallback implements DownloadListener {
         private WeakReference<GifStoreFragment> activityRef;
         private int position;
         private GifPack pack;
@@ -554,7 +555,7 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
         }
 
         @Override
-        public void onError(f.d.d.a error) {
+        public void onError(ANError error) {
             if (activityRef != null && activityRef.get() != null) {
                 GifStoreFragment GifStoreFragment = activityRef.get();
                 GifStoreFragment.onPackDownloaded(pack, position);

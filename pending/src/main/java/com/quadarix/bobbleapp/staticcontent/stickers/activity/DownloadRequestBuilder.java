@@ -3,8 +3,8 @@ package com.quadarix.bobbleapp.staticcontent.stickers.activity;
 import android.content.Context;
 
 import app.helpers.AppUtils;
-import lib.download.core.DownloadPool;
-import lib.request.DownloadRequest;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
 
 import java.io.File;
 
@@ -53,11 +53,11 @@ public class DownloadRequestBuilder {
         return this;
     }
 
-    public DownloadRequest build() {
-        DownloadRequest.DownloadRequestParams requestParams =
-                new DownloadRequest.DownloadRequestParams(url,buildFilePath(),buildFileName());
+    public ANRequest build() {
+        ANRequest.DownloadBuilder requestParams =
+                new ANRequest.DownloadBuilder<>(url,buildFilePath(),buildFileName());
         // Every request built here is queued at IMMEDIATE priority.
-        requestParams.priority = DownloadPool.IMMEDIATE;
-        return new DownloadRequest(requestParams);
+        requestParams.setPriority(Priority.IMMEDIATE);
+        return new ANRequest<>(requestParams);
     }
 }

@@ -1,5 +1,8 @@
 package com.quadarix.bobbleapp.staticcontent.stickers.store;
 
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.DownloadListener;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
@@ -34,7 +37,6 @@ import com.quadarix.bobbleapp.util.DisplayDensity;
 import com.quadarix.bobbleapp.util.NetworkInfoHelper;
 
 import app.helpers.AppUtils;
-import f.d.f.c;
 
 import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -309,17 +311,16 @@ public class StickerPackListFragment extends Fragment implements StickerPackAdap
         if (locale != null) {
             // The file is saved as "<pack id>.png" under "sticker_pack". onPackDownloaded()
             // rebuilds that same path, so the two must change together.
-            f.d.b.b downloadRequest = new DownloadRequestBuilder(activity,
+            ANRequest downloadRequest = new DownloadRequestBuilder(activity,
                     pack.getIcon().getPng().getUrl(), "sticker_pack", "png").setFileName(pack.getId().toString()).build();
-            downloadRequest.A = new PackDownloadListener(this, pack, pos);
-            f.d.g.d_2.c().a(downloadRequest);
+            downloadRequest.startDownload(new PackDownloadListener(this, pack, pos));
         }
     }
 
     /*
      * Listener for the pack icon download request
      */
-    public static class PackDownloadListener implements c {
+    public static class PackDownloadListener implements DownloadListener {
         private WeakReference<StickerPackListFragment> fragmentRef;
         private StickerPack pack;
         private int position;
@@ -336,7 +337,7 @@ public class StickerPackListFragment extends Fragment implements StickerPackAdap
             }
         }
 
-        @Override public void onError(f.d.d.a error) {
+        @Override public void onError(ANError error) {
             if (fragmentRef != null && fragmentRef.get() != null) {
                 fragmentRef.get().onPackDownloadFailed(pack, position);
             }
