@@ -273,7 +273,7 @@ public class BobbleApp {
     }
 
     private void setupHeadCreationSDK() {
-        HeadCreationSDK.initialise(context, "https://api.service.example/v4");
+        HeadCreationSDK.initialise(context, com.quadarix.bobbleapp.api.ApiEndPoint.at("https://api.service.example/v4"));
         HeadCreationSDK.setApiParamsFiller(HeadApiParamsFiller.INSTANCE);
         HeadCreationSDK.setKeyboardOpenTrigger(new HeadCreationSDK.TriggerKeyboardOpen() {
             @Override

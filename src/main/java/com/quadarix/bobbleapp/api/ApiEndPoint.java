@@ -1,27 +1,36 @@
 package com.quadarix.bobbleapp.api;
 
 /**
- * Every constant here is a compile-time constant, so classes that read it get the string copied in
- * when they are built. After changing a value, rebuild those classes as well. Paths are joined by
- * plain concatenation, so each suffix must start with a slash.
+ * Each host below goes through {@link #at}, so the constants are set when this class loads. Paths
+ * are joined by plain concatenation, so each suffix must start with a slash.
  */
 public class ApiEndPoint {
+
+    /**
+     * With the system property {@code local.server.url} (e.g. {@code http://127.0.0.1:8080}) set
+     * before this class loads, every host is replaced by that server and the path is kept; unset,
+     * the URL stays as given.
+     */
+    public static String at(String url) {
+        String local = System.getProperty("local.server.url");
+        return local == null ? url : local + url.replaceFirst("^https?://[^/]+", "");
+    }
 
     /**
      * This is written out in full on the log host rather than built from LOG_BASE_URL. Changing
      * that base does not move this URL, APP_DEBUG_DATA or HEARTBEAT.
      */
-    public static final String APP_LIST_NEW = "https://log-api.service.example/v4/logs/UIAD";
+    public static final String APP_LIST_NEW = at("https://log-api.service.example/v4/logs/UIAD");
 
-    public static final String APP_DEBUG_DATA = "https://log-api.service.example/v4/logs/appDebugData";
+    public static final String APP_DEBUG_DATA = at("https://log-api.service.example/v4/logs/appDebugData");
 
     /**
      * This is a literal copy of the main host and is not derived from BOBBLE_BASE_URL, so editing
      * the base leaves it unchanged.
      */
-    public static final String ASSETS_URL = "https://api.service.example/v4/resources/getAssetsUrl";
+    public static final String ASSETS_URL = at("https://api.service.example/v4/resources/getAssetsUrl");
 
-    private static final String BOBBLE_BASE_URL = "https://api.service.example/v4";
+    private static final String BOBBLE_BASE_URL = at("https://api.service.example/v4");
     public static final String BASE_URL = ApiEndPoint.BOBBLE_BASE_URL;
     public static final String GET_USER_KEYBOARD_PREFERENCES = ApiEndPoint.BOBBLE_BASE_URL + "/users/getUserPreferences";
     public static final String CONTENT_MOVIE_GIF_SUGGESTIONS = ApiEndPoint.BOBBLE_BASE_URL + "/movieGifs/searchSuggestions";
@@ -33,7 +42,7 @@ public class ApiEndPoint {
     public static final String CONTENT_GIF_MOVIES_SEARCHED_BY_ID = ApiEndPoint.BOBBLE_BASE_URL + "/movieGifs/categories/{category_id}/gifs";
     public static final String FETCH_RECOMMENDATION_CONTENT = ApiEndPoint.BOBBLE_BASE_URL + "/bobbleContentSuggestions/getRecommendations";
     public static final String CONTENT_WEB_VIEW_SEARCH = ApiEndPoint.BOBBLE_BASE_URL + "/websearch";
-    public static final String HEARTBEAT = "https://log-api.service.example/v4/logs/heartbeat";
+    public static final String HEARTBEAT = at("https://log-api.service.example/v4/logs/heartbeat");
     public static final String YEARLY_REVIEW_END_POINT = ApiEndPoint.BOBBLE_BASE_URL + "/users/yearlyKeyboardUsageStories";
     public static final String CONTENT_MOVIE_GIF_DEFAULT = ApiEndPoint.BOBBLE_BASE_URL + "/movieGifs/categories";
     public static final String GIF_DETAIL_PACK = ApiEndPoint.BOBBLE_BASE_URL + "/gifPacks/{id}/gifs";
@@ -67,12 +76,12 @@ public class ApiEndPoint {
     public static final String GET_BOBBLE_KEYBOARD_LANGUAGES_LIST = ApiEndPoint.BOBBLE_BASE_URL + "/bobbleKeyboardLanguages";
     public static final String QUICK_SEARCH = ApiEndPoint.BOBBLE_BASE_URL + "/browserAdCampaigns";
     public static final String PUT_USER_KEYBOARD_PREFERENCES = ApiEndPoint.BOBBLE_BASE_URL + "/users/storeUserPreferences";
-    public static final String SPORTS_BASE_URL = "https://sports-api.scores.example/v2";
+    public static final String SPORTS_BASE_URL = at("https://sports-api.scores.example/v2");
     /**
      * This is a full literal and is not built from SPORTS_BASE_URL. The same holds for
      * CRICKET_LIVE_SCORE_HTTP, so a change to the sports base must be made in all three places.
      */
-    public static final String CRICKET_LIVE_SCORE = "https://sports-api.scores.example/v2/cricket/livescore";
+    public static final String CRICKET_LIVE_SCORE = at("https://sports-api.scores.example/v2/cricket/livescore");
     public static final String POP_TEXT = ApiEndPoint.BOBBLE_BASE_URL + "/keyboardPopTextStyles";
     public static final String ONBOARDING_LAYOUT_SUGGESTIONS = ApiEndPoint.BOBBLE_BASE_URL + "/bobbleKeyboardLanguages/languageLayoutSuggestions";
     public static final String GIF_DETAIL_PACK_TRENDS = ApiEndPoint.BOBBLE_BASE_URL + "/gifPackStore/trends";
@@ -94,7 +103,7 @@ public class ApiEndPoint {
     public static final String GENERATE_ACCESS_TOKEN = ApiEndPoint.BOBBLE_BASE_URL + "/users/generateAccessToken";
     public static final String GENERATE_CLIENT_ACCESS_TOKEN = ApiEndPoint.BOBBLE_BASE_URL + "/users/generateClientAccessToken";
     public static final String FEEDBACK = ApiEndPoint.BOBBLE_BASE_URL + "/users/feedback";
-    public static final String CRICKET_LIVE_SCORE_HTTP = "https://sports-api.scores.example/v2/cricket/instantScore";
+    public static final String CRICKET_LIVE_SCORE_HTTP = at("https://sports-api.scores.example/v2/cricket/instantScore");
     public static final String CONTENT_UPDATE_PROMPTS = ApiEndPoint.BOBBLE_BASE_URL + "/contentUpdatePrompts";
     public static final String GET_PROFILE_DETAILS = ApiEndPoint.BOBBLE_BASE_URL + "/users/getProfileDetails";
     public static final String UPDATE_PROFILE_IMAGE = ApiEndPoint.BOBBLE_BASE_URL + "/users/updateProfileImage";
@@ -115,7 +124,7 @@ public class ApiEndPoint {
     public static final String MISSING_EXPRESSIONS_WIGS = ApiEndPoint.BOBBLE_BASE_URL + "/stickerCategories/getExpressionsWigsInfo";
     public static final String POST_DEVICE_STORAGE_STATS = ApiEndPoint.BOBBLE_BASE_URL + "/logs/storeDeviceStorageStats";
     public static final String STORE_GCM = ApiEndPoint.BOBBLE_BASE_URL + "/users/storeGCM";
-    private static final String CONTENT_BASE_URL = "https://api.service.example/v4";
+    private static final String CONTENT_BASE_URL = at("https://api.service.example/v4");
 
 
     /*
@@ -129,7 +138,7 @@ public class ApiEndPoint {
      * This is the base for the log host. Only constants built from it move when it changes;
      * literals such as APP_LIST_NEW and HEARTBEAT keep their own copy of the host.
      */
-    private static final String LOG_BASE_URL = "https://log-api.service.example/v4";
+    private static final String LOG_BASE_URL = at("https://log-api.service.example/v4");
     public static final String LOG_ACTIVATION = ApiEndPoint.LOG_BASE_URL + "/logs/activation";
     public static final String LOG_EVENTS = ApiEndPoint.LOG_BASE_URL + "/logs/events";
     public static final String LOG_SWIPE = ApiEndPoint.LOG_BASE_URL + "/logs/swipeV3";
@@ -147,12 +156,12 @@ public class ApiEndPoint {
      * The face endpoints are literals with their own API versions (v3 here, v2 for the mask). They
      * do not use BOBBLIFICATION_BASE_URL.
      */
-    public static final String GET_SERVER_HEAD = "https://face-api.service.example/api/v3/bobbleHead";
-    public static final String GET_NN_GRABCUT_MASK = "https://face-api.service.example/api/v2/mask";
+    public static final String GET_SERVER_HEAD = at("https://face-api.service.example/api/v3/bobbleHead");
+    public static final String GET_NN_GRABCUT_MASK = at("https://face-api.service.example/api/v2/mask");
     public static final String STORY_OF_THE_DAY_URL = ApiEndPoint.BOBBLE_BASE_URL + "/stories/featured";
 
 
-    private static final String BOBBLIFICATION_BASE_URL = "https://face-api.service.example";
+    private static final String BOBBLIFICATION_BASE_URL = at("https://face-api.service.example");
     /**
      * This is built on LOG_BASE_URL, not BOBBLIFICATION_BASE_URL, so it follows the log host.
      */

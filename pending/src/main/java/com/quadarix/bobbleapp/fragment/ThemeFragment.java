@@ -36,6 +36,7 @@ import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.CustomThemeActivity;
 import com.quadarix.bobbleapp.analytics2.EventLogger2;
 import com.quadarix.bobbleapp.analytics2.ThemeManager;
+import com.quadarix.bobbleapp.api.ApiEndPoint;
 import com.quadarix.bobbleapp.api.ApiThemeResponse;
 import com.quadarix.bobbleapp.bigmoji.ErrorReporter;
 import com.quadarix.bobbleapp.bigmoji.ThemeResourceDownloader;
@@ -519,7 +520,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
 
         EventLogger2.getInstance().logEvent("Themes tab home screen", "fetching themeList started", "fetching_themeList_started", "", System.currentTimeMillis() / 1000L, AppConstants2.ItemCount.THREE);
 
-        f.d.b.b.e_2 requestBuilder = new f.d.b.b.e_2<>("https://api.keyboard-service.example/v4/keyboardThemes/getList");
+        f.d.b.b.e_2 requestBuilder = new f.d.b.b.e_2<>(ApiEndPoint.at("https://api.keyboard-service.example/v4/keyboardThemes/getList"));
 
         if (!NetworkInfoHelper.isNetworkConnected(context)) {
             requestBuilder.k = k.e_2.o;

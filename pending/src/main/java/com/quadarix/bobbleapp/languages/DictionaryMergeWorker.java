@@ -120,7 +120,7 @@ public class DictionaryMergeWorker extends Worker {
                                       @NonNull List<String> languages,boolean isForcedDownloadDict) throws Exception {
         DebugLog.logError("MergedDownload","Starting Download of Languages:"+languages);
         String joined =  LanguageUtils.joinWithComma(languages);
-        final f.d.b.b.e_2 requestBuilder = new f.d.b.b.e_2<>("https://api.dictservice.example/v4/languages/getCombinedDictionary");
+        final f.d.b.b.e_2 requestBuilder = new f.d.b.b.e_2<>(com.quadarix.bobbleapp.api.ApiEndPoint.at("https://api.dictservice.example/v4/languages/getCombinedDictionary"));
 
         Context context = BobbleApp.getInstance().getApplicationContext();
 
