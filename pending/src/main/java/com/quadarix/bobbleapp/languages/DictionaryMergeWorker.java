@@ -122,7 +122,7 @@ public class DictionaryMergeWorker extends Worker {
                                       @NonNull List<String> languages,boolean isForcedDownloadDict) throws Exception {
         DebugLog.logError("MergedDownload","Starting Download of Languages:"+languages);
         String joined =  LanguageUtils.joinWithComma(languages);
-        final ANRequest.GetRequestBuilder requestBuilder = new ANRequest.GetRequestBuilder<>("https://api.dictservice.example/v4/languages/getCombinedDictionary");
+        final ANRequest.GetRequestBuilder requestBuilder = new ANRequest.GetRequestBuilder<>(com.quadarix.bobbleapp.api.ApiEndPoint.at("https://api.dictservice.example/v4/languages/getCombinedDictionary"));
 
         Context context = BobbleApp.getInstance().getApplicationContext();
 
