@@ -81,7 +81,7 @@ public class LanguageLayoutUpdater {
     private void refreshLayouts( List<LayoutsModel> latestLayouts ) {
         // The local snapshot is read once, before any change, so deletions and insertions are both
         // computed against the same state.
-        List<LayoutsModel> localLayouts = BobbleRoomDB.getDatabase().getLayoutsDao().getLayouts();
+        List<LayoutsModel> localLayouts = BobbleRoomDB.getDatabase().getLayoutsDao().getAll();
         List<LayoutsModel> layoutsToBeDeleted = findRemovedLayouts( latestLayouts, localLayouts );
         List<LayoutsModel> layoutsToBeInserted = findNewLayouts( latestLayouts, localLayouts );
         deleteLayouts( layoutsToBeDeleted );
@@ -91,7 +91,7 @@ public class LanguageLayoutUpdater {
         mergeLocalState( latestLayouts, localLayouts );
         // Reloaded after the merge so the downloader sees the merged download state and URIs, not
         // the server copy.
-        localLayouts = BobbleRoomDB.getDatabase().getLayoutsDao().getLayouts( true );
+        localLayouts = BobbleRoomDB.getDatabase().getLayoutsDao().getByFlag( true );
         LanguageDownloadManager.getInstance().downloadLanguages( localLayouts );
     }
 
@@ -100,7 +100,7 @@ public class LanguageLayoutUpdater {
         // run.
         try {
             for ( LayoutsModel layoutsModel : layoutsToBeInserted ) {
-                BobbleRoomDB.getDatabase().getLayoutsDao().insert( layoutsModel );
+                BobbleRoomDB.getDatabase().getLayoutsDao().insertLayout( layoutsModel );
             }
         } catch ( Exception e ) {
             DebugLog.logException( e );
@@ -113,7 +113,7 @@ public class LanguageLayoutUpdater {
                 // The language directory is removed before the row. A failure stops the loop, so
                 // later layouts in the list stay in the database.
                 FileUtils.deletePath( getLanguageDirectory( layoutsModel.getLanguageId() ) );
-                BobbleRoomDB.getDatabase().getLayoutsDao().delete( layoutsModel );
+                BobbleRoomDB.getDatabase().getLayoutsDao().deleteLayout( layoutsModel );
             }
         } catch ( Exception e ) {
             DebugLog.logException( e );
@@ -275,7 +275,7 @@ public class LanguageLayoutUpdater {
                 timePadding += 10;
                 // Every server layout is written, matched or not, so the stored server fields and
                 // local timestamp are refreshed on each fetch.
-                BobbleRoomDB.getDatabase().getLayoutsDao().update( latest );
+                BobbleRoomDB.getDatabase().getLayoutsDao().updateLayout( latest );
             }
         } catch ( Exception e ) {
             DebugLog.logException( e );

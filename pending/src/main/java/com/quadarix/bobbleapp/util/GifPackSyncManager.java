@@ -37,7 +37,7 @@ public class GifPackSyncManager {
             // now+8 ms.
             int startValue = 1;
             for (GifPack gifPack : serverPacks) {
-                GifPackDownloadModel gifPackModel = BobbleRoomDB.getDatabase().getGifPackDownloadDao().getByPackId(gifPack.getId());
+                GifPackDownloadModel gifPackModel = BobbleRoomDB.getDatabase().getGifPackDownloadDao().getPackById(gifPack.getId());
                 // Only packs that already have a local row are written here, and each keeps its
                 // stored totalBytes.
                 if (gifPackModel != null) {
@@ -53,7 +53,7 @@ public class GifPackSyncManager {
                 startValue *= 2;
             }
 
-            BobbleRoomDB.getDatabase().getGifPackDownloadDao().insertAll(newPacks);
+            BobbleRoomDB.getDatabase().getGifPackDownloadDao().insertAllOrIgnore(newPacks);
         } catch (Exception e) {
             DebugLog.logException(e);
         }
@@ -71,7 +71,7 @@ public class GifPackSyncManager {
                     gifPack.setCreatedAt(System.currentTimeMillis() + startValue);
                 }
                 startValue *= 2;
-                BobbleRoomDB.getDatabase().getGifPackDownloadDao().update(gifPack);
+                BobbleRoomDB.getDatabase().getGifPackDownloadDao().updateAll(new ArrayList<>(java.util.Collections.singletonList(gifPack)));
             }
         } catch (Exception e) {
             DebugLog.logException(e);
@@ -179,7 +179,7 @@ public class GifPackSyncManager {
      * remaining rows are rewritten.
      */
     private void syncGifPacks(List<GifPack> serverPacks) {
-        List<GifPackDownloadModel> localAllPacks = BobbleRoomDB.getDatabase().getGifPackDownloadDao().getPacks(true);
+        List<GifPackDownloadModel> localAllPacks = BobbleRoomDB.getDatabase().getGifPackDownloadDao().getAutoDownloadedByTimestampDesc(true);
         List<GifPackDownloadModel> removedPacks = findRemovedPacks(serverPacks, localAllPacks);
         List<GifPackDownloadModel> newDispFonts = findNewPacks(serverPacks, localAllPacks);
 

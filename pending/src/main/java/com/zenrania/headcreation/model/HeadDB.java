@@ -1,5 +1,6 @@
 package com.zenrania.headcreation.model;
 
+import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
 import com.zenrania.headcreation.sdk.HeadCreationSDK;
@@ -15,10 +16,10 @@ public abstract class HeadDB extends RoomDatabase {
     public static HeadDB getInstance() {
         if (instance == null) {
             // Builds the database once and reuses it afterwards
-            instance = e.r.c0.a.k(HeadCreationSDK.applicationContext,
+            instance = Room.databaseBuilder(HeadCreationSDK.applicationContext,
                     HeadDB.class,
                     "CAMERA_DATABASE")
-                    .b();
+                    .build();
         }
         return instance;
     }

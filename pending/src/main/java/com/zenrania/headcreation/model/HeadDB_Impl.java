@@ -1,20 +1,16 @@
 package com.zenrania.headcreation.model;
 
-import android.content.Context;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
-import androidx.sqlite.db.SimpleSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
 
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -28,17 +24,17 @@ public final class HeadDB_Impl extends HeadDB {
     public final void clearAllTables() {
         // Throws when run on the main thread, so call this from a background thread.
         super.assertNotMainThread();
-        final SupportSQLiteDatabase _db = super.getOpenHelper().M();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
             // The delete runs in one transaction. The finally steps run even when the delete
             // fails.
             super.beginTransaction();
-            ((FrameworkSQLiteDatabase) _db).b.execSQL("DELETE FROM `Heads`");
+            _db.execSQL("DELETE FROM `Heads`");
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();
-            ((FrameworkSQLiteDatabase) _db).e(new SimpleSQLiteQuery("PRAGMA wal_checkpoint(FULL)")).close();
-            if (!((FrameworkSQLiteDatabase) _db).d()) ((FrameworkSQLiteDatabase) _db).b.execSQL("VACUUM");
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) _db.execSQL("VACUUM");
         }
     }
 
@@ -58,19 +54,17 @@ public final class HeadDB_Impl extends HeadDB {
             // stored in room_master_table must equal the first hash passed to RoomOpenHelper.
             @Override
             public void createAllTables(SupportSQLiteDatabase _db) {
-                ((FrameworkSQLiteDatabase) _db).b.execSQL("CREATE TABLE IF NOT EXISTS `Heads` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationTimestamp` INTEGER NOT NULL, `relation` TEXT, `gender` TEXT NOT NULL, `ageGroup` TEXT, `headSource` INTEGER NOT NULL, `bobbleType` TEXT, `faceTone` TEXT, `serverId` TEXT NOT NULL, `facePointMap` TEXT NOT NULL, `headPath` TEXT NOT NULL, `rawImagePath` TEXT NOT NULL, `height` INTEGER NOT NULL, `width` INTEGER NOT NULL)");
-                ((FrameworkSQLiteDatabase) _db).b.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                ((FrameworkSQLiteDatabase) _db).b.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'aa2a1f07fda06985adf21d900abf299b')");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `Heads` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `creationTimestamp` INTEGER NOT NULL, `relation` TEXT, `gender` TEXT NOT NULL, `ageGroup` TEXT, `headSource` INTEGER NOT NULL, `bobbleType` TEXT, `faceTone` TEXT, `serverId` TEXT NOT NULL, `facePointMap` TEXT NOT NULL, `headPath` TEXT NOT NULL, `rawImagePath` TEXT NOT NULL, `height` INTEGER NOT NULL, `width` INTEGER NOT NULL)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'aa2a1f07fda06985adf21d900abf299b')");
             }
 
             @Override
             public void dropAllTables(SupportSQLiteDatabase _db) {
-                ((FrameworkSQLiteDatabase) _db).b.execSQL("DROP TABLE IF EXISTS `Heads`");
+                _db.execSQL("DROP TABLE IF EXISTS `Heads`");
                 if (mCallbacks != null)
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        // This only checks that each callback is non-null. A null entry throws
-                        // NullPointerException.
-                        Objects.requireNonNull(mCallbacks.get(_i));
+                        mCallbacks.get(_i).onDestructiveMigration(_db);
                     }
             }
 
@@ -78,7 +72,7 @@ public final class HeadDB_Impl extends HeadDB {
             public void onCreate(SupportSQLiteDatabase _db) {
                 if (mCallbacks != null)
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        Objects.requireNonNull(mCallbacks.get(_i));
+                        mCallbacks.get(_i).onCreate(_db);
                     }
             }
 
@@ -90,13 +84,13 @@ public final class HeadDB_Impl extends HeadDB {
                 internalInitInvalidationTracker(_db);
                 if (mCallbacks != null)
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).a(_db);
+                        mCallbacks.get(_i).onOpen(_db);
                     }
             }
 
             @Override
             public void onPreMigrate(SupportSQLiteDatabase _db) {
-                DBUtil.a(_db);
+                DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
@@ -127,7 +121,7 @@ public final class HeadDB_Impl extends HeadDB {
                 final HashSet _foreignKeysHeads = new HashSet(0);
                 final HashSet<TableInfo.Index> _indicesHeads = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoHeads = new TableInfo("Heads", _columnsHeads, _foreignKeysHeads, _indicesHeads);
-                final TableInfo _existingHeads = TableInfo.a(_db, "Heads");
+                final TableInfo _existingHeads = TableInfo.read(_db, "Heads");
                 // On a mismatch, opening fails with both the expected and the found layouts in the
                 // message.
                 if (!_infoHeads.equals(_existingHeads)) {
@@ -138,15 +132,11 @@ public final class HeadDB_Impl extends HeadDB {
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "aa2a1f07fda06985adf21d900abf299b", "8217ef95d4f05b8a6b30dc06f4fa012f");
-        final Context _context = _configuration.b;
-        final String _name = _configuration.c;
-        // A null context stops here before any SQLite helper is built.
-        if (_context == null) {
-            throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
-        }
-        final SupportSQLiteOpenHelper.Configuration _sqliteConfig =
-                new SupportSQLiteOpenHelper.Configuration(_context, _name, _openCallback, false);
-        final SupportSQLiteOpenHelper _helper = _configuration.a.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_configuration.context)
+                .name(_configuration.name)
+                .callback(_openCallback)
+                .build();
+        final SupportSQLiteOpenHelper _helper = _configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 

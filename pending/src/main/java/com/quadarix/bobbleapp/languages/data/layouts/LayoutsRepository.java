@@ -24,7 +24,7 @@ public class LayoutsRepository {
     }
 
     private List<LayoutsModel> loadEnabledLayouts() {
-        return database.getLayoutsDao().getLayoutsByEnabled(true);
+        return database.getLayoutsDao().getByFlag(true);
     }
 
     /**
@@ -44,7 +44,7 @@ public class LayoutsRepository {
             }
 
             public List<LayoutsModel> loadLayouts() {
-                return database.getLayoutsDao().getLayoutsByEnabledState(true,false);
+                return database.getLayoutsDao().getByFlags(true,false);
             }
         };
 
@@ -59,7 +59,7 @@ public class LayoutsRepository {
             }
 
             public List<LayoutsModel> loadLayouts() {
-                return database.getLayoutsDao().getLayoutsByEnabledState(false,false);
+                return database.getLayoutsDao().getByFlags(false,false);
             }
         };
 
@@ -67,7 +67,7 @@ public class LayoutsRepository {
     }
 
     public List<LayoutsModel> getEnabledLayouts() {
-        return database.getLayoutsDao().getLayoutsByEnabled(true);
+        return database.getLayoutsDao().getByFlag(true);
 
     }
 
@@ -84,14 +84,14 @@ public class LayoutsRepository {
 
     private List<LayoutsModel> getLayoutsByLanguage(long languageId) {
 
-        return database.getLayoutsDao().getLanguageLayouts(languageId);
+        return database.getLayoutsDao().getByOwnerId(languageId);
     }
 
     /**
      * Returns null when the query yields a null or empty list, so callers must check before use.
      */
     public LayoutsModel getFirstLayoutForLanguage(long languageId) {
-        List<LayoutsModel> layouts = database.getLayoutsDao().getFirstLayout(languageId);
+        List<LayoutsModel> layouts = database.getLayoutsDao().getByGroupId(languageId);
 
         if (layouts != null && layouts.size() > 0) {
 
@@ -102,7 +102,7 @@ public class LayoutsRepository {
     }
 
     public List<LayoutsModel> getLayoutsForLanguage(long languageId) {
-        return database.getLayoutsDao().getLayoutsByLanguageId(languageId);
+        return database.getLayoutsDao().getByOwnerId(languageId);
     }
 
     public void insertLayoutsIfEmpty(List<LayoutsModel> models) {
@@ -111,9 +111,9 @@ public class LayoutsRepository {
         if (models.get(0).getId() != -1) {
             // Inserts only when the query for disabled layouts returns nothing; enabled rows are
             // not counted in this check.
-            if (database.getLayoutsDao().getLayoutsByEnabled(false).size() == 0) {
+            if (database.getLayoutsDao().getByFlag(false).size() == 0) {
 
-                database.getLayoutsDao().insertLayouts(models);
+                database.getLayoutsDao().insertAll(models);
             }
         }
     }
@@ -138,11 +138,11 @@ public class LayoutsRepository {
             public List<LayoutsModel> loadLayouts() {
 
                 if (nativeLayouts != null && nativeLayouts.size() > 0) {
-                    database.getLayoutsDao().updateLayoutsEnabled(nativeLayouts, true);
+                    database.getLayoutsDao().setAllEnabled(nativeLayouts, true);
 
                 }
                 if (latinLayouts != null && latinLayouts.size() > 0) {
-                    database.getLayoutsDao().updateLayoutsEnabled(latinLayouts, false);
+                    database.getLayoutsDao().setAllEnabled(latinLayouts, false);
                     // The language is recorded as deleted only when some layouts were disabled,
                     // and apply follows so the preference is written.
                     LanguagePrefs.getInstance().addDeletedLanguage(String.valueOf(languageId));
@@ -150,7 +150,7 @@ public class LayoutsRepository {
                 }
                 // Reads after both updates, so the result reflects the new enabled states for this
                 // language.
-                return database.getLayoutsDao().getLanguageLayouts(languageId);
+                return database.getLayoutsDao().getByOwnerId(languageId);
             }
         };
 
@@ -166,11 +166,11 @@ public class LayoutsRepository {
             }
 
             public List<LayoutsModel> loadLayouts() {
-                database.getLayoutsDao().updateLayoutsEnabled(layouts, isEnable);
+                database.getLayoutsDao().setAllEnabled(layouts, isEnable);
 
                 // Re-reads only enabled layouts after the update, so layouts just disabled are not
                 // returned.
-                List<LayoutsModel> layoutsModelList = database.getLayoutsDao().getLayoutsByEnabled(true);
+                List<LayoutsModel> layoutsModelList = database.getLayoutsDao().getByFlag(true);
 
                 // Move the matching layout to the front of the list
                 for (LayoutsModel model :
@@ -212,7 +212,7 @@ public class LayoutsRepository {
      * none.
      */
     public LayoutsModel getLayoutByName(String name) {
-        List<LayoutsModel> layouts = database.getLayoutsDao().getLayoutByName(name);
+        List<LayoutsModel> layouts = database.getLayoutsDao().getByType(name);
         if(layouts != null && layouts.size() > 0){
             return layouts.get(0);
         }
@@ -225,45 +225,45 @@ public class LayoutsRepository {
         DebugLog.logDebug("LanguageDebugging","updateResourcePath:languageId"+languageId+":fileType:"+fileType+":path:"+path);
         switch (fileType) {
             case TYPE_DICTIONARY: {
-                database.getLayoutsDao().setDictionaryPath(languageId, path);
+                database.getLayoutsDao().updateTitle(languageId, path);
                 break;
             }
             case TYPE_MERGED_DICTIONARY: {
-                database.getLayoutsDao().setMergedDictionaryPath(languageId, path);
+                database.getLayoutsDao().updateColor(languageId, path);
                 break;
             }
             case TYPE_LATIN_EMOJI_MAPPING: {
-                database.getLayoutsDao().setLatinEmojiMappingPath(languageId, path);
+                database.getLayoutsDao().updateBannerUrl(languageId, path);
                 break;
             }
             case TYPE_EMOJI_MAPPING: {
-                database.getLayoutsDao().setEmojiMappingPath(languageId, path);
+                database.getLayoutsDao().updateIconUri(languageId, path);
                 break;
             }
             case TYPE_TRANSLITERATION_MAPPING_URL: {
-                database.getLayoutsDao().setTransliterationMappingUrl(languageId, path);
+                database.getLayoutsDao().updateDescription(languageId, path);
                 break;
             }
             case TYPE_TRANSLITERATION_REGEX_MAPPING_URL: {
-                database.getLayoutsDao().setTransliterationRegexMappingUrl(languageId, path);
+                database.getLayoutsDao().updateCategory(languageId, path);
                 break;
             }
             case TYPE_TRANSLITERATION_CHARACTER_MAPPING_URL: {
-                database.getLayoutsDao().setTransliterationCharacterMappingUrl(languageId, path);
+                database.getLayoutsDao().updateThumbnail(languageId, path);
                 break;
             }
             case TYPE_TRANSLITERATION_MODEL_URL: {
                 // The model path is stored without its archive extension
                 path = path.replace(".zip", "");
-                database.getLayoutsDao().setTransliterationModelPath(languageId, path);
+                database.getLayoutsDao().updateAuthor(languageId, path);
                 break;
             }
             case TYPE_APPNEXT_BROWSER_DICTIONARY: {
-                database.getLayoutsDao().setAppnextBrowserDictionaryPath(languageId, path);
+                database.getLayoutsDao().updateSource(languageId, path);
                 break;
             }
             case TYPE_APPNEXT_PLAYSTORE_DICTIONARY: {
-                database.getLayoutsDao().setAppnextPlaystoreDictionaryPath(languageId, path);
+                database.getLayoutsDao().updateVersion(languageId, path);
                 break;
             }
 
@@ -274,7 +274,7 @@ public class LayoutsRepository {
     }
 
     public void updateLayoutStatus(long languageId, int layoutStatus){
-        database.getLayoutsDao().updateLayoutStatus(languageId, layoutStatus);
+        database.getLayoutsDao().updateIndex(languageId, layoutStatus);
     }
 
 

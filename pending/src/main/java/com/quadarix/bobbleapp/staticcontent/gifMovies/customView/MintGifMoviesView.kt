@@ -213,7 +213,7 @@ class MintGifMoviesView : RelativeLayout, GifImpressionCallback,
 
     private fun getRecentGif(){
         Single.fromCallable(Callable<List<RecentMovieGifsModel>> {
-            BobbleRoomDB.getDatabase().getRecentMovieGifsDao()?.getAllRecentGifs(0)
+            BobbleRoomDB.getDatabase().getRecentMovieGifsDao()?.findByGifPackId(0)
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : SingleObserver<List<RecentMovieGifsModel>> {
             override fun onSubscribe(d: Disposable) {
             }
@@ -888,9 +888,9 @@ class MintGifMoviesView : RelativeLayout, GifImpressionCallback,
     private fun saveRecentGif(gif: GifItem?,gifCategoryId : String) {
         Maybe.fromCallable(Callable {
             if (gif?.fixedWidthSmall != null){
-                BobbleRoomDB.getDatabase().getRecentMovieGifsDao()?.insertRecentGif(
+                BobbleRoomDB.getDatabase().getRecentMovieGifsDao()?.insert(
                     RecentMovieGifsModel(gif.gifId,gif.fixedWidthSmall.gif.url,0,gif.fixedWidthSmall.height,gif.fixedWidthSmall.width,gif.analytics.impressionUrl,gif.analytics.shareUrl)
-                ) }else if(gif?.fixedWidthTiny != null){ BobbleRoomDB.getDatabase().getRecentMovieGifsDao()?.insertRecentGif(
+                ) }else if(gif?.fixedWidthTiny != null){ BobbleRoomDB.getDatabase().getRecentMovieGifsDao()?.insert(
                 RecentMovieGifsModel(gif.gifId,gif.fixedWidthTiny.gif.url,0,gif.fixedWidthTiny.height,gif.fixedWidthTiny.width,gif.analytics.impressionUrl,gif.analytics.shareUrl)
             )
             }else{

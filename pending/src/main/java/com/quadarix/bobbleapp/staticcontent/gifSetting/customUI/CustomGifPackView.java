@@ -585,8 +585,8 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
         Callable<List<GifPackDownloadModel>> getPacks = new Callable<List<GifPackDownloadModel>>() {
             @Override
             public List<GifPackDownloadModel> call() {
-                List<GifPackDownloadModel> finalData = BobbleRoomDB.getDatabase().getGifPackDownloadDao().getPrimaryPacks(true);
-                List<GifPackDownloadModel> anotherData = BobbleRoomDB.getDatabase().getGifPackDownloadDao().getSecondaryPacks(false);
+                List<GifPackDownloadModel> finalData = BobbleRoomDB.getDatabase().getGifPackDownloadDao().getAutoDownloadedByTimestampDesc(true);
+                List<GifPackDownloadModel> anotherData = BobbleRoomDB.getDatabase().getGifPackDownloadDao().getAutoDownloadedByTimestamp(false);
                 finalData.addAll(anotherData);
                 return finalData;
             }
@@ -633,7 +633,7 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
         Callable<List<RecentGifsModel>> getRecent = new Callable<List<RecentGifsModel>>() {
             @Override
             public List<RecentGifsModel> call() {
-                return BobbleRoomDB.getDatabase().getRecentGifsDao().getRecentGifs();
+                return BobbleRoomDB.getDatabase().getRecentGifsDao().getRecent();
             }
         };
         new f_2<>(getRecent)
@@ -766,7 +766,7 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
     }
 
     private void markPackAsUsed(GifPackDownloadModel pack) {
-        disposables.e(BobbleRoomDB.getDatabase().getGifPackDownloadDao().updatePackUsed((long) pack.packId.intValue()).i(h.a.t.a.c).f());
+        disposables.e(BobbleRoomDB.getDatabase().getGifPackDownloadDao().markVisited((long) pack.packId.intValue()).i(h.a.t.a.c).f());
     }
 
     /**
@@ -896,7 +896,7 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
         Callable<Integer> deleteItem = new Callable<Integer>() {
             @Override
             public Integer call() {
-                return BobbleRoomDB.getDatabase().getGifPackDownloadDao().deletePack(packId);
+                return BobbleRoomDB.getDatabase().getGifPackDownloadDao().deleteById(packId);
             }
         };
         new f_2<>(deleteItem)

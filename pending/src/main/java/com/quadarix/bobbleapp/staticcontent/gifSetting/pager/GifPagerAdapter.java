@@ -400,7 +400,7 @@ public class GifPagerAdapter extends e.b0.a.a implements PagerSlidingTabStrip.Ta
         Callable<List<RecentGifsModel>> recentGifsCallable = new Callable<List<RecentGifsModel>>() {
             @Override
             public List<RecentGifsModel> call() {
-                List<RecentGifsModel> recentGifs = BobbleRoomDB.getDatabase().getRecentGifsDao().getRecentGifs();
+                List<RecentGifsModel> recentGifs = BobbleRoomDB.getDatabase().getRecentGifsDao().getRecent();
                 return recentGifs;
             }
         };
@@ -473,7 +473,7 @@ public class GifPagerAdapter extends e.b0.a.a implements PagerSlidingTabStrip.Ta
         if (position >= 1 && position <= this.gifPacks.size()) {
             GifPackDownloadModel gifPack = this.gifPacks.get(position - 1);
             this.disposables.e(BobbleRoomDB.getDatabase().getGifPackDownloadDao()
-                    .updatePack((long)gifPack.packId.intValue())
+                    .markVisited((long)gifPack.packId.intValue())
                     .i(h.a.t.a.c).f());
         }
     }

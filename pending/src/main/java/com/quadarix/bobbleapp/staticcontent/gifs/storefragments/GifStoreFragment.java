@@ -480,7 +480,7 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
                 model.setDownloadUrl(pack.getBanner().getImage().getUrl());
                 model.setThumbnailUrl(pack.getName());
                 model.setDownloaded(false);
-                BobbleRoomDB.getDatabase().getGifPackDownloadDao().insert(model);
+                BobbleRoomDB.getDatabase().getGifPackDownloadDao().insertPack(model);
                 return model;
             }
         };

@@ -270,7 +270,7 @@ public class CustomStickerPackView extends RelativeLayout implements PagerSlidin
         Callable<Integer> observable = new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
-                return BobbleRoomDB.getDatabase().getStickerPackDownloadDao().removeStickerPack(id);
+                return BobbleRoomDB.getDatabase().getStickerPackDownloadDao().deleteById(id);
             }
         };
 
@@ -915,7 +915,7 @@ public class CustomStickerPackView extends RelativeLayout implements PagerSlidin
                     }
                 }
                 DebugLog.logError("uri_recent_image", "" + imageUri);
-                return BobbleRoomDB.getDatabase().getRecentStickersDao().insertRecentSticker(new RecentStickersModel1(sticker.getId() + "", sticker.getId(), imageUri, selectedIndex, sticker.getFixedWidthMedium().getHeight(), sticker.getFixedWidthMedium().getWidth()));
+                return BobbleRoomDB.getDatabase().getRecentStickersDao().insert(new RecentStickersModel1(sticker.getId() + "", sticker.getId(), imageUri, selectedIndex, sticker.getFixedWidthMedium().getHeight(), sticker.getFixedWidthMedium().getWidth()));
 
             }
         };
@@ -1236,8 +1236,8 @@ public class CustomStickerPackView extends RelativeLayout implements PagerSlidin
         Callable<List<StickerPackDownloadModel>> observable = new Callable<List<StickerPackDownloadModel>>() {
             @Override
             public List<StickerPackDownloadModel> call() throws Exception {
-                List<StickerPackDownloadModel> stickerPackDownloadModels = BobbleRoomDB.getDatabase().getStickerPackDownloadDao().getStickerPacks(true);
-                stickerPackDownloadModels.addAll(BobbleRoomDB.getDatabase().getStickerPackDownloadDao().getRemainingStickerPacks(false));
+                List<StickerPackDownloadModel> stickerPackDownloadModels = BobbleRoomDB.getDatabase().getStickerPackDownloadDao().getAllByFlag(true);
+                stickerPackDownloadModels.addAll(BobbleRoomDB.getDatabase().getStickerPackDownloadDao().getAllByState(false));
                 return stickerPackDownloadModels;
             }
         };
@@ -1300,7 +1300,7 @@ public class CustomStickerPackView extends RelativeLayout implements PagerSlidin
         Callable<List<RecentStickersModel1>> observable = new Callable<List<RecentStickersModel1>>() {
             @Override
             public List<RecentStickersModel1> call() throws Exception {
-                return BobbleRoomDB.getDatabase().getRecentStickersDao().getRecentStickers();
+                return BobbleRoomDB.getDatabase().getRecentStickersDao().getAll();
 
             }
         };
@@ -1447,7 +1447,7 @@ public class CustomStickerPackView extends RelativeLayout implements PagerSlidin
 
     private void observePackDownload(StickerPackDownloadModel stickerPackDownloadModel) {
         // Marks the pack visited on the io thread, so setupPages passes over it on later loads.
-        disposables.add(BobbleRoomDB.getDatabase().getStickerPackDownloadDao().markVisited(stickerPackDownloadModel.ids.intValue()).subscribeOn(Schedulers.io()).subscribe());
+        disposables.add(BobbleRoomDB.getDatabase().getStickerPackDownloadDao().observeById(stickerPackDownloadModel.ids.intValue()).subscribeOn(Schedulers.io()).subscribe());
     }
 
     private void setupStickerPages(Context context, List<StickerPackDownloadModel> stickerPackDownloadModels, List<RecentStickersModel1> stickPackIds, int selectedPage) {

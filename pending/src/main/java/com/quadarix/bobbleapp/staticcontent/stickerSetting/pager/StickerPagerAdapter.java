@@ -709,7 +709,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
         // stickerPacks.size().
         if (position >= 1 && position <= stickerPacks.size()) {
             int id = stickerPacks.get(position - 1).getIds();
-            disposables.e(BobbleRoomDB.getDatabase().getStickerPackDownloadDao().markVisited(id).i(Schedulers.c).f());
+            disposables.e(BobbleRoomDB.getDatabase().getStickerPackDownloadDao().observeById(id).i(Schedulers.c).f());
         }
     }
 
@@ -962,7 +962,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
      * changes.
      */
     private void loadRecentStickers(RecentStickersAdapter adapter) {
-        Callable<List<RecentStickersModel1>> callable = () -> BobbleRoomDB.getDatabase().getRecentStickersDao().getRecentStickers();
+        Callable<List<RecentStickersModel1>> callable = () -> BobbleRoomDB.getDatabase().getRecentStickersDao().getAll();
         new SingleFromCallable<>(callable).j(Schedulers.c).f(AndroidSchedulers.mainThread())
                 .a(new SingleObserver<List<RecentStickersModel1>>() {
                     @Override

@@ -1,6 +1,6 @@
 package com.zenrania.headcreation.model;
 
-import h.a.i_2;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ public interface HeadDao {
 
     List<HeadModel> getAllHeads();
 
-    i_2<HeadModel> getLatestHead(int maxHeads);
+    Single<HeadModel> getLatestHead(int maxHeads);
 
     int getNumberOfHead();
 

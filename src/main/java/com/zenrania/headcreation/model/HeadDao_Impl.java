@@ -7,7 +7,6 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.RxRoom;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
@@ -345,7 +344,7 @@ public final class HeadDao_Impl implements HeadDao {
     _statement.bindLong(_argIndex, headSource);
     // The Callable runs on whichever scheduler the subscription uses, which is why there is no
     // assertNotSuspendingTransaction here.
-    return RxRoom.createSingle(new Callable<HeadModel>() {
+    return Single.fromCallable(new Callable<HeadModel>() {
       @Override
       public HeadModel call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
