@@ -88,7 +88,7 @@ public class PopTextUtil {
                 // Collapses all whitespace to single spaces so the text lays out as one line. For
                 // example, "  hi\n  there " becomes "hi there".
                 outputStringText = outputStringText.trim().replace("\n", " ").replace("\\s+".toRegex(), " ")
-                val otfText = fr.applyFont(outputStringText, BobbleApp.getInstance().bobblePrefs.getKeyboardSelectedFont().get())
+                val otfText = fr.convertText(outputStringText, BobbleApp.getInstance().bobblePrefs.getKeyboardSelectedFont().get())
 
                 // Let EmojiCompat process the emojis
                 var textToWriteWithEmojis: CharSequence = otfText

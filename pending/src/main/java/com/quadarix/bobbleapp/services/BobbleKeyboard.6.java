@@ -773,7 +773,7 @@ public class BobbleKeyboard extends InputMethodService implements DictionaryFaci
         String currentFont = (String) preferenceHelper.getCurrentFont().get();
         if (Utils2.isDifferentText(currentFontName, currentFont)) {
             currentFontName = currentFont;
-            FontPreviewHelper.getInstance().setFont(currentFontName);
+            FontPreviewHelper.getInstance().setCurrentFont(currentFontName);
         }
     }
 }

@@ -55,7 +55,7 @@ public class StickerRenderer {
     public StickerRenderer(Context context, Sticker sticker, String text) {
         this.sticker = sticker;
         this.context = context;
-        this.text = FontPreviewHelper.getInstance().applyFont(text, KeyboardController.getInstance().getSelectedFont());
+        this.text = FontPreviewHelper.getInstance().convertText(text, KeyboardController.getInstance().getSelectedFont());
     }
 
     /**
@@ -66,7 +66,7 @@ public class StickerRenderer {
                             Bitmap mccioComic, final float scale) {
 
 
-        text_ = FontPreviewHelper.getInstance().applyFont(text_, KeyboardController.getInstance().getSelectedFont());
+        text_ = FontPreviewHelper.getInstance().convertText(text_, KeyboardController.getInstance().getSelectedFont());
         // The cut comes after font mapping, so the limit counts mapped UTF-16 chars, not the typed
         // ones.
         if (text_.length() > ApiCallPrefs.getInstance().getOtfStickerMaxLength()) {

@@ -616,7 +616,7 @@ public final class BobbleUtils {
     public static String getStickerFilePath(String text, String categoryId) {
         // The selected font is applied before the file name is built, so the same text in
         // different fonts maps to different sticker files.
-        String modifiedText = FontPreviewHelper.getInstance().applyFont(text, KeyboardController.getInstance().getSelectedFont());
+        String modifiedText = FontPreviewHelper.getInstance().convertText(text, KeyboardController.getInstance().getSelectedFont());
 
         // This directory must stay the same as the prefix built below, or the mkdir and the
         // returned path would diverge.

@@ -17,7 +17,7 @@ import android.text.TextPaint
 import androidx.emoji2.text.EmojiCompat
 import com.zenrania.headcreation.model.HeadModel
 import com.zenrania.headcreation.stickerCreator.fonts.FontManager
-import com.zenrania.headcreation.stickerCreator.fonts.FontsMapper
+import com.android.inputmethod.keyboard.fonts.FontsMapper
 import com.zenrania.headcreation.stickerCreator.stickerModel.StickerModel
 import com.zenrania.headcreation.utils.BitmapUtils
 import com.google.gson.Gson

@@ -461,8 +461,8 @@ class PhraseAdapter(
          * Deletes and then re-reads every phrase, so the list reflects storage after the delete.
          */
         private fun insertAndLoadPhrases(): List<PhraseModel> {
-            BobbleRoomDB.getDatabase().phraseDao.deletePhrase(model)
-            return BobbleRoomDB.getDatabase().phraseDao.getAllPhrases()
+            BobbleRoomDB.getDatabase().phraseDao.delete(model)
+            return BobbleRoomDB.getDatabase().phraseDao.getAll()
         }
     }
 

@@ -192,7 +192,7 @@ class ShortcutsPresenter(private val context: Context) : PhraseCallback {
 
     private class PhraseLoader : Callable<List<PhraseModel>> {
         private fun fetchAllPhrases(): List<PhraseModel> {
-            return BobbleRoomDB.getDatabase().getPhraseDao().getAllPhrases()
+            return BobbleRoomDB.getDatabase().getPhraseDao().getAll()
         }
 
         override fun call(): List<PhraseModel> {

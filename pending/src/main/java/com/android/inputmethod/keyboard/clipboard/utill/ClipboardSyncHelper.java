@@ -32,7 +32,7 @@ public class ClipboardSyncHelper {
         if (model.getClips() != null && model.getClips().size() > 0) {
             // Existing clips are read once, so the skip check compares against the database as it
             // was before this import.
-            List<ClipboardModel> clipboardModels = BobbleRoomDB.getDatabase().getClipboardDao().getAllClips();
+            List<ClipboardModel> clipboardModels = BobbleRoomDB.getDatabase().getClipboardDao().getAll();
             if (clipboardModels == null) clipboardModels = new ArrayList<>();
             for (int i = 0; i < model.getClips().size(); i++) {
                 // Each incoming clip is written as the recent clipboard in turn, so the last clip
@@ -55,7 +55,7 @@ public class ClipboardSyncHelper {
             }
         }
         if (model.getShortcuts() != null && model.getShortcuts().size() > 0) {
-            List<PhraseModel> phraseModels = BobbleRoomDB.getDatabase().getPhraseDao().getAllPhrases();
+            List<PhraseModel> phraseModels = BobbleRoomDB.getDatabase().getPhraseDao().getAll();
             if (phraseModels == null) phraseModels = new ArrayList<>();
             for (int i = 0; i < model.getShortcuts().size(); i++) {
                 boolean checkWithRestored = false;
@@ -80,9 +80,9 @@ public class ClipboardSyncHelper {
      * are always attempted.
      */
     public static JSONObject buildBackupJson() {
-        List<PhraseModel> phrases = BobbleRoomDB.getDatabase().getPhraseDao().getAllPhrases();
-        // Only the clips returned by getClips(true) are backed up, but all phrases are.
-        List<ClipboardModel> clips = BobbleRoomDB.getDatabase().getClipboardDao().getClips(true);
+        List<PhraseModel> phrases = BobbleRoomDB.getDatabase().getPhraseDao().getAll();
+        // Only the pinned clips (getMarkedById(true)) are backed up, but all phrases are.
+        List<ClipboardModel> clips = BobbleRoomDB.getDatabase().getClipboardDao().getMarkedById(true);
         JSONObject backupObject = new JSONObject();
         JSONArray clipsArray = new JSONArray();
         JSONArray shortcutsArray = new JSONArray();

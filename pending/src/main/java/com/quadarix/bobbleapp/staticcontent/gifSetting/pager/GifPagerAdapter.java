@@ -528,7 +528,7 @@ public class GifPagerAdapter extends e.b0.a.a implements PagerSlidingTabStrip.Ta
 
     private void searchGifs(String searchText, int position, CommonEmptyRecyclerView recyclerView, ThemedProgressBar progressBar, CustomKeyboardErrorView errorView) {
         // The query goes through getPlainText with the current keyboard font before being sent.
-        ContentApi.searchGifs(FontPreviewHelper.getInstance().getPlainText(searchText, KeyboardController.getInstance().getCurrentFont())).j(h.a.t.a.c).f(h.a.n.a.a.a()).a(new k_2<GifPack>() {
+        ContentApi.searchGifs(FontPreviewHelper.getInstance().revertFontText(searchText, KeyboardController.getInstance().getCurrentFont())).j(h.a.t.a.c).f(h.a.n.a.a.a()).a(new k_2<GifPack>() {
             @Override
             public void onSubscribe(h.a.o.b d) {
                 if (disposables != null) {

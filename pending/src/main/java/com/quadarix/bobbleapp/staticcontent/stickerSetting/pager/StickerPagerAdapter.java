@@ -457,7 +457,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
     private void searchStickers(@NonNull String searchQuery, int position, CommonEmptyRecyclerView stickerView, ThemedProgressBar progressBar, CustomKeyboardErrorView errorView, int stickerId) {
         // The query is converted from the current keyboard font to plain text before searching;
         // that plain text is what the result pages receive.
-        String searchText = FontPreviewHelper.getInstance().toPlainText(searchQuery, KeyboardController.getInstance().getCurrentFont());
+        String searchText = FontPreviewHelper.getInstance().revertFontText(searchQuery, KeyboardController.getInstance().getCurrentFont());
 
         ContentApi.searchStickers(searchText, 0, "20", stickerId).j(Schedulers.c).f(AndroidSchedulers.mainThread()).a(new SingleObserver<StickerPack>() {
             @Override
