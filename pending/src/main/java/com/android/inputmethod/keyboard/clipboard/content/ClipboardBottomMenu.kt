@@ -105,7 +105,7 @@ class ClipboardBottomMenu : LinearLayout, View.OnClickListener {
 
         // The switch is set from prefs before its listener is attached, so this first setting
         // neither logs nor writes back.
-        val clipboardEnabled = ClipboardPrefs.getInstance().isClipboardEnabled()
+        val clipboardEnabled = ClipboardPrefs.getInstance().isClipboardEnabled
         (getViewById(R.id.switch_clipboardSetting) as SwitchCompat).isChecked = clipboardEnabled
         (getViewById(R.id.switch_clipboardSetting) as SwitchCompat).setOnCheckedChangeListener(object :
             CompoundButton.OnCheckedChangeListener {

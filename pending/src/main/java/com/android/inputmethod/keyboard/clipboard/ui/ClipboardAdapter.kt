@@ -105,7 +105,7 @@ class ClipboardAdapter(private var mClipboardTexts: ArrayList<Any>, private val 
                 } else {
                     clipViewHolder.titleView.visibility = View.GONE
                 }
-                if (position == 0 && !ClipboardPrefs.getInstance().getClipboardSwipedOnce()) {
+                if (position == 0 && !ClipboardPrefs.getInstance().isClipboardSwipedOnce) {
                     ClipboardPrefs.getInstance().setClipboardSwipedOnce(true)
                     ClipboardPrefs.getInstance().applyPrefs()
                     wobbleView(clipViewHolder.foregroundView)

@@ -247,10 +247,10 @@ class PhraseAdapter(
                             // The user-phrase hint wins when the first row is a user phrase and
                             // that hint has not been shown.
                             if (isUserPhrasePosition(phraseHolder) && !pref.isPhraseCreatedSwipedOnce) {
-                                pref.isPhraseCreatedSwipedOnce = true
+                                pref.setPhraseCreatedSwipedOnce(true)
                                 animateView(phraseHolder.foregroundView)
                             } else if (!pref.isPhraseSwipedOnce) {
-                                pref.isPhraseSwipedOnce = true
+                                pref.setPhraseSwipedOnce(true)
                                 animateView(phraseHolder.foregroundView)
                             }
                             pref.applyPrefs()
@@ -541,8 +541,8 @@ class PhraseAdapter(
             QuickReplyAnalytics.ClipboardAnalytics.logPhraseSelected(phrase, position)
             val prefs: ClipboardPrefs = ClipboardPrefs.getInstance()
             // Marks both swipe hints as seen, since the user has already reached the row actions.
-            prefs.isPhraseSwipedOnce = true
-            prefs.isPhraseCreatedSwipedOnce = true
+            prefs.setPhraseSwipedOnce(true)
+            prefs.setPhraseCreatedSwipedOnce(true)
             prefs.applyPrefs()
             selectedPosition = position
             notifyDataSetChanged()

@@ -36,7 +36,7 @@ class ShortcutsPresenter(private val context: Context) : PhraseCallback {
 
     private val clickListener: ClipboardSwipeCallback.OnSwipeListener =
         object : ClipboardSwipeCallback.OnSwipeListener {
-            override fun onSwiped(
+            override fun onSwipe(
                 viewHolder: RecyclerView.ViewHolder?,
                 swipeDir: Int,
                 position: Int
