@@ -81,8 +81,8 @@ public class ClipboardSyncHelper {
      */
     public static JSONObject buildBackupJson() {
         List<PhraseModel> phrases = BobbleRoomDB.getDatabase().getPhraseDao().getAll();
-        // Only the clips returned by getClips(true) are backed up, but all phrases are.
-        List<ClipboardModel> clips = BobbleRoomDB.getDatabase().getClipboardDao().getMarkedByTimestamp(true);
+        // Only the pinned clips (getMarkedById(true)) are backed up, but all phrases are.
+        List<ClipboardModel> clips = BobbleRoomDB.getDatabase().getClipboardDao().getMarkedById(true);
         JSONObject backupObject = new JSONObject();
         JSONArray clipsArray = new JSONArray();
         JSONArray shortcutsArray = new JSONArray();
