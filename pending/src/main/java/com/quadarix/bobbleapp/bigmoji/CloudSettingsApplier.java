@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.android.inputmethod.indic.InputController;
+import com.android.inputmethod.indic.settings.EmojiBarController;
 import com.android.inputmethod.keyboard.KeyboardController;
 import com.android.inputmethod.keyboard.fonts.FontPreviewHelper;
 import com.quadarix.bobbleapp.BobbleApp;
@@ -20,7 +20,10 @@ import com.quadarix.bobbleapp.util.PrefsHelper;
 import com.quadarix.bobbleapp.util.BobbleUtils;
 import com.quadarix.bobbleapp.util.Vibration;
 
-import h.a.k_2;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +38,7 @@ public class CloudSettingsApplier {
     public static void restoreSettings(Context context, String settingsJson){
         AppPrefs2 prefs = BobbleApp.getInstance().getBobblePrefs();
         SharedPreferences.Editor editor = com.quadarix.bobbleapp.prefs.AppPrefs2.getBobblePreferences(context).edit();
-        KeyboardSettingsCloudSync keyboardSettingsCloudSync = BobbleApp.getInstance().getGson().b(settingsJson, KeyboardSettingsCloudSync.class);
+        KeyboardSettingsCloudSync keyboardSettingsCloudSync = BobbleApp.getInstance().getGson().fromJson(settingsJson, KeyboardSettingsCloudSync.class);
 
         //restore keyboard emoji row settings
         if(!PrefsHelper.hasSetting("emoji_number")) {
@@ -45,7 +48,7 @@ public class CloudSettingsApplier {
             if (!isEnabled) {
                 prefs.getKeyboardFirstLaunchEmojiRowStatus().put("emojiBarNotShown");
             }
-            InputController.EmojiBarController.getInstance().setEmojiRowEnabled(isEnabled);
+            EmojiBarController.getInstance().setEmojiRowEnabled(isEnabled);
         }
 
         //restore keyboard font
@@ -194,9 +197,9 @@ public class CloudSettingsApplier {
     }
 
     private static void downloadLayouts(List<Long> layoutIds){
-        LayoutsRepository.getInstance().setLayoutsEnabled(layoutIds, true).j(h.a.t.a.c).f(h.a.n.a.a.a()).a(new k_2<List<LayoutsModel>>() {
+        LayoutsRepository.getInstance().setLayoutsEnabled(layoutIds, true).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<LayoutsModel>>() {
             @Override
-            public void onSubscribe(h.a.o.b d) {
+            public void onSubscribe(Disposable d) {
 
             }
 

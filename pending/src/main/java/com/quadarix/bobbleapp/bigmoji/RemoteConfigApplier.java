@@ -46,7 +46,9 @@ import com.quadarix.bobbleapp.util.Utils2;
 import com.quadarix.bobbleapp.util.BobbleUtils;
 import com.quadarix.bobbleapp.util.Vibration;
 
-import e.d0.y.l_2;
+import androidx.work.WorkManager;
+
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,7 +67,7 @@ import org.json.JSONObject;
 public class RemoteConfigApplier {
 
     /**
-     * Hands the "voice-post" work runnable to the work manager's background executor.
+     * Cancels the unique work named "voice-post" (despite the name, nothing is started).
      */
     public static void startVoicePostWork() {
         enqueueVoicePostWork();
@@ -115,12 +117,12 @@ public class RemoteConfigApplier {
             try {
                 if(ipInfo.has("createBobbleHeadPromptSettings")) {
                     JSONObject headPromptSettings = ipInfo.getJSONObject("createBobbleHeadPromptSettings");
-                    HeadPromptSettings promptSettings = BobbleApp.getInstance().getGson().b(headPromptSettings.toString(), HeadPromptSettings.class);
+                    HeadPromptSettings promptSettings = BobbleApp.getInstance().getGson().fromJson(headPromptSettings.toString(), HeadPromptSettings.class);
                     if(promptSettings != null) {
                         List<String> promptImages = promptSettings.getPromptImages();
                         if(promptImages != null) {
                             for (String imageUrl : promptImages) {
-                                f.f.a.b.g(BobbleApp.getInstance().getApplicationContext()).h(imageUrl).K();
+                                Glide.with(BobbleApp.getInstance().getApplicationContext()).load(imageUrl).preload();
                             }
                         }
                         // Stores the raw JSON text of the prompt settings, not the parsed object.
@@ -590,8 +592,8 @@ public class RemoteConfigApplier {
                         // passes "ACID_UPLOADER_JOB" to the work manager.
                         if (appPrefs2.getBinaryDictionarySyncInterval().get() != ipInfo.getInt("binaryDictionarySyncInterval"))
                         {
-                            e.d0.u workManager = BobbleApp.getWorkManager();
-                            if(workManager != null) workManager.b("ACID_UPLOADER_JOB");
+                            WorkManager workManager = BobbleApp.getWorkManager();
+                            if(workManager != null) workManager.cancelAllWorkByTag("ACID_UPLOADER_JOB");
                         }
                         appPrefs2.getBinaryDictionarySyncInterval().put(ipInfo.getInt("binaryDictionarySyncInterval"));
                         DebugLog.logError("SuccessResponseParseUtil","acid binaryDictionarySyncInterval from server set in preferences : "+appPrefs2.getBinaryDictionarySyncInterval().get());
@@ -1131,7 +1133,7 @@ public class RemoteConfigApplier {
                             // listed twice keeps only the versions from its last entry, because
                             // put() replaces the earlier list. For example, [{a,[1]},{a,[2]}] ends
                             // as a→[2]. The whole map replaces the previous one.
-                            HashMap<String, ArrayList<String>> versionMap = new HashMap<>();
+                            HashMap<String, List<String>> versionMap = new HashMap<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject mainObject = jsonArray.getJSONObject(i);
                                 if (mainObject.has("packageName")) {
@@ -1765,7 +1767,7 @@ public class RemoteConfigApplier {
                 SharedPreferences prefs = popTextPrefs.getPrefs();
                 if (result.has("enablePopText")) {
                     popTextPrefs.setKillSwitchEnabled(prefs, result.getBoolean("enablePopText"));
-                    PopTextState.instance.reloadFlags();
+                    PopTextState.INSTANCE.reloadFlags();
                 }
                 if (result.has("popTextStylesAPIInterval")) {
                     popTextPrefs.setFetchIntervalPopText(prefs, result.getLong("popTextStylesAPIInterval"));
@@ -1775,19 +1777,19 @@ public class RemoteConfigApplier {
                     if (Utils2.isPresent(popTextSettings.toString())) {
                         if (popTextSettings.has("maxCharacterCount")) {
                             popTextPrefs.setPopMaxChar(prefs, popTextSettings.getInt("maxCharacterCount"));
-                            PopTextState.instance.reloadDisplayCount();
+                            PopTextState.INSTANCE.reloadDisplayCount();
                         }
                         if (popTextSettings.has("widthPercentage")) {
                             popTextPrefs.setPopMaxWidth(prefs, popTextSettings.getInt("widthPercentage"));
-                            PopTextState.instance.reloadDismissCount();
+                            PopTextState.INSTANCE.reloadDismissCount();
                         }
                         if (popTextSettings.has("fontSize")) {
                             popTextPrefs.setFontTextSize(prefs, popTextSettings.getInt("fontSize"));
-                            PopTextState.instance.reloadShareCount();
+                            PopTextState.INSTANCE.reloadShareCount();
                         }
                         if (popTextSettings.has("enableWatermark")) {
                             popTextPrefs.setWatermarkEnabled(prefs, popTextSettings.getBoolean("enableWatermark"));
-                            PopTextState.instance.reloadPopTextEnabled();
+                            PopTextState.INSTANCE.reloadPopTextEnabled();
                         }
                         if (popTextSettings.has("autoDisableSessionCount")) {
                             // Acts only when the server count differs from the stored one. If the
@@ -1828,7 +1830,7 @@ public class RemoteConfigApplier {
                             } else {
                                 popTextPrefs.setWatermarkUrl(prefs, "");
                             }
-                            PopTextState.instance.reloadText();
+                            PopTextState.INSTANCE.reloadText();
                         }
                     }
                 }
@@ -1839,16 +1841,14 @@ public class RemoteConfigApplier {
     }
 
     /**
-     * Does nothing when getWorkManager() returns null. Any exception, including a failed cast, is
-     * swallowed, so the caller at 976 goes on to clipRemoveUndoInterval.
+     * Cancels the unique work "voice-post". Does nothing when getWorkManager() returns null. Any
+     * exception is swallowed.
      */
     private static void enqueueVoicePostWork() {
         try {
-            e.d0.u workManager = BobbleApp.getWorkManager();
+            WorkManager workManager = BobbleApp.getWorkManager();
             if (workManager != null) {
-                l_2 workManagerImpl = (l_2)workManager;
-                e.d0.y.t.c runnable = new e.d0.y.t.c(workManagerImpl, "voice-post", true);
-                ((e.d0.y.t.v.b) workManagerImpl.d).a.execute(runnable);
+                workManager.cancelUniqueWork("voice-post");
             }
         } catch (Exception e) {}
     }

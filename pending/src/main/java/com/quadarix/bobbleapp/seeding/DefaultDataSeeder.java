@@ -129,7 +129,7 @@ public class DefaultDataSeeder {
 
                     packDownloadModels.add(downloadModel);
                 }
-                BobbleRoomDB.getDatabase().getGifPackDownloadDao().insertAll((List) packDownloadModels);
+                BobbleRoomDB.getDatabase().getGifPackDownloadDao().insertAllOrIgnore(packDownloadModels);
                 return 1;
             }
         }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new SingleObserver<Integer>() {

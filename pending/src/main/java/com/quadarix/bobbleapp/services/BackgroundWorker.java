@@ -15,9 +15,11 @@ import com.quadarix.bobbleapp.util.BobbleUtils;
 import com.quadarix.bobbleapp.util.DebugLog;
 import com.quadarix.bobbleapp.util.RemoteConfigUtils;
 
-import e.d0.n;
-import e.d0.q;
-import e.d0.v;
+import androidx.work.Constraints;
+import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.concurrent.TimeUnit;
 
@@ -37,17 +39,15 @@ public final class BackgroundWorker extends Worker {
         /**
          * The tag is added to the request so callers can find or cancel this work by it.
          */
-        public final q buildRequest(String tag) {
-            e.d0.c.a constraintsBuilder = new e.d0.c.a();
-            constraintsBuilder.a = n.CONNECTED;
-            constraintsBuilder.b = true;
-            e.d0.c constraints = new e.d0.c(constraintsBuilder);
-            v.a requestBuilder = new q.a(BackgroundWorker.class,
+        public final PeriodicWorkRequest buildRequest(String tag) {
+            Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED)
+                    .setRequiresBatteryNotLow(true).build();
+            PeriodicWorkRequest.Builder requestBuilder = new PeriodicWorkRequest.Builder(BackgroundWorker.class,
                     getIntervalMillis(), TimeUnit.MILLISECONDS,
                     getFlexIntervalMillis(), TimeUnit.MILLISECONDS);
-            requestBuilder.d.add(tag);
-            requestBuilder.c.j = constraints;
-            return (q) requestBuilder.b();
+            requestBuilder.addTag(tag);
+            requestBuilder.setConstraints(constraints);
+            return requestBuilder.build();
         }
     }
 
@@ -77,7 +77,7 @@ public final class BackgroundWorker extends Worker {
     }
 
     @Override
-    public ListenableWorker.a doWork() {
+    public ListenableWorker.Result doWork() {
         try {
             // Background-only guard; every network step below is skipped while the app is in the
             // foreground.
@@ -97,18 +97,18 @@ public final class BackgroundWorker extends Worker {
                     ProximityInfoLogger.getInstance(BobbleApp.getInstance().getApplicationContext().getApplicationContext()).flushPending();
                 }
             } else {
-                g.a.a.c.b().e("connectivityReceiver");
+                EventBus.getDefault().post("connectivityReceiver");
             }
         } catch (Exception e) {
             DebugLog.logException(e);
-            ListenableWorker.a result = new ListenableWorker.a.a_2();
+            ListenableWorker.Result result = ListenableWorker.Result.failure();
             return result;
         }
-        ListenableWorker.a result = new ListenableWorker.a.c();
+        ListenableWorker.Result result = ListenableWorker.Result.success();
         return result;
     }
 
-    public static final q buildRequest(String tag) {
+    public static final PeriodicWorkRequest buildRequest(String tag) {
         return scheduler.buildRequest(tag);
     }
 }

@@ -269,12 +269,12 @@ public class BobbleKeyboard extends InputMethodService implements DictionaryFaci
             NetworkApi.syncPreferences(false);
             NetworkApi.syncContent(getApplicationContext(), false);
             NetworkApi.syncResources(getApplicationContext(), false);
-            RemoteConfigUtils.fetch(getApplicationContext(), false).i(h.a.t.a.c).f();
-            GifMovieUpdate.Companion.getInstance().update(getApplicationContext(), false);
-            StickerPackUpdater.getInstance().update(getApplicationContext(), false);
+            RemoteConfigUtils.uploadInstalledApps(getApplicationContext(), false).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
+            GifMovieUpdate.Companion.getInstance().fetchCategories(getApplicationContext(), false);
+            StickerPackUpdater.getInstance().checkForStickerUpdates(getApplicationContext(), false);
             NetworkApi.syncPacks(getApplicationContext(), false);
-            GifPackSyncManager.getInstance().sync(getApplicationContext(), false);
-            AppnextEventSender.getInstance().sendEvents();
+            GifPackSyncManager.getInstance().fetchGifPacks(getApplicationContext(), false);
+            AppnextEventSender.getInstance().flushEvents();
 
             ContentPromptManager.refresh(false);
         }

@@ -28,11 +28,11 @@ class GifMovieUpdate{
     private fun cacheCategories(categories: ArrayList<GifTag>){
         // This only schedules the work and returns at once. Results and errors are dropped.
         Single.fromCallable {
-            BobbleRoomDB.getDatabase().buggyLocalDao.insert(toBuggyModels(categories))
+            BobbleRoomDB.getDatabase().getBuggyLocalDao().insertAll(toBuggyModels(categories))
         }
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .map { BobbleRoomDB.getDatabase().buggyLocalDao.insertAndGetIds(toBuggyModels(categories)) }
+                .map { BobbleRoomDB.getDatabase().getBuggyLocalDao().insertAll(toBuggyModels(categories)) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(LongArrayIgnorer, ErrorIgnorer)

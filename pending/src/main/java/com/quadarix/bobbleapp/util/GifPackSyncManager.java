@@ -31,13 +31,13 @@ public class GifPackSyncManager {
 
     private void insertNewPacks(List<GifPack> serverPacks) {
         try {
-            List<GifPackDownloadModel> newPacks = new ArrayList<>();
+            ArrayList<GifPackDownloadModel> newPacks = new ArrayList<>();
             // Each server position adds a doubling offset to the current time, so createdAt rises
             // with server order. For example, the first four packs get now+1, now+2, now+4 and
             // now+8 ms.
             int startValue = 1;
             for (GifPack gifPack : serverPacks) {
-                GifPackDownloadModel gifPackModel = BobbleRoomDB.getDatabase().getGifPackDownloadDao().getByPackId(gifPack.getId());
+                GifPackDownloadModel gifPackModel = BobbleRoomDB.getDatabase().getGifPackDownloadDao().getPackById(gifPack.getId());
                 // Only packs that already have a local row are written here, and each keeps its
                 // stored totalBytes.
                 if (gifPackModel != null) {
@@ -53,14 +53,14 @@ public class GifPackSyncManager {
                 startValue *= 2;
             }
 
-            BobbleRoomDB.getDatabase().getGifPackDownloadDao().insertAll(newPacks);
+            BobbleRoomDB.getDatabase().getGifPackDownloadDao().updateAll(newPacks);
         } catch (Exception e) {
             DebugLog.logException(e);
         }
     }
 
     /**
-     * Stamps createdAt by list position with the same doubling offsets, then updates each entry.
+     * Stamps createdAt by list position with the same doubling offsets, then inserts each entry.
      */
     private void updateOrder(List<GifPackDownloadModel> newPacks) {
         int startValue = 1;
@@ -71,7 +71,7 @@ public class GifPackSyncManager {
                     gifPack.setCreatedAt(System.currentTimeMillis() + startValue);
                 }
                 startValue *= 2;
-                BobbleRoomDB.getDatabase().getGifPackDownloadDao().update(gifPack);
+                BobbleRoomDB.getDatabase().getGifPackDownloadDao().insertPack(gifPack);
             }
         } catch (Exception e) {
             DebugLog.logException(e);
@@ -179,7 +179,7 @@ public class GifPackSyncManager {
      * remaining rows are rewritten.
      */
     private void syncGifPacks(List<GifPack> serverPacks) {
-        List<GifPackDownloadModel> localAllPacks = BobbleRoomDB.getDatabase().getGifPackDownloadDao().getPacks(true);
+        List<GifPackDownloadModel> localAllPacks = BobbleRoomDB.getDatabase().getGifPackDownloadDao().getAutoDownloadedByTimestamp(true);
         List<GifPackDownloadModel> removedPacks = findRemovedPacks(serverPacks, localAllPacks);
         List<GifPackDownloadModel> newDispFonts = findNewPacks(serverPacks, localAllPacks);
 

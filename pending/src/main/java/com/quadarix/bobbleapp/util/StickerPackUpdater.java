@@ -34,7 +34,7 @@ public class StickerPackUpdater {
             ArrayList<StickerPackDownloadModel> updatePacks = new ArrayList<>();
             int a = 1;
             for (StickerPack stickerPack : stickerPacks) {
-                StickerPackDownloadModel retStickerPack = BobbleRoomDB.getDatabase().getStickerPackDownloadDao().getStickerPack(stickerPack.getId());
+                StickerPackDownloadModel retStickerPack = BobbleRoomDB.getDatabase().getStickerPackDownloadDao().getById(stickerPack.getId());
                 if (retStickerPack != null) {
                     long lastVisited = retStickerPack.lastVisited;
                     StickerPackDownloadModel newStickerPack = toDownloadModel(stickerPack);
@@ -51,7 +51,7 @@ public class StickerPackUpdater {
             }
             // All updates go in one batch after the loop. If an exception is thrown inside the
             // loop, it is logged and nothing is updated.
-            BobbleRoomDB.getDatabase().getStickerPackDownloadDao().updateStickerPacks(updatePacks);
+            BobbleRoomDB.getDatabase().getStickerPackDownloadDao().update(updatePacks);
         } catch (Exception e) {
             DebugLog.logException(e);
         }
@@ -71,7 +71,7 @@ public class StickerPackUpdater {
                     stickerPack.setTimestamp(System.currentTimeMillis() + a);
                 }
                 a *= 2;
-                BobbleRoomDB.getDatabase().getStickerPackDownloadDao().insertStickerPack(stickerPack);
+                BobbleRoomDB.getDatabase().getStickerPackDownloadDao().insert(stickerPack);
             }
         } catch (Exception e) {
             DebugLog.logException(e);
@@ -86,7 +86,7 @@ public class StickerPackUpdater {
         try {
             for (StickerPackDownloadModel pack : stalePacks) {
                 FileUtils.deletePath(pack.getIconUri());
-                BobbleRoomDB.getDatabase().getStickerPackDownloadDao().deleteStickerPacks(stalePacks);
+                BobbleRoomDB.getDatabase().getStickerPackDownloadDao().delete(stalePacks);
             }
         } catch (Exception e) {
             DebugLog.logException(e);
@@ -183,7 +183,7 @@ public class StickerPackUpdater {
      * again, packs inserted just before are rewritten too.
      */
     private void syncPacks(List<StickerPack> stickerPacks) {
-        List<StickerPackDownloadModel> stickerPackDownloadModels = BobbleRoomDB.getDatabase().getStickerPackDownloadDao().getStickerPacks(true);
+        List<StickerPackDownloadModel> stickerPackDownloadModels = BobbleRoomDB.getDatabase().getStickerPackDownloadDao().getAllByState(true);
         List<StickerPackDownloadModel> stalePacks = findStalePacks(stickerPacks, stickerPackDownloadModels);
         List<StickerPackDownloadModel> newPacks = findNewPacks(stickerPacks, stickerPackDownloadModels);
         deletePacks(stalePacks);

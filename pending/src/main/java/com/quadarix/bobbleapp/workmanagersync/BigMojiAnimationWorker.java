@@ -18,7 +18,7 @@ import com.quadarix.bobbleapp.util.DebugLog;
 import com.quadarix.bobbleapp.util.FileUtils;
 import com.quadarix.bobbleapp.util.Utils2;
 
-import e.d0.e_2;
+import androidx.work.Data;
 
 import java.io.File;
 
@@ -114,14 +114,14 @@ public class BigMojiAnimationWorker extends Worker {
 
     @NonNull
     @Override
-    public ListenableWorker.a doWork() {
+    public ListenableWorker.Result doWork() {
 
 
-        e_2 inputData = getInputData();
+        Data inputData = getInputData();
 
-        String[] imagesList = inputData.e("imagesList");
-        String[] animationsList = inputData.e("animationsList");
-        String[] watermarkList = inputData.e("watermarkList");
+        String[] imagesList = inputData.getStringArray("imagesList");
+        String[] animationsList = inputData.getStringArray("animationsList");
+        String[] watermarkList = inputData.getStringArray("watermarkList");
         // One failed URL flags the whole batch, but the loops keep going so the other items still
         // download. Items that finished are skipped on a rerun.
         boolean shouldRetry = false;
@@ -154,9 +154,9 @@ public class BigMojiAnimationWorker extends Worker {
         }
 
         if (shouldRetry) {
-            return new ListenableWorker.a.b();
+            return ListenableWorker.Result.retry();
         } else {
-            return new ListenableWorker.a.c();
+            return ListenableWorker.Result.success();
         }
     }
 

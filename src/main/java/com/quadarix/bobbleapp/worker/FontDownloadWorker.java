@@ -10,7 +10,7 @@ import androidx.work.WorkerParameters;
 
 import com.quadarix.bobbleapp.util.DebugLog;
 
-import i.t.f_2;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 
@@ -27,12 +27,12 @@ public final class FontDownloadWorker extends Worker {
 
 
     @Override
-    public ListenableWorker.a doWork() {
+    public ListenableWorker.Result doWork() {
         // Every failure is logged and swallowed, so the same result type is returned whether or
         // not the download worked.
         try {
-            String fontUrl = getInputData().d(WorkerKeys.fontUrl);
-            String fontName = getInputData().d(WorkerKeys.fontUri);
+            String fontUrl = getInputData().getString(WorkerKeys.fontUrl);
+            String fontName = getInputData().getString(WorkerKeys.fontUri);
 
             // If either key is missing, the download is skipped without any log.
             if (fontUrl != null && fontName != null) {
@@ -42,7 +42,7 @@ public final class FontDownloadWorker extends Worker {
             DebugLog.logException(exception);
         }
 
-        ListenableWorker.a result = new ListenableWorker.a.c();
+        ListenableWorker.Result result = ListenableWorker.Result.success();
         return result;
     }
 
@@ -56,7 +56,7 @@ public final class FontDownloadWorker extends Worker {
          */
         public final void downloadFont(String url, String uri) {
             try {
-                List split = f_2.A(url, new String[]{"/"}, false, 0, 6);
+                List split = StringsKt.split(url, new String[]{"/"}, false, 0);
                 if (split.size() < 0) {
                     return;
                 }
