@@ -31,7 +31,7 @@ public class GifPackSyncManager {
 
     private void insertNewPacks(List<GifPack> serverPacks) {
         try {
-            List<GifPackDownloadModel> newPacks = new ArrayList<>();
+            ArrayList<GifPackDownloadModel> newPacks = new ArrayList<>();
             // Each server position adds a doubling offset to the current time, so createdAt rises
             // with server order. For example, the first four packs get now+1, now+2, now+4 and
             // now+8 ms.
@@ -53,14 +53,14 @@ public class GifPackSyncManager {
                 startValue *= 2;
             }
 
-            BobbleRoomDB.getDatabase().getGifPackDownloadDao().insertAllOrIgnore(newPacks);
+            BobbleRoomDB.getDatabase().getGifPackDownloadDao().updateAll(new ArrayList<>(newPacks));
         } catch (Exception e) {
             DebugLog.logException(e);
         }
     }
 
     /**
-     * Stamps createdAt by list position with the same doubling offsets, then updates each entry.
+     * Stamps createdAt by list position with the same doubling offsets, then inserts each entry.
      */
     private void updateOrder(List<GifPackDownloadModel> newPacks) {
         int startValue = 1;
@@ -71,7 +71,7 @@ public class GifPackSyncManager {
                     gifPack.setCreatedAt(System.currentTimeMillis() + startValue);
                 }
                 startValue *= 2;
-                BobbleRoomDB.getDatabase().getGifPackDownloadDao().updateAll(new ArrayList<>(java.util.Collections.singletonList(gifPack)));
+                BobbleRoomDB.getDatabase().getGifPackDownloadDao().insertPack(gifPack);
             }
         } catch (Exception e) {
             DebugLog.logException(e);
