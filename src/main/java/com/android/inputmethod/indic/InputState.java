@@ -10,6 +10,10 @@ import com.android.inputmethod.latin.utils.InputTypeUtils;
 /** What the keyboard knows about the editor it types into, read once from its EditorInfo. */
 public class InputState {
     public final String packageName;
+    /** Package of the app that owns the editor. */
+    public final String editorPackageName;
+    /** Name of the text variation, e.g. "TYPE_TEXT_VARIATION_WEB_EDIT_TEXT"; empty outside text fields. */
+    public final String inputTypeVariation;
     public final boolean isFullscreen;
     public final int inputType;
 
@@ -33,6 +37,8 @@ public class InputState {
     public final boolean suppressStoredSuggestions;
     public final boolean supportsLocale;
     public final boolean isSuggestionsEnabled;
+    /** Free text: a text field that is not an address, password or phonetic field. */
+    public final boolean isGeneralTextInput;
     public final boolean isPredicting;
     public final boolean supportsRichContent;
     public final boolean supportsTextContent;
@@ -40,6 +46,7 @@ public class InputState {
 
     public InputState(EditorInfo editorInfo, boolean isFullscreen, String packageName) {
         this.packageName = packageName;
+        editorPackageName = editorInfo == null ? null : editorInfo.packageName;
         this.isFullscreen = isFullscreen;
         inputType = editorInfo == null ? InputType.TYPE_NULL : editorInfo.inputType;
         final int inputClass = inputType & InputType.TYPE_MASK_CLASS;
@@ -70,6 +77,9 @@ public class InputState {
                 && (inputType & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS) == 0;
         isPredicting = isSuggestionsEnabled && (inputType & InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE) == 0;
         supportsTextContent = isText && !isSecureInput;
+        inputTypeVariation = isText ? variationName(variation) : "";
+        isGeneralTextInput = isText && !isSecureInput && !isEmailField && !isUrlField
+                && variation != InputType.TYPE_TEXT_VARIATION_PHONETIC;
 
         String[] mimeTypes = editorInfo == null ? new String[0] : EditorInfoCompat.getContentMimeTypes(editorInfo);
         supportsRichContent = mimeTypes.length > 0;
@@ -78,6 +88,26 @@ public class InputState {
             if (mime.startsWith("image/")) images = true;
         }
         stickerSupported = images;
+    }
+
+    static String variationName(int variation) {
+        switch (variation) {
+            case InputType.TYPE_TEXT_VARIATION_URI: return "TYPE_TEXT_VARIATION_URI";
+            case InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS: return "TYPE_TEXT_VARIATION_EMAIL_ADDRESS";
+            case InputType.TYPE_TEXT_VARIATION_EMAIL_SUBJECT: return "TYPE_TEXT_VARIATION_EMAIL_SUBJECT";
+            case InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE: return "TYPE_TEXT_VARIATION_SHORT_MESSAGE";
+            case InputType.TYPE_TEXT_VARIATION_LONG_MESSAGE: return "TYPE_TEXT_VARIATION_LONG_MESSAGE";
+            case InputType.TYPE_TEXT_VARIATION_PERSON_NAME: return "TYPE_TEXT_VARIATION_PERSON_NAME";
+            case InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS: return "TYPE_TEXT_VARIATION_POSTAL_ADDRESS";
+            case InputType.TYPE_TEXT_VARIATION_PASSWORD: return "TYPE_TEXT_VARIATION_PASSWORD";
+            case InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD: return "TYPE_TEXT_VARIATION_VISIBLE_PASSWORD";
+            case InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT: return "TYPE_TEXT_VARIATION_WEB_EDIT_TEXT";
+            case InputType.TYPE_TEXT_VARIATION_FILTER: return "TYPE_TEXT_VARIATION_FILTER";
+            case InputType.TYPE_TEXT_VARIATION_PHONETIC: return "TYPE_TEXT_VARIATION_PHONETIC";
+            case InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS: return "TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS";
+            case InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD: return "TYPE_TEXT_VARIATION_WEB_PASSWORD";
+            default: return "TYPE_TEXT_VARIATION_NORMAL";
+        }
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.android.inputmethod.indic.c.b;
+import com.android.inputmethod.indic.settings.EmojiBarController;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.analytics2.EventLogger2;
@@ -296,14 +296,14 @@ public class MoreSettingsActivity extends BobbleKeyboardBaseActivity implements 
     }
 
     /**
-     * The box is unchecked only when b.a().c() returns the string of the "off" threshold mode. A
+     * The box is unchecked only when the stored auto-correct setting is the string of the "off" threshold mode. A
      * null or any other value checks it. The listener is attached by now, so a state change here
      * runs onCheckedChanged and is stored and logged like a user toggle.
      */
     @Override
     public void onResume() {
         super.onResume();
-        if (b.a().c() != null && b.a().c().equals(getString(R.string.auto_correction_threshold_mode_index_off))) {
+        if (EmojiBarController.getInstance().getAutoCorrectSetting() != null && EmojiBarController.getInstance().getAutoCorrectSetting().equals(getString(R.string.auto_correction_threshold_mode_index_off))) {
             autoSpellingCheckBox.setChecked(false);
         } else {
             autoSpellingCheckBox.setChecked(true);

@@ -24,7 +24,7 @@ import com.android.inputmethod.keyboard.clipboard.utill.BobbleEditText
 import com.android.inputmethod.keyboard.veve.NativeAdCache
 import com.android.inputmethod.latin.ReadOnlyBinaryDictionary
 import com.android.inputmethod.latin.SessionParams
-import com.android.inputmethod.latin.utils.LanguageUtils
+import com.android.inputmethod.latin.utils.LocaleUtils
 import com.appnext.core.AppnextAdCreativeType
 import com.appnext.core.AppnextError
 import com.appnext.nativeads.AdLoader
@@ -336,7 +336,7 @@ class AdSearchLayout : ConstraintLayout {
                             0,
                             FileUtils.getSize(categoryModuleUri),
                             false,
-                            LanguageUtils.toLocale(languageCode),
+                            LocaleUtils.toLocale(languageCode),
                             "main"
                         )
                     }

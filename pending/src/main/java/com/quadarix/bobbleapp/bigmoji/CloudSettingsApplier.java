@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.android.inputmethod.indic.InputController;
+import com.android.inputmethod.indic.settings.EmojiBarController;
 import com.android.inputmethod.keyboard.KeyboardController;
 import com.android.inputmethod.keyboard.fonts.FontPreviewHelper;
 import com.quadarix.bobbleapp.BobbleApp;
@@ -45,7 +45,7 @@ public class CloudSettingsApplier {
             if (!isEnabled) {
                 prefs.getKeyboardFirstLaunchEmojiRowStatus().put("emojiBarNotShown");
             }
-            InputController.EmojiBarController.getInstance().setEmojiRowEnabled(isEnabled);
+            EmojiBarController.getInstance().setEmojiRowEnabled(isEnabled);
         }
 
         //restore keyboard font

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
 
-import com.android.inputmethod.latin.utils.v;
+import com.android.inputmethod.latin.utils.WeakOwnerHandler;
 import com.quadarix.bobbleapp.services.BobbleKeyboard;
 import com.quadarix.bobbleapp.util.DebugLog;
 import com.quadarix.bobbleapp.util.FileUtils;
@@ -152,7 +152,7 @@ public class KeyboardTaskThread implements Runnable {
         }
     }
 
-    public class KeyboardHandler extends v<BobbleKeyboard> {
+    public class KeyboardHandler extends WeakOwnerHandler<BobbleKeyboard> {
 
         public KeyboardHandler(BobbleKeyboard outerInstance, Looper looper) {
             super(outerInstance, looper);
@@ -162,7 +162,7 @@ public class KeyboardTaskThread implements Runnable {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // The host may be gone; the message is then ignored.
-            BobbleKeyboard hostInstance = (BobbleKeyboard) l();
+            BobbleKeyboard hostInstance = (BobbleKeyboard) getOwner();
             if (hostInstance == null)
                 return;
             switch (msg.what) {

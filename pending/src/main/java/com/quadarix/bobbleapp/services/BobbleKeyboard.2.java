@@ -20,11 +20,11 @@ import com.android.inputmethod.fields.InputFieldUtils;
 import com.android.inputmethod.indic.DictionaryFacilitator;
 import com.android.inputmethod.indic.InputState;
 import com.android.inputmethod.indic.SubtypeManager;
-import com.android.inputmethod.indic.SuggestionProvider;
+import com.android.inputmethod.indic.ImportantNoticeDialog;
 import com.android.inputmethod.indic.input.InputController;
 import com.android.inputmethod.indic.personalization.PersonalizationHelper;
 import com.android.inputmethod.indic.settings.KeyboardState;
-import com.android.inputmethod.indic.state.KeyboardStateHolder;
+import com.android.inputmethod.indic.settings.EmojiBarController;
 import com.android.inputmethod.indic.suggestions.SuggestionStripCallback;
 import com.android.inputmethod.indic.suggestions.SuggestionStripView;
 import com.android.inputmethod.keyboard.KeyboardActionListener;
@@ -36,7 +36,7 @@ import com.android.inputmethod.keyboard.clipboard.callbacks.ShortcutListener;
 import com.android.inputmethod.keyboard.clipboard.utill.ClipboardEditManager;
 import com.android.inputmethod.latin.utils.ApplicationUtils;
 import com.android.inputmethod.latin.utils.CodePointArrays;
-import com.android.inputmethod.latin.utils.ContextProvider;
+import com.android.inputmethod.latin.utils.DictionaryContext;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.acid.ComposingTextBuffer;
 import com.quadarix.bobbleapp.acid.SentenceCompleteListener;
@@ -77,13 +77,13 @@ import java.util.concurrent.locks.ReentrantLock;
 /**
  * Input method implementation for Qwerty'ish keyboard.
  */
-public class BobbleKeyboard extends InputMethodService implements DictionaryFacilitator.Listener, SuggestionProvider.Listener,
+public class BobbleKeyboard extends InputMethodService implements DictionaryFacilitator.Listener, ImportantNoticeDialog.Listener,
         SuggestionStripView.StripListener, SuggestionStripCallback, MyAppsAdapter.OnAppClickListener,
         ShortcutListener, KeyboardActionListener, SentenceCompleteListener, TextUpdateListener, RatingCallback {
     public static String packageName;
     private static final String TAG = BobbleKeyboard.class.getSimpleName();
 
-    private final DictionaryFacilitator dictionaryFacilitator = new DictionaryFacilitator(new ContextProvider(this));
+    private final DictionaryFacilitator dictionaryFacilitator = new DictionaryFacilitator(new DictionaryContext(this));
     private final PersonalizationHelper personalizationHelper = new PersonalizationHelper(this,
             dictionaryFacilitator);
     private final InputController inputLogic = new InputController(this, this, dictionaryFacilitator);
@@ -105,7 +105,7 @@ public class BobbleKeyboard extends InputMethodService implements DictionaryFaci
     private List<String> featureUsedList = new ArrayList<>();
     private ConcurrentHashMap<String, Long> wordTimestamps = new ConcurrentHashMap<>();
 
-    private final KeyboardStateHolder inputStateHolder;
+    private final EmojiBarController inputStateHolder;
     private final SubtypeManager subtypeManager;
     public final KeyboardController mKeyboardSwitcher;
 
@@ -515,7 +515,7 @@ public class BobbleKeyboard extends InputMethodService implements DictionaryFaci
         InputConnection inputConnection = getCurrentInputConnection();
         if (inputConnection != null) {
             ExtractedText extractedText = null;
-            if (!KeyboardStateHolder.getInstance().skipExtractedText) {
+            if (!EmojiBarController.getInstance().skipExtractedText) {
                 DebugLog.logError(TAG, "triggering getExtractedText IPC round trip (getCurrentText)");
                 // This reads through the input logic's own connection; the local one is used only
                 // as a non-null check.
@@ -550,7 +550,7 @@ public class BobbleKeyboard extends InputMethodService implements DictionaryFaci
         String extractedText = "";
         if (ic != null) {
             ExtractedText text = null;
-            if (!KeyboardStateHolder.getInstance().skipExtractedText) {
+            if (!EmojiBarController.getInstance().skipExtractedText) {
                 DebugLog.logError(TAG, "triggering getExtractedText IPC round trip (getExtractedText)");
                 text = getCurrentInputConnection().getExtractedText(
                         new ExtractedTextRequest(), 0);

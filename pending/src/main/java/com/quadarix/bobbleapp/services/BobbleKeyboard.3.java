@@ -18,9 +18,9 @@ import com.android.inputmethod.event.KeyboardEvent;
 import com.android.inputmethod.indic.AnimationEffectCache;
 import com.android.inputmethod.indic.Dictionary;
 import com.android.inputmethod.indic.DictionaryFacilitator;
-import com.android.inputmethod.indic.FontManager;
+import com.android.inputmethod.indic.SubtypeManager;
 import com.android.inputmethod.indic.KeyEventListener;
-import com.android.inputmethod.indic.SuggestionCallbacks;
+import com.android.inputmethod.indic.ImportantNoticeDialog;
 import com.android.inputmethod.indic.SuggestionInfo;
 import com.android.inputmethod.indic.SuggestionResults;
 import com.android.inputmethod.indic.input.InputController;
@@ -38,7 +38,7 @@ import com.android.inputmethod.keyboard.emoji.Emoji;
 import com.android.inputmethod.latin.emoji.EmojiDictionary;
 import com.android.inputmethod.latin.emoji.EmojiInfo;
 import com.android.inputmethod.latin.utils.InputTypeUtils;
-import com.android.inputmethod.latin.utils.KeyboardListenerAdapter;
+import com.android.inputmethod.latin.utils.DictionaryContext;
 import com.android.inputmethod.latin.utils.LocaleUtils;
 import com.quadarix.bobbleapp.acid.ComposingTextBuffer;
 import com.quadarix.bobbleapp.acid.SentenceCompleteListener;
@@ -70,7 +70,7 @@ import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 
 public class BobbleKeyboard extends InputMethodService implements
-        DictionaryFacilitator.DictionaryListener, SuggestionCallbacks.Listener,
+        DictionaryFacilitator.DictionaryListener, ImportantNoticeDialog.Listener,
         SuggestionStripView.StripListener, SuggestionStripCallback, MyAppsAdapter.OnAppClickListener,
         ShortcutListener, KeyboardActionListener, SentenceCompleteListener,
         TextUpdateListener, RatingCallback {
@@ -85,11 +85,11 @@ public class BobbleKeyboard extends InputMethodService implements
     public static HashMap<String, ArrayList<String>> suggestedWordToEmojiMap = new HashMap<>();
     private final ReentrantLock emojiLock;
     private final EmojiBarController inputStateHolder;
-    private final FontManager fontManager;
+    private final SubtypeManager fontManager;
     public final KeyboardController mKeyboardSwitcher;
     public View mInputView;
     private final DictionaryFacilitator dictionaryFacilitator =
-            new DictionaryFacilitator(new KeyboardListenerAdapter(this));
+            new DictionaryFacilitator(new DictionaryContext(this));
     /**
      * The Runnable reads mHandler only when it runs. mHandler is assigned at a later field, so
      * running it during construction would see null. A delay of 0 asks for an immediate suggestion

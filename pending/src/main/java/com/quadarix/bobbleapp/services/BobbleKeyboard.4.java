@@ -21,14 +21,14 @@ import android.view.inputmethod.InputMethodSubtype;
 
 import com.android.inputmethod.accessibility.AccessibilityHelper;
 import com.android.inputmethod.indic.ComposingBuffer;
-import com.android.inputmethod.indic.ConfigReceiver;
+import com.android.inputmethod.indic.ConfigChangeReceiver;
 import com.android.inputmethod.indic.DictionaryFacilitator;
-import com.android.inputmethod.indic.FontManager;
-import com.android.inputmethod.indic.InputMethodReceiver;
+import com.android.inputmethod.indic.SubtypeManager;
+import com.android.inputmethod.indic.KeyboardEventReceiver;
 import com.android.inputmethod.indic.KeyEventListener;
 import com.android.inputmethod.indic.KeyFeedback;
-import com.android.inputmethod.indic.KeyboardStateListener;
-import com.android.inputmethod.indic.KeyboardSwitcherHelper;
+import com.android.inputmethod.indic.ImportantNoticeDialog;
+import com.android.inputmethod.indic.ImeHelper;
 import com.android.inputmethod.indic.SuggestionInfo;
 import com.android.inputmethod.indic.input.InputLogic;
 import com.android.inputmethod.indic.personalization.PersonalizationHelper;
@@ -45,7 +45,7 @@ import com.android.inputmethod.keyboard.appnext.adapter.MyAppsAdapter;
 import com.android.inputmethod.keyboard.clipboard.callbacks.ShortcutListener;
 import com.android.inputmethod.keyboard.clipboard.utill.ClipboardEditManager;
 import com.android.inputmethod.keyboard.emoji.Emojipalette;
-import com.android.inputmethod.latin.utils.DictionaryCallback;
+import com.android.inputmethod.latin.utils.DictionaryContext;
 import com.android.inputmethod.latin.utils.InputUtils;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
@@ -83,7 +83,7 @@ import java.util.concurrent.Callable;
 
 public class BobbleKeyboard extends InputMethodService
         implements DictionaryFacilitator.DictionaryListener,
-        KeyboardStateListener.Callback,
+        ImportantNoticeDialog.Listener,
         SuggestionStripView.StripListener,
         SuggestionStripCallback,
         MyAppsAdapter.OnAppClickListener,
@@ -109,14 +109,14 @@ public class BobbleKeyboard extends InputMethodService
      * single one. onDestroy only sends it messages and never replaces it.
      */
     private static final TaskQueue backgroundTaskQueue = new TaskQueue();
-    private final FontManager fontManager;
+    private final SubtypeManager fontManager;
     public final KeyboardController mKeyboardSwitcher;
     /**
      * Field initialisers run in the order written. dictionaryFacilitator must stay above
      * personalizationHelper, personalizationUpdater and inputLogic, because each of them receives
      * it and would get null if it were declared later.
      */
-    private final DictionaryFacilitator dictionaryFacilitator = new DictionaryFacilitator(new DictionaryCallback(this));
+    private final DictionaryFacilitator dictionaryFacilitator = new DictionaryFacilitator(new DictionaryContext(this));
     private final PersonalizationHelper personalizationHelper = new PersonalizationHelper(this, dictionaryFacilitator);
     /**
      * The runnable reads mHandler only when it runs. That is why it can use mHandler even though
@@ -130,8 +130,8 @@ public class BobbleKeyboard extends InputMethodService
                 }
             });
     private final InputLogic inputLogic = new InputLogic(this, this, dictionaryFacilitator);
-    private final BroadcastReceiver configReceiver = new ConfigReceiver(this);
-    private final BroadcastReceiver broadcastReceiver = new InputMethodReceiver(this);
+    private final BroadcastReceiver configReceiver = new ConfigChangeReceiver(this);
+    private final BroadcastReceiver broadcastReceiver = new KeyboardEventReceiver(this);
     public final KeyboardHandler mHandler = new KeyboardHandler(this);
     private final BroadcastReceiver dictionaryReceiver;
     private final BroadcastReceiver openKeyboardReceiver;
@@ -140,7 +140,7 @@ public class BobbleKeyboard extends InputMethodService
     private final boolean isTablet;
     private SuggestionStripView suggestionStripView;
     private Emojipalette emojiPalette;
-    private KeyboardSwitcherHelper keyboardSwitcherHelper;
+    private ImeHelper keyboardSwitcherHelper;
     private AppPrefs2 appSettings;
     private SharedPreferences sharedPreferences;
     private KeyboardTaskThread feedbackManager;
@@ -247,12 +247,12 @@ public class BobbleKeyboard extends InputMethodService
         });
         EmojiBarController.init(this);
         PrefsInitializer.init(AppPrefs2.getBobblePreferences(this));
-        KeyboardSwitcherHelper.init(this);
+        ImeHelper.init(this);
         // inputLogic is already built at this point because field initialisers run before
         // onCreate.
         ClipboardEditManager.init(inputLogic.inputConnection, this);
-        keyboardSwitcherHelper = KeyboardSwitcherHelper.getInstance();
-        FontManager.init((Context) this);
+        keyboardSwitcherHelper = ImeHelper.getInstance();
+        SubtypeManager.init((Context) this);
         KeyboardController.init(this);
         KeyFeedback.init(this);
         AccessibilityHelper.init(this);

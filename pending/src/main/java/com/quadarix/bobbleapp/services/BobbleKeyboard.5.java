@@ -16,17 +16,17 @@ import com.android.inputmethod.compat.CursorAnchorInfoWrapper;
 import com.android.inputmethod.event.InputEvent;
 import com.android.inputmethod.indic.ComposingBuffer;
 import com.android.inputmethod.indic.DictionaryFacilitator;
-import com.android.inputmethod.indic.FontManager;
+import com.android.inputmethod.indic.SubtypeManager;
 import com.android.inputmethod.indic.ImeHelper;
 import com.android.inputmethod.indic.ImportantNoticeDialog;
-import com.android.inputmethod.indic.InputMethodReceiver;
-import com.android.inputmethod.indic.KeyboardShowReceiver;
+import com.android.inputmethod.indic.KeyboardEventReceiver;
+import com.android.inputmethod.indic.ConfigChangeReceiver;
 import com.android.inputmethod.indic.SuggestionInfo;
 import com.android.inputmethod.indic.input.InputController;
 import com.android.inputmethod.indic.personalization.PersonalizationHelper;
 import com.android.inputmethod.indic.personalization.PersonalizationTask;
-import com.android.inputmethod.indic.settings.Settings;
-import com.android.inputmethod.indic.settings.SettingsValues;
+import com.android.inputmethod.indic.settings.EmojiBarController;
+import com.android.inputmethod.indic.settings.KeyboardState;
 import com.android.inputmethod.indic.suggestions.SuggestionStripCallback;
 import com.android.inputmethod.indic.suggestions.SuggestionStripView;
 import com.android.inputmethod.keyboard.KeyboardActionListener;
@@ -39,7 +39,7 @@ import com.android.inputmethod.keyboard.clipboard.callbacks.ShortcutListener;
 import com.android.inputmethod.keyboard.clipboard.prefs.ClipboardPrefs;
 import com.android.inputmethod.keyboard.clipboard.ui.ClipboardListPresenter;
 import com.android.inputmethod.keyboard.clipboard.utill.ClipboardEditManager;
-import com.android.inputmethod.latin.utils.DistracterFilter;
+import com.android.inputmethod.latin.utils.DictionaryContext;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.acid.AcidLogger;
@@ -103,7 +103,7 @@ public class BobbleKeyboard extends InputMethodService
 
     private boolean inputRestarted = false;
 
-    private final DictionaryFacilitator dictionaryFacilitator = new DictionaryFacilitator(new DistracterFilter(this));
+    private final DictionaryFacilitator dictionaryFacilitator = new DictionaryFacilitator(new DictionaryContext(this));
     private final PersonalizationHelper personalizationHelper = new PersonalizationHelper(this,
             dictionaryFacilitator);
     /**
@@ -122,10 +122,10 @@ public class BobbleKeyboard extends InputMethodService
      * Starts with capacity 1. The SparseArray grows if more tags are stored.
      */
     public final SparseArray<Object> messageTags = new SparseArray<>(1);
-    private final BroadcastReceiver configReceiver = new KeyboardShowReceiver(this);
-    private final BroadcastReceiver broadcastReceiver = new InputMethodReceiver(this);
+    private final BroadcastReceiver configReceiver = new ConfigChangeReceiver(this);
+    private final BroadcastReceiver broadcastReceiver = new KeyboardEventReceiver(this);
     private final BroadcastReceiver ringerModeReceiver;
-    private final Settings inputStateHolder;
+    private final EmojiBarController inputStateHolder;
     public final KeyboardHandler mHandler = new KeyboardHandler(this);
     public static String sUniqueSessionId = "";
 
@@ -143,7 +143,7 @@ public class BobbleKeyboard extends InputMethodService
     private int selectionEnd = 0;
     private boolean backSpaceSlideModeActive = false;
     private int inputType = 0;
-    private final FontManager fontManager;
+    private final SubtypeManager fontManager;
 
     private boolean dictionaryUnavailable = false;
     private String lastLanguage = "";
@@ -313,7 +313,7 @@ public class BobbleKeyboard extends InputMethodService
                 newSelEnd, candidatesStart, candidatesEnd);
         acdManager.setComposingStart(candidatesStart);
         acdManager.setComposingEnd(candidatesEnd);
-        final SettingsValues state = inputStateHolder.getCurrent();
+        final KeyboardState state = inputStateHolder.getCurrent();
         // While selection updates are blocked, the input logic is not told of the move. The text
         // before the cursor below is still updated.
         if (!state.isSelectionUpdateBlocked) {
@@ -455,11 +455,11 @@ public class BobbleKeyboard extends InputMethodService
                     BobbleApp.getInstance().sessionId = idPrefix;
                 }
                 sUniqueSessionId = idPrefix;
-                if (Settings.getInstance().getCurrent().inputAttributes.isNumericField) {
+                if (EmojiBarController.getInstance().getCurrent().inputAttributes.isNumericField) {
                     inputType = "numeric";
-                } else if (!(Settings.getInstance().getCurrent().inputAttributes.isPasswordField
-                        || Settings.getInstance().getCurrent().inputAttributes.isWebPasswordField
-                        || Settings.getInstance().getCurrent().inputAttributes.isVisiblePasswordField)) {
+                } else if (!(EmojiBarController.getInstance().getCurrent().inputAttributes.isPasswordField
+                        || EmojiBarController.getInstance().getCurrent().inputAttributes.isWebPasswordField
+                        || EmojiBarController.getInstance().getCurrent().inputAttributes.isVisiblePasswordField)) {
                     // Text input type
                     inputType = "text";
                 }
@@ -730,7 +730,7 @@ public class BobbleKeyboard extends InputMethodService
      * Reset main dictionary
      */
     public void resetSuggestMainDict() {
-        final SettingsValues state = inputStateHolder.getCurrent();
+        final KeyboardState state = inputStateHolder.getCurrent();
         // The dictionaries are reloaded for the facilitator's current locale, using the contacts
         // and personalization settings current at the time of the call.
         dictionaryFacilitator.resetDictionaries(this,

@@ -14,10 +14,10 @@ import android.widget.Toast;
 
 import com.android.inputmethod.accessibility.AccessibilityHelper;
 import com.android.inputmethod.indic.DictionaryFacilitator;
-import com.android.inputmethod.indic.FontManager;
+import com.android.inputmethod.indic.SubtypeManager;
 import com.android.inputmethod.indic.ImportantNoticeDialog;
 import com.android.inputmethod.indic.InputState;
-import com.android.inputmethod.indic.KeyboardSwitcherHelper;
+import com.android.inputmethod.indic.ImeHelper;
 import com.android.inputmethod.indic.SuggestionInfo;
 import com.android.inputmethod.indic.inputlogic.InputController;
 import com.android.inputmethod.indic.settings.EmojiBarController;
@@ -30,7 +30,7 @@ import com.android.inputmethod.keyboard.appnext.adapter.MyAppsAdapter;
 import com.android.inputmethod.keyboard.clipboard.callbacks.ShortcutListener;
 import com.android.inputmethod.keyboard.emoji.OnStateChangedListener;
 import com.android.inputmethod.keyboard.fonts.FontPreviewHelper;
-import com.android.inputmethod.latin.utils.DictionaryCallback;
+import com.android.inputmethod.latin.utils.DictionaryContext;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.acid.SentenceCompleteListener;
 import com.quadarix.bobbleapp.acid.TextUpdateListener;
@@ -62,13 +62,13 @@ import java.util.LinkedHashSet;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.regex.Matcher;
 
-public class BobbleKeyboard extends InputMethodService implements DictionaryFacilitator.Listener, ImportantNoticeDialog.Callback, SuggestionStripView.StripListener, SuggestionStripCallback, MyAppsAdapter.OnAppClickListener, ShortcutListener, KeyboardActionListener, SentenceCompleteListener, TextUpdateListener, RatingCallback {
+public class BobbleKeyboard extends InputMethodService implements DictionaryFacilitator.Listener, ImportantNoticeDialog.Listener, SuggestionStripView.StripListener, SuggestionStripCallback, MyAppsAdapter.OnAppClickListener, ShortcutListener, KeyboardActionListener, SentenceCompleteListener, TextUpdateListener, RatingCallback {
 
     public static boolean sCanShowPredictions = true;
     private static final String TAG = BobbleKeyboard.class.getSimpleName();
     private final ViewTreeObserver.OnPreDrawListener preDrawListener;
     private final EmojiBarController inputStateHolder;
-    private final FontManager fontManager;
+    private final SubtypeManager fontManager;
     public final KeyboardController mKeyboardSwitcher;
     public boolean buggyInputMode;
     public View mInputView;
@@ -78,7 +78,7 @@ public class BobbleKeyboard extends InputMethodService implements DictionaryFaci
      * Field initializers run in textual order. The facilitator must be created before inputLogic,
      * which receives it; swapping these two lines would pass null.
      */
-    private final DictionaryFacilitator dictionaryFacilitator = new DictionaryFacilitator(new DictionaryCallback(this));
+    private final DictionaryFacilitator dictionaryFacilitator = new DictionaryFacilitator(new DictionaryContext(this));
     private final InputController inputLogic = new InputController(this, this, dictionaryFacilitator);
     public final KeyboardHandler mHandler = new KeyboardHandler(this);
     private int selectionEnd = 0;
@@ -98,7 +98,7 @@ public class BobbleKeyboard extends InputMethodService implements DictionaryFaci
     private String currentFontName;
     private RatingStripView ratingStripView;
     private ClipboardManager.OnPrimaryClipChangedListener clipboardListener;
-    private KeyboardSwitcherHelper keyboardSwitcherHelper;
+    private ImeHelper keyboardSwitcherHelper;
     private OnStateChangedListener emojiPalette;
     private String clipboardText;
     private h.a.o.a disposables = new h.a.o.a();

@@ -21,12 +21,12 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodSubtype;
 import android.widget.TextView;
 
-import com.android.inputmethod.compat.CursorAnchorInfoCompatWrapper;
+import com.android.inputmethod.compat.CursorAnchorInfoWrapper;
 import com.android.inputmethod.event.InputEvent;
 import com.android.inputmethod.indic.Dictionary;
 import com.android.inputmethod.indic.DictionaryFacilitator;
 import com.android.inputmethod.indic.ImeHelper;
-import com.android.inputmethod.indic.KeyboardCallbacks;
+import com.android.inputmethod.indic.ImportantNoticeDialog;
 import com.android.inputmethod.indic.SubtypeManager;
 import com.android.inputmethod.indic.SuggestionInfo;
 import com.android.inputmethod.indic.settings.EmojiBarController;
@@ -43,7 +43,7 @@ import com.android.inputmethod.keyboard.appnext.adapter.MyAppsAdapter;
 import com.android.inputmethod.keyboard.clipboard.callbacks.ShortcutListener;
 import com.android.inputmethod.keyboard.emoji.OnStateChangedListener;
 import com.android.inputmethod.keyboard.fonts.FontPreviewHelper;
-import com.android.inputmethod.latin.utils.ContextHelper;
+import com.android.inputmethod.latin.utils.DictionaryContext;
 import com.android.inputmethod.latin.utils.CursorAnchorInfoUtils;
 import com.android.inputmethod.latin.utils.SubtypeLocaleUtils;
 import com.android.inputmethod.latin.utils.ViewLayoutUtils;
@@ -90,7 +90,7 @@ import org.json.JSONObject;
  */
 public class BobbleKeyboard extends InputMethodService
         implements
-        KeyboardCallbacks.Listener,
+        ImportantNoticeDialog.Listener,
         DictionaryFacilitator.InitializationListener,
         SuggestionStripView.StripListener,SuggestionStripCallback,
         MyAppsAdapter.OnAppClickListener,
@@ -117,7 +117,7 @@ public class BobbleKeyboard extends InputMethodService
     public static int wordDiffSum = 0, actualWordTotalLenghtSum =0;
 
     private final DictionaryFacilitator dictionaryFacilitator =
-            new DictionaryFacilitator(new ContextHelper(this));
+            new DictionaryFacilitator(new DictionaryContext(this));
 
     private final PersonalizationHelper personalizationHelper =
             new PersonalizationHelper(this, dictionaryFacilitator);
@@ -281,7 +281,7 @@ public class BobbleKeyboard extends InputMethodService
         // exists.
         if (this.isFullscreenMode() && this.cursorAnchorView != null) {
             CursorAnchorInfo anchorInfo = CursorAnchorInfoUtils.extractFromTextView(this.cursorAnchorView);
-            this.inputLogic.onUpdateCursorAnchorInfo(CursorAnchorInfoCompatWrapper.wrap(anchorInfo));
+            this.inputLogic.onUpdateCursorAnchorInfo(CursorAnchorInfoWrapper.wrap(anchorInfo));
         }
     }
 

@@ -10,13 +10,13 @@ import android.view.inputmethod.InputMethodSubtype;
 import com.android.inputmethod.PersonalizedEmojiHandler;
 import com.android.inputmethod.accessibility.AccessibilityHelper;
 import com.android.inputmethod.event.InputEvent;
-import com.android.inputmethod.indic.AutoPopup;
+import com.android.inputmethod.indic.SubtypeManager;
 import com.android.inputmethod.indic.DictionaryFacilitator;
 import com.android.inputmethod.indic.InputState;
 import com.android.inputmethod.indic.KeyEventListener;
 import com.android.inputmethod.indic.KeyFeedback;
-import com.android.inputmethod.indic.KeyboardStateListener;
-import com.android.inputmethod.indic.KeyboardSwitcherHelper;
+import com.android.inputmethod.indic.ImportantNoticeDialog;
+import com.android.inputmethod.indic.ImeHelper;
 import com.android.inputmethod.indic.SuggestionFetcher;
 import com.android.inputmethod.indic.SuggestionInfo;
 import com.android.inputmethod.indic.input.InputController;
@@ -34,9 +34,8 @@ import com.android.inputmethod.keyboard.appnext.adapter.MyAppsAdapter;
 import com.android.inputmethod.keyboard.clipboard.callbacks.ShortcutListener;
 import com.android.inputmethod.keyboard.emoji.OnStateChangedListener;
 import com.android.inputmethod.latin.emoji.EmojiDictionary;
-import com.android.inputmethod.latin.utils.KeyboardHelper;
+import com.android.inputmethod.latin.utils.DictionaryContext;
 import com.android.inputmethod.latin.utils.KeyboardUtils;
-import com.android.inputmethod.latin.utils.LanguageUtils;
 import com.android.inputmethod.latin.utils.LocaleUtils;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.acid.ComposingTextBuffer;
@@ -64,10 +63,10 @@ import java.util.Random;
 import java.util.concurrent.locks.ReentrantLock;
 import org.json.JSONObject;
 
-public class BobbleKeyboard extends InputMethodService implements DictionaryFacilitator.DictionaryListener, KeyboardStateListener.Callback, SuggestionStripView.StripListener, SuggestionStripCallback, MyAppsAdapter.OnAppClickListener, ShortcutListener, KeyboardActionListener, SentenceCompleteListener, TextUpdateListener, RatingCallback {
+public class BobbleKeyboard extends InputMethodService implements DictionaryFacilitator.DictionaryListener, ImportantNoticeDialog.Listener, SuggestionStripView.StripListener, SuggestionStripCallback, MyAppsAdapter.OnAppClickListener, ShortcutListener, KeyboardActionListener, SentenceCompleteListener, TextUpdateListener, RatingCallback {
 
     private final KeyEventListener commandHandler;
-    private final AutoPopup fontManager;
+    private final SubtypeManager fontManager;
     private final EmojiBarController inputStateHolder;
     public final KeyboardController mKeyboardSwitcher;
     public final KeyboardHandler mHandler = new KeyboardHandler(this);
@@ -90,7 +89,7 @@ public class BobbleKeyboard extends InputMethodService implements DictionaryFaci
     private final Runnable pendingUpdate;
     private RatingStripView ratingStripView;
     private SuggestionStripView suggestionStripView;
-    private KeyboardSwitcherHelper imeHelper;
+    private ImeHelper imeHelper;
     private HashMap<String, Integer> keyboardLayoutMap;
     private PersonalizedEmojiHandler inputAttributes = new PersonalizedEmojiHandler(this);
     public static String packageName;
@@ -103,7 +102,7 @@ public class BobbleKeyboard extends InputMethodService implements DictionaryFaci
      * emoji part is skipped rather than waited for.
      */
     private final ReentrantLock emojiLock = new ReentrantLock();
-    private final DictionaryFacilitator dictionaryFacilitator = new DictionaryFacilitator(new KeyboardHelper(this));
+    private final DictionaryFacilitator dictionaryFacilitator = new DictionaryFacilitator(new DictionaryContext(this));
     private final PersonalizationHelper personalizationHelper =
             new PersonalizationHelper(this, dictionaryFacilitator);
     /**
@@ -698,7 +697,7 @@ public class BobbleKeyboard extends InputMethodService implements DictionaryFaci
                 // handler's input language.
                 try {
                     LayoutsModel currentSubtypeLanguage = ActiveLanguages.getInstance().getCurrentLayout();
-                    suggestionStripView.setSuggestions(info, LocaleUtils.fromLocale(LanguageUtils.toLocale(currentSubtypeLanguage.getLanguageCode())));
+                    suggestionStripView.setSuggestions(info, LocaleUtils.fromLocale(LocaleUtils.toLocale(currentSubtypeLanguage.getLanguageCode())));
                 } catch (Exception e) {
                     suggestionStripView.setSuggestions(info, LocaleUtils.fromLanguage(commandHandler.getInputLanguage()));
                 }
@@ -772,7 +771,7 @@ public class BobbleKeyboard extends InputMethodService implements DictionaryFaci
                 hasAutoCorrection) {
             try {
                 LayoutsModel currentSubtypeLanguage = ActiveLanguages.getInstance().getCurrentLayout();
-                suggestionStripView.setSuggestions(info, LocaleUtils.fromLocale(LanguageUtils.toLocale(currentSubtypeLanguage.getLanguageCode())));
+                suggestionStripView.setSuggestions(info, LocaleUtils.fromLocale(LocaleUtils.toLocale(currentSubtypeLanguage.getLanguageCode())));
             } catch (Exception e) {
                 suggestionStripView.setSuggestions(info, LocaleUtils.fromLanguage(commandHandler.getInputLanguage()));
             }

@@ -17,14 +17,14 @@ import android.view.inputmethod.EditorInfo;
 
 import androidx.annotation.Keep;
 import com.android.inputmethod.event.KeyboardEvent;
-import com.android.inputmethod.indic.DialogActionListener;
+import com.android.inputmethod.indic.ImportantNoticeDialog;
 import com.android.inputmethod.indic.DictionaryFacilitator;
 import com.android.inputmethod.indic.KeyFeedback;
 import com.android.inputmethod.indic.SuggestionInfo;
 import com.android.inputmethod.indic.input.InputController;
 import com.android.inputmethod.indic.personalization.PersonalizationDictionaryLoader;
 import com.android.inputmethod.indic.personalization.PersonalizationDictionaryUpdater;
-import com.android.inputmethod.indic.settings.InputSettings;
+import com.android.inputmethod.indic.settings.KeyboardState;
 import com.android.inputmethod.indic.suggestions.SuggestionStripCallback;
 import com.android.inputmethod.indic.suggestions.SuggestionStripView;
 import com.android.inputmethod.keyboard.EditorInfoUtils;
@@ -35,7 +35,7 @@ import com.android.inputmethod.keyboard.appnext.adapter.MyAppsAdapter;
 import com.android.inputmethod.keyboard.clipboard.callbacks.ShortcutListener;
 import com.android.inputmethod.keyboard.clipboard.prefs.ClipboardPrefs;
 import com.android.inputmethod.keyboard.emoji.EmojiViewController;
-import com.android.inputmethod.latin.utils.DictionaryCallbacks;
+import com.android.inputmethod.latin.utils.DictionaryContext;
 import com.android.inputmethod.latin.utils.WeakOwnerHandler;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
@@ -52,7 +52,7 @@ import com.quadarix.bobbleapp.util.TypingStats;
 import com.quadarix.bobbleapp.util.Utils2;
 
 public class BobbleKeyboard extends InputMethodService implements DictionaryFacilitator.Listener,
-        DialogActionListener.Callback, SuggestionStripView.StripListener, SuggestionStripCallback,
+        ImportantNoticeDialog.Listener, SuggestionStripView.StripListener, SuggestionStripCallback,
         MyAppsAdapter.OnAppClickListener, ShortcutListener,
         KeyboardActionListener, SentenceCompleteListener, TextUpdateListener,
         RatingCallback {
@@ -67,7 +67,7 @@ public class BobbleKeyboard extends InputMethodService implements DictionaryFaci
     private String currentText;
     private AlertDialog alertDialog;
     private boolean inputRestarted = false;
-    private final DictionaryFacilitator dictionaryFacilitator = new DictionaryFacilitator(new DictionaryCallbacks(this));
+    private final DictionaryFacilitator dictionaryFacilitator = new DictionaryFacilitator(new DictionaryContext(this));
     private final PersonalizationDictionaryLoader personalizationLoader = new PersonalizationDictionaryLoader(this,
             dictionaryFacilitator);
     private final PersonalizationDictionaryUpdater personalizationUpdater = new PersonalizationDictionaryUpdater(this,
@@ -357,7 +357,7 @@ public class BobbleKeyboard extends InputMethodService implements DictionaryFaci
                     break;
                 case MSG_SWIPE_RESULT: {
                     InputController inputLogic = getInputLogicHolder(bobbleKeyboard);
-                    InputSettings settings = getInputState(bobbleKeyboard).getCurrent();
+                    KeyboardState settings = getInputState(bobbleKeyboard).getCurrent();
                     SuggestionInfo swipeResult = (SuggestionInfo) msg.obj;
                     KeyboardController keyboardSwitcher = bobbleKeyboard.mKeyboardSwitcher;
                     inputLogic.onSwipeResult(settings, swipeResult, keyboardSwitcher,
@@ -381,7 +381,7 @@ public class BobbleKeyboard extends InputMethodService implements DictionaryFaci
                     break;
                 }
                 case MSG_UPDATE_KEYBOARD_STATE: {
-                    InputSettings settings = getInputState(bobbleKeyboard).getCurrent();
+                    KeyboardState settings = getInputState(bobbleKeyboard).getCurrent();
                     // arg1 carries the height flag and arg2 the previous state from
                     // scheduleStateUpdate. The layout is reloaded only when inputLogic asks for
                     // it.

@@ -20,7 +20,7 @@ import com.android.inputmethod.PersonalizedEmojiHandler;
 import com.android.inputmethod.compat.ImeCompatUtils;
 import com.android.inputmethod.indic.ConfigChangeReceiver;
 import com.android.inputmethod.indic.DictionaryFacilitatorforSuggest;
-import com.android.inputmethod.indic.ImeCallbacks;
+import com.android.inputmethod.indic.ImportantNoticeDialog;
 import com.android.inputmethod.indic.ImeHelper;
 import com.android.inputmethod.indic.KeyEventListener;
 import com.android.inputmethod.indic.KeyFeedback;
@@ -29,7 +29,7 @@ import com.android.inputmethod.indic.SubtypeManager;
 import com.android.inputmethod.indic.inputlogic.InputLogic;
 import com.android.inputmethod.indic.personalization.PersonalizationHelper;
 import com.android.inputmethod.indic.personalization.PersonalizationUpdater;
-import com.android.inputmethod.indic.settings.KeyboardSettings;
+import com.android.inputmethod.indic.settings.EmojiBarController;
 import com.android.inputmethod.indic.suggestions.SuggestionStripCallback;
 import com.android.inputmethod.indic.suggestions.SuggestionStripView;
 import com.android.inputmethod.keyboard.KeyboardActionListener;
@@ -74,7 +74,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public class BobbleKeyboard extends InputMethodService
         implements
         DictionaryFacilitatorforSuggest.DictionaryInitializationListener,
-            ImeCallbacks.Listener, SuggestionStripView.StripListener, SuggestionStripCallback, MyAppsAdapter.OnAppClickListener, ShortcutListener, KeyboardActionListener, SentenceCompleteListener, TextUpdateListener, RatingCallback {
+            ImportantNoticeDialog.Listener, SuggestionStripView.StripListener, SuggestionStripCallback, MyAppsAdapter.OnAppClickListener, ShortcutListener, KeyboardActionListener, SentenceCompleteListener, TextUpdateListener, RatingCallback {
     public static final int ICON_ANIMATION_THRESHOLD = 1;
     public static boolean enterKeyExpandhack;
     public static String packageName;
@@ -258,7 +258,7 @@ public class BobbleKeyboard extends InputMethodService
     private final BroadcastReceiver openKeyboardReceiver;
     private final BroadcastReceiver dictionaryReceiver;
 
-    private final KeyboardSettings inputStateHolder;
+    private final EmojiBarController inputStateHolder;
 
     private final SubtypeManager fontManager;
     public final KeyboardController mKeyboardSwitcher;
@@ -453,7 +453,7 @@ public class BobbleKeyboard extends InputMethodService
                 }
             }
         };
-        inputStateHolder = KeyboardSettings.getInstance();
+        inputStateHolder = EmojiBarController.getInstance();
         fontManager = SubtypeManager.getInstance();
         mKeyboardSwitcher = KeyboardController.getInstance();
         commandHandler = new KeyEventListener(this);

@@ -3,6 +3,7 @@ package com.quadarix.bobbleapp.util;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import com.android.inputmethod.indic.settings.EmojiBarController;
 import com.zenrania.headcreation.sdk.HeadCreationSDK;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.HeadCreationHelper;
@@ -87,9 +88,9 @@ public class PromptSelector {
         if (canShowPrompt(packageName)) {
             ContentPrompt contentPrompt = ContentPromptManager.getNextEligiblePrompt();
             if (contentPrompt != null) {
-                // While A.r is false, sticker and gif content prompts are not returned and the
+                // While stickerSupported is false, sticker and gif content prompts are not returned and the
                 // flow falls through to the quick reply check.
-                if ((contentPrompt.isStickerPrompt() || contentPrompt.isGifPrompt()) && !com.android.inputmethod.indic.c.b.a().b().A.r) {
+                if ((contentPrompt.isStickerPrompt() || contentPrompt.isGifPrompt()) && !EmojiBarController.getInstance().getCurrent().inputAttributes.stickerSupported) {
                     //Sticker and gif prompts are not shown here.
                 } else {
                     return contentPrompt;
@@ -105,13 +106,13 @@ public class PromptSelector {
     }
 
     /**
-     * True unless the editor belongs to this app or the e() check holds. packageName must not be
+     * True unless the editor belongs to this app or the input is restricted. packageName must not be
      * null.
      */
     public static boolean canShowPrompt(String packageName) {
         boolean canShowPrompt = true;
         if ((packageName.equalsIgnoreCase(AppConstants.applicationId)
-                || com.android.inputmethod.indic.c.b.a().b().e())) {
+                || EmojiBarController.getInstance().getCurrent().isInputRestricted())) {
             canShowPrompt = false;
         }
         return canShowPrompt;
@@ -136,36 +137,36 @@ public class PromptSelector {
 
         if (!BobbleUtils.isPrivacyAccepted()) return false;
 
-        if (!com.android.inputmethod.indic.c.b.a().b().A.l) {
+        if (!EmojiBarController.getInstance().getCurrent().inputAttributes.supportsTextContent) {
             return false;
         }
 
         // Editors reporting the web edit text variation are excluded, compared ignoring case.
-        if (com.android.inputmethod.indic.c.b.a().b().A.s.equalsIgnoreCase("TYPE_TEXT_VARIATION_WEB_EDIT_TEXT")) {
+        if (EmojiBarController.getInstance().getCurrent().inputAttributes.inputTypeVariation.equalsIgnoreCase("TYPE_TEXT_VARIATION_WEB_EDIT_TEXT")) {
             return false;
         }
 
-        if (com.android.inputmethod.indic.c.b.a().b().A.m) {
+        if (EmojiBarController.getInstance().getCurrent().inputAttributes.isIncognito) {
             return false;
         }
 
-        if (com.android.inputmethod.indic.c.b.a().b().A.j) {
+        if (EmojiBarController.getInstance().getCurrent().inputAttributes.isEmailField) {
             return false;
         }
 
-        if (com.android.inputmethod.indic.c.b.a().b().A.n) {
+        if (EmojiBarController.getInstance().getCurrent().inputAttributes.isPhoneField) {
             return false;
         }
 
-        if (com.android.inputmethod.indic.c.b.a().b().A.c) {
+        if (EmojiBarController.getInstance().getCurrent().inputAttributes.isPasswordField) {
             return false;
         }
 
-        if (com.android.inputmethod.indic.c.b.a().b().A.d) {
+        if (EmojiBarController.getInstance().getCurrent().inputAttributes.isNumericField) {
             return false;
         }
 
-        if (com.android.inputmethod.indic.c.b.a().b().A.i) {
+        if (EmojiBarController.getInstance().getCurrent().inputAttributes.isGeneralTextInput) {
             return false;
         }
 
@@ -185,7 +186,7 @@ public class PromptSelector {
         if (packageName.equalsIgnoreCase(AppConstants.applicationId)) {
             return false;
         }
-        if (com.android.inputmethod.indic.c.b.a().b().e()) {
+        if (EmojiBarController.getInstance().getCurrent().isInputRestricted()) {
             return false;
         }
 
@@ -210,7 +211,7 @@ public class PromptSelector {
         if (lastHeadPromptKeyboardSession != 0 && (keyboardSession - lastHeadPromptKeyboardSession) < 10)
             return false;
 
-        if (!com.android.inputmethod.indic.c.b.a().b().A.i)
+        if (!EmojiBarController.getInstance().getCurrent().inputAttributes.isGeneralTextInput)
             return false;
 
         // This is separate from the outer five-session check, which counts all sessions; this one
@@ -238,7 +239,7 @@ public class PromptSelector {
             return false;
         }
 
-        if (com.android.inputmethod.indic.c.b.a().b().e()) {
+        if (EmojiBarController.getInstance().getCurrent().isInputRestricted()) {
             return false;
         }
 
@@ -246,13 +247,13 @@ public class PromptSelector {
             return false;
         }
 
-        // An enabled keyboard preference returns true before the A.i check, so that check applies
+        // An enabled keyboard preference returns true before the isGeneralTextInput check, so that check applies
         // only when the preference is off.
         if (BobbleUtils.isKeyboardPrefEnabled()) {
             return true;
         }
 
-        if (!com.android.inputmethod.indic.c.b.a().b().A.i) {
+        if (!EmojiBarController.getInstance().getCurrent().inputAttributes.isGeneralTextInput) {
             return false;
         }
 
@@ -297,7 +298,7 @@ public class PromptSelector {
         }
 
         // A null prefs object gives false rather than an exception.
-        return (appPrefs2 != null && !com.android.inputmethod.indic.c.b.a().b().A.c && !com.android.inputmethod.indic.c.b.a().b().A.d && ActiveLanguages.getInstance().hasOtherLanguage() && !appPrefs2.isKeyboardLanguageTutorialShownOnce().get());
+        return (appPrefs2 != null && !EmojiBarController.getInstance().getCurrent().inputAttributes.isPasswordField && !EmojiBarController.getInstance().getCurrent().inputAttributes.isNumericField && ActiveLanguages.getInstance().hasOtherLanguage() && !appPrefs2.isKeyboardLanguageTutorialShownOnce().get());
     }
 
     /**
@@ -318,7 +319,7 @@ public class PromptSelector {
             return false;
         }
 
-        if (com.android.inputmethod.indic.c.b.a().b().A.r && BobbleUtils.isPackageSupported(packageName)) {
+        if (EmojiBarController.getInstance().getCurrent().inputAttributes.stickerSupported && BobbleUtils.isPackageSupported(packageName)) {
             int keyboardSessions = KeyboardPrefs.getInstance().getKeyboardSessionsVersionSpecific();
 
             if (EmojiAsStickerPrefs.getInstance().getTutorialShownCount() == 0) {

@@ -2,7 +2,7 @@ package com.quadarix.bobbleapp.util;
 
 import android.text.TextUtils;
 
-import com.android.inputmethod.indic.settings.KeyboardSettings;
+import com.android.inputmethod.indic.settings.EmojiBarController;
 import com.quadarix.bobbleapp.BobbleApp;
 
 public class Vibration {
@@ -16,7 +16,7 @@ public class Vibration {
 		int duration = 0;
 		if(!TextUtils.isEmpty(mode)) {
 			switch(mode) {
-				case "default": duration = KeyboardSettings.getDefaultVibrationDuration(BobbleApp.getInstance().getApplicationContext().getResources());
+				case "default": duration = EmojiBarController.getDefaultVibrationDuration(BobbleApp.getInstance().getApplicationContext().getResources());
 					break;
 				case "custom": duration = PrefsHelper.getIntPref("customVibrationDuration");
 					break;

@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import androidx.core.content.ContextCompat;
 
 import com.android.inputmethod.indic.InputState;
+import com.android.inputmethod.indic.prefs.PrefsInitializer;
 
 import java.util.Locale;
 
@@ -76,6 +77,22 @@ public class EmojiBarController {
         return current;
     }
 
+    public KeyboardState getSettings() {
+        return current;
+    }
+
+    /** The emoji row setting the settings screen stores (on unless turned off). */
+    public boolean isEmojiRowEnabled() {
+        return prefs(APP_PREFS).getBoolean(KeyboardState.EMOJI_ROW_KEY, true);
+    }
+
+    public void setEmojiRowEnabled(boolean enabled) {
+        prefs(APP_PREFS).edit().putBoolean(KeyboardState.EMOJI_ROW_KEY, enabled).apply();
+        if (current != null) {
+            init(context, current.locale, current.inputState);
+        }
+    }
+
     public boolean isEmojiEnabled() {
         return current != null && !emojiHidden
                 && (current.emojiConfig.showEmojiRow || current.emojiConfig.showEmojiSuggestions);
@@ -101,6 +118,9 @@ public class EmojiBarController {
     }
 
     private SharedPreferences prefs(String name) {
+        if (APP_PREFS.equals(name) && PrefsInitializer.getPreferences() != null) {
+            return PrefsInitializer.getPreferences();
+        }
         Context storage = ContextCompat.createDeviceProtectedStorageContext(context);
         return (storage != null ? storage : context).getSharedPreferences(name, Context.MODE_PRIVATE);
     }

@@ -21,6 +21,7 @@ import java.util.Locale;
 public class KeyboardState {
     static final String USER_PREFIX = "kb_user_setting_";
     static final String SERVER_PREFIX = "kb_server_setting_";
+    static final String EMOJI_ROW_KEY = "emoji_number";
 
     public final InputState inputAttributes;
     public final InputState inputState;
@@ -37,6 +38,8 @@ public class KeyboardState {
     public final String autoCorrectionThreshold;
     public final Correction correction = new Correction();
     public final EmojiConfig emojiConfig = new EmojiConfig();
+    public final EmojiOptions emojiOptions = new EmojiOptions();
+    public final BigmojiConfig bigmojiConfig = new BigmojiConfig();
     public final boolean disableFontStyle;
     /** Language suggestions may show: the field accepts a locale. */
     public final boolean currentLanguage;
@@ -88,8 +91,17 @@ public class KeyboardState {
                 && bool(keyboardPrefs, "autoCorrectMode", FeatureFlags.defaultAutoCorrectMode);
         // A secure field never shows suggestions or corrections.
         correction.active = inputState.isSecureInput;
-        emojiConfig.showEmojiRow = appPrefs.getBoolean("emoji_number", true);
+        emojiConfig.showEmojiRow = appPrefs.getBoolean(EMOJI_ROW_KEY, true);
         emojiConfig.showEmojiSuggestions = showSuggestions;
+        // An enlarged emoji is shared as an image, so the editor must take images.
+        emojiOptions.bigmojiAllowed = inputState.stickerSupported;
+        // An emoji tap brings up the emoji number row, which is not offered in secure or numeric
+        // fields, in this app's own editors, or with the emoji row turned off.
+        emojiOptions.blockEmojiClickForField = inputState.isSecureInput || inputState.isNumericField;
+        emojiOptions.blockEmojiClickForApp = inputState.packageName != null
+                && inputState.packageName.equals(inputState.editorPackageName);
+        emojiOptions.blockEmojiClickForMode = !emojiConfig.showEmojiRow;
+        bigmojiConfig.enabled = appPrefs.getBoolean("pref_show_sticker_suggestions", true);
         disableFontStyle = inputState.isSecureInput || inputState.isUrlField || inputState.isEmailField
                 || inputState.isNumericField;
         currentLanguage = inputState.supportsLocale;
@@ -121,6 +133,22 @@ public class KeyboardState {
     public static class EmojiConfig {
         public boolean showEmojiRow;
         public boolean showEmojiSuggestions;
+    }
+
+    public static class EmojiOptions {
+        public boolean bigmojiAllowed;
+        public boolean blockEmojiClickForField;
+        public boolean blockEmojiClickForApp;
+        public boolean blockEmojiClickForMode;
+    }
+
+    public static class BigmojiConfig {
+        public boolean enabled;
+    }
+
+    /** No prompts over this editor: it is not editable, secure, or asks for no personalized learning. */
+    public boolean isInputRestricted() {
+        return isBlocked || inputState.isPrivateField;
     }
 
     /** Word suggestions are on in the settings and the editor takes them. */

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.emoji2.widget.EmojiTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.inputmethod.indic.InputController;
+import com.android.inputmethod.indic.settings.EmojiBarController;
 import com.android.inputmethod.indic.KeyFeedback;
 import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.keyboard.KeyboardController;
@@ -161,7 +161,7 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         imageSize = settings.getImageSize();
         imageQuality = settings.getImageQuality();
 
-        if (!InputController.EmojiBarController.getInstance().getCurrent().emojiOptions.bigmojiAllowed || !BobbleUtils.alwaysTrue(context)) {
+        if (!EmojiBarController.getInstance().getCurrent().emojiOptions.bigmojiAllowed || !BobbleUtils.alwaysTrue(context)) {
             // -1 switches off the long-press enlarge-and-share path. Every long-press branch
             // checks for it, and no timer or listener is created.
             longPressMultiplier = -1;
@@ -199,7 +199,7 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (category != -1)
                             BobbleUtils.recordRecentEmoji(emojis.get(position));
                         // onEmojiClicked fires only when none of the three block flags is set.
-                        if (!InputController.EmojiBarController.getInstance().getCurrent().emojiOptions.blockEmojiClickForField && !InputController.EmojiBarController.getInstance().getCurrent().emojiOptions.blockEmojiClickForApp && !InputController.EmojiBarController.getInstance().getCurrent().emojiOptions.blockEmojiClickForMode) {
+                        if (!EmojiBarController.getInstance().getCurrent().emojiOptions.blockEmojiClickForField && !EmojiBarController.getInstance().getCurrent().emojiOptions.blockEmojiClickForApp && !EmojiBarController.getInstance().getCurrent().emojiOptions.blockEmojiClickForMode) {
                             if (keyboardListener != null)
                                 keyboardListener.onEmojiClicked(true);
                         }
@@ -342,7 +342,7 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         emojiSelectionListener.onTextSelected(emoji.getCode());
                         if (category != -1)
                             BobbleUtils.recordRecentEmoji(emojis.get(position));
-                        if (!InputController.EmojiBarController.getInstance().getCurrent().emojiOptions.blockEmojiClickForField && !InputController.EmojiBarController.getInstance().getCurrent().emojiOptions.blockEmojiClickForApp && !InputController.EmojiBarController.getInstance().getCurrent().emojiOptions.blockEmojiClickForMode) {
+                        if (!EmojiBarController.getInstance().getCurrent().emojiOptions.blockEmojiClickForField && !EmojiBarController.getInstance().getCurrent().emojiOptions.blockEmojiClickForApp && !EmojiBarController.getInstance().getCurrent().emojiOptions.blockEmojiClickForMode) {
                             if (keyboardListener != null)
                                 keyboardListener.onEmojiClicked(true);
                         }

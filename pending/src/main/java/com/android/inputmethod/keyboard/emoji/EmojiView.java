@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.android.inputmethod.indic.InputController;
+import com.android.inputmethod.indic.settings.EmojiBarController;
 import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.keyboard.KeyboardController;
 import com.quadarix.bobbleapp.BobbleApp;
@@ -107,7 +107,7 @@ public class EmojiView extends RelativeLayout implements OnTextSelectedListener,
         // Suggestions need all of these: the feature config on, a supported package that is not
         // this app, a non-landscape orientation, the kill switch on and the current settings
         // enabled. Otherwise the row is hidden and the adapter stays null.
-        if (InputController.EmojiBarController.getInstance().getSettings().bigmojiConfig.enabled
+        if (EmojiBarController.getInstance().getSettings().bigmojiConfig.enabled
                 && BobbleUtils.isPackageSupported(keyboardController.getCurrentPackage())
                 && getContext().getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE
                 && !keyboardController.getCurrentPackage().equalsIgnoreCase(AppConstants.applicationId)
