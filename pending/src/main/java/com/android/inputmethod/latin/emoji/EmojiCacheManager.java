@@ -136,7 +136,7 @@ public class EmojiCacheManager {
         LinkedHashMap<String, EmojiInfo> sortedMap = new LinkedHashMap<>();
         for (Map.Entry<String, EmojiInfo> val : mapValues) {
             // Filters on the key string itself, with no repository lookup.
-            if (Emoji.isSupportedEmoji(val.getKey(), emojiVersion)) {
+            if (Emoji.isSupportedForType(val.getKey(), emojiVersion)) {
                 sortedMap.put(val.getKey(), val.getValue());
             }
         }

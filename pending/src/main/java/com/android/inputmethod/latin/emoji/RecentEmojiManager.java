@@ -200,7 +200,7 @@ public class RecentEmojiManager {
         LinkedHashSet<String> frequentEmojiStrings = new LinkedHashSet<>();
         try {
             for (Emoji emoji : getFrequentEmojis(emojiVersion)) {
-                frequentEmojiStrings.add(emoji.getText(emojiVersion));
+                frequentEmojiStrings.add(emoji.getDisplayEmoji(emojiVersion));
             }
         } catch (Exception e) {
             DebugLog.logException(e);
@@ -242,8 +242,8 @@ public class RecentEmojiManager {
         // The LinkedHashMap keeps sorted order. Keys with no repository emoji are dropped; if two
         // keys give one Emoji, the first position stays and the later value replaces it.
         for (Map.Entry<Emoji.EmojiKey, EmojiInfo> val : mapValues) {
-            Emoji emoji = EmojiRepository.getInstance().getEmoji(val.getKey().getEmojiString());
-            if (emoji != null && emoji.isSupported(emojiVersion)) {
+            Emoji emoji = EmojiRepository.getInstance().getEmoji(val.getKey().getValue());
+            if (emoji != null && emoji.isAvailable(emojiVersion)) {
                 sortedMap.put(emoji, val.getValue());
             }
         }
