@@ -35,7 +35,7 @@ public class MainKeyboardOverlayView extends View implements KeyTimer.Listener {
     private Key currentKey = null;
     private Drawable baseDrawable;
     private StateListDrawable pressedDrawable, borderDrawable, spaceDrawable;
-    private KeyboardLayout keyboard;
+    private Keyboard keyboard;
 
 
     public MainKeyboardOverlayView(Context context, AttributeSet attrs) {
@@ -280,7 +280,7 @@ public class MainKeyboardOverlayView extends View implements KeyTimer.Listener {
         setMeasuredDimension(width, heigth);
     }
 
-    public void setmKeyBoard(KeyboardLayout keyboard) {
+    public void setmKeyBoard(Keyboard keyboard) {
         this.keyboard = keyboard;
         // Triggers onMeasure again so the size follows the new keyboard.
         requestLayout();

@@ -29,7 +29,7 @@ import com.android.inputmethod.indic.suggestions.SuggestionStripCallback;
 import com.android.inputmethod.indic.suggestions.SuggestionStripView;
 import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.keyboard.KeyboardController;
-import com.android.inputmethod.keyboard.KeyboardLayout;
+import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.android.inputmethod.keyboard.appnext.adapter.MyAppsAdapter;
 import com.android.inputmethod.keyboard.clipboard.callbacks.ShortcutListener;
@@ -450,7 +450,7 @@ public class BobbleKeyboard extends InputMethodService implements DictionaryFaci
      * real key positions.
      */
     public int[] getCoordinatesForCurrentKeyboard(int[] codePoints) {
-        final KeyboardLayout keyboard = mKeyboardSwitcher.getKeyboard();
+        final Keyboard keyboard = mKeyboardSwitcher.getKeyboard();
         if (keyboard == null) {
             return CodePointArrays.createCoordinateArray(codePoints.length,
                     -1, -1);

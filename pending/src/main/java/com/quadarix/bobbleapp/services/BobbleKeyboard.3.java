@@ -31,7 +31,7 @@ import com.android.inputmethod.indic.suggestions.SuggestionStripView;
 import com.android.inputmethod.indic.suggestions.SuggestionStripCallback;
 import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.keyboard.KeyboardController;
-import com.android.inputmethod.keyboard.KeyboardLayout;
+import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.appnext.adapter.MyAppsAdapter;
 import com.android.inputmethod.keyboard.clipboard.callbacks.ShortcutListener;
 import com.android.inputmethod.keyboard.emoji.Emoji;
@@ -330,7 +330,7 @@ public class BobbleKeyboard extends InputMethodService implements
      * A missing keyboard answers at once with an empty result, so the callback is always called.
      */
     public void getSuggestedWords(final int sessionId, final int position, final SuggestionResults.Callback callback) {
-        KeyboardLayout keyboard = this.mKeyboardSwitcher.getKeyboard();
+        Keyboard keyboard = this.mKeyboardSwitcher.getKeyboard();
         if (keyboard == null) {
             callback.onResult(SuggestionInfo.EMPTY);
             return;

@@ -470,7 +470,7 @@ public class BobbleKeyboard extends InputMethodService
             if (-1 == primaryCode) {
                 // Shift on a keyboard other than the alphabet one is sent as code -13.
                 final Keyboard keyboard = mKeyboardSwitcher.getKeyboard();
-                spuriousVariable = (keyboard != null && keyboard.keyboardId.isAlphabetKeyboard()) ? primaryCode :
+                spuriousVariable = (keyboard != null && keyboard.id.isAlphabetKeyboard()) ? primaryCode :
                         -13;
             } else {
                 spuriousVariable = primaryCode;

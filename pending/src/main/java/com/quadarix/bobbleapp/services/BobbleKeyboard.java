@@ -293,7 +293,7 @@ public class BobbleKeyboard extends InputMethodService
             public void onReceive(Context context, Intent intent) {
                 // Only ringer mode changes are passed on to key feedback.
                 if (intent.getAction().equals("android.media.RINGER_MODE_CHANGED")) {
-                    KeyFeedback.getInstance().onRingerModeChanged();
+                    KeyFeedback.getInstance().refreshSoundState();
                 }
             }
         };

@@ -2,12 +2,12 @@ package com.android.inputmethod.indic.suggestions;
 
 import com.android.inputmethod.indic.SuggestionInfo;
 import com.android.inputmethod.keyboard.Key;
-import com.android.inputmethod.keyboard.KeyboardLayout;
+import com.android.inputmethod.keyboard.Keyboard;
 
 /**
  * Public and mutable with no setter; the no-argument constructor leaves it null until assigned.
  */
-public final class SuggestionKeyboard extends KeyboardLayout {
+public final class SuggestionKeyboard extends Keyboard {
 
     public SuggestionInfo suggestions;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.MainKeyboardView;
-import com.android.inputmethod.keyboard.c_2;
+import com.android.inputmethod.keyboard.Keyboard;
 import com.quadarix.bobbleapp.acid.ComposingTextBuffer;
 import com.quadarix.bobbleapp.services.BobbleKeyboard;
 
@@ -23,16 +23,16 @@ public class IndicLanguageRouter {
     /**
      * Routes to the Hindi rules only if the key at index 10 is labelled KA.
      */
-    public static void routeHindi(String coreText, c_2 layout, MainKeyboardView mainKeyboardView, Context context, Boolean override) {
+    public static void routeHindi(String coreText, Keyboard layout, MainKeyboardView mainKeyboardView, Context context, Boolean override) {
         if (layout != null) {
             String text = ComposingTextBuffer.getInstance().getText();
-            List<Key> keys = layout.c().a();
+            List<Key> keys = layout.getKeys();
             // The label check reads index 10, so the key list must hold at least 11 keys. The null
             // checks cover a missing key or label, not a shorter list, which throws. Nothing is
             // routed unless the buffered text is non-null, even when coreText would be the text
             // used.
-            if (text != null && keys != null && keys.get(10) != null && keys.get(10).e() != null &&
-                    isPresent(keys.get(10).e()) && keys.get(10).e().equals("क")) {
+            if (text != null && keys != null && keys.get(10) != null && keys.get(10).getLabel() != null &&
+                    isPresent(keys.get(10).getLabel()) && keys.get(10).getLabel().equals("क")) {
                 // override is a Boolean that is unboxed only when coreText is not present, so a
                 // null override throws NullPointerException only in that case. Both branches pass
                 // the same code "hi"; only the source of the text differs.
@@ -48,13 +48,13 @@ public class IndicLanguageRouter {
     }
 
 
-    public static void routeSanskrit(String coreText, c_2 layout, MainKeyboardView mainKeyboardView, Context context, Boolean override) {
+    public static void routeSanskrit(String coreText, Keyboard layout, MainKeyboardView mainKeyboardView, Context context, Boolean override) {
         if (layout != null) {
             String text = ComposingTextBuffer.getInstance().getText();
-            List<Key> keys = layout.c().a();
+            List<Key> keys = layout.getKeys();
             // Sanskrit checks index 0 rather than index 10, so it accepts a different layout from
             // routeHindi even though both compare against the same label.
-            if ((text != null) && keys.get(0) != null && keys.get(0).e() != null && keys.get(0).e().equals("क")) {
+            if ((text != null) && keys.get(0) != null && keys.get(0).getLabel() != null && keys.get(0).getLabel().equals("क")) {
                 // The branches here are the reverse of the other routes, with the same effect: the
                 // buffered text is used only when coreText is not present and override is false.
                 if (!isPresent(coreText) && !override) {
@@ -67,14 +67,14 @@ public class IndicLanguageRouter {
             }
         }
     }
-    public static void routeKonkani(String coreText, c_2 layout, MainKeyboardView mainKeyboardView, Context context, Boolean override) {
+    public static void routeKonkani(String coreText, Keyboard layout, MainKeyboardView mainKeyboardView, Context context, Boolean override) {
         if (layout != null) {
             String text = ComposingTextBuffer.getInstance().getText();
-            List<Key> keys = layout.c().a();
+            List<Key> keys = layout.getKeys();
             // Konkani uses the same key check as routeHindi, so the two are separated only by the
             // code passed to setup.
-            if (text != null && keys != null && keys.get(10) != null && keys.get(10).e() != null &&
-                    keys.get(10).e().equals("क")) {
+            if (text != null && keys != null && keys.get(10) != null && keys.get(10).getLabel() != null &&
+                    keys.get(10).getLabel().equals("क")) {
                 if (isPresent(coreText) || override) {
                     HindiRules rules = HindiRules.getInstance(context);
                     rules.setup(coreText, context, keys, layout, mainKeyboardView, "kok").apply();
@@ -90,13 +90,13 @@ public class IndicLanguageRouter {
     /**
      * Routes to the Hindi rules only if the key at index 0 is labelled KA.
      */
-    public static void routeSantali(String coreText, c_2 layout, MainKeyboardView mainKeyboardView, Context context, Boolean override) {
+    public static void routeSantali(String coreText, Keyboard layout, MainKeyboardView mainKeyboardView, Context context, Boolean override) {
         if (layout != null) {
             String text = ComposingTextBuffer.getInstance().getText();
-            List<Key> keys = layout.c().a();
+            List<Key> keys = layout.getKeys();
             // Santali checks index 0, so only an empty key list can fail the index lookup here.
-            if (text != null && keys != null && keys.get(0) != null && keys.get(0).e() != null &&
-                    keys.get(0).e().equals("क")) {
+            if (text != null && keys != null && keys.get(0) != null && keys.get(0).getLabel() != null &&
+                    keys.get(0).getLabel().equals("क")) {
                 if (isPresent(coreText) || override) {
                     HindiRules rules = HindiRules.getInstance(context);
                     rules.setup(coreText, context, keys, layout, mainKeyboardView, "sat").apply();
@@ -108,14 +108,14 @@ public class IndicLanguageRouter {
         }
     }
 
-    public static void routeManipuri(String coreText, c_2 layout, BobbleKeyboard bobbleKeyboard, MainKeyboardView mainKeyboardView, Context context, Boolean override) {
+    public static void routeManipuri(String coreText, Keyboard layout, BobbleKeyboard bobbleKeyboard, MainKeyboardView mainKeyboardView, Context context, Boolean override) {
         if (layout != null) {
             String text = ComposingTextBuffer.getInstance().getText();
-            List<Key> keys = layout.c().a();
+            List<Key> keys = layout.getKeys();
             // Manipuri compares against the same label and index as Bengali and Assamese.
             // Whichever of these routes the caller picks decides the rules that run.
-            if (text != null && keys != null && keys.get(10) != null && keys.get(10).e() != null &&
-                    keys.get(10).e().equals("ক")) {
+            if (text != null && keys != null && keys.get(10) != null && keys.get(10).getLabel() != null &&
+                    keys.get(10).getLabel().equals("ক")) {
                 if (isPresent(coreText) || override) {
                     ManipuriRules rules = ManipuriRules.getInstance(context);
                     rules.setup(coreText, context, keys, layout, mainKeyboardView, "mni").apply();
@@ -127,14 +127,14 @@ public class IndicLanguageRouter {
         }
     }
 
-    public static void routeAssamese(String coreText, c_2 layout, BobbleKeyboard bobbleKeyboard, MainKeyboardView mainKeyboardView, Context context, Boolean override) {
+    public static void routeAssamese(String coreText, Keyboard layout, BobbleKeyboard bobbleKeyboard, MainKeyboardView mainKeyboardView, Context context, Boolean override) {
         if (layout != null) {
             String text = ComposingTextBuffer.getInstance().getText();
-            List<Key> keys = layout.c().a();
+            List<Key> keys = layout.getKeys();
             // Assamese checks the same key and label as Bengali and Manipuri, so the label alone
             // does not separate these layouts.
-            if (text != null && keys != null && keys.get(10) != null && keys.get(10).e() != null &&
-                    keys.get(10).e().equals("ক")) {
+            if (text != null && keys != null && keys.get(10) != null && keys.get(10).getLabel() != null &&
+                    keys.get(10).getLabel().equals("ক")) {
                 if (isPresent(coreText) || override) {
                     AssameseRules rules = AssameseRules.getInstance(context);
                     rules.setup(coreText, context, keys, layout, mainKeyboardView, "as").apply();
@@ -146,13 +146,13 @@ public class IndicLanguageRouter {
         }
     }
 
-    public static void routeGujarati(String coreText, c_2 layout, BobbleKeyboard bobbleKeyboard, MainKeyboardView mainKeyboardView, Context context, Boolean override) {
+    public static void routeGujarati(String coreText, Keyboard layout, BobbleKeyboard bobbleKeyboard, MainKeyboardView mainKeyboardView, Context context, Boolean override) {
         if (layout != null) {
             String text = ComposingTextBuffer.getInstance().getText();
-            List<Key> keys = layout.c().a();
+            List<Key> keys = layout.getKeys();
             // Gujarati checks index 15, so the key list must hold at least 16 keys.
-            if (text != null && keys != null && keys.get(15) != null && keys.get(15).e() != null &&
-                    keys.get(15).e() != null && keys.get(15).e().equals("ક")
+            if (text != null && keys != null && keys.get(15) != null && keys.get(15).getLabel() != null &&
+                    keys.get(15).getLabel() != null && keys.get(15).getLabel().equals("ક")
             ) {
                 if (isPresent(coreText) || override) {
                     GujaratiRules rules = GujaratiRules.getInstance(context);
@@ -165,13 +165,13 @@ public class IndicLanguageRouter {
         }
     }
 
-    public static void routePunjabi(String coreText, c_2 layout, BobbleKeyboard bobbleKeyboard, MainKeyboardView mainKeyboardView, Context context, Boolean override) {
+    public static void routePunjabi(String coreText, Keyboard layout, BobbleKeyboard bobbleKeyboard, MainKeyboardView mainKeyboardView, Context context, Boolean override) {
         if (layout != null) {
             String text = ComposingTextBuffer.getInstance().getText();
-            List<Key> keys = layout.c().a();
+            List<Key> keys = layout.getKeys();
             // Punjabi checks index 10, so the key list must hold at least 11 keys.
-            if (text != null && keys != null && keys.get(10) != null && keys.get(10).e() != null &&
-                    keys.get(10).e().equals("ੳ")) {
+            if (text != null && keys != null && keys.get(10) != null && keys.get(10).getLabel() != null &&
+                    keys.get(10).getLabel().equals("ੳ")) {
                 if (isPresent(coreText) || override) {
                     PunjabiRules rules = PunjabiRules.getInstance(context);
                     rules.setup(coreText, context, keys, layout, mainKeyboardView, "pa").apply();
@@ -183,13 +183,13 @@ public class IndicLanguageRouter {
         }
     }
 
-    public static void routeOdia(String coreText, c_2 layout, BobbleKeyboard bobbleKeyboard, MainKeyboardView mainKeyboardView, Context context, Boolean override) {
+    public static void routeOdia(String coreText, Keyboard layout, BobbleKeyboard bobbleKeyboard, MainKeyboardView mainKeyboardView, Context context, Boolean override) {
         if (layout != null) {
             String text = ComposingTextBuffer.getInstance().getText();
-            List<Key> keys = layout.c().a();
+            List<Key> keys = layout.getKeys();
             // Odia checks index 10, so the key list must hold at least 11 keys.
-            if (text != null && keys != null && keys.get(10) != null && keys.get(10).e() != null &&
-                    keys.get(10).e().equals("କ")) {
+            if (text != null && keys != null && keys.get(10) != null && keys.get(10).getLabel() != null &&
+                    keys.get(10).getLabel().equals("କ")) {
                 if (isPresent(coreText) || override) {
                     OriyaRules rules = OriyaRules.getInstance(context);
                     rules.setup(coreText, context, keys, layout, mainKeyboardView, "or").apply();
@@ -202,13 +202,13 @@ public class IndicLanguageRouter {
         }
     }
 
-    public static void routeKannada(String coreText, c_2 layout, BobbleKeyboard bobbleKeyboard, MainKeyboardView mainKeyboardView, Context context, Boolean override) {
+    public static void routeKannada(String coreText, Keyboard layout, BobbleKeyboard bobbleKeyboard, MainKeyboardView mainKeyboardView, Context context, Boolean override) {
         if (layout != null) {
             String text = ComposingTextBuffer.getInstance().getText();
-            List<Key> keys = layout.c().a();
+            List<Key> keys = layout.getKeys();
             // Kannada checks index 14, so the key list must hold at least 15 keys.
-            if (text != null && keys != null && keys.get(14) != null && keys.get(14).e() != null &&
-                    keys.get(14).e().equals("ಕ")) {
+            if (text != null && keys != null && keys.get(14) != null && keys.get(14).getLabel() != null &&
+                    keys.get(14).getLabel().equals("ಕ")) {
                 if (isPresent(coreText) || override) {
                     KannadaRules rules = KannadaRules.getInstance(context);
                     rules.setup(coreText, context, keys, layout, mainKeyboardView, "kn").apply();
@@ -220,13 +220,13 @@ public class IndicLanguageRouter {
         }
     }
 
-    public static void routeTamil(String coreText, c_2 layout, BobbleKeyboard bobbleKeyboard, MainKeyboardView mainKeyboardView, Context context, Boolean override) {
+    public static void routeTamil(String coreText, Keyboard layout, BobbleKeyboard bobbleKeyboard, MainKeyboardView mainKeyboardView, Context context, Boolean override) {
         if (layout != null) {
             String text = ComposingTextBuffer.getInstance().getText();
-            List<Key> keys = layout.c().a();
+            List<Key> keys = layout.getKeys();
             // Tamil checks index 3, so the key list must hold at least 4 keys.
-            if (text != null && keys != null && keys.get(3) != null && keys.get(3).e() != null &&
-                    keys.get(3).e().equals("க")) {
+            if (text != null && keys != null && keys.get(3) != null && keys.get(3).getLabel() != null &&
+                    keys.get(3).getLabel().equals("க")) {
                 if (isPresent(coreText) || override) {
                     TamilInputRules rules = TamilInputRules.getInstance(context);
                     rules.setup(coreText, context, keys, layout, mainKeyboardView, "ta").apply();
@@ -238,13 +238,13 @@ public class IndicLanguageRouter {
         }
     }
 
-    public static void routeSinhalaLk(String coreText, c_2 layout, BobbleKeyboard bobbleKeyboard, MainKeyboardView mainKeyboardView, Context context, Boolean override) {
+    public static void routeSinhalaLk(String coreText, Keyboard layout, BobbleKeyboard bobbleKeyboard, MainKeyboardView mainKeyboardView, Context context, Boolean override) {
         if (layout != null) {
             String text = ComposingTextBuffer.getInstance().getText();
-            List<Key> keys = layout.c().a();
+            List<Key> keys = layout.getKeys();
             // Sinhala checks index 5, so the key list must hold at least 6 keys.
-            if (text != null && keys != null && keys.get(5) != null && keys.get(5).e() != null &&
-                    keys.get(5).e().equals("හ")) {
+            if (text != null && keys != null && keys.get(5) != null && keys.get(5).getLabel() != null &&
+                    keys.get(5).getLabel().equals("හ")) {
                 if (isPresent(coreText) || override) {
                     SinhalaInputRules rules = SinhalaInputRules.getInstance(context);
                     rules.setup(coreText, context, keys, layout, mainKeyboardView, "si_LK").apply();
@@ -256,12 +256,12 @@ public class IndicLanguageRouter {
         }
     }
 
-    public static void routeTamilLk(String coreText, c_2 layout, BobbleKeyboard bobbleKeyboard, MainKeyboardView mainKeyboardView, Context context, Boolean override) {
+    public static void routeTamilLk(String coreText, Keyboard layout, BobbleKeyboard bobbleKeyboard, MainKeyboardView mainKeyboardView, Context context, Boolean override) {
         if (layout != null) {
             String text = ComposingTextBuffer.getInstance().getText();
-            List<Key> keys = layout.c().a();
-            if (text != null && keys != null && keys.get(3) != null && keys.get(3).e() != null &&
-                    keys.get(3).e().equals("க")) {
+            List<Key> keys = layout.getKeys();
+            if (text != null && keys != null && keys.get(3) != null && keys.get(3).getLabel() != null &&
+                    keys.get(3).getLabel().equals("க")) {
                 if (isPresent(coreText) || override) {
                     TamilInputRules rules = TamilInputRules.getInstance(context);
                     // Tamil and Tamil Lk check the same key and label and use the same rules
@@ -280,13 +280,13 @@ public class IndicLanguageRouter {
      * decides which language the rules act for. Like Sanskrit and Santali, this route checks index
      * 0.
      */
-    public static void routeHindiTagged(String coreText, c_2 layout, MainKeyboardView mainKeyboardView, Context context, Boolean override, String layoutType) {
+    public static void routeHindiTagged(String coreText, Keyboard layout, MainKeyboardView mainKeyboardView, Context context, Boolean override, String layoutType) {
         if (layout != null) {
             String text = ComposingTextBuffer.getInstance().getText();
-            List<Key> keys = layout.c().a();
+            List<Key> keys = layout.getKeys();
 
-            if (text != null && keys != null && keys.get(0) != null && keys.get(0).e() != null &&
-                    keys.get(0).e().equals("क")) {
+            if (text != null && keys != null && keys.get(0) != null && keys.get(0).getLabel() != null &&
+                    keys.get(0).getLabel().equals("क")) {
                 if (isPresent(coreText) || override) {
                     HindiRules rules = HindiRules.getInstance(context);
                     rules.setup(coreText, context, keys, layout, mainKeyboardView, layoutType).apply();
@@ -298,13 +298,13 @@ public class IndicLanguageRouter {
         }
     }
 
-    public static void routeTelugu(String coreText, c_2 layout, BobbleKeyboard bobbleKeyboard, MainKeyboardView mainKeyboardView, Context context, Boolean override) {
+    public static void routeTelugu(String coreText, Keyboard layout, BobbleKeyboard bobbleKeyboard, MainKeyboardView mainKeyboardView, Context context, Boolean override) {
         if (layout != null) {
             String text = ComposingTextBuffer.getInstance().getText();
-            List<Key> keys = layout.c().a();
+            List<Key> keys = layout.getKeys();
             // Telugu checks index 16, so the key list must hold at least 17 keys.
-            if (text != null && keys != null && keys.get(16) != null && keys.get(16).e() != null &&
-                    keys.get(16).e().equals("క")) {
+            if (text != null && keys != null && keys.get(16) != null && keys.get(16).getLabel() != null &&
+                    keys.get(16).getLabel().equals("క")) {
                 if (isPresent(coreText) || override) {
                     TeluguInputRules rules = TeluguInputRules.getInstance(context);
                     // Telugu setup takes no language code, unlike every other route here.
@@ -320,15 +320,15 @@ public class IndicLanguageRouter {
     /**
      * Routes to the Bengali rules only if the key at index 10 is labelled KA.
      */
-    public static void routeBengali(String coreText, c_2 layout, BobbleKeyboard bobbleKeyboard, MainKeyboardView mainKeyboardView,
+    public static void routeBengali(String coreText, Keyboard layout, BobbleKeyboard bobbleKeyboard, MainKeyboardView mainKeyboardView,
                                     Context context, Boolean override) {
         if (layout != null) {
             String text = ComposingTextBuffer.getInstance().getText();
-            List<Key> keys = layout.c().a();
+            List<Key> keys = layout.getKeys();
             // The isPresent check adds nothing once equals matches a one-character label. The
             // comparison alone decides the route.
-            if (text != null && keys != null && keys.get(10) != null && keys.get(10).e() != null &&
-                    isPresent(keys.get(10).e()) && keys.get(10).e().equals("ক")) {
+            if (text != null && keys != null && keys.get(10) != null && keys.get(10).getLabel() != null &&
+                    isPresent(keys.get(10).getLabel()) && keys.get(10).getLabel().equals("ক")) {
                 if (isPresent(coreText) || override) {
                     BengaliRules rules = BengaliRules.getInstance(context);
                     rules.setup(coreText, context, keys, layout, mainKeyboardView, "bn").apply();
@@ -343,16 +343,16 @@ public class IndicLanguageRouter {
     /**
      * Santali in Bengali script; checks the same key as Bengali.
      */
-    public static void routeSantaliBengali(String coreText, c_2 layout, BobbleKeyboard bobbleKeyboard, MainKeyboardView mainKeyboardView,
+    public static void routeSantaliBengali(String coreText, Keyboard layout, BobbleKeyboard bobbleKeyboard, MainKeyboardView mainKeyboardView,
                                            Context context, Boolean override) {
         if (layout != null) {
             String text = ComposingTextBuffer.getInstance().getText();
-            List<Key> keys = layout.c().a();
+            List<Key> keys = layout.getKeys();
             // This route checks the same key and label as routeBengali, so any layout that passes
             // one check passes the other. Which rules run depends only on which route the caller
             // picks.
-            if (text != null && keys != null && keys.get(10) != null && keys.get(10).e() != null &&
-                    keys.get(10).e().equals("ক")) {
+            if (text != null && keys != null && keys.get(10) != null && keys.get(10).getLabel() != null &&
+                    keys.get(10).getLabel().equals("ক")) {
                 if (isPresent(coreText) || override) {
                     // "sat" is also the code routeSantali passes to the Hindi rules. The same code
                     // therefore reaches different rule classes depending on the route.
@@ -366,13 +366,13 @@ public class IndicLanguageRouter {
         }
     }
 
-    public static void routeMalayalam(String coreText, c_2 layout, BobbleKeyboard bobbleKeyboard, MainKeyboardView mainKeyboardView, Context context, Boolean override) {
+    public static void routeMalayalam(String coreText, Keyboard layout, BobbleKeyboard bobbleKeyboard, MainKeyboardView mainKeyboardView, Context context, Boolean override) {
         if (layout != null) {
             String text = ComposingTextBuffer.getInstance().getText();
-            List<Key> keys = layout.c().a();
+            List<Key> keys = layout.getKeys();
             // Malayalam checks index 0, so only an empty key list can fail the index lookup here.
-            if (text != null && keys != null && keys.get(0) != null && keys.get(0).e() != null &&
-                    keys.get(0).e().equals("ക")) {
+            if (text != null && keys != null && keys.get(0) != null && keys.get(0).getLabel() != null &&
+                    keys.get(0).getLabel().equals("ക")) {
                 if (isPresent(coreText) || override) {
                     MalayalamRules rules = MalayalamRules.getInstance(context);
                     rules.setup(coreText, context, keys, layout, mainKeyboardView, "ml").apply();

@@ -3,7 +3,7 @@ package com.quadarix.bobbleapp.languages.rules;
 import android.content.Context;
 
 import com.android.inputmethod.keyboard.Key;
-import com.android.inputmethod.keyboard.KeyboardLayout;
+import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.util.DebugLog;
@@ -25,7 +25,7 @@ public class KannadaRules extends DynamicRules {
     private String inputText="";
     private Context context;
     private List<Key> keys;
-    private KeyboardLayout keyboardController;
+    private Keyboard keyboardController;
     private MainKeyboardView keyboardView;
     private String languageTag;
 
@@ -62,7 +62,7 @@ public class KannadaRules extends DynamicRules {
 
 
 
-    public KannadaRules setup(String inputText, Context context, List<Key> keys, KeyboardLayout keyboardController, MainKeyboardView keyboardView, String languageTag) {
+    public KannadaRules setup(String inputText, Context context, List<Key> keys, Keyboard keyboardController, MainKeyboardView keyboardView, String languageTag) {
         this.inputText=inputText;
         this.context=context;
         this.keys=keys;
@@ -94,7 +94,7 @@ public class KannadaRules extends DynamicRules {
                 keys.get(stringIntegerEntry.getKey()).setCode(stringIntegerEntry.getValue().codePointAt(0));
                 keyboardView.invalidateKey(keys.get(stringIntegerEntry.getKey()));
             }
-            keyboardController.getKeyboard().updateKeys(keys);
+            keyboardController.updateKeys(keys);
         } catch (Exception e) {
             DebugLog.logException(e);
         }

@@ -3,7 +3,7 @@ package com.quadarix.bobbleapp.languages.rules;
 import android.content.Context;
 
 import com.android.inputmethod.keyboard.Key;
-import com.android.inputmethod.keyboard.KeyboardLayout;
+import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.util.DebugLog;
@@ -26,7 +26,7 @@ public class OriyaRules extends DynamicRules {
     private String inputText="";
     private Context context;
     private List<Key> keys;
-    private KeyboardLayout keyboardController;
+    private Keyboard keyboardController;
     private MainKeyboardView keyboardView;
     private String languageTag;
 
@@ -63,7 +63,7 @@ public class OriyaRules extends DynamicRules {
 
 
 
-    public OriyaRules setup(String inputText, Context context, List<Key> keys, KeyboardLayout keyboardController, MainKeyboardView keyboardView, String languageTag) {
+    public OriyaRules setup(String inputText, Context context, List<Key> keys, Keyboard keyboardController, MainKeyboardView keyboardView, String languageTag) {
         this.inputText=inputText;
         this.context=context;
         this.keys=keys;
@@ -94,7 +94,7 @@ public class OriyaRules extends DynamicRules {
                 keys.get(stringIntegerEntry.getKey()).setCode(stringIntegerEntry.getValue().codePointAt(0));
                 keyboardView.invalidateKey(keys.get(stringIntegerEntry.getKey()));
             }
-            keyboardController.getKeyboard().updateKeys(keys);
+            keyboardController.updateKeys(keys);
         } catch (Exception e) {
             DebugLog.logException(e);
         }

@@ -2,7 +2,7 @@ package com.quadarix.bobbleapp.languages.rules;
 
 import android.content.Context;
 
-import com.android.inputmethod.keyboard.KeyboardLayout;
+import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadarix.bobbleapp.R;
@@ -29,7 +29,7 @@ public class SinhalaInputRules extends DynamicRules {
     private Context context;
     private List<Key> keys;
     private MainKeyboardView keyboardView;
-    private KeyboardLayout keyboardHolder;
+    private Keyboard keyboardHolder;
     private String languageCode;
 
     public SinhalaInputRules(Context context) {
@@ -71,7 +71,7 @@ public class SinhalaInputRules extends DynamicRules {
      *
      * @param inputText text the rules are applied to
      */
-    public SinhalaInputRules setup(String inputText, Context context, List<Key> keys, KeyboardLayout keyboardHolder, MainKeyboardView keyboardView, String languageCode) {
+    public SinhalaInputRules setup(String inputText, Context context, List<Key> keys, Keyboard keyboardHolder, MainKeyboardView keyboardView, String languageCode) {
         this.inputText = inputText;
         this.context = context;
         this.keys = keys;
@@ -126,12 +126,12 @@ public class SinhalaInputRules extends DynamicRules {
                     if (key.getValue().length() > 1) {
                         this.keys.get(key.getKey()).setSymbolText(key.getValue());
                     } else {
-                        this.keys.get(key.getKey()).setSymbolCode(key.getValue().codePointAt(0));
+                        this.keys.get(key.getKey()).setCode(key.getValue().codePointAt(0));
                     }
                 }
                 keyboardView.invalidateKey(this.keys.get(key.getKey()));
             }
-            keyboardHolder.getKeyboard().updateKeys(this.keys);
+            keyboardHolder.updateKeys(this.keys);
         } catch (Exception e) {
             DebugLog.logException(e);
         }

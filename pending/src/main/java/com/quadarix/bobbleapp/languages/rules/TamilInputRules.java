@@ -2,7 +2,7 @@ package com.quadarix.bobbleapp.languages.rules;
 
 import android.content.Context;
 
-import com.android.inputmethod.keyboard.KeyboardLayout;
+import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadarix.bobbleapp.R;
@@ -29,7 +29,7 @@ public class TamilInputRules extends DynamicRules{
     private Context context;
     private List<Key> keys;
     private MainKeyboardView keyboardView;
-    private KeyboardLayout keyboardHolder;
+    private Keyboard keyboardHolder;
     private String languageCode;
 
     public TamilInputRules(Context context) {
@@ -69,7 +69,7 @@ public class TamilInputRules extends DynamicRules{
      *
      * @param inputText text the rules are applied to
      */
-    public TamilInputRules setup(String inputText, Context context, List<Key> keys, KeyboardLayout keyboardHolder, MainKeyboardView keyboardView, String languageCode) {
+    public TamilInputRules setup(String inputText, Context context, List<Key> keys, Keyboard keyboardHolder, MainKeyboardView keyboardView, String languageCode) {
         this.inputText = inputText;
         this.context = context;
         this.keys = keys;
@@ -99,10 +99,10 @@ public class TamilInputRules extends DynamicRules{
             for (Map.Entry<Integer, String> key : symbolByKey.entrySet()) {
                 // Only the first code point is used. An empty symbol throws, and the catch then
                 // skips the remaining keys and updateKeys.
-                this.keys.get(key.getKey()).updateCode(key.getValue().codePointAt(0));
+                this.keys.get(key.getKey()).setCode(key.getValue().codePointAt(0));
                 keyboardView.invalidateKey(this.keys.get(key.getKey()));
             }
-            keyboardHolder.getKeyboard().updateKeys(this.keys);
+            keyboardHolder.updateKeys(this.keys);
         } catch (Exception e) {
             DebugLog.logException(e);
         }

@@ -2,7 +2,7 @@ package com.quadarix.bobbleapp.languages.rules;
 
 import android.content.Context;
 
-import com.android.inputmethod.keyboard.KeyboardLayout;
+import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadarix.bobbleapp.R;
@@ -30,7 +30,7 @@ public class TeluguInputRules extends DynamicRules{
     private Context context;
     private List<Key> keys;
     private MainKeyboardView keyboardView;
-    private KeyboardLayout keyboardHolder;
+    private Keyboard keyboardHolder;
 
     /**
      * Private, so getInstance is the only way to get a Telugu rule set.
@@ -68,7 +68,7 @@ public class TeluguInputRules extends DynamicRules{
      * Setup the rule application with the required inputs
      * @param inputText text the rules are applied to
      */
-    public TeluguInputRules setup(String inputText, Context context, List<Key> keys , KeyboardLayout keyboardHolder  , MainKeyboardView keyboardView){
+    public TeluguInputRules setup(String inputText, Context context, List<Key> keys , Keyboard keyboardHolder  , MainKeyboardView keyboardView){
         this.inputText = inputText;
         this.context = context;
         this.keys = keys;
@@ -97,10 +97,10 @@ public class TeluguInputRules extends DynamicRules{
             for (Map.Entry<Integer, String> key : symbolByKey.entrySet()) {
                 // Only the first code point is used. An empty symbol throws and the catch skips
                 // the remaining keys and updateKeys.
-                this.keys.get(key.getKey()).updateCode(key.getValue().codePointAt(0));
+                this.keys.get(key.getKey()).setCode(key.getValue().codePointAt(0));
                 keyboardView.invalidateKey(this.keys.get(key.getKey()));
             }
-            keyboardHolder.getKeyboard().updateKeys(this.keys);
+            keyboardHolder.updateKeys(this.keys);
         } catch (Exception e) {
             DebugLog.logException(e);
         }

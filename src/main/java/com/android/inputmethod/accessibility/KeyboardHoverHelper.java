@@ -11,7 +11,7 @@ import androidx.core.view.ViewCompat;
 
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.KeyDetector;
-import com.android.inputmethod.keyboard.KeyboardLayout;
+import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.KeyboardView;
 
 /**
@@ -22,7 +22,7 @@ import com.android.inputmethod.keyboard.KeyboardView;
 public class KeyboardHoverHelper<KV extends KeyboardView> extends AccessibilityDelegateCompat {
     private static final String tag = "d";
     public final KeyDetector keyDetector;
-    private KeyboardLayout keyboardState;
+    private Keyboard keyboardState;
     private com.android.inputmethod.keyboard.Key hoveredKey;
     private KeyboardNodeProvider<KV> nodeProvider;
     public final KV view;
@@ -33,7 +33,7 @@ public class KeyboardHoverHelper<KV extends KeyboardView> extends AccessibilityD
         ViewCompat.setAccessibilityDelegate(view, this);
     }
 
-    public void setKeyboardState(KeyboardLayout state) {
+    public void setKeyboardState(Keyboard state) {
         // A null layout is ignored and the previous one stays. A provider that already exists is
         // updated before the field is replaced.
         if (state != null) {
@@ -136,7 +136,7 @@ public class KeyboardHoverHelper<KV extends KeyboardView> extends AccessibilityD
         return true;
     }
 
-    public final KeyboardLayout getKeyboardState() {
+    public final Keyboard getKeyboardState() {
         return this.keyboardState;
     }
 

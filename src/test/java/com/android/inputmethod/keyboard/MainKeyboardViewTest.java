@@ -1,0 +1,113 @@
+package com.android.inputmethod.keyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainKeyboardViewTest {
+    private final List<String> events = new ArrayList<>();
+    private KeyboardSet keyboardSet;
+    private MainKeyboardView view;
+
+    @Before
+    public void setUp() {
+        Context context = RuntimeEnvironment.getApplication();
+        keyboardSet = new KeyboardSet(context, "qwerty", KeyboardId.MODE_TEXT, 1000, 400);
+        view = new MainKeyboardView(context, null);
+        view.setKeyboard(keyboardSet.getKeyboard());
+        // What the keyboard controller does with each input code: follow it with the keyboard set.
+        view.setKeyboardActionListener(new KeyboardActionListener.Adapter() {
+            @Override
+            public void onPressKey(int primaryCode, int repeatCount, boolean isSinglePointer) {
+                events.add("press " + primaryCode);
+            }
+
+            @Override
+            public void onCodeInput(int primaryCode, int x, int y, boolean isKeyRepeat) {
+                events.add("code " + primaryCode);
+                if (keyboardSet.onCodeInput(primaryCode)) {
+                    view.setKeyboard(keyboardSet.getKeyboard());
+                }
+            }
+
+            @Override
+            public void onReleaseKey(int primaryCode, boolean withSliding, int repeatCount) {
+                events.add("release " + primaryCode);
+            }
+        });
+    }
+
+    private void tap(Key key) {
+        int x = key.getX() + key.getWidth() / 2;
+        int y = key.getY() + key.getHeight() / 2;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.onTouchEvent(down);
+        view.onTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
+    @Test
+    public void buildsTheQwertyKeyboardForTheLayout() {
+        Keyboard keyboard = view.getKeyboard();
+        assertEquals("qwerty", keyboard.layoutName);
+        assertTrue(keyboard.id.isAlphabetKeyboard());
+        assertEquals("q", keyboard.getKeys().get(0).getLabel());
+        assertEquals("?123", keyboard.getKey(Key.CODE_SWITCH_ALPHA_SYMBOL).getLabel());
+        // The nine keys of the middle row are centred: "a" starts half a key in, on the second row.
+        Key a = keyboard.getKey('a');
+        assertEquals(55, a.getX());
+        assertEquals(106, a.getY());
+        assertEquals(a, view.getKeyDetector().detectHitKey(a.getX() + 1, a.getY() + 1));
+    }
+
+    @Test
+    public void tapOnAReachesTheListenerAsCode97() {
+        tap(view.getKeyboard().getKey('a'));
+
+        assertEquals(List.of("press 97", "code 97", "release 97"), events);
+    }
+
+    @Test
+    public void shiftSwitchesToTheShiftedKeyboardForOneLetter() {
+        tap(view.getKeyboard().getKey(Key.CODE_SHIFT));
+
+        Keyboard shifted = view.getKeyboard();
+        assertTrue(shifted.id.isAlphabetShifted());
+        Key capitalA = shifted.getKey('A');
+        assertNotNull(capitalA);
+        tap(capitalA);
+        assertEquals("code 65", events.get(4));
+        // One letter drops an unlocked shift.
+        assertFalse(view.getKeyboard().id.isAlphabetShifted());
+        assertEquals(KeyboardSet.SHIFT_OFF, keyboardSet.getShiftMode());
+    }
+
+    @Test
+    public void symbolsKeySwitchesToSymbolsAndBack() {
+        tap(view.getKeyboard().getKey(Key.CODE_SWITCH_ALPHA_SYMBOL));
+        assertEquals(KeyboardId.ELEMENT_SYMBOLS, view.getKeyboard().id.elementId);
+        assertEquals("#", view.getKeyboard().getKeys().get(11).getLabel());
+
+        tap(view.getKeyboard().getKey(Key.CODE_SWITCH_ALPHA_SYMBOL));
+        assertEquals(KeyboardId.ELEMENT_ALPHABET, view.getKeyboard().id.elementId);
+    }
+}
