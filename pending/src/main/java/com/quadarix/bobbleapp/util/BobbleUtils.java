@@ -1074,7 +1074,7 @@ public final class BobbleUtils {
         BobbleApp.getInstance().getBobblePrefs().hasUserRespondedToTermsOfUser().put(true);
         BobbleApp.getInstance().setupLoggers();
         BobbleApp.getInstance().initialiseMonetisationSDKs();
-        DefaultDataSeeder.seedDatabase(BobbleApp.getInstance());
+        DefaultDataSeeder.seedDatabase(BobbleApp.getInstance().getApplicationContext());
 
         BobbleApp.getInstance().bus().d();
 

@@ -175,6 +175,13 @@ public final class ImageFiles {
     }
 
     /**
+     * Only builds the string privateDir/dir/subdir and creates nothing on disk.
+     */
+    public static String buildResourcePath(Context context, String dir, String subdir) {
+        return AppPrefs.getInstance().getPrivateDirectory() + File.separator + dir + File.separator + subdir;
+    }
+
+    /**
      * Only builds the string privateDir/themeId/subdir/fileName and creates nothing on disk.
      */
     public static String buildResourcePath(Context context, String fileName, String themeId, String subdir) {
