@@ -146,7 +146,7 @@ public class ContentAnalytics {
 
             // If this throws, the viewed event is skipped and packId is not recorded, because the
             // catch below covers both.
-            BobbleRoomDB.getDatabase().getGifPackDownloadDao().updateLastViewedTime(packId, System.currentTimeMillis())
+            BobbleRoomDB.getDatabase().getGifPackDownloadDao().updateLastVisited(packId, System.currentTimeMillis())
                     .subscribeOn(Schedulers.io()).subscribe();
 
             EventLogger2.getInstance().logEvent2("gif_screen", "feature", "gif_pack_viewed", viewedProperties.toString());
@@ -178,7 +178,7 @@ public class ContentAnalytics {
                 properties.put("package_name", BobbleKeyboard.packageName);
                 // This runs before the event is logged. If it throws, the event is not sent and
                 // the pack is not added to viewedStickerPackIds.
-                BobbleRoomDB.getDatabase().getStickerPackDownloadDao().updateLastViewedTime(packId, System.currentTimeMillis())
+                BobbleRoomDB.getDatabase().getStickerPackDownloadDao().observeRange(packId, System.currentTimeMillis())
                         .subscribeOn(Schedulers.io()).subscribe();
                 EventLogger2.getInstance().logEvent2("sticker_screen", "feature", "sticker_pack_viewed", properties.toString());
                 viewedStickerPackIds.add(packId);
@@ -226,7 +226,7 @@ public class ContentAnalytics {
                 properties.put("locale", ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale());
                 properties.put("otf_text", otf);
                 properties.put("package_name", BobbleKeyboard.packageName);
-                BobbleRoomDB.getDatabase().getGifPackDownloadDao().updateLastViewedTime(packId, System.currentTimeMillis())
+                BobbleRoomDB.getDatabase().getGifPackDownloadDao().updateLastVisited(packId, System.currentTimeMillis())
                         .subscribeOn(Schedulers.io()).subscribe();
                 EventLogger2.getInstance().logEvent2("gif_screen", "feature", "gif_pack_viewed", properties.toString());
                 viewedGifPackIds.add(packId);
@@ -349,7 +349,7 @@ public class ContentAnalytics {
             viewedProperties.put("package_name", BobbleKeyboard.packageName);
             EventLogger2.getInstance().logEvent2("sticker_screen", "feature", "sticker_pack_viewed", viewedProperties.toString());
 
-            BobbleRoomDB.getDatabase().getStickerPackDownloadDao().updateLastViewedTime(packId, System.currentTimeMillis())
+            BobbleRoomDB.getDatabase().getStickerPackDownloadDao().observeRange(packId, System.currentTimeMillis())
                     .subscribeOn(Schedulers.io()).subscribe();
 
             viewedStickerPackIds.add(packId);

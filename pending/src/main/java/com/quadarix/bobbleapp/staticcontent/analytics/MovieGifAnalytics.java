@@ -199,7 +199,7 @@ public class MovieGifAnalytics {
             boolean isOtfPresent = false;
             // otf_text is included only when it is non-empty and TaggedItemView reports cancel as
             // enabled; otherwise is_otf_present is false.
-            if (otfText != null && !otfText.isEmpty() && TaggedItemView.Companion.isCancelEnabled()) {
+            if (otfText != null && !otfText.isEmpty() && TaggedItemView.Companion.getCancelEnabled()) {
                 isOtfPresent = true;
                 jsonObject.put("otf_text", otfText);
             }

@@ -95,8 +95,8 @@ public final class FontFileManager {
     // segment. Failures are only logged, and no request is sent when no WorkManager is available.
     try {
       Data inputData = new Data.Builder()
-          .putString(WorkerKeys.FONT_URL, url)
-          .putString(WorkerKeys.FONT_URI, getFontDir())
+          .putString(WorkerKeys.fontUrl, url)
+          .putString(WorkerKeys.fontUri, getFontDir())
           .build();
 
       // Each call enqueues a new, non-unique request, so repeated calls can queue the same

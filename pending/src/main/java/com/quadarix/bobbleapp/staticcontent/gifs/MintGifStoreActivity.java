@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.BobbleKeyboardBaseActivity;
-import com.quadarix.bobbleapp.custom.CustomProgressbar;
+import com.quadarix.bobbleapp.custom.ThemedProgressBar;
 import com.quadarix.bobbleapp.custom.KeyEventListenerEditText;
 import com.quadarix.bobbleapp.staticcontent.analytics.ContentAnalytics;
 import com.quadarix.bobbleapp.staticcontent.gifs.storefragments.GifStoreFragment;
@@ -76,7 +76,7 @@ public class MintGifStoreActivity extends BobbleKeyboardBaseActivity implements 
         return mintGifStoreActivity.clearTextButton;
     }
 
-    private CustomProgressbar progressBar;
+    private ThemedProgressBar progressBar;
     private KeyEventListenerEditText searchEditText;
     private GifStoreFragment searchFragment;
     private AppCompatImageButton backButton;
@@ -299,10 +299,10 @@ public class MintGifStoreActivity extends BobbleKeyboardBaseActivity implements 
             return;
         Intent intent = new Intent(this, GifPackDetailActivity.class);
         intent.putExtra(GifPackDetailActivity.EXTRA_GIF_PACK, temp);
-        intent.putExtra(GifPackDetailActivity.EXTRA_BANNER_URL, temp.getBanner().getImage().getUrl());
+        intent.putExtra(GifPackDetailActivity.EXTRA_BANNER_URL, temp.getBanner().getJpg().getUrl());
         intent.putExtra(GifPackDetailActivity.EXTRA_COUNT, count);
         intent.putExtra(GifPackDetailActivity.EXTRA_SOURCE, source);
-        intent.putExtra(GifPackDetailActivity.EXTRA_ICON_URL, temp.getIcon().getImage().getUrl());
+        intent.putExtra(GifPackDetailActivity.EXTRA_ICON_URL, temp.getIcon().getPng().getUrl());
         startActivity(intent);
     }
 

@@ -28,14 +28,18 @@ import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.util.BobbleUtils;
 import com.quadarix.bobbleapp.util.DebugLog;
 
-import e.t.b.i_2;
 
-import h.a.k_2;
-import h.a.r.e.c.f_2;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Bottom dialog with two horizontal rows for one sticker or gif. recyclerViewShare lists
@@ -157,12 +161,12 @@ public class StickyShareDialog implements ChooserAdapter.ChooserDismissListener,
             }
         };
 
-        new f_2<>(callableTask)
-                .j(h.a.t.a.c)
-                .f(h.a.n.a.a.a())
-                .a(new k_2<List<ResolveInfo>>() {
+        Single.fromCallable(callableTask)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<ResolveInfo>>() {
                     @Override
-                    public void onSubscribe(h.a.o.b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -266,12 +270,12 @@ public class StickyShareDialog implements ChooserAdapter.ChooserDismissListener,
             }
         };
 
-        new f_2<>(callableTask)
-                .j(h.a.t.a.c)
-                .f(h.a.n.a.a.a())
-                .a(new k_2<List<ResolveInfo>>() {
+        Single.fromCallable(callableTask)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<ResolveInfo>>() {
                     @Override
-                    public void onSubscribe(h.a.o.b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -300,7 +304,7 @@ public class StickyShareDialog implements ChooserAdapter.ChooserDismissListener,
      * image loading, the lists and the alive checks.
      */
     public void show(final Context context, final boolean isImage, final Uri uri, ChooserAdapter.SaveListener saveListener, Boolean setAsMode, int tabIndex) {
-        final f.f.a.n.v.k_2 options = f.f.a.n.v.k_2.b;
+        final DiskCacheStrategy options = DiskCacheStrategy.NONE;
         dialog = new Dialog(context);
         // These fields must be set before the loads start because the adapters built in their
         // callbacks read them.
@@ -344,7 +348,7 @@ public class StickyShareDialog implements ChooserAdapter.ChooserDismissListener,
                 // Loading into a context that is no longer alive is skipped, and the preview stays
                 // empty.
                 if (BobbleUtils.isContextAlive(this.context))
-                    f.f.a.b.g(this.context).b().I(uri).i(options).F(imageContent);
+                    Glide.with(this.context).asBitmap().load(uri).diskCacheStrategy(options).into(imageContent);
             } catch (Exception e) {
                 DebugLog.logException(e);
             }
@@ -352,7 +356,7 @@ public class StickyShareDialog implements ChooserAdapter.ChooserDismissListener,
         } else {
             try {
                 if (BobbleUtils.isContextAlive(this.context))
-                    f.f.a.b.g(this.context).d().I(uri).i(options).F(imageContent);
+                    Glide.with(this.context).asGif().load(uri).diskCacheStrategy(options).into(imageContent);
             } catch (Exception e) {
                 DebugLog.logException(e);
             }
@@ -372,8 +376,8 @@ public class StickyShareDialog implements ChooserAdapter.ChooserDismissListener,
         dialog.setCancelable(true);
         // divider drawable is resolved here but not applied to the lists
         Rect dividerRect = new Rect();
-        int[] android = i_2.a;
-        TypedArray typedArray = context.obtainStyledAttributes(android);
+        int[] attrs = new int[]{android.R.attr.listDivider};
+        TypedArray typedArray = context.obtainStyledAttributes(attrs);
         Drawable divider = typedArray.getDrawable(0);
         typedArray.recycle();
         final int drawableId = BobbleUtils.isNightMode(context) ? R.drawable.thin_divider_dark : R.drawable.thin_divider_light;

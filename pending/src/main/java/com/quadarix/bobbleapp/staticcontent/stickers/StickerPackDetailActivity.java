@@ -23,7 +23,7 @@ import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.BobbleKeyboardBaseActivity;
 import com.quadarix.bobbleapp.analytics2.EventLogger2;
 import com.quadarix.bobbleapp.custom.CustomErrorView;
-import com.quadarix.bobbleapp.custom.CustomProgressbar;
+import com.quadarix.bobbleapp.custom.ThemedProgressBar;
 import com.quadarix.bobbleapp.custom.EmptyRecyclerView;
 import com.quadarix.bobbleapp.languages.data.network.NetworkApi;
 import com.quadarix.bobbleapp.prefs.AiInvitePrefs;
@@ -44,10 +44,7 @@ import com.quadarix.bobbleapp.util.NetworkInfoHelper;
 
 import app.helpers.AppUtils;
 
-import f.f.a.h_2;
 
-import h.a.k_2;
-import h.a.r.e.c.f_2;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -56,6 +53,16 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implements StickerDetailAdapter.StickerDetailListener {
 
@@ -64,9 +71,9 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
     private String language;
     private String currentImage,apiStickerInPng;
     private StickerPack stickerPack;
-    private CustomProgressbar progressBar;
+    private ThemedProgressBar progressBar;
     private CustomErrorView errorView;
-    private h.a.o.a disposables=new h.a.o.a();
+    private CompositeDisposable disposables=new CompositeDisposable();
     private int packId,bannerPosition;
     private ImageView shareIcon;
     /**
@@ -141,8 +148,8 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
                 shareIcon.setVisibility(View.GONE);
             }
             // keep the download button in sync with state events for this pack
-            disposables.e(BobbleApp.getInstance().bus().a()
-                    .h(new h.a.q.d_2<Object>() {
+            disposables.add(BobbleApp.getInstance().bus().a()
+                    .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object object) {
                             if (object instanceof ContentQuota) {
@@ -152,7 +159,7 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
                                 }
                             }
                         }
-                    }, h.a.r.b.a.e, h.a.r.b.a.c, h.a.r.b.a.d));
+                    }));
             ContentAnalytics.trackStickerPackDetailLanded(packId);
             shareIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -179,7 +186,7 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
         super.onDestroy();
         // An exception here is only logged, so destroy still completes.
         try {
-            disposables.b();
+            disposables.dispose();
         } catch (Exception e) {
             DebugLog.logException(e);
         }
@@ -189,9 +196,9 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
     private void loadStickerPack() {
         NetworkApi networkApi = NetworkApi.getInstance();
         //fetching the details of this sticker pack
-        networkApi.getStickerDetail(packId, language).j(h.a.t.a.c).f(h.a.n.a.a.a()).a(new k_2<StickerPack>() {
+        networkApi.getStickerDetail(packId, language).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<StickerPack>() {
             @Override
-            public void onSubscribe(h.a.o.b d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
@@ -244,7 +251,7 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
         // Nine spans let a sticker take 3 (three per row) and a header or trailing item take all
         // 9.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(StickerPackDetailActivity.this, 9);
-        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.c() {
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // Position 0 is the full-width first item, so stickers start at position 1.
@@ -322,18 +329,16 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
         // No image load is started for an activity that is no longer alive.
         if (!BobbleUtils.isContextAlive(StickerPackDetailActivity.this))
             return;
-        h_2<Bitmap> r =  f.f.a.b.i(this)
-                .b().I(uri);
-        r.E(new f.f.a.r.l.c<Bitmap>() {
+        Glide.with(this).asBitmap().load(uri).into(new CustomTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap bitmap, f.f.a.r.m.b<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 shareStickerPackImage(bitmap);
             }
 
             @Override
             public void onLoadCleared(Drawable placeholder) {
             }
-        },null, r, f.f.a.t.e_2.a);
+        });
     }
 
     /**
@@ -374,9 +379,9 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
             }
         };
 
-        new f_2<>(callable).j(h.a.t.a.c).f(h.a.n.a.a.a()).a(new k_2<Uri>() {
+        Single.fromCallable(callable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Uri>() {
             @Override
-            public void onSubscribe(h.a.o.b d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
@@ -417,12 +422,12 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
                 }
             };
 
-            new f_2<>(callable)
-                    .j(h.a.t.a.c)
-                    .f(h.a.n.a.a.a())
-                    .a(new k_2<StickerPackDownloadModel>() {
+            Single.fromCallable(callable)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<StickerPackDownloadModel>() {
                 @Override
-                public void onSubscribe(h.a.o.b d) {
+                public void onSubscribe(Disposable d) {
                 }
 
                 @Override

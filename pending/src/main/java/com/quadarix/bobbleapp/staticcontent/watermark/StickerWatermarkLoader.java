@@ -42,7 +42,7 @@ public class StickerWatermarkLoader {
      */
     public String getWatermarkPath(Context context, String waterMarkId) {
         try {
-            WaterMark waterMark = BobbleRoomDB.getDatabase().getWaterMarkDao().getWaterMark(waterMarkId);
+            WaterMark waterMark = BobbleRoomDB.getDatabase().getWaterMarkDao().getByImageUrl(waterMarkId);
             if (waterMark != null) {
                 String watermarkResourcePath = waterMark.getLocalPath();
                 //check if watermark resource is available
@@ -78,7 +78,7 @@ public class StickerWatermarkLoader {
      * for both new and existing rows.
      */
     private void saveEntry(final String url, final String[] paths) {
-        WaterMark element = BobbleRoomDB.getDatabase().getWaterMarkDao().getWaterMark(url);
+        WaterMark element = BobbleRoomDB.getDatabase().getWaterMarkDao().getByImageUrl(url);
         if (element == null) {
             element = new WaterMark(url, paths[0] + File.separator + paths[1]);
         } else {

@@ -21,7 +21,7 @@ import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.custom.CommonEmptyRecyclerView;
 import com.quadarix.bobbleapp.model.Theme;
 import com.quadarix.bobbleapp.staticcontent.analytics.MovieGifAnalytics;
-import com.quadarix.bobbleapp.staticcontent.gifSetting.pager.OnGifActionListener;
+import com.quadarix.bobbleapp.staticcontent.gifSetting.pager.GifSettingAdapter;
 import com.quadarix.bobbleapp.staticcontent.gifs.model.response.Analytics;
 import com.quadarix.bobbleapp.staticcontent.gifs.model.response.FixedWidthSmallInfo;
 import com.quadarix.bobbleapp.staticcontent.gifs.model.response.FixedWidthTinyInfo;
@@ -62,7 +62,7 @@ public final class GifMoviesAdapter extends RecyclerView.g_2<RecyclerView.b0> {
     private boolean hasMore = true;
     private int horizontalSpacing;
     private Context context;
-    private OnGifActionListener shareListener;
+    private GifSettingAdapter.OnGifActionListener shareListener;
     private List<Integer> placeholderColors = new ArrayList<>();
     /**
      * Set at construction, so clicks in the first 2000 ms after creation are ignored.
@@ -226,7 +226,7 @@ public final class GifMoviesAdapter extends RecyclerView.g_2<RecyclerView.b0> {
                             ViewGroup shareView = gifHolder.getShareView();
                             shareView.setVisibility(0);
                         }
-                        shareListener.onGifSelected(clickedGif, String.valueOf(sourceId));
+                        shareListener.onPackAction(clickedGif, String.valueOf(sourceId));
                         downloadGif(gifs.get(gifHolder.getAdapterPosition()));
                     }
                 });
@@ -358,7 +358,7 @@ public final class GifMoviesAdapter extends RecyclerView.g_2<RecyclerView.b0> {
         this.placeholderColors = colors;
     }
 
-    public final void setShareListener(OnGifActionListener onGifActionListener) {
+    public final void setShareListener(GifSettingAdapter.OnGifActionListener onGifActionListener) {
         this.shareListener = onGifActionListener;
     }
 

@@ -21,7 +21,8 @@ import com.quadarix.bobbleapp.util.BobbleUtils;
 import com.quadarix.bobbleapp.util.DebugLog;
 import com.quadarix.bobbleapp.util.DisplayUtils;
 
-import f.f.a.n.v.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,7 +68,7 @@ public class GifPackDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        k_2 downsampleStrategy = k_2.b;
+        DiskCacheStrategy downsampleStrategy = DiskCacheStrategy.NONE;
         if (holder instanceof StickerViewHolder) {
             // Gif rows are offset by one for the banner, so position 1 reads gifList index 0. The
             // small fixed-width rendition is preferred and the tiny one is the fallback.
@@ -92,7 +93,7 @@ public class GifPackDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // needs placeholderColors to be non-empty, because with no colours the modulo
                 // throws ArithmeticException.
                 if (BobbleUtils.isContextAlive(context))
-                    f.f.a.b.g(context).d().I(gifList.get(position - 1).getFixedWidthSmall().getFile().getUrl()).d().o(new ColorDrawable(placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue()))).i(downsampleStrategy).F(((StickerViewHolder) holder).image);
+                    Glide.with(context).asGif().load(gifList.get(position - 1).getFixedWidthSmall().getGif().getUrl()).centerInside().placeholder(new ColorDrawable(placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue()))).diskCacheStrategy(downsampleStrategy).into(((StickerViewHolder) holder).image);
             } else if (gifList.get(position - 1).getFixedWidthTiny() != null) {
 
 
@@ -110,12 +111,12 @@ public class GifPackDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
                 if (gifList.get(position - 1).getFixedWidthSmall() != null
-                        && gifList.get(position - 1).getFixedWidthSmall().getFile().getUrl() != null) {
+                        && gifList.get(position - 1).getFixedWidthSmall().getGif().getUrl() != null) {
                     if (BobbleUtils.isContextAlive(context))
-                        f.f.a.b.g(context).d().I(gifList.get(position - 1).getFixedWidthSmall().getFile().getUrl()).d().o(new ColorDrawable(placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue()))).i(downsampleStrategy).F(((StickerViewHolder) holder).image);
-                } else if (gifList.get(position - 1).getFixedWidthTiny().getFile().getUrl() != null) {
+                        Glide.with(context).asGif().load(gifList.get(position - 1).getFixedWidthSmall().getGif().getUrl()).centerInside().placeholder(new ColorDrawable(placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue()))).diskCacheStrategy(downsampleStrategy).into(((StickerViewHolder) holder).image);
+                } else if (gifList.get(position - 1).getFixedWidthTiny().getGif().getUrl() != null) {
                     if (BobbleUtils.isContextAlive(context))
-                        f.f.a.b.g(context).d().I(gifList.get(position - 1).getFixedWidthTiny().getFile().getUrl()).d().o(new ColorDrawable(placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue()))).i(downsampleStrategy).F(((StickerViewHolder) holder).image);
+                        Glide.with(context).asGif().load(gifList.get(position - 1).getFixedWidthTiny().getGif().getUrl()).centerInside().placeholder(new ColorDrawable(placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue()))).diskCacheStrategy(downsampleStrategy).into(((StickerViewHolder) holder).image);
                 }
 
             }
@@ -124,7 +125,7 @@ public class GifPackDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // The banner row is loaded from packId, not from a gif URL.
             if (BobbleUtils.isContextAlive(context))
-                f.f.a.b.g(context).h(packId).d().o(new ColorDrawable(placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue()))).i(downsampleStrategy).F(((BannerViewHolder) holder).bannerImage);
+                Glide.with(context).load(packId).centerInside().placeholder(new ColorDrawable(placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue()))).diskCacheStrategy(downsampleStrategy).into(((BannerViewHolder) holder).bannerImage);
 
             ((BannerViewHolder) holder).nameText.setText(gifPack.getName());
 

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadarix.bobbleapp.R;
-import com.quadarix.bobbleapp.custom.CustomProgressbar;
+import com.quadarix.bobbleapp.custom.ThemedProgressBar;
 import com.quadarix.bobbleapp.staticcontent.analytics.ContentAnalytics;
 import com.quadarix.bobbleapp.staticcontent.gifs.model.GifPackDownloadModel;
 import com.quadarix.bobbleapp.staticcontent.gifs.model.gifPackModel.GifPack;
@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import com.bumptech.glide.Glide;
 
 /**
  * Pack list followed by an optional loader row. Download state is kept per pack id in
@@ -87,7 +88,7 @@ public class GifPackStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (BobbleUtils.isContextAlive(context)) {
                 // Placeholder colours cycle by position through the shuffled palette. An empty
                 // palette makes the modulo throw.
-                f.f.a.b.g(context).h(packs.get(holder.getAdapterPosition()).getBanner().getImage().getUrl()).o(new ColorDrawable(placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue()))).F(((PackViewHolder) holder).stickerImage);
+                Glide.with(context).load(packs.get(holder.getAdapterPosition()).getBanner().getJpg().getUrl()).placeholder(new ColorDrawable(placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue()))).into(((PackViewHolder) holder).stickerImage);
             }
             ((PackViewHolder) holder).nameText.setText(packs.get(holder.getAdapterPosition()).getName());
 
@@ -262,7 +263,7 @@ public class GifPackStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private AppCompatImageView stickerImage;
         private TextView nameText;
         private AppCompatImageView downloadIcon;
-        private CustomProgressbar progressBar;
+        private ThemedProgressBar progressBar;
         private AppCompatImageView downloadedIcon;
 
         public PackViewHolder(View itemView) {

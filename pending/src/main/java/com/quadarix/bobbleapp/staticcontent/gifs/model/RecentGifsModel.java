@@ -1,6 +1,6 @@
 package com.quadarix.bobbleapp.staticcontent.gifs.model;
 
-import f.h.c.e0.b;
+import com.google.gson.annotations.SerializedName;
 
 public class RecentGifsModel {
 
@@ -9,7 +9,7 @@ public class RecentGifsModel {
      * Set to the time of construction; the constructor takes no parameter for it.
      */
     public long createdAt = System.currentTimeMillis();
-    @b("width")
+    @SerializedName("width")
     private Integer width;
 
     public Integer getRank() {
@@ -35,7 +35,7 @@ public class RecentGifsModel {
         return width;
     }
 
-    @b("height")
+    @SerializedName("height")
     private Integer height;
 
 

@@ -1,6 +1,6 @@
 package com.quadarix.bobbleapp.staticcontent.gifs.model;
 
-import f.h.c.e0.b;
+import com.google.gson.annotations.SerializedName;
 
 public class RecentMovieGifsModel {
 
@@ -9,7 +9,7 @@ public class RecentMovieGifsModel {
      * Timestamp taken at construction; neither constructor sets it.
      */
     public long createdAt = System.currentTimeMillis();
-    @b("width")
+    @SerializedName("width")
     private Integer width;
     private String name;
     public String gifId;
@@ -46,7 +46,7 @@ public class RecentMovieGifsModel {
         return width;
     }
 
-    @b("height")
+    @SerializedName("height")
     private Integer height;
 
 

@@ -40,8 +40,6 @@ import com.quadarix.bobbleapp.util.NetworkInfoHelper;
 import app.helpers.AppUtils;
 
 
-import h.a.k_2;
-import h.a.r.e.c.f_2;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -51,6 +49,13 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Store list of GIF packs. It shows either the default listing or the results for one search term,
@@ -71,7 +76,7 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
     private String query;
     private boolean trending;
     private int requestCount = 0;
-    private h.a.o.a disposables = new h.a.o.a();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private ArrayList<GifPackDownloadModel> downloadModels;
     private View errorView;
     private int partnerId = 6220012;
@@ -99,7 +104,7 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
         // Pack download state changes are broadcast on the app bus, and this listener mirrors them
         // into the adapter. Events can arrive before the view exists or after detach, so they are
         // ignored unless the adapter exists and the fragment is added.
-        disposables.e(BobbleApp.getInstance().bus().toObservable().h(new h.a.q.d_2<Object>() {
+        disposables.add(BobbleApp.getInstance().bus().toObservable().subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) {
                 if (adapter != null && isAdded()) {
@@ -110,7 +115,7 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
                     }
                 }
             }
-        }, h.a.r.b.a.e, h.a.r.b.a.c, h.a.r.b.a.d));
+        }));
 
 
     }
@@ -136,11 +141,11 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
             }
         };
 
-        k_2<ArrayList<GifPackDownloadModel>> downloadModelObserver = new k_2<ArrayList<GifPackDownloadModel>>() {
+        SingleObserver<ArrayList<GifPackDownloadModel>> downloadModelObserver = new SingleObserver<ArrayList<GifPackDownloadModel>>() {
             @Override
-            public void onSubscribe(h.a.o.b d) {
+            public void onSubscribe(Disposable d) {
                 if (disposables != null) {
-                    disposables.e(d);
+                    disposables.add(d);
                 }
             }
 
@@ -169,7 +174,7 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
                     // The paging listener is attached only if the network is up when the download
                     // records load. A connection that comes up later does not add it.
                     if (NetworkInfoHelper.isNetworkConnected(activity)) {
-                        recyclerView.addOnScrollListener(new RecyclerView.s() {
+                        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                             @Override
                             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                                 super.onScrolled(recyclerView, dx, dy);
@@ -207,7 +212,7 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
             }
         };
 
-        (new f_2<ArrayList<GifPackDownloadModel>>(callable)).j(h.a.t.a.c).f(h.a.n.a.a.a()).a(downloadModelObserver);
+        Single.fromCallable(callable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(downloadModelObserver);
 
         return view;
     }
@@ -220,7 +225,7 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
         super.onDestroy();
 
         try {
-            disposables.b();
+            disposables.dispose();
         } catch (Exception e) {
             DebugLog.logException(e);
         }
@@ -263,11 +268,11 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
         activity.showProgressBar();
         refreshAdapter();
         searchText = query.trim();
-        NetworkApi.getInstance().fetchGifPacks(0, searchText, partnerId, language).j(h.a.t.a.c).f(h.a.n.a.a.a()).a(new k_2<GifPackModel>() {
+        NetworkApi.getInstance().fetchGifPacks(0, searchText, partnerId, language).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<GifPackModel>() {
             @Override
-            public void onSubscribe(h.a.o.b d) {
+            public void onSubscribe(Disposable d) {
                 if (disposables != null) {
-                    disposables.e(d);
+                    disposables.add(d);
                 }
             }
 
@@ -352,11 +357,11 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
     private void loadPage(int pageToLoad) {
         // The language is re-read on every call instead of using the field set in onCreate.
         String language = DisplayDensity.getDensityBucket(activity);
-        NetworkApi.getInstance().fetchGifPacks(pageToLoad, searchText, partnerId, language).j(h.a.t.a.c).f(h.a.n.a.a.a()).a(new k_2<GifPackModel>() {
+        NetworkApi.getInstance().fetchGifPacks(pageToLoad, searchText, partnerId, language).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<GifPackModel>() {
             @Override
-            public void onSubscribe(h.a.o.b d) {
+            public void onSubscribe(Disposable d) {
                 if (disposables != null) {
-                    disposables.e(d);
+                    disposables.add(d);
                 }
             }
 
@@ -396,7 +401,7 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
      */
     public void refreshAdapter() {
         if (adapter != null && isAdded()) {
-            if (GifPackStoreAdapter.loaderState == 0) {
+            if (GifPackStoreAdapter.showLoader == 0) {
                 adapter.showLoader();
                 adapter.notifyDataSetChanged();
             }
@@ -408,7 +413,7 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
      * count after hiding equals the removed loader's old index.
      */
     public void clearAdapter() {
-        if (adapter != null && GifPackStoreAdapter.loaderState == 1) {
+        if (adapter != null && GifPackStoreAdapter.showLoader == 1) {
             adapter.hideLoader();
             int pos = adapter.getItemCount();
             adapter.notifyItemRemoved(pos);
@@ -417,7 +422,7 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
 
     public void showServerError() {
         if (adapter != null && isAdded()) {
-            if (GifPackStoreAdapter.loaderState == 1) {
+            if (GifPackStoreAdapter.showLoader == 1) {
                 Toast.makeText(activity, getString(R.string.server_error_message), Toast.LENGTH_SHORT).show();
                 adapter.hideLoader();
                 int pos = adapter.getItemCount();
@@ -450,7 +455,7 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
     private void downloadPackImage(final GifPack pack, final int position) {
         // language is set in onCreate, so no download starts before that has run.
         if (language != null) {
-            ANRequest req = new DownloadRequestBuilder(activity, pack.getIcon().getImage().getUrl(), "gif_pack", "png")
+            ANRequest req = new DownloadRequestBuilder(activity, pack.getIcon().getPng().getUrl(), "gif_pack", "png")
                     .setFileName(pack.getId().toString()).build();
             // The callback holds the fragment only weakly. A pending download therefore does not
             // keep a destroyed fragment alive, and its result is dropped if the fragment is gone.
@@ -478,19 +483,19 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
                 model.setPackId(pack.getId());
                 model.setPackName(localPath);
                 model.setLocalPath(pack.getDescription());
-                model.setDownloadUrl(pack.getBanner().getImage().getUrl());
+                model.setDownloadUrl(pack.getBanner().getJpg().getUrl());
                 model.setThumbnailUrl(pack.getName());
                 model.setDownloaded(false);
-                BobbleRoomDB.getDatabase().getGifPackDownloadDao().insert(model);
+                BobbleRoomDB.getDatabase().getGifPackDownloadDao().insertPack(model);
                 return model;
             }
         };
 
-        k_2<GifPackDownloadModel> downloadModelObserver = new k_2<GifPackDownloadModel>() {
+        SingleObserver<GifPackDownloadModel> downloadModelObserver = new SingleObserver<GifPackDownloadModel>() {
             @Override
-            public void onSubscribe(h.a.o.b d) {
+            public void onSubscribe(Disposable d) {
                 if (disposables != null) {
-                    disposables.e(d);
+                    disposables.add(d);
                 }
             }
 
@@ -517,7 +522,7 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
             }
         };
 
-        (new f_2<GifPackDownloadModel>(saveModel)).j(h.a.t.a.c).f(h.a.n.a.a.a()).a(downloadModelObserver);
+        Single.fromCallable(saveModel).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(downloadModelObserver);
     }
 
     private void onPackDownloaded(GifPack pack, int position) {

@@ -17,8 +17,12 @@ import com.quadarix.bobbleapp.staticcontent.gifs.MintGifStoreActivity;
 import com.quadarix.bobbleapp.staticcontent.gifs.adapter.GifTrendAdapter;
 import com.quadarix.bobbleapp.staticcontent.gifs.model.gifTrendsModel.GifTrendModel;
 import com.quadarix.bobbleapp.util.DebugLog;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import h.a.k_2;
 
 /**
  * Shows trending search terms. Tapping one runs it as a search in the host activity.
@@ -29,7 +33,7 @@ public class TrendingSearchFragment extends Fragment implements GifTrendAdapter.
     private TextView headingText;
     private CommonEmptyRecyclerView trendingRecyclerView;
     private View errorView;
-    private h.a.o.a disposables = new h.a.o.a();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private int partnerId;
 
     @Override
@@ -62,7 +66,7 @@ public class TrendingSearchFragment extends Fragment implements GifTrendAdapter.
         super.onDestroy();
 
         try {
-            disposables.b();
+            disposables.dispose();
         } catch (Exception e) {
             DebugLog.logException(e);
         }
@@ -91,11 +95,11 @@ public class TrendingSearchFragment extends Fragment implements GifTrendAdapter.
     }
 
     public void loadTrendingSearches() {
-        NetworkApi.getInstance().fetchTrendingGifs(partnerId).j(h.a.t.a.c).f(h.a.n.a.a.a()).a(new k_2<GifTrendModel>() {
+        NetworkApi.getInstance().fetchTrendingGifs(partnerId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<GifTrendModel>() {
             @Override
-            public void onSubscribe(h.a.o.b d) {
+            public void onSubscribe(Disposable d) {
                 if (disposables != null) {
-                    disposables.e(d);
+                    disposables.add(d);
                 }
 
             }

@@ -55,7 +55,7 @@ import com.quadarix.bobbleapp.staticcontent.gifMovies.customView.TaggedItemView;
 import com.quadarix.bobbleapp.staticcontent.gifMovies.data.models.GifCacheEntry;
 import com.quadarix.bobbleapp.staticcontent.share.ChooserAdapter;
 import com.quadarix.bobbleapp.staticcontent.share.StickyShareDialog;
-import com.quadarix.bobbleapp.staticcontent.stickerSetting.pager.StickerPackAdapter;
+import com.quadarix.bobbleapp.staticcontent.stickerSetting.pager.RecentStickersAdapter;
 import com.quadarix.bobbleapp.staticcontent.stickerSetting.pager.StickerPagerAdapter;
 import com.quadarix.bobbleapp.staticcontent.stickerSetting.pager.StickerSettingAdapter;
 import com.quadarix.bobbleapp.staticcontent.stickers.activity.BobbleStoreActivity;
@@ -88,7 +88,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 public class CustomStickerPackView extends RelativeLayout implements PagerSlidingTabStrip.OnTabSelectedListener,
-        TaggedItemView.TagRemovedListener,  StickerPackAdapter.StickerPagerListener, StickerSettingAdapter.StickerActionListener {
+        TaggedItemView.TagRemovedListener,  RecentStickersAdapter.Callback, StickerSettingAdapter.StickerActionListener {
 
     private PagerSlidingTabStrip tabStrip;
     private ViewPager viewPager;

@@ -50,7 +50,7 @@ import com.quadarix.bobbleapp.prefs.StickerPrefs;
 import com.quadarix.bobbleapp.services.BobbleKeyboard;
 import com.quadarix.bobbleapp.sticker.StickerRenderer;
 import com.quadarix.bobbleapp.staticcontent.analytics.ContentAnalytics;
-import com.quadarix.bobbleapp.staticcontent.analytics.StickerImageLoadedEntity;
+import com.quadarix.bobbleapp.staticcontent.analytics.HeadEntry;
 import com.quadarix.bobbleapp.staticcontent.stickers.model.StickerPackDownloadModel;
 import com.quadarix.bobbleapp.staticcontent.stickers.model.StickerSDKModel;
 import com.quadarix.bobbleapp.staticcontent.stickers.model.stickerPackModel.Sticker;
@@ -1102,17 +1102,17 @@ public class StickerSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (displayStickers.size() > viewHolder.getAdapterPosition() && viewHolder.getAdapterPosition() >= 0 &&
                     displayStickers.get(viewHolder.getAdapterPosition()) != null && displayStickers.get(viewHolder.getAdapterPosition()).getId() != null) {
 
-                StickerImageLoadedEntity entity;
+                HeadEntry entity;
 
                     Sticker sticker = displayStickers.get(viewHolder.getAdapterPosition());
                     // packId is reported only when Utils2.isPresent accepts it, otherwise null.
                     String packId = Utils2.isPresent(StickerSettingAdapter.this.packId) ? StickerSettingAdapter.this.packId : null;
                     // The elapsed time counts from the bind-time start, so it includes head
                     // creation or custom rendering before the image load.
-                    entity = new StickerImageLoadedEntity(sticker.getId(), screenType, packId, false, headModel, System.currentTimeMillis() - startTime);
+                    entity = new HeadEntry(sticker.getId(), screenType, packId, false, headModel, System.currentTimeMillis() - startTime);
 
 
-                ContentAnalytics.logStickerLoaded(entity);
+                ContentAnalytics.addViewedGif(entity);
                 }
             // Returning false lets Glide still deliver the image to the target after logging.
             return false;

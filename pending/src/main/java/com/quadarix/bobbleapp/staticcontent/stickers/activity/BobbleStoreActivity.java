@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.BobbleKeyboardBaseActivity;
 import com.quadarix.bobbleapp.analytics2.EventLogger2;
-import com.quadarix.bobbleapp.custom.CustomProgressbar;
+import com.quadarix.bobbleapp.custom.ThemedProgressBar;
 import com.quadarix.bobbleapp.custom.KeyEventListenerEditText;
 import com.quadarix.bobbleapp.staticcontent.analytics.ContentAnalytics;
 import com.quadarix.bobbleapp.staticcontent.stickers.StickerPackDetailActivity;
@@ -46,7 +46,7 @@ public class BobbleStoreActivity extends BobbleKeyboardBaseActivity implements K
     private FragmentManager fragmentManager = getFragmentManager();
     private Intent openKeyboardIntent = new Intent();
     private Button clearButton;
-    private CustomProgressbar progressBar;
+    private ThemedProgressBar progressBar;
     private boolean isKeyboardLaunch = false;
     private WeakReference<BobbleStoreActivity> activityRef;
 
@@ -235,8 +235,8 @@ public class BobbleStoreActivity extends BobbleKeyboardBaseActivity implements K
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         searchFragment = new StickerPackListFragment();
         Bundle searchBundle = new Bundle();
-        searchBundle.putString(StickerPackListFragment.queryArgKey, query);
-        searchBundle.putBoolean(StickerPackListFragment.trendingArgKey, isFromTrending);
+        searchBundle.putString(StickerPackListFragment.ARG_SEARCH, query);
+        searchBundle.putBoolean(StickerPackListFragment.ARG_IS_TRENDING, isFromTrending);
         searchFragment.setArguments(searchBundle);
         transaction.replace(R.id.container_sticker, searchFragment, fragmentTag);
         transaction.commit();

@@ -21,7 +21,7 @@ import com.quadarix.bobbleapp.util.BobbleUtils;
 import com.quadarix.bobbleapp.util.DisplayUtils;
 import com.quadarix.bobbleapp.util.DebugLog;
 
-import f.f.a.h_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -93,9 +93,9 @@ public class StickerDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // is picked as position modulo the colour count, so placeholderColors must not be
                 // empty here.
                 if(BobbleUtils.isContextAlive(context)){
-                    ((h_2) ((h_2) f.f.a.b.g(context).h(stickers.get(position-1).getFixedWidthMedium().getPng().getUrl()).d())
-                            .o(new ColorDrawable(placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue()))))
-                            .F(stickerViewHolder.image);
+                    Glide.with(context).load(stickers.get(position-1).getFixedWidthMedium().getPng().getUrl()).centerInside()
+                            .placeholder(new ColorDrawable(placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue())))
+                            .into(stickerViewHolder.image);
                 }
             } else if (stickers.get(position - 1).getFixedWidthTiny() != null) {
                 aspectRatio = (float) stickers.get(position - 1).getFixedWidthTiny().getWidth() / (float) stickers.get(position - 1).getFixedWidthTiny().getHeight();
@@ -108,9 +108,9 @@ public class StickerDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
                 if(BobbleUtils.isContextAlive(context)){
-                    ((h_2) ((h_2) f.f.a.b.g(context).h(stickers.get(position-1).getFixedWidthTiny().getPng().getUrl()).d())
-                            .o(new ColorDrawable(placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue()))))
-                            .F(stickerViewHolder.image);
+                    Glide.with(context).load(stickers.get(position-1).getFixedWidthTiny().getPng().getUrl()).centerInside()
+                            .placeholder(new ColorDrawable(placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue())))
+                            .into(stickerViewHolder.image);
                 }
             }
         }
@@ -120,9 +120,9 @@ public class StickerDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             BannerViewHolder bannerViewHolder = (BannerViewHolder) holder;
             // The banner image comes from the bannerUrl passed to setData, not from stickerPack.
             if(BobbleUtils.isContextAlive(context)) {
-                ((h_2) ((h_2) f.f.a.b.g(context).h(bannerUrl).d())
-                        .o(new ColorDrawable(placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue()))))
-                        .F(bannerViewHolder.bannerImage);
+                Glide.with(context).load(bannerUrl).centerInside()
+                        .placeholder(new ColorDrawable(placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue())))
+                        .into(bannerViewHolder.bannerImage);
             }
             bannerViewHolder.nameView.setText(stickerPack.getName());
             // This shows the stickerCount passed to setData, which may differ from

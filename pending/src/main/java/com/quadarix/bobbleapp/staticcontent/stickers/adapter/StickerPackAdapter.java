@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadarix.bobbleapp.R;
-import com.quadarix.bobbleapp.custom.CustomProgressbar;
+import com.quadarix.bobbleapp.custom.ThemedProgressBar;
 import com.quadarix.bobbleapp.staticcontent.analytics.ContentAnalytics;
 import com.quadarix.bobbleapp.staticcontent.stickers.model.StickerPackDownloadModel;
 import com.quadarix.bobbleapp.staticcontent.stickers.model.stickerPackModel.StickerPack;
@@ -19,7 +19,7 @@ import com.quadarix.bobbleapp.util.AppConstants2;
 import com.quadarix.bobbleapp.util.BobbleUtils;
 import com.quadarix.bobbleapp.util.DebugLog;
 
-import f.f.a.h_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -90,9 +90,9 @@ public class StickerPackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             loaderVisible = true;
             StickerPackViewHolder stickerPackViewHolder = (StickerPackViewHolder) holder;
             if(BobbleUtils.isContextAlive(context)) {
-                ((h_2) f.f.a.b.g(context).h(stickerPacks.get(holder.getAdapterPosition()).getBanner().getJpg().getUrl())
-                        .o(new ColorDrawable(placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue()))))
-                        .F(stickerPackViewHolder.stickerImage);
+                Glide.with(context).load(stickerPacks.get(holder.getAdapterPosition()).getBanner().getJpg().getUrl())
+                        .placeholder(new ColorDrawable(placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue())))
+                        .into(stickerPackViewHolder.stickerImage);
             }
             stickerPackViewHolder.nameView.setText(stickerPacks.get(holder.getAdapterPosition()).getName());
             // Listeners read getAdapterPosition at click time, so they act on the pack the holder
@@ -193,7 +193,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private AppCompatImageView downloadButton;
         private AppCompatImageView downloadedIcon;
         private TextView nameView;
-        private CustomProgressbar progressBar;
+        private ThemedProgressBar progressBar;
 
         public StickerPackViewHolder(View itemView) {
             super(itemView);

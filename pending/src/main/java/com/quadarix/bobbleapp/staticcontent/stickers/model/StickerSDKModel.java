@@ -186,7 +186,7 @@ public final class StickerSDKModel {
             // Whether the watermark is shown comes from the sticker, not from prefs.
             return new WatermarkDetails(watermarkPath, x, y, width, sticker.isEnableWatermark());
         };
-        Single<WatermarkDetails> single = new SingleFromCallable<>(watermarkCallable).j(Schedulers.c).f(AndroidSchedulers.mainThread());
+        Single<WatermarkDetails> single = Single.fromCallable(watermarkCallable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         return single;
     }
 

@@ -300,7 +300,7 @@ public class StickerPackListFragment extends Fragment implements StickerPackAdap
      * Opens Sticker Preview on Pack click in the recycler View
      */
     @Override public void onPackClick(StickerPack pack, int position) {
-        ((BobbleStoreActivity) getActivity()).openStickerPackDetail(pack, adapter.getDownloadState(pack.getId()), position);
+        ((BobbleStoreActivity) getActivity()).openStickerPackDetail(pack, position, adapter.getDownloadState(pack.getId()));
     }
 
     /*

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 public class GifCategoryResponse {
 
-    @f.h.c.e0.b("categories")
+    @com.google.gson.annotations.SerializedName("categories")
     private ArrayList<GifTag> categories;
 
     /**

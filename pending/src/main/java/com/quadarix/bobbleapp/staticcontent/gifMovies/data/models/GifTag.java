@@ -4,9 +4,9 @@ import app.helpers.AppUtils;
 
 public class GifTag {
 
-    @f.h.c.e0.b("name")
+    @com.google.gson.annotations.SerializedName("name")
     private String name;
-    @f.h.c.e0.b("id")
+    @com.google.gson.annotations.SerializedName("id")
     private Integer id;
 
     public String getName() {

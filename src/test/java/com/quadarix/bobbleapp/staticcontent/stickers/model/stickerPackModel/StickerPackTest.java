@@ -1,0 +1,59 @@
+package com.quadarix.bobbleapp.staticcontent.stickers.model.stickerPackModel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.os.Parcel;
+
+import com.google.gson.Gson;
+import com.quadarix.bobbleapp.staticcontent.gifs.model.gifPackModel.GifPack;
+import com.quadarix.bobbleapp.staticcontent.gifs.model.gifPackModel.GifPackModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+@RunWith(RobolectricTestRunner.class)
+public class StickerPackTest {
+
+    private static String serverData(String name) throws Exception {
+        return new String(Files.readAllBytes(Paths.get("stubs/server-data", name)), StandardCharsets.UTF_8)
+                .replace("{base}", "http://127.0.0.1:1");
+    }
+
+    /** The store models read the stand-in server's sticker and GIF pack shapes. */
+    @Test
+    public void packsParseFromServerData() throws Exception {
+        Gson gson = new Gson();
+        StickerPack stickers = gson.fromJson(serverData("stickers.json"), StickerPackModel.class).getStickerPacks().get(0);
+        assertEquals(Integer.valueOf(11), stickers.getId());
+        assertEquals("Greetings", stickers.getName());
+        assertEquals("http://127.0.0.1:1/files/images/swatch.png", stickers.getIcon().getPng().getUrl());
+        assertEquals(Integer.valueOf(1102), stickers.getStickers().get(1).getId());
+        assertEquals("http://127.0.0.1:1/files/images/swatch.png",
+                stickers.getStickers().get(0).getFixedWidthTiny().getPng().getUrl());
+
+        GifPack gifs = gson.fromJson(serverData("gifs.json"), GifPackModel.class).getGifPacks().get(0);
+        assertEquals("Reactions", gifs.getName());
+        assertEquals("http://127.0.0.1:1/files/images/swatch.png", gifs.getGifs().get(0).getFixedWidthSmall().getGif().getUrl());
+    }
+
+    /** The pack handed to the detail screen keeps its fields through a Parcel, a missing banner included. */
+    @Test
+    public void packSurvivesParcel() throws Exception {
+        StickerPack pack = new Gson().fromJson(serverData("stickers.json"), StickerPackModel.class).getStickerPacks().get(1);
+        Parcel parcel = Parcel.obtain();
+        pack.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        StickerPack copy = StickerPack.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(Integer.valueOf(12), copy.getId());
+        assertEquals("Pongal and Diwali", copy.getDescription());
+        assertEquals(pack.getIcon().getPng().getUrl(), copy.getIcon().getPng().getUrl());
+        assertNull(copy.getBanner());
+    }
+}
