@@ -14,9 +14,14 @@ import com.quadarix.bobbleapp.util.BobbleUtils;
 import com.quadarix.bobbleapp.util.DisplayUtils;
 import com.quadarix.bobbleapp.util.Utils2;
 
-import f.f.a.n.v.r;
-import f.f.a.n.x.c.y;
-import f.f.a.r.l.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -82,15 +87,15 @@ public class ImageAdViewHolder extends BobbleAdViewHolder {
             // With a dead context no image load starts and the placeholder stays up, but the click
             // listener below is still set.
             if (BobbleUtils.isContextAlive(context)) {
-                f.f.a.h_2<Bitmap> bitmapRequestBuilder = f.f.a.b.g(context)
-                        .b()
-                        .I(adManager.getBannerRecommendation().getPreviewResourceURL()).d();
+                RequestBuilder<Bitmap> bitmapRequestBuilder = Glide.with(context)
+                        .asBitmap()
+                        .load(adManager.getBannerRecommendation().getPreviewResourceURL()).centerCrop();
 
-                y rc = new y(DisplayUtils.dpToPx(5, context));
-                bitmapRequestBuilder.a(new f.f.a.r.h_2().u(rc, true))
-                        .G(new f.f.a.r.g_2<Bitmap>() {
+                RoundedCorners rc = new RoundedCorners(DisplayUtils.dpToPx(5, context));
+                bitmapRequestBuilder.apply(new RequestOptions().transform(rc))
+                        .listener(new RequestListener<Bitmap>() {
                             @Override
-                            public boolean onResourceReady(Bitmap bitmap, Object model, j_2<Bitmap> target, f.f.a.n.a dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                 // The swap from placeholder to image happens only here. On a
                                 // failed load nothing changes, so the placeholder stays visible.
                                 imageView.setImageBitmap(bitmap);
@@ -102,11 +107,11 @@ public class ImageAdViewHolder extends BobbleAdViewHolder {
                             }
 
                             @Override
-                            public boolean onLoadFailed(r e, Object model, j_2<Bitmap> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 return false;
                             }
                         })
-                        .F(imageView);
+                        .into(imageView);
             }
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

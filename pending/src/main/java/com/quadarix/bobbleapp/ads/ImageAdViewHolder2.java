@@ -15,8 +15,13 @@ import com.quadarix.bobbleapp.util.BobbleUtils;
 import com.quadarix.bobbleapp.util.AppConstants2.ShareSource;
 import com.quadarix.bobbleapp.util.Utils2;
 
-import f.f.a.n.v.r;
-import f.f.a.r.l.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -81,25 +86,25 @@ public class ImageAdViewHolder2 extends BobbleAdViewHolder {
         adImageView.setAdManager(adManager);
         adImageView.setType("native");
         // Load the preview over a placeholder color; the view is shown once the bitmap is ready
-        if(BobbleUtils.isContextAlive(context))f.f.a.b.g(context)
-                .b().I(adManager.getNativeRecommendation().getPreviewResourceURL())
-                .o(new ColorDrawable(placeholderColors.get(Long.valueOf(mod % placeholderColors.size()).intValue()))).d()
-                .G(new f.f.a.r.g_2<Bitmap>() {
+        if(BobbleUtils.isContextAlive(context))Glide.with(context)
+                .asBitmap().load(adManager.getNativeRecommendation().getPreviewResourceURL())
+                .placeholder(new ColorDrawable(placeholderColors.get(Long.valueOf(mod % placeholderColors.size()).intValue()))).centerCrop()
+                .listener(new RequestListener<Bitmap>() {
                     @Override
-                    public boolean onLoadFailed(r e, Object model, j_2<Bitmap> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         // Nothing here sets the view visible, so after a failed load it stays
                         // INVISIBLE.
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Bitmap resource, Object model, j_2<Bitmap> target, f.f.a.n.a dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         // The bitmap is set and the view shown by hand once the resource is ready.
                         getAdImageView(ImageAdViewHolder2.this).setImageBitmap(resource);
                         getAdImageView(ImageAdViewHolder2.this).setVisibility(View.VISIBLE);
                         return true;
                     }
-                }).F(adImageView);
+                }).into(adImageView);
         adImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -10,6 +10,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Queues event strings and passes them to AppnextSDK.sendRA in batches. Nothing is queued or sent
  * until privacy has been accepted.
@@ -65,16 +68,16 @@ public class AppnextEventSender {
 
 
     public void flushEvents() {
-        new h.a.r.e.a.e_2((Runnable) () -> {
+        Completable.fromRunnable((Runnable) () -> {
             sendPendingEvents();
-        }).i(h.a.t.a.c).f();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
 
     public void queueEvent(String event) {
-        new h.a.r.e.a.e_2((Runnable) () -> {
+        Completable.fromRunnable((Runnable) () -> {
             addEvent(event);
-        }).i(h.a.t.a.b_3).f();
+        }).subscribeOn(Schedulers.computation()).subscribe();
     }
 
 }

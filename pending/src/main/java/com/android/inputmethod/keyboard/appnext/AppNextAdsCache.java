@@ -1,5 +1,8 @@
 package com.android.inputmethod.keyboard.appnext;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -10,8 +13,6 @@ import com.quadarix.bobbleapp.prefs.AdPrefs;
 import com.quadarix.bobbleapp.stats.ModelClasses.AppNextAdsModel;
 import com.quadarix.bobbleapp.util.BobbleUtils;
 
-import h.a.i_2;
-import h.a.r.e.c.f_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -279,13 +280,13 @@ public class AppNextAdsCache {
      * A non-empty cache is served from installedApps, read when the source runs. An empty cache
      * triggers a package manager load, so a device with no user apps reloads on every call.
      */
-    public i_2<ArrayList<AppInfo>> getOrFetchInstalledApps(Context context) {
+    public Single<ArrayList<AppInfo>> getOrFetchInstalledApps(Context context) {
         if (installedApps.size() > 0) {
-            observeInstalledApps(context).g();
+            observeInstalledApps(context).subscribe();
             Callable callable = () -> {
                 return getInstalledApps();
             };
-            return (new f_2(callable)).j(h.a.t.a.c).f(h.a.n.a.a.a());
+            return Single.fromCallable(callable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         } else {
             return observeInstalledApps(context);
         }
@@ -326,11 +327,11 @@ public class AppNextAdsCache {
         }
     }
 
-    public i_2<ArrayList<AppInfo>> observeInstalledApps(Context context) {
+    public Single<ArrayList<AppInfo>> observeInstalledApps(Context context) {
         Callable callable = () -> {
             return this.loadInstalledApps(context);
         };
-        return (new f_2(callable)).j(h.a.t.a.c).f(h.a.n.a.a.a());
+        return Single.fromCallable(callable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

@@ -1,5 +1,12 @@
 package com.android.inputmethod.keyboard.appnext;
 
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.Glide;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -27,7 +34,6 @@ import com.quadarix.bobbleapp.prefs.AdPrefs;
 import com.quadarix.bobbleapp.services.BobbleKeyboard;
 import com.quadarix.bobbleapp.stats.ModelClasses.AppNextAdsModel;
 
-import h.a.k_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +54,7 @@ public class RecommendedAppView extends RelativeLayout implements AppNextAdapter
   private BobbleKeyboard keyboard;
   private int appListHeight;
   private boolean attached = true;
-  private h.a.o.a disposables = new h.a.o.a();
+  private CompositeDisposable disposables = new CompositeDisposable();
 
   public AppNextAdLoader suggestedAdsLoader;
 
@@ -178,11 +184,11 @@ public class RecommendedAppView extends RelativeLayout implements AppNextAdapter
 
     attached = false;
     try {
-      disposables.b();
+      disposables.dispose();
     } catch (Exception e) {
       e.printStackTrace();
     }
-    f.f.a.b.c(getContext()).b();
+    Glide.get(getContext()).clearMemory();
   }
 
   @Override
@@ -257,16 +263,16 @@ public class RecommendedAppView extends RelativeLayout implements AppNextAdapter
         // The dark theme keeps the layout's default colors for the list, the bottom bar and its
         // text.
         if (isLightTheme) {
-          viewPagerLayout.setBackgroundColor(e.j.c.a.b(context, R.color.app_ads_light_mode));
-          keyboard_bar_micIV.setImageDrawable(e.j.c.a.c.b(context, R.drawable.ic_mic_keyboard_dark));
+          viewPagerLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.app_ads_light_mode));
+          keyboard_bar_micIV.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_mic_keyboard_dark));
           appRecyclerView.setBackgroundColor(context.getResources().getColor(R.color.app_ads_light_mode));
           bottomAppBar.setBackgroundColor(context.getResources().getColor(R.color.app_ads_tab_light));
           bottomMenuTextTV.setTextColor(context.getResources().getColor(R.color.app_ads_bottom_menu_color));
-          separatorLine.setBackgroundColor(e.j.c.a.b(context, R.color.app_ads_separator_light_color));
+          separatorLine.setBackgroundColor(ContextCompat.getColor(context, R.color.app_ads_separator_light_color));
         } else {
-          viewPagerLayout.setBackgroundColor(e.j.c.a.b(context, R.color.background_dark));
-          keyboard_bar_micIV.setImageDrawable(e.j.c.a.c.b(context, R.drawable.ic_mic_keyboard_white));
-          separatorLine.setBackgroundColor(e.j.c.a.b(context, R.color.app_ads_separator_dark_color));
+          viewPagerLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.background_dark));
+          keyboard_bar_micIV.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_mic_keyboard_white));
+          separatorLine.setBackgroundColor(ContextCompat.getColor(context, R.color.app_ads_separator_dark_color));
         }
 
         keyboard_bar_micIV.setOnClickListener(view -> onMicClick(view));
@@ -281,7 +287,7 @@ public class RecommendedAppView extends RelativeLayout implements AppNextAdapter
           e.printStackTrace();
         }
 
-        AppNextAdsCache.getInstance().getOrFetchInstalledApps(context).e(result -> filterUserApps(result)).j(h.a.t.a.c).f(h.a.n.a.a.a()).a(new k_2() {
+        AppNextAdsCache.getInstance().getOrFetchInstalledApps(context).map(result -> filterUserApps(result)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver() {
           public void deliverApps(ArrayList<AppNextAdsCache.AppInfo> result) {
             // The adapter is null if setup failed or the locale ads were null.
             if (adapter != null) {
@@ -296,9 +302,9 @@ public class RecommendedAppView extends RelativeLayout implements AppNextAdapter
 
           // Registered in disposables so that detaching cancels the installed-apps delivery.
           @Override
-          public void onSubscribe(h.a.o.b d) {
+          public void onSubscribe(Disposable d) {
             if (disposables != null) {
-              disposables.e(d);
+              disposables.add(d);
             }
           }
           @Override

@@ -1286,7 +1286,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
     @SuppressWarnings("ConstantConditions")
     private void onAdClicked(NativeAd appnextAd, View view) {
         KeyboardController.getInstance().handleKeyCode(0);
-        String placementId = AdUnitIds.getPlacementId("AppNextSDK", "app_discovery", "", "native", AppConstants2.ShareSource.KEYBOARD);
+        String placementId = AdUnitIds.getAppNextUnitId("AppNextSDK", "app_discovery", "", "native", AppConstants2.ShareSource.KEYBOARD);
 
         AdEvents.logEmojiBarAdClicked(appnextAd.getAppPackageName(), appnextAd.getCategories(),
                 AdEvents.adTypeEmojiBar + "", placementId, "B", sessionId);

@@ -8,10 +8,14 @@ import com.quadarix.bobbleapp.prefs.AdPrefs;
 import com.quadarix.bobbleapp.util.AdUnitIds;
 import com.quadarix.bobbleapp.util.AppConstants2;
 
-import h.a.r.e.b.g_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
-import i.n.c.Intrinsics;
-import i.t.f_2;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -47,30 +51,30 @@ public final class NativeAdCache {
      * a call 200 s after the last one does nothing.
      */
     public final void fetchAds( boolean force,Context context) {
-        Intrinsics.d( context, "context");
+        Intrinsics.checkNotNullParameter( context, "context");
         if(force==false) {
             AdPrefs adPrefs = AdPrefs.getInstance();
-            Intrinsics.c( adPrefs, "AdPrefs.getInstance()");
+            Intrinsics.checkNotNullExpressionValue( adPrefs, "AdPrefs.getInstance()");
             // A stored timestamp of 0 means no prefetch has run yet, so no throttle applies.
             if (adPrefs.getLastPreFetchAdsCallTimestamp() != 0) {
                 long systemCurrentTime = System.currentTimeMillis();
                 AdPrefs adPrefs2 = AdPrefs.getInstance();
-                Intrinsics.c( adPrefs2, "AdPrefs.getInstance()");
+                Intrinsics.checkNotNullExpressionValue( adPrefs2, "AdPrefs.getInstance()");
                 long preFetchedTimestamp = adPrefs2.getLastPreFetchAdsCallTimestamp();
                 AdPrefs adPrefs3 = AdPrefs.getInstance();
-                Intrinsics.c( adPrefs3, "AdPrefs.getInstance()");
+                Intrinsics.checkNotNullExpressionValue( adPrefs3, "AdPrefs.getInstance()");
                 if (systemCurrentTime - preFetchedTimestamp < adPrefs3.getPreFetchedTimeInterval() * 1000) {
                     return;
                 }
             }
         }
         AdPrefs adPrefs4 = AdPrefs.getInstance();
-        Intrinsics.c( adPrefs4, "AdPrefs.getInstance()");
+        Intrinsics.checkNotNullExpressionValue( adPrefs4, "AdPrefs.getInstance()");
         // The timestamp is written before any loading starts. A second call within the interval is
         // therefore skipped even while this fetch is still running or has failed.
         adPrefs4.setLastPreFetchAdsCallTimestamp(System.currentTimeMillis());
         AdPrefs adPrefs5 = AdPrefs.getInstance();
-        Intrinsics.c(adPrefs5, "AdPrefs.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(adPrefs5, "AdPrefs.getInstance()");
         adLimit = adPrefs5.getNoOfPreFetchedAd();
         // A limit of zero or less empties the cache, but loading still goes on below. Each
         // category load is passed this same limit.
@@ -78,19 +82,17 @@ public final class NativeAdCache {
             adsByCategory.clear();
         }
         String[] stringArray = context.getResources().getStringArray(R.array.appnext_ads_category);
-        Intrinsics.c(stringArray, "context.resources.getStr\u2026ray.appnext_ads_category)");
-        categoryList = f.h.a.b.b.b.F0(stringArray);
+        Intrinsics.checkNotNullExpressionValue(stringArray, "context.resources.getStr\u2026ray.appnext_ads_category)");
+        categoryList = ArraysKt.toList(stringArray);
         String fetchAdUnitId = AdUnitIds.fetchAdUnitId("AppNextSDK", "smart_search", "smart_search_pre_fetch", "native", AppConstants2.ShareSource.KEYBOARD);
         List<String> list = categoryList;
         if (list != null) {
             Objects.requireNonNull(list, "source is null");
             // Each category is loaded on its own by CategoryAdLoader. Its listener writes the
             // results into adsByCategory, so this subscription does not handle them.
-            h.a.e_2 observable = new g_2<>(list).j(h.a.t.a.c).c(new CategoryAdLoader<>(fetchAdUnitId));
-            h.a.q.d_2<Object> consumer = h.a.r.b.a.d;
-            observable.h(consumer, h.a.r.b.a.e, h.a.r.b.a.c, consumer);
+            Observable.fromIterable(list).subscribeOn(Schedulers.io()).flatMap(new CategoryAdLoader<>(fetchAdUnitId)).subscribe();
         } else {
-            Intrinsics.h("categoryList");
+            Intrinsics.throwUninitializedPropertyAccessException("categoryList");
             throw null;
         }
     }
@@ -102,23 +104,23 @@ public final class NativeAdCache {
      * once limit is reached. resultAds is cleared only when the query has words, so an empty query
      * returns the previous call's results.
      */
-    public final i.Pair<String, List<Object>> findAdsForQuery( String query, int limit, ArrayList<Object> horizontalAds, ArrayList<String> adCategory) {
+    public final Pair<String, List<Object>> findAdsForQuery( String query, int limit, ArrayList<Object> horizontalAds, ArrayList<String> adCategory) {
         List list;
         boolean noKeywords = false;
-        Intrinsics.d(query, "text");
-        Intrinsics.d(horizontalAds, "horizontalAds");
-        Intrinsics.d(adCategory, "adCategory");
+        Intrinsics.checkNotNullParameter(query, "text");
+        Intrinsics.checkNotNullParameter(horizontalAds, "horizontalAds");
+        Intrinsics.checkNotNullParameter(adCategory, "adCategory");
         Locale locale = Locale.getDefault();
-        Intrinsics.c(locale, "Locale.getDefault()");
+        Intrinsics.checkNotNullExpressionValue(locale, "Locale.getDefault()");
         String lowerCase = query.toLowerCase(locale);
-        Intrinsics.c(lowerCase, "(this as java.lang.String).toLowerCase(locale)");
-        Collection words = f_2.A(f_2.J(lowerCase).toString(), new String[]{" "}, false, 0, 6);
-        Intrinsics.d(words, "<this>");
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "(this as java.lang.String).toLowerCase(locale)");
+        Collection words = StringsKt.split(StringsKt.trim((CharSequence) lowerCase).toString(), new String[]{" "}, false, 0);
+        Intrinsics.checkNotNullParameter(words, "<this>");
         if (words.size() <= 1) {
-            list = i.i.g_2.x(words);
+            list = CollectionsKt.toList(words);
         } else {
-            list = i.i.g_2.z(words);
-            f.h.a.b.b.b.m0(list);
+            list = CollectionsKt.toMutableList(words);
+            CollectionsKt.sort(list);
         }
         if (list.isEmpty() != false) {
             noKeywords = true;
@@ -130,12 +132,12 @@ public final class NativeAdCache {
                     if (any instanceof NativeAd) {
                         NativeAd nativeAd = (NativeAd) any;
                         String adTitle = nativeAd.getAdTitle();
-                        Intrinsics.c(adTitle, "any.adTitle");
-                        if (f_2.C(adTitle, keyword, true)) {
+                        Intrinsics.checkNotNullExpressionValue(adTitle, "any.adTitle");
+                        if (StringsKt.contains(adTitle, keyword, true)) {
                             final ArrayList<Object> matchedAds = resultAds;
                             matchedAds.add(any);
                             if (matchedAds.size() >= limit) {
-                                return new i.Pair<String, List<Object>>(query, i.i.g_2.u(matchedAds, limit));
+                                return new Pair<String, List<Object>>(query, CollectionsKt.take(matchedAds, limit));
                             }
                         }
                     }
@@ -151,26 +153,26 @@ public final class NativeAdCache {
                 for (Object any2 : adsForCategory) {
                     index2++;
                     if (index2 < 0) {
-                        i.i.g_2.v();
+                        CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     for (String keyword : (Iterable<String>) list) {
                         if (any2 instanceof NativeAd) {
                             NativeAd ad = (NativeAd) any2;
                             String adTitle2 = ad.getAdTitle();
-                            Intrinsics.c(adTitle2, "ad.adTitle");
-                            if (f_2.C(adTitle2, keyword, true)) {
+                            Intrinsics.checkNotNullExpressionValue(adTitle2, "ad.adTitle");
+                            if (StringsKt.contains(adTitle2, keyword, true)) {
                                 NativeAdCache nativeAdCache = instance;
                                 ArrayList<Object> matchedAds = resultAds;
                                 String appPackageName = ad.getAppPackageName();
-                                Intrinsics.c(appPackageName, "ad.appPackageName");
+                                Intrinsics.checkNotNullExpressionValue(appPackageName, "ad.appPackageName");
                                 if (nativeAdCache.indexOfPackage(matchedAds, appPackageName) == -1) {
                                     // index2 was increased before this point, so index2-1 is the
                                     // ad being checked.
                                     matchedAds.add(adsForCategory.get(index2-1));
                                 }
                                 if (matchedAds.size() >= limit) {
-                                    return new i.Pair<String, List<Object>>(query, i.i.g_2.u(matchedAds, limit));
+                                    return new Pair<String, List<Object>>(query, CollectionsKt.take(matchedAds, limit));
                                 }
                             }
                         }
@@ -188,16 +190,16 @@ public final class NativeAdCache {
                             addUniqueAds(resultAds, ads, -1);
                     }
                     if (resultAds.size() >= limit) {
-                        return new i.Pair<String, List<Object>>(query, i.i.g_2.u(resultAds, limit));
+                        return new Pair<String, List<Object>>(query, CollectionsKt.take(resultAds, limit));
                     }
                 }
 
             }
-            return new i.Pair<String, List<Object>>(query, i.i.g_2.u(resultAds, limit));
+            return new Pair<String, List<Object>>(query, CollectionsKt.take(resultAds, limit));
         }
 
         // Without keywords the previous results are returned unchanged
-        return new i.Pair<String, List<Object>>(query, i.i.g_2.u(resultAds, limit));
+        return new Pair<String, List<Object>>(query, CollectionsKt.take(resultAds, limit));
 
 
     }
@@ -207,8 +209,8 @@ public final class NativeAdCache {
      * list is empty. NativeAd entries are compared by package name, other objects by toString().
      */
     public final int indexOfPackage( ArrayList<Object> $this$containsAd, String packageName) {
-        Intrinsics.d( $this$containsAd, "$this$containsAd");
-        Intrinsics.d(packageName, "packageName");
+        Intrinsics.checkNotNullParameter( $this$containsAd, "$this$containsAd");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         Iterator<Object> it = $this$containsAd.iterator();
         int index = 0;
         while (true) {
@@ -222,17 +224,17 @@ public final class NativeAdCache {
                 if (it2 instanceof NativeAd ) {
 
                     NativeAd it3 = (NativeAd) it2;
-                    if (f_2.e(packageName, it3.getAppPackageName(), true) ) {
+                    if (StringsKt.equals(packageName, it3.getAppPackageName(), true) ) {
                         return index;
                     }
-                } else if (Intrinsics.a(packageName, it2.toString() )) {
+                } else if (Intrinsics.areEqual(packageName, it2.toString() )) {
                     return index;
                 }
                 index = nextIndex;
 
 
             } else {
-                i.i.g_2.v();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
         }
@@ -245,13 +247,13 @@ public final class NativeAdCache {
      * a, x].
      */
     public final void addUniqueAds(ArrayList<Object> $this$addUniqueData, List<? extends Object> newList, int index) {
-        Intrinsics.d($this$addUniqueData, "$this$addUniqueData");
-        Intrinsics.d(newList, "newList");
+        Intrinsics.checkNotNullParameter($this$addUniqueData, "$this$addUniqueData");
+        Intrinsics.checkNotNullParameter(newList, "newList");
         for (Object inputObject : newList) {
             NativeAdCache nativeAdCache = instance;
             String uniqueName = inputObject instanceof NativeAd ? ((NativeAd)inputObject).getAppPackageName() : inputObject.toString();
-            Intrinsics.c(uniqueName, "when (it) {\n            \u2026g()\n                    }");
-            if (nativeAdCache.indexOfPackage($this$addUniqueData, f_2.J(uniqueName).toString()) == -1) {
+            Intrinsics.checkNotNullExpressionValue(uniqueName, "when (it) {\n            \u2026g()\n                    }");
+            if (nativeAdCache.indexOfPackage($this$addUniqueData, StringsKt.trim((CharSequence) uniqueName).toString()) == -1) {
                 if (index > -1) {
                     $this$addUniqueData.add(index, inputObject);
                 } else {

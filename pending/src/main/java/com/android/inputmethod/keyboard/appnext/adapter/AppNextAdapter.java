@@ -1,5 +1,8 @@
 package com.android.inputmethod.keyboard.appnext.adapter;
 
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.SnapHelper;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -41,7 +44,6 @@ import com.quadarix.bobbleapp.util.AppConstants2;
 import com.quadarix.bobbleapp.util.BobbleUtils;
 import com.quadarix.bobbleapp.util.Utils2;
 
-import e.t.b.r;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -278,17 +280,17 @@ public class AppNextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // after inserts or removals.
             int adapterPosition = holder.getAdapterPosition();
             AppCategory category = findCategoryAt(adapterPosition);
-            category.setup(this.context, this.darkMode, this.placeholderColors, this.separatorPattern);
+            category.configure(this.context, this.darkMode, this.placeholderColors, this.separatorPattern);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this.context, 0, false);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(category);
-            if (category.getTitle() != null) {
+            if (category.getDisplayName() != null) {
                 // A localized name from the cache, keyed by category id, wins over the category's
                 // own title.
-                if (this.titleOverrides.containsKey(category.getCategory())) {
-                    categoryViewHolder.myAppLabel.setText(this.titleOverrides.get(category.getCategory()));
+                if (this.titleOverrides.containsKey(category.getCategoryName())) {
+                    categoryViewHolder.myAppLabel.setText(this.titleOverrides.get(category.getCategoryName()));
                 } else {
-                    categoryViewHolder.myAppLabel.setText(category.getTitle());
+                    categoryViewHolder.myAppLabel.setText(category.getDisplayName());
                 }
             }
             if (!this.darkMode) {
@@ -370,7 +372,7 @@ public class AppNextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             appCategory = new AppCategory();
             appCategory.addAd(ad);
-            appCategory.setCategory(category);
+            appCategory.setCategoryName(category);
         }
         this.cachedCategories.put(category, appCategory);
     }
@@ -473,12 +475,12 @@ public class AppNextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     existing = new AppCategory();
                 existing.addAd(ad);
                 this.categories.put(appCategory, existing);
-                if (existing.getPosition() == -1)
+                if (existing.getCategoryIndex() == -1)
                     notifyItemChanged(this.categories.size() + 1 + getSuggestedRowCount() + this.myAppRowCount + 1 - 1);
             } else {
                 AppCategory appCategory1 = new AppCategory();
                 appCategory1.addAd(ad);
-                appCategory1.setCategory(appCategory);
+                appCategory1.setCategoryName(appCategory);
                 this.categories.put(appCategory, appCategory1);
                 notifyItemInserted(this.categories.size() + 1 + getSuggestedRowCount() + this.myAppRowCount + 1 - 1);
             }
@@ -507,8 +509,8 @@ public class AppNextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void addCategory(String category, List<NativeAd> ads) {
         if (!this.categories.containsKey(category)) {
             AppCategory appCategory = new AppCategory();
-            appCategory.setAds(ads);
-            appCategory.setCategory(category);
+            appCategory.addAds(ads);
+            appCategory.setCategoryName(category);
             this.categories.put(category, appCategory);
             notifyItemInserted(this.categories.size() + 1 + getSuggestedRowCount() + this.myAppRowCount + 1 - 1);
         }
@@ -558,12 +560,12 @@ public class AppNextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         AppCategory positionedCategory = new AppCategory();
         for (Map.Entry<String, AppCategory> appCategoryEntry : this.categories.entrySet()) {
             AppCategory category = appCategoryEntry.getValue();
-            if (category.getPosition() == position)
+            if (category.getCategoryIndex() == position)
                 return category;
-            if (category.getPosition() == -1)
+            if (category.getCategoryIndex() == -1)
                 positionedCategory = category;
         }
-        positionedCategory.setPosition(position);
+        positionedCategory.setCategoryIndex(position);
         return positionedCategory;
     }
 
@@ -582,23 +584,23 @@ public class AppNextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 searchBox.setVisibility(View.GONE);
             searchBox.setOnClickListener(AppNextAdapter::onSearchClicked);
             if (!this.darkMode) {
-                Drawable drawable = e.j.c.a.c.b(this.context, R.drawable.app_search_background);
-                drawable.setColorFilter(e.j.c.a.b(this.context, R.color.appnxt_searchbar_dark_mode), PorterDuff.Mode.SRC_IN);
-                searchBox.setHintTextColor(e.j.c.a.b(this.context, R.color.appnxt_text_dark_mode));
-                searchBox.setTextColor(e.j.c.a.b(this.context, R.color.white));
+                Drawable drawable = ContextCompat.getDrawable(this.context, R.drawable.app_search_background);
+                drawable.setColorFilter(ContextCompat.getColor(this.context, R.color.appnxt_searchbar_dark_mode), PorterDuff.Mode.SRC_IN);
+                searchBox.setHintTextColor(ContextCompat.getColor(this.context, R.color.appnxt_text_dark_mode));
+                searchBox.setTextColor(ContextCompat.getColor(this.context, R.color.white));
                 searchBox.setBackground(drawable);
             }
             NativeAdAdapter adapter = new NativeAdAdapter(this.context, this.nativeAds, this.placeholderColors);
             LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(this.context, 0, false);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(horizontalLayoutManagaer);
-            e.t.b.z snapHelper = new r();
+            SnapHelper snapHelper = new PagerSnapHelper();
             if (recyclerView.getOnFlingListener() == null)
-                snapHelper.a(recyclerView);
+                snapHelper.attachToRecyclerView(recyclerView);
             if (Utils2.isPresent(this.title))
                 titleView.setText(this.title);
             if (!this.darkMode)
-                titleView.setTextColor(e.j.c.a.b(this.context, R.color.white));
+                titleView.setTextColor(ContextCompat.getColor(this.context, R.color.white));
             // Only pages 0..3 have dots; any other initialPage scrolls but leaves the dots as they
             // are.
             recyclerView.scrollToPosition(this.initialPage);

@@ -1,5 +1,13 @@
 package com.android.inputmethod.keyboard.appnext.adapter;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.observers.BiConsumerSingleObserver;
+import io.reactivex.schedulers.Schedulers;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
@@ -22,10 +30,7 @@ import com.quadarix.bobbleapp.stats.ModelClasses.AppNextAdsModel;
 import com.quadarix.bobbleapp.util.BobbleUtils;
 import com.quadarix.bobbleapp.util.DebugLog;
 
-import f.f.a.n.v.k_2;
-import f.f.a.r.h_2;
 
-import h.a.r.e.c.f_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +43,7 @@ public class MyAppsAdapter extends RecyclerView.Adapter<MyAppsAdapter.MyAppsView
 
     private static final String LOG_TAG = "d";
     private final Context context;
-    private final h.a.o.b[] loadRequests;
+    private final Disposable[] loadRequests;
     private final List<Integer> colors;
     private final OnAppClickListener listener;
     private ArrayList<AppNextAdsCache.AppInfo> apps;
@@ -57,7 +62,7 @@ public class MyAppsAdapter extends RecyclerView.Adapter<MyAppsAdapter.MyAppsView
                          OnAppClickListener listener, String shareText) {
         this.context = context;
         this.apps = apps;
-        this.loadRequests = new h.a.o.b[apps.size()];
+        this.loadRequests = new Disposable[apps.size()];
         this.colors = colors;
         this.listener = listener;
         AppNextAdsModel appNextAdsModel = AdPrefs.getInstance().getAppNextAdsModel();
@@ -123,9 +128,9 @@ public class MyAppsAdapter extends RecyclerView.Adapter<MyAppsAdapter.MyAppsView
         super.onDetachedFromRecyclerView(recyclerView);
         // Only positions that started an icon load hold a request. Slots are left as they are
         // after b() is called.
-        for (h.a.o.b loadRequest : loadRequests) {
+        for (Disposable loadRequest : loadRequests) {
             if (loadRequest != null) {
-                loadRequest.b();
+                loadRequest.dispose();
             }
         }
     }
@@ -142,17 +147,17 @@ public class MyAppsAdapter extends RecyclerView.Adapter<MyAppsAdapter.MyAppsView
                     // A recycled holder may still have a request for this position. It is ended
                     // and cleared before a new one is stored.
                     if (loadRequests[position] != null) {
-                        loadRequests[position].b();
+                        loadRequests[position].dispose();
                         loadRequests[position] = null;
                     }
                     AppNextAdsCache.AppInfo appInfo = apps.get(viewHolder.getAdapterPosition());
                     // Icon is loaded off the main thread and shown on the main thread
-                    h.a.r.d.d_2<Drawable> loadRequest = new h.a.r.d.d_2<>(
+                    BiConsumerSingleObserver<Drawable> loadRequest = new BiConsumerSingleObserver<>(
                             (drawable, throwable) -> showIcon(position, viewHolder, drawable, throwable));
-                    new f_2<Drawable>(() -> loadAppIcon(appInfo))
-                            .j(h.a.t.a.b_3)
-                            .f(h.a.n.a.a.a())
-                            .a(loadRequest);
+                    Single.fromCallable(() -> loadAppIcon(appInfo))
+                            .subscribeOn(Schedulers.computation())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(loadRequest);
                     loadRequests[position] = loadRequest;
                 }
                 viewHolder.appIcon.setOnClickListener(view -> onAppClicked(viewHolder, view));
@@ -177,10 +182,10 @@ public class MyAppsAdapter extends RecyclerView.Adapter<MyAppsAdapter.MyAppsView
      */
     private void showIcon(int position, MyAppsViewHolder viewHolder, Drawable drawable, Throwable t) {
         if (drawable != null) {
-            f.f.a.b.g(context).c().I(drawable)
-                    .a(h_2.y(k_2.a_4))
-                    .o(new ColorDrawable(colors.get(position % colors.size())))
-                    .F(viewHolder.appIcon);
+            Glide.with(context).asDrawable().load(drawable)
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
+                    .placeholder(new ColorDrawable(colors.get(position % colors.size())))
+                    .into(viewHolder.appIcon);
         }
 
         if (t != null) {

@@ -1,5 +1,8 @@
 package com.android.inputmethod.keyboard.appnext.adapter;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -16,8 +19,6 @@ import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.custom.RoundCornerImageView;
 import com.quadarix.bobbleapp.util.BobbleUtils;
 
-import f.f.a.n.v.k_2;
-import f.f.a.r.h_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,20 +102,20 @@ public class NativeAdsAdapter extends RecyclerView.Adapter<NativeAdsAdapter.Nati
             // Placeholder tiles cycle through colors. For example, with 3 colours, position 4 uses
             // index 1.
             if (nativeAds.size() == 0) {
-                f.f.a.b.g(context).c().I(new ColorDrawable(colors.get
+                Glide.with(context).asDrawable().load(new ColorDrawable(colors.get
                         (viewHolder.getAdapterPosition() % colors.size())))
-                        .a(h_2.y(k_2.a_4))
-                        .F(viewHolder.icon);
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
+                        .into(viewHolder.icon);
             } else if(viewHolder.getAdapterPosition() < nativeAds.size()){
                 nativeAds.get(viewHolder.getAdapterPosition()).setPrivacyPolicyVisibility(1);
                 if(nativeAds.get(viewHolder.getAdapterPosition()) != null) {
                     if (nativeAds.get(viewHolder.getAdapterPosition()).getIconURL() != null
                             && BobbleUtils.isContextAlive(context)) {
-                        f.f.a.b.g(context).h(nativeAds.get(viewHolder.getAdapterPosition())
+                        Glide.with(context).load(nativeAds.get(viewHolder.getAdapterPosition())
                                 .getIconURL())
-                                .o(new ColorDrawable(colors.get
+                                .placeholder(new ColorDrawable(colors.get
                                         (viewHolder.getAdapterPosition() % colors.size())))
-                                .F(viewHolder.icon);
+                                .into(viewHolder.icon);
                     }
                     if (nativeAds.get(viewHolder.getAdapterPosition()).getAdTitle() != null) {
                         // Title is cut at the first match of the pattern

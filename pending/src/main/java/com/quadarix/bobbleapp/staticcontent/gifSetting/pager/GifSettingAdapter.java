@@ -25,7 +25,7 @@ import com.quadarix.bobbleapp.ads.AdListener;
 import com.quadarix.bobbleapp.ads.AdManager;
 import com.quadarix.bobbleapp.ads.AdManager.AdManagerListener;
 import com.quadarix.bobbleapp.ads.BannerAdViewHolder;
-import com.quadarix.bobbleapp.ads.BobbleNativeAdViewHolder;
+import com.quadarix.bobbleapp.ads.ImageAdViewHolder2;
 import com.quadarix.bobbleapp.ads.ImageAdViewHolder;
 import com.quadarix.bobbleapp.ads.NativeAdViewHolder;
 import com.quadarix.bobbleapp.prefs.AiDevicePrefs;
@@ -161,7 +161,7 @@ public class GifSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             case 4:
                 if (adManager.getNativeDistributorType() == AppConstants2.AdProvider.BOBBLE_API) {
                     view = layoutInflater.inflate(R.layout.layout_native_ad, parent, false);
-                    return new BobbleNativeAdViewHolder(context, view, AppConstants2.ShareSource.KEYBOARD, "gifs", this);
+                    return new ImageAdViewHolder2(context, view, AppConstants2.ShareSource.KEYBOARD, "gifs", this);
                 } else if (adManager.getNativeDistributorType() == AppConstants2.AdProvider.APPNEXT) {
                     view = layoutInflater.inflate(R.layout.layout_native_ad_appnext, parent, false);
                     return new NativeAdViewHolder(context, view, AppConstants2.ShareSource.KEYBOARD, "gifs");
@@ -312,8 +312,8 @@ public class GifSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         } else if (holder instanceof NativeAdViewHolder) {
             ((NativeAdViewHolder) holder).bind(adManager, itemWidth, itemMargin);
-        } else if (holder instanceof BobbleNativeAdViewHolder) {
-            ((BobbleNativeAdViewHolder) holder).bind(adManager, itemWidth, itemMargin);
+        } else if (holder instanceof ImageAdViewHolder2) {
+            ((ImageAdViewHolder2) holder).bind(adManager, itemWidth, itemMargin);
         } else if (holder instanceof ImageAdViewHolder) {
             ((ImageAdViewHolder) holder).bind(adManager, false);
         } else if (holder instanceof BannerAdViewHolder) {

@@ -1,6 +1,6 @@
 package com.android.inputmethod.keyboard.veve;
 
-import i.n.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -13,9 +13,9 @@ public final class AdInfo {
      * title is not checked and may be null. toString then falls back to clickUrl.
      */
     public AdInfo(String str, String clickURL, String iconURL, HashMap<String, String> name) {
-        Intrinsics.d(clickURL, "clickURL");
-        Intrinsics.d(iconURL, "iconURL");
-        Intrinsics.d(name, "name");
+        Intrinsics.checkNotNullParameter(clickURL, "clickURL");
+        Intrinsics.checkNotNullParameter(iconURL, "iconURL");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.title = str;
         this.clickUrl = clickURL;
         this.iconUrl = iconURL;
@@ -56,7 +56,7 @@ public final class AdInfo {
         if (this != other) {
             if (other instanceof AdInfo) {
                 AdInfo that = (AdInfo)other;
-                if (Intrinsics.a(this.title, that.title) && Intrinsics.a(this.clickUrl, that.clickUrl) && Intrinsics.a(this.iconUrl, that.iconUrl) && Intrinsics.a(this.localizedNames, that.localizedNames)) {
+                if (Intrinsics.areEqual(this.title, that.title) && Intrinsics.areEqual(this.clickUrl, that.clickUrl) && Intrinsics.areEqual(this.iconUrl, that.iconUrl) && Intrinsics.areEqual(this.localizedNames, that.localizedNames)) {
                     return true;
                 }
             }
