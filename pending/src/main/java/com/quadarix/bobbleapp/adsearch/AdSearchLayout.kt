@@ -120,13 +120,13 @@ class AdSearchLayout : ConstraintLayout {
     private fun updateNativeAds() {
         // The third argument is 0 only for variant 2 with a known category and ads already
         // present, and -1 otherwise.
-        NativeAdCache.addUniqueAds(
+        NativeAdCache.instance.addUniqueAds(
             nativeAds, mFilterList,
             if (mIsCategoryNew || nativeAds.size <= 0 || mVariant != 2) -1 else 0
         )
         // Horizontal ads only top up while fewer than STATIC_AD_MAX_COUNT entries are present.
         if (nativeAds.size < STATIC_AD_MAX_COUNT) {
-            NativeAdCache.addUniqueAds(nativeAds, mHorizontalAds)
+            NativeAdCache.instance.addUniqueAds(nativeAds, mHorizontalAds)
         }
 
         showAds(nativeAds)
@@ -447,15 +447,15 @@ class AdSearchLayout : ConstraintLayout {
             }
             // Variant 1 passes 3 to the query, every other variant passes 2.
             if(mVariant == 1) {
-                NativeAdCache.findAdsForQuery(text, 3, mHorizontalAds, mLastCategory)
+                NativeAdCache.instance.findAdsForQuery(text, 3, mHorizontalAds, mLastCategory)
             } else
-                NativeAdCache.findAdsForQuery(text, 2, mHorizontalAds, mLastCategory)
+                NativeAdCache.instance.findAdsForQuery(text, 2, mHorizontalAds, mLastCategory)
 
 
 
         }.onErrorReturn {
                 // On any failure the query still runs, with whatever mLastCategory holds.
-                NativeAdCache.findAdsForQuery(text, 2, mHorizontalAds, mLastCategory)
+                NativeAdCache.instance.findAdsForQuery(text, 2, mHorizontalAds, mLastCategory)
         }.subscribeOn(Schedulers.io())
     }
 
@@ -467,9 +467,9 @@ class AdSearchLayout : ConstraintLayout {
             val words = text.toLowerCase(Locale.getDefault()).trim().split(" ").sortedWith(LengthDescComparator)
             dummyAdData.forEach { adInfo ->
                 words.forEach { wrd ->
-                    var title = adInfo.title[languageCode] ?: ""
+                    var title = adInfo.localizedNames[languageCode] ?: ""
                     if (title.isEmpty())
-                        title = adInfo.title[englishLangCode] ?: ""
+                        title = adInfo.localizedNames[englishLangCode] ?: ""
                     if (title.trim().startsWith(wrd.trim(), true)) {
                         if (!mFilterList.contains(adInfo))
                             mFilterList.add(adInfo)
@@ -643,7 +643,7 @@ class AdSearchLayout : ConstraintLayout {
         nativeAds.clear()
         c.second?.run {
             if (this.isNotEmpty()){
-                NativeAdCache.addUniqueAds(nativeAds, this)
+                NativeAdCache.instance.addUniqueAds(nativeAds, this)
             }
         }
         updateNativeAds()

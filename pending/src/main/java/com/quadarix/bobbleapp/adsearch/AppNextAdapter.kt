@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.android.inputmethod.keyboard.KeyboardSwitcher
-import com.android.inputmethod.keyboard.appnext.AppNextCachedAds
+import com.android.inputmethod.keyboard.appnext.AppNextAdsCache
 import com.android.inputmethod.keyboard.veve.AdInfo
 import com.appnext.nativeads.NativeAd
 import com.appnext.nativeads.NativeAdListener
@@ -44,7 +44,7 @@ class AppNextAdapter() : RecyclerView.Adapter<AppNextAdapter.AdViewHolder>() {
     private var darkText = false
     private var itemWidth = 300
     private val items: ArrayList<Any> = ArrayList()
-    val appInfos = ArrayList<AppNextCachedAds.AppInfo?>()
+    val appInfos = ArrayList<AppNextAdsCache.AppInfo?>()
     private val appViewType = 1
     private val nativeAdViewType = 0
     private val maxItems = 5
@@ -69,17 +69,17 @@ class AppNextAdapter() : RecyclerView.Adapter<AppNextAdapter.AdViewHolder>() {
         // Installed apps load on the io scheduler and are added on the main thread. Until then
         // containsPackage is false for every package, so items bind as not installed. The
         // notifyDataSetChanged in onSuccess rebinds them with the real state.
-        AppNextCachedAds.getInstance().getOrFetchInstalledApps(context)
+        AppNextAdsCache.getInstance().getOrFetchInstalledApps(context)
                 .map { t ->
                     // Drop entries whose name is a package name and system packages
                     if (t != null) {
-                        val filteredAppInfos = ArrayList<AppNextCachedAds.AppInfo>()
+                        val filteredAppInfos = ArrayList<AppNextAdsCache.AppInfo>()
                         try {
                             for (appInfo in t) {
                                 // Skips entries whose display name starts with "com." and packages
                                 // under "com.android".
-                                if (!appInfo.appname.startsWith("com.")) {
-                                    if (!appInfo.pname.startsWith("com.android")) {
+                                if (!appInfo.appName.startsWith("com.")) {
+                                    if (!appInfo.packageName.startsWith("com.android")) {
                                         filteredAppInfos.add(appInfo)
                                     }
                                 }
@@ -91,17 +91,17 @@ class AppNextAdapter() : RecyclerView.Adapter<AppNextAdapter.AdViewHolder>() {
                             e.printStackTrace()
                         }
                     }
-                    return@map ArrayList<AppNextCachedAds.AppInfo>()
+                    return@map ArrayList<AppNextAdsCache.AppInfo>()
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : SingleObserver<ArrayList<AppNextCachedAds.AppInfo>> {
+                .subscribe(object : SingleObserver<ArrayList<AppNextAdsCache.AppInfo>> {
                     override fun onError(e: Throwable) {
                         e.printStackTrace()
                     }
 
                     override fun onSubscribe(d: Disposable) {}
-                    override fun onSuccess(t: ArrayList<AppNextCachedAds.AppInfo>) {
+                    override fun onSuccess(t: ArrayList<AppNextAdsCache.AppInfo>) {
                         appInfos.addAll(t)
                         notifyDataSetChanged()
                     }
@@ -137,12 +137,12 @@ class AppNextAdapter() : RecyclerView.Adapter<AppNextAdapter.AdViewHolder>() {
     }
 
     /**
-     * Null or empty input is false. Otherwise it needs an exact match on pname.
+     * Null or empty input is false. Otherwise it needs an exact match on packageName.
      */
     fun containsPackage(packageName: String?): Boolean {
         if (packageName.isNullOrEmpty()) return false
         for (appNextAdview in appInfos) {
-            if (packageName == appNextAdview?.pname) return true
+            if (packageName == appNextAdview?.packageName) return true
         }
         return false
     }
@@ -233,9 +233,9 @@ class AppNextAdapter() : RecyclerView.Adapter<AppNextAdapter.AdViewHolder>() {
             }
             // Looks up the active layout's language first, then "en". If neither is present, the
             // title is empty.
-            var localName: String = appNextAdview.name[languageCode] ?: ""
+            var localName: String = appNextAdview.localizedNames[languageCode] ?: ""
             if (localName.isEmpty()) {
-                localName = appNextAdview.name[fallbackLanguage] ?: ""
+                localName = appNextAdview.localizedNames[fallbackLanguage] ?: ""
             }
 
             // Cut the name at the first separator

@@ -246,6 +246,10 @@ public final class NativeAdCache {
      * every item at that same position, which reverses them: adding [a, b] at 0 to [x] gives [b,
      * a, x].
      */
+    public final void addUniqueAds(ArrayList<Object> $this$addUniqueData, List<? extends Object> newList) {
+        addUniqueAds($this$addUniqueData, newList, -1);
+    }
+
     public final void addUniqueAds(ArrayList<Object> $this$addUniqueData, List<? extends Object> newList, int index) {
         Intrinsics.checkNotNullParameter($this$addUniqueData, "$this$addUniqueData");
         Intrinsics.checkNotNullParameter(newList, "newList");

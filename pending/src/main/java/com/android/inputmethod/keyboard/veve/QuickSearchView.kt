@@ -16,6 +16,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.android.inputmethod.indic.SuggestionInfo
 import com.android.inputmethod.indic.TransliterationSession
@@ -71,7 +72,6 @@ import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 
-import kotlinx.android.synthetic.main.layout_quicksearch.view.*
 
 import java.io.File
 import java.lang.ref.WeakReference
@@ -89,6 +89,18 @@ class QuickSearchView : LinearLayout, StringCallback {
     private var suppressNextUpdate = false
     internal var mContext: Context = context
     private var quickSearchLayout: View? = null
+    // Views of layout_quicksearch, looked up on each use.
+    private val rv_smart_search: RecyclerView get() = findViewById(R.id.rv_smart_search)
+    private val cl_adContainer: View get() = findViewById(R.id.cl_adContainer)
+    private val cl_rvContainer: View get() = findViewById(R.id.cl_rvContainer)
+    private val frame_parent: View get() = findViewById(R.id.frame_parent)
+    private val adView1: View get() = findViewById(R.id.adView1)
+    private val adView2: View get() = findViewById(R.id.adView2)
+    private val adView3: View get() = findViewById(R.id.adView3)
+    private val adView4: View get() = findViewById(R.id.adView4)
+    private val adView5: View get() = findViewById(R.id.adView5)
+    private val stripLayout: View get() = findViewById(R.id.stripLayout)
+    private val stripLayout_rv: View get() = findViewById(R.id.stripLayout_rv)
     private lateinit var currentPackage: String
     lateinit var theme: Theme
     private lateinit var currentMatcher: Matcher
