@@ -90,17 +90,17 @@ class QuickSearchView : LinearLayout, StringCallback {
     internal var mContext: Context = context
     private var quickSearchLayout: View? = null
     // Views of layout_quicksearch, looked up on each use.
-    private val rv_smart_search: RecyclerView get() = findViewById(R.id.rv_smart_search)
-    private val cl_adContainer: View get() = findViewById(R.id.cl_adContainer)
-    private val cl_rvContainer: View get() = findViewById(R.id.cl_rvContainer)
-    private val frame_parent: View get() = findViewById(R.id.frame_parent)
-    private val adView1: View get() = findViewById(R.id.adView1)
-    private val adView2: View get() = findViewById(R.id.adView2)
-    private val adView3: View get() = findViewById(R.id.adView3)
-    private val adView4: View get() = findViewById(R.id.adView4)
-    private val adView5: View get() = findViewById(R.id.adView5)
-    private val stripLayout: View get() = findViewById(R.id.stripLayout)
-    private val stripLayout_rv: View get() = findViewById(R.id.stripLayout_rv)
+    private val rv_smart_search: RecyclerView get() = findViewById<RecyclerView>(R.id.rv_smart_search)!!
+    private val cl_adContainer: View get() = findViewById<View>(R.id.cl_adContainer)!!
+    private val cl_rvContainer: View get() = findViewById<View>(R.id.cl_rvContainer)!!
+    private val frame_parent: View get() = findViewById<View>(R.id.frame_parent)!!
+    private val adView1: View get() = findViewById<View>(R.id.adView1)!!
+    private val adView2: View get() = findViewById<View>(R.id.adView2)!!
+    private val adView3: View get() = findViewById<View>(R.id.adView3)!!
+    private val adView4: View get() = findViewById<View>(R.id.adView4)!!
+    private val adView5: View get() = findViewById<View>(R.id.adView5)!!
+    private val stripLayout: View get() = findViewById<View>(R.id.stripLayout)!!
+    private val stripLayout_rv: View get() = findViewById<View>(R.id.stripLayout_rv)!!
     private lateinit var currentPackage: String
     lateinit var theme: Theme
     private lateinit var currentMatcher: Matcher
@@ -613,7 +613,7 @@ class QuickSearchView : LinearLayout, StringCallback {
         NativeAdCache.instance.addUniqueAds(
                 nativeAds,
                 mFilterList,
-                insertPos = if (mIsCategoryNew || nativeAds.size <= 0 || mVariant != 2) -1 else 0
+                if (mIsCategoryNew || nativeAds.size <= 0 || mVariant != 2) -1 else 0
         )
         if (mVariant == 2 && nativeAds.size < 5) {
             NativeAdCache.instance.addUniqueAds(nativeAds, mHorizontalAds)
