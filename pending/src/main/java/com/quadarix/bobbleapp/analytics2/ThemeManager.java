@@ -7,6 +7,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.quadarix.bobbleapp.BobbleApp;
@@ -151,6 +153,8 @@ public class ThemeManager {
 
         Gson gson = BobbleApp.getInstance().getGson();
         Theme secureTheme = gson.fromJson((String) BobbleApp.getInstance().getBobblePrefs().secureThemeJson().get(), Theme.class);
+        // Nothing stores a secure theme JSON yet (the pref defaults to ""), so the dark default is the base.
+        if (secureTheme == null) secureTheme = createDefaultDarkTheme();
         // 10000 is the id of the secure theme
         secureTheme.setThemeId(10000);
         secureTheme.setThemeName("secureTheme");
@@ -317,7 +321,7 @@ public class ThemeManager {
         // lookup both use the final id.
         themeId = ThemeManager.resolveThemeId(context, themeId);
         // A saved theme with this id takes precedence over the seeded file.
-        if (isThemeSaved(themeId, context)) {
+        if (isThemeSaved(context, themeId)) {
             applyThemeById(context, themeId);
             return;
         }
@@ -377,33 +381,33 @@ public class ThemeManager {
      */
     private void buildKeyDrawables(Theme theme, Context context) {
         int[] iconIds = (theme == null ? createDefaultDarkTheme() : theme).isLightTheme() ? lightKeyIconIds : darkKeyIconIds;
-        this.keyDrawables[1] = e.j.c.a.c.b(context, iconIds[0]);
-        this.keyDrawables[2] = e.j.c.a.c.b(context, iconIds[1]);
-        this.keyDrawables[3] = e.j.c.a.c.b(context, iconIds[2]);
+        this.keyDrawables[1] = ContextCompat.getDrawable(context, iconIds[0]);
+        this.keyDrawables[2] = ContextCompat.getDrawable(context, iconIds[1]);
+        this.keyDrawables[3] = ContextCompat.getDrawable(context, iconIds[2]);
         this.keyDrawables[4] = null;
-        this.keyDrawables[5] = e.j.c.a.c.b(context, iconIds[3]);
-        this.keyDrawables[6] = e.j.c.a.c.b(context, iconIds[4]);
-        this.keyDrawables[7] = e.j.c.a.c.b(context, iconIds[5]);
-        this.keyDrawables[8] = e.j.c.a.c.b(context, iconIds[6]);
-        this.keyDrawables[9] = e.j.c.a.c.b(context, iconIds[7]);
-        this.keyDrawables[10] = e.j.c.a.c.b(context, iconIds[8]);
-        this.keyDrawables[11] = e.j.c.a.c.b(context, iconIds[9]);
-        this.keyDrawables[12] = e.j.c.a.c.b(context, iconIds[10]);
-        this.keyDrawables[13] = e.j.c.a.c.b(context, iconIds[11]);
-        this.keyDrawables[14] = e.j.c.a.c.b(context, iconIds[12]);
-        this.keyDrawables[15] = e.j.c.a.c.b(context, iconIds[13]);
-        this.keyDrawables[16] = e.j.c.a.c.b(context, iconIds[14]);
-        this.keyDrawables[17] = e.j.c.a.c.b(context, iconIds[15]);
+        this.keyDrawables[5] = ContextCompat.getDrawable(context, iconIds[3]);
+        this.keyDrawables[6] = ContextCompat.getDrawable(context, iconIds[4]);
+        this.keyDrawables[7] = ContextCompat.getDrawable(context, iconIds[5]);
+        this.keyDrawables[8] = ContextCompat.getDrawable(context, iconIds[6]);
+        this.keyDrawables[9] = ContextCompat.getDrawable(context, iconIds[7]);
+        this.keyDrawables[10] = ContextCompat.getDrawable(context, iconIds[8]);
+        this.keyDrawables[11] = ContextCompat.getDrawable(context, iconIds[9]);
+        this.keyDrawables[12] = ContextCompat.getDrawable(context, iconIds[10]);
+        this.keyDrawables[13] = ContextCompat.getDrawable(context, iconIds[11]);
+        this.keyDrawables[14] = ContextCompat.getDrawable(context, iconIds[12]);
+        this.keyDrawables[15] = ContextCompat.getDrawable(context, iconIds[13]);
+        this.keyDrawables[16] = ContextCompat.getDrawable(context, iconIds[14]);
+        this.keyDrawables[17] = ContextCompat.getDrawable(context, iconIds[15]);
 
         // ZWNJ & ZWJ
-        this.keyDrawables[18] = e.j.c.a.c.b(context, iconIds[18]); //  ZWNJ key
-        this.keyDrawables[19] = e.j.c.a.c.b(context, iconIds[19]); //  ZWJ key
-        this.keyDrawables[20] = e.j.c.a.c.b(context, iconIds[16]); // smiley key
-        this.keyDrawables[21] = e.j.c.a.c.b(context, iconIds[16]); // smiley key
+        this.keyDrawables[18] = ContextCompat.getDrawable(context, iconIds[18]); //  ZWNJ key
+        this.keyDrawables[19] = ContextCompat.getDrawable(context, iconIds[19]); //  ZWJ key
+        this.keyDrawables[20] = ContextCompat.getDrawable(context, iconIds[16]); // smiley key
+        this.keyDrawables[21] = ContextCompat.getDrawable(context, iconIds[16]); // smiley key
         // branding key
-        this.keyDrawables[22] = e.j.c.a.c.b(context, iconIds[17]);
-        this.keyDrawables[23] = e.j.c.a.c.b(context, iconIds[20]);
-        this.keyDrawables[24] = e.j.c.a.c.b(context, iconIds[21]);
+        this.keyDrawables[22] = ContextCompat.getDrawable(context, iconIds[17]);
+        this.keyDrawables[23] = ContextCompat.getDrawable(context, iconIds[20]);
+        this.keyDrawables[24] = ContextCompat.getDrawable(context, iconIds[21]);
     }
 
     /**
@@ -414,7 +418,7 @@ public class ThemeManager {
         return keyDrawables[keyCode];
     }
 
-    private boolean isThemeSaved(int themeId, Context context) {
+    public boolean isThemeSaved(Context context, int themeId) {
         if (context != null) {
             try {
                 Type listType = new TypeToken<List<Theme>>() {

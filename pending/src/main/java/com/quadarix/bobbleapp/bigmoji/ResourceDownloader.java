@@ -38,7 +38,7 @@ import com.quadarix.bobbleapp.util.ImageFiles;
 import com.quadarix.bobbleapp.util.NetworkInfoHelper;
 import com.quadarix.bobbleapp.util.Utils2;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -209,7 +209,7 @@ public class ResourceDownloader {
             PopTextPrefs.INSTANCE.setWhiteListedWordUrl(PopTextPrefs.INSTANCE.getPrefs(), downloadUrl);
             PopTextPrefs.INSTANCE.setServerWhiteListedWord(PopTextPrefs.INSTANCE.getPrefs(), whitelist);
             // This runs after both prefs are written so the reload sees the new text.
-            PopTextState.Companion.reloadStringList();
+            PopTextState.INSTANCE.reloadStringList();
         }
 
         return null;
@@ -366,7 +366,7 @@ public class ResourceDownloader {
                     public Object call() {
                         // The path is set before the DAO call so the stored row already carries
                         // it.
-                        popTextDownloadModel.setLocalPath(resolveTargetDirectory[0] + File.separator + resolveTargetDirectory[1]);
+                        popTextDownloadModel.setFullPath(resolveTargetDirectory[0] + File.separator + resolveTargetDirectory[1]);
                         if (isUpdate)
                             BobbleRoomDB.getDatabase().getPopTextFontDao().update(popTextDownloadModel);
                         else

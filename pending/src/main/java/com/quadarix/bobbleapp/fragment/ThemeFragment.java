@@ -26,6 +26,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,8 +73,21 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.AnalyticsListener;
 import com.androidnetworking.interfaces.DownloadListener;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
-import f.f.a.n.v.r;
-import f.f.a.n.x.c.y;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.google.gson.reflect.TypeToken;
+
+import de.greenrobot.event.EventBus;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -147,7 +161,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
             }
         } else if (resultCode == - 1 && requestCode == 1) {
             String customThemeJson = data.getStringExtra("customTheme");
-            final Theme customTheme = (Theme) BobbleApp.getInstance().getGson().c(customThemeJson, new f.h.c.g0.a<Theme>() {
+            final Theme customTheme = (Theme) BobbleApp.getInstance().getGson().fromJson(customThemeJson, new TypeToken<Theme>() {
             }.getType());
 
             if (themesRecyclerView.getAdapter() != null) {
@@ -342,7 +356,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
         }
 
         try {
-            g.a.a.c.b().k(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             DebugLog.logException(e);
         }
@@ -359,7 +373,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
     public void onResume() {
         super.onResume();
         try {
-            g.a.a.c.b().i(this);
+            EventBus.getDefault().register(this);
 
             fetchThemes();
 
@@ -578,8 +592,8 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
                         EventLogger2.getInstance().logEvent("Themes tab home screen", "fetching themeList completed", "fetching_themeList_completed", "", System.currentTimeMillis() / 1000L, AppConstants2.ItemCount.THREE);
 
 
-                        final List<ApiThemeResponse> themeCategories = (List<ApiThemeResponse>) BobbleApp.getInstance().getGson().c(themeRes.getJSONArray("themeCategories").toString(),
-                                new f.h.c.g0.a<List<ApiThemeResponse>>() {
+                        final List<ApiThemeResponse> themeCategories = (List<ApiThemeResponse>) BobbleApp.getInstance().getGson().fromJson(themeRes.getJSONArray("themeCategories").toString(),
+                                new TypeToken<List<ApiThemeResponse>>() {
                                 }.getType());
 
                         // The preload task iterates this copy. setCategoryList later inserts the
@@ -600,9 +614,9 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
 
                                     for (Theme theme : category.themes) {
                                         if (theme.getSelectionPromptDetails() != null) {
-                                            ((f.f.a.h_2) f.f.a.b.g(BobbleApp.getInstance().getApplicationContext())
-                                                    .h(theme.getSelectionPromptDetails().logoURL)
-                                                    .i(f.f.a.n.v.k_2.b)).K();
+                                            Glide.with(BobbleApp.getInstance().getApplicationContext())
+                                                    .load(theme.getSelectionPromptDetails().logoURL)
+                                                    .diskCacheStrategy(DiskCacheStrategy.ALL).preload();
                                         }
                                     }
                                 }
@@ -878,8 +892,8 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
      */
     public void setCategoryList(final List<ApiThemeResponse> categories) {
         String storedCustomThemes = (String) bobblePrefs.getCustomThemes().get();
-        final List<Theme> savedThemes = (List<Theme>) BobbleApp.getInstance().getGson().c(storedCustomThemes,
-                new f.h.c.g0.a<List<Theme>>() {
+        final List<Theme> savedThemes = (List<Theme>) BobbleApp.getInstance().getGson().fromJson(storedCustomThemes,
+                new TypeToken<List<Theme>>() {
                 }.getType());
 
         final ApiThemeResponse myThemes = new ApiThemeResponse();
@@ -894,11 +908,11 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
             }
         };
 
-        h.a.r.e.c.f_2<Theme> o = new h.a.r.e.c.f_2<>(driver);
+        Single<Theme> o = Single.fromCallable(driver);
 
-        o.j(h.a.t.a.c).f(h.a.n.a.a.a()).a(new h.a.k_2<Theme>() {
+        o.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Theme>() {
             @Override
-            public void onSubscribe(h.a.o.b d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -1068,7 +1082,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
                             if (category.bannerImageURL != null && BobbleUtils.isContextAlive(this.context)) {
                                 categoryViewHolder.getBannerImage().setVisibility(View.VISIBLE);
 
-                                Drawable placeholder = e.j.c.a.c.b(this.context, R.drawable.theme_banner_placeholder);
+                                Drawable placeholder = ContextCompat.getDrawable(this.context, R.drawable.theme_banner_placeholder);
                                 if (placeholder != null) {
                                     // The tint is chosen by (int)(random * 100) % size. With 5
                                     // colors, for example, the index falls in 0..4. An empty color
@@ -1077,20 +1091,20 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
                                     placeholder.setColorFilter(placeholderColors.get((int) (Math.random() * 100) % placeholderColors.size()), PorterDuff.Mode.SRC_OVER);
                                 }
 
-                                ((f.f.a.h_2) ((f.f.a.h_2) ((f.f.a.h_2) f.f.a.b.g(this.context)
-                                        .h(category.bannerImageURL)
-                                        .i(f.f.a.n.v.k_2.b))
-                                        .o(placeholder))
-                                        .u(new y(cornerRadius), true))
-                                        .G(new f.f.a.r.g_2<Drawable>() {
+                                Glide.with(this.context)
+                                        .load(category.bannerImageURL)
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                        .placeholder(placeholder)
+                                        .transform(new RoundedCorners(cornerRadius))
+                                        .listener(new RequestListener<Drawable>() {
 
                                             @Override
-                                            public boolean onLoadFailed(r e, Object model, f.f.a.r.l.j_2<Drawable> target, boolean isFirstResource) {
+                                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                                 return false;
                                             }
 
                                             @Override
-                                            public boolean onResourceReady(Drawable resource, Object o, f.f.a.r.l.j_2<Drawable> target, f.f.a.n.a dataSource, boolean isFirstResource) {
+                                            public boolean onResourceReady(Drawable resource, Object o, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 
                                                 // Banner impressions and the category's response are
                                                 // recorded only once the banner image is actually
@@ -1104,7 +1118,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
                                             }
 
                                         })
-                                        .F(categoryViewHolder.getBannerImage());
+                                        .into(categoryViewHolder.getBannerImage());
 
                             } else {
                                 categoryViewHolder.getBannerImage().setVisibility(View.GONE);
@@ -1442,16 +1456,16 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
                                 imageUri = Uri.parse(theme.getThemePreviewImage());
                             }
                             if (BobbleUtils.isContextAlive(this.context)) {
-                                Drawable placeholder = e.j.c.a.c.b(this.context, R.drawable.theme_placeholder);
+                                Drawable placeholder = ContextCompat.getDrawable(this.context, R.drawable.theme_placeholder);
                                 if (placeholder != null) {
                                     placeholder.setColorFilter(placeholderColors.get((int) (Math.random() * 100) % placeholderColors.size()), PorterDuff.Mode.SRC_OVER);
                                 }
 
-                                ((f.f.a.h_2) ((f.f.a.h_2) f.f.a.b.g(this.context)
-                                        .f(imageUri)
-                                        .o(placeholder))
-                                        .u(new y(cornerRadius), true))
-                                        .F(vh.themeImage);
+                                Glide.with(this.context)
+                                        .load(imageUri)
+                                        .placeholder(placeholder)
+                                        .transform(new RoundedCorners(cornerRadius))
+                                        .into(vh.themeImage);
                             }
                             vh.addLabel.setVisibility(View.VISIBLE);
                             vh.addButton.setVisibility(View.VISIBLE);
@@ -1470,16 +1484,16 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
                                 imageUri = Uri.parse(theme.getThemePreviewImage());
                             }
                             if (BobbleUtils.isContextAlive(this.context)) {
-                                Drawable placeholder = e.j.c.a.c.b(this.context, R.drawable.theme_placeholder);
+                                Drawable placeholder = ContextCompat.getDrawable(this.context, R.drawable.theme_placeholder);
                                 if (placeholder != null) {
                                     placeholder.setColorFilter(placeholderColors.get((int) (Math.random() * 100) % placeholderColors.size()), PorterDuff.Mode.SRC_OVER);
                                 }
 
-                                ((f.f.a.h_2) ((f.f.a.h_2) f.f.a.b.g(this.context)
-                                        .f(imageUri)
-                                        .o(placeholder))
-                                        .u(new y(cornerRadius), true))
-                                        .F(vh.themeImage);
+                                Glide.with(this.context)
+                                        .load(imageUri)
+                                        .placeholder(placeholder)
+                                        .transform(new RoundedCorners(cornerRadius))
+                                        .into(vh.themeImage);
                             }
 
                             // The check mark compares against the resolved current id, the same
@@ -1499,17 +1513,17 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
                         vh.themeSelectedIcon.setVisibility(View.GONE);
 
                         if (BobbleUtils.isContextAlive(this.context)) {
-                            Drawable placeholder = e.j.c.a.c.b(this.context, R.drawable.theme_placeholder);
+                            Drawable placeholder = ContextCompat.getDrawable(this.context, R.drawable.theme_placeholder);
 
                             if (placeholder != null) {
                                 placeholder.setColorFilter(placeholderColors.get((int) (Math.random() * 100) % placeholderColors.size()), PorterDuff.Mode.SRC_OVER);
                             }
 
-                            ((f.f.a.h_2) ((f.f.a.h_2) f.f.a.b.g(this.context)
-                                    .h(theme.getThemePreviewImage())
-                                    .o(placeholder))
-                                    .u(new y(cornerRadius), true))
-                                    .F(vh.themeImage);
+                            Glide.with(this.context)
+                                    .load(theme.getThemePreviewImage())
+                                    .placeholder(placeholder)
+                                    .transform(new RoundedCorners(cornerRadius))
+                                    .into(vh.themeImage);
                         }
                     }
                 } catch (Exception e) {

@@ -13,7 +13,7 @@ import com.android.inputmethod.indic.InputState
 import com.bumptech.glide.Glide
 import com.quadarix.bobbleapp.BobbleApp
 import com.quadarix.bobbleapp.R
-import com.quadarix.bobbleapp.analytics2.CurrentKeyboardTheme
+import com.quadarix.bobbleapp.analytics2.ThemeManager as CurrentKeyboardTheme
 import com.quadarix.bobbleapp.analytics2.KeyboardLanguageManager
 import com.quadarix.bobbleapp.custom.AutoResizeTextView
 import com.quadarix.bobbleapp.customisation.CustomisationFlags

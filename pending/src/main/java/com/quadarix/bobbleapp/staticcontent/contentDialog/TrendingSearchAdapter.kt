@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.quadarix.bobbleapp.R
-import com.quadarix.bobbleapp.analytics2.CurrentKeyboardTheme
+import com.quadarix.bobbleapp.analytics2.ThemeManager as CurrentKeyboardTheme
 import com.quadarix.bobbleapp.staticcontent.analytics.ContentAnalytics
 import com.quadarix.bobbleapp.util.DebugLog
 import java.util.Locale

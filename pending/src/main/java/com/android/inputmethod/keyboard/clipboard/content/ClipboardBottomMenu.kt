@@ -18,7 +18,7 @@ import com.android.inputmethod.keyboard.clipboard.ShortcutView
 import com.android.inputmethod.keyboard.clipboard.callbacks.QuickReplyAndFontInterface
 import com.android.inputmethod.keyboard.clipboard.prefs.ClipboardPrefs
 import com.quadarix.bobbleapp.R
-import com.quadarix.bobbleapp.analytics2.CurrentKeyboardTheme
+import com.quadarix.bobbleapp.analytics2.ThemeManager as CurrentKeyboardTheme
 import com.quadarix.bobbleapp.util.BobbleUtils
 import com.quadarix.bobbleapp.util.DebugLog
 import org.json.JSONException

@@ -2,7 +2,7 @@ package com.android.inputmethod.keyboard.clipboard.model
 
 import android.graphics.Color
 import com.google.gson.annotations.SerializedName
-import com.quadarix.bobbleapp.analytics2.CurrentKeyboardTheme
+import com.quadarix.bobbleapp.analytics2.ThemeManager as CurrentKeyboardTheme
 import com.quadarix.bobbleapp.util.Utils2
 import java.util.Random
 

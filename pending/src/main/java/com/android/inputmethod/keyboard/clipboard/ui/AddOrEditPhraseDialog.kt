@@ -13,7 +13,7 @@ import com.android.inputmethod.keyboard.clipboard.ClipboardAnalytics
 import com.android.inputmethod.keyboard.clipboard.callbacks.ClipboardListener
 import com.android.inputmethod.keyboard.clipboard.utill.BobbleEditText
 import com.quadarix.bobbleapp.R
-import com.quadarix.bobbleapp.analytics2.CurrentKeyboardTheme
+import com.quadarix.bobbleapp.analytics2.ThemeManager as CurrentKeyboardTheme
 import com.quadarix.bobbleapp.model.Theme
 import com.quadarix.bobbleapp.util.ToastManager
 import com.quadarix.bobbleapp.util.Utils2

@@ -10,7 +10,7 @@ import com.android.inputmethod.keyboard.clipboard.model.DynamicTabData
 import com.android.inputmethod.keyboard.clipboard.model.PhraseModel
 import com.android.inputmethod.keyboard.clipboard.utill.ClipboardDefaults
 import com.android.inputmethod.keyboard.clipboard.utill.ClipboardSwipeCallback
-import com.quadarix.bobbleapp.analytics2.CurrentKeyboardTheme
+import com.quadarix.bobbleapp.analytics2.ThemeManager as CurrentKeyboardTheme
 import com.quadarix.bobbleapp.model.Theme
 import com.quadarix.bobbleapp.roomDB.BobbleRoomDB
 import com.quadarix.bobbleapp.util.AppConstants

@@ -42,7 +42,7 @@ import com.quadarix.bobbleapp.staticcontent.gifSetting.pager.GifSettingAdapter
 import com.quadarix.bobbleapp.staticcontent.gifs.model.RecentMovieGifsModel
 import com.quadarix.bobbleapp.staticcontent.gifs.model.gifPackModel.Gif
 import com.quadarix.bobbleapp.staticcontent.gifs.model.response.GifItem
-import com.quadarix.bobbleapp.theme.CurrentKeyboardTheme
+import com.quadarix.bobbleapp.analytics2.ThemeManager as CurrentKeyboardTheme
 import com.quadarix.bobbleapp.topbar.StripIconActions
 import com.quadarix.bobbleapp.util.AppConstants2
 import com.quadarix.bobbleapp.util.BobbleUtils
