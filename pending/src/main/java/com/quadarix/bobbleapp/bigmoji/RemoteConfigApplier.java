@@ -336,7 +336,7 @@ public class RemoteConfigApplier {
                     // an int later, in its own try block.
                     if (ipInfo.has("defaultKeyboardThemeId")) {
                         DebugLog.logError("ThemeDebug", "defaultKeyboardTheme:" + ipInfo.getInt("defaultKeyboardThemeId"));
-                        ResourceDownloader.getInstance().applyDefaultKeyboardTheme(mContext, ipInfo.getLong("defaultKeyboardThemeId"), fromUpgrade);
+                        ResourceDownloader.getInstance().requestCampaignTheme(mContext, ipInfo.getLong("defaultKeyboardThemeId"), fromUpgrade);
                     }
 
                     try {

@@ -1599,7 +1599,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
                 // numberRowLightTheme records the theme in force when the number keys were last
                 // built. When it differs from the current theme, the page is inflated again so the
                 // text colours match.
-                if (numberRowView == null || ((numberRowLightTheme == (!ThemeManager.getInstance().isLightTheme())))) {
+                if (numberRowView == null || ((numberRowLightTheme == (!ThemeManager.getInstance().isCurrentThemeLight())))) {
                     numberRowView = inflater.inflate(R.layout.layout_number_row, null);
                     LinearLayout numberRowLayout = (LinearLayout) numberRowView.findViewById(R.id.numberLayout);
                     intentLayoutSecond = numberRowView.findViewById(R.id.intentLayout);
