@@ -111,6 +111,14 @@ public final class RegionalBobbleApp extends Application {
         LocaleManger.INSTANCE.setLocale(this);
     }
 
+    public static boolean isInitialised() {
+        return Companion.isInitialised();
+    }
+
+    public static RegionalBobbleApp getMInstance() {
+        return Companion.getMInstance();
+    }
+
     public static final class Companion {
         private Companion() {
         }

@@ -12,7 +12,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.zenrania.crousel.View.CrouselView
+import app.carousel.view.Carousel
 
 import com.quadarix.bobbleapplite.R
 import com.quadarix.bobbleapplite.RegionalBobbleApp
@@ -23,7 +23,9 @@ import com.quadarix.bobbleapplite.prefrences.AppPreferences
 import com.quadarix.bobbleapplite.utils.Utils
 import com.quadarix.bobbleime.sdk.BobbleIMESDKBase
 
-import f.f.a.b
+import com.bumptech.glide.Glide
+
+import pub.devrel.easypermissions.EasyPermissions
 
 class MainActivity : RegionalBaseActivity() {
     private var lastBackPressTime: Long = 0
@@ -50,7 +52,7 @@ class MainActivity : RegionalBaseActivity() {
         isBackPressedOnce = true
         lastBackPressTime = SystemClock.elapsedRealtime()
         Toast.makeText(
-            RegionalBobbleApp.mInstance.baseContext,
+            RegionalBobbleApp.getMInstance()!!.baseContext,
             "Press back again to exit",
             Toast.LENGTH_SHORT).show()
     }
@@ -66,13 +68,13 @@ class MainActivity : RegionalBaseActivity() {
         // The count is read before it is incremented, so the first home view logs 0.
         val count = AppPreferences.getInstance().homeScreenViewCount.get()
         AppPreferences.getInstance().homeScreenViewCount.incrementCount()
-        OnboardingEvent.logAppHomeViewEvent(count)
+        OnboardingEvent.INSTANCE.logAppHomeViewEvent(count)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        appNextAdsUI = findViewById(R.id.home_page_ad_view)
+        appNextAdsUI = findViewById(R.id.home_page_ad_view)!!
         showPermissionDialog()
         setUpCrouselView()
     }
@@ -90,8 +92,8 @@ class MainActivity : RegionalBaseActivity() {
     override fun onPause() {
         super.onPause()
         val carousel = crousel
-        if (carousel is CrouselView) {
-            carousel.mHandler.removeCallbacks(carousel.mRunnable)
+        if (carousel is Carousel) {
+            carousel.handler.removeCallbacks(carousel.scrollRunnable)
         }
     }
 
@@ -102,13 +104,13 @@ class MainActivity : RegionalBaseActivity() {
         // selected.
         checkKeyboardStatus()
         val carousel = crousel
-        if (carousel is CrouselView) {
-            carousel.mHandler.postDelayed(carousel.mRunnable, carousel.f)
+        if (carousel is Carousel) {
+            carousel.handler.postDelayed(carousel.scrollRunnable, carousel.pageDuration)
         }
     }
 
     private fun setUpCrouselView() {
-        val mCrouserParentView = findViewById<ConstraintLayout>(R.id.crousel_container)
+        val mCrouserParentView = findViewById<ConstraintLayout>(R.id.crousel_container)!!
         val mViewList = ArrayList<View>()
         val images = arrayListOf(R.drawable.crousel_image_0, R.drawable.crousel_image_1, R.drawable.crousel_image_2, R.drawable.crousel_image_3)
         images.forEachIndexed { index, _ ->
@@ -117,12 +119,12 @@ class MainActivity : RegionalBaseActivity() {
                 imageView.layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)
                 // When the context check fails, the image is not loaded, but the empty view is
                 // still added, so the carousel always has four pages.
-                if (Utils.isValidContextForGlide(this)) {
-                    b.i(this).g(images[index]).F(imageView)
+                if (Utils.INSTANCE.isValidContextForGlide(this)) {
+                    Glide.with(this).load(images[index]).into(imageView)
                 }
                 mViewList.add(imageView)
             }
-        val carousel = CrouselView(this)
+        val carousel = Carousel(this)
         carousel.setCrouselListener(null)
         carousel.setViewList(mViewList)
         carousel.setInfiniteViewPager(true)
@@ -141,9 +143,9 @@ class MainActivity : RegionalBaseActivity() {
     private fun showPermissionDialog() {
         // The dialog is lateinit and assigned only in this branch, so it stays uninitialized when
         // the check passes.
-        if (!f.h.a.b.b.b.Q(this, Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (!EasyPermissions.hasPermissions(this, Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_FINE_LOCATION)) {
             dialog = PermissionDialog(this)
-            OnboardingEvent.logPermissionPopUpViewed()
+            OnboardingEvent.INSTANCE.logPermissionPopUpViewed()
             dialog.show()
         }
     }

@@ -14,7 +14,7 @@ import com.quadarix.bobbleapplite.events.SocialMediaEvents;
 import com.quadarix.bobbleapplite.models.SocialMediaAccount;
 import com.quadarix.bobbleapplite.utils.Utils;
 
-import f.f.a.b;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public final class SocialMediaIconsAdapter extends RecyclerView.Adapter<Recycler
             AppCompatImageView imageView = (AppCompatImageView) itemView;
             // The image is loaded only when Utils accepts the context, so the icon may stay empty.
             if (Utils.INSTANCE.isValidContextForGlide(this.context)) {
-                b.g(this.context).g(account.getResId()).F(imageView);
+                Glide.with(this.context).load(account.getResId()).into(imageView);
             }
         }
 

@@ -70,8 +70,8 @@ public final class HomePageAdUI extends ConstraintLayout {
         BannerView bannerView2 = this.bannerView;
         bannerView2.setPlacementId("YOUR_APPNEXT_PLACEMENT_ID");
         LayoutParams bannerParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        bannerParams.t = 0;
-        bannerParams.v = 0;
+        bannerParams.startToStart = 0;
+        bannerParams.endToEnd = 0;
         BannerView bannerView3 = this.bannerView;
         bannerView3.setLayoutParams(bannerParams);
         BannerView bannerView4 = this.bannerView;
@@ -113,8 +113,8 @@ public final class HomePageAdUI extends ConstraintLayout {
         View view = this.dummyView;
         view.setBackgroundColor(bgColor);
         LayoutParams placeHolderViewParams = new LayoutParams((int) getContext().getResources().getDimension(R.dimen._250sdp), (int) getContext().getResources().getDimension(R.dimen._40sdp));
-        placeHolderViewParams.t = getRootView().getId();
-        placeHolderViewParams.v = getRootView().getId();
+        placeHolderViewParams.startToStart = getRootView().getId();
+        placeHolderViewParams.endToEnd = getRootView().getId();
         View view2 = this.dummyView;
         view2.setLayoutParams(placeHolderViewParams);
     }

@@ -23,10 +23,11 @@ import com.quadarix.bobbleapplite.utils.PermissionUtils
 import com.quadarix.bobbleapplite.utils.Utils
 import com.quadarix.bobbleime.sdk.BobbleIMESDK
 
-import f.f.a.b
+import com.bumptech.glide.Glide
 
-import m.a.a.a
-import m.a.a.g.e_2
+import pub.devrel.easypermissions.AfterPermissionGranted
+import pub.devrel.easypermissions.EasyPermissions
+import pub.devrel.easypermissions.helper.PermissionHelper
 
 import java.lang.reflect.InvocationTargetException
 
@@ -42,14 +43,14 @@ class PermissionDialog(private val mActivityContext: Activity)
     init {
         setContentView(R.layout.permission_popup_view)
         val backgroundView = findViewById<AppCompatImageView>(R.id.iv_banner)
-        if (Utils.isValidContextForGlide(context)) {
-            b.g(context)
-                .g(R.drawable.permission_banner)
-                .F(backgroundView)
+        if (Utils.INSTANCE.isValidContextForGlide(context)) {
+            Glide.with(context)
+                .load(R.drawable.permission_banner)
+                .into(backgroundView!!)
         }
-        negativeButton = findViewById(R.id.deny_button)
-        positiveButton = findViewById(R.id.allow_button)
-        val tvPolicy = findViewById<AppCompatTextView>(R.id.tv_policy)
+        negativeButton = findViewById(R.id.deny_button)!!
+        positiveButton = findViewById(R.id.allow_button)!!
+        val tvPolicy = findViewById<AppCompatTextView>(R.id.tv_policy)!!
         val disclaimerString = context.resources.getString(R.string.privacy_policy_and_permission,
             BobbleIMESDK.getPrivacyPolicyLink(),
             BobbleIMESDK.getTermsOfUseLink()
@@ -57,15 +58,15 @@ class PermissionDialog(private val mActivityContext: Activity)
         tvPolicy.isClickable = true
         // LinkMovementMethod is what makes links in the spanned HTML respond to taps.
         tvPolicy.movementMethod = LinkMovementMethod.getInstance()
-        tvPolicy.text = Utils.getHTMLFormattedSpannedString(disclaimerString)
+        tvPolicy.text = Utils.INSTANCE.getHTMLFormattedSpannedString(disclaimerString)
         negativeButton.setOnClickListener {
             if (isShowing) {
                 dismiss()
             }
-            OnboardingEvent.logPermissionPopUpClicked(false)
+            OnboardingEvent.INSTANCE.logPermissionPopUpClicked(false)
         }
         positiveButton.setOnClickListener {
-            OnboardingEvent.logPermissionPopUpClicked(true)
+            OnboardingEvent.INSTANCE.logPermissionPopUpClicked(true)
             askPermission()
         }
         // Outside touches can't close the dialog; the buttons must be used.
@@ -79,7 +80,7 @@ class PermissionDialog(private val mActivityContext: Activity)
      * loop below filters on.
      */
     @SuppressLint("NewApi")
-    @a(1000)
+    @AfterPermissionGranted(1000)
     private fun askPermission() {
         val currentApiVersion = Build.VERSION.SDK_INT
         var permanentDenial = false
@@ -89,21 +90,21 @@ class PermissionDialog(private val mActivityContext: Activity)
         val perms = mutableListOf<String>()
         // A missing permission that was denied with "never ask again" on M+ sets the flag;
         // otherwise it is queued. The view event is logged in both cases.
-        if (!f.h.a.b.b.b.Q(mActivityContext, Manifest.permission.READ_CONTACTS)) {
-            if (currentApiVersion >= Build.VERSION_CODES.M && PermissionUtils.neverAskAgainSelected(mActivityContext, Manifest.permission.READ_CONTACTS)) {
+        if (!EasyPermissions.hasPermissions(mActivityContext, Manifest.permission.READ_CONTACTS)) {
+            if (currentApiVersion >= Build.VERSION_CODES.M && PermissionUtils.INSTANCE.neverAskAgainSelected(mActivityContext, Manifest.permission.READ_CONTACTS)) {
                 permanentDenial = true
             } else {
                 perms.add(Manifest.permission.READ_CONTACTS)
             }
-            OnboardingEvent.logSysPermissionPopUpViewed(Manifest.permission.READ_CONTACTS)
+            OnboardingEvent.INSTANCE.logSysPermissionPopUpViewed(Manifest.permission.READ_CONTACTS)
         }
-        if (!f.h.a.b.b.b.Q(mActivityContext, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            if (currentApiVersion >= Build.VERSION_CODES.M && PermissionUtils.neverAskAgainSelected(mActivityContext, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (!EasyPermissions.hasPermissions(mActivityContext, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            if (currentApiVersion >= Build.VERSION_CODES.M && PermissionUtils.INSTANCE.neverAskAgainSelected(mActivityContext, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 permanentDenial = true
             } else {
                 perms.add(Manifest.permission.ACCESS_FINE_LOCATION)
             }
-            OnboardingEvent.logSysPermissionPopUpViewed(Manifest.permission.ACCESS_FINE_LOCATION)
+            OnboardingEvent.INSTANCE.logSysPermissionPopUpViewed(Manifest.permission.ACCESS_FINE_LOCATION)
         }
         // A single permanently denied permission sends the user to settings, even if the other one
         // could still be requested.
@@ -113,39 +114,39 @@ class PermissionDialog(private val mActivityContext: Activity)
             val rationale = mActivityContext.getString(R.string.camera_and_location_rationale)
             val tempArray = perms.toTypedArray()
             val perm = tempArray.clone()
-            val helper = e_2.c(mActivityContext)
+            val helper = PermissionHelper.newInstance(mActivityContext)
             val rationale1 = if (rationale == null) {
-                helper.b().getString(R.string.rationale_ask)
+                helper.context.getString(R.string.rationale_ask)
             } else {
                 rationale
             }
             val positiveButton = helper
-                .b()
+                .context
                 .getString(android.R.string.ok)
             val negativeButton = helper
-                .b()
+                .context
                 .getString(android.R.string.cancel)
             val array = perm.clone()
-            if (!f.h.a.b.b.b.Q(helper.b(), *array)) {
+            if (!EasyPermissions.hasPermissions(helper.context, *array)) {
                 val perms1 = array.clone()
                 var shouldShowRationale = false
                 // The rationale is shown if any requested permission satisfies d; otherwise the
                 // request goes out directly.
                 for (perm0 in perms1) {
-                    if (helper.d(perm0)) {
+                    if (helper.shouldShowRequestPermissionRationale(perm0)) {
                         shouldShowRationale = true
                         break
                     }
                 }
 
                 if (shouldShowRationale) {
-                    helper.e(rationale1, positiveButton, negativeButton, -1, 1000, *perms1)
+                    helper.showRequestPermissionRationale(rationale1, positiveButton, negativeButton, -1, 1000, *perms1)
                 } else {
-                    helper.a(1000, *perms1)
+                    helper.directRequestPermissions(1000, *perms1)
                 }
             } else {
                 // Everything is already granted: report every permission as granted to the host
-                val hostsEx = helper.a_4
+                val hostsEx = helper.host
                 val permissionsEx = array.clone()
                 val grantResults = IntArray(permissionsEx.size)
                 for (index in permissionsEx.indices) {
@@ -163,13 +164,13 @@ class PermissionDialog(private val mActivityContext: Activity)
                     }
                 }
                 for (o in hosts) {
-                    if (granted.isNotEmpty() && o is m.a.a.b) {
-                        (o as m.a.a.b)
+                    if (granted.isNotEmpty() && o is EasyPermissions.PermissionCallbacks) {
+                        (o as EasyPermissions.PermissionCallbacks)
                             .onPermissionsGranted(1000, granted)
                     }
 
-                    if (denied.isNotEmpty() && o is m.a.a.b) {
-                        (o as m.a.a.b)
+                    if (denied.isNotEmpty() && o is EasyPermissions.PermissionCallbacks) {
+                        (o as EasyPermissions.PermissionCallbacks)
                             .onPermissionsDenied(1000, denied)
                     }
 
@@ -193,7 +194,7 @@ class PermissionDialog(private val mActivityContext: Activity)
                         while (clazz != null) {
                             val methods = clazz.declaredMethods
                             for (method in methods) {
-                                val annotation = method.getAnnotation(a::class.java) ?: continue
+                                val annotation = method.getAnnotation(AfterPermissionGranted::class.java) ?: continue
                                 val anyEx = method.parameterTypes
                                 if (annotation.value != 1000) {
                                     continue

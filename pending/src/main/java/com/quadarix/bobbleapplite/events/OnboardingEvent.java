@@ -5,7 +5,7 @@ import com.quadarix.bobbleapplite.costants.EventConstants;
 import com.quadarix.bobbleapplite.logs.EventLogger;
 import com.quadarix.bobbleapplite.prefrences.AppPreferences;
 
-import i.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -160,7 +160,7 @@ public final class OnboardingEvent {
      * "system".
      */
     public final void logSysPermissionPopUpViewed(String permissionType) {
-        i_2.d(permissionType, "permissionType");
+        Intrinsics.checkNotNullParameter(permissionType, "permissionType");
         try {
             int count = ((Number) AppPreferences.Companion.getInstance().getPermissionPopUpDisplayCounter().get()).intValue();
             JSONObject params = new JSONObject();
@@ -183,7 +183,7 @@ public final class OnboardingEvent {
      * logged under POP_UP_CLICKED.
      */
     public final void logSysPermissionPopUpClicked(String permissionType, boolean allow) throws JSONException {
-        i_2.d(permissionType, "permissionType");
+        Intrinsics.checkNotNullParameter(permissionType, "permissionType");
         JSONObject params = new JSONObject();
         params.put("session_id", RegionalBobbleApp.Companion.getMInstance().getSessionId());
         params.put("popup_type", "permission");

@@ -5,7 +5,7 @@ import com.quadarix.bobbleapplite.costants.EventConstants;
 import com.quadarix.bobbleapplite.logs.EventLogger;
 import com.quadarix.bobbleapplite.models.SocialMediaAccount;
 
-import i.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ public final class SocialMediaEvents {
     }
 
     public final void logSocialMediaLinkDisplayed(String platform) {
-        i_2.d(platform, "platform");
+        Intrinsics.checkNotNullParameter(platform, "platform");
         try {
             JSONObject params = new JSONObject();
             params.put("session_id", RegionalBobbleApp.Companion.getMInstance().getSessionId());
@@ -35,7 +35,7 @@ public final class SocialMediaEvents {
     }
 
     public final void logSocialMediaLinkClicked(SocialMediaAccount account) {
-        i_2.d(account, "account");
+        Intrinsics.checkNotNullParameter(account, "account");
         try {
             JSONObject params = new JSONObject();
             params.put("session_id", RegionalBobbleApp.Companion.getMInstance().getSessionId());

@@ -2,7 +2,7 @@ package com.quadarix.bobbleapplite.logs;
 
 import com.quadarix.bobbleime.sdk.BobbleIMESDKBase;
 
-import i.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -16,18 +16,18 @@ public final class EventLogger {
     }
 
     public final void logEvent(String screenName, String eventAction, String eventName, String label) {
-        i_2.d(screenName, "screenName");
-        i_2.d(eventAction, "eventAction");
-        i_2.d(eventName, "eventName");
-        i_2.d(label, "label");
+        Intrinsics.checkNotNullParameter(screenName, "screenName");
+        Intrinsics.checkNotNullParameter(eventAction, "eventAction");
+        Intrinsics.checkNotNullParameter(eventName, "eventName");
+        Intrinsics.checkNotNullParameter(label, "label");
         BobbleIMESDKBase.logEvent(screenName, eventAction, eventName, label);
     }
 
     public final void logEvent(String screenName, String eventAction, String eventName, JSONObject label) {
-        i_2.d(screenName, "screenName");
-        i_2.d(eventAction, "eventAction");
-        i_2.d(eventName, "eventName");
-        i_2.d(label, "label");
+        Intrinsics.checkNotNullParameter(screenName, "screenName");
+        Intrinsics.checkNotNullParameter(eventAction, "eventAction");
+        Intrinsics.checkNotNullParameter(eventName, "eventName");
+        Intrinsics.checkNotNullParameter(label, "label");
         // The JSONObject is turned into its string form, so both overloads reach the SDK with a
         // string label.
         BobbleIMESDKBase.logEvent(screenName, eventAction, eventName, label.toString());

@@ -9,9 +9,10 @@ import android.text.Spanned;
 import com.quadarix.bobbleapplite.R;
 import com.quadarix.bobbleapplite.RegionalBobbleApp;
 
-import e.j.c.a;
+import androidx.core.content.ContextCompat;
+import androidx.core.os.UserManagerCompat;
 
-import i.i.f_2;
+import kotlin.collections.ArraysKt;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,7 +26,7 @@ public final class Utils {
     }
 
     public final int getColorFromId(int i) {
-        return a.b(RegionalBobbleApp.Companion.getMInstance().getApplicationContext(), i);
+        return ContextCompat.getColor(RegionalBobbleApp.Companion.getMInstance().getApplicationContext(), i);
     }
 
     public final Spanned getHTMLFormattedSpannedString(String str) {
@@ -44,7 +45,7 @@ public final class Utils {
         Context applicationContext = RegionalBobbleApp.Companion.getMInstance().getApplicationContext();
         ArrayList arrayList = new ArrayList();
         int[] intArray = applicationContext.getResources().getIntArray(R.array.bobble_content_placeholder_colors);
-        arrayList.addAll(new f_2(intArray));
+        arrayList.addAll(ArraysKt.asList(intArray));
         Collections.shuffle(arrayList);
         return arrayList;
     }
@@ -54,7 +55,7 @@ public final class Utils {
         // NullPointerException.
         if (Build.VERSION.SDK_INT >= 24) {
             Objects.requireNonNull(context);
-            if (!e.j.b.f_2.H(context)) {
+            if (!UserManagerCompat.isUserUnlocked(context)) {
                 return false;
             }
         }

@@ -24,6 +24,9 @@ import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -82,7 +85,7 @@ public class SelectLayoutActivity extends BobbleKeyboardBaseActivity {
         // Results are observed on the main thread because onSuccess rewrites mainLayoutList and
         // the adapter. Errors are dropped, so the list keeps its previous contents. The same
         // constant 6 is logged in logLayoutsClicked, so keep the two in step.
-        LayoutsRepository.getInstance().observeLayoutsByLanguage(6).j(h.a.t.a.c).f(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<? extends LayoutsModel>>() {
+        LayoutsRepository.getInstance().observeLayoutsByLanguage(6).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<? extends LayoutsModel>>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -128,7 +131,7 @@ public class SelectLayoutActivity extends BobbleKeyboardBaseActivity {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("session_id", BobbleKeyboard.sUniqueSessionId);
-            jsonObject.put("language_ids", f.h.a.b.b.b.c0(Integer.valueOf(6)));
+            jsonObject.put("language_ids", CollectionsKt.listOf(Integer.valueOf(6)));
             jsonObject.put("layout_ids", list);
             EventLogger2.getInstance().logEvent2("app_screen", "app_onboarding", "kb_language_layout_clicked", jsonObject.toString());
         } catch (Throwable e) {
@@ -145,7 +148,7 @@ public class SelectLayoutActivity extends BobbleKeyboardBaseActivity {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("session_id", BobbleKeyboard.sUniqueSessionId);
             ArrayList<LayoutItemState> mainLayoutList = this.mainLayoutList;
-            Collection allLayoutIds = new ArrayList(f.h.a.b.b.b.n(mainLayoutList, 10));
+            Collection allLayoutIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(mainLayoutList, 10));
             Iterator<LayoutItemState> iterator = mainLayoutList.iterator();
             while (iterator.hasNext()) {
                 allLayoutIds.add(iterator.next().getId());
@@ -215,7 +218,7 @@ public class SelectLayoutActivity extends BobbleKeyboardBaseActivity {
             public final SingleSource<? extends List<LayoutsModel>> apply(List<LayoutsModel> it) {
                 return LayoutsRepository.getInstance().setLayoutsEnabled(selectedIds, true);
             }
-        }).j(h.a.t.a.c).f(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<? extends LayoutsModel>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<? extends LayoutsModel>>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

@@ -25,9 +25,13 @@ import com.quadarix.bobbleapp.util.DisplayUtils;
 import com.quadarix.bobbleapp.util.Utils2;
 import com.quadarix.bobbleime.sdk.state.LayoutItemState;
 
-import f.f.a.n.v.k_2;
-import f.f.a.n.x.c.y;
-import f.f.a.r.h_2;
+import androidx.core.content.ContextCompat;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,28 +128,28 @@ public final class LayoutListAdapter extends RecyclerView.Adapter<LayoutListAdap
         toggleButton2.setBackground(getToggleDrawable(layoutItemState.isSelected()));
 
         String previewImageUrl = layoutItemState.getLayoutsModel().getPreviewImageUrl();
-        Drawable placeholder = e.j.c.a.c.b(this.context, R.drawable.theme_placeholder);
+        Drawable placeholder = ContextCompat.getDrawable(this.context, R.drawable.theme_placeholder);
         // The empty check avoids a modulo by zero. Math.random()*100 gives 0 to 99, and the modulo
         // keeps the index in range: with 6 colours, 57 picks index 3.
         if (placeholder != null && !Utils2.isNullOrEmpty(this.placeholderColors)) {
             placeholder.setColorFilter(this.placeholderColors.get(((int) (Math.random() * ((double) 100))) % this.placeholderColors.size()).intValue(), PorterDuff.Mode.SRC_OVER);
         }
-        f.f.a.r.a request;
+        RequestBuilder<Drawable> request;
         // A locally loaded preview bitmap takes precedence; the remote preview URL is used only
         // when none is found.
         Bitmap loadLanguagePreview = LanguageUtils.loadLanguagePreview(this.context, layoutItemState.getId(), false);
         if (loadLanguagePreview != null) {
-            request = f.f.a.b.g(this.context).c().I(loadLanguagePreview).a(h_2.y(k_2.a_4));
+            request = Glide.with(this.context).asDrawable().load(loadLanguagePreview).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE));
         } else {
-            request = f.f.a.b.g(this.context).h(previewImageUrl);
+            request = Glide.with(this.context).load(previewImageUrl);
         }
 
         // The placeholder, the options, then rounded corners of cornerRadius are applied before
         // loading into keyboardImageView.
-        f.f.a.h_2 requestBuilder = (f.f.a.h_2) request.o(placeholder);
-        requestBuilder = (f.f.a.h_2) requestBuilder.t(true);
-        f.f.a.h_2 roundedRequest = requestBuilder.a(new h_2().u(new y(this.cornerRadius), true));
-        roundedRequest.F(binding.keyboardImageView);
+        RequestBuilder<Drawable> requestBuilder = request.placeholder(placeholder);
+        requestBuilder = requestBuilder.skipMemoryCache(true);
+        RequestBuilder<Drawable> roundedRequest = requestBuilder.apply(new RequestOptions().transform(new RoundedCorners(this.cornerRadius)));
+        roundedRequest.into(binding.keyboardImageView);
         // The default layout cannot be toggled
         final boolean z = ((int) layoutItemState.getId()) != LanguageUtils.getDefaultLayoutId();
         // Clicking the row requests the same toggle as touching the button. For the default layout
@@ -200,7 +204,7 @@ public final class LayoutListAdapter extends RecyclerView.Adapter<LayoutListAdap
     }
 
     private Drawable getToggleDrawable(boolean z) {
-        return e.j.c.a.c.b(this.context, z ? R.drawable.ic_selected_tangerine : R.drawable.ic_selected_unchecked);
+        return ContextCompat.getDrawable(this.context, z ? R.drawable.ic_selected_tangerine : R.drawable.ic_selected_unchecked);
     }
 
     @SuppressLint("NotifyDataSetChanged")

@@ -2,8 +2,8 @@ package com.quadarix.bobbleapplite.costants;
 
 import android.Manifest;
 
-import i.c;
-import i.i.g_2;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 import java.util.HashMap;
 
@@ -23,7 +23,7 @@ public final class EventConstants {
      * Only these two permissions have short labels. Every other permission is reported under its
      * own name.
      */
-    private static final HashMap<String, String> permissionMap = g_2.l(new c<>(Manifest.permission.READ_CONTACTS, "contacts"), new c<>(Manifest.permission.ACCESS_FINE_LOCATION, "location"));
+    private static final HashMap<String, String> permissionMap = MapsKt.hashMapOf(new Pair<>(Manifest.permission.READ_CONTACTS, "contacts"), new Pair<>(Manifest.permission.ACCESS_FINE_LOCATION, "location"));
 
     private EventConstants() {
     }

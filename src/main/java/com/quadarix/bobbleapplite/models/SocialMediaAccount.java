@@ -3,8 +3,8 @@ package com.quadarix.bobbleapplite.models;
 import com.quadarix.bobbleapplite.R;
 import com.quadarix.bobbleapplite.models.SocialMediaAccount.Companion.AccountType;
 
-import i.n.c.i_2;
-import i.t.f_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.HashMap;
 
@@ -26,8 +26,8 @@ public final class SocialMediaAccount {
     private final int resId;
 
     public SocialMediaAccount(String url, Companion.AccountType type) {
-        i_2.d(url, "url");
-        i_2.d(type, "type");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(type, "type");
         this.url = url;
         this.type = type;
         Integer num = iconResourceMap.get(type);
@@ -49,7 +49,7 @@ public final class SocialMediaAccount {
     }
 
     public final void setUrl(String str) {
-        i_2.d(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.url = str;
     }
 
@@ -57,7 +57,7 @@ public final class SocialMediaAccount {
      * resId is not recomputed, so the icon stays the one for the type given at construction.
      */
     public final void setType(Companion.AccountType accountType) {
-        i_2.d(accountType, "<set-?>");
+        Intrinsics.checkNotNullParameter(accountType, "<set-?>");
         this.type = accountType;
     }
 
@@ -93,23 +93,23 @@ public final class SocialMediaAccount {
          * them, including an empty one, gives NONE.
          */
         public final AccountType getAccountTypeFromString(String app) {
-            i_2.d(app, "app");
-            if (f_2.e(app, "Twitter", true)) {
+            Intrinsics.checkNotNullParameter(app, "app");
+            if (StringsKt.equals(app, "Twitter", true)) {
                 return AccountType.TWITTER;
             }
-            if (f_2.e(app, "Instagram", true)) {
+            if (StringsKt.equals(app, "Instagram", true)) {
                 return AccountType.INSTAGRAM;
             }
-            if (f_2.e(app, "Facebook", true)) {
+            if (StringsKt.equals(app, "Facebook", true)) {
                 return AccountType.FACEBOOK;
             }
-            if (f_2.e(app, "Youtube", true)) {
+            if (StringsKt.equals(app, "Youtube", true)) {
                 return AccountType.YOUTUBE;
             }
-            if (f_2.e(app, "Sharechat", true)) {
+            if (StringsKt.equals(app, "Sharechat", true)) {
                 return AccountType.SHARECHAT;
             }
-            if (f_2.e(app, "LinkedIn", true)) {
+            if (StringsKt.equals(app, "LinkedIn", true)) {
                 return AccountType.LINKEDIN;
             }
             return AccountType.NONE;
