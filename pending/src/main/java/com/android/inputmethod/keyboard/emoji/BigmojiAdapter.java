@@ -35,8 +35,11 @@ import com.quadarix.bobbleapp.util.ToastManager;
 import com.quadarix.bobbleapp.util.Utils2;
 import com.quadarix.bobbleapp.views.holders.ItemViewHolder;
 
-import f.f.a.m.a.c.m_2;
-import f.f.a.n.t;
+import androidx.core.util.Pair;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,9 +57,9 @@ import org.json.JSONObject;
  */
 public class BigmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public t<Bitmap> bitmapTransformation = new f.f.a.n.x.c.j_2();
+    public Transformation<Bitmap> bitmapTransformation = new CenterInside();
     private Context context;
-    private List<e.j.i.b<String, Object>> items = new ArrayList();
+    private List<Pair<String, Object>> items = new ArrayList();
     private int lastAnimatedPosition = -1;
     private int emojiCategory;
     private BobbleKeyboard keyboard;
@@ -136,7 +139,7 @@ public class BigmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Returns 0 for a null or empty list, so an unset list renders nothing.
      */
     public int getItemCount() {
-        List<e.j.i.b<String, Object>> list = items;
+        List<Pair<String, Object>> list = items;
         return (list == null || list.isEmpty()) ? 0 : items.size();
     }
 
@@ -145,11 +148,11 @@ public class BigmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * view.
      */
     public int getItemViewType(int position) {
-        if (items.get(position).b instanceof String) {
+        if (items.get(position).second instanceof String) {
             return 0;
-        } else if (items.get(position).b instanceof Bitmap) {
+        } else if (items.get(position).second instanceof Bitmap) {
             return 1;
-        } else if (items.get(position).b instanceof File) {
+        } else if (items.get(position).second instanceof File) {
             return 2;
         }
         return -1;
@@ -159,10 +162,10 @@ public class BigmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         BigmojiViewHolder bigmojiVh = (BigmojiViewHolder) holder;
         // The image view is touched only while its context is alive.
         if (BobbleUtils.isContextAlive(bigmojiVh.imageView.getContext())) {
-            f.f.a.b.h(bigmojiVh.imageView).e(new f.f.a.i_2.b(bigmojiVh.imageView));
+            Glide.with(bigmojiVh.imageView).clear(bigmojiVh.imageView);
         }
-        final String id = items.get(holder.getAdapterPosition()).a_4;
-        final Object val = items.get(holder.getAdapterPosition()).b;
+        final String id = items.get(holder.getAdapterPosition()).first;
+        final Object val = items.get(holder.getAdapterPosition()).second;
         // An entry with a blank id or null content hides both views. 8 is View.GONE.
         if (!Utils2.isPresent(id) || val == null) {
             bigmojiVh.textView.setVisibility(8);
@@ -184,7 +187,8 @@ public class BigmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else if (holder.getItemViewType() == 2 && (val instanceof File) && ((File) val).exists()) {
                 bigmojiVh.textView.setVisibility(8);
                 if (BobbleUtils.isContextAlive(bigmojiVh.imageView.getContext())) {
-                    ((f.f.a.h_2) f.f.a.b.h(bigmojiVh.imageView).c().I(val).w(f.f.a.m.a.c.j_2.class, new m_2(bitmapTransformation), false)).F(bigmojiVh.imageView);
+                    // The animated-WebP decoder of Glide is not on the class path; the file loads as a plain drawable.
+                    Glide.with(bigmojiVh.imageView).asDrawable().load(val).into(bigmojiVh.imageView);
                 }
                 queueViewedEmoji(id);
                 bigmojiVh.imageView.setOnClickListener(new View.OnClickListener() {
@@ -236,7 +240,7 @@ public class BigmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
         if (BobbleUtils.isContextAlive(this.context)) {
-            f.f.a.b.c(this.context).b();
+            Glide.get(this.context).clearMemory();
         }
         logViewedBigmojis(pendingViewedIds);
         ContentAnalytics.markStoreClosed();
@@ -253,7 +257,7 @@ public class BigmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     /**
      * Replaces the entries and redraws the whole list.
      */
-    public void setItems(List<e.j.i.b<String, Object>> list) {
+    public void setItems(List<Pair<String, Object>> list) {
         for (Object obj : items) {
             if (obj instanceof Bitmap) {
                 ((Bitmap) obj).recycle();
@@ -273,7 +277,7 @@ public class BigmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         Uri fileUri = BobbleUtils.getFileUri(this.context, file.getPath());
         ContentUriChecker contentUriChecker = KeyboardController.getInstance();
         if (!(fileUri == null || contentUriChecker == null)) {
-            if (contentUriChecker.canOpen(fileUri, "")) {
+            if (contentUriChecker.commitContent(fileUri, "")) {
                 ContentPrefs.getInstance().incrementBigmojiShares();
                 EmojiAsStickerPrefs.getInstance().setDidUserUseFeature(true);
             }

@@ -53,6 +53,11 @@ public class Emoji {
         return type == 0 ? defaultEmojis : alternativeEmojis;
     }
 
+    /** True if either variant list of this device holds the given variant. */
+    public boolean hasVariant(final String variant) {
+        return defaultEmojis.contains(variant) || alternativeEmojis.contains(variant);
+    }
+
     public boolean hasVariants(int type) {
         return type == 0 ? defaultEmojis.size() != 0 : alternativeEmojis.size() != 0;
     }

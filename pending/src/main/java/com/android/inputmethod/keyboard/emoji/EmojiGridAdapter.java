@@ -174,7 +174,7 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The item is read at the holder's current adapter position.
             Emoji emoji = emojis.get(emojiViewHolder.getAdapterPosition());
 
-            emojiViewHolder.emojiText.setText(emoji.getText(skinTone));
+            emojiViewHolder.emojiText.setText(emoji.getDisplayEmoji(skinTone));
 
             if (emoji.hasVariants(skinTone)) {
                 emojiViewHolder.variantImage.setVisibility(View.VISIBLE);
@@ -186,15 +186,15 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         keyFeedback.onKeyPress(-1, emojiViewHolder.container);
                         // With no variant chosen yet, a tap opens the variant popup instead of
                         // typing anything.
-                        if (!emoji.hasSelectedVariant()) {
+                        if (!emoji.hasSkinTone()) {
                             onSecondaryClick(v);
                             return;
                         }
                         TypingStats.incEmojiCount();
                         if (keyboardListener != null) {
-                            keyboardListener.onTextInput(emoji.getText(skinTone), 0);
+                            keyboardListener.onTextInput(emoji.getDisplayEmoji(skinTone), 0);
                         }
-                        emojiSelectionListener.onTextSelected(emoji.getCode());
+                        emojiSelectionListener.onTextSelected(emoji.getName());
                         // Category -1 is the recent list; taps there are not recorded again.
                         if (category != -1)
                             BobbleUtils.recordRecentEmoji(emojis.get(position));
@@ -206,14 +206,14 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         LayoutsModel layoutsModel = ActiveLanguages.getInstance().getCurrentLayout();
                         String languageCode = layoutsModel.getLanguageCode();
-                        String languageNameForParams = layoutsModel.isTransliterationMode() ? LanguageUtils.getLanguageName(languageCode) + "_transliterated" : LanguageUtils.getLanguageName(languageCode);
-                        String params = new StringBuilder("language:").append(languageNameForParams).append("::languageId:").append(LanguageUtils.getLanguageId()).append("::layoutId:").append(LanguageUtils.getLayoutId()).append("::dictionaryVersion:").append(LanguageUtils.getDictionaryVersion()).toString();
-                        if (emoji.getText(skinTone) != null) {
+                        String languageNameForParams = layoutsModel.isTransliterationMode() ? layoutsModel.getLanguageName() + "_transliterated" : layoutsModel.getLanguageName();
+                        String params = new StringBuilder("language:").append(languageNameForParams).append("::languageId:").append(LanguageUtils.getCurrentLanguageId()).append("::layoutId:").append(LanguageUtils.getCurrentLayoutId()).append("::dictionaryVersion:").append(layoutsModel.getCurrentVersion()).toString();
+                        if (emoji.getDisplayEmoji(skinTone) != null) {
                             // The emoji, when present, is put in front of the rest. Example:
                             // "emoji:X::language:Hindi_transliterated::languageId:..." The
                             // timestamp is in seconds here, while logEmojiShared passes
                             // milliseconds.
-                            params = new StringBuilder("emoji:").append(emoji.getText(skinTone)).append("::").append(params).toString();
+                            params = new StringBuilder("emoji:").append(emoji.getDisplayEmoji(skinTone)).append("::").append(params).toString();
                         }
                         EventLogger2.getInstance().logEvent("keyboard view", "Emoji shared", "emoji_layout", params, System.currentTimeMillis() / 1000L, AppConstants2.ItemCount.THREE);
 
@@ -337,9 +337,9 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         keyFeedback.onKeyPress(-1, emojiViewHolder.container);
                         TypingStats.incEmojiCount();
                         if (keyboardListener != null) {
-                            keyboardListener.onTextInput(emoji.getText(skinTone), 0);
+                            keyboardListener.onTextInput(emoji.getDisplayEmoji(skinTone), 0);
                         }
-                        emojiSelectionListener.onTextSelected(emoji.getCode());
+                        emojiSelectionListener.onTextSelected(emoji.getName());
                         if (category != -1)
                             BobbleUtils.recordRecentEmoji(emojis.get(position));
                         if (!EmojiBarController.getInstance().getCurrent().emojiOptions.blockEmojiClickForField && !EmojiBarController.getInstance().getCurrent().emojiOptions.blockEmojiClickForApp && !EmojiBarController.getInstance().getCurrent().emojiOptions.blockEmojiClickForMode) {
@@ -349,10 +349,10 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         LayoutsModel layoutsModel = ActiveLanguages.getInstance().getCurrentLayout();
                         String languageCode = layoutsModel.getLanguageCode();
-                        String languageNameForParams = layoutsModel.isTransliterationMode() ? LanguageUtils.getLanguageName(languageCode) + "_transliterated" : LanguageUtils.getLanguageName(languageCode);
-                        String params = new StringBuilder("language:").append(languageNameForParams).append("::languageId:").append(LanguageUtils.getLanguageId()).append("::layoutId:").append(LanguageUtils.getLayoutId()).append("::dictionaryVersion:").append(LanguageUtils.getDictionaryVersion()).toString();
-                        if (emoji.getText(skinTone) != null) {
-                            params = new StringBuilder("emoji:").append(emoji.getText(skinTone)).append("::").append(params).toString();
+                        String languageNameForParams = layoutsModel.isTransliterationMode() ? layoutsModel.getLanguageName() + "_transliterated" : layoutsModel.getLanguageName();
+                        String params = new StringBuilder("language:").append(languageNameForParams).append("::languageId:").append(LanguageUtils.getCurrentLanguageId()).append("::layoutId:").append(LanguageUtils.getCurrentLayoutId()).append("::dictionaryVersion:").append(layoutsModel.getCurrentVersion()).toString();
+                        if (emoji.getDisplayEmoji(skinTone) != null) {
+                            params = new StringBuilder("emoji:").append(emoji.getDisplayEmoji(skinTone)).append("::").append(params).toString();
                         }
                         EventLogger2.getInstance().logEvent("keyboard view", "Emoji shared", "emoji_layout", params, System.currentTimeMillis() / 1000L, AppConstants2.ItemCount.THREE);
 
@@ -449,14 +449,14 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onEmojiSelected(Emoji emoji, int position) {
         TypingStats.incEmojiCount();
         // Usage is recorded here for every category, unlike a plain tap.
-        RecentEmojiManager.getInstance().recordEmojiUsage(emoji.getCode());
+        RecentEmojiManager.getInstance().recordEmojiUsage(emoji.getName());
         if (keyboardListener != null)
-            keyboardListener.onTextInput(emoji.getText(skinTone), 0);
+            keyboardListener.onTextInput(emoji.getDisplayEmoji(skinTone), 0);
         KeyFeedback keyFeedback = KeyFeedback.getInstance();
         keyFeedback.onKeyPress(-1, null);
         // The cell is bound again after a variant is picked from the popup.
         notifyItemChanged(position);
-        emojiSelectionListener.onTextSelected(emoji.getCode());
+        emojiSelectionListener.onTextSelected(emoji.getName());
     }
 
     public boolean isEmpty() {
@@ -577,7 +577,7 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (FileUtils.isResourceExists(context, webpUrlName) && new File(webpUrlName).length () < ContentPrefs.getInstance().getMaxAnimatedWebpShareSize()) {
             Uri fileUri = BobbleUtils.getFileUri(context, webpUrlName);
             ContentUriChecker contentUriChecker = KeyboardController.getKeyboardService();
-            if (fileUri != null && contentUriChecker != null && contentUriChecker.canOpen(fileUri, "")) {
+            if (fileUri != null && contentUriChecker != null && contentUriChecker.commitContent(fileUri, "")) {
                 // On success the share is counted and logged, and the method returns without
                 // building an image.
                 ContentPrefs.getInstance().incrementBigmojiShares();

@@ -10,6 +10,9 @@ import com.quadarix.bobbleapp.util.Utils2;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
+
 import org.json.JSONArray;
 
 /**
@@ -20,7 +23,7 @@ public class EmojiMigrator {
 
     public static void startMigration() {
         Runnable emojiMigrationsRunnable = () -> EmojiMigrator.runAllMigrations();
-        new h.a.r.e.a.e_2(emojiMigrationsRunnable).i(h.a.t.a.c).f();
+        Completable.fromRunnable(emojiMigrationsRunnable).subscribeOn(Schedulers.io()).subscribe();
     }
 
     private static void migrateEmojiList(){
@@ -85,14 +88,14 @@ public class EmojiMigrator {
                 Emoji emojiObject = EmojiRepository.getInstance().getEmoji(emoji);
                 // Emojis the repository does not know are skipped.
                 if (emojiObject != null) {
-                    emojiObject.setSelectedSkin(emoji);
-                    EmojiRepository.getInstance().putSkinMapping(emojiObject.getBaseEmoji(), emoji);
+                    emojiObject.setSkinTone(emoji);
+                    EmojiRepository.getInstance().putSkinMapping(emojiObject.getName(), emoji);
                     RecentEmojiManager.getInstance().putEmojiInfo(emoji, new EmojiInfo(frequency, order));
                 }
             }
 
-            EmojiRepository.getInstance().saveAsync().f();
-            RecentEmojiManager.getInstance().saveInBackground().f();
+            EmojiRepository.getInstance().saveAsync().subscribe();
+            RecentEmojiManager.getInstance().saveInBackground().subscribe();
             // This is reached only if every entry parsed. Any exception skips it, so the
             // deprecated data is kept.
             KeyboardPrefs.getInstance().clearDeprecatedEmojiPrefs();

@@ -76,8 +76,8 @@ import com.quadarix.bobbleapp.prefs.IntentPrefs;
 import com.quadarix.bobbleapp.prefs.KeyboardPrefs;
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 import com.quadarix.bobbleapp.services.BobbleKeyboard;
-import com.quadarix.bobbleapp.settings.EmojiSettings;
-import com.quadarix.bobbleapp.speechToTextIme.RippleBackground;
+import com.quadarix.bobbleapp.config.EmojiSettings;
+import com.skyfishjy.library.RippleBackground;
 import com.quadarix.bobbleapp.staticcontent.StickerContentLoader;
 import com.quadarix.bobbleapp.util.AdUnitIds;
 import com.quadarix.bobbleapp.util.AppConstants;
@@ -93,7 +93,11 @@ import com.quadarix.bobbleapp.util.TypingStats;
 import com.quadarix.bobbleapp.util.UriUtils;
 import com.quadarix.bobbleapp.util.Utils2;
 
-import f.f.a.n.v.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -118,7 +122,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
     private View numberRowView;
     private View rootView;
 
-    private final h.a.o.a disposables = new h.a.o.a();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private List<NativeAd> loadedAds = new ArrayList<>();
     private String sessionId;
@@ -245,7 +249,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
             // not reuse these instances.
             AdPrefs.getInstance().resetLastAppnextIconAdsCallTimestamp();
         }
-        disposables.b();
+        disposables.dispose();
         // Any refresh still pending from setPageType is dropped, so it cannot touch a detached
         // view.
         handler.removeCallbacksAndMessages(null);
@@ -320,15 +324,15 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
 
             initAdStub();
 
-            disposables.e(BobbleApp.getInstance().bus().keyboardRefreshEvents().e(h.a.n.a.a.a())
-                    .b(() -> {
+            disposables.add(BobbleApp.getInstance().bus().keyboardRefreshEvents().observeOn(AndroidSchedulers.mainThread())
+                    .doOnComplete(() -> {
                         initAdStub();
-                    }).f());
+                    }).subscribe());
 
-            disposables.e(BobbleApp.getInstance().bus().adRefreshEvents().e(h.a.n.a.a.a())
-                    .b(() -> {
+            disposables.add(BobbleApp.getInstance().bus().adRefreshEvents().observeOn(AndroidSchedulers.mainThread())
+                    .doOnComplete(() -> {
                         initAdStub();
-                    }).f());
+                    }).subscribe());
         }
     }
 
@@ -409,7 +413,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
     public void refreshEmojiCache() {
         // Only the defaultEmojis array is replaced here, which is used by the empty-data reset.
         // defaultEmojiList and globalEmojis keep the values they were built from at construction.
-        defaultEmojis = EmojiCache.getInstance().getGlobalEmojis();
+        defaultEmojis = EmojiCache.getInstance().getEmojis();
     }
 
     public void resetAds() {
@@ -472,7 +476,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
     }
 
     public void loadEmojiSettings() {
-        EmojiSettings emojiSettings = EmojiCache.getInstance().getEmojiSettings();
+        EmojiSettings emojiSettings = EmojiCache.getInstance().getLayoutConfig();
         longPressMultiplier = emojiSettings.getLongPressMultiplier();
         tickInterval = emojiSettings.getTickInterval();
         stickerSize = emojiSettings.getStickerSize();
@@ -487,7 +491,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
 
     private void shareAnimatedEmoji(String s, String suggestionSource) {
         playAudioForEmoji(s);
-        String emojiFolder = EmojiCache.getInstance().getAnimatedEmojiPaths().get(s);
+        String emojiFolder = EmojiCache.getInstance().getWebpUrls().get(s);
         // The animated file is committed only if it exists and is below the size limit. In every
         // other case, and when the commit fails, a static sticker is sent instead.
         if (FileUtils.isResourceExists(context, emojiFolder) && new File(emojiFolder).length() < ContentPrefs.getInstance().getMaxAnimatedWebpShareSize()) {
@@ -519,7 +523,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
             data.put("shared_package", KeyboardController.getInstance().getCurrentPackageName());
             data.put("is_recent", isRecent ? 1 : 0);
             EventLogger2.getInstance().logEvent("kb_emoji_bar", "content", "bigmoji_shared", data.toString(), System.currentTimeMillis(), ItemCount.THREE);
-            HashMap<String, String> emojiImpressions = EmojiCache.getInstance().getImpressionUrls();
+            HashMap<String, String> emojiImpressions = EmojiCache.getInstance().getImpressionTrackers();
             // Impression URLs are fired only for emojis that have an entry in the cache.
             if (emojiImpressions != null && emojiImpressions.get(emoji) != null) {
                 ImpressionTracker.logMultiple(StickerContentLoader.parseImpressions(emojiImpressions.get(emoji)), null);
@@ -695,8 +699,8 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
 
     private void sendEmoji(String s, String suggestionSource) {
         String packageName = KeyboardController.getInstance().getCurrentPackageName();
-        boolean isMediaSupported = packageName != null && BobbleUtils.supportsAnimatedContent(packageName);
-        boolean hasAnimation = EmojiCache.getInstance().getAnimatedEmojiPaths().containsKey(s);
+        boolean isMediaSupported = packageName != null && BobbleUtils.isWhatsAppPackage(packageName);
+        boolean hasAnimation = EmojiCache.getInstance().getWebpUrls().containsKey(s);
         DebugLog.log("BigMojiDebugging", "For txt:" + s + ":hasAnimation:" + hasAnimation);
         // The animated version is used only when the target app accepts animated content and an
         // animation exists for this emoji. Otherwise a static sticker is sent.
@@ -714,8 +718,8 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
         Bitmap temp;
         // A stored sticker image is preferred. If it cannot be loaded, the sticker is drawn from
         // the emoji text. Either way it is resized to 512.
-        if (EmojiCache.getInstance().getStickerImagePaths().containsKey(s)) {
-            temp = BitmapUtils.loadScaledFile(EmojiCache.getInstance().getStickerImagePaths().get(s), zoomLevel, stickerSize, minWidth, longPressMultiplier);
+        if (EmojiCache.getInstance().getImageUrls().containsKey(s)) {
+            temp = BitmapUtils.loadScaledFile(EmojiCache.getInstance().getImageUrls().get(s), zoomLevel, stickerSize, minWidth, longPressMultiplier);
             if (temp != null) {
                 resource = BitmapUtils.centerInSquare(temp, 512, s, context);
             } else {
@@ -886,10 +890,10 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
         String langCode = layout.getLanguageCode();
         JSONObject data = new JSONObject();
         try {
-            data.put("language", layout.isTransliterationMode() ? LanguageUtils.getLanguageName(langCode) + "_transliterated" : LanguageUtils.getLanguageName(langCode));
-            data.put("dictionaryVersion", LanguageUtils.getDictionaryVersion());
-            data.put("layoutId", LanguageUtils.getLayoutId());
-            data.put("languageId", LanguageUtils.getLanguageId());
+            data.put("language", layout.isTransliterationMode() ? layout.getLanguageName() + "_transliterated" : layout.getLanguageName());
+            data.put("dictionaryVersion", layout.getCurrentVersion());
+            data.put("layoutId", LanguageUtils.getCurrentLayoutId());
+            data.put("languageId", LanguageUtils.getCurrentLanguageId());
             data.put("index", textView.getTag().toString());
             data.put("emoji", textView.getText().toString());
             data.put("type", emojiSources.get(Integer.parseInt(textView.getTag().toString())));
@@ -1011,7 +1015,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
                 // most slots 6 to 8 change.
                 int i = 6;
                 for (String str : data) {
-                    if (!Emoji.isSupported(str, emojiType)) {
+                    if (!Emoji.isSupportedForType(str, emojiType)) {
                         continue;
                     }
                     if (!currentEmojis.contains(str) && i < currentEmojis.size()) {
@@ -1065,7 +1069,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
                     int remainingSpace = limit - suggestedCount;
 
                     for (String s : data) {
-                        if (!Emoji.isSupported(s, emojiType)) {
+                        if (!Emoji.isSupportedForType(s, emojiType)) {
                             continue;
                         }
                         // New data emojis stop early when they would reach into the space reserved
@@ -1100,7 +1104,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
                     }
 
                     for (String s : newEmojis) {
-                        if (!Emoji.isSupported(s, emojiType)) {
+                        if (!Emoji.isSupportedForType(s, emojiType)) {
                             continue;
                         }
                         if (i < limit) {
@@ -1215,11 +1219,11 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
                     emojiSources = EmojiDictionary.getRecentSources();
                     currentEmojis = new ArrayList<>(currentEmojisSet);
                     if (currentEmojis.size() < limit) {
-                        for (String emoji : EmojiCache.getInstance().getGlobalEmojis()) {
+                        for (String emoji : EmojiCache.getInstance().getEmojis()) {
                             if (currentEmojis.size() == limit) {
                                 break;
                             }
-                            if (Emoji.isSupported(emoji, emojiType)) {
+                            if (Emoji.isSupportedForType(emoji, emojiType)) {
                                 if (!currentEmojis.contains(emoji)) {
                                     currentEmojis.add(emoji);
                                     emojiSources.add("global");
@@ -1229,7 +1233,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
                     }
 
                     if (!currentEmojis.isEmpty()) {
-                        HashMap<String, Integer> emojiIndexValues = EmojiCache.getInstance().getEmojiPositions();
+                        HashMap<String, Integer> emojiIndexValues = EmojiCache.getInstance().getPositions();
                         Set<String> keys = emojiIndexValues.keySet();
                         for (String emoji : keys) {
                             if (emoji != null && emojiIndexValues.get(emoji) != null) {
@@ -1239,7 +1243,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
                                     // bad index only skips that emoji, thanks to the inner catch.
                                     int index = emojiIndexValues.get(emoji);
                                     currentEmojis.remove(emoji);
-                                    if (!emoji.isEmpty() && Emoji.isSupported(emoji, emojiType)) {
+                                    if (!emoji.isEmpty() && Emoji.isSupportedForType(emoji, emojiType)) {
                                         currentEmojis.add(index, emoji);
                                     }
                                 } catch (Exception e) {
@@ -1286,7 +1290,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
     @SuppressWarnings("ConstantConditions")
     private void onAdClicked(NativeAd appnextAd, View view) {
         KeyboardController.getInstance().handleKeyCode(0);
-        String placementId = AdUnitIds.getPlacementId("AppNextSDK", "app_discovery", "", "native", AppConstants2.ShareSource.KEYBOARD);
+        String placementId = AdUnitIds.getAppNextUnitId("AppNextSDK", "app_discovery", "", "native", AppConstants2.ShareSource.KEYBOARD);
 
         AdEvents.logEmojiBarAdClicked(appnextAd.getAppPackageName(), appnextAd.getCategories(),
                 AdEvents.adTypeEmojiBar + "", placementId, "B", sessionId);
@@ -1599,7 +1603,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
                 // numberRowLightTheme records the theme in force when the number keys were last
                 // built. When it differs from the current theme, the page is inflated again so the
                 // text colours match.
-                if (numberRowView == null || ((numberRowLightTheme == (!ThemeManager.getInstance().isLightTheme())))) {
+                if (numberRowView == null || ((numberRowLightTheme == (!ThemeManager.getInstance().isCurrentThemeLight())))) {
                     numberRowView = inflater.inflate(R.layout.layout_number_row, null);
                     LinearLayout numberRowLayout = (LinearLayout) numberRowView.findViewById(R.id.numberLayout);
                     intentLayoutSecond = numberRowView.findViewById(R.id.intentLayout);
@@ -1652,18 +1656,18 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
                 TextView textView = intentLayout.findViewById(R.id.intentTextView);
                 AppCompatImageView imageView = intentLayout.findViewById(R.id.intentImageView);
 
-                if (Utils2.isNotEmpty(campaign.getBackgroundColor())) {
-                    intentLayout.setBackground(tintDrawable(context, R.drawable.background_search_bar, Color.parseColor(campaign.getBackgroundColor())));
+                if (Utils2.isNotEmpty(campaign.getIntentBgColor())) {
+                    intentLayout.setBackground(tintDrawable(context, R.drawable.background_search_bar, Color.parseColor(campaign.getIntentBgColor())));
                 }
 
-                if (Utils2.isNotEmpty(campaign.getTextColor())) {
-                    textView.setTextColor(Color.parseColor(campaign.getTextColor()));
+                if (Utils2.isNotEmpty(campaign.getIntentTextcolor())) {
+                    textView.setTextColor(Color.parseColor(campaign.getIntentTextcolor()));
                 }
 
                 String[] bannerText = null;
 
-                if (Utils2.isNotEmpty(campaign.getBannerTexts())) {
-                    bannerText = new Gson().fromJson(campaign.getBannerTexts(), String[].class);
+                if (Utils2.isNotEmpty(campaign.getTexts())) {
+                    bannerText = new Gson().fromJson(campaign.getTexts(), String[].class);
                 }
 
                 // A random entry from the JSON banner list wins over the plain campaign text.
@@ -1677,13 +1681,13 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
                     }
                 }
 
-                if (Utils2.isNotEmpty(campaign.getIconUri())) {
-                    imageView.setImageURI(UriUtils.getDrawableUri(context, campaign.getIconUri()));
+                if (Utils2.isNotEmpty(campaign.getIconUrl())) {
+                    imageView.setImageURI(UriUtils.getDrawableUri(context, campaign.getIconUrl()));
                     imageView.setVisibility(View.VISIBLE);
                 } else {
                     imageView.setVisibility(View.GONE);
                 }
-                EventLogger2.getInstance().logEvent("keyboard view", "Bobble Intent icon shown", "bobble_intent_icon_shown", String.valueOf(campaign.getId()), System.currentTimeMillis(), ItemCount.THREE);
+                EventLogger2.getInstance().logEvent("keyboard view", "Bobble Intent icon shown", "bobble_intent_icon_shown", String.valueOf(campaign.getCampaignId()), System.currentTimeMillis(), ItemCount.THREE);
 
                 RelativeLayout b = intentLayout;
                 intentLayout.setOnClickListener(new OnClickListener() {
@@ -1692,10 +1696,10 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
                         IntentPrefs intentPrefs = IntentPrefs.getInstance();
                         // The campaign id is saved before the banner is hidden and the action is
                         // run.
-                        intentPrefs.addClickedCampaignId(campaign.getId());
+                        intentPrefs.addClickedCampaignId(campaign.getCampaignId());
                         intentPrefs.apply();
                         b.setVisibility(View.GONE);
-                        IntentActionHandler.handle(context, campaign);
+                        IntentActionHandler.handleAction(context, campaign);
                     }
                 });
 
@@ -1704,7 +1708,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
                     public void run() {
                         b.setVisibility(View.GONE);
                     }
-                }, campaign.getDisplayDuration() * 1000);
+                }, campaign.getDisplayInterval() * 1000);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1712,7 +1716,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
     }
 
     private void loadArrowIcon(ImageView dropdownIcon, boolean lightTheme) {
-        k_2 diskCacheStrategy = k_2.c_4;
+        DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.DATA;
         if (dropdownIcon == null)
             return;
 
@@ -1727,9 +1731,9 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
         // shown directly.
         if (!Utils2.isEmpty(icon) && BobbleUtils.alwaysTrue(context) && NetworkInfoHelper.isNetworkConnected(context) && BobbleUtils.isContextAlive(context)) {
             if (lightTheme) {
-                f.f.a.b.g(context).h(icon).o(AppCompatResources.getDrawable(context, R.drawable.down_arrow_light)).j(AppCompatResources.getDrawable(context, R.drawable.down_arrow_light)).i(diskCacheStrategy).F(dropdownIcon);
+                Glide.with(context).load(icon).placeholder(AppCompatResources.getDrawable(context, R.drawable.down_arrow_light)).error(AppCompatResources.getDrawable(context, R.drawable.down_arrow_light)).diskCacheStrategy(diskCacheStrategy).into(dropdownIcon);
             } else {
-                f.f.a.b.g(context).h(icon).o(AppCompatResources.getDrawable(context, R.drawable.down_arrow_dark)).j(AppCompatResources.getDrawable(context, R.drawable.down_arrow_dark)).i(diskCacheStrategy).F(dropdownIcon);
+                Glide.with(context).load(icon).placeholder(AppCompatResources.getDrawable(context, R.drawable.down_arrow_dark)).error(AppCompatResources.getDrawable(context, R.drawable.down_arrow_dark)).diskCacheStrategy(diskCacheStrategy).into(dropdownIcon);
             }
         } else {
             if (lightTheme) {

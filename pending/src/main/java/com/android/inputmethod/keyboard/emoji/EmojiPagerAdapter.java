@@ -26,16 +26,16 @@ import com.quadarix.bobbleapp.custom.CustomGridLayoutManager;
 import com.quadarix.bobbleapp.custom.EmptyRecyclerView;
 import com.quadarix.bobbleapp.custom.PagerSlidingTabStrip;
 import com.quadarix.bobbleapp.model.Theme;
-import com.quadarix.bobbleapp.settings.EmojiSettings;
+import com.quadarix.bobbleapp.config.EmojiSettings;
 import com.quadarix.bobbleapp.util.DisplayUtils;
 
 import java.util.ArrayList;
 
 /**
  * Pager over emoji pages. Page 0 is the recent list and page n shows repository category n - 1. It
- * also builds each tab view for the tab strip through a(int).
+ * also builds each tab view for the tab strip through getCustomTabView(int).
  */
-public class EmojiPagerAdapter extends PagerAdapter implements PagerSlidingTabStrip.d_2 {
+public class EmojiPagerAdapter extends PagerAdapter implements PagerSlidingTabStrip.CustomTabProvider {
 
     /**
      * Holds one slot per page, null until that page is instantiated. Slots are reset to null
@@ -234,7 +234,7 @@ public class EmojiPagerAdapter extends PagerAdapter implements PagerSlidingTabSt
      * contrast with the theme. Every other tab shows the first emoji of its category as text.
      */
     @Override
-    public View a(final int position) {
+    public View getCustomTabView(final int position) {
         final View view;
 
         if (position == 0) {
@@ -265,7 +265,7 @@ public class EmojiPagerAdapter extends PagerAdapter implements PagerSlidingTabSt
             EmojiTextView textView = new EmojiTextView(context);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(32,context), DisplayUtils.dpToPx(32, context));
             // Requires category position - 1 to hold at least one emoji.
-            textView.setText(repository.getEmojis(position - 1, category).get(0).getBaseEmoji());
+            textView.setText(repository.getEmojis(position - 1, category).get(0).getName());
 
             params.gravity = Gravity.CENTER;
 

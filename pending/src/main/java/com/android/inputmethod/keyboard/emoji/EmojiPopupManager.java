@@ -37,7 +37,7 @@ public final class EmojiPopupManager {
 
         // The base emoji comes first, followed by its variants for the given type.
         final List<String> emojiList = new ArrayList<>(emoji.getVariants(type));
-        emojiList.add(0, emoji.getBaseEmoji());
+        emojiList.add(0, emoji.getName());
 
         LayoutInflater inflater = LayoutInflater.from(anchor.getContext());
 
@@ -134,8 +134,8 @@ public final class EmojiPopupManager {
      */
     private void onSkinToneSelected(Emoji emoji, String skinTone, int category, View view) {
         if (listener != null) {
-            emoji.setSelectedVariant(skinTone);
-            EmojiRepository.getInstance().putSkinMapping(emoji.getBaseEmoji(), skinTone);
+            emoji.setSkinTone(skinTone);
+            EmojiRepository.getInstance().putSkinMapping(emoji.getName(), skinTone);
             listener.onEmojiSelected(emoji, category);
         }
         EmojiPopupManager.dismiss();
@@ -146,8 +146,8 @@ public final class EmojiPopupManager {
      */
     private void onEmojiSelected(Emoji emoji, String value, int category, View view) {
         if (listener != null) {
-            emoji.setSelectedVariant(value);
-            EmojiRepository.getInstance().putSkinMapping(emoji.getBaseEmoji(), value);
+            emoji.setSkinTone(value);
+            EmojiRepository.getInstance().putSkinMapping(emoji.getName(), value);
             listener.onEmojiSelected(emoji, category);
         }
         EmojiPopupManager.dismiss();

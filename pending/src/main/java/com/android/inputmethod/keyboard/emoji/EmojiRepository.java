@@ -114,7 +114,7 @@ public class EmojiRepository {
                                 // A stored tone is applied only if this device still offers that
                                 // variant.
                                 if (emoji.hasVariant(modifier)) {
-                                    emoji.setSelectedVariant(modifier);
+                                    emoji.setSkinTone(modifier);
                                 }
                             }
 

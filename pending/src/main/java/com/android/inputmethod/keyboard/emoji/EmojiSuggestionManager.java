@@ -11,10 +11,15 @@ import com.quadarix.bobbleapp.util.BitmapUtils;
 import com.quadarix.bobbleapp.util.FileUtils;
 import com.quadarix.bobbleapp.util.Utils2;
 
-import e.j.i.b;
-import e.r.n;
+import androidx.core.util.Pair;
+import androidx.lifecycle.MutableLiveData;
 
-import h.a.k_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,8 +42,8 @@ public class EmojiSuggestionManager {
     public List<String> wordEmojis = new ArrayList<>();
     public boolean loading = false;
     public boolean refreshing = false;
-    public final h.a.o.a subscriptions = new h.a.o.a();
-    public final h.a.o.a loadingSubscriptions = new h.a.o.a();
+    public final CompositeDisposable subscriptions = new CompositeDisposable();
+    public final CompositeDisposable loadingSubscriptions = new CompositeDisposable();
     public String lastWord = "";
     public static int maxSuggestionCount = 10;
     private final List<String> allEmojiIds = new ArrayList<>(Arrays.asList(EmojiCache.getInstance().getEmojis()));
@@ -47,7 +52,7 @@ public class EmojiSuggestionManager {
      */
     private final List<String> fallbackEmojiIds = new ArrayList<>(Arrays.asList(EmojiCache.getInstance().getEmojis()));
     private final List<String> suggestionWords = new ArrayList<>();
-    private final n<List<b<String, Object>>> emojiLiveData = new n<>();
+    private final MutableLiveData<List<Pair<String, Object>>> emojiLiveData = new MutableLiveData<>();
     /**
      * True when the current word had no emojis of its own. Each word then maps to one entry
      * holding its own content.
@@ -56,7 +61,7 @@ public class EmojiSuggestionManager {
     private final List<String> lastResult = new ArrayList<>();
     private int emojiType = 1;
 
-    class EmojiSubscriber implements k_2 {
+    class EmojiSubscriber implements SingleObserver<List> {
         EmojiSubscriber() {
         }
 
@@ -65,32 +70,32 @@ public class EmojiSuggestionManager {
             // On failure the words fall back to the defaults for emojiType, which starts a new
             // load.
             setSuggestionWords(null);
-            subscriptions.g();
+            subscriptions.clear();
         }
 
-        public void onLoaded(List<b<String, Object>> list) {
+        public void onLoaded(List<Pair<String, Object>> list) {
             loading = false;
             // Caps what is published. A list of 14 entries publishes the first 10.
-            emojiLiveData.i(list.subList(0, Math.min(list.size(), maxSuggestionCount)));
-            subscriptions.g();
+            emojiLiveData.setValue(list.subList(0, Math.min(list.size(), maxSuggestionCount)));
+            subscriptions.clear();
         }
 
         @Override
-        public void onSubscribe(h.a.o.b disposable) {
-            subscriptions.e(disposable);
+        public void onSubscribe(Disposable disposable) {
+            subscriptions.add(disposable);
         }
 
         @Override
-        public void onSuccess(Object result) {
+        public void onSuccess(List result) {
             onLoaded((List) result);
         }
     }
 
-    public static n liveDataFrom(EmojiSuggestionManager manager) {
+    public static MutableLiveData liveDataFrom(EmojiSuggestionManager manager) {
         return manager.emojiLiveData;
     }
 
-    public n<List<b<String, Object>>> getEmojiLiveData() {
+    public MutableLiveData<List<Pair<String, Object>>> getEmojiLiveData() {
         return this.emojiLiveData;
     }
 
@@ -106,8 +111,8 @@ public class EmojiSuggestionManager {
         allEmojiIds.clear();
         fallbackEmojiIds.clear();
         suggestionWords.clear();
-        subscriptions.g();
-        loadingSubscriptions.g();
+        subscriptions.clear();
+        loadingSubscriptions.clear();
         instance = null;
     }
 
@@ -117,11 +122,11 @@ public class EmojiSuggestionManager {
      */
     public EmojiSuggestionManager() {
         loading = false;
-        List<b<String, Object>> pairList = new ArrayList<>();
+        List<Pair<String, Object>> pairList = new ArrayList<>();
         for (String emojiId : allEmojiIds) {
-            pairList.add(new b<>(emojiId, emojiId));
+            pairList.add(new Pair<>(emojiId, emojiId));
         }
-        emojiLiveData.i(pairList);
+        emojiLiveData.setValue(pairList);
     }
 
     public static synchronized EmojiSuggestionManager getInstance() {
@@ -142,7 +147,7 @@ public class EmojiSuggestionManager {
      */
     private List buildEmojiList(List<String> words) {
         int chunkSize;
-        Set<b<String, Object>> entrySet = new LinkedHashSet<>();
+        Set<Pair<String, Object>> entrySet = new LinkedHashSet<>();
         for (int index = 0; index < words.size(); index++) {
             String word = words.get(index);
             if (!Utils2.isBlank(word)) {
@@ -158,13 +163,13 @@ public class EmojiSuggestionManager {
                             chunkSize = max - entrySet.size();
                         }
                     }
-                    List<b<String, Object>> emojis = findEmojisForWord(entrySet, word, chunkSize);
+                    List<Pair<String, Object>> emojis = findEmojisForWord(entrySet, word, chunkSize);
                     if (!emojis.isEmpty()) {
                         entrySet.addAll(emojis);
                     }
                 } else {
                     Object content = loadEmojiContent(word);
-                    entrySet.add(new b<>(word, content));
+                    entrySet.add(new Pair<>(word, content));
                 }
             }
         }
@@ -187,17 +192,17 @@ public class EmojiSuggestionManager {
     }
 
     private void loadSuggestions(boolean forceLoad) {
-        subscriptions.g();
-        loadingSubscriptions.g();
+        subscriptions.clear();
+        loadingSubscriptions.clear();
         // Once over the cap, only the first maxSuggestionCount-1 words are used. With 15 words, 9
         // are built.
         List<String> subList = suggestionWords.size() > maxSuggestionCount ? suggestionWords.subList(0, maxSuggestionCount - 1) : suggestionWords;
         Callable<List> callable = () -> buildEmojiList(subList);
         // buildEmojiList runs on a scheduler other than the one results are delivered on.
-        new h.a.r.e.c.f_2<>(callable)
-                .j(h.a.t.a.c)
-                .f(h.a.n.a.a.a())
-                .a(new EmojiSubscriber());
+        Single.fromCallable(callable)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new EmojiSubscriber());
         // Looks up the first word whose emoji list contains the first suggestion; the result is not used
         Iterator<String> it = suggestionWords.iterator();
         if (it.hasNext()) {
@@ -217,7 +222,7 @@ public class EmojiSuggestionManager {
      * those shared lists. If fewer than `limit` candidates are found, fallbackEmojiIds pads them.
      * Ids already in `existing` are skipped.
      */
-    private List<b<String, Object>> findEmojisForWord(Set<b<String, Object>> existing, String emojiId, int limit) {
+    private List<Pair<String, Object>> findEmojisForWord(Set<Pair<String, Object>> existing, String emojiId, int limit) {
         ArrayList result = new ArrayList();
         Set<String> candidates = new LinkedHashSet<>();
         for (String word : BobbleKeyboard.suggestedWordToEmojiMap.keySet()) {
@@ -237,14 +242,14 @@ public class EmojiSuggestionManager {
         for (String candidate : candidates) {
             if (!Utils2.isBlank(candidate)) {
                 boolean isNew = true;
-                for (b<String, Object> pair : existing) {
-                    Object existingId = pair.a_4;
+                for (Pair<String, Object> pair : existing) {
+                    Object existingId = pair.first;
                     if (existingId != null && ((String) existingId).equals(candidate)) {
                         isNew = false;
                     }
                 }
                 if (isNew) {
-                    result.add(new b(candidate, loadEmojiContent(candidate)));
+                    result.add(new Pair(candidate, loadEmojiContent(candidate)));
                 }
                 if (result.size() >= limit) {
                     break;
@@ -322,7 +327,7 @@ public class EmojiSuggestionManager {
                                 // and that id stays out.
                                 int position = positions.get(emojiId);
                                 allEmojiIds.remove(emojiId);
-                                if (!emojiId.isEmpty() && Emoji.isAllowed(emojiId, type)) {
+                                if (!emojiId.isEmpty() && Emoji.isSupportedForType(emojiId, type)) {
                                     allEmojiIds.add(position, emojiId);
                                 }
                             } catch (Exception e) {
@@ -339,7 +344,7 @@ public class EmojiSuggestionManager {
                     String[] emojis = EmojiCache.getInstance().getEmojis();
 
                     for (String key : emojis) {
-                        if (!(allEmojiIds.size() == maxSuggestionCount || !Emoji.isAllowed(key, type) || allEmojiIds.contains(key))) {
+                        if (!(allEmojiIds.size() == maxSuggestionCount || !Emoji.isSupportedForType(key, type) || allEmojiIds.contains(key))) {
                             allEmojiIds.add(key);
                         }
                     }

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.inputmethod.indic.settings.EmojiBarController;
+import com.bumptech.glide.Glide;
 import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.keyboard.KeyboardController;
 import com.quadarix.bobbleapp.BobbleApp;
@@ -33,7 +34,7 @@ import com.quadarix.bobbleapp.custom.PagerSlidingTabStrip;
 import com.quadarix.bobbleapp.model.Theme;
 import com.quadarix.bobbleapp.prefs.AiEmojiPrefs;
 import com.quadarix.bobbleapp.prefs.KillSwitchPref;
-import com.quadarix.bobbleapp.settings.EmojiSettings;
+import com.quadarix.bobbleapp.config.EmojiSettings;
 import com.quadarix.bobbleapp.speechToTextIme.SpeechActionListener;
 import com.quadarix.bobbleapp.util.AppConstants;
 import com.quadarix.bobbleapp.util.BobbleUtils;
@@ -139,7 +140,7 @@ public class EmojiView extends RelativeLayout implements OnTextSelectedListener,
         EmojiSuggestionManager.getInstance().refreshing = false;
         EmojiSuggestionManager.getInstance().reset();
         if (BobbleUtils.isContextAlive(getContext()))
-            f.f.a.b.c(getContext()).b();
+            Glide.get(getContext()).clearMemory();
         emojiObserver = null;
         super.onDetachedFromWindow();
     }
@@ -190,7 +191,7 @@ public class EmojiView extends RelativeLayout implements OnTextSelectedListener,
     }
 
     private static void applySuggestions(final Object suggestions) {
-        List<Pair<String, Object>> suggestionsList = (List<Pair<String, Object>>) suggestions;
+        List<String> suggestionsList = (List<String>) suggestions;
         // Null or empty results are dropped, so the previous suggestions stay shown.
         if (Utils2.hasItems(suggestionsList))
             EmojiSuggestionManager.getInstance().setSuggestionWords(suggestionsList);

@@ -131,7 +131,7 @@ public class KeyRepeatTouchListener implements View.OnTouchListener
 
         if (speechListener != null)
         {
-            speechListener.onTouchUp();
+            speechListener.onFinished();
         }
     }
 
@@ -154,7 +154,7 @@ public class KeyRepeatTouchListener implements View.OnTouchListener
 
         if (speechListener != null)
         {
-            speechListener.onTouchDown(view);
+            speechListener.onViewAction(view);
         }
     }
 
