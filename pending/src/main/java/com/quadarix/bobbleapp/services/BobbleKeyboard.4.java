@@ -44,7 +44,7 @@ import com.android.inputmethod.keyboard.KeyboardController;
 import com.android.inputmethod.keyboard.appnext.adapter.MyAppsAdapter;
 import com.android.inputmethod.keyboard.clipboard.callbacks.ShortcutListener;
 import com.android.inputmethod.keyboard.clipboard.utill.ClipboardEditManager;
-import com.android.inputmethod.keyboard.emoji.Emojipalette;
+import com.android.inputmethod.keyboard.emoji.OnStateChangedListener;
 import com.android.inputmethod.latin.utils.DictionaryContext;
 import com.android.inputmethod.latin.utils.InputUtils;
 import com.quadarix.bobbleapp.BobbleApp;
@@ -139,7 +139,7 @@ public class BobbleKeyboard extends InputMethodService
     private RatingStripView ratingStripView;
     private final boolean isTablet;
     private SuggestionStripView suggestionStripView;
-    private Emojipalette emojiPalette;
+    private OnStateChangedListener emojiPalette;
     private ImeHelper keyboardSwitcherHelper;
     private AppPrefs2 appSettings;
     private SharedPreferences sharedPreferences;

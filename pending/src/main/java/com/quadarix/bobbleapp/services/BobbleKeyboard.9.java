@@ -34,7 +34,7 @@ import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.android.inputmethod.keyboard.appnext.adapter.MyAppsAdapter;
 import com.android.inputmethod.keyboard.clipboard.callbacks.ShortcutListener;
 import com.android.inputmethod.keyboard.clipboard.prefs.ClipboardPrefs;
-import com.android.inputmethod.keyboard.emoji.EmojiViewController;
+import com.android.inputmethod.keyboard.emoji.OnStateChangedListener;
 import com.android.inputmethod.latin.utils.DictionaryContext;
 import com.android.inputmethod.latin.utils.WeakOwnerHandler;
 import com.quadarix.bobbleapp.BobbleApp;
@@ -63,7 +63,7 @@ public class BobbleKeyboard extends InputMethodService implements DictionaryFaci
     public static boolean sCanShowPredictions = true;
     public boolean isInputActive;
     private RatingStripView ratingStripView;
-    private EmojiViewController emojiViewController;
+    private OnStateChangedListener emojiViewController;
     private String currentText;
     private AlertDialog alertDialog;
     private boolean inputRestarted = false;

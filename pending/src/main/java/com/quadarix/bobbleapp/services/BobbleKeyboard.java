@@ -37,7 +37,7 @@ import com.android.inputmethod.keyboard.KeyboardController;
 import com.android.inputmethod.keyboard.appnext.adapter.MyAppsAdapter;
 import com.android.inputmethod.keyboard.clipboard.ClipboardState;
 import com.android.inputmethod.keyboard.clipboard.callbacks.ShortcutListener;
-import com.android.inputmethod.keyboard.emoji.EmojiPanel;
+import com.android.inputmethod.keyboard.emoji.EmojiView;
 import com.android.inputmethod.latin.utils.CapsModeUtils;
 import com.android.inputmethod.latin.utils.DictionaryContext;
 import com.android.inputmethod.latin.utils.JniLoader;
@@ -114,7 +114,7 @@ public class BobbleKeyboard extends InputMethodService
     private ClipboardManager.OnPrimaryClipChangedListener clipboardListener;
     public boolean buggyInputMode;
     private RatingStripView ratingStripView;
-    private EmojiPanel emojiPanel;
+    private EmojiView emojiPanel;
     private String currentFontName;
     public View mInputView;
     private SuggestionStripView suggestionStripView;
