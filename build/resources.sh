@@ -20,7 +20,7 @@ done
 for aar in $T/test-aars/*.aar; do
   unzip -p "$aar" classes.jar > $T/test-aar.jar && unzip -qo $T/test-aar.jar -d $T/test-classes
 done
-aapt package -f --auto-add-overlay -m -M src/main/AndroidManifest.xml "${res[@]}" \
+aapt package -f --auto-add-overlay -m -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/resources.ap_ \
   --custom-package com.quadarix.bobbleapp --extra-packages "$pkgs"
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
