@@ -8,8 +8,8 @@ import com.quadarix.bobbleapp.prefs.IntentPrefs;
 import com.quadarix.bobbleapp.util.DebugLog;
 import com.quadarix.bobbleapp.util.Utils2;
 
-import app.intent.ConfidenceLevel.Attribute;
-import app.intent.ConfidenceLevel.AttributeList;
+import app.intent.Attribute;
+import app.intent.AttributeList;
 import app.intent.IntentResult;
 
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import com.android.inputmethod.indic.DictionaryFacilitator;
 import com.android.inputmethod.indic.InputState;
 import com.android.inputmethod.indic.SubtypeManager;
 import com.android.inputmethod.indic.ImportantNoticeDialog;
-import com.android.inputmethod.indic.input.InputController;
+import com.android.inputmethod.indic.inputlogic.InputLogic;
 import com.android.inputmethod.indic.personalization.PersonalizationHelper;
 import com.android.inputmethod.indic.settings.KeyboardState;
 import com.android.inputmethod.indic.settings.EmojiBarController;
@@ -86,7 +86,7 @@ public class BobbleKeyboard extends InputMethodService implements DictionaryFaci
     private final DictionaryFacilitator dictionaryFacilitator = new DictionaryFacilitator(new DictionaryContext(this));
     private final PersonalizationHelper personalizationHelper = new PersonalizationHelper(this,
             dictionaryFacilitator);
-    private final InputController inputLogic = new InputController(this, this, dictionaryFacilitator);
+    private final InputLogic inputLogic = new InputLogic(this, this, dictionaryFacilitator);
     private long lastEventTime = 0L;
     private String currentLanguage = "";
     private boolean recentsDelete = false;
@@ -574,7 +574,7 @@ public class BobbleKeyboard extends InputMethodService implements DictionaryFaci
         return inputStateHolder.getCurrent().inputAttributes;
     }
 
-    public InputController getInputLogic() {
+    public InputLogic getInputLogic() {
         return inputLogic;
     }
 

@@ -23,8 +23,9 @@ import com.android.inputmethod.indic.KeyEventListener;
 import com.android.inputmethod.indic.ImportantNoticeDialog;
 import com.android.inputmethod.indic.SuggestionInfo;
 import com.android.inputmethod.indic.SuggestionResults;
-import com.android.inputmethod.indic.input.InputController;
+import com.android.inputmethod.indic.inputlogic.InputLogic;
 import com.android.inputmethod.indic.personalization.PersonalizationHelper;
+import com.android.inputmethod.indic.personalization.PersonalizationUpdater;
 import com.android.inputmethod.indic.settings.EmojiBarController;
 import com.android.inputmethod.indic.settings.KeyboardState;
 import com.android.inputmethod.indic.suggestions.SuggestionStripView;
@@ -70,7 +71,7 @@ import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 
 public class BobbleKeyboard extends InputMethodService implements
-        DictionaryFacilitator.DictionaryListener, ImportantNoticeDialog.Listener,
+        DictionaryFacilitator.Listener, ImportantNoticeDialog.Listener,
         SuggestionStripView.StripListener, SuggestionStripCallback, MyAppsAdapter.OnAppClickListener,
         ShortcutListener, KeyboardActionListener, SentenceCompleteListener,
         TextUpdateListener, RatingCallback {
@@ -95,8 +96,8 @@ public class BobbleKeyboard extends InputMethodService implements
      * running it during construction would see null. A delay of 0 asks for an immediate suggestion
      * refresh.
      */
-    private final PersonalizationHelper personalizationHelper2 =
-            new PersonalizationHelper(this, dictionaryFacilitator,
+    private final PersonalizationUpdater personalizationHelper2 =
+            new PersonalizationUpdater(this, dictionaryFacilitator,
                     new Runnable() {
                         @Override
                         public void run() {
@@ -104,8 +105,8 @@ public class BobbleKeyboard extends InputMethodService implements
                         }
                     }
             );
-    private final InputController inputLogic =
-            new InputController(this, this, dictionaryFacilitator);
+    private final InputLogic inputLogic =
+            new InputLogic(this, this, dictionaryFacilitator);
     public final KeyboardHandler mHandler = new KeyboardHandler(this);
     private int suggestionCount;
     private boolean fullScreenTouchAccess;

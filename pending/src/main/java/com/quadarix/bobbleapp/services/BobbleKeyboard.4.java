@@ -30,9 +30,9 @@ import com.android.inputmethod.indic.KeyFeedback;
 import com.android.inputmethod.indic.ImportantNoticeDialog;
 import com.android.inputmethod.indic.ImeHelper;
 import com.android.inputmethod.indic.SuggestionInfo;
-import com.android.inputmethod.indic.input.InputLogic;
+import com.android.inputmethod.indic.inputlogic.InputLogic;
 import com.android.inputmethod.indic.personalization.PersonalizationHelper;
-import com.android.inputmethod.indic.personalization.PersonalizationTask;
+import com.android.inputmethod.indic.personalization.PersonalizationUpdater;
 import com.android.inputmethod.indic.personalization.PersonalizationUpdater;
 import com.android.inputmethod.indic.prefs.PrefsInitializer;
 import com.android.inputmethod.indic.settings.EmojiBarController;
@@ -82,7 +82,7 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 
 public class BobbleKeyboard extends InputMethodService
-        implements DictionaryFacilitator.DictionaryListener,
+        implements DictionaryFacilitator.Listener,
         ImportantNoticeDialog.Listener,
         SuggestionStripView.StripListener,
         SuggestionStripCallback,
@@ -291,7 +291,7 @@ public class BobbleKeyboard extends InputMethodService
         IntentFilter dictionaryDumpFilter = new IntentFilter();
         dictionaryDumpFilter.addAction("com.android.inputmethod.latin.DICT_DUMP");
         registerReceiver(this.broadcastReceiver, dictionaryDumpFilter);
-        PersonalizationTask.init(this);
+        PersonalizationUpdater.init(this);
         InputUtils.onSettingsChanged(inputStateHolder.getState());
         WindowManager windowManager = (WindowManager) this.getApplicationContext().getSystemService("window");
         Display defaultDisplay = windowManager.getDefaultDisplay();

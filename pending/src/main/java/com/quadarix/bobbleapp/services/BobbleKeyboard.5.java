@@ -22,9 +22,9 @@ import com.android.inputmethod.indic.ImportantNoticeDialog;
 import com.android.inputmethod.indic.KeyboardEventReceiver;
 import com.android.inputmethod.indic.ConfigChangeReceiver;
 import com.android.inputmethod.indic.SuggestionInfo;
-import com.android.inputmethod.indic.input.InputController;
+import com.android.inputmethod.indic.inputlogic.InputLogic;
 import com.android.inputmethod.indic.personalization.PersonalizationHelper;
-import com.android.inputmethod.indic.personalization.PersonalizationTask;
+import com.android.inputmethod.indic.personalization.PersonalizationUpdater;
 import com.android.inputmethod.indic.settings.EmojiBarController;
 import com.android.inputmethod.indic.settings.KeyboardState;
 import com.android.inputmethod.indic.suggestions.SuggestionStripCallback;
@@ -79,7 +79,7 @@ import org.json.JSONObject;
  * session analytics together. Most state lives for one show/hide cycle of the keyboard window.
  */
 public class BobbleKeyboard extends InputMethodService
-        implements DictionaryFacilitator.InitializationListener, ImportantNoticeDialog.Listener,
+        implements DictionaryFacilitator.Listener, ImportantNoticeDialog.Listener,
         SuggestionStripView.StripListener, SuggestionStripCallback,
         MyAppsAdapter.OnAppClickListener, ShortcutListener, KeyboardActionListener, SentenceCompleteListener, TextUpdateListener, RatingCallback {
 
@@ -110,14 +110,14 @@ public class BobbleKeyboard extends InputMethodService
      * The callback asks for a suggestion update with zero delay once the personalization task
      * calls back.
      */
-    private final PersonalizationTask personalizationHelper2 = new PersonalizationTask(this,
+    private final PersonalizationUpdater personalizationHelper2 = new PersonalizationUpdater(this,
             dictionaryFacilitator, new Runnable() {
         @Override
         public void run() {
             mHandler.scheduleSuggestionUpdate(0);
         }
     });
-    private final InputController inputLogic = new InputController(this, this, dictionaryFacilitator);
+    private final InputLogic inputLogic = new InputLogic(this, this, dictionaryFacilitator);
     /**
      * Starts with capacity 1. The SparseArray grows if more tags are stored.
      */
@@ -159,7 +159,7 @@ public class BobbleKeyboard extends InputMethodService
     private RatingStripView ratingStripView;
     private ConcurrentHashMap<String, Long> wordTimestamps = new ConcurrentHashMap<>();
     private KeyboardTaskThread feedbackManager;
-    private static final f.a.b.a backgroundTaskQueue = new f.a.b.a();
+    private static final intentdetection.core.engine.TaskQueue backgroundTaskQueue = new intentdetection.core.engine.TaskQueue();
     /**
      * Static flag that pasteClipboard clears and the handler turns back on later, so suggestions
      * stay off while pasted text is sent.

@@ -19,7 +19,7 @@ import com.android.inputmethod.indic.ImportantNoticeDialog;
 import com.android.inputmethod.indic.InputState;
 import com.android.inputmethod.indic.ImeHelper;
 import com.android.inputmethod.indic.SuggestionInfo;
-import com.android.inputmethod.indic.inputlogic.InputController;
+import com.android.inputmethod.indic.inputlogic.InputLogic;
 import com.android.inputmethod.indic.settings.EmojiBarController;
 import com.android.inputmethod.indic.suggestions.SuggestionStripCallback;
 import com.android.inputmethod.indic.suggestions.SuggestionStripView;
@@ -79,7 +79,7 @@ public class BobbleKeyboard extends InputMethodService implements DictionaryFaci
      * which receives it; swapping these two lines would pass null.
      */
     private final DictionaryFacilitator dictionaryFacilitator = new DictionaryFacilitator(new DictionaryContext(this));
-    private final InputController inputLogic = new InputController(this, this, dictionaryFacilitator);
+    private final InputLogic inputLogic = new InputLogic(this, this, dictionaryFacilitator);
     public final KeyboardHandler mHandler = new KeyboardHandler(this);
     private int selectionEnd = 0;
     private int slideX = 0;

@@ -30,7 +30,7 @@ import com.android.inputmethod.indic.ImportantNoticeDialog;
 import com.android.inputmethod.indic.SubtypeManager;
 import com.android.inputmethod.indic.SuggestionInfo;
 import com.android.inputmethod.indic.settings.EmojiBarController;
-import com.android.inputmethod.indic.inputlogic.InputController;
+import com.android.inputmethod.indic.inputlogic.InputLogic;
 import com.android.inputmethod.indic.personalization.PersonalizationHelper;
 import com.android.inputmethod.indic.personalization.PersonalizationUpdater;
 import com.android.inputmethod.indic.suggestions.SuggestionStripView;
@@ -91,7 +91,7 @@ import org.json.JSONObject;
 public class BobbleKeyboard extends InputMethodService
         implements
         ImportantNoticeDialog.Listener,
-        DictionaryFacilitator.InitializationListener,
+        DictionaryFacilitator.Listener,
         SuggestionStripView.StripListener,SuggestionStripCallback,
         MyAppsAdapter.OnAppClickListener,
         ShortcutListener,
@@ -132,7 +132,7 @@ public class BobbleKeyboard extends InputMethodService
                         }
                     });
 
-    private final InputController inputLogic = new InputController(this, this,
+    private final InputLogic inputLogic = new InputLogic(this, this,
             dictionaryFacilitator);
 
     public final KeyboardHandler mHandler = new KeyboardHandler(this);
@@ -162,7 +162,7 @@ public class BobbleKeyboard extends InputMethodService
     private List<String> featureUsedList = new ArrayList<>();
     private ConcurrentHashMap<String, Long> wordTimestamps = new ConcurrentHashMap<>();
 
-    private static final f.a.b.a backgroundTaskQueue= new f.a.b.a();
+    private static final intentdetection.core.engine.TaskQueue backgroundTaskQueue= new intentdetection.core.engine.TaskQueue();
 
 
     private Handler handler = new Handler();
@@ -546,8 +546,8 @@ public class BobbleKeyboard extends InputMethodService
                     // Without a pending update the file is only loaded when nothing is loaded yet.
                     boolean isEmpty;
                     try {
-                        synchronized (backgroundTaskQueue.e) {
-                            isEmpty = backgroundTaskQueue.e.isEmpty();
+                        synchronized (backgroundTaskQueue.rules) {
+                            isEmpty = backgroundTaskQueue.rules.isEmpty();
                         }
                     } catch (Exception ex) {
                         DebugLog.logException(ex);
@@ -561,11 +561,11 @@ public class BobbleKeyboard extends InputMethodService
                 }
                 // The pending-update flag is cleared only after the private file was handed over;
                 // the bundled fallback below leaves it as it is.
-                backgroundTaskQueue.a(FileUtils.openInputStream(privateFilePath));
+                backgroundTaskQueue.load(FileUtils.openInputStream(privateFilePath));
                 intentInfo.setIntentNeedsUpdate(false);
                 intentInfo.apply();
             }else{
-                backgroundTaskQueue.a(getApplicationContext().getResources()
+                backgroundTaskQueue.load(getApplicationContext().getResources()
                         .openRawResource(R.raw.intents));
             }
         } catch (Exception e) {

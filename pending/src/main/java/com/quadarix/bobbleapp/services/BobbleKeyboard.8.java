@@ -19,9 +19,9 @@ import com.android.inputmethod.indic.ImportantNoticeDialog;
 import com.android.inputmethod.indic.ImeHelper;
 import com.android.inputmethod.indic.SuggestionFetcher;
 import com.android.inputmethod.indic.SuggestionInfo;
-import com.android.inputmethod.indic.input.InputController;
+import com.android.inputmethod.indic.inputlogic.InputLogic;
 import com.android.inputmethod.indic.personalization.PersonalizationHelper;
-import com.android.inputmethod.indic.personalization.PersonalizationTask;
+import com.android.inputmethod.indic.personalization.PersonalizationUpdater;
 import com.android.inputmethod.indic.personalization.PersonalizationUtils;
 import com.android.inputmethod.indic.settings.EmojiBarController;
 import com.android.inputmethod.indic.settings.KeyboardState;
@@ -63,7 +63,7 @@ import java.util.Random;
 import java.util.concurrent.locks.ReentrantLock;
 import org.json.JSONObject;
 
-public class BobbleKeyboard extends InputMethodService implements DictionaryFacilitator.DictionaryListener, ImportantNoticeDialog.Listener, SuggestionStripView.StripListener, SuggestionStripCallback, MyAppsAdapter.OnAppClickListener, ShortcutListener, KeyboardActionListener, SentenceCompleteListener, TextUpdateListener, RatingCallback {
+public class BobbleKeyboard extends InputMethodService implements DictionaryFacilitator.Listener, ImportantNoticeDialog.Listener, SuggestionStripView.StripListener, SuggestionStripCallback, MyAppsAdapter.OnAppClickListener, ShortcutListener, KeyboardActionListener, SentenceCompleteListener, TextUpdateListener, RatingCallback {
 
     private final KeyEventListener commandHandler;
     private final SubtypeManager fontManager;
@@ -108,7 +108,7 @@ public class BobbleKeyboard extends InputMethodService implements DictionaryFaci
     /**
      * After personalization work, a suggestion update is scheduled with a delay of 0.
      */
-    private final PersonalizationTask personalizationHelper2 = new PersonalizationTask(
+    private final PersonalizationUpdater personalizationHelper2 = new PersonalizationUpdater(
             this, dictionaryFacilitator, new Runnable() {
 
         @Override
@@ -116,7 +116,7 @@ public class BobbleKeyboard extends InputMethodService implements DictionaryFaci
             mHandler.scheduleSuggestionUpdate(0);
         }
     });
-    private final InputController inputLogic = new InputController(this, this, dictionaryFacilitator);
+    private final InputLogic inputLogic = new InputLogic(this, this, dictionaryFacilitator);
 
     /**
      * super runs first, and state is refreshed before anything reads it.

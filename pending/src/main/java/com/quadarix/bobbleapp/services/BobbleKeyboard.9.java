@@ -21,9 +21,9 @@ import com.android.inputmethod.indic.ImportantNoticeDialog;
 import com.android.inputmethod.indic.DictionaryFacilitator;
 import com.android.inputmethod.indic.KeyFeedback;
 import com.android.inputmethod.indic.SuggestionInfo;
-import com.android.inputmethod.indic.input.InputController;
-import com.android.inputmethod.indic.personalization.PersonalizationDictionaryLoader;
-import com.android.inputmethod.indic.personalization.PersonalizationDictionaryUpdater;
+import com.android.inputmethod.indic.inputlogic.InputLogic;
+import com.android.inputmethod.indic.personalization.PersonalizationHelper;
+import com.android.inputmethod.indic.personalization.PersonalizationUpdater;
 import com.android.inputmethod.indic.settings.KeyboardState;
 import com.android.inputmethod.indic.suggestions.SuggestionStripCallback;
 import com.android.inputmethod.indic.suggestions.SuggestionStripView;
@@ -68,9 +68,9 @@ public class BobbleKeyboard extends InputMethodService implements DictionaryFaci
     private AlertDialog alertDialog;
     private boolean inputRestarted = false;
     private final DictionaryFacilitator dictionaryFacilitator = new DictionaryFacilitator(new DictionaryContext(this));
-    private final PersonalizationDictionaryLoader personalizationLoader = new PersonalizationDictionaryLoader(this,
+    private final PersonalizationHelper personalizationLoader = new PersonalizationHelper(this,
             dictionaryFacilitator);
-    private final PersonalizationDictionaryUpdater personalizationUpdater = new PersonalizationDictionaryUpdater(this,
+    private final PersonalizationUpdater personalizationUpdater = new PersonalizationUpdater(this,
             dictionaryFacilitator, new Runnable() {
         @Override
         public void run() {
@@ -78,7 +78,7 @@ public class BobbleKeyboard extends InputMethodService implements DictionaryFaci
             BobbleKeyboard.this.mHandler.scheduleSuggestionUpdate(0);
         }
     });
-    private final InputController inputLogic = new InputController(this, this, dictionaryFacilitator);
+    private final InputLogic inputLogic = new InputLogic(this, this, dictionaryFacilitator);
     public final SparseArray<Object> objectCache = new SparseArray<>(1);
     public final BobbleKeyboard.KeyboardHandler mHandler = new BobbleKeyboard.KeyboardHandler(this);
     private int currentState = 0;
@@ -356,7 +356,7 @@ public class BobbleKeyboard extends InputMethodService implements DictionaryFaci
                             msg.arg1 == 1, switcher.getKeyboardState());
                     break;
                 case MSG_SWIPE_RESULT: {
-                    InputController inputLogic = getInputLogicHolder(bobbleKeyboard);
+                    InputLogic inputLogic = getInputLogicHolder(bobbleKeyboard);
                     KeyboardState settings = getInputState(bobbleKeyboard).getCurrent();
                     SuggestionInfo swipeResult = (SuggestionInfo) msg.obj;
                     KeyboardController keyboardSwitcher = bobbleKeyboard.mKeyboardSwitcher;

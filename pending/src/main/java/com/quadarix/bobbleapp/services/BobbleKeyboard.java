@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.android.inputmethod.PersonalizedEmojiHandler;
 import com.android.inputmethod.compat.ImeCompatUtils;
 import com.android.inputmethod.indic.ConfigChangeReceiver;
-import com.android.inputmethod.indic.DictionaryFacilitatorforSuggest;
+import com.android.inputmethod.indic.DictionaryFacilitator;
 import com.android.inputmethod.indic.ImportantNoticeDialog;
 import com.android.inputmethod.indic.ImeHelper;
 import com.android.inputmethod.indic.KeyEventListener;
@@ -73,7 +73,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 public class BobbleKeyboard extends InputMethodService
         implements
-        DictionaryFacilitatorforSuggest.DictionaryInitializationListener,
+        DictionaryFacilitator.Listener,
             ImportantNoticeDialog.Listener, SuggestionStripView.StripListener, SuggestionStripCallback, MyAppsAdapter.OnAppClickListener, ShortcutListener, KeyboardActionListener, SentenceCompleteListener, TextUpdateListener, RatingCallback {
     public static final int ICON_ANIMATION_THRESHOLD = 1;
     public static boolean enterKeyExpandhack;
@@ -105,7 +105,7 @@ public class BobbleKeyboard extends InputMethodService
     /**
      * Static, so the start check in the constructor is shared by every instance.
      */
-    private static final f.a.b.a backgroundTaskQueue = new f.a.b.a();
+    private static final intentdetection.core.engine.TaskQueue backgroundTaskQueue = new intentdetection.core.engine.TaskQueue();
 
     private int lastInputType;
     private int lastFieldId;
@@ -132,7 +132,7 @@ public class BobbleKeyboard extends InputMethodService
      * and InputLogic that take it as an argument; if it were declared below them, they would
      * receive null.
      */
-    private final DictionaryFacilitatorforSuggest mDictionaryFacilitator = new DictionaryFacilitatorforSuggest(new DictionaryContext(this));
+    private final DictionaryFacilitator mDictionaryFacilitator = new DictionaryFacilitator(new DictionaryContext(this));
     private final PersonalizationHelper mPersonalizationHelper = new PersonalizationHelper(this, mDictionaryFacilitator);
     /**
      * The callback reads mHandler only when it runs, so it can refer to a field declared further
@@ -494,15 +494,15 @@ public class BobbleKeyboard extends InputMethodService
         emojiMappingLoader.startThread("BobbleKeyboardHeavyTaskRunnable");
 
         // Start the background task once and wait until it signals on its lock
-        f.a.b.a taskQueue = BobbleKeyboard.backgroundTaskQueue;
-        // When c is still false, a thread is started on the queue and the constructor blocks on b
+        intentdetection.core.engine.TaskQueue taskQueue = BobbleKeyboard.backgroundTaskQueue;
+        // When the worker is not running yet, a thread is started on the queue and the constructor blocks on its lock
         // until it is notified. An interrupt is only logged, and construction then goes on without
         // the signal.
-        synchronized (taskQueue.b) {
-            if (!taskQueue.c) {
+        synchronized (taskQueue.lock) {
+            if (!taskQueue.running) {
                 new Thread(taskQueue).start();
                 try {
-                    taskQueue.b.wait();
+                    taskQueue.lock.wait();
                 } catch (InterruptedException e) {
                     DebugLog.logException(e);
                 }

@@ -9,13 +9,13 @@ public final class ConfidenceLabels {
         // A level not listed here yields an empty string. A null level throws
         // NullPointerException.
         switch (confidenceLevel) {
-            case NO:
+            case NoConfidence:
                 return "no";
-            case LOW:
+            case LowConfidence:
                 return "low";
-            case MEDIUM:
+            case MediumConfidence:
                 return "medium";
-            case HIGH:
+            case HighConfidence:
                 return "high";
             default:
                 return "";

@@ -1,0 +1,475 @@
+package com.android.inputmethod.indic.inputlogic;
+
+import android.content.Context;
+import android.inputmethodservice.InputMethodService;
+import android.os.Handler;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodSubtype;
+
+import com.android.inputmethod.compat.CursorAnchorInfoWrapper;
+import com.android.inputmethod.event.InputEvent;
+import com.android.inputmethod.event.KeyboardEvent;
+import com.android.inputmethod.indic.ComposingBuffer;
+import com.android.inputmethod.indic.DictionaryFacilitator;
+import com.android.inputmethod.indic.ImeController;
+import com.android.inputmethod.indic.SuggestionInfo;
+import com.android.inputmethod.indic.SuggestionResults;
+import com.android.inputmethod.indic.TransliterationSession;
+import com.android.inputmethod.indic.settings.KeyboardState;
+import com.android.inputmethod.indic.suggestions.SuggestionStripCallback;
+import com.android.inputmethod.keyboard.KeyboardController;
+import com.android.inputmethod.keyboard.ProximityInfo;
+import com.quadarix.bobbleapp.validation.ScriptValidator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Turns key codes and text into composing and committed text through {@link ImeController}:
+ * letters build the composing word (shown with predictions from the dictionaries), separators
+ * commit it (auto-corrected when that is on), delete removes from the word or before the cursor,
+ * a picked suggestion is committed with a space. In transliteration mode the composing word is
+ * built by {@link TransliterationSession} instead.
+ */
+public class InputLogic {
+
+    public static final int CODE_DELETE = -5;
+    public static final int CODE_ENTER = 10;
+    public static final int CODE_SPACE = 32;
+
+    /** The word being typed. */
+    public static class WordComposer {
+        final StringBuilder typed = new StringBuilder();
+        public int capsMode;
+        private boolean neutral;
+
+        public String getTypedWord() {
+            return typed.toString();
+        }
+
+        public boolean isComposingValid() {
+            return typed.length() > 0 && !neutral;
+        }
+
+        public void setSuggestionsNeutral(boolean neutral) {
+            this.neutral = neutral;
+        }
+    }
+
+    /** What the editor shows as composing text. */
+    public static class ComposingWord {
+        public CharSequence text = "";
+    }
+
+    /** When suggestions were last asked for. */
+    public static class SuggestionFetcher {
+        public long lastUpdate;
+
+        public void updateTime(long time) {
+            lastUpdate = time;
+        }
+    }
+
+    private final InputMethodService service;
+    private final SuggestionStripCallback strip;
+    private final DictionaryFacilitator dictionaryFacilitator;
+    public final ImeController inputConnection;
+    public final WordComposer wordComposer = new WordComposer();
+    public final ComposingWord composingWord = new ComposingWord();
+    public final SuggestionFetcher suggestionFetcher = new SuggestionFetcher();
+    public SuggestionInfo suggestions = SuggestionInfo.EMPTY;
+    public int lastInputState;
+    /** The transliteration composer of the current word. */
+    public TransliterationSession mWordComposer;
+
+    private boolean transliterating;
+    private boolean suggestionsEnabled = true;
+    private boolean suggestionsDisabled;
+    private boolean showSuggestionsOnly;
+    private boolean composingEnabled = true;
+    private boolean gestureActive;
+    private ScriptValidator scriptValidator;
+    private List<String> algorithmOrder = new ArrayList<>();
+    private final ArrayList<Handler> keyboardListeners = new ArrayList<>();
+    private Object inputView;
+
+    public InputLogic(InputMethodService service, SuggestionStripCallback strip, DictionaryFacilitator dictionaryFacilitator) {
+        this.service = service;
+        this.strip = strip;
+        this.dictionaryFacilitator = dictionaryFacilitator;
+        this.inputConnection = new ImeController(service);
+        this.mWordComposer = new TransliterationSession(dictionaryFacilitator);
+    }
+
+    // ---- typing -------------------------------------------------------------------------------
+
+    public KeyboardEvent onCodeInput(KeyboardState settings, InputEvent event, int shiftMode, int scriptId,
+                                     Handler handler, int keyboardHeight, int selStart, int selEnd) {
+        KeyboardEvent result = new KeyboardEvent(settings, event, System.currentTimeMillis(), lastInputState, shiftMode);
+        if (event.text != null) {
+            commitTyped(settings, false);
+            inputConnection.commitText(event.text);
+        } else if (event.keyCode == CODE_DELETE || event.codePoint == CODE_DELETE) {
+            handleDelete();
+        } else if (Character.isLetterOrDigit(event.codePoint) || event.codePoint == '\'') {
+            addCodePoint(event);
+        } else if (event.codePoint > 0) {
+            commitTyped(settings, settings != null && settings.correction.enabled);
+            inputConnection.commitText(new String(Character.toChars(event.codePoint)));
+        }
+        updateSuggestions(settings, 0);
+        result.requireShiftUpdate(KeyboardEvent.SHIFT_UPDATE_NOW);
+        result.requireSuggestionUpdate(KeyboardEvent.UpdateInfo.TEXT);
+        return result;
+    }
+
+    public KeyboardEvent onKeyEvent(KeyboardState settings, InputEvent event, int shiftMode, Handler handler,
+                                    int shiftState, int keyboardHeight, int selStart, int selEnd) {
+        return onCodeInput(settings, event, shiftMode, 0, handler, keyboardHeight, selStart, selEnd);
+    }
+
+    private void addCodePoint(InputEvent event) {
+        if (transliterating) {
+            mWordComposer.recordEvent(event, true);
+            wordComposer.typed.appendCodePoint(event.codePoint);
+            showComposing(mWordComposer.getComposingString());
+            return;
+        }
+        wordComposer.typed.appendCodePoint(event.codePoint);
+        showComposing(wordComposer.getTypedWord());
+    }
+
+    private void showComposing(CharSequence text) {
+        composingWord.text = text;
+        if (composingEnabled) {
+            inputConnection.setComposingText(text);
+        }
+    }
+
+    private void handleDelete() {
+        if (wordComposer.typed.length() > 0) {
+            int last = wordComposer.typed.codePointBefore(wordComposer.typed.length());
+            wordComposer.typed.setLength(wordComposer.typed.length() - Character.charCount(last));
+            if (transliterating) {
+                mWordComposer.replayText(wordComposer.getTypedWord());
+                showComposing(mWordComposer.getComposingString());
+            } else {
+                showComposing(wordComposer.getTypedWord());
+            }
+            if (wordComposer.typed.length() == 0) {
+                inputConnection.commitText("");
+            }
+        } else if (inputConnection.hasSelection()) {
+            inputConnection.commitText("");
+        } else {
+            inputConnection.deleteBefore(1);
+        }
+    }
+
+    /** Commits the composing word: its best correction when auto-correct is on and it is unknown. */
+    private void commitTyped(KeyboardState settings, boolean autoCorrect) {
+        if (wordComposer.typed.length() == 0) return;
+        String word = composingWord.text.toString();
+        if (autoCorrect && !transliterating && !dictionaryFacilitator.isValidWord(word, true)
+                && !suggestions.isEmpty() && suggestions.willAutoCorrect) {
+            word = applyCase(suggestions.getWord(0), wordComposer.getTypedWord());
+        }
+        commitWord(word);
+    }
+
+    private void commitWord(String word) {
+        inputConnection.commitText(word);
+        dictionaryFacilitator.addToUserHistory(word);
+        resetComposing();
+    }
+
+    private void resetComposing() {
+        wordComposer.typed.setLength(0);
+        wordComposer.setSuggestionsNeutral(false);
+        composingWord.text = "";
+        if (transliterating) {
+            mWordComposer.finishComposition(1, "", null, null);
+            mWordComposer.clearIfEmpty(true);
+        }
+    }
+
+    private static String applyCase(String word, String typed) {
+        if (typed.isEmpty() || word.isEmpty() || !Character.isUpperCase(typed.codePointAt(0))) return word;
+        return word.substring(0, 1).toUpperCase() + word.substring(1);
+    }
+
+    /** Commits the picked suggestion followed by a space. */
+    public KeyboardEvent onSuggestionPicked(KeyboardState settings, SuggestionInfo.Candidate candidate, int shiftMode,
+                                            int scriptId, Handler handler, int index, int keyboardHeight,
+                                            int selStart, int selEnd) {
+        commitWord(applyCase(candidate.word, wordComposer.getTypedWord()) + " ");
+        suggestions = SuggestionInfo.EMPTY;
+        KeyboardEvent result = new KeyboardEvent(settings, null, System.currentTimeMillis(), lastInputState, shiftMode);
+        result.requireShiftUpdate(KeyboardEvent.SHIFT_UPDATE_NOW);
+        return result;
+    }
+
+    /** Commits text as is (ending any composing word first). */
+    public void setComposingSequence(CharSequence text) {
+        if (wordComposer.typed.length() > 0) commitWord(composingWord.text.toString());
+        inputConnection.commitText(text);
+    }
+
+    // ---- suggestions --------------------------------------------------------------------------
+
+    /** Predictions for the composing word from the dictionaries (or the transliterations). */
+    public void updateSuggestions(KeyboardState settings, int inputStyle) {
+        suggestionFetcher.updateTime(System.currentTimeMillis());
+        String typed = wordComposer.getTypedWord();
+        if (typed.isEmpty() || suggestionsDisabled || (settings != null && !settings.isSuggestionsAllowed())) {
+            suggestions = SuggestionInfo.EMPTY;
+            return;
+        }
+        ArrayList<SuggestionInfo.Candidate> candidates = new ArrayList<>();
+        if (transliterating) {
+            for (String word : mWordComposer.getSuggestions()) {
+                candidates.add(new SuggestionInfo.Candidate(word, 0, SuggestionInfo.Candidate.KIND_CORRECTION,
+                        null, -1, -1, false));
+            }
+        } else {
+            candidates.addAll(dictionaryFacilitator.searchPredictions(typed));
+        }
+        boolean valid = dictionaryFacilitator.isValidWord(typed, true);
+        boolean autoCorrect = settings != null && settings.correction.enabled && !valid && !candidates.isEmpty();
+        suggestions = new SuggestionInfo(candidates, null, typed, valid, autoCorrect, false,
+                SuggestionInfo.INPUT_STYLE_TYPING, -1);
+    }
+
+    public void fetchSuggestionsAsync(KeyboardState settings, ProximityInfo proximityInfo, int shiftState,
+                                      int sessionId, int position, SuggestionResults.Callback callback) {
+        updateSuggestions(settings, SuggestionInfo.INPUT_STYLE_TYPING);
+        callback.onResult(suggestions);
+    }
+
+    public void onSuggestionsChanged(SuggestionInfo info, KeyboardState settings, Handler handler) {
+        suggestions = info;
+    }
+
+    public void onSuggestionsReady(ComposingBuffer buffer) {
+        mWordComposer.restoreCache(buffer);
+    }
+
+    public void onUpdateSuggestions(KeyboardState settings, ComposingBuffer buffer, KeyboardController controller) {
+        updateSuggestions(settings, SuggestionInfo.INPUT_STYLE_TYPING);
+    }
+
+    public void onSwipeResult(KeyboardState settings, SuggestionInfo info, KeyboardController controller,
+                              int keyboardHeight, int selStart, int selEnd) {
+        suggestions = info;
+        if (info != null && !info.isEmpty()) {
+            setComposingSequence(info.getWord(0) + " ");
+        }
+    }
+
+    public boolean isLatinSuggestion() {
+        return !transliterating;
+    }
+
+    // ---- selection and state ------------------------------------------------------------------
+
+    /** The editor's selection moved: ends the composing word when the user moved the cursor. */
+    public boolean onUpdateSelection(int oldStart, int oldEnd, int newStart, int newEnd, KeyboardState settings,
+                                     int composingSpanStart) {
+        if (inputConnection.validateSelection(newStart, newEnd, true) && composingSpanStart >= 0) {
+            return false;
+        }
+        if (wordComposer.typed.length() > 0 && (newStart != newEnd || oldStart != newStart)) {
+            inputConnection.finishComposing();
+            resetComposing();
+            suggestions = SuggestionInfo.EMPTY;
+            return true;
+        }
+        return false;
+    }
+
+    public void onUpdateCursorAnchorInfo(CursorAnchorInfoWrapper info) {
+        if (info != null) {
+            inputConnection.validateSelection(info.getSelectionStart(), info.getSelectionStart(), false);
+        }
+    }
+
+    public void finishComposing() {
+        inputConnection.finishComposing();
+        resetComposing();
+    }
+
+    public CharSequence getComposingText() {
+        return composingWord.text;
+    }
+
+    public void refreshComposingText() {
+        if (wordComposer.typed.length() > 0) showComposing(composingWord.text);
+    }
+
+    public void clearInputState() {
+        resetComposing();
+        suggestions = SuggestionInfo.EMPTY;
+    }
+
+    public void resetState() {
+        clearInputState();
+        inputConnection.clearCache();
+    }
+
+    public void startNewComposition(String languageTag, KeyboardState settings) {
+        resetState();
+        mWordComposer.setLanguage(languageTag);
+    }
+
+    public void startComposing(KeyboardState settings, String text) {
+        resetComposing();
+        wordComposer.typed.append(text);
+        showComposing(text);
+        updateSuggestions(settings, SuggestionInfo.INPUT_STYLE_TYPING);
+    }
+
+    public void startComposingText(com.android.inputmethod.keyboard.engine.KeyboardState rules, String text,
+                                   int inputMode, String languageTag) {
+        mWordComposer.setKeyboardState(rules);
+        mWordComposer.setInputMode(inputMode);
+        mWordComposer.setLanguage(languageTag);
+        mWordComposer.replayText(text);
+    }
+
+    public void onStartInput(EditorInfo editorInfo) {
+        resetState();
+    }
+
+    public void onStartSession(EditorInfo editorInfo) {
+        inputConnection.refreshCursor();
+    }
+
+    public void onFinishInput() {
+        finishComposing();
+        dictionaryFacilitator.flush();
+    }
+
+    public void onPause() {
+        inputConnection.finishComposing();
+    }
+
+    public void onDestroy() {
+        keyboardListeners.clear();
+    }
+
+    public void cancelPendingWork() {
+        for (Handler handler : keyboardListeners) handler.removeCallbacksAndMessages(null);
+    }
+
+    public void addKeyboardListener(Handler handler) {
+        keyboardListeners.add(handler);
+    }
+
+    public void addKeyboardListener(Object inputView) {
+        this.inputView = inputView;
+    }
+
+    public void onSettingsUpdated(InputMethodSubtype subtype, KeyboardState settings) {
+        if (settings != null && !settings.isSuggestionsAllowed()) suggestions = SuggestionInfo.EMPTY;
+    }
+
+    public void onOrientationChange(KeyboardState settings) {
+        finishComposing();
+    }
+
+    public void onKeyboardShift(KeyboardState settings, boolean shifted, int keyboardState) {
+        wordComposer.capsMode = shifted ? 1 : 0;
+    }
+
+    public int resolveShiftState(KeyboardState settings, int shiftState) {
+        return wordComposer.typed.length() > 0 ? 0 : shiftState;
+    }
+
+    public int getAutoCapsFlags(KeyboardState settings) {
+        return settings != null && settings.autoCap ? wordComposer.capsMode : 0;
+    }
+
+    public int getSelectionHelperIndex() {
+        return inputConnection.getSelectionStart();
+    }
+
+    public boolean startsWithWordChar(String combiningRules, KeyboardState settings) {
+        CharSequence before = inputConnection.getTextBeforeCursor(1, 0);
+        return before.length() > 0 && Character.isLetterOrDigit(before.charAt(0));
+    }
+
+    public boolean shouldReloadKeyboard(boolean force, int keyboardId, Handler handler) {
+        return force;
+    }
+
+    public void prepareForBackSpaceSlide() {
+        finishComposing();
+    }
+
+    public void resetKeyTiming() {
+        suggestionFetcher.updateTime(0);
+    }
+
+    public void updateAutoCompletion(KeyboardState settings, boolean enabled, int scriptId) {
+        suggestionsEnabled = enabled;
+    }
+
+    public void setSuggestionsEnabled(boolean enabled) {
+        suggestionsEnabled = enabled;
+    }
+
+    public void setSuggestionsDisabled(boolean disabled) {
+        suggestionsDisabled = disabled;
+    }
+
+    public void setShowSuggestionsOnly(boolean only) {
+        showSuggestionsOnly = only;
+    }
+
+    public void setGestureActive(boolean active) {
+        gestureActive = active;
+    }
+
+    public void onComposingToggled(boolean enabled) {
+        composingEnabled = enabled;
+        inputConnection.setComposingEnabled(enabled);
+    }
+
+    public void setScriptValidator(ScriptValidator validator) {
+        scriptValidator = validator;
+        if (validator != null) mWordComposer.setFilter(validator);
+    }
+
+    public void setSuggestionSource(ScriptValidator validator) {
+        setScriptValidator(validator);
+    }
+
+    public void setRecentWords(List<String> algorithmOrder) {
+        this.algorithmOrder = algorithmOrder;
+        mWordComposer.setTransliteratorNames(algorithmOrder);
+    }
+
+    public void startSwipeSession(KeyboardState settings, KeyboardController controller, Handler handler) {
+        gestureActive = true;
+    }
+
+    public void onFinishSwipeSession() {
+        gestureActive = false;
+    }
+
+    public void onFinishAcid(int count, String orientation, int width, int height) {
+        dictionaryFacilitator.flush();
+    }
+
+    // ---- transliteration ----------------------------------------------------------------------
+
+    /** Turns transliteration on for the given method (or off when the method is empty). */
+    public void initTransliterator(boolean enabled, String method, Context context, long startTime) {
+        transliterating = enabled && method != null && !method.isEmpty();
+        mWordComposer.setEnabled(transliterating);
+    }
+
+    public void loadTransliterator(boolean enabled, Context context, long startTime) {
+        mWordComposer.setEnabled(enabled);
+    }
+}
