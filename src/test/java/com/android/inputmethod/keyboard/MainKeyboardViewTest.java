@@ -1,8 +1,6 @@
 package com.android.inputmethod.keyboard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -22,16 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainKeyboardViewTest {
     private final List<String> events = new ArrayList<>();
-    private KeyboardSet keyboardSet;
+    private Context context;
     private MainKeyboardView view;
 
     @Before
     public void setUp() {
-        Context context = RuntimeEnvironment.getApplication();
-        keyboardSet = new KeyboardSet(context, "qwerty", KeyboardId.MODE_TEXT, 1000, 400);
+        context = RuntimeEnvironment.getApplication();
         view = new MainKeyboardView(context, null);
-        view.setKeyboard(keyboardSet.getKeyboard());
-        // What the keyboard controller does with each input code: follow it with the keyboard set.
+        view.setKeyboard(build(KeyboardId.ELEMENT_ALPHABET));
         view.setKeyboardActionListener(new KeyboardActionListener.Adapter() {
             @Override
             public void onPressKey(int primaryCode, int repeatCount, boolean isSinglePointer) {
@@ -41,9 +37,6 @@ public class MainKeyboardViewTest {
             @Override
             public void onCodeInput(int primaryCode, int x, int y, boolean isKeyRepeat) {
                 events.add("code " + primaryCode);
-                if (keyboardSet.onCodeInput(primaryCode)) {
-                    view.setKeyboard(keyboardSet.getKeyboard());
-                }
             }
 
             @Override
@@ -51,6 +44,10 @@ public class MainKeyboardViewTest {
                 events.add("release " + primaryCode);
             }
         });
+    }
+
+    private Keyboard build(int elementId) {
+        return Keyboard.build(context, new KeyboardId(elementId, KeyboardId.MODE_TEXT), "qwerty", 1000, 400);
     }
 
     private void tap(Key key) {
@@ -87,27 +84,19 @@ public class MainKeyboardViewTest {
     }
 
     @Test
-    public void shiftSwitchesToTheShiftedKeyboardForOneLetter() {
+    public void shiftAndSymbolsKeysSendTheirCodesAndHaveTheirKeyboards() {
+        // The keyboard controller switches keyboards on these codes.
         tap(view.getKeyboard().getKey(Key.CODE_SHIFT));
-
-        Keyboard shifted = view.getKeyboard();
-        assertTrue(shifted.id.isAlphabetShifted());
-        Key capitalA = shifted.getKey('A');
-        assertNotNull(capitalA);
-        tap(capitalA);
-        assertEquals("code 65", events.get(4));
-        // One letter drops an unlocked shift.
-        assertFalse(view.getKeyboard().id.isAlphabetShifted());
-        assertEquals(KeyboardSet.SHIFT_OFF, keyboardSet.getShiftMode());
-    }
-
-    @Test
-    public void symbolsKeySwitchesToSymbolsAndBack() {
         tap(view.getKeyboard().getKey(Key.CODE_SWITCH_ALPHA_SYMBOL));
-        assertEquals(KeyboardId.ELEMENT_SYMBOLS, view.getKeyboard().id.elementId);
+        assertEquals("code " + Key.CODE_SHIFT, events.get(1));
+        assertEquals("code " + Key.CODE_SWITCH_ALPHA_SYMBOL, events.get(4));
+
+        view.setKeyboard(build(KeyboardId.ELEMENT_ALPHABET_SHIFTED));
+        assertTrue(view.getKeyboard().id.isAlphabetShifted());
+        tap(view.getKeyboard().getKey('A'));
+        assertEquals("code 65", events.get(7));
+
+        view.setKeyboard(build(KeyboardId.ELEMENT_SYMBOLS));
         assertEquals("#", view.getKeyboard().getKeys().get(11).getLabel());
-
-        tap(view.getKeyboard().getKey(Key.CODE_SWITCH_ALPHA_SYMBOL));
-        assertEquals(KeyboardId.ELEMENT_ALPHABET, view.getKeyboard().id.elementId);
     }
 }

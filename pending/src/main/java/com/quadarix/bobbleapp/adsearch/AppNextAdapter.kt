@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 
-import com.android.inputmethod.keyboard.KeyboardSwitcher
+import com.android.inputmethod.keyboard.KeyboardController
 import com.android.inputmethod.keyboard.appnext.AppNextCachedAds
 import com.android.inputmethod.keyboard.veve.AdInfo
 import com.appnext.nativeads.NativeAd
@@ -107,7 +107,7 @@ class AppNextAdapter() : RecyclerView.Adapter<AppNextAdapter.AdViewHolder>() {
                     }
                 })
         // Captured once at construction and not refreshed later.
-        currentPackageName = KeyboardSwitcher.getInstance().currentPackageName
+        currentPackageName = KeyboardController.getInstance().currentPackageName
         // Sized so that maxItems cells share the screen width, less 4dp each. For example, 1080px
         // / 5 = 216, minus 12px at density 3, gives 204px.
         itemWidth = KeyboardPrefs.getInstance().deviceWidth / maxItems - DisplayUtils.dpToPx(4f, context)
@@ -148,7 +148,7 @@ class AppNextAdapter() : RecyclerView.Adapter<AppNextAdapter.AdViewHolder>() {
     }
 
     fun openUrl(url: String) {
-        KeyboardSwitcher.getInstance().openUrl(url)
+        KeyboardController.getInstance().openUrl(url)
     }
 
     fun createAdView(parent: ViewGroup, viewType: Int): AdViewHolder {

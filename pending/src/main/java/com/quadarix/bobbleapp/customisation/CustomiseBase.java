@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import com.android.inputmethod.keyboard.g_2;
+import com.android.inputmethod.keyboard.KeyboardController;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.BobbleKeyboardBaseActivity;
 import com.quadarix.bobbleapp.prefs.CustomisationPrefs;
@@ -62,8 +62,8 @@ public class CustomiseBase
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customise_base);
         context = this;
-        g_2.a()
-           .C();
+        KeyboardController.getInstance()
+           .hide();
         leftExtraIcons = new ArrayList<IconType>();
         rightExtraIcons = new ArrayList<IconType>();
         leftStrip = (DropRecycler) findViewById(R.id.leftStripRecycler);

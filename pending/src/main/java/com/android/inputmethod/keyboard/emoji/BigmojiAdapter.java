@@ -81,7 +81,7 @@ public class BigmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public BigmojiAdapter(Context context, int emojiCategory) {
         this.context = context;
-        keyboard = KeyboardController.getInstance().getKeyboard();
+        keyboard = KeyboardController.getInstance().getBobbleKeyboard();
         enabled = true;
         this.emojiCategory = emojiCategory;
     }

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.android.inputmethod.keyboard.KeyboardSwitcher
+import com.android.inputmethod.keyboard.KeyboardController
 import com.android.inputmethod.keyboard.fonts.FontsMapper
 import com.quadarix.bobbleapp.R
 import com.quadarix.bobbleapp.prefs.ApiCallPrefs
@@ -36,7 +36,7 @@ class TaggedItemView : RelativeLayout {
 
     fun setTextInTaggedText(text: String){
         // The font mapping runs before the length check, so the limit applies to the mapped text.
-        var formatText = FontsMapper.getInstance().applyFont(text,KeyboardSwitcher.getInstance().currentFont)
+        var formatText = FontsMapper.getInstance().applyFont(text,KeyboardController.getInstance().currentFont)
 
         // Shorten the tag to the configured maximum size, ending it with "..."
         if(formatText.length -3 > 0 && formatText.length >= ApiCallPrefs.getInstance().contentTagMaxSize && ApiCallPrefs.getInstance().contentTagMaxSize > 3){

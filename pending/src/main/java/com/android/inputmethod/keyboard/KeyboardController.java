@@ -1,0 +1,997 @@
+package com.android.inputmethod.keyboard;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.view.ContextThemeWrapper;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.android.inputmethod.indic.AnimationEffectCache;
+import com.android.inputmethod.indic.InputState;
+import com.android.inputmethod.indic.settings.EmojiBarController;
+import com.android.inputmethod.indic.settings.KeyboardState;
+import com.android.inputmethod.indic.suggestions.SuggestionStripView;
+import com.android.inputmethod.keyboard.appnext.RecommendedAppView;
+import com.android.inputmethod.keyboard.clipboard.ShortcutView;
+import com.android.inputmethod.keyboard.clipboard.content.FontReplyContainer;
+import com.android.inputmethod.keyboard.emoji.EmojiView;
+import com.android.inputmethod.keyboard.emoji.OnStateChangedListener;
+import com.android.inputmethod.keyboard.fonts.FontPickerView;
+import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.activities.ThemeActivity;
+import com.quadarix.bobbleapp.adsearch.AdSearchLayout;
+import com.quadarix.bobbleapp.analytics2.ThemeManager;
+import com.quadarix.bobbleapp.customisation.DropView;
+import com.quadarix.bobbleapp.customisation.IconPositionStore;
+import com.quadarix.bobbleapp.fragment.SettingsFragment;
+import com.quadarix.bobbleapp.fragment.SettingsKeyboardPersonalization;
+import com.quadarix.bobbleapp.languages.ActiveLanguages;
+import com.quadarix.bobbleapp.listeners.ContentUriChecker;
+import com.quadarix.bobbleapp.model.Theme;
+import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
+import com.quadarix.bobbleapp.services.BobbleKeyboard;
+import com.quadarix.bobbleapp.staticcontent.ContentType;
+import com.quadarix.bobbleapp.staticcontent.gifMovies.customView.MintGifMoviesView;
+import com.quadarix.bobbleapp.staticcontent.gifSetting.customUI.CustomGifPackView;
+import com.quadarix.bobbleapp.staticcontent.stickerSetting.customUi.CustomStickerPackView;
+import com.quadarix.bobbleapp.topbar.IconType;
+
+import android.graphics.Color;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.UUID;
+
+/**
+ * The keyboard side of the input method service: builds the input view (strips, the main keyboard
+ * with its overlay, and a frame where panels replace the keys), switches between the alphabet,
+ * shifted and symbols keyboards of the current layout (shift off, on for one letter, locked), and
+ * opens the panels. One instance per service, made by init and dropped by releaseInstance.
+ */
+public class KeyboardController implements ContentUriChecker, SettingsFragment.SettingsCallback,
+        SettingsKeyboardPersonalization.SettingsListener {
+    public static final int SHIFT_OFF = 0;
+    public static final int SHIFT_ON = 1;
+    public static final int SHIFT_LOCKED = 2;
+
+    /** Keyboard height steps, shortest first; "normal" keeps the base height. */
+    private static final String[] HEIGHT_KEYS = {"extra_short", "mid_short", "short", "normal", "mid_tall", "tall", "extra_tall"};
+
+    private static KeyboardController instance;
+
+    public boolean isStripHidden;
+    public PopupWindow tutorialPopup;
+
+    private final BobbleKeyboard service;
+    private final Context themedContext;
+    private View inputView;
+    private FrameLayout keyboardFrame;
+    private MainKeyboardView mainKeyboardView;
+    private MainKeyboardOverlayView overlayView;
+    private SuggestionStripView suggestionStripView;
+    private View panelView;
+    private Object openPanel;
+
+    private final Keyboard[] keyboards = new Keyboard[3];
+    private String layoutName;
+    private int mode = KeyboardId.MODE_TEXT;
+    private int elementId = KeyboardId.ELEMENT_ALPHABET;
+    private int shiftMode = SHIFT_OFF;
+
+    private String heightKey = "normal";
+    private boolean heightExpanded;
+    private boolean expandRequested;
+    private boolean keyPopupEnabled = true;
+    private boolean topKeysEnabled;
+    private boolean keyboardVisible;
+    private boolean voiceInputMode;
+    private String voiceInputText = "";
+    private String textBeforeCursor = "";
+    private String currentFont;
+    private int emojiType;
+    private final LinkedHashSet<String> recentEmojiIds = new LinkedHashSet<>();
+    private final LinkedHashSet<String> emojiBar = new LinkedHashSet<>();
+    private boolean emojiBarShown;
+    private boolean emojiHidden;
+    private OnStateChangedListener stateChangedListener;
+
+    public static class CapsState {
+        public final int autoCaps;
+        public final int recapitalize;
+
+        public CapsState(int autoCaps, int recapitalize) {
+            this.autoCaps = autoCaps;
+            this.recapitalize = recapitalize;
+        }
+    }
+
+    private KeyboardController(BobbleKeyboard service) {
+        this.service = service;
+        this.themedContext = new ContextThemeWrapper(service, R.style.MainKeyBoard);
+    }
+
+    public static void init(BobbleKeyboard service) {
+        instance = new KeyboardController(service);
+    }
+
+    public static KeyboardController getInstance() {
+        return instance;
+    }
+
+    /** The controller as the service's face to panels (package, rich-content commit). */
+    public static KeyboardController getKeyboardService() {
+        return instance;
+    }
+
+    public static void releaseInstance() {
+        instance = null;
+    }
+
+    // ---- views ----
+
+    public View createInputView(boolean isTablet) {
+        inputView = LayoutInflater.from(themedContext).inflate(R.layout.input_view, null);
+        mainKeyboardView = inputView.findViewById(R.id.keyboard_view);
+        suggestionStripView = inputView.findViewById(R.id.suggestion_strip_view);
+        mainKeyboardView.setKeyboardActionListener(service);
+        // The keyboard, its overlay and any open panel share one frame in the keyboard's place.
+        ViewGroup parent = (ViewGroup) mainKeyboardView.getParent();
+        int index = parent.indexOfChild(mainKeyboardView);
+        parent.removeView(mainKeyboardView);
+        keyboardFrame = new FrameLayout(themedContext);
+        keyboardFrame.addView(mainKeyboardView);
+        overlayView = new MainKeyboardOverlayView(themedContext, null);
+        keyboardFrame.addView(overlayView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        parent.addView(keyboardFrame, index, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        KeyTimer.setListener(overlayView);
+        Arrays.fill(keyboards, null);
+        panelView = null;
+        openPanel = null;
+        reloadTheme();
+        return inputView;
+    }
+
+    public MainKeyboardView getMainKeyboardView() {
+        return mainKeyboardView;
+    }
+
+    /** The keyboard block (keys or the open panel). */
+    public View getKeyboardView() {
+        return keyboardFrame;
+    }
+
+    public View getKeyboardRootView() {
+        return inputView;
+    }
+
+    /** The service that holds the input view and its suggestion strip. */
+    public BobbleKeyboard getInputView() {
+        return inputView == null ? null : service;
+    }
+
+    public BobbleKeyboard getBobbleKeyboard() {
+        return service;
+    }
+
+    public BobbleKeyboard getImeService() {
+        return service;
+    }
+
+    public Context getContext() {
+        return service;
+    }
+
+    public Context getKeyboardContext() {
+        return themedContext;
+    }
+
+    public Keyboard getKeyboard() {
+        return mainKeyboardView == null ? null : mainKeyboardView.getKeyboard();
+    }
+
+    // ---- keyboards of the layout ----
+
+    /**
+     * Builds the keyboards of the current layout for the field: the layout type of the current
+     * language, the mode from the editor's input type; the alphabet is shown, shifted when the
+     * auto-caps flags ask for it.
+     */
+    public void loadKeyboard(EditorInfo editorInfo, KeyboardState settings, int autoCapsFlags, int recapitalizeMode) {
+        LayoutsModel layout = ActiveLanguages.getInstance().getCurrentLayout();
+        layoutName = layout == null ? null : layout.getType();
+        mode = KeyboardId.modeOf(editorInfo);
+        Arrays.fill(keyboards, null);
+        elementId = KeyboardId.ELEMENT_ALPHABET;
+        shiftMode = SHIFT_OFF;
+        setShifted(autoCapsFlags != 0);
+        showCurrentKeyboard();
+    }
+
+    private Keyboard currentKeyboard() {
+        if (keyboards[elementId] == null) {
+            int width = service.getResources().getDisplayMetrics().widthPixels;
+            keyboards[elementId] = Keyboard.build(service, new KeyboardId(elementId, mode), layoutName, width, getKeyboardHeight(service));
+        }
+        return keyboards[elementId];
+    }
+
+    private void showCurrentKeyboard() {
+        if (mainKeyboardView == null) {
+            return;
+        }
+        Keyboard keyboard = currentKeyboard();
+        if (mainKeyboardView.getKeyboard() != keyboard) {
+            mainKeyboardView.setKeyboard(keyboard);
+            overlayView.setmKeyBoard(keyboard);
+        }
+    }
+
+    /** Shifts the alphabet for the next letter (auto-caps) or drops an unlocked shift. */
+    private void setShifted(boolean shifted) {
+        if (shiftMode == SHIFT_LOCKED || elementId == KeyboardId.ELEMENT_SYMBOLS) {
+            return;
+        }
+        shiftMode = shifted ? SHIFT_ON : SHIFT_OFF;
+        elementId = shifted ? KeyboardId.ELEMENT_ALPHABET_SHIFTED : KeyboardId.ELEMENT_ALPHABET;
+    }
+
+    /** Follows one input code: the symbols key, shift (off, on, locked), a letter after a one-letter shift. */
+    public void onCodeInput(int code, int autoCapsFlags, int recapitalizeMode) {
+        if (code == Key.CODE_SWITCH_ALPHA_SYMBOL) {
+            shiftMode = SHIFT_OFF;
+            elementId = elementId == KeyboardId.ELEMENT_SYMBOLS ? KeyboardId.ELEMENT_ALPHABET : KeyboardId.ELEMENT_SYMBOLS;
+        } else if (code == Key.CODE_SHIFT) {
+            if (elementId != KeyboardId.ELEMENT_SYMBOLS) {
+                shiftMode = (shiftMode + 1) % 3;
+                elementId = shiftMode == SHIFT_OFF ? KeyboardId.ELEMENT_ALPHABET : KeyboardId.ELEMENT_ALPHABET_SHIFTED;
+            }
+        } else if (shiftMode == SHIFT_ON && Character.isLetter(code)) {
+            setShifted(false);
+        }
+        showCurrentKeyboard();
+    }
+
+    public void onEvent(int code, int autoCapsFlags, int recapitalizeMode) {
+        onCodeInput(code, autoCapsFlags, recapitalizeMode);
+    }
+
+    public void sendKeyCode(int code, int autoCapsFlags, int recapitalizeMode) {
+        onCodeInput(code, autoCapsFlags, recapitalizeMode);
+    }
+
+    public void handleKeyCode(int code) {
+        onCodeInput(code, 0, -1);
+    }
+
+    /** Auto-caps: the alphabet is shifted when the field asks for a capital next. */
+    public void updateShiftState(int autoCapsFlags, int recapitalizeMode) {
+        if (elementId == KeyboardId.ELEMENT_SYMBOLS || shiftMode == SHIFT_LOCKED) {
+            return;
+        }
+        setShifted(autoCapsFlags != 0);
+        showCurrentKeyboard();
+    }
+
+    public void requestUpdatingShiftState(int autoCapsFlags, int recapitalizeMode) {
+        updateShiftState(autoCapsFlags, recapitalizeMode);
+    }
+
+    public void onKeyPress(int code, boolean isSinglePointer, int autoCapsFlags, int recapitalizeMode) {
+        keyboardVisible = true;
+    }
+
+    public void onKeyRelease(int code, boolean isSinglePointer, int autoCapsFlags, int recapitalizeMode, int repeatCount) {
+    }
+
+    public void onSlideFinished(int autoCapsFlags, int recapitalizeMode) {
+        updateShiftState(autoCapsFlags, recapitalizeMode);
+    }
+
+    public int getKeyboardShiftMode() {
+        return shiftMode;
+    }
+
+    public int getShiftState() {
+        return shiftMode;
+    }
+
+    public boolean isAutoShift() {
+        return shiftMode == SHIFT_ON;
+    }
+
+    public KeyboardId getKeyboardState() {
+        Keyboard keyboard = getKeyboard();
+        return keyboard == null ? null : keyboard.id;
+    }
+
+    public int getSuggestionMode() {
+        return mode;
+    }
+
+    public String getCurrentKeyboardScript() {
+        return layoutName;
+    }
+
+    public int getCurrentKeyboardScriptId() {
+        LayoutsModel layout = ActiveLanguages.getInstance().getCurrentLayout();
+        return layout == null ? 0 : (int) layout.getLanguageId();
+    }
+
+    public int getCurrentScriptId() {
+        return getCurrentKeyboardScriptId();
+    }
+
+    public String getCurrentLanguage() {
+        LayoutsModel layout = ActiveLanguages.getInstance().getCurrentLayout();
+        return layout == null ? null : layout.getLanguageCode();
+    }
+
+    // ---- redraw, theme, life cycle ----
+
+    /** Applies the current theme's colours to the keys. */
+    public void reloadTheme() {
+        Theme theme = ThemeManager.getInstance().getCurrentTheme();
+        if (mainKeyboardView == null || theme == null) {
+            return;
+        }
+        mainKeyboardView.applyColors(Color.parseColor(theme.getKeyboardBackgroundColor()), Color.parseColor(theme.getKeyBackgroundColor()),
+                Color.parseColor(theme.getFunctionalKeyBackgroundColor()), Color.parseColor(theme.getKeyTextColor()));
+    }
+
+    public void resetTheme() {
+        reloadTheme();
+    }
+
+    public void refreshKeyboardTheme() {
+        reloadTheme();
+    }
+
+    public void refreshKeys() {
+        if (mainKeyboardView != null) {
+            mainKeyboardView.invalidateKey(null);
+        }
+    }
+
+    public void requestRedraw() {
+        refreshKeys();
+    }
+
+    public void refreshKeyBorders() {
+        refreshKeys();
+    }
+
+    public void updateOnTyping() {
+        refreshKeys();
+    }
+
+    public void updateKeyboardView() {
+        showCurrentKeyboard();
+    }
+
+    public void refreshKeyboardView(boolean reloadTheme, boolean redraw) {
+        if (reloadTheme) {
+            reloadTheme();
+        }
+        if (redraw) {
+            refreshKeys();
+        }
+    }
+
+    public void refreshKeyboard() {
+        reloadTheme();
+        refreshKeys();
+    }
+
+    public void refresh(boolean redraw) {
+        refreshKeyboardView(true, redraw);
+    }
+
+    /** Drops the built keyboards so the next one is built for the current layout. */
+    public void reloadLayout() {
+        LayoutsModel layout = ActiveLanguages.getInstance().getCurrentLayout();
+        layoutName = layout == null ? null : layout.getType();
+        Arrays.fill(keyboards, null);
+        showCurrentKeyboard();
+    }
+
+    public void reloadKeyboardLayout() {
+        reloadLayout();
+    }
+
+    public void resetLayout() {
+        elementId = KeyboardId.ELEMENT_ALPHABET;
+        shiftMode = SHIFT_OFF;
+        showCurrentKeyboard();
+    }
+
+    public void onLanguageSwitched() {
+        reloadLayout();
+    }
+
+    public void prepareLanguageSwitch() {
+        closePanel();
+    }
+
+    public void onDictionaryReloaded() {
+        refreshKeys();
+    }
+
+    public void reset() {
+        closePanel();
+        resetLayout();
+    }
+
+    public void release() {
+        closePanel();
+        Arrays.fill(keyboards, null);
+    }
+
+    public void refreshState() {
+        refreshKeyboardView(true, true);
+    }
+
+    public void onFinishInputView() {
+        if (mainKeyboardView != null) {
+            mainKeyboardView.closing();
+        }
+        keyboardVisible = false;
+    }
+
+    public void onWindowShown() {
+        keyboardVisible = true;
+    }
+
+    public void onWindowHidden() {
+        keyboardVisible = false;
+        closePanel();
+    }
+
+    public void hide() {
+        service.requestHideSelf(0);
+    }
+
+    public void onPackageChanged() {
+        closePanel();
+    }
+
+    /** Plays a theme's key animation (a file path, or a key of the animation effects). */
+    public void startAnimation(String path) {
+        if (keyboardFrame == null || path == null) {
+            return;
+        }
+        String file = new File(path).exists() ? path : AnimationEffectCache.getInstance().getLocalPathForKey(path);
+        if (file.isEmpty()) {
+            return;
+        }
+        try {
+            final LottieAnimationView animationView = new LottieAnimationView(themedContext);
+            animationView.setAnimation(new FileInputStream(file), file);
+            keyboardFrame.addView(animationView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            animationView.addAnimatorListener(new android.animation.AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(android.animation.Animator animation) {
+                    keyboardFrame.removeView(animationView);
+                }
+            });
+            animationView.playAnimation();
+        } catch (FileNotFoundException e) {
+            // The theme's file is gone; nothing plays.
+        }
+    }
+
+    // ---- geometry for the service's insets ----
+
+    public int getHeaderHeight() {
+        return 0;
+    }
+
+    public int getFooterHeight() {
+        return 0;
+    }
+
+    public int getPaddingTop() {
+        return mainKeyboardView == null ? 0 : mainKeyboardView.getPaddingTop();
+    }
+
+    public int getPaddingBottom() {
+        return mainKeyboardView == null ? 0 : mainKeyboardView.getPaddingBottom();
+    }
+
+    public int getMarginTop() {
+        return keyboardFrame == null ? 0 : ((ViewGroup.MarginLayoutParams) keyboardFrame.getLayoutParams()).topMargin;
+    }
+
+    public int getMarginBottom() {
+        return keyboardFrame == null ? 0 : ((ViewGroup.MarginLayoutParams) keyboardFrame.getLayoutParams()).bottomMargin;
+    }
+
+    public boolean isCompact() {
+        return service.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public boolean hasNavigationBar() {
+        return !ViewConfiguration.get(service).hasPermanentMenuKey() && !KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
+    }
+
+    public boolean isContentExpanded() {
+        return heightExpanded && panelView != null;
+    }
+
+    public boolean isFullscreen() {
+        return service.isFullscreenMode();
+    }
+
+    public boolean isFloatingMode() {
+        return false;
+    }
+
+    /** The keys' height for the chosen height step (each step 7.5% of the base). */
+    public int getKeyboardHeight(Context context) {
+        int base = context.getResources().getDimensionPixelSize(R.dimen.keyboard_height);
+        int step = Arrays.asList(HEIGHT_KEYS).indexOf(heightKey) - 3;
+        return Math.round(base * (1f + 0.075f * step));
+    }
+
+    public boolean isHeightExpanded() {
+        return heightExpanded;
+    }
+
+    public void setHeightExpanded(boolean expanded) {
+        heightExpanded = expanded;
+    }
+
+    public void setExpandRequested(boolean requested) {
+        expandRequested = requested;
+    }
+
+    public void resetKeyboardHeight() {
+        heightExpanded = false;
+        expandRequested = false;
+        if (keyboardFrame != null) {
+            keyboardFrame.requestLayout();
+        }
+    }
+
+    public boolean isKeyboardShrunk() {
+        return !"normal".equals(heightKey) && Arrays.asList(HEIGHT_KEYS).indexOf(heightKey) < 3;
+    }
+
+    public boolean isKeyboardVisible() {
+        return keyboardVisible && inputView != null && inputView.isShown();
+    }
+
+    /** No field, or the keyboard window is going away. */
+    public boolean isKeyboardHiding(InputState inputState) {
+        return inputState == null || !isKeyboardVisible();
+    }
+
+    // ---- editor ----
+
+    public String getCurrentPackageName() {
+        return service.getCurrentPackageName();
+    }
+
+    public String getCurrentPackage() {
+        return getCurrentPackageName();
+    }
+
+    public String getPackageName() {
+        return getCurrentPackageName();
+    }
+
+    public String getCurrentAppPackage() {
+        return getCurrentPackageName();
+    }
+
+    public void setTextBeforeCursor(String text, boolean reset) {
+        textBeforeCursor = reset ? "" : text;
+    }
+
+    public void onTextUpdate(String text) {
+        if (suggestionStripView != null) {
+            suggestionStripView.updateSuggestions(text, false);
+        }
+    }
+
+    public void setKeyboardText(String text, Boolean commit) {
+        voiceInputText = text;
+    }
+
+    public void setEditorFieldText(int fieldId, String text) {
+        textBeforeCursor = text;
+    }
+
+    public boolean isVoiceInputMode() {
+        return voiceInputMode;
+    }
+
+    public String getVoiceInputText() {
+        return voiceInputText;
+    }
+
+    public String getCurrentFont() {
+        return currentFont;
+    }
+
+    public String getSelectedFont() {
+        return currentFont;
+    }
+
+    public void refreshFontViews() {
+        currentFont = service.currentFont();
+    }
+
+    public void setKeyPopupEnabled(boolean enabled) {
+        keyPopupEnabled = enabled;
+        if (mainKeyboardView != null) {
+            mainKeyboardView.setKeyPopupMode(enabled, 0);
+        }
+    }
+
+    public void setTopKeyEnabled(boolean enabled) {
+        topKeysEnabled = enabled;
+        reloadLayout();
+    }
+
+    public void setTopKeysEnabled(boolean enabled) {
+        setTopKeyEnabled(enabled);
+    }
+
+    public void setSwitcherModeEnabled(boolean enabled) {
+        if (mainKeyboardView != null) {
+            mainKeyboardView.setEnabled(!enabled);
+        }
+    }
+
+    public void setTopBarColor(int color) {
+        if (suggestionStripView != null) {
+            suggestionStripView.setBackgroundColor(color);
+        }
+    }
+
+    public IconPositionStore getIconPositionStore() {
+        return IconPositionStore.getInstance();
+    }
+
+    public void onStripIconLongPress(boolean fromLeft) {
+        toggleCustomise(true);
+    }
+
+    // ---- emoji bar ----
+
+    public int getEmojiType() {
+        return emojiType;
+    }
+
+    public LinkedHashSet<String> getRecentEmojiIds() {
+        return recentEmojiIds;
+    }
+
+    public KeyboardState.BigmojiConfig getCurrentSettings() {
+        return EmojiBarController.getInstance().getCurrent().bigmojiConfig;
+    }
+
+    public void setStateChangedListener(OnStateChangedListener listener) {
+        stateChangedListener = listener;
+    }
+
+    public void updateEmojiBar(HashSet<String> emojis, boolean needToUpdate) {
+        updateEmojiBarOrdered(new LinkedHashSet<>(emojis), needToUpdate);
+    }
+
+    public void updateEmojiBarOrdered(LinkedHashSet<String> emojis, boolean needToUpdate) {
+        emojiBar.clear();
+        emojiBar.addAll(emojis);
+        if (needToUpdate && stateChangedListener != null) {
+            stateChangedListener.onStateChanged(!emojiBar.isEmpty());
+        }
+    }
+
+    public void reloadEmojiBar() {
+        if (stateChangedListener != null) {
+            stateChangedListener.onStateChanged(emojiBarShown && !emojiHidden);
+        }
+    }
+
+    public void showEmojiNumberBar(boolean show, boolean emoji, boolean numerical) {
+        emojiBarShown = show && (emoji || numerical);
+        reloadEmojiBar();
+    }
+
+    public void setEmojiHidden(boolean hidden, boolean animate, boolean showEmojiStrip) {
+        emojiHidden = hidden;
+        emojiBarShown = showEmojiStrip;
+        reloadEmojiBar();
+    }
+
+    public boolean isEmojiNumberRowVisible() {
+        return emojiBarShown && !emojiHidden;
+    }
+
+    public void undoEmoji() {
+        emojiBar.clear();
+        reloadEmojiBar();
+    }
+
+    // ---- panels: each replaces the keys in the keyboard frame; the same toggle closes it ----
+
+    private boolean togglePanel(Object kind, View view) {
+        boolean wasOpen = kind.equals(openPanel);
+        closePanel();
+        if (wasOpen || keyboardFrame == null) {
+            return false;
+        }
+        panelView = view;
+        openPanel = kind;
+        mainKeyboardView.setVisibility(View.GONE);
+        overlayView.setVisibility(View.GONE);
+        keyboardFrame.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getKeyboardHeight(service)));
+        return true;
+    }
+
+    private void closePanel() {
+        if (panelView != null && keyboardFrame != null) {
+            keyboardFrame.removeView(panelView);
+            mainKeyboardView.setVisibility(View.VISIBLE);
+            overlayView.setVisibility(View.VISIBLE);
+        }
+        panelView = null;
+        openPanel = null;
+    }
+
+    public void onBackPressed() {
+        closePanel();
+    }
+
+    public void toggleContent(ContentType type, boolean keyboardMode, CustomStickerPackView.HeadPreference preference) {
+        if (type.equals(openPanel)) {
+            closePanel();
+            return;
+        }
+        String session = UUID.randomUUID().toString();
+        View view;
+        switch (type) {
+            case STICKER:
+                view = new CustomStickerPackView(themedContext, keyboardMode, null, "", session, preference);
+                break;
+            case GIF:
+                view = new CustomGifPackView(themedContext, keyboardMode, null, session, null, preference);
+                break;
+            case GIF_MOVIES:
+                view = new MintGifMoviesView(themedContext, getCurrentPackageName(), service.getCurrentText());
+                break;
+            default:
+                view = new EmojiView(themedContext, service);
+                break;
+        }
+        togglePanel(type, view);
+    }
+
+    public void toggleClipboard() {
+        if (!togglePanel("clipboard", new ShortcutView(themedContext, 3000L, ThemeManager.getInstance().getCurrentTheme()))) {
+            return;
+        }
+    }
+
+    public void toggleFonts() {
+        FrameLayout host = new FrameLayout(themedContext);
+        if (togglePanel("fonts", host)) {
+            new FontPickerView(themedContext, new FontPickerView.FontPickerListener() {
+                @Override
+                public void onDismissRequested() {
+                    closePanel();
+                }
+
+                @Override
+                public void onFontInserted(CharSequence inputText) {
+                    service.commitTextForFont(inputText);
+                }
+            }, service.getAllTextForFont()).show(host);
+        }
+    }
+
+    public void openQuickReplyToggles(IconType type) {
+        togglePanel(type, new FontReplyContainer(themedContext, false, 0, getKeyboardHeight(service), new FontPickerView.FontPickerListener() {
+            @Override
+            public void onDismissRequested() {
+                closePanel();
+            }
+
+            @Override
+            public void onFontInserted(CharSequence inputText) {
+                service.commitTextForFont(inputText);
+            }
+        }, service.getAllTextForFont(), service, true));
+    }
+
+    public void toggleCustomise(boolean fromLongPress) {
+        togglePanel("customise", new DropView(themedContext, fromLongPress ? 1 : 0));
+    }
+
+    public void showCustomisationPanel(boolean fromLongPress) {
+        if (!"customise".equals(openPanel)) {
+            toggleCustomise(fromLongPress);
+        }
+    }
+
+    public void toggleThemes() {
+        closePanel();
+        Intent intent = new Intent(service, ThemeActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        service.startActivity(intent);
+    }
+
+    public void toggleActions() {
+        setAppViewVisible(!"apps".equals(openPanel));
+    }
+
+    public void setAppViewVisible(boolean visible) {
+        if (visible == "apps".equals(openPanel)) {
+            return;
+        }
+        if (visible) {
+            togglePanel("apps", new RecommendedAppView(themedContext, getKeyboardHeight(service), 0, service, ""));
+        } else {
+            closePanel();
+        }
+    }
+
+    public void openAppSearch() {
+        togglePanel("appSearch", new AdSearchLayout(themedContext));
+    }
+
+    public void openUrl(String url) {
+        closePanel();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        service.startActivity(intent);
+    }
+
+    /** A campaign for the field: the panels give way so the campaign text reaches the keys. */
+    public void toggleCampaign(int fieldId) {
+        closePanel();
+    }
+
+    /** The first commit holds no voice panel: the keys stay. */
+    public void loadMicView() {
+        voiceInputMode = false;
+        closePanel();
+    }
+
+    public void prepareHeadCreator() {
+        closePanel();
+    }
+
+    public void setBackVisible(boolean visible) {
+        if (!visible) {
+            closePanel();
+        }
+    }
+
+    public boolean isEmojiViewShown() {
+        return ContentType.EMOJI.equals(openPanel);
+    }
+
+    public boolean isContentViewOpen() {
+        return openPanel instanceof ContentType;
+    }
+
+    public boolean isContentViewShown() {
+        return isContentViewOpen();
+    }
+
+    public boolean isExpandedViewShown() {
+        return panelView != null && heightExpanded;
+    }
+
+    /** Long text may be shared as content only while a content panel is open. */
+    public boolean isLongTextAllowed() {
+        return isContentViewOpen();
+    }
+
+    public int getActionRowCount() {
+        return panelView == null ? 0 : 1;
+    }
+
+    public int getContentBarIconCount() {
+        return isContentViewOpen() ? 1 : 0;
+    }
+
+    public void showLanguageName(String name) {
+        if (suggestionStripView != null) {
+            suggestionStripView.setSuggestionText(name);
+        }
+    }
+
+    public void showLanguageSwitcher() {
+        service.onCodeInput(-7, -1, -1, false);
+    }
+
+    public void addShortcutEntry(long id, String text, int type) {
+        service.onClickOnShortcut(text, false);
+    }
+
+    public void editShortcut(long id, String text, int type) {
+        service.onEditShortcut(id, text, type);
+    }
+
+    public void setDeepLink(int inputConnectionHashCode, int appId, boolean enabled) {
+    }
+
+    // ---- dictionary ----
+
+    /** The layouts already carry the new threshold; the dictionary is reloaded to read it. */
+    public void updateDecayMinThreshold(int threshold) {
+        service.sendBroadcast(new Intent("com.reload.dictionary"));
+    }
+
+    /** The current layout's language got new files: the service reloads its dictionary. */
+    public void reloadDictionary(LayoutsModel currentLayout, LayoutsModel updatedLayout) {
+        service.sendBroadcast(new Intent("com.reload.dictionary"));
+    }
+
+    // ---- rich content (ContentUriChecker) ----
+
+    @Override
+    public boolean isImageCommitSupported() {
+        return service.isStickerSupported();
+    }
+
+    @Override
+    public boolean isGifCommitSupported() {
+        return service.isGifSupported();
+    }
+
+    @Override
+    public boolean commitImage(Uri uri, String source) {
+        return service.shareSticker(uri, source);
+    }
+
+    @Override
+    public boolean commitGif(Uri uri, String source) {
+        return service.shareGif(uri, source);
+    }
+
+    @Override
+    public boolean commitContent(Uri uri, String source) {
+        return uri.toString().endsWith(".gif") ? commitGif(uri, source) : commitImage(uri, source);
+    }
+
+    // ---- settings screens ----
+
+    @Override
+    public void onHeightSelected(String height) {
+        heightKey = height;
+        reloadLayout();
+    }
+
+    @Override
+    public void onAutoCorrectChanged(Context context, boolean enable) {
+        service.autoCorrectEnabled(context, enable);
+    }
+
+    @Override
+    public void onAutoCorrectToggled(Context context, boolean enabled) {
+        service.autoCorrectEnabled(context, enabled);
+    }
+
+    @Override
+    public void onFeedbackRequested() {
+        service.takeFeedback();
+    }
+}
