@@ -241,12 +241,12 @@ public final class SuggestionStripView extends RelativeLayout implements StripAc
             if (Utils2.isBlank(suggestions.mTypedWord)) {
                 TypingStats.incPredictShown();
                 for (SuggestionInfo.Candidate entry : suggestions.mCandidates) {
-                    TypingStats.recordPredictAlgoGenerated(entry.mWord.mText);
+                    TypingStats.recordPredictAlgoGenerated(entry.mSourceDict == null ? null : entry.mSourceDict.mDictType);
                 }
             } else {
                 TypingStats.incSuggestShown();
                 for (SuggestionInfo.Candidate entry : suggestions.mCandidates) {
-                    TypingStats.recordSuggestAlgoGenerated(entry.mWord.mText);
+                    TypingStats.recordSuggestAlgoGenerated(entry.mSourceDict == null ? null : entry.mSourceDict.mDictType);
                 }
             }
             SuggestionStripAdapter adapter = (SuggestionStripAdapter) suggestionsRecycler.getAdapter();
