@@ -30,8 +30,8 @@ import com.zenrania.headcreation.utils.DebouncedClickListener;
 import com.zenrania.headcreation.utils.ExifRotation;
 import com.zenrania.headcreation.utils.FaceCropper;
 
-import h.a.k_2;
-import h.a.r.e.c.f_2;
+import io.reactivex.SingleObserver;
+import io.reactivex.Single;
 
 import java.io.IOException;
 
@@ -55,7 +55,7 @@ public class EditGalleryImage extends BaseActivity {
 
     private Uri inputUri;
     private Uri outputUri;
-    private final h.a.o.a disposables = new h.a.o.a();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private boolean bitmapLoaded = false;
 
     /**
@@ -111,16 +111,16 @@ public class EditGalleryImage extends BaseActivity {
         }
         // Decoding and scaling run on the SDK scheduler, away from the thread that built the
         // views.
-        disposables.e(new f_2<>(() -> loadBitmap(inputUri))
-                .j(HeadCreationSDK.getScheduler())
-                .f(h.a.n.a.a.a())
-                .h(this::onBitmapLoaded, this::onPickError));
+        disposables.add(Single.fromCallable(() -> loadBitmap(inputUri))
+                .subscribeOn(HeadCreationSDK.getScheduler())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::onBitmapLoaded, this::onPickError));
 
     }
 
     @Override
     public void onDestroy() {
-        disposables.b();
+        disposables.dispose();
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -156,14 +156,14 @@ public class EditGalleryImage extends BaseActivity {
         // The saved URI is also kept in outputUri so the error branches can return it. If the save
         // itself failed, that field is still null or holds an earlier save.
         BitmapUtils.saveBitmapAsJpeg(bitmap, "head_creation", "face_edits")
-                .e(Uri::fromFile)
-                .e(this::setOutputUri)
-                .j(HeadCreationSDK.getScheduler())
-                .f(h.a.n.a.a.a())
-                .a(new k_2<Uri>() {
+                .map(Uri::fromFile)
+                .map(this::setOutputUri)
+                .subscribeOn(HeadCreationSDK.getScheduler())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Uri>() {
                     @Override
-                    public void onSubscribe(h.a.o.b d) {
-                        disposables.e(d);
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -203,13 +203,13 @@ public class EditGalleryImage extends BaseActivity {
             return;
         }
         HeadCreationAnalytics.logProcessActionTaken("head_creation_crop_screen", "rotate_picture");
-        new f_2<>(() -> rotateBitmap())
-                .j(HeadCreationSDK.getScheduler())
-                .f(h.a.n.a.a.a())
-                .a(new k_2<Bitmap>() {
+        Single.fromCallable(() -> rotateBitmap())
+                .subscribeOn(HeadCreationSDK.getScheduler())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Bitmap>() {
                     @Override
-                    public void onSubscribe(h.a.o.b d) {
-                        disposables.e(d);
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -249,11 +249,11 @@ public class EditGalleryImage extends BaseActivity {
         }
         // Detection starts after the image is shown. The spinner stays up until showFace or
         // handleError hides it.
-        disposables.e(FaceDetectionHelper.detectFaces(this.bitmap, maxFaces, normalize)
-                .e(this::detectFace)
-                .j(HeadCreationSDK.getScheduler())
-                .f(h.a.n.a.a.a())
-                .h(this::showFace, this::handleError));
+        disposables.add(FaceDetectionHelper.detectFaces(this.bitmap, maxFaces, normalize)
+                .map(this::detectFace)
+                .subscribeOn(HeadCreationSDK.getScheduler())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::showFace, this::handleError));
     }
 
     private Bitmap loadBitmap(Uri imageUri) throws IOException {

@@ -3,13 +3,13 @@ package com.zenrania.headcreation.activity;
 import com.zenrania.headcreation.screens.ProcessingScreen;
 import com.zenrania.headcreation.sdk.HeadCreationSDK;
 
-import h.a.q.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Receives a load failure, expected to be a Throwable. Resets a current ProcessingScreen as on
  * success, then logs. The model's error is not set here.
  */
-public final class HeadCreationActivity$ErrorConsumer<T> implements d_2 {
+public final class HeadCreationActivity$ErrorConsumer<T> implements Consumer {
     public final HeadCreationActivity headCreationActivity;
 
     public HeadCreationActivity$ErrorConsumer(HeadCreationActivity headCreationActivity) {

@@ -8,7 +8,7 @@ import com.zenrania.headcreation.custom.CameraPermissionDialog;
 import com.zenrania.headcreation.sdk.HeadCreationSDK;
 import com.zenrania.headcreation.utils.HeadCreator;
 
-import i.n.c.s;
+import kotlin.jvm.internal.Ref;
 
 import org.json.JSONObject;
 
@@ -18,10 +18,10 @@ import org.json.JSONObject;
  */
 public final class HeadCreationActivity$PermissionDialogListener implements CameraPermissionDialog.PermissionDialogListener {
     public final HeadCreationActivity headCreationActivity;
-    public final s screenRef;
+    public final Ref.ObjectRef<String> screenRef;
     public final boolean showRationale;
 
-    public HeadCreationActivity$PermissionDialogListener(HeadCreationActivity activity, s sVar, boolean z) {
+    public HeadCreationActivity$PermissionDialogListener(HeadCreationActivity activity, Ref.ObjectRef<String> sVar, boolean z) {
         this.headCreationActivity = activity;
         this.screenRef = sVar;
         this.showRationale = z;
@@ -30,9 +30,9 @@ public final class HeadCreationActivity$PermissionDialogListener implements Came
     @Override
     public final void onPositiveClicked() {
         if (HeadCreationActivity.isFromKeyboard(this.headCreationActivity)) {
-            this.screenRef.b = "kb_sticker_screen";
+            this.screenRef.element = "kb_sticker_screen";
         } else {
-            this.screenRef.b = "app_sticker_screen";
+            this.screenRef.element = "app_sticker_screen";
         }
         try {
             JSONObject jsonObject = new JSONObject();
@@ -44,7 +44,7 @@ public final class HeadCreationActivity$PermissionDialogListener implements Came
             jsonObject.put("head_creation_unique_identifier", HeadCreator.mHeadPromptIdentifier);
             HeadCreationSDK.EventLogger eventLogger = HeadCreationSDK.getEventLogger();
             if (eventLogger != null) {
-                eventLogger.setEventListener("feature", "request_permission_clicked", "", (String) this.screenRef.b, 1, jsonObject.toString());
+                eventLogger.setEventListener("feature", "request_permission_clicked", "", (String) this.screenRef.element, 1, jsonObject.toString());
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -63,15 +63,15 @@ public final class HeadCreationActivity$PermissionDialogListener implements Came
         }
         // Same request code as onShowGallery, so the result lands in onRequestPermissionsResult
         // case 1 again.
-        e.j.b.a.e(this.headCreationActivity, new String[]{"android.permission.CAMERA"}, 1);
+        androidx.core.app.ActivityCompat.requestPermissions(this.headCreationActivity, new String[]{"android.permission.CAMERA"}, 1);
     }
 
     @Override
     public final void onNegativeClicked() {
         if (HeadCreationActivity.isFromKeyboard(this.headCreationActivity)) {
-            this.screenRef.b = "kb_sticker_screen";
+            this.screenRef.element = "kb_sticker_screen";
         } else {
-            this.screenRef.b = "app_sticker_screen";
+            this.screenRef.element = "app_sticker_screen";
         }
         try {
             JSONObject jsonObject = new JSONObject();
@@ -83,7 +83,7 @@ public final class HeadCreationActivity$PermissionDialogListener implements Came
             jsonObject.put("head_creation_unique_identifier", HeadCreator.mHeadPromptIdentifier);
             HeadCreationSDK.EventLogger eventLogger = HeadCreationSDK.getEventLogger();
             if (eventLogger != null) {
-                eventLogger.setEventListener("feature", "request_permission_clicked", "", (String) this.screenRef.b, 1, jsonObject.toString());
+                eventLogger.setEventListener("feature", "request_permission_clicked", "", (String) this.screenRef.element, 1, jsonObject.toString());
             }
         } catch (Exception exception) {
             exception.printStackTrace();

@@ -2,13 +2,13 @@ package com.zenrania.headcreation.activity;
 
 import com.zenrania.headcreation.screens.ProcessingScreen;
 
-import h.a.q.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Receives the head load result but ignores the value. It only resets the current screen, and only
  * when that screen is a ProcessingScreen.
  */
-public final class HeadCreationActivity$SuccessConsumer<T> implements d_2 {
+public final class HeadCreationActivity$SuccessConsumer<T> implements Consumer {
     public final HeadCreationActivity headCreationActivity;
 
     public HeadCreationActivity$SuccessConsumer(HeadCreationActivity headCreationActivity) {

@@ -29,7 +29,7 @@ import com.zenrania.headcreation.url.HeadImageLoader;
 import com.zenrania.headcreation.utils.AssetHelper;
 import com.zenrania.headcreation.utils.HeadCreator;
 
-import i.n.c.s;
+import kotlin.jvm.internal.Ref;
 
 import org.json.JSONObject;
 
@@ -49,7 +49,7 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
   private CameraPermissionDialog permissionDialog;
   private boolean isFromKeyboard;
   private boolean isDarkTheme;
-  private h.a.o.b imageDisposable;
+  private io.reactivex.disposables.Disposable imageDisposable;
   /**
    * Set once another activity is started from here, so that onStop does not end the flow while a
    * picker, editor or settings page is in front. Cleared in onActivityResult.
@@ -115,7 +115,7 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
       permissionDialog.dismiss();
     }
     if (null != imageDisposable ) {
-      imageDisposable.b();
+      imageDisposable.dispose();
     }
     if (null != currentScreen) {
       currentScreen.hide();
@@ -303,7 +303,7 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
 
   @Override
   public final void onBack() {
-    this.pendingHeadModel.insertInDatabaseIfPossible().i(HeadCreationSDK.getScheduler()).f();
+    this.pendingHeadModel.insertInDatabaseIfPossible().subscribeOn(HeadCreationSDK.getScheduler()).subscribe();
   }
 
   @Override
@@ -344,38 +344,38 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
     final BaseScreen screen;
     // Screens are created on first use and kept in the coordinator
     if (cls == CameraScreen.class) {
-      if (null == factory.cameraScreen) {
-        factory.cameraScreen = new CameraScreen(factory.context, factory.headCreationView, factory.listener, factory.isDarkTheme);
+      if (null == factory.editScreen) {
+        factory.editScreen = new CameraScreen(factory.context, factory.headCreationView, factory.listener, factory.darkTheme);
       }
-      screen = factory.cameraScreen;
+      screen = factory.editScreen;
     } else if (cls == AgeGroupScreen.class) {
-      if (null == factory.ageGroupScreen) {
-        factory.ageGroupScreen = new AgeGroupScreen(factory.context, factory.headCreationView, factory.listener, factory.isDarkTheme);
+      if (null == factory.captureScreen) {
+        factory.captureScreen = new AgeGroupScreen(factory.context, factory.headCreationView, factory.listener, factory.darkTheme);
       }
-      screen = factory.ageGroupScreen;
+      screen = factory.captureScreen;
     } else if (cls == ErrorScreen.class) {
       if (null == factory.errorScreen) {
-        factory.errorScreen = new ErrorScreen(factory.context, factory.headCreationView, factory.listener, factory.isDarkTheme);
+        factory.errorScreen = new ErrorScreen(factory.context, factory.headCreationView, factory.listener, factory.darkTheme);
       }
       screen = factory.errorScreen;
     } else if (cls == GenderScreen.class) {
       if (null == factory.genderScreen) {
-        factory.genderScreen = new GenderScreen(factory.context, factory.headCreationView, factory.listener, factory.isDarkTheme);
+        factory.genderScreen = new GenderScreen(factory.context, factory.headCreationView, factory.listener, factory.darkTheme);
       }
       screen = factory.genderScreen;
     } else if (cls == ProcessingScreen.class) {
       if (null == factory.processingScreen) {
-        factory.processingScreen = new ProcessingScreen(factory.context, factory.headCreationView, factory.listener, factory.isDarkTheme);
+        factory.processingScreen = new ProcessingScreen(factory.context, factory.headCreationView, factory.listener, factory.darkTheme);
       }
       screen = factory.processingScreen;
     } else if (cls == RelationScreen.class) {
-      if (null == factory.relationScreen) {
-        factory.relationScreen = new RelationScreen(factory.context, factory.headCreationView, factory.listener, factory.isDarkTheme);
+      if (null == factory.previewScreen) {
+        factory.previewScreen = new RelationScreen(factory.context, factory.headCreationView, factory.listener, factory.darkTheme);
       }
-      screen = factory.relationScreen;
+      screen = factory.previewScreen;
     } else if (cls == FinalScreen.class) {
       if (null == factory.finalScreen) {
-        factory.finalScreen = new FinalScreen(factory.context, factory.headCreationView, factory.listener, factory.isDarkTheme);
+        factory.finalScreen = new FinalScreen(factory.context, factory.headCreationView, factory.listener, factory.darkTheme);
       }
       screen = factory.finalScreen;
     } else {
@@ -387,8 +387,8 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
       currentScreen.show();
     }
     // The container is emptied first so it only ever holds the current screen's view.
-    headCreationView.binding.creationScreenContent.removeAllViews();
-    headCreationView.binding.creationScreenContent.addView(currentScreen.getView());
+    headCreationView.binding.container.removeAllViews();
+    headCreationView.binding.container.addView(currentScreen.getView());
   }
 
   // Throws a checked exception without declaring it
@@ -416,7 +416,7 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
     }
     HeadCreationAnalytics.logPermissionViewed(screenName, "permission_required");
     // Request code 1 must match the case in onRequestPermissionsResult.
-    e.j.b.a.e(this, new String[]{"android.permission.CAMERA"}, 1);
+    androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 1);
   }
 
   @Override
@@ -476,15 +476,15 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
     // The earlier handle is about to be overwritten, so it goes through b() first, as in
     // onDestroy.
     if (null != imageDisposable) {
-      imageDisposable.b();
+      imageDisposable.dispose();
     }
 
     // Both consumers act only while ProcessingScreen is current, so a result arriving on another
     // screen changes nothing.
-    imageDisposable = HeadImageLoader.createHeadFromImage(fileUri, imageSource)
-      .j(HeadCreationSDK.getScheduler())
-      .f(h.a.n.a.a.a())
-      .h(new HeadCreationActivity$SuccessConsumer<>(this), new HeadCreationActivity$ErrorConsumer<>(this));
+    imageDisposable = HeadImageLoader.INSTANCE.createHead(fileUri, imageSource)
+      .subscribeOn(HeadCreationSDK.getScheduler())
+      .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+      .subscribe(new HeadCreationActivity$SuccessConsumer<>(this), new HeadCreationActivity$ErrorConsumer<>(this));
   }
 
   @Override
@@ -591,7 +591,7 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
           } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
             // True when the check returns false. It makes the dialog's positive button open app
             // settings instead of asking again.
-            boolean showRationale = !e.j.b.a.f(this, "android.permission.CAMERA");
+            boolean showRationale = !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA");
             String screenName;
             if (isFromKeyboard) {
               screenName = "kb_sticker_screen";
@@ -626,11 +626,11 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
             }
             // screenRef is shared with the dialog listener, which sets b again before each of its
             // logs.
-            final s screenRef = new s();
+            final Ref.ObjectRef<String> screenRef = new Ref.ObjectRef<>();
             if (isFromKeyboard) {
-              screenRef.b = "kb_sticker_screen";
+              screenRef.element = "kb_sticker_screen";
             } else {
-              screenRef.b = "app_sticker_screen";
+              screenRef.element = "app_sticker_screen";
             }
             try {
               JSONObject tempJson = new JSONObject();
@@ -645,7 +645,7 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
                   "feature",
                   "request_permission_viewed",
                   "",
-                  (String) screenRef.b,
+                  (String) screenRef.element,
                   1,
                   tempJson.toString());
               }

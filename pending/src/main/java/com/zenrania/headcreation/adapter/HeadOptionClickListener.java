@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zenrania.headcreation.utils.DebouncedClickListener;
 
-import i.n.b.p;
+import kotlin.jvm.functions.Function2;
 
 public final class HeadOptionClickListener extends DebouncedClickListener {
     public final HeadOptionsAdapter adapter;
@@ -14,7 +14,7 @@ public final class HeadOptionClickListener extends DebouncedClickListener {
     public void onSafeClick(View view) {
         // Nothing is sent while onItemSelected is null. The id and name come from the holder's
         // current position, not the position at bind time.
-        p listener = this.adapter.onItemSelected;
+        Function2 listener = this.adapter.onItemSelected;
         if (listener != null) {
             listener.invoke(this.adapter.options.id(this.holder.getAdapterPosition()), this.adapter.options.name(this.holder.getAdapterPosition()));
         }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenrania.headcreation.R;
 import com.zenrania.headcreation.model.HeadOptionsData;
 
-import i.n.b.p;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Shows options as icon tiles. options starts empty, so the count is 0 until it is assigned.
@@ -19,7 +19,7 @@ import i.n.b.p;
 public final class HeadOptionsAdapter extends RecyclerView.Adapter {
     public HeadOptionsData options;
     private final Context context;
-    public p<? super String, ? super String, ? extends Object> onItemSelected;
+    public Function2<? super String, ? super String, ? extends Object> onItemSelected;
     private final boolean showLabel;
     private final boolean fullWidth;
 

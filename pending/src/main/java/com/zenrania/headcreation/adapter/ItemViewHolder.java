@@ -31,11 +31,11 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
         // Colours are set once here, not on bind. Dark rows get 80% white text on the dark 8 dp
         // rectangle, light rows black text on the plain one.
         if (darkTheme) {
-            this.textView.setTextColor(e.j.c.a.b(view.getContext(), R.color.EightyPercentWhite));
+            this.textView.setTextColor(androidx.core.content.ContextCompat.getColor(view.getContext(), R.color.EightyPercentWhite));
             this.baseLayout.setBackgroundResource(R.drawable.rectangle_8_dp_dark);
             return;
         }
-        this.textView.setTextColor(e.j.c.a.b(view.getContext(), R.color.black));
+        this.textView.setTextColor(androidx.core.content.ContextCompat.getColor(view.getContext(), R.color.black));
         this.baseLayout.setBackgroundResource(R.drawable.rectangle_8_dp);
     }
 }

@@ -11,8 +11,8 @@ import android.view.View;
 
 import com.zenrania.headcreation.R;
 
-import i.n.c.f_2;
-import i.n.c.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fills the view with maskPaint, then strokes a ring of fixed radius around the centre.
@@ -25,7 +25,7 @@ public final class CircularMaskView extends View {
 
   @Override
   public final void onDraw(Canvas canvas) {
-    i_2.d(canvas, "canvas");
+    Intrinsics.checkNotNullParameter(canvas, "canvas");
     super.onDraw(canvas);
     // The fill comes first so the ring is drawn on top of it. Until setOverlayColor is called,
     // maskPaint keeps Paint's default colour.
@@ -45,7 +45,7 @@ public final class CircularMaskView extends View {
    * Takes a colour resource id, not a colour value, and resolves it against the context.
    */
   public final void setOverlayColor(int overlayColor) {
-    this.overlayColor = e.j.c.a.b(this.getContext(), overlayColor);
+    this.overlayColor = androidx.core.content.ContextCompat.getColor(this.getContext(), overlayColor);
     this.maskPaint.setColor(this.overlayColor);
     this.invalidate();
   }
@@ -58,7 +58,7 @@ public final class CircularMaskView extends View {
    * Does not invalidate, so the new paint shows only on the next redraw.
    */
   public final void setPaint(Paint paint) {
-    i_2.d(paint, "<set-?>");
+    Intrinsics.checkNotNullParameter(paint, "<set-?>");
     this.ringPaint = paint;
   }
 
@@ -77,7 +77,7 @@ public final class CircularMaskView extends View {
   }
 
   // Bits of mask select the default for omitted arguments
-  public CircularMaskView(Context context, AttributeSet attrs, int defStyle, int mask, f_2 marker) {
+  public CircularMaskView(Context context, AttributeSet attrs, int defStyle, int mask, DefaultConstructorMarker marker) {
     this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyle);
   }
 

@@ -7,8 +7,7 @@ import android.util.Pair;
 
 import androidx.annotation.NonNull;
 
-import h.a.i_2;
-import h.a.r.e.c.f_2;
+import io.reactivex.Single;
 
 public final class FaceDetectionHelper {
 
@@ -54,15 +53,15 @@ public final class FaceDetectionHelper {
     }
 
     /**
-     * Argument order differs from detectFacesSync. The lambda is handed to f_2, so detection does
+     * Argument order differs from detectFacesSync. The lambda is handed to Single.fromCallable, so detection does
      * not run during this call.
      */
-    public static i_2<Pair<FaceDetector.Face[], Float>> detectFaces(
+    public static Single<Pair<FaceDetector.Face[], Float>> detectFaces(
             @NonNull Bitmap bitmap
             , int maxNoOfFaces
             , boolean resize) {
             final Bitmap imageCopy = bitmap;
-            return new f_2<Pair<Face[], Float>>(
+            return Single.fromCallable(
                     () -> detectFacesSync(imageCopy, resize, maxNoOfFaces));
     }
 }

@@ -11,10 +11,10 @@ import android.view.View;
 
 import com.zenrania.headcreation.R;
 
-import e.j.c.c.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
-import i.n.c.f_2;
-import i.n.c.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Masks a set of pixels on the screen to highlight and focus an area of interest to the user
@@ -44,7 +44,7 @@ public final class GalleryMaskView extends View {
 
   @Override
   public final void onDraw(Canvas canvas) {
-    i_2.d(canvas, "canvas");
+    Intrinsics.checkNotNullParameter(canvas, "canvas");
     super.onDraw(canvas);
     Bitmap bitmap = this.maskBitmap;
     if (bitmap != null) {
@@ -62,7 +62,7 @@ public final class GalleryMaskView extends View {
     if (this.maskBitmap == null) {
       this.maskBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
       Bitmap bitmap = this.maskBitmap;
-      i_2.b(bitmap);
+      Intrinsics.checkNotNull(bitmap);
       Canvas canvas = new Canvas(bitmap);
       // Order matters: shade, then punch the hole, then stroke its edge. Drawing the clear circle
       // last would also erase the border.
@@ -81,7 +81,7 @@ public final class GalleryMaskView extends View {
   }
 
   // Bits of mask select the default for omitted arguments
-  public GalleryMaskView(Context context, AttributeSet attrs, int defStyle, int mask, f_2 marker) {
+  public GalleryMaskView(Context context, AttributeSet attrs, int defStyle, int mask, DefaultConstructorMarker marker) {
     // Mask bit 2 drops attrs and bit 4 zeroes defStyle. For example, mask 4 keeps attrs with
     // defStyle 0.
     this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyle);
@@ -90,14 +90,14 @@ public final class GalleryMaskView extends View {
   public GalleryMaskView(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
     this.shadePaint.setColor(-939524096);
-    this.clearPaint.setColor(e.j.c.a.b(context, R.color.transparent));
+    this.clearPaint.setColor(androidx.core.content.ContextCompat.getColor(context, R.color.transparent));
     // CLEAR sets the covered pixels to fully transparent whatever the paint colour is.
     this.clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
     this.borderPaint.setStyle(Paint.Style.STROKE);
     this.borderPaint.setAntiAlias(true);
     // A width in raw pixels, not scaled by screen density.
     this.borderPaint.setStrokeWidth(4.0F);
-    this.borderPaint.setColor(h_2.a(context.getResources(), R.color.white, null));
+    this.borderPaint.setColor(ResourcesCompat.getColor(context.getResources(), R.color.white, null));
   }
 
 

@@ -35,7 +35,7 @@ public final class HeadCreationView extends ConstraintLayout {
     private final ImageView.ScaleType previewScaleType;
     public boolean darkTheme;
 
-    private final h.a.o.a disposable;
+    private final io.reactivex.disposables.CompositeDisposable disposable;
 
     public HeadCreationView(@NonNull Context context, boolean isDarkTheme) {
         super(context);
@@ -44,14 +44,14 @@ public final class HeadCreationView extends ConstraintLayout {
         binding = HeadCreationViewBinding.inflate(LayoutInflater.from(getContext()), this);
         this.cameraPreviewView = binding.cameraPreviewView;
         this.previewScaleType = ImageView.ScaleType.CENTER_CROP;
-        this.disposable = new h.a.o.a();
+        this.disposable = new io.reactivex.disposables.CompositeDisposable();
         this.darkTheme = isDarkTheme;
         if (isDarkTheme) {
-            binding.title.setTextColor(e.j.c.a.b(context, com.zenrania.headcreation.R.color.NinetyPercentWhite));
+            binding.title.setTextColor(androidx.core.content.ContextCompat.getColor(context, com.zenrania.headcreation.R.color.NinetyPercentWhite));
             binding.headLayout.setBackgroundResource(com.zenrania.headcreation.R.drawable.create_head_back_dark);
             binding.backButton.setImageResource(R.drawable.s2_noun_back_30451_copy);
         } else {
-            binding.title.setTextColor(e.j.c.a.b(context, com.zenrania.headcreation.R.color.black));
+            binding.title.setTextColor(androidx.core.content.ContextCompat.getColor(context, com.zenrania.headcreation.R.color.black));
             binding.headLayout.setBackgroundResource(com.zenrania.headcreation.R.drawable.create_head_back);
             binding.backButton.setImageResource(R.drawable.s2_back_light);
         }
@@ -100,12 +100,12 @@ public final class HeadCreationView extends ConstraintLayout {
 
     /**
      * This runs on every detach, not just once. Callers adding work to getDisposable() should
-     * expect b() to be called here after the superclass detach.
+     * expect dispose() to be called here after the superclass detach.
      */
     @Override
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        disposable.b();
+        disposable.dispose();
     }
 
     /**
@@ -130,10 +130,10 @@ public final class HeadCreationView extends ConstraintLayout {
             binding.previewView.setPadding(0, 0, 0, 0);
         }
 
-        f.f.a.b.g(getContext())
-                .c()
-                .I(source)
-                .G(
+        com.bumptech.glide.Glide.with(getContext())
+                .asBitmap()
+                .load(source)
+                .listener(
                     new ImageLoadListener() {
                         // The views switch only when loading completes, so the camera preview
                         // stays on screen until then. The error view, if set, is hidden.
@@ -148,7 +148,18 @@ public final class HeadCreationView extends ConstraintLayout {
                         }
                     }
                 )
-                .F(binding.previewView);
+                .into(binding.previewView);
+    }
+
+    /**
+     * Back to the live camera: the reverse of loadPreviewImage's onComplete.
+     */
+    public void showPreviewImpl() {
+        binding.cameraPreviewView.setVisibility(VISIBLE);
+        binding.previewView.setVisibility(INVISIBLE);
+        binding.previewContainer.setVisibility(VISIBLE);
+        if (errorView != null)
+            errorView.setVisibility(GONE);
     }
 
     public void setProgress(int progress) {
@@ -184,7 +195,7 @@ public final class HeadCreationView extends ConstraintLayout {
         binding.title.setText(title);
     }
 
-    public final h.a.o.a getDisposable() {
+    public final io.reactivex.disposables.CompositeDisposable getDisposable() {
         return this.disposable;
     }
 

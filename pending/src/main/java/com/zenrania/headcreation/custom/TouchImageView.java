@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.zenrania.headcreation.R;
 
-import e.j.c.c.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Image view positioned by a matrix. One finger pans, a pinch zooms between minZoom and maxZoom
@@ -78,11 +78,11 @@ public class TouchImageView extends AppCompatImageView {
         cutOffRadius = (int)getResources().getDimension(R.dimen.cut_off_radius);
         // ARGB black with alpha 0xc8 (200 of 255).
         setViewportOverlayColor(0xc8000000);
-        setCircularColor(e.j.c.a.b(context, R.color.transparent));
+        setCircularColor(androidx.core.content.ContextCompat.getColor(context, R.color.transparent));
         Paint debugPaint = new Paint();
         debugPaint.setStyle(Paint.Style.STROKE);
         debugPaint.setStrokeWidth(4);
-        debugPaint.setColor(h_2.a(context.getResources(), R.color.white, null));
+        debugPaint.setColor(ResourcesCompat.getColor(context.getResources(), R.color.white, null));
 
         setImageMatrix(imageMatrix);
         setScaleType(ScaleType.MATRIX);

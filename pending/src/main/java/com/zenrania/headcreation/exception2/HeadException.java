@@ -9,6 +9,6 @@ public abstract class HeadException extends Exception {
 
     public HeadException(String msg) {
         super(msg);
-        Intrinsics.d(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
     }
 }

@@ -18,7 +18,7 @@ public final class HeadCreationFlowCloseListener {
 
     static {
         PublishSubject<String> create = PublishSubject.create();
-        Intrinsics.c(create, "PublishSubject.create<String>()");
+        Intrinsics.checkNotNullExpressionValue(create, "PublishSubject.create<String>()");
         mContentViewPublishSubject = create;
     }
 
@@ -30,7 +30,7 @@ public final class HeadCreationFlowCloseListener {
      * Called from HeadPreferences.setLastSelectedHead after the id is saved.
      */
     public final void post(String headId) {
-        Intrinsics.d(headId, "headId");
+        Intrinsics.checkNotNullParameter(headId, "headId");
         mContentViewPublishSubject.onNext(headId);
     }
 }

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 
 import com.zenrania.headcreation.R;
 
-import f.h.a.b.b.b;
+import kotlin.collections.ArraysKt;
 
 /**
  * Parallel arrays: entry i of ids, names and icons describes one option. The factory methods
@@ -35,7 +35,7 @@ public final class HeadOptionsData {
      * Returns null when the lookup gives -1, so callers must handle an unknown id.
      */
     public final String getName(String id) {
-        int index = b.S(ids, id);
+        int index = ArraysKt.indexOf(ids, id);
         if (index == -1) {
             return null;
         }

@@ -10,14 +10,14 @@ import com.zenrania.headcreation.prefs.HeadPreferences;
 import com.zenrania.headcreation.sdk.HeadCreationSDK;
 import com.zenrania.headcreation.worker.HeadMetaDataWorker;
 
-import e.d0.BackoffPolicy;
-import e.d0.Data;
-import e.d0.OneTimeWorkRequest;
-import e.d0.WorkManager;
+import androidx.work.BackoffPolicy;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
-import h.a.Completable;
+import io.reactivex.Completable;
 
-import i.t.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 import java.util.Objects;
@@ -91,6 +91,10 @@ public final class PendingHeadModel {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    public static PendingHeadModel getInstance() {
+        return Companion.getInstance();
     }
 
     public final String getAgeGroup() {

@@ -29,11 +29,11 @@ public final class HeadPreferences {
         // before any member is first used.
         SharedPreferences sharedPreferences = HeadCreationSDK.INSTANCE.getApplicationContext()
                 .getSharedPreferences("head_creation", Context.MODE_PRIVATE);
-        Intrinsics.c(sharedPreferences, "HeadCreationSDK.applicat…xt.MODE_PRIVATE\n        )");
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "HeadCreationSDK.applicat…xt.MODE_PRIVATE\n        )");
         prefs = sharedPreferences;
 
         SharedPreferences.Editor editorInstance = prefs.edit();
-        Intrinsics.c(editorInstance, "mSharedPreferences.edit()");
+        Intrinsics.checkNotNullExpressionValue(editorInstance, "mSharedPreferences.edit()");
         editor = editorInstance;
     }
 
@@ -89,7 +89,7 @@ public final class HeadPreferences {
     public static final String getLastSelectedGender() {
         // Falls back to "male" when no gender was ever saved.
         String gender = prefs.getString("last_selected_gender_head", "male");
-        Intrinsics.b(gender);
+        Intrinsics.checkNotNull(gender);
         return gender;
     }
 
@@ -104,19 +104,19 @@ public final class HeadPreferences {
     }
 
     public static final void setLastSelectedGender(String gender) {
-        Intrinsics.d(gender, "gender");
+        Intrinsics.checkNotNullParameter(gender, "gender");
         editor.putString("last_selected_gender_head", gender);
         editor.apply();
     }
 
     public static final String getLastSelectedHead() {
         String s = prefs.getString("last_selected_head", "-1");
-        Intrinsics.b(s);
+        Intrinsics.checkNotNull(s);
         return s;
     }
 
     public static final void setLastSelectedHead(String lastSelectedHeadId) {
-        Intrinsics.d(lastSelectedHeadId, "lastSelectedHeadId");
+        Intrinsics.checkNotNullParameter(lastSelectedHeadId, "lastSelectedHeadId");
         editor.putString("last_selected_head", lastSelectedHeadId);
         editor.apply();
         // Posted after apply(), which updates the in-memory values at once, so subscribers that
@@ -125,13 +125,13 @@ public final class HeadPreferences {
     }
 
     public static final void setFemaleHeadDefault(String id) {
-        Intrinsics.d(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         editor.putString("female_head_default", id);
         editor.apply();
     }
 
     public static final void setMaleHeadDefault(String id) {
-        Intrinsics.d(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         editor.putString("male_head_default", id);
         editor.apply();
     }

@@ -55,7 +55,7 @@ public final class AgeGroupScreen extends BaseScreen {
         // The options view and its listener are built once, on the first show, and reused on later
         // shows.
         if (headOptionsView == null) {
-            HeadOptionsView optionsView = new HeadOptionsView(activity);
+            HeadOptionsView optionsView = new HeadOptionsView(activity, (byte) 0);
             headOptionsView = optionsView;
             optionsView.initAdapter(showAgeLabels, true);
             headOptionsView.setLayoutManager(new GridLayoutManager(activity, 4));

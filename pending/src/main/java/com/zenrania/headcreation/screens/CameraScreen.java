@@ -221,7 +221,7 @@ public final class CameraScreen extends BaseScreen {
 
     @Override
     public View getView() {
-        LinearLayout root = binding.getRoot();
+        LinearLayout root = binding.rootView;
         return root;
     }
 

@@ -1,13 +1,12 @@
 package com.zenrania.headcreation.screens;
 
 import com.zenrania.headcreation.analytics.HeadCreationAnalytics;
-import com.zenrania.headcreation.screens.view.ErrorActionListenerCallback;
 
 /**
  * Passes the error view's button clicks to the error screen's listener. Each click is logged under
  * the error screen's name first.
  */
-public final class ErrorActionListener implements ErrorActionListenerCallback {
+public final class ErrorActionListener implements com.zenrania.headcreation.screens.view.ErrorActionListener {
     public final ErrorScreen errorScreen;
 
     public ErrorActionListener(ErrorScreen errorScreen) {

@@ -124,14 +124,14 @@ public final class ErrorScreen extends BaseScreen {
                     // The page and its two texts are looked up after inflation. A missing view
                     // only skips its colour step; nothing throws.
                     ConstraintLayout errorPage = (ConstraintLayout) headCreationView.binding.getRoot().findViewById(R.id.error_page);
-                    headCreationView.errorPage = errorPage;
+                    headCreationView.errorView = errorPage;
                     TextView errorTextOne;
                     if (errorPage != null) {
                         errorTextOne = (TextView) errorPage.findViewById(R.id.error_text_one);
                     } else {
                         errorTextOne = null;
                     }
-                    ViewGroup inflatedPage = headCreationView.errorPage;
+                    ViewGroup inflatedPage = headCreationView.errorView;
                     TextView errorTextTwo;
                     if (inflatedPage != null) {
                         errorTextTwo = (TextView) inflatedPage.findViewById(R.id.error_text_two);
@@ -156,7 +156,7 @@ public final class ErrorScreen extends BaseScreen {
                     }
                 }
                 // This runs on every show, so a page inflated earlier is made visible again.
-                ViewGroup shownPage = headCreationView.errorPage;
+                ViewGroup shownPage = headCreationView.errorView;
                 if (shownPage != null) {
                     shownPage.setVisibility(View.VISIBLE);
                 }

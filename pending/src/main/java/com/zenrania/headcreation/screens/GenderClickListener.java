@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Arity-1 function called with the chosen gender flag.
  */
-public final class GenderClickListener extends Lambda implements Function1<Boolean, Unit> {
+public final class GenderClickListener extends Lambda<Unit> implements Function1<Boolean, Unit> {
     public final GenderScreen genderScreen;
 
     public GenderClickListener(GenderScreen genderScreen) {

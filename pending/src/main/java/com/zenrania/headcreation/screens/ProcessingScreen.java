@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.zenrania.headcreation.R;
 import com.zenrania.headcreation.custom.CircularProgressBar;
-import com.zenrania.headcreation.custom.CircularProgressBar$1;
+import com.zenrania.headcreation.custom.ProgressAnimatorEndListener;
 import com.zenrania.headcreation.custom.HeadCreationView;
 import com.zenrania.headcreation.model.headResponse.Head;
 import com.zenrania.headcreation.model.headResponse.HeadResponse;
@@ -95,16 +95,16 @@ public final class ProcessingScreen extends BaseScreen {
         CircularProgressBar progressBar = headCreationView.binding.circularProgressBar;
         // end() runs the old animator's end callbacks synchronously, before the new end listener
         // is installed.
-        ObjectAnimator runningAnimator = progressBar.animator;
+        ObjectAnimator runningAnimator = progressBar.progressAnimator;
         if (runningAnimator != null) {
             runningAnimator.end();
         }
         progressBar.animationEndListener = animationEndListener;
-        (progressBar.animator = ObjectAnimator.ofFloat(progressBar, "progress", new float[]{100.0F})).setDuration(timeout);
+        (progressBar.progressAnimator = ObjectAnimator.ofFloat(progressBar, "progress", new float[]{100.0F})).setDuration(timeout);
         // Progress moves fast at first and slows as it nears 100.
-        progressBar.animator.setInterpolator(new DecelerateInterpolator());
-        progressBar.animator.addListener(new CircularProgressBar$1(progressBar));
-        progressBar.animator.start();
+        progressBar.progressAnimator.setInterpolator(new DecelerateInterpolator());
+        progressBar.progressAnimator.addListener(new ProgressAnimatorEndListener(progressBar));
+        progressBar.progressAnimator.start();
     }
 
     @Override
@@ -151,11 +151,11 @@ public final class ProcessingScreen extends BaseScreen {
         View progressView = headCreationView.binding.circularProgressBar;
         progressView.setVisibility(View.GONE);
         CircularProgressBar progressBar = headCreationView.binding.circularProgressBar;
-        ObjectAnimator runningAnimator = progressBar.animator;
+        ObjectAnimator runningAnimator = progressBar.progressAnimator;
         if (runningAnimator != null) {
             // The field is cleared before end(), so the end callbacks and the next show() find no
             // running animator.
-            progressBar.animator = null;
+            progressBar.progressAnimator = null;
             runningAnimator.end();
         }
     }

@@ -148,7 +148,7 @@ object HeadCreationSDK {
     }
 
     fun cleanCache(context: Context, packIdList: List<String>) {
-        CreateHeadStickerTask.cleanCache(context, packIdList)
+        CreateHeadStickerTask.INSTANCE.cleanCache(context, packIdList)
     }
 
     @JvmStatic

@@ -45,7 +45,7 @@ object HeadImageLoader {
                 val faceDetectId = UUID.randomUUID().toString()
                 val timeFaceDetectStart = System.currentTimeMillis()
                 HeadCreationAnalytics.logBackgroundProcessStart("face_detection", faceDetectId, imageSource)
-                val result: Pair<Array<Face>, BooleanArray?> =
+                val result: Pair<Array<Face>, Float> =
                     FaceDetectionHelper.detectFaces(bitmapData, 2, false)
                         .blockingGet()
                 HeadCreationAnalytics.logBackgroundProcessSuccess("face_detection", faceDetectId, (System.currentTimeMillis() - timeFaceDetectStart).toString())
@@ -133,7 +133,7 @@ object HeadImageLoader {
         HeadCreationAnalytics.logBackgroundProcessStart("compression", uniqueId, source)
         // Decodes to fit 224x224 (168 * 4 / 3) in RGB_565, two bytes per pixel instead of four,
         // and bypasses the memory cache.
-        return Glide.with(HeadCreationSDK.getApplicationContext())
+        return Glide.with(HeadCreationSDK.applicationContext)
             .asBitmap()
             .load(uri)
             .skipMemoryCache(true)
@@ -147,7 +147,7 @@ object HeadImageLoader {
     fun fetchHead(file: File?, source: String): HeadResponse {
         val callApiStartTime = System.currentTimeMillis()
         // Generating Map
-        val map = HashMap<String, String?>()
+        val map = HashMap<String, String>()
         val apiParamsFiller = HeadCreationSDK.getApiParamsFiller()
         // Without a filler only the image part is sent.
         apiParamsFiller?.add(map)
@@ -172,7 +172,7 @@ object HeadImageLoader {
                 headJson.put("faceFeaturePoints", faceFeaturePoints.toString())
             }
             val headResponse = Gson().fromJson(json.toString(), HeadResponse::class.java)
-            HeadCreationAnalytics.logBackgroundProcessSuccessWithHeadId("api_call", uniqueId, (System.currentTimeMillis() - callApiStartTime).toString(), headResponse.head?.getId())
+            HeadCreationAnalytics.logBackgroundProcessSuccessWithHeadId("api_call", uniqueId, (System.currentTimeMillis() - callApiStartTime).toString(), headResponse.head?.id)
             return headResponse
         } else {
             val errorResponse = responseResult.error
@@ -198,7 +198,7 @@ object HeadImageLoader {
         val headBitmap = BitmapFactory.decodeByteArray(imgByteArr, 0, imgByteArr.size)
         // The final head is stored under the server's head id in "heads", while the raw crop keeps
         // its random name in "heads_raw".
-        val headFile = BitmapUtils.saveBitmapAsPng(headBitmap, headResponse.head!!.getId()!!, "head_creation", "heads").blockingGet()
+        val headFile = BitmapUtils.saveBitmapAsPng(headBitmap, headResponse.head!!.id!!, "head_creation", "heads").blockingGet()
         headResponse.localHeadPath = headFile
         // The raw cropped file stays on disk and is referenced from the response.
         headResponse.localRawImagePath = file

@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.SystemClock;
 
+import io.reactivex.Single;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -22,8 +24,8 @@ public final class BitmapUtils {
      * The Callable runs only when the returned object invokes call(). That is when the folder is
      * created and the file is written.
      */
-    public static final h.a.i_2<File> saveBitmapAsJpeg(final Bitmap bitmap, final String folder, final String subFolder) {
-        h.a.r.e.c.f_2<File> single = new h.a.r.e.c.f_2<>(new Callable<File>() {
+    public static final io.reactivex.Single<File> saveBitmapAsJpeg(final Bitmap bitmap, final String folder, final String subFolder) {
+        io.reactivex.Single<File> single = Single.fromCallable(new Callable<File>() {
             private File saveJpeg() {
                 String path = StorageUtil.getFolderPath(folder, subFolder);
                 StorageUtil.createFolder(path);
@@ -55,8 +57,8 @@ public final class BitmapUtils {
      * The folder must already exist, because this path does not create it. An existing file with
      * the same name is truncated and rewritten.
      */
-    public static final h.a.i_2<File> saveBitmapAsPng(final Bitmap bitmap, final String name, final String folder, final String subFolder) {
-        h.a.r.e.c.f_2<File> single = new h.a.r.e.c.f_2<>(new Callable<File>() {
+    public static final io.reactivex.Single<File> saveBitmapAsPng(final Bitmap bitmap, final String name, final String folder, final String subFolder) {
+        io.reactivex.Single<File> single = Single.fromCallable(new Callable<File>() {
             private File savePng() {
                 String path = StorageUtil.getFolderPath(folder, subFolder);
                 File file = new File(path, name + ".png");

@@ -5,6 +5,8 @@ import com.zenrania.headcreation.sdk.HeadCreationSDK;
 import java.io.File;
 import java.util.concurrent.Callable;
 
+import io.reactivex.Single;
+
 import kotlin.Unit;
 
 public final class StorageUtil {
@@ -26,6 +28,10 @@ public final class StorageUtil {
         return folderPath;
     }
 
+    public static void createFolder(String path) {
+        new File(path).mkdirs();
+    }
+
     /**
      * The result of delete is ignored, so a failed delete goes unreported.
      */
@@ -40,13 +46,13 @@ public final class StorageUtil {
      * result of it.
      */
     public static void deleteAsync(final String faceEdits) {
-        new h.a.r.e.c.f_2<>(new Callable() {
+        Single.fromCallable(new Callable() {
             @Override
             public final Object call() {
                 StorageUtil.deleteRecursively(faceEdits);
                 return Unit.INSTANCE;
             }
-        }).j(h.a.t.a.c).g();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     // Deletes the files below the given path; directories themselves are kept.

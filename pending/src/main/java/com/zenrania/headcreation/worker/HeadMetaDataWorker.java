@@ -27,15 +27,15 @@ public class HeadMetaDataWorker extends Worker {
     }
 
     @Override
-    public ListenableWorker.a doWork() {
+    public ListenableWorker.Result doWork() {
         // Every input key is copied into the body, even though headId is also sent with the path
         // below.
         HashMap<String, String> bodyParams = new HashMap<>();
-        bodyParams.put("headId", getInputData().d("headId"));
-        bodyParams.put("relationship", getInputData().d("relationship"));
-        bodyParams.put("minAge", getInputData().d("minAge"));
-        bodyParams.put("maxAge", getInputData().d("maxAge"));
-        bodyParams.put("gender", getInputData().d("gender"));
+        bodyParams.put("headId", getInputData().getString("headId"));
+        bodyParams.put("relationship", getInputData().getString("relationship"));
+        bodyParams.put("minAge", getInputData().getString("minAge"));
+        bodyParams.put("maxAge", getInputData().getString("maxAge"));
+        bodyParams.put("gender", getInputData().getString("gender"));
         // The filler is optional; when set, it can add shared parameters to the same map before
         // the body is attached.
         HeadCreationSDK.ApiParamsFiller mApiParamsFiller = HeadCreationSDK.getApiParamsFiller();
@@ -48,7 +48,7 @@ public class HeadMetaDataWorker extends Worker {
             ANRequest.PostRequestBuilder requestBuilder = new ANRequest.PostRequestBuilder<>(url);
             // headId is read again and stored under the key that matches the {headId} placeholder
             // in the path.
-            String headId = getInputData().d("headId");
+            String headId = getInputData().getString("headId");
             requestBuilder.addPathParameter("headId", headId);
             requestBuilder.addBodyParameter(bodyParams);
             requestBuilder.setTag("HeadMetaDataWorker");
@@ -57,12 +57,12 @@ public class HeadMetaDataWorker extends Worker {
             // A false outcome and any thrown exception lead to the same result, so the two cannot
             // be told apart.
             if (new ANRequest<>(requestBuilder).executeForJSONObject().isSuccess()) {
-                return new ListenableWorker.a.c();
+                return ListenableWorker.Result.success();
             } else {
-                return new ListenableWorker.a.b();
+                return ListenableWorker.Result.retry();
             }
         } catch (Exception e) {
-            return new ListenableWorker.a.b();
+            return ListenableWorker.Result.retry();
         }
     }
 }

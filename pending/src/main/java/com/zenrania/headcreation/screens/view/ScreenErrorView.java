@@ -46,15 +46,15 @@ public final class ScreenErrorView extends ConstraintLayout {
       @Override
       public final void onSafeClick(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
-        if (Intrinsics.areEqual(view, getBinding().closeButton)) {
+        if (Intrinsics.areEqual(view, getBinding().tryAgainButton)) {
           errorActionListener.onCloseClicked();
-        } else if (Intrinsics.areEqual(view, getBinding().retryButton)) {
+        } else if (Intrinsics.areEqual(view, getBinding().laterButton)) {
           errorActionListener.onRetryClicked();
         }
       }
     };
-    getBinding().closeButton.setOnClickListener(clickListener);
-    getBinding().retryButton.setOnClickListener(clickListener);
+    getBinding().tryAgainButton.setOnClickListener(clickListener);
+    getBinding().laterButton.setOnClickListener(clickListener);
   }
 
   /**
@@ -62,9 +62,9 @@ public final class ScreenErrorView extends ConstraintLayout {
    */
   public final void setTheme(boolean isDarkTheme) {
     if (isDarkTheme) {
-      getBinding().messageText.setTextColor(ContextCompat.getColor(getContext(), R.color.SeventyPercentWhite));
+      getBinding().errorText.setTextColor(ContextCompat.getColor(getContext(), R.color.SeventyPercentWhite));
     } else {
-      getBinding().messageText.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
+      getBinding().errorText.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
     }
   }
 

@@ -50,15 +50,15 @@ public final class ScreenGenderView extends ConstraintLayout {
       @Override
       public final void onSafeClick(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
-        if (Intrinsics.areEqual(view, getBinding().maleCard)) {
+        if (Intrinsics.areEqual(view, getBinding().s2Male)) {
           genderClickListener.invoke(Boolean.TRUE);
-        } else if (Intrinsics.areEqual(view, getBinding().femaleCard)) {
+        } else if (Intrinsics.areEqual(view, getBinding().s2Female)) {
           genderClickListener.invoke(Boolean.FALSE);
         }
       }
     };
-    getBinding().maleCard.setOnClickListener(clickListener);
-    getBinding().femaleCard.setOnClickListener(clickListener);
+    getBinding().s2Male.setOnClickListener(clickListener);
+    getBinding().s2Female.setOnClickListener(clickListener);
   }
 
   /**
@@ -67,21 +67,21 @@ public final class ScreenGenderView extends ConstraintLayout {
    */
   public final void setTheme(boolean isDarkTheme) {
     if (isDarkTheme) {
-      getBinding().maleIcon.setImageResource(R.drawable.ic_s2_male_dark);
-      getBinding().femaleIcon.setImageResource(R.drawable.ic_s2_female_dark);
-      getBinding().maleCard.setBackgroundResource(R.drawable.rectangle_8_dp_dark);
-      getBinding().femaleCard.setBackgroundResource(R.drawable.rectangle_8_dp_dark);
-      getBinding().titleText.setTextColor(ContextCompat.getColor(getContext(), R.color.EightyPercentWhite));
-      getBinding().subtitleText.setTextColor(ContextCompat.getColor(getContext(), R.color.EightyPercentWhite));
+      getBinding().s2MaleIcon.setImageResource(R.drawable.ic_s2_male_dark);
+      getBinding().s2FemaleIcon.setImageResource(R.drawable.ic_s2_female_dark);
+      getBinding().s2Male.setBackgroundResource(R.drawable.rectangle_8_dp_dark);
+      getBinding().s2Female.setBackgroundResource(R.drawable.rectangle_8_dp_dark);
+      getBinding().maleSubheading.setTextColor(ContextCompat.getColor(getContext(), R.color.EightyPercentWhite));
+      getBinding().femaleSubheading.setTextColor(ContextCompat.getColor(getContext(), R.color.EightyPercentWhite));
       // Stops the light styling below from overwriting the dark one.
       return;
     }
-    getBinding().maleIcon.setImageResource(R.drawable.ic_s2_male_light);
-    getBinding().femaleIcon.setImageResource(R.drawable.ic_s2_female_light);
-    getBinding().maleCard.setBackgroundResource(R.drawable.rectangle_8_dp);
-    getBinding().femaleCard.setBackgroundResource(R.drawable.rectangle_8_dp);
-    getBinding().titleText.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
-    getBinding().subtitleText.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
+    getBinding().s2MaleIcon.setImageResource(R.drawable.ic_s2_male_light);
+    getBinding().s2FemaleIcon.setImageResource(R.drawable.ic_s2_female_light);
+    getBinding().s2Male.setBackgroundResource(R.drawable.rectangle_8_dp);
+    getBinding().s2Female.setBackgroundResource(R.drawable.rectangle_8_dp);
+    getBinding().maleSubheading.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
+    getBinding().femaleSubheading.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
   }
 
   public ScreenGenderView(Context context, byte b) {
