@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide
 import com.quadarix.bobbleapp.R
 import com.quadarix.bobbleapp.analytics.AdEvents
 import com.quadarix.bobbleapp.custom.RoundCornerImageView
-import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder
+import com.quadarix.bobbleapp.languages.ActiveLanguages
 import com.quadarix.bobbleapp.prefs.KeyboardPrefs
 import com.quadarix.bobbleapp.util.BobbleUtils
 import com.quadarix.bobbleapp.util.DisplayUtils
@@ -65,7 +65,7 @@ class AppNextAdapter() : RecyclerView.Adapter<AppNextAdapter.AdViewHolder>() {
     constructor(context: Context, darkText: Boolean) : this() {
         this.context = context
         this.darkText = darkText
-        languageCode = ActiveLanguagesHolder.getInstance().currentActiveLayout.languageCode
+        languageCode = ActiveLanguages.getInstance().currentLayout.languageCode
         // Installed apps load on the io scheduler and are added on the main thread. Until then
         // containsPackage is false for every package, so items bind as not installed. The
         // notifyDataSetChanged in onSuccess rebinds them with the real state.

@@ -321,7 +321,7 @@ public class KeyboardLanguageManager {
                 }
                 // Unlike the capability-flag strings used elsewhere, this result carries only the
                 // layout set and PasswordFieldCapable.
-                keyboardLanguageLayout.layoutType = AppUtils.concat("KeyboardLayoutSet=", layout, ",PasswordFieldCapable");
+                keyboardLanguageLayout.layoutType = AppUtils.concat3("KeyboardLayoutSet=", layout, ",PasswordFieldCapable");
                 keyboardLanguageLayout.transliterationLayoutType = "TrySuppressingImeSwitcher,AsciiCapable,SupportTouchPositionCorrection,EmojiCapable";
                 keyboardLanguageLayout.languageIdentifier = "A";
                 keyboardLanguageLayout.languageVocabType = AppConstants2.Language.ENGLISH;
@@ -1036,7 +1036,7 @@ public class KeyboardLanguageManager {
                 }
                 // Only this branch appends both PasswordFieldCapable and the full capability flags
                 // to a chosen layout set.
-                keyboardLanguageLayout.layoutType = AppUtils.concat("KeyboardLayoutSet=", tr_layout, ",PasswordFieldCapable,TrySuppressingImeSwitcher,AsciiCapable,SupportTouchPositionCorrection,EmojiCapable");
+                keyboardLanguageLayout.layoutType = AppUtils.concat3("KeyboardLayoutSet=", tr_layout, ",PasswordFieldCapable,TrySuppressingImeSwitcher,AsciiCapable,SupportTouchPositionCorrection,EmojiCapable");
                 keyboardLanguageLayout.transliterationLayoutType = "TrySuppressingImeSwitcher,AsciiCapable,SupportTouchPositionCorrection,EmojiCapable";
                 keyboardLanguageLayout.languageIdentifier = "A";
                 keyboardLanguageLayout.languageVocabType = AppConstants2.Language.ENGLISH;

@@ -1,6 +1,6 @@
 package com.quadarix.bobbleapp.languages;
 
-import com.android.inputmethod.keyboard.g_2;
+import com.android.inputmethod.keyboard.KeyboardController;
 import com.quadarix.bobbleapp.analytics2.KeyboardLanguageManager;
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 import com.quadarix.bobbleapp.util.DebugLog;
@@ -184,7 +184,7 @@ public class ActiveLanguages {
 
     /**
      * Several layouts can share a language id, so the threshold is copied to all of them. It is
-     * pushed to g_2.a() only when the current layout has that language and the instance is
+     * pushed to the keyboard controller only when the current layout has that language and the instance is
      * non-null.
      */
     public void updateDecayThreshold(LayoutsModel updatingLayout) {
@@ -195,10 +195,10 @@ public class ActiveLanguages {
             }
         }
         if (currentLayout.getLanguageId() == updatingLayout.getLanguageId()) {
-            g_2 instance1 = g_2.a();
+            KeyboardController instance1 = KeyboardController.getInstance();
             if (instance1 != null) {
                 if (currentLayout.getLanguageId() == updatingLayout.getLanguageId()) {
-                    instance1.d(updatingLayout.getPersonalizedDictionaryDecayMinThreshold());
+                    instance1.updateDecayMinThreshold(updatingLayout.getPersonalizedDictionaryDecayMinThreshold());
                 }
             }
         }
@@ -252,10 +252,10 @@ public class ActiveLanguages {
         setLayouts(layouts, false);
 
         if (needToRefreshDictInCurrentDict) {
-            g_2 instance1 = g_2.a();
+            KeyboardController instance1 = KeyboardController.getInstance();
             if (instance1 != null) {
                 if (currentLayout.getLanguageId() == layoutsModel.getLanguageId()) {
-                   instance1.a(currentLayout, layoutsModel);
+                   instance1.reloadDictionary(currentLayout, layoutsModel);
                 }
             }
         }

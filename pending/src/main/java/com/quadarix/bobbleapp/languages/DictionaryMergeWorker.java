@@ -87,7 +87,7 @@ public class DictionaryMergeWorker extends Worker {
             if (isForcedDownloadDict || languageId != -1) {
               shouldRefreshLayout = checkAndDownloadMergedDictionary(downloadDir, languageId,isForcedDownloadDict);
                 if(shouldRefreshLayout){
-                    g.a.a.c.b().e("reloadEnglishLayout");
+                    de.greenrobot.event.EventBus.getDefault().post("reloadEnglishLayout");
                 }
             } else {
                 // Clearing the stored ids first means the id comparison in
@@ -97,7 +97,7 @@ public class DictionaryMergeWorker extends Worker {
                 LanguagePrefs.getInstance().setMergedLatinDictVersion(0);
                 LanguagePrefs.getInstance().apply();
                 shouldRefreshLayout = refreshMergedDictionary(downloadDir);
-                g.a.a.c.b().e("reloadEnglishLayout");
+                de.greenrobot.event.EventBus.getDefault().post("reloadEnglishLayout");
             }
 
             if( shouldRefreshLayout){

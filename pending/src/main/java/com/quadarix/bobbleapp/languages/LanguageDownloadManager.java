@@ -11,14 +11,17 @@ import com.quadarix.bobbleapp.util.Utils2;
 
 import app.helpers.AppUtils;
 
-import e.d0.n;
-import e.d0.o;
-import e.d0.u;
-import e.d0.v;
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
-import h.a.k_2;
-import h.a.o.b;
-import h.a.r.e.c.f_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -107,9 +110,9 @@ public class LanguageDownloadManager {
      */
     public void loadLanguageInBackground(String fileUrl) {
         Callable<String> worker = () -> findLanguageByFile(fileUrl);
-        new f_2<>(worker).j(h.a.t.a.c).a(new k_2<String>() {
+        Single.fromCallable(worker).subscribeOn(Schedulers.io()).subscribe(new SingleObserver<String>() {
             @Override
-            public void onSubscribe(b d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override
@@ -285,14 +288,14 @@ public class LanguageDownloadManager {
      * to one named chain, so merges run in sequence instead of replacing each other.
      */
     private void scheduleMergeWork(LayoutsModel layoutsModel, long languageIdToMerge) {
-        u workManager = BobbleApp.getWorkManager();
+        WorkManager workManager = BobbleApp.getWorkManager();
         if (workManager == null)
             return;
         String dirPath = getMergedDir();
 
-        e.d0.c.a constraintsBuilder = new e.d0.c.a();
-        constraintsBuilder.a = n.CONNECTED;
-        e.d0.c constraints = new e.d0.c(constraintsBuilder);
+        Constraints.Builder constraintsBuilder = new Constraints.Builder();
+        constraintsBuilder.setRequiredNetworkType(NetworkType.CONNECTED);
+        Constraints constraints = constraintsBuilder.build();
 
         boolean forcedDownload = false;
         String[] latinLanguages = LanguageUtils.getLatinLanguageIds();
@@ -308,14 +311,13 @@ public class LanguageDownloadManager {
         Map.put("key_language_to_merge", languageIdToMerge);
         Map.put("forced_download", forcedDownload);
 
-        e.d0.e_2 data = new e.d0.e_2(Map);
-        e.d0.e_2.f(data);
+        Data data = new Data.Builder().putAll(Map).build();
 
-        v.a requestBuilder = new o.a(DictionaryMergeWorker.class);
-        requestBuilder.c.e_3 = data;
-        requestBuilder.c.j = constraints;
-        o myWorkRequest = (o) requestBuilder.b();
-        workManager.a("LanguageMergeWorkManager", e.d0.g_2.APPEND, myWorkRequest).a();
+        OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(DictionaryMergeWorker.class);
+        requestBuilder.setInputData(data);
+        requestBuilder.setConstraints(constraints);
+        OneTimeWorkRequest myWorkRequest = requestBuilder.build();
+        workManager.beginUniqueWork("LanguageMergeWorkManager", ExistingWorkPolicy.APPEND, myWorkRequest).enqueue();
 
     }
 
@@ -324,7 +326,7 @@ public class LanguageDownloadManager {
      * only when at least one deleted layout is latin.
      */
     public void scheduleDeleteWork(List<LayoutsModel> layoutsModels) {
-        u workManager = BobbleApp.getWorkManager();
+        WorkManager workManager = BobbleApp.getWorkManager();
         if (workManager == null)
             return;
         String[] latinLanguages = LanguageUtils.getLatinLanguageIds();
@@ -346,26 +348,25 @@ public class LanguageDownloadManager {
         boolean forcedDownload = langsList.size() != 0;
 
         String dirPath = getMergedDir();
-        e.d0.c.a constraintsBuilder = new e.d0.c.a();
+        Constraints.Builder constraintsBuilder = new Constraints.Builder();
         if (forcedDownload) {
-            constraintsBuilder.a = n.CONNECTED;
+            constraintsBuilder.setRequiredNetworkType(NetworkType.CONNECTED);
         }
-        e.d0.c constraints = new e.d0.c(constraintsBuilder);
+        Constraints constraints = constraintsBuilder.build();
         Map<String, Object> Map = new HashMap<>();
         Map.put("key_language_download_dir", dirPath);
         Map.put("key_language_to_delete", true);
         Map.put("forced_download", false);
 
-        e.d0.e_2 data = new e.d0.e_2(Map);
-        e.d0.e_2.f(data);
+        Data data = new Data.Builder().putAll(Map).build();
 
-        v.a requestBuilder = new o.a(DictionaryMergeWorker.class);
-        requestBuilder.c.e_3 = data;
-        requestBuilder.c.j = constraints;
-        o myWorkRequest = (o) requestBuilder.b();
+        OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(DictionaryMergeWorker.class);
+        requestBuilder.setInputData(data);
+        requestBuilder.setConstraints(constraints);
+        OneTimeWorkRequest myWorkRequest = requestBuilder.build();
         // REPLACE means a newer delete request supersedes a pending one on this chain.
-        workManager.a("LanguageMergeWorkManagerDelete",
-                e.d0.g_2.REPLACE, myWorkRequest).a();
+        workManager.beginUniqueWork("LanguageMergeWorkManagerDelete",
+                ExistingWorkPolicy.REPLACE, myWorkRequest).enqueue();
 
     }
 
@@ -374,7 +375,7 @@ public class LanguageDownloadManager {
      * ordinal.
      */
     private void scheduleDownloadWork(LayoutsModel layoutsModel, String url, DownloadType downloadType) {
-        u workManager = BobbleApp.getWorkManager();
+        WorkManager workManager = BobbleApp.getWorkManager();
         if (workManager == null)
             return;
         String dirPath = getLanguageDir(layoutsModel.getLanguageId());
@@ -382,9 +383,9 @@ public class LanguageDownloadManager {
         if (downloadType == DownloadType.TYPE_MERGED_DICTIONARY) {
             dirPath = getMergedDir();
         }
-        e.d0.c.a constraintsBuilder = new e.d0.c.a();
-        constraintsBuilder.a = n.CONNECTED;
-        e.d0.c constraints = new e.d0.c(constraintsBuilder);
+        Constraints.Builder constraintsBuilder = new Constraints.Builder();
+        constraintsBuilder.setRequiredNetworkType(NetworkType.CONNECTED);
+        Constraints constraints = constraintsBuilder.build();
 
         Map<String, Object> Map = new HashMap<>();
         Map.put("key_language_id", layoutsModel.getLanguageId());
@@ -393,13 +394,12 @@ public class LanguageDownloadManager {
         Map.put("key_language_download_dir", dirPath);
         Map.put("key_language_url_type", downloadType.ordinal());
         Map.put("key_language_version", layoutsModel.getCurrentVersion());
-        e.d0.e_2 data = new e.d0.e_2(Map);
-        e.d0.e_2.f(data);
+        Data data = new Data.Builder().putAll(Map).build();
 
-        v.a requestBuilder = new o.a(LanguageWorker.class);
-        requestBuilder.c.e_3 = data;
-        requestBuilder.c.j = constraints;
-        workManager.c((o) requestBuilder.b());
+        OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(LanguageWorker.class);
+        requestBuilder.setInputData(data);
+        requestBuilder.setConstraints(constraints);
+        workManager.enqueue(requestBuilder.build());
     }
 
     /**

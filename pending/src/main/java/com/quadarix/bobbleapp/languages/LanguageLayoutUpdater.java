@@ -13,9 +13,10 @@ import com.quadarix.bobbleapp.util.Utils2;
 
 import app.helpers.AppUtils;
 
-import h.a.k_2;
-import h.a.n.a.a;
-import h.a.o.b;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,9 +48,9 @@ public class LanguageLayoutUpdater {
         if ( force || lastCall <= 0 || ( System.currentTimeMillis() - lastCall ) >= interval ) {
             // handleSchema does all the database work inside the chain. The observer only records
             // the time or logs the error.
-            NetworkApi.getInstance().getLanguages( deleteLocal ).j( h.a.t.a.c ).e( this::handleSchema ).f( a.a() ).a( new k_2<List>() {
+            NetworkApi.getInstance().getLanguages( deleteLocal ).subscribeOn( Schedulers.io() ).map( this::handleSchema ).observeOn( AndroidSchedulers.mainThread() ).subscribe( new SingleObserver<List>() {
                 @Override
-                public void onSubscribe( b disposable ) {
+                public void onSubscribe( Disposable disposable ) {
 
                 }
 

@@ -29,7 +29,7 @@ public class LanguagePrefs {
      */
     @SuppressLint("CommitPrefEdits")
     private LanguagePrefs() {
-        Context context = BobbleApp.getInstance();
+        BobbleApp context = BobbleApp.getInstance();
         preferences = AppUtils.getSharedPreferences(context, "ai_language_prefs", Context.MODE_PRIVATE);
         editor = preferences.edit();
     }
@@ -61,9 +61,9 @@ public class LanguagePrefs {
      */
     public List<LayoutsModel> getEnabledLayouts() {
         String json = getEnabledLayoutsJson();
-        Type type = new f.h.c.g0.a<List<LayoutsModel>>() {
+        Type type = new com.google.gson.reflect.TypeToken<List<LayoutsModel>>() {
         }.getType();
-        List<LayoutsModel> layouts = BobbleApp.getInstance().getGson().c(json, type);
+        List<LayoutsModel> layouts = BobbleApp.getInstance().getGson().fromJson(json, type);
         if (layouts == null) {
             layouts = new ArrayList<>();
         }
@@ -105,7 +105,7 @@ public class LanguagePrefs {
      * The whole list is serialized and replaces the previous value once apply() runs.
      */
     public void setEnabledLayouts(List<LayoutsModel> enabledLayouts) {
-        String json = BobbleApp.getInstance().getGson().g(enabledLayouts);
+        String json = BobbleApp.getInstance().getGson().toJson(enabledLayouts);
         editor.putString("enabled_layouts", json);
     }
 

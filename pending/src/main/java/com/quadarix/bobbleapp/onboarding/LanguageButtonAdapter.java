@@ -46,9 +46,9 @@ public class LanguageButtonAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             button = itemView.findViewById(R.id.language_button_view);
             addIcon = itemView.findViewById(R.id.language_button_add);
             if (!app.helpers.AppUtils.isLightThemeEnabled()) {
-                addIcon.setImageDrawable(e.j.c.a.c.b(context, R.drawable.ic_plus_light));
+                addIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_plus_light));
             } else {
-                addIcon.setImageDrawable(e.j.c.a.c.b(context, R.drawable.ic_plus_dark));
+                addIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_plus_dark));
             }
         }
     }
@@ -128,6 +128,7 @@ public class LanguageButtonAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        context = parent.getContext();
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_single_language_button, parent, false);
         return new LanguageButtonViewHolder(view);
     }

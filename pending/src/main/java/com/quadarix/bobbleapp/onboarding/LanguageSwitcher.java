@@ -6,12 +6,15 @@ import com.quadarix.bobbleapp.languages.LanguagePrefs;
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 import com.quadarix.bobbleapp.util.DebugLog;
 
-import h.a.k_2;
-import h.a.r.e.c.f_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import i.n.c.d_2;
-import i.n.c.i_2;
-import i.n.c.t;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -27,7 +30,7 @@ public final class LanguageSwitcher {
 
     static {
         INSTANCE = new LanguageSwitcher();
-        TAG = ((d_2) t.a(LanguageSwitcher.class)).c();
+        TAG = Reflection.getOrCreateKotlinClass(LanguageSwitcher.class).getSimpleName();
     }
 
     private LanguageSwitcher() {}
@@ -37,7 +40,7 @@ public final class LanguageSwitcher {
     }
 
     public static final void changeLanguage(String locale) {
-        i_2.d(locale, "locale");
+        Intrinsics.checkNotNullParameter(locale, "locale");
         // The repository work is wrapped in a Callable so it runs when the chain below is
         // subscribed, not at call time.
         Callable<List<LayoutsModel>> callable = new Callable() {
@@ -53,22 +56,22 @@ public final class LanguageSwitcher {
                     throw new Exception(app.helpers.AppUtils.startBuilder("No language found for locale : ").append(locale).toString());
                 }
                 LanguagePrefs prefs = LanguagePrefs.getInstance();
-                i_2.c(prefs, "LanguagePrefs.getInstance()");
+                Intrinsics.checkNotNullExpressionValue(prefs, "LanguagePrefs.getInstance()");
                 long defaultLayoutId = prefs.getDefaultEnglishLayoutId();
                 // The current default layout is disabled before the new one is enabled. The result
                 // of the second call is what gets returned and activated.
-                com.quadarix.bobbleapp.languages.data.layouts.LayoutsRepository.getInstance().setLayoutsEnabled(f.h.a.b.b.b.c0(Long.valueOf(defaultLayoutId)), false).b();
-                List<LayoutsModel> selectedLayouts = (List<LayoutsModel>) com.quadarix.bobbleapp.languages.data.layouts.LayoutsRepository.getInstance().setLayoutsEnabled(f.h.a.b.b.b.c0(Long.valueOf(model.getId())), true).b();
+                com.quadarix.bobbleapp.languages.data.layouts.LayoutsRepository.getInstance().setLayoutsEnabled(CollectionsKt.listOf(Long.valueOf(defaultLayoutId)), false).blockingGet();
+                List<LayoutsModel> selectedLayouts = (List<LayoutsModel>) com.quadarix.bobbleapp.languages.data.layouts.LayoutsRepository.getInstance().setLayoutsEnabled(CollectionsKt.listOf(Long.valueOf(model.getId())), true).blockingGet();
                 LanguageDownloadManager.getInstance().downloadLanguage(model);
 
                 LanguagePrefs prefs1 = LanguagePrefs.getInstance();
-                i_2.c(prefs1, "LanguagePrefs.getInstance()");
+                Intrinsics.checkNotNullExpressionValue(prefs1, "LanguagePrefs.getInstance()");
                 // The new layout becomes the default only after it has been enabled and its
                 // download requested. Both ids are cast to int before they are stored.
                 prefs1.setDefaultEnglishLanguageId((int)model.getLanguageId());
 
                 LanguagePrefs prefs2 = LanguagePrefs.getInstance();
-                i_2.c(prefs2, "LanguagePrefs.getInstance()");
+                Intrinsics.checkNotNullExpressionValue(prefs2, "LanguagePrefs.getInstance()");
                 prefs2.setDefaultEnglishLayoutId((int)model.getId());
 
 
@@ -76,10 +79,10 @@ public final class LanguageSwitcher {
 
             }
         };
-        new f_2<>(callable).j(h.a.t.a.c).f(h.a.n.a.a.a()).a(new k_2<List<? extends LayoutsModel>>() {
+        Single.fromCallable(callable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<? extends LayoutsModel>>() {
             @Override
             public void onSuccess(List<? extends LayoutsModel> list) {
-                i_2.d(list, "t");
+                Intrinsics.checkNotNullParameter(list, "t");
                 // The active layouts are replaced with only the newly enabled list, passing true
                 // where onboarding passes false.
                 ActiveLanguages.getInstance().setLayouts((List<LayoutsModel>) list, true);
@@ -87,7 +90,7 @@ public final class LanguageSwitcher {
 
             @Override
             public void onError(Throwable exception) {
-                i_2.d(exception, "e");
+                Intrinsics.checkNotNullParameter(exception, "e");
                 // Failures, including an unknown locale, are only logged, and ActiveLanguages is
                 // not updated.
                 DebugLog.logErrorWithException(LanguageSwitcher.INSTANCE.getTag(), "Error in changing language", exception);
@@ -95,9 +98,9 @@ public final class LanguageSwitcher {
             }
 
             @Override
-            public void onSubscribe(h.a.o.b disposable) {
+            public void onSubscribe(Disposable disposable) {
                 // The subscription is not stored, so this switch cannot be cancelled from here.
-                i_2.d(disposable, "d");
+                Intrinsics.checkNotNullParameter(disposable, "d");
             }
         });
     }

@@ -20,8 +20,12 @@ import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 import com.quadarix.bobbleapp.util.DebugLog;
 import com.quadarix.bobbleapp.util.LanguageAnalytics;
 
-import h.a.k_2;
-import h.a.m_2;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +42,7 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
     private ProgressBar progressBar;
     private Listener listener;
 
-    public h.a.o.a disposables = new h.a.o.a();
+    public CompositeDisposable disposables = new CompositeDisposable();
     private Context context;
 
     private String packageName;
@@ -66,7 +70,7 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
     public void onDetachedFromWindow() {
         // Every subscription started in saveLanguages is registered in this same container through
         // onSubscribe.
-        disposables.b();
+        disposables.clear();
         super.onDetachedFromWindow();
     }
 
@@ -131,13 +135,13 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
 
     private void saveLanguages(final List<Long> unselectedIds,final List<Long> selectedIds) {
         LayoutsRepository.getInstance().setLayoutsEnabled(unselectedIds, false)
-                .c(list -> mapLanguages(selectedIds, list))
-                .j(h.a.t.a.c)
-                .f(h.a.n.a.a.a())
-                .a(new k_2<List<LayoutsModel>>() {
+                .flatMap(list -> mapLanguages(selectedIds, list))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<LayoutsModel>>() {
                     @Override
-                    public void onSubscribe(h.a.o.b d) {
-                        disposables.e(d);
+                    public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -169,7 +173,7 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
      * The list from the disable step is ignored. Only the enable call for the selected ids is
      * chained after it.
      */
-    private static m_2<List<LayoutsModel>> mapLanguages(List<Long> includedIds, List<LayoutsModel> list) {
+    private static SingleSource<List<LayoutsModel>> mapLanguages(List<Long> includedIds, List<LayoutsModel> list) {
         return LayoutsRepository.getInstance().setLayoutsEnabled(includedIds, true);
     }
 

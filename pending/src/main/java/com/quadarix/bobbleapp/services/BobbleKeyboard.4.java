@@ -56,8 +56,8 @@ import com.quadarix.bobbleapp.analytics2.EventLogger2;
 import com.quadarix.bobbleapp.analytics2.ThemeManager;
 import com.quadarix.bobbleapp.executor.AppExecutors;
 import com.quadarix.bobbleapp.intent.CampaignSelector;
-import com.quadarix.bobbleapp.languages.LanguageManager;
-import com.quadarix.bobbleapp.languages.LayoutsManager;
+import com.quadarix.bobbleapp.languages.ActiveLanguages;
+import com.quadarix.bobbleapp.languages.LanguageLayoutUpdater;
 import com.quadarix.bobbleapp.data.Campaign;
 import com.quadarix.bobbleapp.prefs.AppPrefs2;
 import com.quadarix.bobbleapp.prefs.CampaignPrefs;
@@ -303,7 +303,7 @@ public class BobbleKeyboard extends InputMethodService
             this.getWindow().getWindow().addFlags(16777216);
         }
 
-        currentLanguage = LanguageManager.getInstance().getCurrentLayout().getLanguageCode();
+        currentLanguage = ActiveLanguages.getInstance().getCurrentLayout().getLanguageCode();
         // The stored default theme is applied only when the user has never changed the theme, the
         // stored default differs from AppConstants.versionNumber, and the user did not come from
         // an upgrade.
@@ -537,7 +537,7 @@ public class BobbleKeyboard extends InputMethodService
             if (this.feedbackManager != null) {
                 this.feedbackManager.logAcdEvent();
             }
-            LayoutsManager.getInstance().fetchLayouts(false, true);
+            LanguageLayoutUpdater.getInstance().fetchLayouts(false, true);
             getBobbleKeyboardFrequentTaskRunnable().checkForUpdates();
             getBobbleKeyboardFrequentTaskRunnable().runMaintenance();
         } catch (Exception e) {

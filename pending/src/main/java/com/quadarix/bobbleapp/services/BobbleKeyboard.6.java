@@ -35,7 +35,7 @@ import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.acid.SentenceCompleteListener;
 import com.quadarix.bobbleapp.acid.TextUpdateListener;
 import com.quadarix.bobbleapp.activities.MoreSettingsActivity;
-import com.quadarix.bobbleapp.languages.LanguageManager;
+import com.quadarix.bobbleapp.languages.ActiveLanguages;
 import com.quadarix.bobbleapp.analytics2.EventLogger2;
 import com.quadarix.bobbleapp.analytics2.KeyboardLanguageManager;
 import com.quadarix.bobbleapp.analytics2.ThemeManager;
@@ -624,7 +624,7 @@ public class BobbleKeyboard extends InputMethodService implements DictionaryFaci
      */
     @Override
     public void switchLanguage() {
-        if (!LanguageManager.getInstance().hasMultipleLanguages()) {
+        if (!ActiveLanguages.getInstance().hasOtherLanguage()) {
             openLanguagesActivity(false);
         } else {
             mKeyboardSwitcher.showLanguageSwitcher();
@@ -637,8 +637,8 @@ public class BobbleKeyboard extends InputMethodService implements DictionaryFaci
      */
     public void switchToNextSubtype() {
         try {
-            LanguageManager.getInstance().moveToNextLanguage();
-            LayoutsModel layoutsModel = LanguageManager.getInstance().getCurrentLayout();
+            ActiveLanguages.getInstance().switchToNextLayout();
+            LayoutsModel layoutsModel = ActiveLanguages.getInstance().getCurrentLayout();
             mKeyboardSwitcher.showLanguageName(layoutsModel.getLanguageName());
             setKeyboardLanguage(layoutsModel, false, true);
         } catch (Exception e) {

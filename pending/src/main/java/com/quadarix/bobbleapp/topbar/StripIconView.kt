@@ -18,7 +18,7 @@ import com.quadarix.bobbleapp.analytics2.KeyboardLanguageManager
 import com.quadarix.bobbleapp.custom.AutoResizeTextView
 import com.quadarix.bobbleapp.customisation.CustomisationFlags
 import com.quadarix.bobbleapp.customisation.ViewType
-import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder
+import com.quadarix.bobbleapp.languages.ActiveLanguages
 import com.quadarix.bobbleapp.prefs.ContentPrefs
 import com.quadarix.bobbleapp.prefs.CustomisationPrefs
 import com.quadarix.bobbleapp.prefs.UiPrefs
@@ -534,12 +534,12 @@ class StripIconView : ConstraintLayout {
      */
     fun applyLanguageIcon() {
         if (forKeyboard) {
-            ActiveLanguagesHolder.getInstance()
+            ActiveLanguages.getInstance()
                 .hasOtherLanguage()
             //next layout which will come on language switch
             val nextLayout =
-                ActiveLanguagesHolder.getInstance()
-                    .nextActiveLayout
+                ActiveLanguages.getInstance()
+                    .nextLayout
             var lipiIconId =
                 KeyboardLanguageManager.getInstance()
                     .getLanguageLayout(nextLayout.languageCode, nextLayout)
@@ -550,7 +550,7 @@ class StripIconView : ConstraintLayout {
                 languageLabel?.visibility = GONE
                 iconImage?.visibility = VISIBLE
                 iconImage?.setImageResource(lipiIconId)
-            } else if (ActiveLanguagesHolder.getInstance().layouts.size == 1) {
+            } else if (ActiveLanguages.getInstance().layouts.size == 1) {
                 languageLabel?.visibility = GONE
                 iconImage?.visibility = VISIBLE
                 iconImage?.setImageDrawable(

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.quadarix.bobbleapp.R;
-import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder;
+import com.quadarix.bobbleapp.languages.ActiveLanguages;
 import com.quadarix.bobbleapp.model.SelectionPromptDetails;
 import com.quadarix.bobbleapp.util.BobbleUtils;
 import com.quadarix.bobbleapp.util.DisplayUtils;
@@ -56,10 +56,10 @@ public final class SelectionPromptView extends ConstraintLayout {
 
     public final void setSelectionPromptDetails(final SelectionPromptDetails selectionPromptDetails) {
         i_2.d(selectionPromptDetails, "selectionPrompt");
-        ActiveLanguagesHolder instance = ActiveLanguagesHolder.getInstance();
+        ActiveLanguages instance = ActiveLanguages.getInstance();
         i_2.c(instance, "ActiveLanguagesHolder.getInstance()");
         // The text follows the keyboard's active layout language, not the device locale.
-        String languageCode = instance.getCurrentActiveLayout().getLanguageCode();
+        String languageCode = instance.getCurrentLayout().getLanguageCode();
         int maxTextLines = selectionPromptDetails.maxTextLines;
         // Only 1 to 3 lines are allowed, anything else falls back to a single line
         if (!(1 <= maxTextLines && 3 >= maxTextLines)) {

@@ -22,7 +22,7 @@ import com.quadarix.bobbleapp.languages.LanguageUtils;
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 import com.quadarix.bobbleapp.util.LanguageAnalytics;
 
-import e.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -162,18 +162,18 @@ public class AddedLanguagePagerActivity extends BobbleKeyboardBaseActivity imple
         deleteLanguageBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                h_2.a builder = new h_2.a(AddedLanguagePagerActivity.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(AddedLanguagePagerActivity.this);
                 String delConfirmMessage = getResources().getString(R.string.delete_confirmation, allLayouts.get(0).getLanguageName());
                 // dialog message
-                builder.a.f = delConfirmMessage;
-                builder.c(getResources().getString(R.string.confirm), deleteLanguageListener);
-                builder.b(getResources().getString(R.string.cancel), deleteLanguageListener);
-                final h_2 dialog = builder.a();
+                builder.setMessage(delConfirmMessage);
+                builder.setPositiveButton(getResources().getString(R.string.confirm), deleteLanguageListener);
+                builder.setNegativeButton(getResources().getString(R.string.cancel), deleteLanguageListener);
+                final AlertDialog dialog = builder.create();
                 dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface dialogInterface) {
-                        dialog.d(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.content_cta));
-                        dialog.d(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.content_cta));
+                        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.content_cta));
+                        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.content_cta));
                     }
                 });
                 dialog.show();

@@ -25,9 +25,11 @@ import com.quadarix.bobbleapp.util.DebugLog;
 import com.quadarix.bobbleapp.util.DisplayUtils;
 import com.quadarix.bobbleapp.util.ToastManager;
 
-import f.f.a.n.v.k_2;
-import f.f.a.n.x.c.y;
-import f.f.a.r.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -136,28 +138,28 @@ public class LayoutAdapter extends RecyclerView.Adapter {
             int color = placeholderColors.get((int) ((Math.random() * 100) % placeholderColors.size()));
             drawable.setColorFilter(color, PorterDuff.Mode.SRC_OVER);
         }
-        h_2 options = new h_2()
-                .u(new y(cornerRadius), true);
-        f.f.a.h_2 glide = null;
+        RequestOptions options = new RequestOptions()
+                .transform(new RoundedCorners(cornerRadius));
+        RequestBuilder glide = null;
 
         // Use the locally stored preview bitmap if present, otherwise load the remote preview image
         if (thumb == null) {
-            glide = f.f.a.b.g(context)
-                    .h(imageUrl);
+            glide = Glide.with(context)
+                    .load(imageUrl);
         } else {
-            glide = f.f.a.b.g(context)
-                    .c()
-                    .I(thumb)
-                    .a(
-                            h_2.y(
-                                    k_2.a_4
+            glide = Glide.with(context)
+                    .asBitmap()
+                    .load(thumb)
+                    .apply(
+                            RequestOptions.diskCacheStrategyOf(
+                                    DiskCacheStrategy.NONE
                             ));
         }
 
-        ((f.f.a.h_2) ((f.f.a.h_2) glide.o(drawable))
-                .t(true))
-                .a(options)
-                .F(
+        ((RequestBuilder) ((RequestBuilder) glide.placeholder(drawable))
+                .skipMemoryCache(true))
+                .apply(options)
+                .into(
                         LayoutViewHolder.getKeyboardImageView(holder)
                 );
 

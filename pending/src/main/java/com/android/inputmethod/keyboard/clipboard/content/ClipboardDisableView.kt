@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.RelativeLayout
 import com.android.inputmethod.keyboard.clipboard.ClipboardAnalytics
 import com.quadarix.bobbleapp.R
-import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder
+import com.quadarix.bobbleapp.languages.ActiveLanguages
 import java.util.HashMap
 
 /**
@@ -25,7 +25,7 @@ class ClipboardDisableView : RelativeLayout {
                 "",
                 "",
                 "3",
-                ActiveLanguagesHolder.getInstance().currentActiveLayout.languageCode,
+                ActiveLanguages.getInstance().currentLayout.languageCode,
                 0
             )
         }

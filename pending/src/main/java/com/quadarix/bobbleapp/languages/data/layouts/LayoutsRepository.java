@@ -7,8 +7,7 @@ import com.quadarix.bobbleapp.roomDB.BobbleRoomDB;
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 import com.quadarix.bobbleapp.util.DebugLog;
 
-import h.a.i_2;
-import h.a.r.e.c.f_2;
+import io.reactivex.Single;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -30,13 +29,13 @@ public class LayoutsRepository {
     /**
      * Uses the same enabled-layouts query as getEnabledLayouts, run through the callable.
      */
-    public i_2<List<LayoutsModel>> observeVisibleLayouts() {
+    public Single<List<LayoutsModel>> observeVisibleLayouts() {
 
         Callable<List<LayoutsModel>> callable = () -> loadEnabledLayouts();
-        return new f_2<>(callable);
+        return Single.fromCallable(callable);
     }
 
-    public i_2<List<LayoutsModel>> observeEnabledLayouts() {
+    public Single<List<LayoutsModel>> observeEnabledLayouts() {
         Callable<List<LayoutsModel>> callable = new Callable<List<LayoutsModel>>() {
             @Override
             public List<LayoutsModel> call() {
@@ -48,10 +47,10 @@ public class LayoutsRepository {
             }
         };
 
-        return new f_2<>(callable);
+        return Single.fromCallable(callable);
     }
 
-    public i_2<List<LayoutsModel>> observeDisabledLayouts() {
+    public Single<List<LayoutsModel>> observeDisabledLayouts() {
         Callable<List<LayoutsModel>> callable = new Callable<List<LayoutsModel>>() {
             @Override
             public List<LayoutsModel> call() {
@@ -63,7 +62,7 @@ public class LayoutsRepository {
             }
         };
 
-        return new f_2<>(callable);
+        return Single.fromCallable(callable);
     }
 
     public List<LayoutsModel> getEnabledLayouts() {
@@ -91,7 +90,7 @@ public class LayoutsRepository {
      * Returns null when the query yields a null or empty list, so callers must check before use.
      */
     public LayoutsModel getFirstLayoutForLanguage(long languageId) {
-        List<LayoutsModel> layouts = database.getLayoutsDao().getByGroupId(languageId);
+        List<LayoutsModel> layouts = database.getLayoutsDao().getByParentId(languageId);
 
         if (layouts != null && layouts.size() > 0) {
 
@@ -118,17 +117,17 @@ public class LayoutsRepository {
         }
     }
 
-    public i_2<List<LayoutsModel>> observeLayoutsByLanguage(long languageId) {
+    public Single<List<LayoutsModel>> observeLayoutsByLanguage(long languageId) {
 
         Callable<List<LayoutsModel>> callable = () -> getLayoutsByLanguage(languageId);
-        return new f_2<>(callable);
+        return Single.fromCallable(callable);
     }
 
     /**
      * Ids in nativeLayouts are enabled and ids in latinLayouts are disabled; a null or empty list
      * leaves its layouts unchanged.
      */
-    public i_2<List<LayoutsModel>> updateLayoutSelection(List<Long> nativeLayouts, List<Long> latinLayouts, long languageId) {
+    public Single<List<LayoutsModel>> updateLayoutSelection(List<Long> nativeLayouts, List<Long> latinLayouts, long languageId) {
         Callable<List<LayoutsModel>> callable = new Callable<List<LayoutsModel>>() {
             @Override
             public List<LayoutsModel> call() {
@@ -155,10 +154,10 @@ public class LayoutsRepository {
         };
 
 
-        return new f_2<>(callable);
+        return Single.fromCallable(callable);
     }
 
-    public i_2<List<LayoutsModel>> setLayoutsEnabled(List<Long> layouts, boolean isEnable) {
+    public Single<List<LayoutsModel>> setLayoutsEnabled(List<Long> layouts, boolean isEnable) {
         Callable<List<LayoutsModel>> callable = new Callable<List<LayoutsModel>>() {
             @Override
             public List<LayoutsModel> call() {
@@ -187,10 +186,10 @@ public class LayoutsRepository {
             }
         };
 
-        return new f_2<>(callable);
+        return Single.fromCallable(callable);
     }
 
-    public i_2<Long> getLayoutCount(long languageId, long layoutId) {
+    public Single<Long> getLayoutCount(long languageId, long layoutId) {
         Callable<Long> callable = new Callable<Long>() {
             @Override
             public Long call() {
@@ -204,7 +203,7 @@ public class LayoutsRepository {
             }
         };
 
-        return new f_2<>(callable);
+        return Single.fromCallable(callable);
     }
 
     /**
