@@ -7,6 +7,7 @@ import com.quadarix.bobbleapp.prefs.AppPrefs2;
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
@@ -20,7 +21,7 @@ import org.json.JSONObject;
 public final class PopTextAnalytics {
 
     public static final PopTextAnalytics INSTANCE = new PopTextAnalytics();
-    private static final Lazy prefsLazy = f.h.a.b.b.b.a0(PrefsProvider.INSTANCE);
+    private static final Lazy prefsLazy = LazyKt.lazy(PrefsProvider.INSTANCE);
 
     private PopTextAnalytics() {
     }

@@ -12,7 +12,7 @@ import com.quadarix.bobbleapp.util.AppConstants;
 import com.quadarix.bobbleapp.util.BobbleUtils;
 import com.quadarix.bobbleapp.util.Utils2;
 
-import i.t.f_2;
+import kotlin.collections.ArraysKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -66,8 +66,14 @@ public final class PopTextState {
         // The seeded model and word list are parsed before the cloud values because the catch
         // blocks below fall back to them.
         defaultModel = new Gson().fromJson(popTextPrefs.getSeededPopText(sharedPrefs), PopTextModelList.class);
+        // Seeded styles are the default templates (PopTextModelItem.isDefault).
+        if (defaultModel != null) {
+            for (PopTextModelItem seeded : defaultModel) {
+                seeded.setDefault(true);
+            }
+        }
         String[] fromJson2 = new Gson().fromJson(popTextPrefs.getSeededWhiteListedWord(sharedPrefs), String[].class);
-        defaultList = f.h.a.b.b.b.E0(fromJson2);
+        defaultList = ArraysKt.toList(fromJson2);
         // A cloud payload that fails to parse leaves the seeded model in place instead of failing
         // class loading.
         try {
@@ -77,7 +83,7 @@ public final class PopTextState {
         }
         try {
             String[] fromJson4 = new Gson().fromJson(PopTextPrefs.INSTANCE.getServerWhiteListedWord(sharedPrefs), String[].class);
-            stringList = f.h.a.b.b.b.E0(fromJson4);
+            stringList = ArraysKt.toList(fromJson4);
         } catch (Exception e2) {
             stringList = defaultList;
         }
@@ -156,6 +162,10 @@ public final class PopTextState {
 
     public final boolean getPromptShown() {
         return promptShown;
+    }
+
+    public final boolean getCountingEnabled() {
+        return countingEnabled;
     }
 
     public final boolean getEligible() {
@@ -241,7 +251,7 @@ public final class PopTextState {
 
     public final void reloadStringList() {
         String[] fromJson = new Gson().fromJson(PopTextPrefs.INSTANCE.getServerWhiteListedWord(prefs), String[].class);
-        stringList = f.h.a.b.b.b.E0(fromJson);
+        stringList = ArraysKt.toList(fromJson);
     }
 
     public final void reloadDismissCount() {
@@ -354,7 +364,7 @@ public final class PopTextState {
         int matched = 0;
         if (Utils2.isPresent(packageName) && featureOn && BobbleUtils.isPackageSupported(packageName)) {
             String ownPackage = AppConstants.applicationId;
-            if ((!f_2.c(packageName, ownPackage, false, 2) && inputState != null && inputState.eligibleInput && !hasExcludedFlag(inputState)) && inputState.eligibleEditor) {
+            if ((!packageName.equals(ownPackage) && inputState != null && inputState.isSuggestionsEnabled && !hasExcludedFlag(inputState)) && inputState.isGeneralTextInput) {
                 matched = 1;
             }
         }
@@ -368,6 +378,6 @@ public final class PopTextState {
      * Null counts as not excluded; updateEligibility has already rejected a null state.
      */
     private final boolean hasExcludedFlag(InputState inputState) {
-        return inputState != null && (inputState.excludedInput || inputState.excludedEditor);
+        return inputState != null && (inputState.isSecureInput || inputState.isIncognito);
     }
 }

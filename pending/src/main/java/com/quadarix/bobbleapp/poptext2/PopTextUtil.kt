@@ -99,7 +99,7 @@ public class PopTextUtil {
                 val emojiTextWithNoSpace = BobbleUtils.countCharacters(otfText)
 
                 // The count is taken on the font-applied text before emoji processing.
-                if (emojiTextWithNoSpace < minTextLength || emojiTextWithNoSpace > PopTextState.displayCount) {
+                if (emojiTextWithNoSpace < minTextLength || emojiTextWithNoSpace > PopTextState.INSTANCE.displayCount) {
                     return Optional.None
                 }
 
@@ -107,7 +107,7 @@ public class PopTextUtil {
                 // Takes the first model with any keyword found as a whole word, lowercased on both
                 // sides. "hi" matches "oh hi there" but not "this". A match leaves the loop, so
                 // the fallback at the last index only runs when nothing matched.
-                outer@ for ((index, model) in PopTextState.sharedModels.withIndex()) {
+                outer@ for ((index, model) in PopTextState.INSTANCE.sharedModels.withIndex()) {
                     for (word in model.keywords) {
                         val regex = "\\b${word.lowercase(Locale.getDefault())}\\b"
                         if (Regex(regex).containsMatchIn(textToWriteWithEmojis.toString().lowercase(Locale.getDefault()))) {
@@ -127,9 +127,9 @@ public class PopTextUtil {
                     // Runs only on the last model without a match. If sharedModels is empty the
                     // loop body never runs, so secondaryTemplate keeps whatever the previous call
                     // left.
-                    if (PopTextState.sharedModels.lastIndex == index) {
+                    if (PopTextState.INSTANCE.sharedModels.lastIndex == index) {
                         if (useDefault) {
-                            val words = PopTextState.stringList
+                            val words = PopTextState.INSTANCE.stringList
                             if (words != null) {
                                 for ((wordIndex, word) in words.withIndex()) {
                                     val regex = "\\b${word.lowercase(Locale.getDefault())}\\b"
@@ -141,7 +141,7 @@ public class PopTextUtil {
                                         // random() throws on an empty filtered list, and the catch
                                         // below then returns None.
                                         if (secondaryTemplate == null || !bold) {
-                                            secondaryTemplate = PopTextState
+                                            secondaryTemplate = PopTextState.INSTANCE
                                                     .filterByWord(language)
                                                     .random()
                                             typeface = null
@@ -154,7 +154,7 @@ public class PopTextUtil {
                                     // template is dropped. The call gives up in default mode or
                                     // when there is no primary; otherwise it falls back to the
                                     // primary.
-                                    PopTextState.stringList?.run {
+                                    PopTextState.INSTANCE.stringList?.run {
                                         if (lastIndex == wordIndex) {
                                             typeface = null
                                             secondaryTemplate = null
@@ -430,7 +430,7 @@ public class PopTextUtil {
                         // This applies only when no stroke layer drew. textPaint2 shares the text
                         // size and typeface with textPaint, so its metrics match the fill.
                         canvas.translate(
-                                (bitmapWidth / 2) - (textWidth + padding) / 2,
+                                ((bitmapWidth / 2) - (textWidth + padding) / 2).toFloat(),
                                 (height / 2) - (textHeight + padding) / 2
                         )
                     }
@@ -440,7 +440,7 @@ public class PopTextUtil {
                     if (template.shadow != null)
                         // Whatever addBlurShadow returns replaces the bitmap that is handed back.
                         bitmap = com.zenrania.headcreation.utils.BitmapUtils.addBlurShadow(bitmap, template.shadow!!.color,
-                                template.shadow!!.radius.toFloat(), template.shadow!!.dx, template.shadow!!.dy,
+                                template.shadow!!.radius.toFloat(), template.shadow!!.offsetX, template.shadow!!.offsetY,
                                 BlurMaskFilter.Blur.OUTER)
 
                 }
@@ -811,7 +811,7 @@ public class PopTextUtil {
                     if (template.shadow != null)
                         // This path uses a SOLID blur, whereas renderPopText uses OUTER.
                         bitmap = com.zenrania.headcreation.utils.BitmapUtils.addBlurShadow(bitmap, template.shadow!!.color,
-                                template.shadow!!.radius.toFloat(), template.shadow!!.dx, template.shadow!!.dy,
+                                template.shadow!!.radius.toFloat(), template.shadow!!.offsetX, template.shadow!!.offsetY,
                                 BlurMaskFilter.Blur.SOLID)
                     return bitmap
                 }
@@ -830,7 +830,7 @@ public class PopTextUtil {
             if (stickerBitmap.isRecycled) {
                 return null
             }
-            if (!PopTextState.countingEnabled) {
+            if (!PopTextState.INSTANCE.countingEnabled) {
                 return stickerBitmap
             }
 
@@ -841,13 +841,13 @@ public class PopTextUtil {
                 // Watermarks are scaled by bitmap height / 600. On a 512 px sticker the factor is
                 // about 0.853, so a 120 × 60 watermark becomes 102 × 51.
                 val factor: Float = bitmapHeight / 600
-                if (PopTextState.watermarkUrl.isNotEmpty()) {
+                if (PopTextState.INSTANCE.lastText.isNotEmpty()) {
                     // When the watermark is not stored yet, a download is started and this call
                     // falls through to the bundled default watermark.
-                    val model = StickerRepo.getWatermark(PopTextState.watermarkUrl)
+                    val model = StickerRepo.getWatermark(PopTextState.INSTANCE.lastText)
                     model?.run {
                         watermarkBitmap = BitmapUtils.loadDrawable(context, localPath)
-                    } ?: ResourceDownloader.getInstance().downloadWatermark(context, PopTextState.watermarkUrl, "popText_watermark")
+                    } ?: ResourceDownloader.getInstance().downloadWatermark(context, PopTextState.INSTANCE.lastText, "popText_watermark")
                 }
 
                 if (watermarkBitmap != null) {
@@ -872,11 +872,11 @@ public class PopTextUtil {
 
         /**
          * Returns the receiver itself. When the template just used is not a default one, turns on
-         * PopTextState.countingEnabled, which addWatermark requires before it draws anything.
+         * PopTextState.INSTANCE.countingEnabled, which addWatermark requires before it draws anything.
          */
         fun Bitmap.compressBitmap(quality: Int): Bitmap {
             if (!useDefault) {
-                PopTextState.countingEnabled = true
+                PopTextState.INSTANCE.countingEnabled = true
             }
 
             return this

@@ -286,11 +286,11 @@ public class BobbleKeyboard extends InputMethodService implements DictionaryFaci
     public void cleanPopText() {
         if (BobbleUtils.isKeyboardShown(this)) {
             PopTextUtil.Companion companion = PopTextUtil.Companion;
-            companion.setPopText(null);
+            companion.setPrimaryTemplate(null);
             companion.setTypeface((Typeface) null);
-            PopTextState.Companion.setActive(false);
-            companion.setVisible(false);
-            companion.setEditing(false);
+            PopTextState.INSTANCE.updateCounters(false);
+            companion.setUseDefault(false);
+            companion.setBold(false);
         }
     }
 

@@ -45,6 +45,11 @@ public final class PopTextModelItem {
     private Stroke22 stroke2;
     @SerializedName("stroke3")
     private Stroke32 stroke3;
+    /**
+     * True for the seeded styles (PopTextState marks them); not read from JSON and not part of
+     * equals, hashCode or toString.
+     */
+    private transient boolean isDefault;
 
     public final int getStyleId() {
         return this.styleId;
@@ -92,6 +97,14 @@ public final class PopTextModelItem {
 
     public final List<ImpressionTracker> getImpressionTrackers() {
         return this.impressionTrackers;
+    }
+
+    public final boolean isDefault() {
+        return this.isDefault;
+    }
+
+    public final void setDefault(boolean isDefault) {
+        this.isDefault = isDefault;
     }
 
     /**
