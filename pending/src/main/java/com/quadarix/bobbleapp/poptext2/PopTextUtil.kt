@@ -186,7 +186,8 @@ public class PopTextUtil {
                 // The typeface is cached in the companion and cleared whenever the template
                 // changes, so it is loaded again only for a new template.
                 if (typeface == null) {
-                    typeface = BobbleUtils.getTypeface(template.font?.url, weakContext)
+                    // Font rows are stored under the file name of their URL (DefaultDataSeeder).
+                    typeface = BobbleUtils.getTypeface(template.font?.url?.let { URLUtil.guessFileName(it, null, null) }, weakContext)
                 }
 
                 var bitmap: Bitmap? = null
