@@ -31,9 +31,9 @@ public class KeyboardSettingsActivity extends BobbleKeyboardBaseActivity {
         setSupportActionBar(toolbar);
         header.setText(R.string.bobble_keyboard_settings);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().n(true);
-            getSupportActionBar().o(R.drawable.ic_arrow_back_black);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
         }
         toolbar.setNavigationOnClickListener((view) -> onNavigationClick(view));
     }

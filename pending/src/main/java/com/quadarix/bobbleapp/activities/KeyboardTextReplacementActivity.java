@@ -15,7 +15,7 @@ import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.adapter.UserDictionarySettingsAdapter;
 import com.quadarix.bobbleapp.util.AppUtils;
 
-import e.j.c.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lists text replacement words and switches a selection mode for deleting them. The adapter
@@ -56,9 +56,9 @@ public class KeyboardTextReplacementActivity extends BobbleKeyboardBaseActivity 
         header.setText(getString(R.string.text_replacement_header));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().n(true);
-            getSupportActionBar().o(R.drawable.ic_arrow_back_black);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -140,7 +140,7 @@ public class KeyboardTextReplacementActivity extends BobbleKeyboardBaseActivity 
             manageButton.setVisibility(View.GONE);
             editMenu.setVisibility(View.VISIBLE);
             deleteMenu.setVisibility(View.VISIBLE);
-            getSupportActionBar().m(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             inSelectionMode = true;
         } else {
             adapter.toggleEditMode();
@@ -148,7 +148,7 @@ public class KeyboardTextReplacementActivity extends BobbleKeyboardBaseActivity 
             manageButton.setVisibility(View.VISIBLE);
             editMenu.setVisibility(View.GONE);
             deleteMenu.setVisibility(View.GONE);
-            getSupportActionBar().m(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             inSelectionMode = false;
             // Runs after manageButton is made visible, so an empty list ends with the button
             // hidden again.

@@ -311,9 +311,9 @@ public class MoreSettingsActivity extends BobbleKeyboardBaseActivity implements 
         headerText.setText(getResources().getString(R.string.more_settings_keyboard));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().n(true);
-            getSupportActionBar().o(R.drawable.ic_arrow_back_black);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

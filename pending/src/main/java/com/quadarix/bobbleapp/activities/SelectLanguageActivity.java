@@ -70,7 +70,7 @@ public final class SelectLanguageActivity extends BobbleKeyboardBaseActivity {
         RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerViewVoiceLanguagesChooser);
         recyclerView.setLayoutManager(layoutManager);
         final VoiceLanguageChooserAdapter adapter = new VoiceLanguageChooserAdapter(this);
-        adapter.setOnSelectionChangedListener(new VoiceLanguageChooserAdapter.OnSelectionChangedListener() {
+        adapter.setListener(new VoiceLanguageChooserAdapter.OnSelectionChangedListener() {
             @Override
             public final void onSelectionChanged(View itemView, SelectableLanguage languageItem, LinkedHashMap<Integer, SelectableLanguage> selectedLanguages) {
                 // Done is greyed and disabled while no language is selected. Cancel stays enabled
@@ -84,7 +84,7 @@ public final class SelectLanguageActivity extends BobbleKeyboardBaseActivity {
                     return;
                 }
                 ((TextView) findCachedView(R.id.textDoneVoiceLanguagesChooser))
-                        .setTextColor(e.j.c.a.b(SelectLanguageActivity.this, R.color.colorPrimary));
+                        .setTextColor(androidx.core.content.ContextCompat.getColor(SelectLanguageActivity.this, R.color.colorPrimary));
                 TextView textView2 = (TextView) findCachedView(R.id.textDoneVoiceLanguagesChooser);
                 textView2.setEnabled(true);
                 TextView cancelTextView2 = (TextView) findCachedView(R.id.textCancelVoiceLanguagesChooser);

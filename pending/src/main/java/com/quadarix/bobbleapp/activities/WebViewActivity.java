@@ -91,8 +91,8 @@ public class WebViewActivity extends AppCompatActivity {
         // The header always carries the "TERMS - " prefix, whatever url was loaded.
         headerText.setText("TERMS - "+getString(R.string.education_bobble_keyboard));
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -315,7 +315,7 @@ public class SettingsFragment extends Fragment implements PreferenceAdapter.Pref
             // that releaseViews clears, so it is still set here.
             context.sendBroadcast(resultIntent);
         }
-        if (disposable != null) disposable.b();
+        if (disposable != null) disposable.dispose();
         releaseViews();
     }
 
@@ -342,7 +342,7 @@ public class SettingsFragment extends Fragment implements PreferenceAdapter.Pref
     private void loadSettingItems() {
         Callable<List<PreferenceItem>> settingsTask = this::buildSettingItems;
 
-        new SingleFromCallable<>(settingsTask).j(Schedulers.c).a(new SingleObserver<List<PreferenceItem>>() {
+        new SingleFromCallable<>(settingsTask).subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<PreferenceItem>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 disposable = d;
@@ -362,7 +362,7 @@ public class SettingsFragment extends Fragment implements PreferenceAdapter.Pref
                 settingItems.clear();
                 settingItems.addAll(items);
                 adapter.setPreferences(items);
-                if (disposable != null) disposable.b();
+                if (disposable != null) disposable.dispose();
             }
         });
     }
