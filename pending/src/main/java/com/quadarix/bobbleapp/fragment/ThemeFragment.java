@@ -43,7 +43,7 @@ import com.quadarix.bobbleapp.bigmoji.ErrorReporter;
 import com.quadarix.bobbleapp.bigmoji.ThemeResourceDownloader;
 import com.quadarix.bobbleapp.cache2.ContentPromptManager;
 import com.quadarix.bobbleapp.custom.CustomBindedEditText;
-import com.quadarix.bobbleapp.custom.CustomGridLayoutManager;
+import com.quadarix.bobbleapp.staticcontent.common.WrapContentGridLayoutManager;
 import com.quadarix.bobbleapp.custom.EmptyRecyclerView;
 import com.quadarix.bobbleapp.eventlog.ThemeHolder;
 import com.quadarix.bobbleapp.executor.AppExecutors;
@@ -1239,7 +1239,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
                 this.bannerImage = itemView.findViewById(R.id.bannerImage);
 
                 // Each category's themes are shown in a grid of 3 columns.
-                themesList.setLayoutManager(new CustomGridLayoutManager(CategoryAdapter.this.context, 3));
+                themesList.setLayoutManager(new WrapContentGridLayoutManager(CategoryAdapter.this.context, 3));
             }
 
             public EmptyRecyclerView getThemesList() {
@@ -1285,7 +1285,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
          * which is the delete mode.
          */
         private boolean expandedState = false;
-        private CustomGridLayoutManager layoutManager;
+        private WrapContentGridLayoutManager layoutManager;
         // True while the custom themes are shown with their delete buttons
         private boolean expanded;
 
@@ -1318,7 +1318,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
             super.onAttachedToRecyclerView(view);
             // The grid manager is captured here so that logVisibleImpressions can query the
             // visible positions. It stays null until the adapter is attached.
-            layoutManager = (CustomGridLayoutManager) view.getLayoutManager();
+            layoutManager = (WrapContentGridLayoutManager) view.getLayoutManager();
         }
 
         @Override

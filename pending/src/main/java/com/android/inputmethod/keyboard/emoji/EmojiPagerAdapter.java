@@ -22,7 +22,7 @@ import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.latin.emoji.EmojiDictionary;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.analytics2.ThemeManager;
-import com.quadarix.bobbleapp.custom.CustomGridLayoutManager;
+import com.quadarix.bobbleapp.staticcontent.common.WrapContentGridLayoutManager;
 import com.quadarix.bobbleapp.custom.EmptyRecyclerView;
 import com.quadarix.bobbleapp.custom.PagerSlidingTabStrip;
 import com.quadarix.bobbleapp.model.Theme;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * Pager over emoji pages. Page 0 is the recent list and page n shows repository category n - 1. It
  * also builds each tab view for the tab strip through a(int).
  */
-public class EmojiPagerAdapter extends PagerAdapter implements PagerSlidingTabStrip.d_2 {
+public class EmojiPagerAdapter extends PagerAdapter implements PagerSlidingTabStrip.CustomTabProvider {
 
     /**
      * Holds one slot per page, null until that page is instantiated. Slots are reset to null
@@ -161,7 +161,7 @@ public class EmojiPagerAdapter extends PagerAdapter implements PagerSlidingTabSt
 
         View view = layoutInflater.inflate(R.layout.emoticon_gridview, null, false);
         emoticonGrid = (EmptyRecyclerView) view.findViewById(R.id.emoticon_grid);
-        emoticonGrid.setLayoutManager(new CustomGridLayoutManager(context, columnCount));
+        emoticonGrid.setLayoutManager(new WrapContentGridLayoutManager(context, columnCount));
         // Frees this position's slot; the add below puts the new adapter back at the same index.
         pages.remove(position);
 
@@ -234,7 +234,7 @@ public class EmojiPagerAdapter extends PagerAdapter implements PagerSlidingTabSt
      * contrast with the theme. Every other tab shows the first emoji of its category as text.
      */
     @Override
-    public View a(final int position) {
+    public View getTabView(final int position) {
         final View view;
 
         if (position == 0) {

@@ -68,7 +68,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public class CustomGifPackView extends RelativeLayout implements PagerSlidingTabStrip.PageListener, TaggedItemView.TagRemovedListener, GifSettingAdapter.OnGifActionListener, GifPagerAdapter.PagerPositionListener, RecentGifsAdapter.RecentGifListener {
+public class CustomGifPackView extends RelativeLayout implements PagerSlidingTabStrip.OnTabSelectedListener, TaggedItemView.TagRemovedListener, GifSettingAdapter.OnGifActionListener, GifPagerAdapter.PagerPositionListener, RecentGifsAdapter.RecentGifListener {
     private PagerSlidingTabStrip tabStrip;
     private RelativeLayout searchView;
     private TextView searchEditHint;
@@ -287,7 +287,7 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
             setWillNotDraw(false);
             UiPrefs.getInstance().incrementGifSettingViewCount();
             tabStrip = findViewById(R.id.stickerPagerIndicator);
-            tabStrip.setPageListener(this);
+            tabStrip.setListener(this);
             addGifButton = findViewById(R.id.add_sticker);
             viewPager = findViewById(R.id.stickerViewPager);
             progressBar = findViewById(R.id.progress_bar);
@@ -1045,7 +1045,7 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
     }
 
     @Override
-    public void onPageChanged(int currentItem) {
+    public void onTabSelected(int currentItem) {
     }
 
     public interface SearchListener {

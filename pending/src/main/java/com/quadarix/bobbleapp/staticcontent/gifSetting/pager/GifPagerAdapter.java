@@ -55,7 +55,7 @@ import java.util.concurrent.Callable;
  * Pager over GIF pages laid out as [search header × headerCount][recent][one page per pack].
  * Example: headerCount 1 and 3 packs give 5 pages, and page 2 shows pack index 0.
  */
-public class GifPagerAdapter extends e.b0.a.a implements PagerSlidingTabStrip.TabViewProvider, PositionCallback {
+public class GifPagerAdapter extends e.b0.a.a implements PagerSlidingTabStrip.CustomTabProvider, PositionCallback {
     private ArrayList<GifSettingAdapter> packAdapters;
     private int itemWidth;
     private Context context;
@@ -315,7 +315,7 @@ public class GifPagerAdapter extends e.b0.a.a implements PagerSlidingTabStrip.Ta
     }
 
     @Override
-    public View createTabView(int position) {
+    public View getTabView(int position) {
         AppCompatImageView iv = new AppCompatImageView(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(38.18f, context), LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
@@ -599,7 +599,7 @@ public class GifPagerAdapter extends e.b0.a.a implements PagerSlidingTabStrip.Ta
 
     public void setTaggedText(String newText) {
         // Ignored outside keyboard portrait mode. In that case taggedText keeps its previous
-        // value, so getCount and createTabView are unaffected.
+        // value, so getCount and getTabView are unaffected.
         if (keyboardMode && orientation != Configuration.ORIENTATION_LANDSCAPE)
             taggedText = newText;
     }

@@ -1197,7 +1197,7 @@ public class CustomStickerPackView extends RelativeLayout implements PagerSlidin
     }
 
     @Override
-    public void onPageChanged(int position) {
+    public void onTabSelected(int position) {
         try {
             if (stickerAdapter != null) {
                 // Here the leading pages are counted by getExtraPageCount rather than
@@ -1545,7 +1545,7 @@ public class CustomStickerPackView extends RelativeLayout implements PagerSlidin
                     UiPrefs.getInstance().apply();
                     if (stickerPackList != null) {
                         if (userInteracted) {
-                            onPageChanged(position);
+                            onTabSelected(position);
                         }
                         // currentPage starts at 1, so the first selection after setup only clears
                         // it and logs nothing.
