@@ -39,6 +39,7 @@ import com.quadarix.bobbleapp.staticcontent.gifMovies.adapter.callback.GifImpres
 import com.quadarix.bobbleapp.staticcontent.gifMovies.data.models.BuggyLocalModel
 import com.quadarix.bobbleapp.staticcontent.gifSetting.customUI.CustomGifPackView
 import com.quadarix.bobbleapp.staticcontent.gifSetting.pager.GifSettingAdapter
+import com.quadarix.bobbleapp.staticcontent.stickerSetting.customUi.PagerBackgroundView
 import com.quadarix.bobbleapp.staticcontent.gifs.model.RecentMovieGifsModel
 import com.quadarix.bobbleapp.staticcontent.gifs.model.gifPackModel.Gif
 import com.quadarix.bobbleapp.staticcontent.gifs.model.response.GifItem

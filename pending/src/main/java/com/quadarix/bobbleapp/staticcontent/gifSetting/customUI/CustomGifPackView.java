@@ -317,7 +317,7 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
                                 if (((String) event).equals("cleanText")) {
                                     searchEditText.setText("");
                                     CommonSearchDialog.Companion.setSearchText("");
-                                    CommonSearchDialog.Companion.setSearchOpen(false);
+                                    CommonSearchDialog.Companion.setPendingSearch(false);
                                     hideSearchLayout();
                                     // Read before the pager is reset, because the page-change
                                     // listener overwrites the stored position on every selection.
@@ -375,7 +375,7 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
                     }
                 });
             }
-            if (CommonSearchDialog.Companion.getSearchText().isEmpty() && !CommonSearchDialog.Companion.isSearchOpen()) {
+            if (CommonSearchDialog.Companion.getSearchText().isEmpty() && !CommonSearchDialog.Companion.isPendingSearch()) {
                 hideSearchLayout();
                 viewPager.setVisibility(VISIBLE);
             } else {

@@ -66,7 +66,7 @@ public class GifPagerAdapter extends e.b0.a.a implements PagerSlidingTabStrip.Cu
     private List<GifCacheEntry> taggedItems = new ArrayList<>();
     private boolean isActive;
     public int orientation;
-    private RecentGifsAdapter.ItemListener mCallback;
+    private RecentGifsAdapter.RecentGifListener mCallback;
     private String languageCode;
     public RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();
     private RecentGifsAdapter recentAdapter;
@@ -85,7 +85,7 @@ public class GifPagerAdapter extends e.b0.a.a implements PagerSlidingTabStrip.Cu
 
     private TaggedItemView.TagRemovedListener tagRemovedListener;
 
-    public GifPagerAdapter(Context context, RecentGifsAdapter.ItemListener mCallback, List<GifPackDownloadModel> data, GifSettingAdapter.OnGifActionListener gifCallback, List<RecentGifsModel> recentGifs, boolean keyBoardMode, PagerPositionListener pagerListener, List<GifCacheEntry> taggedItems,
+    public GifPagerAdapter(Context context, RecentGifsAdapter.RecentGifListener mCallback, List<GifPackDownloadModel> data, GifSettingAdapter.OnGifActionListener gifCallback, List<RecentGifsModel> recentGifs, boolean keyBoardMode, PagerPositionListener pagerListener, List<GifCacheEntry> taggedItems,
                              TaggedItemView.TagRemovedListener tagRemovedListener, String searchText) {
         this.mCallback = mCallback;
         gifPacks = data;

@@ -430,7 +430,7 @@ public class CustomStickerPackView extends RelativeLayout implements PagerSlidin
         if (!isKeyboardMode) {
             return;
         }
-        if (!CommonSearchDialog.searchState.getQuery().trim().isEmpty()) {
+        if (!CommonSearchDialog.getSearchText().trim().isEmpty()) {
 
 
             searchViewContainer.setVisibility(VISIBLE);
@@ -540,13 +540,12 @@ public class CustomStickerPackView extends RelativeLayout implements PagerSlidin
             }
 
             loadStickerPacks(context, -1);
-            CommonSearchDialog.SearchState searchState = CommonSearchDialog.searchState;
-            if (searchState.getQuery().isEmpty() && !searchState.isOpen()) {
+            if (CommonSearchDialog.getSearchText().isEmpty() && !CommonSearchDialog.isPendingSearch()) {
                 hideSearchView();
             } else {
                 updateSearchVisibility();
-                lastSearchText = searchState.getQuery();
-                searchTextView.setText(searchState.getQuery());
+                lastSearchText = CommonSearchDialog.getSearchText();
+                searchTextView.setText(CommonSearchDialog.getSearchText());
 
             }
             contentSearchView.setOnClickListener(new OnClickListener() {
@@ -638,13 +637,12 @@ public class CustomStickerPackView extends RelativeLayout implements PagerSlidin
                     if (s.equals("removeSearchView")) {
                         searchTextView.setText("");
                         searchViewContainer.setVisibility(GONE);
-                        CommonSearchDialog.searchState.setOpen(false);
+                        CommonSearchDialog.setPendingSearch(false);
                     } else if (s.equals("cleanText")) {
                         searchTextView.setText("");
                         hideSearchView();
-                        CommonSearchDialog.SearchState searchState = CommonSearchDialog.searchState;
-                        searchState.setQuery("");
-                        searchState.setOpen(false);
+                        CommonSearchDialog.setSearchText("");
+                        CommonSearchDialog.setPendingSearch(false);
                         if (viewPager !=null ) {
                             stickerAdapter.setSearchQuery("");
                             viewPager.setAdapter(stickerAdapter);
