@@ -68,7 +68,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public class CustomGifPackView extends RelativeLayout implements PagerSlidingTabStrip.PageListener, TaggedItemView.TagRemovedListener, GifSettingAdapter.OnGifActionListener, GifPagerAdapter.PagerPositionListener, RecentGifsAdapter.RecentGifListener {
+public class CustomGifPackView extends RelativeLayout implements PagerSlidingTabStrip.OnTabSelectedListener, TaggedItemView.TagRemovedListener, GifSettingAdapter.OnGifActionListener, GifPagerAdapter.PagerPositionListener, RecentGifsAdapter.RecentGifListener {
     private PagerSlidingTabStrip tabStrip;
     private RelativeLayout searchView;
     private TextView searchEditHint;
@@ -287,7 +287,7 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
             setWillNotDraw(false);
             UiPrefs.getInstance().incrementGifSettingViewCount();
             tabStrip = findViewById(R.id.stickerPagerIndicator);
-            tabStrip.setPageListener(this);
+            tabStrip.setListener(this);
             addGifButton = findViewById(R.id.add_sticker);
             viewPager = findViewById(R.id.stickerViewPager);
             progressBar = findViewById(R.id.progress_bar);
@@ -317,7 +317,7 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
                                 if (((String) event).equals("cleanText")) {
                                     searchEditText.setText("");
                                     CommonSearchDialog.Companion.setSearchText("");
-                                    CommonSearchDialog.Companion.setSearchOpen(false);
+                                    CommonSearchDialog.Companion.setPendingSearch(false);
                                     hideSearchLayout();
                                     // Read before the pager is reset, because the page-change
                                     // listener overwrites the stored position on every selection.
@@ -375,7 +375,7 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
                     }
                 });
             }
-            if (CommonSearchDialog.Companion.getSearchText().isEmpty() && !CommonSearchDialog.Companion.isSearchOpen()) {
+            if (CommonSearchDialog.Companion.getSearchText().isEmpty() && !CommonSearchDialog.Companion.isPendingSearch()) {
                 hideSearchLayout();
                 viewPager.setVisibility(VISIBLE);
             } else {
@@ -1045,7 +1045,7 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
     }
 
     @Override
-    public void onPageChanged(int currentItem) {
+    public void onTabSelected(int currentItem) {
     }
 
     public interface SearchListener {
