@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 /**
  * Pager over emoji pages. Page 0 is the recent list and page n shows repository category n - 1. It
- * also builds each tab view for the tab strip through getCustomTabView(int).
+ * also builds each tab view for the tab strip through getTabView(int).
  */
 public class EmojiPagerAdapter extends PagerAdapter implements PagerSlidingTabStrip.CustomTabProvider {
 
