@@ -36,7 +36,7 @@ public interface KeyboardActionListener {
 
     void onKeyboardTouchUp();
 
-    void onCustomRequest(int requestCode);
+    boolean onCustomRequest(int requestCode);
 
     void moveCursor(int caretDirection);
 
@@ -108,7 +108,8 @@ public interface KeyboardActionListener {
         }
 
         @Override
-        public void onCustomRequest(int requestCode) {
+        public boolean onCustomRequest(int requestCode) {
+            return false;
         }
 
         @Override

@@ -124,7 +124,8 @@ public class KeyboardTaskThread implements Runnable {
     }
 
     public void quitLooper() {
-        Looper looper = Looper.myLooper();
+        KeyboardHandler handler = this.handler;
+        Looper looper = handler != null ? handler.getLooper() : null;
         if (looper != null) {
             try {
                 looper.quit();
