@@ -43,6 +43,18 @@ public class InputState {
     public final boolean supportsRichContent;
     public final boolean supportsTextContent;
     public final boolean stickerSupported;
+    /** Top-bar gates: secure = password input, restricted = password or incognito editor. */
+    public final boolean secureInput;
+    public final boolean secureEditor;
+    public final boolean restrictedInput;
+    public final boolean restrictedEditor;
+    public final boolean isSensitiveField;
+    /** Content (stickers, GIFs, fonts) may go into the field. */
+    public final boolean contentAllowed;
+    /** Content icons make sense here (not a number, phone or date field). */
+    public final boolean iconsAllowed;
+    /** Clipboard and campaign extras stay away from private fields. */
+    public final boolean extrasBlocked;
 
     public InputState(EditorInfo editorInfo, boolean isFullscreen, String packageName) {
         this.packageName = packageName;
@@ -88,6 +100,19 @@ public class InputState {
             if (mime.startsWith("image/")) images = true;
         }
         stickerSupported = images;
+        secureInput = isSecureInput;
+        secureEditor = isSecureInput;
+        restrictedInput = isSecureInput;
+        restrictedEditor = isIncognito;
+        isSensitiveField = isSecureInput;
+        contentAllowed = supportsTextContent && !isIncognito;
+        iconsAllowed = isEditing && !isNumericField;
+        extrasBlocked = isPrivateField;
+    }
+
+    /** No editor to type into. */
+    public boolean isBlocked() {
+        return !isEditing;
     }
 
     static String variationName(int variation) {

@@ -26,6 +26,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 
+import de.greenrobot.event.EventBus;
+
 import org.json.JSONArray;
 
 public class CustomiseBase
@@ -252,11 +254,11 @@ public class CustomiseBase
     @Override
     public void onStart() {
         super.onStart();
-        // i here is paired with k in onStop. Any exception is swallowed so the lifecycle call
+        // register here is paired with unregister in onStop. Any exception is swallowed so the lifecycle call
         // still completes.
         try {
-            g.a.a.c.b()
-                    .i(this);
+            EventBus.getDefault()
+                    .register(this);
         } catch (Exception e) {
             if (e.getMessage() != null) {
                 e.getMessage();
@@ -268,8 +270,8 @@ public class CustomiseBase
     public void onStop() {
         super.onStop();
         try {
-            g.a.a.c.b()
-                    .k(this);
+            EventBus.getDefault()
+                    .unregister(this);
         } catch (Exception e) {
             if (e.getMessage() != null) {
                 e.getMessage();

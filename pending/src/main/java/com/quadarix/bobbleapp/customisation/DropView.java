@@ -97,15 +97,15 @@ public class DropView extends ConstraintLayout {
         View secondView;
         // This resource flag decides whether the target is the left or the right strip.
         if (context.getResources().getBoolean(R.bool.show_tutorial_left)) {
-            if (KeyboardController.getInstance().getInputView().getSuggestionStripView().leftStripView == null) {
+            if (KeyboardController.getInstance().getInputView().getSuggestionStripView().leftStrip == null) {
                 return;
             }
-            secondView = KeyboardController.getInstance().getInputView().getSuggestionStripView().leftStripView.findIconViewAt(bounds, true);
+            secondView = KeyboardController.getInstance().getInputView().getSuggestionStripView().leftStrip.findIconViewAt(bounds, true);
         } else {
-            if (KeyboardController.getInstance().getInputView().getSuggestionStripView().rightStripView == null) {
+            if (KeyboardController.getInstance().getInputView().getSuggestionStripView().rightStrip == null) {
                 return;
             }
-            secondView = KeyboardController.getInstance().getInputView().getSuggestionStripView().rightStripView.findIconViewAt(bounds, true);
+            secondView = KeyboardController.getInstance().getInputView().getSuggestionStripView().rightStrip.findIconViewAt(bounds, true);
         }
         if (firstChild != null && secondView != null) {
             StripIconView targetView = (StripIconView) firstChild.findViewById(R.id.icon_view);
@@ -294,7 +294,7 @@ public class DropView extends ConstraintLayout {
     }
 
     private void updateCustomiseIcon(boolean active) {
-        StripIconView customiseView = KeyboardController.getInstance().getInputView().getSuggestionStripView().getIconView(IconType.CUSTOMISE);
+        StripIconView customiseView = KeyboardController.getInstance().getInputView().getSuggestionStripView().getStripIcon(IconType.CUSTOMISE);
         if (customiseView != null) {
             customiseView.applyMenuFlipIcon(true);
         }
@@ -416,8 +416,8 @@ public class DropView extends ConstraintLayout {
     }
 
     private void refreshAdapters() {
-        LeftStripView leftStrip = KeyboardController.getInstance().getInputView().getSuggestionStripView().leftStripView;
-        RightStripView rightStrip = KeyboardController.getInstance().getInputView().getSuggestionStripView().rightStripView;
+        LeftStripView leftStrip = KeyboardController.getInstance().getInputView().getSuggestionStripView().leftStrip;
+        RightStripView rightStrip = KeyboardController.getInstance().getInputView().getSuggestionStripView().rightStrip;
         IconStripAdapter leftAdapter = leftStrip.getDropAdapter();
         IconStripAdapter rightAdapter = rightStrip.getDropAdapter();
         if (leftAdapter != null) {

@@ -30,6 +30,8 @@ import com.quadarix.bobbleapp.topbar.StripIconView;
 import com.quadarix.bobbleapp.util.BobbleUtils;
 import com.quadarix.bobbleapp.util.DisplayUtils;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -335,7 +337,7 @@ public class IconStripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
                 if (KeyboardController.getInstance().getKeyboardView() != null) {
-                    KeyboardController.getInstance().getKeyboardView().applyIconTheme(holder.iconView);
+                    KeyboardController.getInstance().getInputView().getSuggestionStripView().updateIconView(holder.iconView);
                 }
 
                 // The stored visibility overrides the default. startDrag sets INVISIBLE here,
@@ -387,8 +389,8 @@ public class IconStripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
 
                 if (KeyboardController.getInstance().getKeyboardView() != null) {
-                    KeyboardController.getInstance().getKeyboardView().applyIconTheme(holder.iconView);
-                    if (!KeyboardController.getInstance().getKeyboardView().isIconEnabled(false, holder.iconView.getmIconType())) {
+                    KeyboardController.getInstance().getInputView().getSuggestionStripView().updateIconView(holder.iconView);
+                    if (!KeyboardController.getInstance().getInputView().getSuggestionStripView().isIconAllowed(false, holder.iconView.getmIconType())) {
                         holder.hide();
                     }
                 }
@@ -461,15 +463,15 @@ public class IconStripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (KeyboardController.getInstance().getKeyboardView() == null) return;
 
         if (stripMode.equals(ViewType.LEFT_STIRP)) {
-            StripIconActions.instance.onStripIconClick(iconView, KeyboardController.getInstance().getKeyboardView().getStripViewListsner(), StripAlignment.LEFT);
+            StripIconActions.instance.onStripIconClick(iconView, KeyboardController.getInstance().getInputView().getSuggestionStripView().getStripViewListsner(), StripAlignment.LEFT);
         }
 
         if (stripMode.equals(ViewType.RIGHT_STRIP)) {
-            StripIconActions.instance.onStripIconClick(iconView, KeyboardController.getInstance().getKeyboardView().getStripViewListsner(), StripAlignment.RIGHT);
+            StripIconActions.instance.onStripIconClick(iconView, KeyboardController.getInstance().getInputView().getSuggestionStripView().getStripViewListsner(), StripAlignment.RIGHT);
         }
 
         if (stripMode.equals(ViewType.DRAG_VIEW)) {
-            StripIconActions.instance.onStripIconClick(iconView, KeyboardController.getInstance().getKeyboardView().getStripViewListsner(), StripAlignment.None);
+            StripIconActions.instance.onStripIconClick(iconView, KeyboardController.getInstance().getInputView().getSuggestionStripView().getStripViewListsner(), StripAlignment.None);
         }
 
         if (iconTypeId == IconType.LANGUAGE_SWITCH) {
@@ -572,7 +574,7 @@ public class IconStripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (realIconCount <= leftCapacity) {
                     if (iconView.getmIconType() != IconType.DUMMY) {
                         if (leftSlotCount > leftCapacity) {
-                            g.a.a.c.b().e(CustomisationFlags.minLimitEvent);
+                            EventBus.getDefault().post(CustomisationFlags.minLimitEvent);
                         }
                     }
                     return false;
@@ -585,7 +587,7 @@ public class IconStripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
            if(icons != null) {
                 int realIconCount = countRealIcons();
                 if (realIconCount <= rightCapacity) {
-                    g.a.a.c.b().e("can_not_move");
+                    EventBus.getDefault().post("can_not_move");
                     return false;
                 }
             }
@@ -618,7 +620,7 @@ public class IconStripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Fixed icons and padding never start a drag. Only STICKERS sends "can_not_move".
         if (CustomisationFlags.isFixedIcon(viewParams.sourceIcon) || viewParams.sourceIcon == IconType.DUMMY) {
             if (viewParams.sourceIcon == IconType.STICKERS) {
-                g.a.a.c.b().e("can_not_move");
+                EventBus.getDefault().post("can_not_move");
             }
             return false;
         }
@@ -835,6 +837,19 @@ public class IconStripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         CustomisationPrefs.getInstance().setIconNotUsedCount(iconNotUsedCountHashmap);
         CustomisationPrefs.getInstance().setIconUsedInSession(iconUsedInSessionHashmap);
 
+    }
+
+    /**
+     * The dragged icon left this strip without being dropped here: the icon put in as a preview
+     * while it hovered comes out again and the placeholders come back.
+     */
+    public void onDragExited(final CustomisationFlags.ViewParams viewParams) {
+        if (viewParams.dropped && containsIcon(viewParams.sourceIcon)) {
+            removeIconType(viewParams.sourceIcon);
+            viewParams.dropped = false;
+            fillDummyIcons();
+            notifyDataSetChanged();
+        }
     }
 
     public void removeIconType(IconType iconType) {

@@ -243,14 +243,14 @@ public class RightStripView extends LinearLayout {
         if (dropRecycler != null) dropRecycler.setIcons(rightStripOrder);
     }
 
-    private void updateSlantedState(String text, String prefix, InputState newState) {
+    public void updateSlantedState(String text, String prefix, InputState newState) {
         int index;
         hasVisibleIcons = false;
         index = 0;
         // Counts main icons that would show for this input using shouldShowIcon, so the count
         // holds even while suggestions are displayed.
         for (IconType icon : mainIcons) {
-            if (StripIconView.companion.shouldShowIcon(true, icon, text, prefix, newState)) ++index;
+            if (StripIconView.Companion.shouldShowIcon(true, icon, text, prefix, newState)) ++index;
         }
         hasVisibleIcons = index != 0;
         if (hasVisibleIcons && slanted) {

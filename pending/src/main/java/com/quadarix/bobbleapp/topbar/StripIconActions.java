@@ -14,7 +14,7 @@ import com.quadarix.bobbleapp.staticcontent.contentDialog.CommonSearchDialog;
 import com.quadarix.bobbleapp.util.ToastManager;
 import com.quadarix.bobbleapp.util.Utils2;
 
-import i.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,11 +57,11 @@ public final class StripIconActions {
      * get a non-empty label.
      */
     public final String getApplicationLabel2(Context context, String packageName) {
-        i_2.d(context, "context");
-        i_2.d(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         try {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
-            i_2.c(applicationInfo, "context.packageManager.g…ationInfo(packageName, 0)");
+            Intrinsics.checkNotNullExpressionValue(applicationInfo, "context.packageManager.g…ationInfo(packageName, 0)");
             return context.getPackageManager().getApplicationLabel(applicationInfo).toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -75,17 +75,17 @@ public final class StripIconActions {
      * the label.
      */
     public final void showUnsupportedAppToast(Context context, String packageName) {
-        i_2.d(context, "context");
-        i_2.d(packageName, "packageName");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(packageName, "packageName");
         if (Utils2.isNotEmpty(packageName)) {
             String applicationLabel = getApplicationLabel2(context, packageName);
             if (Utils2.isNotEmpty(applicationLabel)) {
                 String string = context.getString(R.string.application_not_supported);
-                i_2.c(string, "context.getString(R.stri…pplication_not_supported)");
+                Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri…pplication_not_supported)");
                 Object[] objArr = new Object[1];
                 objArr[0] = applicationLabel;
                 String format = String.format(string, Arrays.copyOf(objArr, 1));
-                i_2.c(format, "java.lang.String.format(format, *args)");
+                Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
                 ToastManager toastManager = ToastManager.getInstance();
                 toastManager.showToast(format);
             }
@@ -119,8 +119,8 @@ public final class StripIconActions {
      * the clipboard only if its tag equals "CLIPBOARD_VIEW", and every other view is ignored.
      */
     public final void onStripIconClick(View view, StripActionListener mListener, StripAlignment stripType) {
-        i_2.d(view, "view");
-        i_2.d(stripType, "stripType");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(stripType, "stripType");
         if (view instanceof StripIconView) {
             StripIconView stripIconView = (StripIconView) view;
             IconType mIconType = stripIconView.getmIconType();
@@ -169,9 +169,9 @@ public final class StripIconActions {
             // Icon types without a case above, such as JOKES, QUOTES or SHORTCUTS, still reach the
             // listener here with their own type.
             IconType mIconType2 = stripIconView.getmIconType();
-            i_2.b(mIconType2);
+            Intrinsics.checkNotNull(mIconType2);
             notifyIconClicked(view, mIconType2, mListener, stripType);
-        } else if (i_2.a(view.getTag(), (Object) "CLIPBOARD_VIEW")) {
+        } else if (Intrinsics.areEqual(view.getTag(), (Object) "CLIPBOARD_VIEW")) {
             pasteClipboard(mListener);
         }
     }
@@ -183,7 +183,7 @@ public final class StripIconActions {
      * here, so they can never come from this array.
      */
     public final ArrayList<IconType> parseIconTypes(String[] resourcearray) {
-        i_2.d(resourcearray, "resourcearray");
+        Intrinsics.checkNotNullParameter(resourcearray, "resourcearray");
         ArrayList<IconType> iconList = new ArrayList<>();
         for (String type : resourcearray) {
             switch (type) {
@@ -256,8 +256,8 @@ public final class StripIconActions {
      */
     public final String getIconLabel(IconType type, Context context) {
         String str;
-        i_2.d(type, "type");
-        i_2.d(context, "context");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(context, "context");
         switch (type) {
             case THEME:
                 str = context.getResources().getString(R.string.ic_label_theme);
@@ -329,7 +329,7 @@ public final class StripIconActions {
      * THEME].
      */
     public final ArrayList<IconType> removeDuplicateIconTypes(ArrayList<IconType> list) {
-        i_2.d(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         LinkedHashSet<IconType> linkedHashSet = new LinkedHashSet<>();
         linkedHashSet.addAll(list);
         list.clear();
@@ -343,9 +343,9 @@ public final class StripIconActions {
      */
     public final boolean isInputAttributeRestricted() {
         EmojiBarController controller = EmojiBarController.getInstance();
-        i_2.c(controller, "Settings.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(controller, "Settings.getInstance()");
         InputState inputAttributes = controller.getCurrent().mInputAttributes;
-        i_2.c(inputAttributes, "Settings.getInstance().current.mInputAttributes");
+        Intrinsics.checkNotNullExpressionValue(inputAttributes, "Settings.getInstance().current.mInputAttributes");
         return (!inputAttributes.supportsRichContent && !inputAttributes.supportsTextContent) || inputAttributes.isSensitiveField || inputAttributes.isPrivateField || CommonSearchDialog.Companion.isShowing();
     }
 }

@@ -9,16 +9,17 @@ import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
+import androidx.core.widget.ImageViewCompat
 import com.android.inputmethod.indic.InputState
 import com.bumptech.glide.Glide
 import com.quadarix.bobbleapp.BobbleApp
 import com.quadarix.bobbleapp.R
 import com.quadarix.bobbleapp.analytics2.ThemeManager as CurrentKeyboardTheme
 import com.quadarix.bobbleapp.analytics2.KeyboardLanguageManager
-import com.quadarix.bobbleapp.custom.AutoResizeTextView
+import com.zenrania.headcreation.custom.AutoResizeTextView
 import com.quadarix.bobbleapp.customisation.CustomisationFlags
 import com.quadarix.bobbleapp.customisation.ViewType
-import com.quadarix.bobbleapp.languages.ActiveLanguagesHolder
+import com.quadarix.bobbleapp.languages.ActiveLanguages as ActiveLanguagesHolder
 import com.quadarix.bobbleapp.prefs.ContentPrefs
 import com.quadarix.bobbleapp.prefs.CustomisationPrefs
 import com.quadarix.bobbleapp.prefs.UiPrefs
@@ -43,7 +44,7 @@ class StripIconView : ConstraintLayout {
         val themeManager = CurrentKeyboardTheme.getInstance()
         val theme =
             themeManager
-                .theme
+                .currentTheme
         darkTheme =
             !theme
                 .isLightTheme
@@ -79,7 +80,7 @@ class StripIconView : ConstraintLayout {
     private fun updateIconState() {
         if (forKeyboard) {
             iconImage?.visibility = VISIBLE
-            iconImage?.let { e.j.b.f_2.U(it, null) }
+            iconImage?.let { ImageViewCompat.setImageTintList(it, null) }
             languageLabel?.text = ""
             languageLabel?.setVisibility(GONE)
             // VOICE and CUSTOMISE return early, so they skip the background reset below.
@@ -182,7 +183,7 @@ class StripIconView : ConstraintLayout {
         // return true.
         if (!CustomisationFlags.dropViewAttached && forKeyboard || iconType === IconType.BRAND) {
             if (iconType == null) return false
-            // Types not listed, such as THEME_CLOSE, fall to the else branch and stay hidden.
+            // Types not listed, such as DUMMY or SEE_MORE, fall to the else branch and stay hidden.
             // shouldShowIcon holds the same table, so a change to one needs the matching change in
             // the other.
             when (iconType) {
@@ -210,7 +211,7 @@ class StripIconView : ConstraintLayout {
                     inputStateCompat
                 )
 
-                IconType.FONTS -> return isIconAllowed(
+                IconType.FONT -> return isIconAllowed(
                     containerApp,
                     languageCode,
                     inputStateCompat
@@ -222,7 +223,7 @@ class StripIconView : ConstraintLayout {
                     inputStateCompat
                 )
 
-                IconType.GIF -> return isCampaignEnabled(
+                IconType.GIFS -> return isCampaignEnabled(
                     containerApp,
                     languageCode,
                     inputStateCompat
@@ -242,7 +243,7 @@ class StripIconView : ConstraintLayout {
                     inputStateCompat
                 )
 
-                IconType.MORE_ICON -> return true
+                IconType.MORE -> return true
 
                 IconType.QUOTES -> return isMappedIconAllowed(
                     IconType.QUOTES,
@@ -253,14 +254,14 @@ class StripIconView : ConstraintLayout {
 
                 IconType.SETTINGS -> return true
 
-                IconType.THEMES -> return isRecommendedAvailable(
+                IconType.THEME -> return isRecommendedAvailable(
                     containerApp,
                     languageCode,
                     inputStateCompat
                 )
 
-                IconType.SHAYARIS -> return isMappedIconAllowed(
-                    IconType.SHAYARIS,
+                IconType.SHORTCUTS -> return isMappedIconAllowed(
+                    IconType.SHORTCUTS,
                     containerApp,
                     languageCode,
                     inputStateCompat
@@ -273,13 +274,7 @@ class StripIconView : ConstraintLayout {
                     inputStateCompat
                 )
 
-                IconType.BOBBLE_SHAYARI -> return isIconAllowed(
-                    containerApp,
-                    languageCode,
-                    inputStateCompat
-                )
-
-                IconType.EDITOR_EMOJI -> return isEditorEmojiAllowed(
+                IconType.SHAYARIS -> return isIconAllowed(
                     containerApp,
                     languageCode,
                     inputStateCompat
@@ -308,7 +303,7 @@ class StripIconView : ConstraintLayout {
         val themeManager = CurrentKeyboardTheme.getInstance()
         val theme =
             themeManager
-                .theme
+                .currentTheme
         darkTheme =
             !theme
                 .isLightTheme
@@ -327,7 +322,7 @@ class StripIconView : ConstraintLayout {
         val themeManager = CurrentKeyboardTheme.getInstance()
         val theme =
             themeManager
-                .theme
+                .currentTheme
         darkTheme =
             !theme
                 .isLightTheme
@@ -354,7 +349,7 @@ class StripIconView : ConstraintLayout {
                     updateIconState()
                 }
 
-                IconType.GIF -> {
+                IconType.GIFS -> {
                     if (forKeyboard) {
                         lightIconRes = R.drawable.ic_cust_gifs_light
                         darkIconRes = R.drawable.ic_cust_gifs_dark
@@ -364,8 +359,7 @@ class StripIconView : ConstraintLayout {
                     updateIconState()
                 }
 
-                // CLIPBOARD and EDITOR_EMOJI share drawables.
-                IconType.CLIPBOARD, IconType.EDITOR_EMOJI -> {
+                IconType.CLIPBOARD -> {
                     if (forKeyboard) {
                         lightIconRes = R.drawable.ic_cust_clipboard_light
                         darkIconRes = R.drawable.ic_cust_clipboard_dark
@@ -375,7 +369,7 @@ class StripIconView : ConstraintLayout {
                     updateIconState()
                 }
 
-                // Keyboard-only types (CUSTOMISE, MORE_ICON, BRAND, SECURE_VIEW, THEME_CLOSE) set
+                // Keyboard-only types (CUSTOMISE, MORE, BRAND, SECURE_VIEW, DUMMY) set
                 // no appIconRes. In app mode, updateIconState keeps whatever appIconRes already
                 // holds and does nothing if it is 0.
                 IconType.CUSTOMISE -> {
@@ -387,7 +381,7 @@ class StripIconView : ConstraintLayout {
                     updateIconState()
                 }
 
-                IconType.THEMES -> {
+                IconType.THEME -> {
                     if (forKeyboard) {
                         lightIconRes = R.drawable.ic_cust_theme_light
                         darkIconRes = R.drawable.ic_cust_theme_dark
@@ -397,7 +391,7 @@ class StripIconView : ConstraintLayout {
                     updateIconState()
                 }
 
-                IconType.FONTS -> {
+                IconType.FONT -> {
                     if (forKeyboard) {
                         lightIconRes = R.drawable.ic_cust_fonts_light
                         darkIconRes = R.drawable.ic_cust_fonts_dark
@@ -435,7 +429,7 @@ class StripIconView : ConstraintLayout {
                     updateIconState()
                 }
 
-                IconType.BOBBLE_SHAYARI -> {
+                IconType.SHAYARIS -> {
                     if (forKeyboard) {
                         lightIconRes = R.drawable.ic_cust_shayari_light
                         darkIconRes = R.drawable.ic_cust_shayari_dark
@@ -455,7 +449,7 @@ class StripIconView : ConstraintLayout {
                     updateIconState()
                 }
 
-                IconType.MORE_ICON -> {
+                IconType.MORE -> {
                     if (forKeyboard) {
                         lightIconRes = R.drawable.more_icon
                         darkIconRes = R.drawable.more_icon_dark_theme
@@ -496,7 +490,7 @@ class StripIconView : ConstraintLayout {
                     updateIconState()
                 }
 
-                IconType.SHAYARIS -> {
+                IconType.SHORTCUTS -> {
                     if (forKeyboard) {
                         lightIconRes = R.drawable.ic_cust_shortcuts_light
                         darkIconRes = R.drawable.ic_cust_shortcuts_dark
@@ -515,7 +509,7 @@ class StripIconView : ConstraintLayout {
                     }
                     updateIconState()
                 }
-                IconType.THEME_CLOSE -> {
+                IconType.DUMMY -> {
                     if (forKeyboard) {
                         lightIconRes = R.drawable.dummy_icon_back_dark
                         darkIconRes = R.drawable.dummy_icon_back
@@ -539,7 +533,7 @@ class StripIconView : ConstraintLayout {
             //next layout which will come on language switch
             val nextLayout =
                 ActiveLanguagesHolder.getInstance()
-                    .nextActiveLayout
+                    .nextLayout
             var lipiIconId =
                 KeyboardLanguageManager.getInstance()
                     .getLanguageLayout(nextLayout.languageCode, nextLayout)
@@ -606,9 +600,9 @@ class StripIconView : ConstraintLayout {
                 )
                 if (selected) {
                     val selectedColor = ContextCompat.getColor(context, R.color.selected_tab_color)
-                    iconImage?.let { e.j.b.f_2.U(it, ColorStateList.valueOf(selectedColor)) }
+                    iconImage?.let { ImageViewCompat.setImageTintList(it, ColorStateList.valueOf(selectedColor)) }
                 } else {
-                    iconImage?.let { e.j.b.f_2.U(it, null) }
+                    iconImage?.let { ImageViewCompat.setImageTintList(it, null) }
                 }
             }
         }
@@ -749,7 +743,7 @@ class StripIconView : ConstraintLayout {
                         inputStateCompat
                     )
 
-                    IconType.FONTS -> isIconAllowed(
+                    IconType.FONT -> isIconAllowed(
                         containerApp,
                         languageCode,
                         inputStateCompat
@@ -761,7 +755,7 @@ class StripIconView : ConstraintLayout {
                         inputStateCompat
                     )
 
-                    IconType.GIF -> isCampaignEnabled(
+                    IconType.GIFS -> isCampaignEnabled(
                         containerApp,
                         languageCode,
                         inputStateCompat
@@ -781,7 +775,7 @@ class StripIconView : ConstraintLayout {
                         inputStateCompat
                     )
 
-                    IconType.MORE_ICON -> true
+                    IconType.MORE -> true
 
                     IconType.BACK_BUTTON -> isAlwaysAllowed(
                         containerApp,
@@ -798,13 +792,13 @@ class StripIconView : ConstraintLayout {
 
                     IconType.SETTINGS -> true
 
-                    IconType.THEMES -> isRecommendedAvailable(
+                    IconType.THEME -> isRecommendedAvailable(
                         containerApp,
                         languageCode,
                         inputStateCompat
                     )
 
-                    IconType.SHAYARIS -> isMappedIconAllowed(
+                    IconType.SHORTCUTS -> isMappedIconAllowed(
                         mIconType,
                         containerApp,
                         languageCode,
@@ -818,19 +812,16 @@ class StripIconView : ConstraintLayout {
                         inputStateCompat
                     )
 
-                    IconType.BOBBLE_SHAYARI -> isIconAllowed(
+                    IconType.SHAYARIS -> isIconAllowed(
                         containerApp,
                         languageCode,
                         inputStateCompat
                     )
 
-                    IconType.EDITOR_EMOJI -> isEditorEmojiAllowed(
-                        containerApp,
-                        languageCode,
-                        inputStateCompat
-                    )
+                    // The grid's "see more" tile, like MORE, always shows.
+                    IconType.SEE_MORE -> true
 
-                    IconType.THEME_CLOSE -> true
+                    IconType.DUMMY -> true
 
                     IconType.CUSTOMISE -> isCustomisationEnabled()
                 }

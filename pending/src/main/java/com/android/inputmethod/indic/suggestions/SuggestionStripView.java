@@ -23,11 +23,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.inputmethod.indic.InputState;
 import com.android.inputmethod.indic.SuggestionInfo;
-import com.android.inputmethod.indic.InputController;
+import com.android.inputmethod.indic.settings.EmojiBarController;
 import com.android.inputmethod.keyboard.KeyboardController;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
-import com.quadarix.bobbleapp.customisation.CustomiseState;
+import com.quadarix.bobbleapp.customisation.CustomisationFlags;
 import com.quadarix.bobbleapp.analytics2.EventLogger2;
 import com.quadarix.bobbleapp.analytics2.PackageLists;
 import com.quadarix.bobbleapp.analytics2.ThemeManager;
@@ -870,7 +870,7 @@ public final class SuggestionStripView extends RelativeLayout implements StripAc
         centerStrip.setVisibility(View.GONE);
         // The suggestion list is shown only while the emoji bar is open. The left strip takes its
         // place when the list is empty and no pop is showing.
-        if (InputController.getInstance().getController().isEmojiBarOpen()) {
+        if (EmojiBarController.getInstance().isEmojiEnabled()) {
             suggestionsRecycler.setVisibility(VISIBLE);
             if (suggestionsRecycler.getAdapter() == null || suggestionsRecycler.getAdapter().getItemCount() <= 0) {
                 suggestionsRecycler.setVisibility(View.GONE);
@@ -881,7 +881,7 @@ public final class SuggestionStripView extends RelativeLayout implements StripAc
                 leftStrip.setVisibility(GONE);
             }
         }
-        InputState inputState = InputController.getInstance().getController().inputState;
+        InputState inputState = EmojiBarController.getInstance().getCurrent().inputState;
         // The right strip is shown only for a plain, non-secure, non-numeric input with
         // suggestions enabled, and only in a container on the trusted list.
         if (inputState.isEditing || inputState.isPredicting || inputState.isSecure || inputState.isNumeric || !inputState.isSuggestionsEnabled) {
@@ -920,8 +920,8 @@ public final class SuggestionStripView extends RelativeLayout implements StripAc
     }
 
     public void prepareCustomisation() {
-        CustomiseState.topBarShown = suggestionsRecycler != null && suggestionsRecycler.isShown();
-        CustomiseState.iconsChanged = true;
+        CustomisationFlags.topBarShown = suggestionsRecycler != null && suggestionsRecycler.isShown();
+        CustomisationFlags.iconsChanged = true;
         refreshStripUpdater();
         if (leftStrip != null) {
             leftStrip.setClipboardViewVisibility(false);
@@ -933,17 +933,17 @@ public final class SuggestionStripView extends RelativeLayout implements StripAc
     }
 
     public void applyCustomisation() {
-        if (CustomiseState.iconsChanged) {
+        if (CustomisationFlags.iconsChanged) {
             // Restores the state saved by prepareCustomisation. The flags are cleared so it is
             // applied only once.
-            if (CustomiseState.topBarShown) {
+            if (CustomisationFlags.topBarShown) {
                 suggestionsRecycler.setVisibility(VISIBLE);
                 popTextView.setVisibility(VISIBLE);
                 rightStrip.showSuggestions();
-                CustomiseState.topBarShown = false;
-                CustomiseState.iconsChanged = false;
+                CustomisationFlags.topBarShown = false;
+                CustomisationFlags.iconsChanged = false;
             } else if (popTextView.isShown() || popTextView.getDrawable() != null) {
-                CustomiseState.iconsChanged = false;
+                CustomisationFlags.iconsChanged = false;
                 popTextView.setVisibility(VISIBLE);
                 rightStrip.notifyDataChanged();
             }
@@ -1131,7 +1131,7 @@ public final class SuggestionStripView extends RelativeLayout implements StripAc
                     centerStrip.setVisibility(VISIBLE);
                     // The left strip is shown when the pop has an image but is hidden or not yet
                     // laid out, or while a drop view is attached.
-                    if (((!popTextView.isShown() || popTextView.getWidth() == 0) && popTextView.getDrawable() != null) || CustomiseState.dropViewAttached) {
+                    if (((!popTextView.isShown() || popTextView.getWidth() == 0) && popTextView.getDrawable() != null) || CustomisationFlags.dropViewAttached) {
                         leftStrip.setVisibility(VISIBLE);
                         if (popTextView.isShown()) {
                             popTextView.setVisibility(View.INVISIBLE);
@@ -1145,8 +1145,8 @@ public final class SuggestionStripView extends RelativeLayout implements StripAc
                     rightStrip.setBackgroundColorValue(Color.parseColor(theme.getBobbleBar()));
 
                     // tutorialShown is consumed here, so the drop reset runs once per tutorial.
-                    if (CustomiseState.tutorialShown) {
-                        CustomiseState.tutorialShown = false;
+                    if (CustomisationFlags.tutorialShown) {
+                        CustomisationFlags.tutorialShown = false;
                         if (leftStrip != null) {
                             leftStrip.resetDrops();
                         }
@@ -1160,7 +1160,7 @@ public final class SuggestionStripView extends RelativeLayout implements StripAc
 
         public void showStrips() {
             updateStrips();
-            if (InputController.getInstance().getController().isEmojiBarOpen()) {
+            if (EmojiBarController.getInstance().isEmojiEnabled()) {
                 owner.suggestionsRecycler.setVisibility(VISIBLE);
             }
             // The left strip is forced visible only when the pop has an image but is not on screen
@@ -1180,7 +1180,7 @@ public final class SuggestionStripView extends RelativeLayout implements StripAc
             // A pending clear keeps the suggestion list visible when the emoji bar is open.
             // Otherwise the list is hidden before the refresh.
             if (hasPendingClear) {
-                if (InputController.getInstance().getController().isEmojiBarOpen()) {
+                if (EmojiBarController.getInstance().isEmojiEnabled()) {
                     owner.suggestionsRecycler.setVisibility(VISIBLE);
                 }
                 hasPendingClear = false;

@@ -26,13 +26,14 @@ import com.quadarix.bobbleapp.databinding.FontRepliesPopupArrowBinding;
 import com.quadarix.bobbleapp.model.ContentPrompt;
 import com.quadarix.bobbleapp.util.DisplayUtils;
 
-import e.j.f.d_2;
-import e.j.f.g_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.os.LocaleListCompat;
 
-import f.f.a.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
-import i.n.c.f_2;
-import i.n.c.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
 
@@ -69,7 +70,7 @@ public final class ContentPromptView extends ConstraintLayout {
      * BlendModeColorFilter; older versions use the PorterDuff overload.
      */
     private final void setCTAMode(ContentPrompt contentPrompt) {
-        Drawable background = e.j.c.a.c.b(getContext(), R.drawable.white_background_radius_five);
+        Drawable background = ContextCompat.getDrawable(getContext(), R.drawable.white_background_radius_five);
         if (Build.VERSION.SDK_INT >= 29) {
             if (background != null) {
                 background.setColorFilter(new BlendModeColorFilter(contentPrompt.getNormalisedCTABackgroundColor(), BlendMode.SRC_OVER));
@@ -94,7 +95,7 @@ public final class ContentPromptView extends ConstraintLayout {
     }
 
     public final void bindPrompt(ContentPrompt contentPrompt) {
-        i_2.d(contentPrompt, "contentPrompt");
+        Intrinsics.checkNotNullParameter(contentPrompt, "contentPrompt");
         // showPopup does nothing until this flag is set.
         this.isPromptSet = true;
         this.bindTime = System.currentTimeMillis();
@@ -104,10 +105,10 @@ public final class ContentPromptView extends ConstraintLayout {
         this.hasCta = contentPrompt.getCTATextBasedOnLanguage(this.languageCode).length() > 0;
         LayoutInflater.from(getContext()).inflate(this.hasCta ? R.layout.content_prompt_cta : R.layout.content_prompt_no_cta, this, true);
         View findViewById = findViewById(R.id.text);
-        i_2.c(findViewById, "findViewById(R.id.text)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.text)");
         this.text = (TextView) findViewById;
         View findViewById2 = findViewById(R.id.icon);
-        i_2.c(findViewById2, "findViewById(R.id.icon)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.icon)");
         this.image = (AppCompatImageView) findViewById2;
         this.ctaText = (TextView) findViewById(R.id.cta_text);
         int textMaxLines = contentPrompt.getTextMaxLines();
@@ -127,10 +128,10 @@ public final class ContentPromptView extends ConstraintLayout {
                     setBackgroundColor(contentPrompt.getNormalisedBackgroundColor());
                     // The listener fires the prompt's impression trackers when the icon request
                     // completes.
-                    h_2<Drawable> request = f.f.a.b.g(getContext()).h(contentPrompt.getLogoURL()).G(new ImpressionListener(contentPrompt));
+                    RequestBuilder<Drawable> request = Glide.with(getContext()).load(contentPrompt.getLogoURL()).listener(new ImpressionListener(contentPrompt));
                     AppCompatImageView appCompatImageView = this.image;
                     if (appCompatImageView != null) {
-                        request.F(appCompatImageView);
+                        request.into(appCompatImageView);
                         // CTA styling is applied only with the CTA layout; both branches end the
                         // bind.
                         if (this.hasCta) {
@@ -139,16 +140,16 @@ public final class ContentPromptView extends ConstraintLayout {
                         }
                         return;
                     }
-                    i_2.h("image");
+                    Intrinsics.throwUninitializedPropertyAccessException("image");
                     throw null;
                 }
-                i_2.h("text");
+                Intrinsics.throwUninitializedPropertyAccessException("text");
                 throw null;
             }
-            i_2.h("text");
+            Intrinsics.throwUninitializedPropertyAccessException("text");
             throw null;
         }
-        i_2.h("text");
+        Intrinsics.throwUninitializedPropertyAccessException("text");
         throw null;
     }
 
@@ -167,7 +168,7 @@ public final class ContentPromptView extends ConstraintLayout {
      * handles them.
      */
     public final void setClickListener(View.OnClickListener onClickListener) {
-        i_2.d(onClickListener, "listener");
+        Intrinsics.checkNotNullParameter(onClickListener, "listener");
         TextView textView = this.ctaText;
         if (textView == null || textView.getVisibility() != 0) {
             setOnClickListener(onClickListener);
@@ -186,25 +187,25 @@ public final class ContentPromptView extends ConstraintLayout {
         String str = "en";
         this.languageCode = str;
         Resources resources = getResources();
-        i_2.c(resources, "resources");
+        Intrinsics.checkNotNullExpressionValue(resources, "resources");
         Configuration configuration = resources.getConfiguration();
         // Use the first configured locale's language, defaulting to "en"
-        d_2 locales;
+        LocaleListCompat locales;
         // API 24 and later read the full LocaleList; earlier versions have a single configuration
         // locale.
         if (Build.VERSION.SDK_INT >= 24) {
             LocaleList localeList = configuration.getLocales();
-            locales = new d_2(new g_2(localeList));
+            locales = LocaleListCompat.wrap(localeList);
         } else {
-            locales = d_2.a(configuration.locale);
+            locales = LocaleListCompat.create(configuration.locale);
         }
-        i_2.c(locales, "it");
-        if (!locales.a.isEmpty()) {
-            Locale locale = locales.a.get(0);
-            i_2.c(locale, "it[0]");
+        Intrinsics.checkNotNullExpressionValue(locales, "it");
+        if (!locales.isEmpty()) {
+            Locale locale = locales.get(0);
+            Intrinsics.checkNotNullExpressionValue(locale, "it[0]");
             str = locale.getLanguage();
         }
-        i_2.c(str, "ConfigurationCompat.getL\u2026 it[0].language\n        }");
+        Intrinsics.checkNotNullExpressionValue(str, "ConfigurationCompat.getL\u2026 it[0].language\n        }");
         this.languageCode = str;
         // 6dp padding on all four sides, converted to pixels.
         int dpToPx = DisplayUtils.dpToPx(6.0f, context);
@@ -212,7 +213,7 @@ public final class ContentPromptView extends ConstraintLayout {
     }
 
     public final void showPopup(View view) {
-        i_2.d(view, "anchorView");
+        Intrinsics.checkNotNullParameter(view, "anchorView");
         if (!this.isPromptSet) {
             return;
         }
@@ -222,10 +223,10 @@ public final class ContentPromptView extends ConstraintLayout {
             popupWindow.dismiss();
         }
         FontRepliesPopupArrowBinding popupArrow = FontRepliesPopupArrowBinding.inflate(LayoutInflater.from(getContext()));
-        i_2.c(popupArrow, "FontRepliesPopupArrowBin…utInflater.from(context))");
+        Intrinsics.checkNotNullExpressionValue(popupArrow, "FontRepliesPopupArrowBin…utInflater.from(context))");
         float dimension = getResources().getDimension(R.dimen.prompt_arrow_dimensions);
         ImageView imageView = popupArrow.imageView4;
-        i_2.c(imageView, "popupArrow.imageView4");
+        Intrinsics.checkNotNullExpressionValue(imageView, "popupArrow.imageView4");
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         // The arrow is square; the dimension is truncated to whole pixels for both sides.
         int i2 = (int) dimension;
@@ -251,7 +252,7 @@ public final class ContentPromptView extends ConstraintLayout {
             }
             return;
         }
-        i_2.h("contentPrompt");
+        Intrinsics.throwUninitializedPropertyAccessException("contentPrompt");
         throw null;
     }
 
@@ -259,7 +260,7 @@ public final class ContentPromptView extends ConstraintLayout {
      * Bit 2 of the mask means no attribute set was passed, so null is used; the one-argument
      * constructor passes 2.
      */
-    public ContentPromptView(Context context, AttributeSet attributeSet, int i2, f_2 f_2Var) {
+    public ContentPromptView(Context context, AttributeSet attributeSet, int i2, DefaultConstructorMarker f_2Var) {
         this(context, (i2 & 2) != 0 ? null : attributeSet);
     }
 }
