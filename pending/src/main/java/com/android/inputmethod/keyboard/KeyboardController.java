@@ -41,6 +41,7 @@ import com.quadarix.bobbleapp.listeners.ContentUriChecker;
 import com.quadarix.bobbleapp.model.Theme;
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 import com.quadarix.bobbleapp.services.BobbleKeyboard;
+import com.quadarix.bobbleapp.speechToTextIme.VoiceInputLayout;
 import com.quadarix.bobbleapp.staticcontent.ContentType;
 import com.quadarix.bobbleapp.staticcontent.gifMovies.customView.MintGifMoviesView;
 import com.quadarix.bobbleapp.staticcontent.gifSetting.customUI.CustomGifPackView;
@@ -867,10 +868,10 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
         closePanel();
     }
 
-    /** The first commit holds no voice panel: the keys stay. */
+    /** Opens the voice panel in place of the keys; it listens at once. */
     public void loadMicView() {
-        voiceInputMode = false;
         closePanel();
+        voiceInputMode = togglePanel("mic", VoiceInputLayout.INSTANCE.open(themedContext, service));
     }
 
     public void prepareHeadCreator() {

@@ -70,7 +70,7 @@ public final class SelectLanguageActivity extends BobbleKeyboardBaseActivity {
         RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerViewVoiceLanguagesChooser);
         recyclerView.setLayoutManager(layoutManager);
         final VoiceLanguageChooserAdapter adapter = new VoiceLanguageChooserAdapter(this);
-        adapter.setOnSelectionChangedListener(new VoiceLanguageChooserAdapter.OnSelectionChangedListener() {
+        adapter.setListener(new VoiceLanguageChooserAdapter.OnSelectionChangedListener() {
             @Override
             public final void onSelectionChanged(View itemView, SelectableLanguage languageItem, LinkedHashMap<Integer, SelectableLanguage> selectedLanguages) {
                 // Done is greyed and disabled while no language is selected. Cancel stays enabled

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Single-select list of voice languages; selectedPosition is the highlighted row.
  */
-public class VoiceLanguageAdapter extends RecyclerView.g_2 {
+public class VoiceLanguageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final String TAG = "f";
 
@@ -31,7 +31,7 @@ public class VoiceLanguageAdapter extends RecyclerView.g_2 {
     private OnLanguageClickListener listener;
 
     @Override
-    public RecyclerView.b0 onCreateViewHolder (
+    public RecyclerView.ViewHolder onCreateViewHolder (
             ViewGroup parent,
             int viewType
     ) {
@@ -39,7 +39,7 @@ public class VoiceLanguageAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItemView((LanguageViewHolder) holder, position);
     }
 
@@ -87,7 +87,7 @@ public class VoiceLanguageAdapter extends RecyclerView.g_2 {
         }
     }
 
-    public class LanguageViewHolder extends RecyclerView.b0 implements View.OnClickListener {
+    public class LanguageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public TextView title;
 

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Multi-select list of voice languages; row position is the index into the registry lists copied
  * at construction.
  */
-public class VoiceLanguageChooserAdapter extends RecyclerView.g_2 {
+public class VoiceLanguageChooserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
     private LayoutInflater inflater;
@@ -38,7 +38,7 @@ public class VoiceLanguageChooserAdapter extends RecyclerView.g_2 {
 
 
     @Override
-    public RecyclerView.b0 onCreateViewHolder (
+    public RecyclerView.ViewHolder onCreateViewHolder (
             ViewGroup parent,
             int viewType
     ) {
@@ -46,7 +46,7 @@ public class VoiceLanguageChooserAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItemView((ChooserViewHolder) holder, position);
     }
 
@@ -122,7 +122,7 @@ public class VoiceLanguageChooserAdapter extends RecyclerView.g_2 {
 
     }
 
-    public class ChooserViewHolder extends RecyclerView.b0 implements View.OnClickListener {
+    public class ChooserViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public TextView title;
         public TextView description;

@@ -20,6 +20,26 @@ public class ArcRippleRenderer extends CircleRippleRenderer {
         void onRecordingFinished(boolean isError);
     }
 
+    /**
+     * A grey track and a white progress arc of the given stroke width (px); progress runs from 0
+     * to maxProgress.
+     */
+    public ArcRippleRenderer(int strokeWidth, double maxProgress) {
+        this.strokeWidth = strokeWidth;
+        this.maxProgress = maxProgress;
+        this.arcRect = new RectF();
+        this.backgroundPaint = newStrokePaint(strokeWidth, 0x40000000);
+        this.progressPaint = newStrokePaint(strokeWidth, 0xFFFFFFFF);
+    }
+
+    private static Paint newStrokePaint(int strokeWidth, int color) {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(strokeWidth);
+        paint.setColor(color);
+        return paint;
+    }
+
     public void setListener(StateListener listener) {
         this.listener = listener;
     }

@@ -15,6 +15,18 @@ public class CircleRippleRenderer extends MeshRenderer {
     private Paint ripplePaint;
     private Paint rippleBackgroundPaint;
 
+    public CircleRippleRenderer() {
+        this.buttonPaint = newFillPaint();
+        this.ripplePaint = newFillPaint();
+        this.rippleBackgroundPaint = newFillPaint();
+    }
+
+    private static Paint newFillPaint() {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setStyle(Paint.Style.FILL);
+        return paint;
+    }
+
     @Override
     public void render(Canvas canvas, int x, int y, int buttonRadius, int rippleRadius, int rippleBackgroundRadius) {
         super.render(canvas, x, y, buttonRadius, rippleRadius, rippleBackgroundRadius);

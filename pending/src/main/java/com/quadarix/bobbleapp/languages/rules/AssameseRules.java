@@ -78,8 +78,8 @@ public class AssameseRules extends DynamicRules {
     @Override
     public void applyResult(ArrayList<String> tf, int[] posArray, RuleOutput output) {
         try {
-            HashMap<Integer, String> texts = output.texts;
-            HashMap<Integer, String> codePoints = output.codePoints;
+            HashMap<Integer, String> texts = output.textByKey;
+            HashMap<Integer, String> codePoints = output.symbolByKey;
             for (Map.Entry<Integer, String> stringIntegerEntry : texts.entrySet()) {
                 keys.get(stringIntegerEntry.getKey()).setLabel(stringIntegerEntry.getValue());
             }

@@ -229,10 +229,10 @@ public class IndicLanguageRouter {
                     keys.get(3).getLabel().equals("க")) {
                 if (isPresent(coreText) || override) {
                     TamilInputRules rules = TamilInputRules.getInstance(context);
-                    rules.setup(coreText, context, keys, layout, mainKeyboardView, "ta").apply();
+                    rules.setup(coreText, context, keys, layout, mainKeyboardView, "ta").applyRules();
                 } else {
                     TamilInputRules rules = TamilInputRules.getInstance(context);
-                    rules.setup(text, context, keys, layout, mainKeyboardView, "ta").apply();
+                    rules.setup(text, context, keys, layout, mainKeyboardView, "ta").applyRules();
                 }
             }
         }
@@ -247,10 +247,10 @@ public class IndicLanguageRouter {
                     keys.get(5).getLabel().equals("හ")) {
                 if (isPresent(coreText) || override) {
                     SinhalaInputRules rules = SinhalaInputRules.getInstance(context);
-                    rules.setup(coreText, context, keys, layout, mainKeyboardView, "si_LK").apply();
+                    rules.setup(coreText, context, keys, layout, mainKeyboardView, "si_LK").applyRules();
                 } else {
                     SinhalaInputRules rules = SinhalaInputRules.getInstance(context);
-                    rules.setup(text, context, keys, layout, mainKeyboardView, "si_LK").apply();
+                    rules.setup(text, context, keys, layout, mainKeyboardView, "si_LK").applyRules();
                 }
             }
         }
@@ -266,10 +266,10 @@ public class IndicLanguageRouter {
                     TamilInputRules rules = TamilInputRules.getInstance(context);
                     // Tamil and Tamil Lk check the same key and label and use the same rules
                     // class. Only the code passed to setup tells them apart.
-                    rules.setup(coreText, context, keys, layout, mainKeyboardView, "ta_LK").apply();
+                    rules.setup(coreText, context, keys, layout, mainKeyboardView, "ta_LK").applyRules();
                 } else {
                     TamilInputRules rules = TamilInputRules.getInstance(context);
-                    rules.setup(text, context, keys, layout, mainKeyboardView, "ta_LK").apply();
+                    rules.setup(text, context, keys, layout, mainKeyboardView, "ta_LK").applyRules();
                 }
             }
         }
@@ -308,10 +308,10 @@ public class IndicLanguageRouter {
                 if (isPresent(coreText) || override) {
                     TeluguInputRules rules = TeluguInputRules.getInstance(context);
                     // Telugu setup takes no language code, unlike every other route here.
-                    rules.setup(coreText, context, keys, layout, mainKeyboardView).apply();
+                    rules.setup(coreText, context, keys, layout, mainKeyboardView).applyRules();
                 } else {
                     TeluguInputRules rules = TeluguInputRules.getInstance(context);
-                    rules.setup(text, context, keys, layout, mainKeyboardView).apply();
+                    rules.setup(text, context, keys, layout, mainKeyboardView).applyRules();
                 }
             }
         }

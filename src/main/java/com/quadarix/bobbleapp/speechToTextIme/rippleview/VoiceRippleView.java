@@ -3,6 +3,7 @@ package com.quadarix.bobbleapp.speechToTextIme.rippleview;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.MediaRecorder;
 import android.util.AttributeSet;
@@ -10,6 +11,8 @@ import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.core.content.ContextCompat;
 
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.util.DebugLog;
@@ -45,6 +48,7 @@ public class VoiceRippleView extends View implements ArcRippleRenderer.StateList
     private int outputFormat;
     private RecordingListener recordingListener;
     private Drawable recordingIcon;
+    private int recordingColor;
     private MeshRenderer renderer;
     private int rippleRadius;
     private int sampleRate;
@@ -123,6 +127,44 @@ public class VoiceRippleView extends View implements ArcRippleRenderer.StateList
         setRippleSampleRate(Intensity.LOW);
         setWillNotDraw(false);
         setWillNotCacheDrawing(true);
+        // Idle: a white button with a dark mic; recording: the app colour with a white mic.
+        this.idleIcon = ContextCompat.getDrawable(context, R.drawable.ic_voice_mic).mutate();
+        this.recordingIcon = ContextCompat.getDrawable(context, R.drawable.ic_voice_mic).mutate();
+        this.recordingIcon.setTint(Color.WHITE);
+        this.errorIcon = ContextCompat.getDrawable(context, R.drawable.ic_voice_mic).mutate();
+        this.errorIcon.setTint(Color.RED);
+        this.recordingColor = ContextCompat.getColor(context, R.color.primary_color);
+        setRenderer(new CircleRippleRenderer());
+        this.renderer.setRippleColor(0);
+        this.renderer.setButtonColor(-1);
+    }
+
+    /**
+     * Shows the recording state: the button and ripple take the recording colour and the
+     * recording icon is drawn.
+     */
+    public void startRecording() {
+        this.isError = false;
+        this.isRecording = true;
+        this.isActive = true;
+        this.renderer.setRippleColor(this.recordingColor);
+        this.renderer.setButtonColor(this.recordingColor);
+        invalidate();
+    }
+
+    /**
+     * Ends the recording state as a finished recording does; an error leaves the error icon.
+     */
+    public void stopRecording(boolean isError) {
+        onRecordingFinished(isError);
+    }
+
+    public boolean isRecording() {
+        return this.isRecording;
+    }
+
+    public void setRecordingColor(int recordingColor) {
+        this.recordingColor = recordingColor;
     }
 
     @Override

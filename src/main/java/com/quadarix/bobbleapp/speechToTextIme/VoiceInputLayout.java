@@ -1,0 +1,212 @@
+package com.quadarix.bobbleapp.speechToTextIme;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.TypedArray;
+import android.os.Bundle;
+import android.speech.RecognitionListener;
+import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.inputmethod.keyboard.KeyboardActionListener;
+import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.speechToTextIme.rippleview.VoiceRippleView;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * The keyboard's voice typing panel: a mic button over Android's speech recognizer. Opening the
+ * panel starts listening; tapping the mic stops or restarts it. The best recognised text goes to
+ * the editor through the keyboard's action listener, and the panel then shows its idle state
+ * again. One panel at a time, reached through INSTANCE; its methods do nothing while no panel is
+ * open.
+ */
+public final class VoiceInputLayout implements RecognitionListener {
+    public static final VoiceInputLayout INSTANCE = new VoiceInputLayout();
+
+    private View panel;
+    private TextView statusView;
+    private VoiceRippleView rippleView;
+    private LinearLayout languageRow;
+    private SpeechRecognizer recognizer;
+    private KeyboardActionListener listener;
+    private final TreeMap<Integer, SelectableLanguage> languages = new TreeMap<>();
+
+    private VoiceInputLayout() {
+    }
+
+    /**
+     * Builds the panel for the keyboard and starts listening. The panel releases the recognizer
+     * when it leaves the window.
+     */
+    public View open(Context context, KeyboardActionListener listener) {
+        release();
+        this.listener = listener;
+        final View view = LayoutInflater.from(context).inflate(R.layout.voice_input_layout, null);
+        this.panel = view;
+        this.statusView = view.findViewById(R.id.textVoiceStatus);
+        this.rippleView = view.findViewById(R.id.voiceRippleView);
+        this.languageRow = view.findViewById(R.id.voiceLanguageRow);
+        this.rippleView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (rippleView.isRecording()) {
+                    stopListening();
+                } else {
+                    startListening();
+                }
+            }
+        });
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (panel == view) {
+                    release();
+                }
+            }
+        });
+        showLanguages();
+        startListening();
+        return view;
+    }
+
+    public void startListening() {
+        if (panel == null) {
+            return;
+        }
+        Context context = panel.getContext();
+        if (recognizer == null) {
+            recognizer = SpeechRecognizer.createSpeechRecognizer(context);
+            recognizer.setRecognitionListener(this);
+        }
+        Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, context.getPackageName());
+        recognizer.startListening(intent);
+        rippleView.startRecording();
+        statusView.setText(R.string.voice_listening);
+    }
+
+    /** Drops the current recognition without committing anything. */
+    public void stopListening() {
+        if (recognizer != null) {
+            recognizer.cancel();
+        }
+        showIdleUi();
+    }
+
+    public void showIdleUi() {
+        if (panel == null) {
+            return;
+        }
+        rippleView.stopRecording(false);
+        statusView.setText(R.string.voice_tap_to_speak);
+    }
+
+    /** Takes the accent and text colours of the given context's theme. */
+    public void applyTheme(Context context) {
+        if (panel == null) {
+            return;
+        }
+        // Ascending attribute ids, as obtainStyledAttributes expects.
+        TypedArray colors = context.obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary, android.R.attr.colorAccent});
+        if (colors.hasValue(0)) {
+            statusView.setTextColor(colors.getColorStateList(0));
+        }
+        if (colors.hasValue(1)) {
+            rippleView.setRecordingColor(colors.getColor(1, 0));
+        }
+        colors.recycle();
+    }
+
+    /** The chosen voice languages, keyed by their position in the registry; shown under the mic. */
+    public void updateLanguages(Map<Integer, SelectableLanguage> selected) {
+        languages.clear();
+        languages.putAll(selected);
+        showLanguages();
+    }
+
+    private void showLanguages() {
+        if (languageRow == null) {
+            return;
+        }
+        languageRow.removeAllViews();
+        LayoutInflater inflater = LayoutInflater.from(languageRow.getContext());
+        for (SelectableLanguage language : languages.values()) {
+            TextView chip = (TextView) inflater.inflate(R.layout.item_voice_language, languageRow, false);
+            chip.setText(language.getName());
+            chip.setBackgroundResource(R.drawable.rounded_light_grey);
+            languageRow.addView(chip);
+        }
+    }
+
+    private void release() {
+        if (recognizer != null) {
+            recognizer.destroy();
+            recognizer = null;
+        }
+        panel = null;
+        statusView = null;
+        rippleView = null;
+        languageRow = null;
+    }
+
+    @Override
+    public void onReadyForSpeech(Bundle params) {
+    }
+
+    @Override
+    public void onBeginningOfSpeech() {
+    }
+
+    @Override
+    public void onRmsChanged(float rmsdB) {
+        if (rippleView != null) {
+            rippleView.setAmplitude(rmsdB);
+        }
+    }
+
+    @Override
+    public void onBufferReceived(byte[] buffer) {
+    }
+
+    @Override
+    public void onEndOfSpeech() {
+    }
+
+    @Override
+    public void onError(int error) {
+        if (panel == null) {
+            return;
+        }
+        rippleView.stopRecording(true);
+        statusView.setText(R.string.try_again);
+    }
+
+    @Override
+    public void onResults(Bundle results) {
+        ArrayList<String> texts = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+        if (texts != null && !texts.isEmpty() && listener != null) {
+            listener.onTextInput(texts.get(0), 0);
+        }
+        showIdleUi();
+    }
+
+    @Override
+    public void onPartialResults(Bundle partialResults) {
+    }
+
+    @Override
+    public void onEvent(int eventType, Bundle params) {
+    }
+}
