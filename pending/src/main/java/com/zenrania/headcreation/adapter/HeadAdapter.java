@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenrania.headcreation.R;
@@ -19,7 +20,12 @@ import com.zenrania.headcreation.model.HeadModel;
 import com.zenrania.headcreation.prefs.HeadPreferences;
 import com.zenrania.headcreation.utils.HeadOptionsHolder;
 
-import h.a.r.e.c.f_2;
+import com.bumptech.glide.Glide;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +54,7 @@ public final class HeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * rows.
      */
     public final List<HeadModel> deletedHeads;
-    public final h.a.o.a disposables;
+    public final CompositeDisposable disposables;
     public String maleServerId;
     public String femaleServerId;
     public String selectedMaleId;
@@ -149,7 +155,7 @@ public final class HeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // isDarkTheme is final, so light-theme rows keep the layout's text color and never
             // need a reset.
             if (this.isDarkTheme) {
-                headHolder.nameView.setTextColor(e.j.c.a.b(this.context, R.color.text_head_user_dark));
+                headHolder.nameView.setTextColor(ContextCompat.getColor(this.context, R.color.text_head_user_dark));
             }
 
             if (this.headList.get(adapterPos).getGender().equals("male")) {
@@ -259,9 +265,9 @@ public final class HeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // a Uri for setImageURI.
             if (1 == this.headList.get(position - 1).getHeadSource()) {
                 if (this.headList.get(position - 1).getGender().equals("male")) {
-                    f.f.a.b.g(this.context).h(this.headList.get(position - 1).getHeadPath()).F(headHolder.headImage);
+                    Glide.with(this.context).load(this.headList.get(position - 1).getHeadPath()).into(headHolder.headImage);
                 } else {
-                    f.f.a.b.g(this.context).h(this.headList.get(position - 1).getHeadPath()).F(headHolder.headImage);
+                    Glide.with(this.context).load(this.headList.get(position - 1).getHeadPath()).into(headHolder.headImage);
                 }
 
 
@@ -368,7 +374,7 @@ public final class HeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.editStateListener = editStateListener;
         this.originalHeadList = new ArrayList<>(this.headList);
         this.deletedHeads = new ArrayList<>();
-        this.disposables = new h.a.o.a();
+        this.disposables = new CompositeDisposable();
         this.maleServerId = "";
         this.femaleServerId = "";
         this.selectedMaleId = "";
@@ -432,7 +438,7 @@ public final class HeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         return adapter.selectedFemaleId;
     }
 
-    public static h.a.o.a getDisposables(HeadAdapter adapter) {
+    public static CompositeDisposable getDisposables(HeadAdapter adapter) {
         return adapter.disposables;
     }
 
@@ -481,7 +487,7 @@ public final class HeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public static void deleteHead(HeadAdapter adapter, HeadModel model) {
         DeleteHeadCallable callable = new DeleteHeadCallable(adapter, model);
-        new f_2<>(callable).j(h.a.t.a.c).f(h.a.n.a.a.a()).a(new HeadDeleteObserver(adapter));
+        Single.fromCallable(callable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HeadDeleteObserver(adapter));
     }
 
     public static final class CreateNewViewHolder extends RecyclerView.ViewHolder {

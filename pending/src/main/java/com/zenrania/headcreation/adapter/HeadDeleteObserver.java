@@ -1,14 +1,15 @@
 package com.zenrania.headcreation.adapter;
 
-import h.a.k_2;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
-public final class HeadDeleteObserver implements k_2 {
+public final class HeadDeleteObserver implements SingleObserver {
     public final HeadAdapter adapter;
 
     @Override
-    public void onSubscribe(h.a.o.b d) {
+    public void onSubscribe(Disposable d) {
         // Kept in the adapter's disposables with the other subscriptions.
-        HeadAdapter.getDisposables(this.adapter).e(d);
+        HeadAdapter.getDisposables(this.adapter).add(d);
     }
 
     @Override

@@ -4,7 +4,8 @@ import com.zenrania.headcreation.analytics.HeadCreationAnalytics;
 import com.zenrania.headcreation.model.HeadModel;
 import com.zenrania.headcreation.prefs.HeadPreferences;
 
-import h.a.k_2;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Iterator;
 
@@ -12,12 +13,12 @@ import java.util.Iterator;
  * Runs when the selection is saved. It stores both selected ids as gender defaults, logs the
  * result, saves the last selected head and closes the picker.
  */
-public final class SaveSelectionObserver implements k_2 {
+public final class SaveSelectionObserver implements SingleObserver {
     public final HeadAdapter adapter;
 
     @Override
-    public void onSubscribe(h.a.o.b d) {
-        HeadAdapter.getDisposables(this.adapter).e(d);
+    public void onSubscribe(Disposable d) {
+        HeadAdapter.getDisposables(this.adapter).add(d);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,9 +26,15 @@ import com.zenrania.headcreation.prefs.HeadPreferences;
 
 import app.head.query.LoadAllHeads;
 
-import h.a.e_2;
-import h.a.i_2;
-import h.a.k_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,9 +58,9 @@ public class ChooseHeadView extends ConstraintLayout implements HeadAdapter.Edit
   public static int MODE_SELECT = 0x00000002;
   public static int MODE_DELETE = 0x00000003;
 
-  public h.a.u.b<Integer> mModeType = new h.a.u.b<>();
+  public BehaviorSubject<Integer> mModeType = BehaviorSubject.create();
 
-  private final h.a.o.a mCompositeDisposable = new h.a.o.a();
+  private final CompositeDisposable mCompositeDisposable = new CompositeDisposable();
 
   private ChooseHeadInterface mChooseHeadInterface;
   private boolean mIsDarkTheme;
@@ -101,9 +108,9 @@ public class ChooseHeadView extends ConstraintLayout implements HeadAdapter.Edit
     init(context);
   }
 
-  private i_2<List<HeadModel>> getHeadList() {
+  private Single<List<HeadModel>> getHeadList() {
     LoadAllHeads loadAllHeads = LoadAllHeads.INSTANCE;
-    return new h.a.r.e.c.f_2<>(loadAllHeads).j(h.a.t.a.c).f(h.a.n.a.a.a());
+    return Single.fromCallable(loadAllHeads).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
   }
 
   @SuppressLint("ResourceAsColor")
@@ -172,8 +179,8 @@ public class ChooseHeadView extends ConstraintLayout implements HeadAdapter.Edit
       }
     });
     // Mode subscriber. Returning to MODE_NORMAL also drops the adapter's edit mode.
-    mCompositeDisposable.e(toObservable()
-      .h(integer -> {
+    mCompositeDisposable.add(toObservable()
+      .subscribe(integer -> {
         if (integer == MODE_NORMAL) {
           toggleEditStateUI(integer);
           if (mAdapter != null && mAdapter.isEditMode) {
@@ -194,7 +201,7 @@ public class ChooseHeadView extends ConstraintLayout implements HeadAdapter.Edit
           }
         }
         mLastModeType = integer;
-      }, h.a.r.b.a.e, h.a.r.b.a.c, h.a.r.b.a.d));
+      }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
   }
 
   private void setupUI(Context context, LayoutInflater layoutInflater) {
@@ -221,18 +228,18 @@ public class ChooseHeadView extends ConstraintLayout implements HeadAdapter.Edit
       }
     });
     // Light-theme background. The dark theme overrides it below.
-    mHeadRecyclerView.setBackgroundColor(e.j.c.a.b(context, R.color.create_head_background));
+    mHeadRecyclerView.setBackgroundColor(ContextCompat.getColor(context, R.color.create_head_background));
     RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context,
         RecyclerView.HORIZONTAL, false
     );
     mHeadRecyclerView.setLayoutManager(layoutManager);
     if (mIsDarkTheme) {
-      topbarView.setBackgroundColor(e.j.c.a.b(context, R.color.s2_head_background));
-      chooseHeadLayout.setBackgroundColor(e.j.c.a.b(context, R.color.s2_head_background));
-      toolbarDivider.setBackgroundColor(e.j.c.a.b(context, R.color.create_head_background_dark));
-      mTittle.setTextColor(e.j.c.a.b(context, R.color.text_head_view_dark));
+      topbarView.setBackgroundColor(ContextCompat.getColor(context, R.color.s2_head_background));
+      chooseHeadLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.s2_head_background));
+      toolbarDivider.setBackgroundColor(ContextCompat.getColor(context, R.color.create_head_background_dark));
+      mTittle.setTextColor(ContextCompat.getColor(context, R.color.text_head_view_dark));
       mBackKey.setImageResource(R.drawable.ic_back_dark);
-      mHeadRecyclerView.setBackgroundColor(e.j.c.a.b(context, R.color.s2_head_background));
+      mHeadRecyclerView.setBackgroundColor(ContextCompat.getColor(context, R.color.s2_head_background));
       mCross.setImageResource(R.drawable.s2_white_cross);
     } else {
       mCross.setImageResource(R.drawable.s2_black_cross);
@@ -266,7 +273,7 @@ public class ChooseHeadView extends ConstraintLayout implements HeadAdapter.Edit
    * back, cross and done handlers do nothing. On error an empty list still gets an adapter.
    */
   private void updateHeadIcon(Context context) {
-    getHeadList().a(new k_2<List<HeadModel>>() {
+    getHeadList().subscribe(new SingleObserver<List<HeadModel>>() {
       @Override
       public void onSuccess(List<HeadModel> headModels) {
         mAdapter = new HeadAdapter(headModels, context, mIsDarkTheme, mChooseHeadInterface,
@@ -289,10 +296,10 @@ public class ChooseHeadView extends ConstraintLayout implements HeadAdapter.Edit
       }
 
       @Override
-      public void onSubscribe(h.a.o.b d) {
+      public void onSubscribe(Disposable d) {
         // Collected in mCompositeDisposable along with the mode subscription, both handled in
         // onDetachedFromWindow.
-        mCompositeDisposable.e(d);
+        mCompositeDisposable.add(d);
       }
     });
   }
@@ -304,8 +311,8 @@ public class ChooseHeadView extends ConstraintLayout implements HeadAdapter.Edit
   public void onDoneClicked(View v) {
     if (mAdapter != null) {
       ClearDeletedHeadsCallable clearCompletedCallable = new ClearDeletedHeadsCallable(mAdapter);
-      new h.a.r.e.c.f_2<>(clearCompletedCallable).j(h.a.t.a.c)
-        .f(h.a.n.a.a.a()).a(new SaveSelectionObserver(mAdapter));
+      Single.fromCallable(clearCompletedCallable).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread()).subscribe(new SaveSelectionObserver(mAdapter));
     }
   }
 
@@ -322,20 +329,20 @@ public class ChooseHeadView extends ConstraintLayout implements HeadAdapter.Edit
     try {
       if (mAdapter != null) {
         try {
-          mAdapter.disposables.g();
-          mAdapter.disposables.b();
+          mAdapter.disposables.clear();
+          mAdapter.disposables.dispose();
         } catch (Exception e) {
           e.printStackTrace();
         }
       }
-      mCompositeDisposable.g();
-      mCompositeDisposable.b();
+      mCompositeDisposable.clear();
+      mCompositeDisposable.dispose();
     } catch (Exception e) {
       e.printStackTrace();
     }
   }
 
-  public e_2<Integer> toObservable() {
+  public Observable<Integer> toObservable() {
     return this.mModeType;
   }
 }

@@ -14,7 +14,9 @@ import androidx.cardview.widget.CardView;
 import com.zenrania.headcreation.R;
 import com.zenrania.headcreation.databinding.LayoutHeadFloatingViewBinding;
 
-import i.n.c.f_2;
+import com.bumptech.glide.Glide;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Card-style floating button that shows a camera icon or a head image, plus a label that fades in
@@ -33,7 +35,7 @@ public final class  HeadFloatingButton extends CardView {
     }
 
     // Default-argument constructor: bit 2 of the mask drops the attributes.
-    public HeadFloatingButton(Context context, AttributeSet attrs, int mask, f_2 marker) {
+    public HeadFloatingButton(Context context, AttributeSet attrs, int mask, DefaultConstructorMarker marker) {
         // marker is ignored. Only bit 2 of mask matters.
         this(context, (mask & 2) != 0 ? null : attrs);
     }
@@ -53,7 +55,7 @@ public final class  HeadFloatingButton extends CardView {
      * The loaded image replaces the camera icon in the same view.
      */
     public final void setHead(String uri) {
-        f.f.a.b.h(this).c().I(uri).F(binding.cameraIcon);
+        Glide.with(this).asBitmap().load(uri).into(binding.cameraIcon);
     }
 
     /**

@@ -132,15 +132,14 @@ public final class CreateHeadStickerTask {
                 // As in deleteResources, only the first unlisted pack is handled per call.
                 if (stickerPackId != null && !stickerPackIdList.contains(stickerPackId)) {
                     file.delete();
-                    String packDirPath = StickerFiles.INSTANCE
-                            .getPackRootPath(context, stickerPackId);
+                    String packDirPath = StickerFileManager.getPackPath(context, stickerPackId);
                     new File(packDirPath).delete();
                     break;
                 }
             }
         }
 
-        String stickersDirPath = StickerFiles.INSTANCE.getStickersRootPath(context);
+        String stickersDirPath = StickerFileManager.getOtfDirectory(context);
         // Runs even when every pack was listed. File.delete removes a directory only when it is
         // empty.
         new File(stickersDirPath).delete();

@@ -48,8 +48,8 @@ public final class HeadStickerCallable<V> implements Callable<Pair<String, HeadM
         //get head model
         HeadModel selectedHead = HeadDB.getInstance().headDao().getHeadById(headId);
 
-        String fileName = StickerFiles.INSTANCE.getStickerFileName(sticker, headId, otfText);
-        String finalFilePath = StickerFiles.INSTANCE.resolveStickerFile(context, sticker, fileName, otfText);
+        String fileName = StickerFileManager.buildStickerKey(sticker, headId, otfText);
+        String finalFilePath = StickerFileManager.getExistingStickerFile(context, sticker, fileName, otfText);
 
         // A blank path means no file was resolved. otfText must be non-null from here on, though
         // it may be null when a file already exists.

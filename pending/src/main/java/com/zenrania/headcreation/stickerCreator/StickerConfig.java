@@ -1,6 +1,6 @@
 package com.zenrania.headcreation.stickerCreator;
 
-import e.d0.u;
+import androidx.work.WorkManager;
 
 /**
  * Process-wide sticker settings kept in static fields. INSTANCE only allows calls in the form
@@ -29,7 +29,7 @@ public final class StickerConfig {
   private static int padding = 20;
   private static String queueName = "STICKER-REQUESTS";
   private static boolean initialized = false;
-  private static u workManager;
+  private static WorkManager workManager;
 
   private StickerConfig() {}
 
@@ -83,7 +83,7 @@ public final class StickerConfig {
   /**
    * Returns null until workManager is assigned, and FontDownloader then skips enqueueing.
    */
-  public static u getWorkManager() {
+  public static WorkManager getWorkManager() {
     return workManager;
   }
 }

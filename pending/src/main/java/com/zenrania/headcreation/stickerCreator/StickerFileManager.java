@@ -4,7 +4,8 @@ import android.content.Context;
 
 import com.zenrania.headcreation.stickerCreator.stickerModel.StickerModel;
 
-import i.t.f_2;
+import kotlin.io.FilesKt;
+import kotlin.text.StringsKt;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -35,7 +36,7 @@ public final class StickerFileManager {
   ) throws NoSuchAlgorithmException {
     // With custom text, layers and watermark details leave the hash and the text joins it, so the
     // same sticker gets a different key per text.
-    if (customText == null || f_2.n(customText)) {
+    if (customText == null || StringsKt.isBlank(customText)) {
       return String.valueOf(sticker.getId()) + "-" + StickerFilePaths.sha1Hash(
         sticker.getRawResourcesURL() +
           sticker.getLayers() +
@@ -162,7 +163,7 @@ public final class StickerFileManager {
       for (File child : files) {
         if (!child.getAbsolutePath().equals(filePath)) {
           // Recursively delete the child, deepest entries first
-          Iterator<File> iterator = new i.m.a(child, i.m.b.BOTTOM_UP).iterator();
+          Iterator<File> iterator = FilesKt.walkBottomUp(child).iterator();
           while (iterator.hasNext()) {
             File deleteFile = iterator.next();
             deleteFile.delete();
@@ -208,7 +209,7 @@ public final class StickerFileManager {
     String destLocation
   ) {
     // Rejected before anything on disk is touched.
-    if (zipFilePath == null || f_2.n(zipFilePath)) {
+    if (zipFilePath == null || StringsKt.isBlank(zipFilePath)) {
       return false;
     }
     File zipFile = new File(zipFilePath);

@@ -16,7 +16,7 @@ import android.text.StaticLayout
 import android.text.TextPaint
 import androidx.emoji2.text.EmojiCompat
 import com.zenrania.headcreation.model.HeadModel
-import com.zenrania.headcreation.stickerCreator.fonts.FontManager
+import com.zenrania.headcreation.stickerCreator.fonts.FontDownloader
 import com.android.inputmethod.keyboard.fonts.FontsMapper
 import com.zenrania.headcreation.stickerCreator.stickerModel.StickerModel
 import com.zenrania.headcreation.utils.BitmapUtils
@@ -54,27 +54,27 @@ class StickerRenderer {
         loadLayerBitmap(backgroundPath)
         // The canvas takes the size of the background layer file, or the default size when there
         // is none.
-        val width = layerBitmap?.width ?: StickerPrefs.defaultWidth()
-        val height = layerBitmap?.height ?: StickerPrefs.defaultHeight()
+        val width = layerBitmap?.width ?: StickerConfig.getImageWidth()
+        val height = layerBitmap?.height ?: StickerConfig.getImageHeight()
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        val height2 = layerBitmap?.height ?: StickerPrefs.defaultHeight()
-        val width2 = layerBitmap?.width ?: StickerPrefs.defaultWidth()
+        val height2 = layerBitmap?.height ?: StickerConfig.getImageHeight()
+        val width2 = layerBitmap?.width ?: StickerConfig.getImageWidth()
         val canvas = Canvas(bitmap)
         val paint = Paint()
         // The server id becomes part of the output file name.
         serverId = headModel?.getServerId()
         try {
-            if (stickerModel.getBackgroundColor() != null) {
+            if (stickerModel.backgroundColor != null) {
                 // A hex value with bad digits throws NumberFormatException, which is caught below.
                 // In that case the canvas stays transparent under the layers.
-                canvas.drawColor(Color.parseColor(stickerModel.getBackgroundColor()))
+                canvas.drawColor(Color.parseColor(stickerModel.backgroundColor))
             }
         } catch (e: NumberFormatException) {
-            if (stickerModel.getBackgroundColor() == null) {
+            if (stickerModel.backgroundColor == null) {
                 StickerPrefs.reportInvalidBackground()
             }
         }
-        val layers = stickerModel.getLayers()
+        val layers = stickerModel.layers
         // Null or empty layers set the error message and return an empty string, and no file is
         // written.
         if (!layers.isNullOrEmpty()) {
@@ -94,7 +94,7 @@ class StickerRenderer {
                             canvas.drawBitmap(bitmap6, 0f, 0f, paint)
                         }
                     } else if (layer == "face") {
-                        if (stickerModel.getShouldUseHead() && stickerModel.getCustomFaceDetails() != null) {
+                        if (stickerModel.shouldUseHead && stickerModel.customFaceDetails != null) {
                             val headPath = headModel?.getHeadPath()
                             if (headPath == null) {
                                 layerBitmap = null
@@ -105,7 +105,7 @@ class StickerRenderer {
                                     layerBitmap = null
                                 } else {
                                     val decodeFile = BitmapFactory.decodeFile(headFile.absolutePath)
-                                    val customFaceDetails = stickerModel.getCustomFaceDetails()
+                                    val customFaceDetails = stickerModel.customFaceDetails
                                     val num = customFaceDetails?.getPosition()?.getHeight() ?: 1
                                     val num2 = num.toFloat()
                                     // The head is fitted to the position height. For example, a
@@ -121,8 +121,8 @@ class StickerRenderer {
                                         point = fromJson[11L]
                                     }
                                     if (point != null) {
-                                        val packId = stickerModel.getPackId()
-                                        val id = stickerModel.getId()
+                                        val packId = stickerModel.packId
+                                        val id = stickerModel.id
 
                                         // Offset of face point 11 from the bottom centre of the head image.
                                         val facePointCenterX = (decodeFile.width / 2) - point.x
@@ -139,7 +139,7 @@ class StickerRenderer {
                                         faceOffsetX = 0.0f
                                         faceOffsetY = 0.0f
                                     }
-                                    val customFaceDetails2 = stickerModel.getCustomFaceDetails()
+                                    val customFaceDetails2 = stickerModel.customFaceDetails
                                     val rotateDegree = customFaceDetails2?.getPosition()?.getAngle()?.toInt()
 
                                     val num3 = (decodeFile.width * num2 / decodeFile.height).toInt()
@@ -155,15 +155,15 @@ class StickerRenderer {
                                 }
                             }
                             if (layerBitmap != null) {
-                                val customFaceDetails3 = stickerModel.getCustomFaceDetails()
+                                val customFaceDetails3 = stickerModel.customFaceDetails
                                 val x = customFaceDetails3?.getPosition()?.getX()?.toFloat() ?: 0.0f
-                                val customFaceDetails4 = stickerModel.getCustomFaceDetails()
+                                val customFaceDetails4 = stickerModel.customFaceDetails
                                 val y = customFaceDetails4?.getPosition()?.getY()?.toFloat() ?: 0.0f
-                                val customFaceDetails5 = stickerModel.getCustomFaceDetails()
+                                val customFaceDetails5 = stickerModel.customFaceDetails
                                 // The angle is measured so that 0 gives a 90-degree rotation. The
                                 // pivot is the left edge at height f.
                                 val rotateDegree2 = 90.0f - (customFaceDetails5?.getPosition()?.getAngle() ?: 0)
-                                val customFaceDetails6 = stickerModel.getCustomFaceDetails()
+                                val customFaceDetails6 = stickerModel.customFaceDetails
                                 val num4 = customFaceDetails6?.getPosition()?.getHeight() ?: 1
                                 val width3 = layerBitmap!!.width
                                 currentMatrix = Matrix()
@@ -183,12 +183,12 @@ class StickerRenderer {
                     } else if (layer == "text") {
                         // Blank text falls back to a text layer file shipped with the sticker.
                         if (!text.isNullOrBlank()) {
-                            if (stickerModel.getCustomTextDetails() != null && stickerModel.getCustomTextDetails()?.getPosition() != null) {
-                                val customTextDetails = stickerModel.getCustomTextDetails()
+                            if (stickerModel.customTextDetails != null && stickerModel.customTextDetails?.getPosition() != null) {
+                                val customTextDetails = stickerModel.customTextDetails
                                 val x2 = customTextDetails?.getPosition()?.getX()?.toInt() ?: 0
-                                val customTextDetails2 = stickerModel.getCustomTextDetails()
+                                val customTextDetails2 = stickerModel.customTextDetails
                                 val y2 = customTextDetails2?.getPosition()?.getY()?.toInt() ?: 0
-                                val customTextDetails3 = stickerModel.getCustomTextDetails()
+                                val customTextDetails3 = stickerModel.customTextDetails
                                 val originalHeight = customTextDetails3?.getOriginalHeight()
                                 // Without originalHeight the text layer is not drawn.
                                 if (originalHeight != null) {
@@ -228,7 +228,7 @@ class StickerRenderer {
             errorMessage = "Sticker Layers Empty or null"
             return ""
         }
-        val s2 = StickerOutputPaths.getOutputPath(context, stickerModel, StickerOutputPaths.buildName(stickerModel, serverId, text), text)
+        val s2 = StickerFileManager.getStickerFilePath(context, stickerModel, StickerFileManager.buildStickerKey(stickerModel, serverId, text), text)
         try {
             // A failed write is only printed, and the path is returned anyway.
             bitmap.compress(Bitmap.CompressFormat.PNG,  /* quality= */100, FileOutputStream(s2))
@@ -240,7 +240,7 @@ class StickerRenderer {
 
     @Throws(NoSuchAlgorithmException::class)
     private fun findLayerFile(context: Context, stickerModel: StickerModel, name: String?): String? {
-        val stickerFilePath = StickerFilePaths.getStickerFilePath(context, stickerModel.getId(), stickerModel.getRawResourcesURL() ?: "", stickerModel.getPackId().toString())
+        val stickerFilePath = StickerFilePaths.getStickerFilePath(context, stickerModel.id, stickerModel.rawResourcesURL ?: "", stickerModel.packId.toString())
         // This matches the layer name followed by a dot and any extension, such as
         // "background.png". The walk also searches subdirectories.
         val regex = Regex("$name\\..+")
@@ -297,13 +297,13 @@ class StickerRenderer {
                 fontText = fontText.substring(0, StickerPrefs.maxTextLength())
             }
             // A missing height or width gives a 0 box.
-            val boxHeight = if (stickerModel.getCustomTextDetails()?.getPosition()?.getHeight() != null) {
-                ((stickerModel.getCustomTextDetails()?.getPosition()?.getHeight() ?: 0) * scale).toInt()
+            val boxHeight = if (stickerModel.customTextDetails?.getPosition()?.getHeight() != null) {
+                ((stickerModel.customTextDetails?.getPosition()?.getHeight() ?: 0) * scale).toInt()
             } else {
                 0
             }
-            val boxWidth = if (stickerModel.getCustomTextDetails()?.getPosition()?.getWidth() != null) {
-                ((stickerModel.getCustomTextDetails()?.getPosition()?.getWidth() ?: 0) * scale).toInt()
+            val boxWidth = if (stickerModel.customTextDetails?.getPosition()?.getWidth() != null) {
+                ((stickerModel.customTextDetails?.getPosition()?.getWidth() ?: 0) * scale).toInt()
             } else {
                 0
             }
@@ -314,39 +314,38 @@ class StickerRenderer {
                 // Padding takes the width of the outermost stroke that is present, not the sum of
                 // all strokes, and then adds the shadow radius. For example, stroke3 width 8 and
                 // shadow radius 4 give 12, so a 200 px box leaves 188 px for text.
-                padding = if (stickerModel.getCustomTextDetails()?.getStroke3()?.getWidth() != null) {
-                    stickerModel.getCustomTextDetails()?.getStroke3()?.getWidth() ?: 0
-                } else if (stickerModel.getCustomTextDetails()?.getStroke2()?.getWidth() != null) {
-                    stickerModel.getCustomTextDetails()?.getStroke2()?.getWidth() ?: 0
-                } else if (stickerModel.getCustomTextDetails()?.getStroke1()?.getWidth() == null) {
+                padding = if (stickerModel.customTextDetails?.getStroke3()?.getWidth() != null) {
+                    stickerModel.customTextDetails?.getStroke3()?.getWidth() ?: 0
+                } else if (stickerModel.customTextDetails?.getStroke2()?.getWidth() != null) {
+                    stickerModel.customTextDetails?.getStroke2()?.getWidth() ?: 0
+                } else if (stickerModel.customTextDetails?.getStroke1()?.getWidth() == null) {
                     0
                 } else {
-                    stickerModel.getCustomTextDetails()?.getStroke1()?.getWidth() ?: 0
+                    stickerModel.customTextDetails?.getStroke1()?.getWidth() ?: 0
                 }
-                if (stickerModel.getCustomTextDetails()?.getShadow()?.getRadius() != null) {
-                    padding += stickerModel.getCustomTextDetails()?.getShadow()?.getRadius() ?: 0
+                if (stickerModel.customTextDetails?.getShadow()?.getRadius() != null) {
+                    padding += stickerModel.customTextDetails?.getShadow()?.getRadius() ?: 0
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             val textWidth = boxWidth - padding
             val textHeight = boxHeight - padding
-            val x = stickerModel.getCustomTextDetails()?.getPosition()?.getX() ?: 0
-            val y = stickerModel.getCustomTextDetails()?.getPosition()?.getY() ?: 0
+            val x = stickerModel.customTextDetails?.getPosition()?.getX() ?: 0
+            val y = stickerModel.customTextDetails?.getPosition()?.getY() ?: 0
             val canvas = Canvas(proxyBitmap!!)
-            var fontSize = stickerModel.getCustomTextDetails()?.getFont()?.getSize() ?: 0
+            var fontSize = stickerModel.customTextDetails?.getFont()?.getSize() ?: 0
             val paint = TextPaint()
             var typeface: Typeface? = null
             // Without a font URL, the paint keeps the TextPaint defaults apart from the size set
             // in the fitting loops.
-            if (stickerModel.getCustomTextDetails()?.getFont()?.getUrl() != null) {
+            if (stickerModel.customTextDetails?.getFont()?.getUrl() != null) {
                 paint.isAntiAlias = true
                 paint.textSize = fontSize.toFloat()
                 paint.strokeJoin = Paint.Join.ROUND
                 paint.style = Paint.Style.FILL
-                val fontManager = FontManager()
                 // Bundled asset font chosen by the file name at the end of the font URL.
-                val urlParts = (stickerModel.getCustomTextDetails()?.getFont()?.getUrl() ?: "").split("/")
+                val urlParts = (stickerModel.customTextDetails?.getFont()?.getUrl() ?: "").split("/")
                 // Known file names map to bundled assets. "bd_cartoon_shout.ttf" and "flashl.ttf"
                 // keep this default, and any other name clears it so the downloaded-font lookup
                 // below runs.
@@ -373,18 +372,18 @@ class StickerRenderer {
                         typeface = Typeface.createFromAsset(context.assets, assetPath)
                         paint.typeface = typeface
                     } else {
-                        val urlParts2 = (stickerModel.getCustomTextDetails()?.getFont()?.getUrl() ?: "").split("/")
+                        val urlParts2 = (stickerModel.customTextDetails?.getFont()?.getUrl() ?: "").split("/")
                         val isDownloaded = if (urlParts2.size < 0) {
                             false
                         } else {
-                            File("${StickerPrefs.baseDirectoryPath()}${File.separator}resources${File.separator}font${File.separator}${urlParts2[urlParts2.size - 1]}").exists()
+                            File("${StickerConfig.getBaseUrl()}${File.separator}resources${File.separator}font${File.separator}${urlParts2[urlParts2.size - 1]}").exists()
                         }
                         if (isDownloaded) {
-                            val urlParts3 = (stickerModel.getCustomTextDetails()?.getFont()?.getUrl() ?: "").split("/")
+                            val urlParts3 = (stickerModel.customTextDetails?.getFont()?.getUrl() ?: "").split("/")
                             val fontFile = if (urlParts3.size < 0) {
                                 null
                             } else {
-                                File("${StickerPrefs.baseDirectoryPath()}${File.separator}resources${File.separator}font${File.separator}${urlParts3[urlParts3.size - 1]}")
+                                File("${StickerConfig.getBaseUrl()}${File.separator}resources${File.separator}font${File.separator}${urlParts3[urlParts3.size - 1]}")
                             }
                             typeface = Typeface.createFromFile(fontFile)
                             paint.typeface = typeface
@@ -392,7 +391,7 @@ class StickerRenderer {
                             typeface = Typeface.createFromAsset(context.assets, "fonts/obelix.ttf")
                             paint.typeface = typeface
                             try {
-                                fontManager.downloadFont(stickerModel.getCustomTextDetails()?.getFont()?.getUrl()!!)
+                                FontDownloader.enqueueFontDownload(stickerModel.customTextDetails?.getFont()?.getUrl()!!)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -405,15 +404,15 @@ class StickerRenderer {
                     typeface = Typeface.createFromAsset(context.assets, "fonts/obelix.ttf")
                     paint.typeface = typeface
                     try {
-                        fontManager.downloadFont(stickerModel.getCustomTextDetails()?.getFont()?.getUrl()!!)
+                        FontDownloader.enqueueFontDownload(stickerModel.customTextDetails?.getFont()?.getUrl()!!)
                     } catch (e2: Exception) {
                         e2.printStackTrace()
                     }
                 }
                 try {
-                    paint.color = Color.parseColor(stickerModel.getCustomTextDetails()?.getFont()?.getColor()!!)
+                    paint.color = Color.parseColor(stickerModel.customTextDetails?.getFont()?.getColor()!!)
                 } catch (e: NumberFormatException) {
-                    stickerModel.getCustomTextDetails()?.getFont()?.getColor()!!
+                    stickerModel.customTextDetails?.getFont()?.getColor()!!
                 }
             }
 
@@ -467,17 +466,17 @@ class StickerRenderer {
             // each thinner stroke and the fill cover the inner part of the wider one beneath. All
             // three reuse strokePaint, so a stroke with no colour or width keeps the previous
             // stroke's value.
-            if (stickerModel.getCustomTextDetails()?.getStroke3() != null) {
-                if (stickerModel.getCustomTextDetails()?.getStroke3()?.getColor() != null) {
+            if (stickerModel.customTextDetails?.getStroke3() != null) {
+                if (stickerModel.customTextDetails?.getStroke3()?.getColor() != null) {
                     try {
-                        strokePaint.color = Color.parseColor(stickerModel.getCustomTextDetails()?.getStroke3()?.getColor()!!)
+                        strokePaint.color = Color.parseColor(stickerModel.customTextDetails?.getStroke3()?.getColor()!!)
                         strokePaint.isAntiAlias = true
                     } catch (e: NumberFormatException) {
-                        stickerModel.getCustomTextDetails()?.getStroke3()?.getColor()!!
+                        stickerModel.customTextDetails?.getStroke3()?.getColor()!!
                     }
                 }
-                if (stickerModel.getCustomTextDetails()?.getStroke3()?.getWidth() != null) {
-                    val strokeWidth: Int = stickerModel.getCustomTextDetails()?.getStroke3()?.getWidth()!!
+                if (stickerModel.customTextDetails?.getStroke3()?.getWidth() != null) {
+                    val strokeWidth: Int = stickerModel.customTextDetails?.getStroke3()?.getWidth()!!
                     // Stroke width is a percentage of the laid-out text height, capped at
                     // maxStrokeWidth. For example, a layout 120 px tall with width 5 gives a 6 px
                     // stroke.
@@ -485,30 +484,30 @@ class StickerRenderer {
                 }
                 StaticLayout(sequence, strokePaint, textWidth, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true).draw(canvas)
             }
-            if (stickerModel.getCustomTextDetails()?.getStroke2() != null) {
-                if (stickerModel.getCustomTextDetails()?.getStroke2()?.getColor() != null) {
+            if (stickerModel.customTextDetails?.getStroke2() != null) {
+                if (stickerModel.customTextDetails?.getStroke2()?.getColor() != null) {
                     try {
-                        strokePaint.color = Color.parseColor(stickerModel.getCustomTextDetails()?.getStroke2()?.getColor()!!)
+                        strokePaint.color = Color.parseColor(stickerModel.customTextDetails?.getStroke2()?.getColor()!!)
                     } catch (e: NumberFormatException) {
-                        stickerModel.getCustomTextDetails()?.getStroke2()?.getColor()!!
+                        stickerModel.customTextDetails?.getStroke2()?.getColor()!!
                     }
                 }
-                if (stickerModel.getCustomTextDetails()?.getStroke2()?.getWidth() != null) {
-                    val strokeWidth: Int = stickerModel.getCustomTextDetails()?.getStroke2()?.getWidth()!!
+                if (stickerModel.customTextDetails?.getStroke2()?.getWidth() != null) {
+                    val strokeWidth: Int = stickerModel.customTextDetails?.getStroke2()?.getWidth()!!
                     strokePaint.strokeWidth = (layout.height * min(StickerPrefs.maxStrokeWidth(), strokeWidth) * 0.01).toFloat()
                 }
                 StaticLayout(sequence, strokePaint, textWidth, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true).draw(canvas)
             }
-            if (stickerModel.getCustomTextDetails()?.getStroke1() != null) {
-                if (stickerModel.getCustomTextDetails()?.getStroke1()?.getColor() != null) {
+            if (stickerModel.customTextDetails?.getStroke1() != null) {
+                if (stickerModel.customTextDetails?.getStroke1()?.getColor() != null) {
                     try {
-                        strokePaint.color = Color.parseColor(stickerModel.getCustomTextDetails()?.getStroke1()?.getColor()!!)
+                        strokePaint.color = Color.parseColor(stickerModel.customTextDetails?.getStroke1()?.getColor()!!)
                     } catch (e: NumberFormatException) {
-                        stickerModel.getCustomTextDetails()?.getStroke1()?.getColor()!!
+                        stickerModel.customTextDetails?.getStroke1()?.getColor()!!
                     }
                 }
-                if (stickerModel.getCustomTextDetails()?.getStroke1()?.getWidth() != null) {
-                    val strokeWidth: Int = stickerModel.getCustomTextDetails()?.getStroke1()?.getWidth()!!
+                if (stickerModel.customTextDetails?.getStroke1()?.getWidth() != null) {
+                    val strokeWidth: Int = stickerModel.customTextDetails?.getStroke1()?.getWidth()!!
                     // The innermost stroke is capped at half of maxStrokeWidth, so it stays
                     // thinner than the outer strokes when they hit the cap.
                     strokePaint.strokeWidth = (layout.height * min(StickerPrefs.maxStrokeWidth() / 2, strokeWidth) * 0.01).toFloat()
@@ -522,8 +521,8 @@ class StickerRenderer {
             // drawn. The type is upper-cased to match the BlurMaskFilter.Blur constant names. A
             // missing type gives an empty name, valueOf throws, and the catch below returns the
             // text without a shadow.
-            if (stickerModel.getCustomTextDetails()?.getShadow() != null) {
-                val shadow = stickerModel.getCustomTextDetails()?.getShadow()!!
+            if (stickerModel.customTextDetails?.getShadow() != null) {
+                val shadow = stickerModel.customTextDetails?.getShadow()!!
                 val color = shadow.getColor()
                 val radius = shadow.getRadius()
                 val blurRadius = (radius ?: 0) * scale
@@ -533,7 +532,7 @@ class StickerRenderer {
                 val dy = (if (shadowY != null) shadowY * scale else 0.0f).toInt()
                 val type = shadow.getType()
                 val blurType = (type ?: "").uppercase(Locale.getDefault())
-                tempBitmap = BitmapUtils.addShadow(proxyBitmap, color, blurRadius, dx, dy, BlurMaskFilter.Blur.valueOf(blurType))
+                tempBitmap = BitmapUtils.addBlurShadow(proxyBitmap, color, blurRadius, dx, dy, BlurMaskFilter.Blur.valueOf(blurType))
             }
             return tempBitmap
         } catch (e: Exception) {

@@ -78,7 +78,7 @@ public final class StickerResourceManager {
                         .append(File.separatorChar).append("resources.zip").toString();
                 // Extraction goes into the temp directory first. The final sticker directory
                 // appears only after a successful unzip, and the zip is removed only on success.
-                if (!StickerFiles.INSTANCE.unzip(zipFile, tempPath)) {
+                if (!StickerFileManager.unzipFile(zipFile, tempPath)) {
                     throw new ImageProcessingException();
                 }
                 String stickerPath =

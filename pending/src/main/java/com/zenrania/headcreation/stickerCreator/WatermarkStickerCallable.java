@@ -57,14 +57,14 @@ public final class WatermarkStickerCallable<V> implements Callable<String> {
         // Stored before the file lookup, so it is set even if a later step throws.
         CreateHeadStickerTask.INSTANCE.setMLastSharedHeadModel(selectedHead);
 
-        String fileName = StickerFiles.INSTANCE.getStickerFileName(sticker, headId, otfText);
-        String finalFilePath = StickerFiles.INSTANCE.resolveStickerFile(context, sticker, fileName, otfText);
+        String fileName = StickerFileManager.buildStickerKey(sticker, headId, otfText);
+        String finalFilePath = StickerFileManager.getExistingStickerFile(context, sticker, fileName, otfText);
 
         // Add watermark
         if (finalFilePath != null && !StringsKt.isBlank(finalFilePath)) {
             if (watermarkDetails.isEnableWatermark()) {
                 RequestBuilder<Bitmap> requestBuilder = ((RequestBuilder<Bitmap>) Glide.with(context).asBitmap().load(finalFilePath)
-                        .d()).apply(new RequestOptions().override(500, 500));
+                        .fitCenter()).apply(new RequestOptions().override(500, 500));
                 // get() blocks until Glide finishes loading, so call() must run off the main
                 // thread. The loaded bitmap is at most 500x500.
                 FutureTarget<Bitmap> target = requestBuilder.submit();
@@ -118,7 +118,7 @@ public final class WatermarkStickerCallable<V> implements Callable<String> {
                     canvas.drawBitmap(resizedImage,
                             calculatedXPosition, 0f, null);
                 }
-                String path = StickerFiles.INSTANCE.getTempFilePath(context);
+                String path = StickerFileManager.createSharedHeadStickerPath(context);
                 // PNG is lossless, so the quality value has no effect. The watermarked copy goes
                 // to the temp path; the original file is left untouched.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(path));

@@ -10,9 +10,9 @@ import androidx.work.WorkerParameters;
 
 import com.zenrania.headcreation.stickerCreator.StickerConfig;
 
-import e.d0.e_2;
+import androidx.work.Data;
 
-import i.t.f_2;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 import java.util.Objects;
@@ -30,18 +30,18 @@ public final class FontDownloadWorker extends Worker {
    * Worker runs this on a background thread.
    */
   @Override
-  public final ListenableWorker.a doWork() {
+  public final ListenableWorker.Result doWork() {
     try {
-      e_2 input = this.getInputData();
+      Data input = this.getInputData();
       String url =
-        input.d(StickerConfig.INSTANCE.getFontUrlKey());
+        input.getString(StickerConfig.INSTANCE.getFontUrlKey());
       String uri =
-        this.getInputData().d(StickerConfig.INSTANCE.getFontUriKey());
+        this.getInputData().getString(StickerConfig.INSTANCE.getFontUriKey());
       // A missing url throws here and is caught below.
       Objects.requireNonNull(url);
-      List<String> parts = f_2.A(url, new String[]{"/"}, false, 0, 6);
+      List<String> parts = StringsKt.split(url, new String[]{"/"}, false, 0);
       if (parts.size() < 0) {
-        return new ListenableWorker.a.c();
+        return ListenableWorker.Result.success();
       }
       // The last element of parts becomes the file name passed to the request.
       String fileName = parts.get(parts.size() - 1);
@@ -54,8 +54,8 @@ public final class FontDownloadWorker extends Worker {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    // Every path, including caught exceptions, ends by returning a new ListenableWorker.a.c.
-    ListenableWorker.a.c result = new ListenableWorker.a.c();
+    // Every path, including caught exceptions, ends by returning a success result.
+    ListenableWorker.Result result = ListenableWorker.Result.success();
     return result;
   }
 }

@@ -2,10 +2,10 @@ package com.zenrania.headcreation.stickerCreator.fonts;
 
 import com.zenrania.headcreation.stickerCreator.StickerConfig;
 
-import e.d0.e_2;
-import e.d0.o;
-import e.d0.u;
-import e.d0.v;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 
 import java.io.File;
 import java.util.HashMap;
@@ -30,16 +30,15 @@ public final class FontDownloader {
       map.put(StickerConfig.INSTANCE.getFontUrlKey(), url);
       // The font uri key holds the target directory, which the worker reads back as its uri.
       map.put(StickerConfig.INSTANCE.getFontUriKey(), createFontDirectory());
-      e_2 data = new e_2(map);
-      e_2.f(data);
-      v.a builder = new o.a(FontDownloadWorker.class);
-      builder.c.e_3 = data;
-      v workRequest = builder.b();
-      o request = (o) workRequest;
-      u workManager = StickerConfig.INSTANCE.getWorkManager();
+      Data data = new Data.Builder().putAll(map).build();
+      OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(FontDownloadWorker.class);
+      builder.setInputData(data);
+      WorkRequest workRequest = builder.build();
+      OneTimeWorkRequest request = (OneTimeWorkRequest) workRequest;
+      WorkManager workManager = StickerConfig.INSTANCE.getWorkManager();
       // Without a work manager, the request is dropped with no error.
       if (workManager != null) {
-        workManager.c(request);
+        workManager.enqueue(request);
       }
     } catch (Exception e) {
       e.printStackTrace();
