@@ -101,9 +101,9 @@ class ShortcutView : RelativeLayout, QuickReplyAndFontInterface {
         // A new disabled view is built on every call; the one built last is the one showContent
         // later removes.
         clipboardDisableView = ClipboardDisableView(mContext, isClickedFromBottomMenu)
-        clipboardDisableView.getViewById<TextView>(R.id.tv_clipboardDisableHeading).text =
+        (clipboardDisableView.getViewById(R.id.tv_clipboardDisableHeading) as TextView).text =
             context.resources.getString(R.string.bobble_clipboard_is_off)
-        clipboardDisableView.getViewById<TextView>(R.id.tv_disableClipboardText).text =
+        (clipboardDisableView.getViewById(R.id.tv_disableClipboardText) as TextView).text =
             context.resources.getString(R.string.text_that_you_copy_will_no_longer_n_be_saved_here_you_can_turn_it_on_nany_time_with_this)
         val tvHeading = clipboardDisableView.findViewById<TextView>(R.id.tv_clipboardDisableHeading)
         val tvDesc = clipboardDisableView.findViewById<TextView>(R.id.tv_disableClipboardText)

@@ -27,6 +27,10 @@ public final class FontReplyBottomAction extends RelativeLayout implements View.
      * attrs must be non-null, so this view can only come from layout inflation. A null context or
      * attrs fails right away.
      */
+    public FontReplyBottomAction(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public FontReplyBottomAction(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
        Intrinsics.checkNotNullParameter(context, "context");

@@ -101,9 +101,9 @@ class ClipboardAdapter(private var mClipboardTexts: ArrayList<Any>, private val 
                 val clip = mClipboardTexts[holder.adapterPosition] as ClipboardModel
                 val clipViewHolder = holder as ClipViewHolder
                 if (position == 0) {
-                    clipViewHolder.titleView.visibility = View.VISIBLE
+                    clipViewHolder.tvTitle.visibility = View.VISIBLE
                 } else {
-                    clipViewHolder.titleView.visibility = View.GONE
+                    clipViewHolder.tvTitle.visibility = View.GONE
                 }
                 if (position == 0 && !ClipboardPrefs.getInstance().isClipboardSwipedOnce) {
                     ClipboardPrefs.getInstance().setClipboardSwipedOnce(true)
@@ -120,17 +120,17 @@ class ClipboardAdapter(private var mClipboardTexts: ArrayList<Any>, private val 
                     clipViewHolder.foregroundView.visibility = View.VISIBLE
                     clipViewHolder.backgroundView.visibility = View.VISIBLE
                     clipViewHolder.clipTextView.text = clip.clipboard
-                    clipViewHolder.toggleButton.visibility = View.VISIBLE
+                    clipViewHolder.mClipboardToggleButton.visibility = View.VISIBLE
                     clipViewHolder.clipboardMark.visibility = View.INVISIBLE
                     if (clip.isMarked) {
                         clipViewHolder.clipboardMark.visibility = View.INVISIBLE
-                        clipViewHolder.toggleButton.setChecked(true)
+                        clipViewHolder.mClipboardToggleButton.setChecked(true)
                     } else {
                         clipViewHolder.clipboardMark.visibility = View.INVISIBLE
-                        clipViewHolder.toggleButton.setChecked(false)
+                        clipViewHolder.mClipboardToggleButton.setChecked(false)
                     }
-                    clipViewHolder.toggleButton.setOnClickListener { v: View? ->
-                        clip.setTemp(ClipboardClock.currentTimestamp())
+                    clipViewHolder.mClipboardToggleButton.setOnClickListener { v: View? ->
+                        clip.temp = ClipboardClock.currentTimestamp()
                         clipboardInterface.onListUpdated(mClipboardTexts, holder.adapterPosition)
                     }
                     clipViewHolder.clipTextView.setOnClickListener { v: View? ->
@@ -370,7 +370,7 @@ class ClipboardAdapter(private var mClipboardTexts: ArrayList<Any>, private val 
 
         private fun deleteFromDb(dbInstance: BobbleRoomDB.Companion) {
             ClipboardAnalytics.logItemDeleted(position+1, model.clipboard)
-            dbInstance.getDatabase().clipboardDao.delete(model)
+            dbInstance.getDatabase().getClipboardDao().delete(model)
         }
     }
 

@@ -330,7 +330,7 @@ class DynamicTabAdapter(
 
     private fun bindBannerAd(holder: ImageAdViewHolder, position: Int) {
         val adManager: AdManager = adManagers[position]
-        if (adManager.bobbleBannerAd != null) {
+        if (adManager.bannerRecommendation != null) {
             holder.bind(adManager, adPending)
         }
     }
@@ -356,21 +356,21 @@ class DynamicTabAdapter(
             val adManger: AdManager = adManagers[position]
             if (Utils2.hasItems(items) && isAdPosition(position) && position > lastAdPosition) {
                 if (showAd) {
-                    if (adManger.bobbleBannerAd != null) {
+                    if (adManger.bannerRecommendation != null) {
                         // Only BOBBLE_API banners record a DISPLAYED impression here.
                         if (adManger.bannerDistributorType == AppConstants2.AdProvider.BOBBLE_API) {
                             val bannerRequestId = adManger.bannerRequestId
-                            val bannerRecommendation: NativeRecommendationAd = adManger.bobbleBannerAd
+                            val bannerRecommendation: NativeRecommendationAd = adManger.bannerRecommendation
                             adManger.trackImpression(
                                 "BobbleAPI",
                                 "native",
                                 bannerRequestId,
                                 bannerRecommendation.title,
                                 AppConstants2.AdStatus.DISPLAYED,
-                                adManger.bobbleBannerAd.previewResourceType,
-                                adManger.bobbleBannerAd.recommendationIdentifier,
+                                adManger.bannerRecommendation.previewResourceType,
+                                adManger.bannerRecommendation.recommendationIdentifier,
                                 "",
-                                adManger.bobbleBannerAd.source
+                                adManger.bannerRecommendation.source
                             )
                         }
                     }

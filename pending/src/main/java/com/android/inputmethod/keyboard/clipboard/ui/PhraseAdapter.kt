@@ -56,7 +56,7 @@ class PhraseAdapter(
      * Holds PhraseModel rows with the string "banner" spliced in at ad slots. Adapter position p
      * maps to index p - headerSize, because position 0 is the header.
      */
-    private val phrases = ArrayList<Any>()
+    private val phrases = ArrayList<Any?>()
     /**
      * Kept index-aligned with phrases: slot i holds the manager for phrases[i]. Phrase slots get
      * placeholder managers, and a loaded manager is inserted at the same index as its "banner"
@@ -417,7 +417,7 @@ class PhraseAdapter(
         }
     }
 
-    fun setPhrases(strings: ArrayList<PhraseModel?>) {
+    fun setPhrases(strings: List<PhraseModel?>) {
         // Clears the selection and rebuilds ad managers, because indices from the old list no
         // longer match.
         this.selectedPosition = -1
@@ -461,8 +461,8 @@ class PhraseAdapter(
          * Deletes and then re-reads every phrase, so the list reflects storage after the delete.
          */
         private fun insertAndLoadPhrases(): List<PhraseModel> {
-            BobbleRoomDB.getDatabase().phraseDao.delete(model)
-            return BobbleRoomDB.getDatabase().phraseDao.getAll()
+            BobbleRoomDB.getDatabase().getPhraseDao().delete(model)
+            return BobbleRoomDB.getDatabase().getPhraseDao().getAll()
         }
     }
 

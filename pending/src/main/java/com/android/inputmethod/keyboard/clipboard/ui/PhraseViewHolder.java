@@ -18,9 +18,9 @@ import com.android.inputmethod.keyboard.clipboard.overlay.OverlayManager;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.util.ToastManager;
 
-import e.j.c.a;
-import e.z.a.a.g_2;
-import i.n.c.i_2;
+import androidx.core.content.ContextCompat;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row holder for the phrase list. viewType 1 is a phrase row and viewType 0 is the add-new row.
@@ -42,34 +42,34 @@ public final class PhraseViewHolder extends RecyclerView.ViewHolder {
      */
     public PhraseViewHolder(View itemView, int viewType, final PhraseCallback phrasesInterface, Boolean isDemo, final Context context) {
         super(itemView);
-        i_2.d(itemView, "itemView");
-        i_2.d(phrasesInterface, "phrasesInterface");
-        i_2.d(context, "context");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(phrasesInterface, "phrasesInterface");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         this.viewType = viewType;
         // All six view fields are assigned only here, so the getters below only return normally
         // for viewType 1 holders.
         if(viewType == 1) {
             View findViewById = itemView.findViewById(R.id.rl_foreground);
-            i_2.c(findViewById, "itemView.findViewById(R.id.rl_foreground)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.rl_foreground)");
             foregroundView = (RelativeLayout) findViewById;
             View findViewById2 = itemView.findViewById(R.id.ll_phraseBg);
-            i_2.c(findViewById2, "itemView.findViewById(R.id.ll_phraseBg)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.ll_phraseBg)");
             backgroundView = (LinearLayout) findViewById2;
             View findViewById3 = itemView.findViewById(R.id.ll_phraseBgAction);
-            i_2.c(findViewById3, "itemView.findViewById(R.id.ll_phraseBgAction)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.ll_phraseBgAction)");
             demoBgView = (LinearLayout) findViewById3;
             View findViewById4 = itemView.findViewById(R.id.tv_title);
-            i_2.c(findViewById4, "itemView.findViewById(R.id.tv_title)");
+            Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.id.tv_title)");
             tvTitle = (TextView) findViewById4;
             View findViewById5 = itemView.findViewById(R.id.phrases_textView);
-            i_2.c(findViewById5, "itemView.findViewById(R.id.phrases_textView)");
+            Intrinsics.checkNotNullExpressionValue(findViewById5, "itemView.findViewById(R.id.phrases_textView)");
             phraseTextView = (TextView) findViewById5;
             View findViewById6 = itemView.findViewById(R.id.tv_phrases_textView_view);
-            i_2.c(findViewById6, "itemView.findViewById(R.\u2026tv_phrases_textView_view)");
+            Intrinsics.checkNotNullExpressionValue(findViewById6, "itemView.findViewById(R.\u2026tv_phrases_textView_view)");
             phraseTextViewDemo = (TextView) findViewById6;
 
-            i_2.b(isDemo);
+            Intrinsics.checkNotNull(isDemo);
             // isDemo true gives light backgrounds with black title and separators and dark icons.
             // false gives dark backgrounds with white title and separators and light icons. Both
             // branches must recolour the same set of views, or a recycled theme change leaves some
@@ -77,48 +77,48 @@ public final class PhraseViewHolder extends RecyclerView.ViewHolder {
             if (isDemo) {
                 LinearLayout linearLayout = this.demoBgView;
                 if (demoBgView == null) {
-                    i_2.h("demoBg");
+                    Intrinsics.throwUninitializedPropertyAccessException("demoBg");
                     throw null;
                 }
-                linearLayout.setBackgroundColor(a.b(context, R.color.bottomMenuColorLight));
-                ((LinearLayout) itemView.findViewById(R.id.ll_phraseBg)).setBackgroundColor(a.b(context, R.color.bottomMenuColorLight));
+                linearLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.bottomMenuColorLight));
+                ((LinearLayout) itemView.findViewById(R.id.ll_phraseBg)).setBackgroundColor(ContextCompat.getColor(context, R.color.bottomMenuColorLight));
 
-                ((ImageView) itemView.findViewById(R.id.edit_icon_view)).setImageDrawable(g_2.a(context.getResources(), R.drawable.edit_icon_dark, null));
+                ((ImageView) itemView.findViewById(R.id.edit_icon_view)).setImageDrawable(VectorDrawableCompat.create(context.getResources(), R.drawable.edit_icon_dark, null));
                 // Both separators are recoloured, so the demo and non-demo row layouts stay
                 // consistent.
-                itemView.findViewById(R.id.view_separator).setBackgroundColor(a.b(context,R.color.black));
-                itemView.findViewById(R.id.view_separator_demo).setBackgroundColor(a.b(context,R.color.black));
+                itemView.findViewById(R.id.view_separator).setBackgroundColor(ContextCompat.getColor(context,R.color.black));
+                itemView.findViewById(R.id.view_separator_demo).setBackgroundColor(ContextCompat.getColor(context,R.color.black));
 
                 TextView textView = this.tvTitle;
                 if (tvTitle == null) {
-                    i_2.h("tvTitle");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvTitle");
                     throw null;
                 }
-                textView.setTextColor(a.b(context, R.color.black));
-                ((ImageView) itemView.findViewById(R.id.delete_icon_view)).setImageDrawable(g_2.a(context.getResources(), R.drawable.delete_dark_icon, null));
-                ((ImageView) itemView.findViewById(R.id.edit_icon)).setImageDrawable(g_2.a(context.getResources(), R.drawable.edit_icon_dark, null));
-                ((ImageView) itemView.findViewById(R.id.delete_icon)).setImageDrawable(g_2.a(context.getResources(), R.drawable.delete_dark_icon, null));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.black));
+                ((ImageView) itemView.findViewById(R.id.delete_icon_view)).setImageDrawable(VectorDrawableCompat.create(context.getResources(), R.drawable.delete_dark_icon, null));
+                ((ImageView) itemView.findViewById(R.id.edit_icon)).setImageDrawable(VectorDrawableCompat.create(context.getResources(), R.drawable.edit_icon_dark, null));
+                ((ImageView) itemView.findViewById(R.id.delete_icon)).setImageDrawable(VectorDrawableCompat.create(context.getResources(), R.drawable.delete_dark_icon, null));
             } else {
                 LinearLayout linearLayout = this.demoBgView;
                 if (demoBgView == null) {
-                    i_2.h("demoBg");
+                    Intrinsics.throwUninitializedPropertyAccessException("demoBg");
                     throw null;
                 }
-                linearLayout.setBackgroundColor(a.b(context,R.color.bottomMenuColorDark));
-                ((LinearLayout) itemView.findViewById(R.id.ll_phraseBg)).setBackgroundColor(a.b(context, R.color.bottomMenuColorDark));
-                ((ImageView) itemView.findViewById(R.id.edit_icon_view)).setImageDrawable(g_2.a(context.getResources(), R.drawable.edit_icon_light, null));
-                itemView.findViewById(R.id.view_separator).setBackgroundColor(a.b(context,R.color.white));
+                linearLayout.setBackgroundColor(ContextCompat.getColor(context,R.color.bottomMenuColorDark));
+                ((LinearLayout) itemView.findViewById(R.id.ll_phraseBg)).setBackgroundColor(ContextCompat.getColor(context, R.color.bottomMenuColorDark));
+                ((ImageView) itemView.findViewById(R.id.edit_icon_view)).setImageDrawable(VectorDrawableCompat.create(context.getResources(), R.drawable.edit_icon_light, null));
+                itemView.findViewById(R.id.view_separator).setBackgroundColor(ContextCompat.getColor(context,R.color.white));
                 TextView textView = this.tvTitle;
                 if (tvTitle == null) {
-                    i_2.h("tvTitle");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvTitle");
                     throw null;
                 }
-                textView.setTextColor(a.b(context, R.color.white));
-                itemView.findViewById(R.id.view_separator_demo).setBackgroundColor(a.b(context,R.color.white));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.white));
+                itemView.findViewById(R.id.view_separator_demo).setBackgroundColor(ContextCompat.getColor(context,R.color.white));
 
-                ((ImageView) itemView.findViewById(R.id.delete_icon_view)).setImageDrawable(g_2.a(context.getResources(), R.drawable.delete_white_icon, null));
-                ((ImageView) itemView.findViewById(R.id.edit_icon)).setImageDrawable(g_2.a(context.getResources(), R.drawable.edit_icon_light, null));
-                ((ImageView) itemView.findViewById(R.id.delete_icon)).setImageDrawable(g_2.a(context.getResources(), R.drawable.delete_white_icon, null));
+                ((ImageView) itemView.findViewById(R.id.delete_icon_view)).setImageDrawable(VectorDrawableCompat.create(context.getResources(), R.drawable.delete_white_icon, null));
+                ((ImageView) itemView.findViewById(R.id.edit_icon)).setImageDrawable(VectorDrawableCompat.create(context.getResources(), R.drawable.edit_icon_light, null));
+                ((ImageView) itemView.findViewById(R.id.delete_icon)).setImageDrawable(VectorDrawableCompat.create(context.getResources(), R.drawable.delete_white_icon, null));
 
             }
         }
@@ -129,37 +129,37 @@ public final class PhraseViewHolder extends RecyclerView.ViewHolder {
             // row's label, not as a phrase.
             this.addPhraseIcon = (ImageView) itemView.findViewById(R.id.add_phrase_item);
             View layoutView = itemView.findViewById(R.id.phrases_textView);
-            i_2.c(layoutView, "itemView.findViewById(R.id.phrases_textView)");
+            Intrinsics.checkNotNullExpressionValue(layoutView, "itemView.findViewById(R.id.phrases_textView)");
             ((TextView) layoutView).setText(context.getResources()
                     .getString(R.string.add_new_shortcut));
-            i_2.b(isDemo);
+            Intrinsics.checkNotNull(isDemo);
             // Same colour rule as the phrase row: isDemo true means dark text on a light card,
             // false means white text on a dark card.
             if (isDemo) {
                 ImageView imageView = this.addPhraseIcon;
-                i_2.b(imageView);
-                imageView.setImageDrawable(g_2.a(context.getResources(),
+                Intrinsics.checkNotNull(imageView);
+                imageView.setImageDrawable(VectorDrawableCompat.create(context.getResources(),
                         R.drawable.ic_list_icon_add, null));
                 ((TextView) itemView.findViewById(R.id.phrases_textView)).setTextColor(
-                        a.b(context,R.color.bottomMenuColorDark));
+                        ContextCompat.getColor(context,R.color.bottomMenuColorDark));
                 ((CardView) itemView.findViewById(R.id.card_add_shortcut)).setCardBackgroundColor(
-                        a.b(context,R.color.heading_bg_colorLight));
+                        ContextCompat.getColor(context,R.color.heading_bg_colorLight));
             }
             else {
                 ImageView imageView = this.addPhraseIcon;
-                i_2.b(imageView);
-                imageView.setImageDrawable(g_2.a(context.getResources(),
+                Intrinsics.checkNotNull(imageView);
+                imageView.setImageDrawable(VectorDrawableCompat.create(context.getResources(),
                         R.drawable.ic_add_dark, null));
                 ((TextView) itemView.findViewById(R.id.phrases_textView)).setTextColor(
-                        a.b(context, R.color.white));
+                        ContextCompat.getColor(context, R.color.white));
                 ((CardView) itemView.findViewById(R.id.card_add_shortcut)).setCardBackgroundColor(
-                        a.b(context,R.color.heading_bg_colorDark));
+                        ContextCompat.getColor(context,R.color.heading_bg_colorDark));
             }
             // A touch listener is used instead of a click listener, so that only short taps act.
             itemView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public final boolean onTouch(View view, MotionEvent event) {
-                    i_2.c(event, "event");
+                    Intrinsics.checkNotNullExpressionValue(event, "event");
                     // ACTION_UP (1) within 200 ms of the down counts as a tap. For example, down
                     // at 1000 ms and up at 1150 ms acts, while up at 1250 ms is ignored.
                     if (event.getAction() == 1 && event.getEventTime() - event.getDownTime() < 200) {
@@ -167,7 +167,7 @@ public final class PhraseViewHolder extends RecyclerView.ViewHolder {
                         // when landscape only shows a toast.
                         OverlayManager.hideOverlayLayer();
                         Resources resources = context.getResources();
-                        i_2.c(resources, "context.resources");
+                        Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
                         Configuration configuration = resources.getConfiguration();
                         // ORIENTATION_LANDSCAPE (2). Adding a phrase is refused in landscape and
                         // the user is told to switch to portrait.
@@ -197,7 +197,7 @@ public final class PhraseViewHolder extends RecyclerView.ViewHolder {
         if (textView != null) {
             return textView;
         }
-        i_2.h("mPhraseTextView");
+        Intrinsics.throwUninitializedPropertyAccessException("mPhraseTextView");
         throw null;
     }
 
@@ -206,7 +206,7 @@ public final class PhraseViewHolder extends RecyclerView.ViewHolder {
         if (textView != null) {
             return textView;
         }
-        i_2.h("mPhraseTextView_demo");
+        Intrinsics.throwUninitializedPropertyAccessException("mPhraseTextView_demo");
         throw null;
     }
 
@@ -215,7 +215,7 @@ public final class PhraseViewHolder extends RecyclerView.ViewHolder {
         if (relativeLayout != null) {
             return relativeLayout;
         }
-        i_2.h("foregroundView");
+        Intrinsics.throwUninitializedPropertyAccessException("foregroundView");
         throw null;
     }
 
@@ -224,7 +224,7 @@ public final class PhraseViewHolder extends RecyclerView.ViewHolder {
         if (linearLayout != null) {
             return linearLayout;
         }
-        i_2.h("backgroundView");
+        Intrinsics.throwUninitializedPropertyAccessException("backgroundView");
         throw null;
     }
 
@@ -233,7 +233,7 @@ public final class PhraseViewHolder extends RecyclerView.ViewHolder {
         if (linearLayout != null) {
             return linearLayout;
         }
-        i_2.h("demoBg");
+        Intrinsics.throwUninitializedPropertyAccessException("demoBg");
         throw null;
     }
 
@@ -242,7 +242,7 @@ public final class PhraseViewHolder extends RecyclerView.ViewHolder {
         if (textView != null) {
             return textView;
         }
-        i_2.h("tvTitle");
+        Intrinsics.throwUninitializedPropertyAccessException("tvTitle");
         throw null;
     }
 

@@ -99,7 +99,7 @@ class ShortcutsPresenter(private val context: Context) : PhraseCallback {
             // Adapter positions are one ahead of phraseModels indices because of offset.
             val phraseModel = phraseModels[(position - offset)]
             shownPhraseIds[(phraseModel as PhraseModel).id] = 0
-            phraseModel.setTemp(PhraseAdapter.defaultTempFlag())
+            phraseModel.temp = PhraseAdapter.tempFlag
         }
     }
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadarix.bobbleapp.R;
 
-import i.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holder for a tip row. The layout must contain both tips_textview and tv_title, since both are
@@ -19,12 +19,12 @@ public final class TipViewHolder extends RecyclerView.ViewHolder {
 
     public TipViewHolder(View itemView) {
         super(itemView);
-        i_2.d(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
         View findViewById = itemView.findViewById(R.id.tips_textview);
-        i_2.c(findViewById, "itemView.findViewById(R.id.tips_textview)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.tips_textview)");
         this.tipsTextView = (TextView) findViewById;
         View findViewById2 = itemView.findViewById(R.id.tv_title);
-        i_2.c(findViewById2, "itemView.findViewById(R.id.tv_title)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.tv_title)");
         this.titleTextView = (TextView) findViewById2;
     }
 
