@@ -183,8 +183,8 @@ public class CustomStickerPackView extends RelativeLayout implements PagerSlidin
     public Paint separatorPaint = new Paint();
 
     private void setEventRedDotLog(StickerPackDownloadModel model) {
-        EventLogger2.getInstance().logEvent(AnalyticsConstants.kbStickerScreen, AnalyticsConstants.ACTION_RED_DOT_CLICKED, "",
-                AnalyticsConstants.EVENT_RED_DOT_CLICKED, AnalyticsConstants.LABEL_STICKER_PACK, "");
+        EventLogger2.getInstance().logEvent2(AnalyticsConstants.kbStickerScreen, AnalyticsConstants.ACTION_RED_DOT_CLICKED,
+                AnalyticsConstants.EVENT_RED_DOT_CLICKED, AnalyticsConstants.LABEL_STICKER_PACK);
     }
 
     @Override
@@ -463,7 +463,7 @@ public class CustomStickerPackView extends RelativeLayout implements PagerSlidin
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             return;
         }
-        if (!sessionTag.isEmpty() && TaggedItemView.companion.isCancelEnabled()) {
+        if (!sessionTag.isEmpty() && TaggedItemView.Companion.getCancelEnabled()) {
             hideContentSearch(false);
         } else {
             showContentSearch(false);
@@ -613,12 +613,12 @@ public class CustomStickerPackView extends RelativeLayout implements PagerSlidin
             } else {
                 addStickerButton.setBackgroundResource(R.drawable.ic_plus_light);
                 divider.setBackgroundColor(context.getResources().getColor(R.color.divider_color_vertical));
-                contentEditText.setBackground(context.getResources().getDrawable(R.drawable.dark_edit_text));
+                contentEditText.setBackground(context.getResources().getDrawable(R.drawable.background_edit_text_dark));
                 contentEditText.setHintTextColor(context.getResources().getColor(R.color.search_edit_text));
                 contentSearchIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_content_search_dark));
-                searchTextView.setBackground(context.getResources().getDrawable(R.drawable.dark_edit_text));
+                searchTextView.setBackground(context.getResources().getDrawable(R.drawable.background_edit_text_dark));
                 searchTextView.setTextColor(context.getResources().getColor(R.color.text_color_gif_movies_dark));
-                backKey.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_empty_suggestion_arrow_dark));
+                backKey.setImageDrawable(context.getResources().getDrawable(R.drawable.back_arrow_white));
                 clearTextButton.setBackground(context.getResources().getDrawable(R.drawable.ic_clear_text_dark));
             }
         }
@@ -650,7 +650,7 @@ public class CustomStickerPackView extends RelativeLayout implements PagerSlidin
                             int i = UiPrefs.getInstance().getCurrentStickerPosition();
                             // With extra pages in front, page 0 is shown. Otherwise the stored
                             // position is used, with 0 mapped to page 1.
-                            if (stickerAdapter.getExtraPageCount() >0) {
+                            if (stickerAdapter.getHeadOffset() >0) {
                                 setPage(0, false);
                             } else if (i == 0) {
                                 setPage(1, false);
@@ -797,7 +797,7 @@ public class CustomStickerPackView extends RelativeLayout implements PagerSlidin
      */
     public void onSearchTextChanged(String currentText) {
         try {
-            if (TaggedItemView.companion.isCancelEnabled() && !currentText.trim().equals(stickerAdapter.getTagText().trim())) {
+            if (TaggedItemView.Companion.getCancelEnabled() && !currentText.trim().equals(stickerAdapter.getTagText().trim())) {
                 if (viewPager != null) {
                     stickerAdapter.setTagText(currentText);
                     int i = UiPrefs.getInstance().getCurrentStickerPosition();
@@ -819,7 +819,7 @@ public class CustomStickerPackView extends RelativeLayout implements PagerSlidin
 
                 }
             }
-            else if (TaggedItemView.companion.isCancelEnabled() && !currentText.trim().isEmpty()) {
+            else if (TaggedItemView.Companion.getCancelEnabled() && !currentText.trim().isEmpty()) {
                 setPage(0, false);
             }
         } catch (Exception e) {
@@ -980,8 +980,8 @@ public class CustomStickerPackView extends RelativeLayout implements PagerSlidin
     private void shareStickerFromBitmap(Bitmap bitmap, String url, Boolean closestSuggestion, int finalStickerId, int entryId) {
         StripIconActions stripIconActions = StripIconActions.instance;
         // A strip action that wants to intercept takes over, and nothing is written.
-        if (stripIconActions.shouldIntercept()) {
-            stripIconActions.intercept(getContext(), packageName);
+        if (stripIconActions.isInputAttributeRestricted()) {
+            stripIconActions.showUnsupportedAppToast(getContext(), packageName);
             return;
         }
 
@@ -1030,7 +1030,7 @@ public class CustomStickerPackView extends RelativeLayout implements PagerSlidin
                             DebugLog.logError("STICKER", "onSuccess: shareuri obtained " + shareUri);
                             if (shareListener != null) {
                                 String tag = sessionTag;
-                                if (!TaggedItemView.companion.isCancelEnabled()) {
+                                if (!TaggedItemView.Companion.getCancelEnabled()) {
                                     tag = "";
                                 }
                                 shareListener.onStickerShared(shareUri, tag, finalStickerId, entryId, closestSuggestion ? 1 : 0);
@@ -1201,13 +1201,13 @@ public class CustomStickerPackView extends RelativeLayout implements PagerSlidin
                 // Here the leading pages are counted by getExtraPageCount rather than
                 // getHeadOffset. With one extra page, positions 0 and 1 log -1 and position 2 logs
                 // pack index 0.
-                if (position < stickerAdapter.getExtraPageCount() + 1) {
+                if (position < stickerAdapter.getHeadOffset() + 1) {
                     ContentAnalytics.trackStickerPackIconClicked(sessionTag, -1L);
                     return;
                 }
-                if (stickerPackList.size() > position - stickerAdapter.getExtraPageCount() - 1) {
-                    if (position - stickerAdapter.getExtraPageCount() - 1 >= 0) {
-                        ContentAnalytics.trackStickerPackIconClicked(sessionTag, (long) stickerPackList.get(position - stickerAdapter.getExtraPageCount() - 1).getIds().intValue());
+                if (stickerPackList.size() > position - stickerAdapter.getHeadOffset() - 1) {
+                    if (position - stickerAdapter.getHeadOffset() - 1 >= 0) {
+                        ContentAnalytics.trackStickerPackIconClicked(sessionTag, (long) stickerPackList.get(position - stickerAdapter.getHeadOffset() - 1).getIds().intValue());
                     }
                 }
             }
@@ -1534,7 +1534,7 @@ public class CustomStickerPackView extends RelativeLayout implements PagerSlidin
                 DebugLog.logError("onPageSelected : ", "" + position);
                 try {
                     if (stickerAdapter != null) {
-                        stickerAdapter.onPageSelected(position);
+                        stickerAdapter.setCurrentPosition(position);
                     }
                     CustomStickerPackView.this.selectedPage = position;
                     // The selected position is persisted on every selection; setupPages, initPages

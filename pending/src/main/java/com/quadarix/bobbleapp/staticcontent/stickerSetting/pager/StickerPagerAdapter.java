@@ -53,7 +53,7 @@ import com.quadarix.bobbleapp.util.BobbleUtils;
 import com.quadarix.bobbleapp.util.DisplayUtils;
 import com.quadarix.bobbleapp.util.DebugLog;
 import com.quadarix.bobbleapp.util.Utils2;
-import com.quadarix.bobbleapp.util.UserUtils;
+import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.acid.ComposingTextBuffer;
 import com.quadarix.bobbleapp.analytics.HeadCreationEvents;
 import com.quadarix.bobbleapp.staticcontent.gifMovies.data.api.ContentApi;
@@ -130,7 +130,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
         this.orientation = context.getResources().getConfiguration().orientation;
         this.callback = callback;
         this.context = context;
-        this.userId = UserUtils.getUserId(context);
+        this.userId = BobbleApp.getInstance().getBobblePrefs().getUserId().get();
         this.itemWidth = calculateItemWidth();
         pageAdapters = new ArrayList<>(stickerPacks.size());
         this.gifModels = gifItems;
@@ -191,7 +191,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
      */
     public void dispose() {
         try {
-            disposables.b();
+            disposables.dispose();
         } catch (Exception e){
             DebugLog.logException(e);
         }
@@ -208,7 +208,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
                 pageAdapters.set(position - headOffset - 1, null);
             }
         }
-        Glide.c(context).b();
+        Glide.get(context).clearMemory();
         notifyDataSetChanged();
     }
 
@@ -247,7 +247,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
         if (visible && currentPager >= 0 && currentPager < pageAdapters.size()) {
             StickerSettingAdapter adapter = pageAdapters.get(currentPager);
             if (adapter != null) {
-                adapter.onPageVisible();
+                adapter.populate();
             }
         }
     }
@@ -372,7 +372,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
         // The head button is configured only in portrait with head creation enabled. HeadFAB is
         // non-null here because its stub is inflated under the same enabled check.
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && HeadCreationHelper.isEnabled()) {
-            HeadCreationSDK.INSTANCE.getLastUsedHead().j(Schedulers.c).f(AndroidSchedulers.mainThread()).a(new SingleObserver<HeadModel>() {
+            HeadCreationSDK.INSTANCE.getLastUsedHead().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<HeadModel>() {
                 @Override
                 public void onSuccess(@NonNull HeadModel headModel) {
                     headModel.getServerId();
@@ -405,7 +405,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
 
                 @Override
                 public void onSubscribe(@NonNull Disposable d) {
-                    disposables.e(d);
+                    disposables.add(d);
                 }
 
                 private void onHeadButtonClick(Integer stickerId, HeadFloatingButton FAB, View view) {
@@ -417,7 +417,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
                     fetchAllHeads(BobbleKeyboard.sUniqueSessionId, stickerId);
                     FAB.setVisibility(View.GONE);
                     if (listener != null) {
-                        listener.onExploreHeadsClicked(FAB);
+                        listener.onFloatingButtonClicked(FAB);
                     }
                 }
                 private void onCreateHeadClick(View view) {
@@ -427,7 +427,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
                     String bobbleId = KeyboardController.getInstance().getBobbleId();
                     HeadCreationEvents.logCreateHeadClicked(keyboardMode ? "kb_sticker_screen" : "app_sticker_screen", bobbleId, BobbleKeyboard.sUniqueSessionId, "create_head");
                     if (listener != null) {
-                        listener.onCreateHeadClicked();
+                        listener.onHeadCreationClicked();
                     }
                 }
             });
@@ -459,7 +459,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
         // that plain text is what the result pages receive.
         String searchText = FontPreviewHelper.getInstance().revertFontText(searchQuery, KeyboardController.getInstance().getCurrentFont());
 
-        ContentApi.searchStickers(searchText, 0, "20", stickerId).j(Schedulers.c).f(AndroidSchedulers.mainThread()).a(new SingleObserver<StickerPack>() {
+        ContentApi.searchStickers(searchText, 0, "20", stickerId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<StickerPack>() {
             @Override
             public void onSuccess(@NonNull StickerPack stickerPack) {
                 if (stickerPack != null) {
@@ -493,7 +493,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 if (disposables != null) {
-                    disposables.e(d);
+                    disposables.add(d);
                 }
             }
         });
@@ -508,14 +508,14 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
         try {
             int stickerCount = stickerPack.getStickers().size();
             StickerSettingAdapter adapter = new StickerSettingAdapter(context, listener, stickerId, keyboardMode, stickerCount, tagText, headCreationShown);
-            adapter.setStickers(new ArrayList<>(), stickerId, stickerPacks.get(position), position);
+            adapter.setData(new ArrayList<>(), stickerId, stickerPacks.get(position), position);
             // The slot index is the position itself. fetchStickers reads slot 0, which is where
             // the page at position 0 stores its adapter.
             pageAdapters.set(position, adapter);
             configureLayoutManager(stickerView, stickerModels.size(), -2, searchQuery, pageAdapters.get(position));
             stickerView.setAnimation(null);
             if (stickerId == -2) {
-                adapter.setPageLoadListener(this);
+                adapter.setPageListener(this);
                 loadPage(0, adapter, true, progressBar, stickerView);
             }
         } catch (Exception e){
@@ -527,7 +527,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
         try {
             int stickerCount = stickerPack.getStickers().size();
             StickerSettingAdapter adapter = new StickerSettingAdapter(context, listener, stickerId, keyboardMode, stickerCount, tagText, headCreationShown);
-            adapter.setStickers(stickerModels, stickerId, null, position);
+            adapter.setData(stickerModels, stickerId, null, position);
             stickerView.setAnimation(null);
             stickerView.setAdapter(adapter);
             pageAdapters.set(position, adapter);
@@ -535,10 +535,10 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
             // Search and trending adapters are marked visible immediately; pack pages are marked
             // visible only when current while the pager is visible.
             if (isCurrentPage(position) || stickerId == -1 || stickerId == -2) {
-                adapter.onPageVisible();
+                adapter.populate();
             }
             if (stickerId == -2) {
-                adapter.setPageLoadListener(this);
+                adapter.setPageListener(this);
             }
         } catch (Exception e){
             DebugLog.logException(e);
@@ -548,7 +548,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
     }
 
     private void fetchAllHeads(String tagText,Integer stickerId) {
-        HeadCreationSDK.getAllHeads().j(Schedulers.c).f(AndroidSchedulers.mainThread()).a(new SingleObserver<List<HeadModel>>() {
+        HeadCreationSDK.getAllHeads().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<HeadModel>>() {
             @Override
             public void onSuccess(@NonNull List<HeadModel> headModels) {
                 HeadCreationEvents.logExploreHeadsPanel(keyboardMode ? "kb_sticker_screen" : "app_sticker_screen", KeyboardController.getInstance().getBobbleId(), tagText, "explore_heads_panel", headModels, stickerId);
@@ -556,7 +556,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
 
             @Override
             public void onSubscribe(@NonNull Disposable d) {
-                disposables.e(d);
+                disposables.add(d);
             }
 
             @Override
@@ -580,18 +580,18 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
      */
     private void fetchStickers(int page, int searchStickerId) {
         StickerSettingAdapter adapter = pageAdapters.get(0);
-        if (adapter.isTrendingMode()) {
+        if (adapter.isExpanded()) {
             loadPage(page, adapter, false, null, null);
         } else {
             String query = ComposingTextBuffer.getInstance().getText().trim();
-            ContentApi.searchStickers(query, page, "20", searchStickerId).j(Schedulers.c).f(AndroidSchedulers.mainThread()).a(new SingleObserver<StickerPack>() {
+            ContentApi.searchStickers(query, page, "20", searchStickerId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<StickerPack>() {
                 @Override
                 public void onSuccess(@NonNull StickerPack stickerPack) {
                     try {
                         if (stickerPack != null && stickerPack.getStickers() != null && stickerPack.getStickers().size() > 0) {
-                            adapter.addStickers(stickerPack.getStickers(), -2);
+                            adapter.appendStickers(stickerPack.getStickers(), -2);
                         } else {
-                            adapter.setTrendingMode(true);
+                            adapter.setExpanded(true);
                             loadPage(0, adapter, false, null, null);
                         }
                     } catch (Exception e){
@@ -601,13 +601,13 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
 
                 @Override
                 public void onError(@NonNull Throwable e) {
-                    adapter.stopLoading();
+                    adapter.hideLoadingItem();
                 }
 
                 @Override
                 public void onSubscribe(@NonNull Disposable d) {
                     if (disposables != null) {
-                        disposables.e(d);
+                        disposables.add(d);
                     }
                 }
             });
@@ -635,7 +635,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
         if (!keyboardMode) {
             return 0;
         } else {
-            if (!(tagText.trim().isEmpty()) && TaggedItemView.Companion.isCancelEnabled()) {
+            if (!(tagText.trim().isEmpty()) && TaggedItemView.Companion.getCancelEnabled()) {
                 return 1;
             }
             return 0;
@@ -664,25 +664,25 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
             if (keyboardMode) {
                 Theme theme = ThemeManager.getInstance().getCurrentTheme();
                 if (theme != null && !theme.isLightTheme()) {
-                    iconView.setImageResource(R.drawable.ic_recent_light);
+                    iconView.setImageResource(R.drawable.ic_category_recent_light);
                 } else {
-                    iconView.setImageResource(R.drawable.ic_recent_dark);
+                    iconView.setImageResource(R.drawable.ic_category_recent_dark);
                 }
 
             } else {
                 if (BobbleUtils.isNightMode(context)) {
-                    iconView.setImageResource(R.drawable.ic_recent_light);
+                    iconView.setImageResource(R.drawable.ic_category_recent_light);
                 } else {
-                    iconView.setImageResource(R.drawable.ic_recent_dark);
+                    iconView.setImageResource(R.drawable.ic_category_recent_dark);
                 }
             }
             iconView.setContentDescription(context.getString(R.string.recent_sticker));
         } else if ((position < stickerPacks.size() + 1 + headOffset)) {
             try {
                 if (BobbleUtils.isContextAlive(context)) {
-                    Glide.g(context)
-                            .h(stickerPacks.get((position - 1 - headOffset)).getIconUri()).d()
-                            .o(new ColorDrawable(placeholderColors.get((int) (position%placeholderColors.size())))).into(iconView);
+                    Glide.with(context)
+                            .load(stickerPacks.get((position - 1 - headOffset)).getIconUri()).dontAnimate()
+                            .placeholder(new ColorDrawable(placeholderColors.get((int) (position%placeholderColors.size())))).into(iconView);
                 }
                 iconView.setContentDescription(stickerPacks.get(position - 1 - headOffset).getName());
             } catch (IllegalArgumentException exception) {
@@ -709,7 +709,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
         // stickerPacks.size().
         if (position >= 1 && position <= stickerPacks.size()) {
             int id = stickerPacks.get(position - 1).getIds();
-            disposables.e(BobbleRoomDB.getDatabase().getStickerPackDownloadDao().observeById(id).i(Schedulers.c).f());
+            disposables.add(BobbleRoomDB.getDatabase().getStickerPackDownloadDao().observeById(id).subscribeOn(Schedulers.io()).subscribe());
         }
     }
 
@@ -754,7 +754,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
         if (visible && currentPager >= 0 && currentPager < pageAdapters.size()) {
             StickerSettingAdapter adapter = pageAdapters.get(currentPager);
             if (adapter != null) {
-                adapter.onPageVisible();
+                adapter.populate();
             }
         }
     }
@@ -764,7 +764,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
         if (!HeadCreationHelper.isEnabled()) {
             return;
         }
-        disposables.e(new SingleFromCallable<Integer>(HeadCreationSDK::getNumberOfUserHead).j(Schedulers.c).f(AndroidSchedulers.mainThread()).h(headCount -> updateHeadCreation(headCount), Functions.e));
+        disposables.add(new SingleFromCallable<Integer>(HeadCreationSDK::getNumberOfUserHead).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(headCount -> updateHeadCreation(headCount), Functions.ON_ERROR_MISSING));
     }
 
     /**
@@ -791,11 +791,11 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
      */
     private void loadPage(int page, StickerSettingAdapter adapter, boolean load, ThemedProgressBar progressBar, CommonEmptyRecyclerView stickerRecyclerView) {
         try {
-            ContentApi.getTrendingStickers(page).e(new Function<StickerPack, StickerPack>() {
+            ContentApi.getTrendingStickers(page).map(new Function<StickerPack, StickerPack>() {
                 @Override
                 public StickerPack apply(@NonNull StickerPack stickerPack) {
                     if (stickerPack != null && stickerPack.getStickers() != null && stickerPack.getStickers().size() > 0) {
-                        List<Sticker> lists = adapter.getStickers();
+                        List<Sticker> lists = adapter.getUnfilteredStickers();
                         List<Sticker> model = stickerPack.getStickers();
                         List<Sticker> result = new ArrayList<>();
                         // If the adapter has no list yet, the pack is passed through unfiltered.
@@ -817,19 +817,19 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
                     }
                     return stickerPack;
                 }
-            }).j(Schedulers.c).f(AndroidSchedulers.mainThread()).a(new SingleObserver<StickerPack>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<StickerPack>() {
                 @Override
                 public void onSuccess(@NonNull StickerPack stickerPack) {
                     try {
                         if (stickerPack != null && stickerPack.getStickers() != null && stickerPack.getStickers().size() > 0) {
                             // A page that is empty after filtering stops loading, so a page made
                             // only of duplicates also ends paging.
-                            adapter.addStickers(stickerPack.getStickers(), -2);
+                            adapter.appendStickers(stickerPack.getStickers(), -2);
                         } else {
-                            adapter.stopLoading();
+                            adapter.hideLoadingItem();
                         }
                         if (load) {
-                            adapter.setTrendingMode(true);
+                            adapter.setExpanded(true);
                             stickerRecyclerView.setAdapter(adapter);
                             hideProgress(progressBar);
                         }
@@ -840,13 +840,13 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
 
                 @Override
                 public void onError(@NonNull Throwable e) {
-                    adapter.stopLoading();
+                    adapter.hideLoadingItem();
                 }
 
                 @Override
                 public void onSubscribe(@NonNull Disposable d) {
                     if (disposables != null) {
-                        disposables.e(d);
+                        disposables.add(d);
                     }
                 }
             });
@@ -857,7 +857,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
 
     private void loadHeadStickers(int stickerId, int position, CommonEmptyRecyclerView stickerView, ThemedProgressBar progressBar, CustomKeyboardErrorView errorView,boolean isHeadSupported) {
         // cleanUnusedHeadStickers runs on every response before it reaches the page.
-        NetworkApi.getInstance().getStickerDetail(stickerId, userId).e(stickerPack -> cleanUnusedHeadStickers(stickerId, stickerPack)).j(Schedulers.c).f(AndroidSchedulers.mainThread()).a(new SingleObserver<StickerPack>() {
+        NetworkApi.getInstance().getStickerDetail(stickerId, userId).map(stickerPack -> cleanUnusedHeadStickers(stickerId, stickerPack)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<StickerPack>() {
             @Override
             public void onSuccess(@NonNull StickerPack stickerPack) {
                 if (stickerPack != null) {
@@ -866,12 +866,12 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
                         List<Sticker> stickerModels = stickerPack.getStickers();
                         int stickerCount = stickerPack.getStickers().size();
                         StickerSettingAdapter adapter = new StickerSettingAdapter(context, listener, stickerId, keyboardMode, stickerCount, tagText, headCreationShown);
-                        adapter.setStickers(stickerModels, stickerId, stickerPacks.get(position - 1 - headOffset), position - 1 - headOffset);
+                        adapter.setData(stickerModels, stickerId, stickerPacks.get(position - 1 - headOffset), position - 1 - headOffset);
                         // headOffset is read when the response arrives, not when the page was
                         // instantiated.
                         pageAdapters.set(position - 1 - headOffset, adapter);
                         if (isCurrentPage(position)) {
-                            adapter.onPageVisible();
+                            adapter.populate();
                         }
                         configureLayoutManager(stickerView, stickerModels.size(), stickerId, "", pageAdapters.get(position - 1 - headOffset));
                         stickerView.setAdapter(pageAdapters.get(position - 1 - headOffset));
@@ -891,7 +891,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
             @Override
             public void onSubscribe(Disposable d) {
                 if (disposables != null) {
-                    disposables.e(d);
+                    disposables.add(d);
                 }
             }
         });
@@ -941,7 +941,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
                     layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @Override
                         public int getSpanSize(int position) {
-                            if (pageAdapter != null && position == pageAdapter.getFooterPosition()) {
+                            if (pageAdapter != null && position == pageAdapter.getStickerCount()) {
                                 return 9;
                             } else {
                                 return 3;
@@ -963,8 +963,8 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
      */
     private void loadRecentStickers(RecentStickersAdapter adapter) {
         Callable<List<RecentStickersModel1>> callable = () -> BobbleRoomDB.getDatabase().getRecentStickersDao().getAll();
-        new SingleFromCallable<>(callable).j(Schedulers.c).f(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<List<RecentStickersModel1>>() {
+        new SingleFromCallable<>(callable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<RecentStickersModel1>>() {
                     @Override
                     public void onSuccess(@NonNull List<RecentStickersModel1> models) {
                         recentStickers = models;
@@ -982,7 +982,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
                         if (disposables != null) {
-                            disposables.e(d);
+                            disposables.add(d);
                         }
                     }
                 });

@@ -241,8 +241,8 @@ public class StickerSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if (sticker.getId() != null) {
                         stickerHolder.cardView.setVisibility(View.VISIBLE);
                         CreateHeadStickerTask.INSTANCE.createSticker(context, StickerSDKModel.INSTANCE.getSDKStickerFrom(sticker, screenType), packId)
-                                .j(headScheduler)
-                                .f(AndroidSchedulers.mainThread())
+                                .subscribeOn(headScheduler)
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new SingleObserver<Pair<String, HeadModel>>() {
 
                                     @Override
@@ -262,9 +262,9 @@ public class StickerSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         long temp = System.currentTimeMillis();
                                         if (BobbleUtils.isContextAlive(context))
                                             Glide.with(context).load(url.first)
-                                                    .d().t(true)
-                                                    .o(new ColorDrawable(placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue())))
-                                                    .G(new StickerImageListener(holder, startTime, url.second)).into(stickerHolder.stickerImage);
+                                                    .dontAnimate().skipMemoryCache(true)
+                                                    .placeholder(new ColorDrawable(placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue())))
+                                                    .listener(new StickerImageListener(holder, startTime, url.second)).into(stickerHolder.stickerImage);
                                         temp = System.currentTimeMillis();
                                     }
 
@@ -370,8 +370,8 @@ public class StickerSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 String url = StickerPrefs.getInstance().getBannerImage(language);
 
                 Glide.with(context).load(url)
-                        .o(placeholder)
-                        .G(new RequestListener<Drawable>() {
+                        .placeholder(placeholder)
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 // Returning false lets Glide handle the failure with its default
@@ -805,20 +805,20 @@ public class StickerSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         if(BobbleUtils.stickerFileExists(packId, "" + sticker.getId()))
                             Glide.with(context)
                                     .load(BobbleUtils.getStickerUri(context, packId, "" + sticker.getId()).getPath())
-                                    .c()
-                                    .i(DiskCacheStrategy.b)
-                                    .o( new ColorDrawable(color)).G(new StickerImageListener(holder, startTime))
+                                    .centerInside()
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    .placeholder( new ColorDrawable(color)).listener(new StickerImageListener(holder, startTime))
                                     .into(viewHolder.stickerImage);
                         else if(sticker.getCustomTextDetails() != null && sticker.getCustomTextDetails().getPosition() != null){
                             viewHolder.stickerImage.setImageDrawable(null);
                             loadCustomStickerImage(context, sticker, viewHolder.stickerImage, color, viewHolder.getAdapterPosition(), holder, startTime);
                         }else
-                            Glide.with(context).c().load(url).c().o(new ColorDrawable(color))
-                                    .G(new StickerImageListener(holder, startTime))
+                            Glide.with(context).asDrawable().load(url).centerInside().placeholder(new ColorDrawable(color))
+                                    .listener(new StickerImageListener(holder, startTime))
                                     .into(viewHolder.stickerImage);
                     } else {
-                        Glide.with(viewHolder.stickerImage.getContext()).c().load(url).c().o(new ColorDrawable(color))
-                                .G(new StickerImageListener(holder, startTime))
+                        Glide.with(viewHolder.stickerImage.getContext()).asDrawable().load(url).centerInside().placeholder(new ColorDrawable(color))
+                                .listener(new StickerImageListener(holder, startTime))
                                 .into(viewHolder.stickerImage);
                     }
                     // The accessibility label combines the pack title with the sticker label.
@@ -846,15 +846,15 @@ public class StickerSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         if(BobbleUtils.stickerFileExists(packId, "" + sticker.getId()))
                             Glide.with(context)
                                     .load(BobbleUtils.getStickerUri(context, packId, "" + sticker.getId()).getPath())
-                                    .c().o(new ColorDrawable(color)).i(DiskCacheStrategy.a)
-                                    .G(new StickerImageListener(holder, startTime))
+                                    .centerInside().placeholder(new ColorDrawable(color)).diskCacheStrategy(DiskCacheStrategy.ALL)
+                                    .listener(new StickerImageListener(holder, startTime))
                                     .into(viewHolder.stickerImage);
                         else{
                             loadCustomStickerImage(context, sticker, viewHolder.stickerImage, color, holder.getAdapterPosition(), holder, startTime);
                         }
                     } else {
-                        Glide.with(context).c().load(url).c().o(new ColorDrawable(color))
-                                .G(new StickerImageListener(holder, startTime))
+                        Glide.with(context).asDrawable().load(url).centerInside().placeholder(new ColorDrawable(color))
+                                .listener(new StickerImageListener(holder, startTime))
                                 .into(viewHolder.stickerImage);
                     }
                     viewHolder.stickerImage.setContentDescription(packTitle + " " + context.getString(R.string.sticker_label));
@@ -910,7 +910,7 @@ public class StickerSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (visiblePositions.contains(adapterPosition)) {
                     if (contextWeakReference.get() != null) {
                         stickerImage.setBackgroundColor(contextWeakReference.get().getResources().getColor(R.color.white));
-                        Glide.with(contextWeakReference.get()).c().load(s).c().G(stickerImageListener)
+                        Glide.with(contextWeakReference.get()).asDrawable().load(s).centerInside().listener(stickerImageListener)
                                 .into(stickerImage);
                     }
                 } else {
@@ -941,13 +941,13 @@ public class StickerSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 url = "";
                         } else
                             url = "";
-                        Glide.with(contextWeakReference.get()).load(url).G(stickerImageListener).into(stickerImage);
+                        Glide.with(contextWeakReference.get()).load(url).listener(stickerImageListener).into(stickerImage);
                     }
                 }
 
             }
         };
-        Single<String> single = new SingleFromCallable<>(callable).j(ioScheduler).f(AndroidSchedulers.mainThread());
+        Single<String> single = new SingleFromCallable<>(callable).subscribeOn(ioScheduler).observeOn(AndroidSchedulers.mainThread());
         single.subscribe(callback);
     }
 
