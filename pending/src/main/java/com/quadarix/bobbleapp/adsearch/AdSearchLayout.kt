@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.android.inputmethod.indic.SuggestionInfo
 import com.android.inputmethod.indic.TransliterationSession
-import com.android.inputmethod.indic.InputController
+import com.android.inputmethod.indic.suggestion.SuggestionOptions
 import com.android.inputmethod.keyboard.KeyboardController
 import com.android.inputmethod.keyboard.clipboard.utill.BobbleEditText
 import com.android.inputmethod.keyboard.veve.NativeAdCache
@@ -283,7 +283,7 @@ class AdSearchLayout : ConstraintLayout {
             "native",
             AppConstants2.ShareSource.KEYBOARD
         )
-        adsAdapter.setSearchTag(placementId)
+        adsAdapter.searchTag = placementId
 
         val mFilePath = "${AppPrefs.getInstance().privateDirectory}${File.separator}resources${File.separator}ad_list.json"
 
@@ -327,7 +327,7 @@ class AdSearchLayout : ConstraintLayout {
                     // "shopping.dict".
                     currentCategory =
                         categoryModuleUri!!.substring(categoryModuleUri.lastIndexOf(File.separator) + 1)
-                    adsAdapter.setSearchSource(currentCategory)
+                    adsAdapter.searchSource = currentCategory
                     // ".dict" files are read as a binary dictionary from offset 0 for the whole
                     // file size. Any other file goes to the mapping transliterator.
                     if (categoryModuleUri.endsWith(".dict")) {
@@ -343,7 +343,7 @@ class AdSearchLayout : ConstraintLayout {
                     else {
                         categoriesDict = null
                         categoriesSmartSearch =
-                            DependencyResolver.INSTANCE.newBobbleMappingTransliterator()
+                            DependencyResolver.newBobbleMappingTransliterator()
                         categoriesSmartSearch?.init(categoryModuleUri)
                     }
                     mCanShowSmartSearch = true
@@ -358,7 +358,7 @@ class AdSearchLayout : ConstraintLayout {
                     getSuggestions(
                         mWordComposer,
                         categoriesDict!!,
-                        SessionParams(SessionParams.PreviousWord(mWordComposer.composingNgrams))
+                        SessionParams(SessionParams.PrevWordInfo(mWordComposer.currentInput))
                     );
 
                 var transWord =
@@ -367,7 +367,7 @@ class AdSearchLayout : ConstraintLayout {
                     getSuggestions(
                         transWord,
                         categoriesDict!!,
-                        SessionParams(SessionParams.PreviousWord(text))
+                        SessionParams(SessionParams.PrevWordInfo(text))
                     );
 
 
@@ -404,7 +404,7 @@ class AdSearchLayout : ConstraintLayout {
                                     getSuggestions(
                                         transWord,
                                         categoriesDict!!,
-                                        SessionParams(SessionParams.PreviousWord(sti.word))
+                                        SessionParams(SessionParams.PrevWordInfo(sti.word))
                                     )
                                 val lastword = if (categories.isEmpty() || categories[0] == null) {
                                     ""
@@ -623,10 +623,10 @@ class AdSearchLayout : ConstraintLayout {
         prevWordsInfo: SessionParams
     ): ArrayList<SuggestionInfo.Candidate> {
         val settings =
-            InputController.SuggestionSettings(true, false, mAdditionalFeaturesSettingValues)
+            SuggestionOptions(true, false, mAdditionalFeaturesSettingValues)
         return dictionary.getSuggestions(
             composer, prevWordsInfo,
-            KeyboardController.getInstance().keyboard.id, settings,
+            KeyboardController.getInstance().keyboard.layoutName, settings,
             0, languageWeight
         )
     }

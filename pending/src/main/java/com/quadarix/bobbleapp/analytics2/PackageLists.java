@@ -468,6 +468,13 @@ public class PackageLists {
         return trustedPackages.contains(packageName) || packageName.equalsIgnoreCase(AppConstants.applicationId);
     }
 
+    /**
+     * Stickers are offered only in the apps they can be shared to.
+     */
+    public boolean isStickerSupported(String packageName) {
+        return shareTargetPackages.contains(packageName);
+    }
+
     public void setShareTargetPackages(List<String> shareTargetPackages) {
         this.shareTargetPackages = shareTargetPackages;
     }

@@ -88,6 +88,21 @@ public class IntentPrefs {
         editor.putString("intent_detected_campaigns", builder.toString());
     }
 
+    /**
+     * Records a campaign the user tapped, in the same "a,b," form as the detected campaigns: the
+     * newest first, each id once.
+     */
+    public void addClickedCampaignId(long id) {
+        StringBuilder builder = new StringBuilder();
+        builder.append(id).append(",");
+        for (String campaign : prefs.getString("intent_clicked_campaigns", "").split(",")) {
+            if (Utils2.isPresent(campaign) && id != Long.valueOf(campaign)) {
+                builder.append(campaign).append(",");
+            }
+        }
+        editor.putString("intent_clicked_campaigns", builder.toString());
+    }
+
     public long getCampaignDisplayStartTime(long id) {
         return prefs.getLong(AppUtils.concatLong("campaign_display_start_time_", id), 0);
     }

@@ -532,6 +532,15 @@ public final class BobbleUtils {
         return lastPackageAllowed;
     }
 
+    /**
+     * Ads show only in a supported (trusted) app, and never once the user removed ads or the
+     * device was blacklisted for them.
+     */
+    public static boolean canShowAds(String packageName) {
+        AppPrefs2 prefs = BobbleApp.getInstance().getBobblePrefs();
+        return isPackageSupported(packageName) && !prefs.adsRemoved().get() && !prefs.adsBlacklisted().get();
+    }
+
     public static boolean sharingEnabled = false;
 
     public static String defaultValue = "";

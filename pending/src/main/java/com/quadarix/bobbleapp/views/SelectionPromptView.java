@@ -16,11 +16,12 @@ import com.quadarix.bobbleapp.model.SelectionPromptDetails;
 import com.quadarix.bobbleapp.util.BobbleUtils;
 import com.quadarix.bobbleapp.util.DisplayUtils;
 
-import f.f.a.h_2;
-import f.f.a.r.l.c;
-import f.f.a.t.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-import i.n.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Prompt showing a localised text and a remote icon taken from SelectionPromptDetails. Its views
@@ -41,7 +42,7 @@ public final class SelectionPromptView extends ConstraintLayout {
         if (textView != null) {
             return textView;
         }
-        i_2.h("text");
+        Intrinsics.throwUninitializedPropertyAccessException("text");
         throw null;
     }
 
@@ -50,14 +51,14 @@ public final class SelectionPromptView extends ConstraintLayout {
         if (appCompatImageView != null) {
             return appCompatImageView;
         }
-        i_2.h("image");
+        Intrinsics.throwUninitializedPropertyAccessException("image");
         throw null;
     }
 
     public final void setSelectionPromptDetails(final SelectionPromptDetails selectionPromptDetails) {
-        i_2.d(selectionPromptDetails, "selectionPrompt");
+        Intrinsics.checkNotNullParameter(selectionPromptDetails, "selectionPrompt");
         ActiveLanguages instance = ActiveLanguages.getInstance();
-        i_2.c(instance, "ActiveLanguagesHolder.getInstance()");
+        Intrinsics.checkNotNullExpressionValue(instance, "ActiveLanguagesHolder.getInstance()");
         // The text follows the keyboard's active layout language, not the device locale.
         String languageCode = instance.getCurrentLayout().getLanguageCode();
         int maxTextLines = selectionPromptDetails.maxTextLines;
@@ -72,25 +73,21 @@ public final class SelectionPromptView extends ConstraintLayout {
         // The icon is requested only while the context is alive. Otherwise the icon stays unset
         // and no impressions are logged.
         if (BobbleUtils.isContextAlive(getContext())) {
-            h_2<Drawable> request = f.f.a.b.g(getContext()).h(selectionPromptDetails.logoURL);
-            request.E(new c() {
+            RequestBuilder<Drawable> request = Glide.with(getContext()).load(selectionPromptDetails.logoURL);
+            request.into(new CustomTarget<Drawable>() {
                 @Override
                 public void onLoadCleared(Drawable drawable) {
                 }
 
-                public void onDrawableReady(Drawable drawable, f.f.a.r.m.b<? super Drawable> transition) {
-                    i_2.d(drawable, "resource");
+                @Override
+                public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
+                    Intrinsics.checkNotNullParameter(drawable, "resource");
                     SelectionPromptView.this.getIconView().setImageDrawable(drawable);
                     // Impressions are logged only after the drawable reaches the view, so a failed
                     // load logs nothing.
                     selectionPromptDetails.logImpressions();
                 }
-
-                @Override
-                public void onResourceReady(Object obj, f.f.a.r.m.b transition) {
-                    onDrawableReady((Drawable) obj, (f.f.a.r.m.b<? super Drawable>) transition);
-                }
-            }, null, request, e_2.a);
+            });
         }
     }
 
@@ -110,10 +107,10 @@ public final class SelectionPromptView extends ConstraintLayout {
     public final void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.prompt_theme_selection, this, true);
         View findViewById = findViewById(R.id.text);
-        i_2.c(findViewById, "findViewById(R.id.text)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.text)");
         this.text = (TextView) findViewById;
         View findViewById2 = findViewById(R.id.icon);
-        i_2.c(findViewById2, "findViewById(R.id.icon)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.icon)");
         this.image = (AppCompatImageView) findViewById2;
         // 10dp padding on all four sides, converted to pixels for this screen.
         int dpToPx = DisplayUtils.dpToPx(10.0f, getContext());

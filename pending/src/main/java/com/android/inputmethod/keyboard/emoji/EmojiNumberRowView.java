@@ -684,7 +684,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
         if (currentTheme != null) {
             textView.setBackground(createEmojiBackground(currentTheme));
         }
-        textView.setSoundEffectsEnabled(KeyboardController.getInstance().getImeService().getSettings().getCurrent().soundEffects);
+        textView.setSoundEffectsEnabled(KeyboardController.getInstance().getImeService().getSettings().getCurrent().keySoundEnabled);
         textView.setOnClickListener(view -> onEmojiClicked(textView, isEmoji, view));
         if (isEmoji) {
             try {

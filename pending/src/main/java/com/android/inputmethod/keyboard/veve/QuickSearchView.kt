@@ -1057,12 +1057,11 @@ class QuickSearchView : LinearLayout, StringCallback {
 
    /**
     * Keeps apps whose name does not start with "com." and whose package does not start with
-    * "com.android". A null or failing list yields an empty list.
+    * "com.android". A failing list yields an empty list.
     */
-   private object InstalledAppFilter : Function<ArrayList<AppNextAdsCache.AppInfo>?, ArrayList<AppNextAdsCache.AppInfo?>> {
-       override fun apply(allApps: ArrayList<AppNextAdsCache.AppInfo>?): ArrayList<AppNextAdsCache.AppInfo?> {
+   private object InstalledAppFilter : Function<ArrayList<AppNextAdsCache.AppInfo>, ArrayList<AppNextAdsCache.AppInfo?>> {
+       override fun apply(allApps: ArrayList<AppNextAdsCache.AppInfo>): ArrayList<AppNextAdsCache.AppInfo?> {
            return try {
-               if (allApps == null) return arrayListOf();
                val installedPackages = ArrayList<AppNextAdsCache.AppInfo?>()
                for (i in allApps.indices) {
                    allApps[i].apply {
