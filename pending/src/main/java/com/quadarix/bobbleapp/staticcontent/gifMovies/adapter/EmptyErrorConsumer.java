@@ -1,11 +1,11 @@
 package com.quadarix.bobbleapp.staticcontent.gifMovies.adapter;
 
-import h.a.q.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Ignores errors from the share-URL request so they go nowhere.
  */
-public final class EmptyErrorConsumer<T> implements d_2<Throwable> {
+public final class EmptyErrorConsumer<T> implements Consumer<Throwable> {
     public static final EmptyErrorConsumer INSTANCE = new EmptyErrorConsumer();
 
     @Override

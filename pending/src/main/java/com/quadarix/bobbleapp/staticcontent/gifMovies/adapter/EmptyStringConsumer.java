@@ -1,11 +1,11 @@
 package com.quadarix.bobbleapp.staticcontent.gifMovies.adapter;
 
-import h.a.q.d_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Discards the response string of the share-URL request.
  */
-public final class EmptyStringConsumer<T> implements d_2<String> {
+public final class EmptyStringConsumer<T> implements Consumer<String> {
     public static final EmptyStringConsumer INSTANCE = new EmptyStringConsumer();
 
     @Override

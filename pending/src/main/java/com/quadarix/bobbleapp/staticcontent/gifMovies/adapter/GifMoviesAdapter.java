@@ -32,14 +32,13 @@ import com.quadarix.bobbleapp.util.BobbleUtils;
 import com.quadarix.bobbleapp.util.DebugLog;
 import com.quadarix.bobbleapp.util.DisplayUtils;
 
-import f.f.a.h_2;
-import f.f.a.n.v.k_2;
-import f.f.a.n.v.r;
-import f.f.a.n.x.c.l_2;
-import f.f.a.n.x.c.q;
-import f.f.a.n.x.g.c;
-import f.f.a.r.g_2;
-import f.f.a.r.l.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -50,7 +49,7 @@ import java.util.Objects;
  * Shows GIFs from gifs plus, while a page is loading, one loading row right after the last GIF.
  * View type 1 is a GIF and type 2 is the loading row.
  */
-public final class GifMoviesAdapter extends RecyclerView.g_2<RecyclerView.b0> {
+public final class GifMoviesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * pageOffset below is static, so every instance shares one value. scheduleLoadingItem sets it
      * to 1 and hideLoadingItem sets it to 0.
@@ -81,7 +80,7 @@ public final class GifMoviesAdapter extends RecyclerView.g_2<RecyclerView.b0> {
      */
     private final boolean darkTheme = isDarkTheme();
 
-    public static final class ProgressHolder extends RecyclerView.b0 {
+    public static final class ProgressHolder extends RecyclerView.ViewHolder {
         public ProgressHolder(View view) {
             super(view);
         }
@@ -92,7 +91,7 @@ public final class GifMoviesAdapter extends RecyclerView.g_2<RecyclerView.b0> {
         }
     }
 
-    public static final class GifHolder extends RecyclerView.b0 {
+    public static final class GifHolder extends RecyclerView.ViewHolder {
         private final AppCompatImageView imageView;
         private final RelativeLayout stickerLayout;
         private final TextView shareUrlText;
@@ -144,7 +143,7 @@ public final class GifMoviesAdapter extends RecyclerView.g_2<RecyclerView.b0> {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         // Any exception in binding is logged and leaves the row partly bound.
         try {
             if (getItemViewType(position) != 1) {
@@ -156,10 +155,10 @@ public final class GifMoviesAdapter extends RecyclerView.g_2<RecyclerView.b0> {
             // never matches a type-1 position.
             if (gifItem.getFixedWidthSmall() != null) {
                 // Reports the GIF once it is both loaded and attached
-                g_2<c> requestListener = new g_2<c>() {
+                RequestListener<GifDrawable> requestListener = new RequestListener<GifDrawable>() {
                     @Override
-                    public boolean onResourceReady(c resource, Object model, j_2<c> target,
-                            f.f.a.n.a dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target,
+                            DataSource dataSource, boolean isFirstResource) {
                         int adapterPosition = gifHolder.getAdapterPosition();
                         if (pendingPositions.contains(adapterPosition)) {
                             reportGifToListener(gifItem);
@@ -170,35 +169,23 @@ public final class GifMoviesAdapter extends RecyclerView.g_2<RecyclerView.b0> {
                     }
 
                     @Override
-                    public boolean onLoadFailed(r e, Object model, j_2<c> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                         return false;
                     }
                 };
                 FixedWidthSmallInfo fixedWidthSmall = gifItem.getFixedWidthSmall();
                 SmallGifSource gif = fixedWidthSmall.getGif();
                 if (gif.getUrl() != null) {
-                    h_2<c> gifRequest = f.f.a.b.g(this.context).d();
-                    FixedWidthSmallInfo fixedWidthSmall2 = gifItem.getFixedWidthSmall();
-                    SmallGifSource gif2 = fixedWidthSmall2.getGif();
-                    f.f.a.r.a request = gifRequest.I(gif2.getUrl()).G(requestListener);
-                    f.f.a.r.a centeredRequest = request.v(l_2.a, new q());
-                    // The placeholder colour cycles by position: with 5 colours, position 7 uses
-                    // colour 2. An empty colour list makes the modulo throw, and the catch above
-                    // logs it.
-                    centeredRequest.z = true;
-                    ((h_2) ((h_2) ((h_2) centeredRequest).o(new ColorDrawable(((Number) this.placeholderColors.get((int) (((long) position) % ((long) this.placeholderColors.size())))).intValue()))).i(k_2.b)).F(gifHolder.getImageView());
+                    Glide.with(this.context).asGif().load(gifItem.getFixedWidthSmall().getGif().getUrl()).listener(requestListener).fitCenter()
+                            .placeholder(new ColorDrawable(((Number) this.placeholderColors.get((int) (((long) position) % ((long) this.placeholderColors.size())))).intValue())).diskCacheStrategy(DiskCacheStrategy.NONE).into(gifHolder.getImageView());
                     AppCompatImageView imageView = gifHolder.getImageView();
                     imageView.setContentDescription(this.context.getString(R.string.movie_gifs));
                     gifHolder.getImageView().setVisibility(0);
                 } else if (gifItem.getFixedWidthTiny() != null) {
                     FixedWidthTinyInfo fixedWidthTiny = gifItem.getFixedWidthTiny();
                     if (fixedWidthTiny.getGif().getUrl() != null) {
-                        h_2<c> tinyGifRequest = f.f.a.b.g(this.context).d();
-                        FixedWidthTinyInfo fixedWidthTiny2 = gifItem.getFixedWidthTiny();
-                        f.f.a.r.a request = tinyGifRequest.I(fixedWidthTiny2.getGif().getUrl());
-                        f.f.a.r.a centeredRequest = request.v(l_2.a, new q());
-                        centeredRequest.z = true;
-                        ((h_2) ((h_2) ((h_2) centeredRequest).G(requestListener).o(new ColorDrawable(((Number) this.placeholderColors.get((int) (((long) position) % ((long) this.placeholderColors.size())))).intValue()))).i(k_2.b)).F(gifHolder.getImageView());
+                        Glide.with(this.context).asGif().load(gifItem.getFixedWidthTiny().getGif().getUrl()).fitCenter().listener(requestListener)
+                                .placeholder(new ColorDrawable(((Number) this.placeholderColors.get((int) (((long) position) % ((long) this.placeholderColors.size())))).intValue())).diskCacheStrategy(DiskCacheStrategy.NONE).into(gifHolder.getImageView());
                     }
                     // The image is shown even if the tiny URL is null, so it keeps only what it
                     // had before.
@@ -217,9 +204,9 @@ public final class GifMoviesAdapter extends RecyclerView.g_2<RecyclerView.b0> {
                             return;
                         }
                         GifItem clickedGif = gifs.get(gifHolder.getAdapterPosition());
-                        String sharedRef = gifs.get(gifHolder.getAdapterPosition()).getSharedRef();
+                        String sharedRef = gifs.get(gifHolder.getAdapterPosition()).getProvider();
                         // The share view is revealed only when there is a shared reference. Its
-                        // click handler below opens getSharedUrl.
+                        // click handler below opens the GIF's url.
                         if (sharedRef != null) {
                             TextView shareUrlText = gifHolder.getShareUrlText();
                             shareUrlText.setText(sharedRef);
@@ -234,7 +221,7 @@ public final class GifMoviesAdapter extends RecyclerView.g_2<RecyclerView.b0> {
                     @Override
                     public final void onClick(View view) {
                         try {
-                            String url = gifs.get(gifHolder.getAdapterPosition()).getSharedUrl();
+                            String url = gifs.get(gifHolder.getAdapterPosition()).getUrl();
                             // Only ActivityNotFoundException is caught. Other failures, such as a
                             // bad position or URL, propagate.
                             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
@@ -252,8 +239,8 @@ public final class GifMoviesAdapter extends RecyclerView.g_2<RecyclerView.b0> {
             if (getItemViewType(position) == 2) {
                 ProgressHolder progressHolder = (ProgressHolder) holder;
                 ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
-                if (layoutParams != null && (layoutParams instanceof StaggeredGridLayoutManager.c)) {
-                    ((StaggeredGridLayoutManager.c) layoutParams).f = true;
+                if (layoutParams != null && (layoutParams instanceof StaggeredGridLayoutManager.LayoutParams)) {
+                    ((StaggeredGridLayoutManager.LayoutParams) layoutParams).setFullSpan(true);
                 }
                 if (this.hasMore) {
                     View view = progressHolder.itemView;
@@ -269,7 +256,7 @@ public final class GifMoviesAdapter extends RecyclerView.g_2<RecyclerView.b0> {
     }
 
     @Override
-    public RecyclerView.b0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == 2) {
             View view = inflater.inflate(R.layout.layout_sync_progress_bar, parent, false);
@@ -280,7 +267,7 @@ public final class GifMoviesAdapter extends RecyclerView.g_2<RecyclerView.b0> {
     }
 
     @Override
-    public void onViewAttachedToWindow(RecyclerView.b0 holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         try {
             // The viewed event is recorded only for real GIF positions, never for the loading row
@@ -304,7 +291,7 @@ public final class GifMoviesAdapter extends RecyclerView.g_2<RecyclerView.b0> {
     }
 
     @Override
-    public void onViewDetachedFromWindow(RecyclerView.b0 holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
         // Clearing both sets stops a recycled holder from reporting for a position it no longer
         // shows.
@@ -343,7 +330,7 @@ public final class GifMoviesAdapter extends RecyclerView.g_2<RecyclerView.b0> {
     public final void setData(List<GifItem> gifList, Context context, boolean useKeyboardTheme, int sourceId) {
         List<Integer> colors;
         this.useKeyboardTheme = useKeyboardTheme;
-        this.gifs = (ArrayList) i.i.g_2.x(gifList);
+        this.gifs = new ArrayList<>(gifList);
         this.context = context;
         this.sourceId = sourceId;
         this.horizontalSpacing = DisplayUtils.dpToPx(15.27f, context);

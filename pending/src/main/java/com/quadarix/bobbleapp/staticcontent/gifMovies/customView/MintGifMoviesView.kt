@@ -278,10 +278,10 @@ class MintGifMoviesView : RelativeLayout, GifImpressionCallback,
 
     override fun onRecentGifClicked(gif: RecentMovieGifsModel?) {
         // A restricted input gets a toast instead of a download; otherwise gif must be non-null.
-        if (StripIconActions.isInputAttributeRestricted) {
-            StripIconActions.showUnsupportedAppToast(context, containerApp)
+        if (StripIconActions.instance.isInputAttributeRestricted) {
+            StripIconActions.instance.showUnsupportedAppToast(context, containerApp)
         } else {
-            downloadGif(gif!!.gifUrl)
+            downloadGif(gif!!.name)
         }
     }
 
@@ -409,8 +409,8 @@ class MintGifMoviesView : RelativeLayout, GifImpressionCallback,
      * used, falling back to the tiny one.
      */
     override fun onPackAction(gif: GifItem, categoryId: String) {
-        if (StripIconActions.isInputAttributeRestricted) {
-            StripIconActions.showUnsupportedAppToast(context, containerApp)
+        if (StripIconActions.instance.isInputAttributeRestricted) {
+            StripIconActions.instance.showUnsupportedAppToast(context, containerApp)
         } else if (gif.fixedWidthSmall.gif.url != null) {
             MovieGifAnalytics.trackGifShared(currentText,gif.gifId,categoryId,containerApp)
             downloadGif(gif.fixedWidthSmall.gif.url)
@@ -662,13 +662,13 @@ class MintGifMoviesView : RelativeLayout, GifImpressionCallback,
 
                                 // Landing is tracked as category -2, flagged by whether the search
                                 // results were showing.
-                                if (adapter.getCount() > 0) {
+                                if (adapter.getHeaderCount() > 0) {
                                     gifViewPager.setCurrentItem(0)
                                     if (searchViewContainer.visibility == View.VISIBLE) { // check if landing was from  search view
-                                        MovieGifAnalytics.trackCategoryLanded(-2,true)
+                                        MovieGifAnalytics.trackCategoryLanded(-2,0)
                                         MovieGifAnalytics.markCategoryValid(-2)
                                     }else{
-                                        MovieGifAnalytics.trackCategoryLanded(-2,false)
+                                        MovieGifAnalytics.trackCategoryLanded(-2,0)
                                         MovieGifAnalytics.markCategoryValid(-2)
                                     }
 
@@ -684,20 +684,20 @@ class MintGifMoviesView : RelativeLayout, GifImpressionCallback,
                                         gifViewPager.currentItem = position
                                     }
                                     if (searchViewContainer.visibility == View.VISIBLE) { // check if landing was from  search view
-                                        MovieGifAnalytics.trackCategoryLanded(-2,true)
+                                        MovieGifAnalytics.trackCategoryLanded(-2,0)
                                     }else{
                                         try {
                                             // Both bounds are checked before indexing, so a saved
                                             // position beyond the category list is not tracked.
-                                            // Example: getCount() 0 and position 3 track list[2].
-                                            if (position-adapter.getCount()-1 >= 0 && list.size > position - adapter.getCount() - 1) {
+                                            // Example: getHeaderCount() 0 and position 3 track list[2].
+                                            if (position-adapter.getHeaderCount()-1 >= 0 && list.size > position - adapter.getHeaderCount() - 1) {
 
                                                 MovieGifAnalytics.trackCategoryLanded(
                                                     list.get(
-                                                        position - adapter.getCount() - 1
-                                                    ).value.toLong(),false
+                                                        position - adapter.getHeaderCount() - 1
+                                                    ).value.toLong(),0
                                                 )
-                                                MovieGifAnalytics.markCategoryValid(list.get(position-adapter.getCount() - 1 ).value)
+                                                MovieGifAnalytics.markCategoryValid(list.get(position-adapter.getHeaderCount() - 1 ).value)
                                             }
                                         } catch (e: Exception) {
                                             DebugLog.logException(e)
@@ -849,7 +849,7 @@ class MintGifMoviesView : RelativeLayout, GifImpressionCallback,
             return
         }
         val xScrollState = gifStrip.selectedPosX
-        if (currentText.isNotEmpty() && (TaggedItemView.isCancelEnabled || xScrollState != 0)) {
+        if (currentText.isNotEmpty() && (TaggedItemView.cancelEnabled || xScrollState != 0)) {
             collapseSearchLayout()
         } else {
             expandSearchLayout()
@@ -868,7 +868,7 @@ class MintGifMoviesView : RelativeLayout, GifImpressionCallback,
             return -3
         }
         if(positionIdx ==0){
-            if(adapter.getCount()>=1){
+            if(adapter.getHeaderCount()>=1){
                 return -2
             }
         }
@@ -877,9 +877,9 @@ class MintGifMoviesView : RelativeLayout, GifImpressionCallback,
         }
         // Non-negative results index the category list and negative ones are sentinels sent to
         // analytics as they are: -3 while search results show, -2 for page 0 when the adapter
-        // reports at least one page, -1 for page 0 otherwise. Example: getCount() 3 and position 5
+        // reports at least one page, -1 for page 0 otherwise. Example: getHeaderCount() 3 and position 5
         // give 5 - 3 - 1 = 1.
-        return positionIdx - adapter.getCount() - 1
+        return positionIdx - adapter.getHeaderCount() - 1
     }
 
     /**
@@ -1011,7 +1011,7 @@ class MintGifMoviesView : RelativeLayout, GifImpressionCallback,
                 if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     return@OnScrollChangeListener
                 }
-                if (adapter.getCount() != 0) {
+                if (adapter.getHeaderCount() != 0) {
                     collapseSearchLayout()
                 } else {
                     // Expanding at x 0 or less and collapsing past 290px leaves the range in
@@ -1034,7 +1034,7 @@ class MintGifMoviesView : RelativeLayout, GifImpressionCallback,
                     if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         return
                     }
-                    if (adapter.getCount() != 0) {
+                    if (adapter.getHeaderCount() != 0) {
                         collapseSearchLayout()
                     } else {
                         if (scrollX <= 0) {

@@ -59,8 +59,14 @@ import com.quadarix.bobbleapp.util.DebugLog;
 import com.quadarix.bobbleapp.util.ImageFiles;
 
 
-import h.a.k_2;
-import h.a.r.e.c.f_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -114,7 +120,7 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
      */
     private WeakReference<ChooserAdapter.SaveListener> dialogListener;
     private WeakReference<GifShareListener> gifShareListener;
-    private h.a.o.a disposables = new h.a.o.a();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private List<GifCacheEntry> taggedItems = new ArrayList<>();
     private String searchText = "";
     private int selectedPageIndex = -1;
@@ -309,8 +315,8 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
             // Bus events arrive as plain strings and must match the senders exactly: "cleanText"
             // resets the search and rebuilds the pager, "removeSearchView" hides the search
             // container, and "cleanTag" drops the header page.
-            disposables.e(BobbleApp.getInstance().bus().toObservable()
-                    .h(new h.a.q.d_2<Object>() {
+            disposables.add(BobbleApp.getInstance().bus().toObservable()
+                    .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object event) {
                             if (event instanceof String) {
@@ -347,7 +353,7 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
                                 }
                             }
                         }
-                    }, h.a.r.b.a.e, h.a.r.b.a.c, h.a.r.b.a.d));
+                    }));
             // View.setOnScrollChangeListener exists only from API 23. On older versions the search
             // bar never expands or collapses from tab scrolling.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -501,7 +507,7 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
         if (tagName.isEmpty()) {
             layoutSearchBar(false);
         } else {
-            if (TaggedItemView.companion.isCancelEnabled() || selectedPageIndex != 0) {
+            if (TaggedItemView.Companion.getCancelEnabled() || selectedPageIndex != 0) {
                 collapseSearchBar(false);
             } else {
                 layoutSearchBar(false);
@@ -595,14 +601,14 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
                 return finalData;
             }
         };
-        new f_2<>(getPacks)
-                .j(h.a.t.a.c)
-                .f(h.a.n.a.a.a())
-                .a(new k_2<List<GifPackDownloadModel>>() {
+        Single.fromCallable(getPacks)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<GifPackDownloadModel>>() {
                     @Override
-                    public void onSubscribe(h.a.o.b d) {
+                    public void onSubscribe(Disposable d) {
                         if (disposables != null) {
-                            disposables.e(d);
+                            disposables.add(d);
                         }
                     }
 
@@ -640,14 +646,14 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
                 return BobbleRoomDB.getDatabase().getRecentGifsDao().getRecent();
             }
         };
-        new f_2<>(getRecent)
-                .j(h.a.t.a.c)
-                .f(h.a.n.a.a.a())
-                .a(new k_2<List<RecentGifsModel>>() {
+        Single.fromCallable(getRecent)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<RecentGifsModel>>() {
                     @Override
-                    public void onSubscribe(h.a.o.b d) {
+                    public void onSubscribe(Disposable d) {
                         if (disposables != null) {
-                            disposables.e(d);
+                            disposables.add(d);
                         }
                     }
 
@@ -672,14 +678,14 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
      */
     private void applyPacks(final List<GifPackDownloadModel> packs, final List<RecentGifsModel> recentGifs, final int position) {
         Callable<Integer> getSelectedPosition = () -> findInitialPage(packs, recentGifs);
-        new f_2<>(getSelectedPosition)
-                .j(h.a.t.a.c)
-                .f(h.a.n.a.a.a())
-                .a(new k_2<Integer>() {
+        Single.fromCallable(getSelectedPosition)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Integer>() {
                     @Override
-                    public void onSubscribe(h.a.o.b d) {
+                    public void onSubscribe(Disposable d) {
                         if (disposables != null) {
-                            disposables.e(d);
+                            disposables.add(d);
                         }
                     }
 
@@ -770,7 +776,7 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
     }
 
     private void markPackAsUsed(GifPackDownloadModel pack) {
-        disposables.e(BobbleRoomDB.getDatabase().getGifPackDownloadDao().markVisited((long) pack.packId.intValue()).i(h.a.t.a.c).f());
+        disposables.add(BobbleRoomDB.getDatabase().getGifPackDownloadDao().markVisited((long) pack.packId.intValue()).subscribeOn(Schedulers.io()).subscribe());
     }
 
     /**
@@ -903,14 +909,14 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
                 return BobbleRoomDB.getDatabase().getGifPackDownloadDao().deleteById(packId);
             }
         };
-        new f_2<>(deleteItem)
-                .j(h.a.t.a.c)
-                .f(h.a.n.a.a.a())
-                .a(new k_2<Integer>() {
+        Single.fromCallable(deleteItem)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Integer>() {
                     @Override
-                    public void onSubscribe(h.a.o.b d) {
+                    public void onSubscribe(Disposable d) {
                         if (disposables != null) {
-                            disposables.e(d);
+                            disposables.add(d);
                         }
                     }
 
@@ -934,10 +940,10 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
      */
     @Override
     public void onGifSelected(Gif gifItem, String name, Integer rank, int pagerPosition, boolean fromDeleteHeader) {
-        if (gifItem.getFixedWidthSmall().getMedia().getUrl() != null) {
-            downloadGif(gifItem.getFixedWidthSmall().getMedia().getUrl(), gifItem.getId(), false, rank);
-        } else if (gifItem.getFixedWidthTiny().getMedia().getUrl() != null) {
-            downloadGif(gifItem.getFixedWidthTiny().getMedia().getUrl(), gifItem.getId(), false, rank);
+        if (gifItem.getFixedWidthSmall().getGif().getUrl() != null) {
+            downloadGif(gifItem.getFixedWidthSmall().getGif().getUrl(), gifItem.getId(), false, rank);
+        } else if (gifItem.getFixedWidthTiny().getGif().getUrl() != null) {
+            downloadGif(gifItem.getFixedWidthTiny().getGif().getUrl(), gifItem.getId(), false, rank);
         }
         saveRecentGif(gifItem, rank);
         if (keyboardMode) {
@@ -979,16 +985,16 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
      */
     private void saveRecentGif(final Gif gifItem, final Integer index) {
         final Integer index1 = index == null ? -1 : index;
-        new h.a.r.e.a.e_2(new Runnable() {
+        Completable.fromRunnable(new Runnable() {
             @Override
             public void run() {
                 if (gifItem.getFixedWidthSmall() != null) {
-                    BobbleRoomDB.getDatabase().getRecentGifsDao().insert(new RecentGifsModel(gifItem.getId(), gifItem.getFixedWidthSmall().getMedia().getUrl(), gifItem.getFixedWidthSmall().getWidth(), gifItem.getFixedWidthSmall().getHeight(), index1));
+                    BobbleRoomDB.getDatabase().getRecentGifsDao().insert(new RecentGifsModel(gifItem.getId(), gifItem.getFixedWidthSmall().getGif().getUrl(), gifItem.getFixedWidthSmall().getWidth(), gifItem.getFixedWidthSmall().getHeight(), index1));
                 } else if (gifItem.getFixedWidthTiny() != null) {
-                    BobbleRoomDB.getDatabase().getRecentGifsDao().insert(new RecentGifsModel(gifItem.getId(), gifItem.getFixedWidthTiny().getMedia().getUrl(), gifItem.getFixedWidthTiny().getWidth(), gifItem.getFixedWidthTiny().getHeight(), index1));
+                    BobbleRoomDB.getDatabase().getRecentGifsDao().insert(new RecentGifsModel(gifItem.getId(), gifItem.getFixedWidthTiny().getGif().getUrl(), gifItem.getFixedWidthTiny().getWidth(), gifItem.getFixedWidthTiny().getHeight(), index1));
                 }
             }
-        }).i(h.a.t.a.c).f();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**
@@ -1029,7 +1035,7 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
      * Only a cancellable tag with a header page present moves the pager back to page 0.
      */
     public void scrollToFirstPage() {
-        if (TaggedItemView.companion.isCancelEnabled()) {
+        if (TaggedItemView.Companion.getCancelEnabled()) {
             if (gifAdapter != null && gifAdapter.getHeaderCount() > 0) {
                 viewPager.setCurrentItem(0);
             }

@@ -17,6 +17,9 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.bumptech.glide.Glide;
 
 import com.android.inputmethod.keyboard.KeyboardController;
 import com.android.inputmethod.keyboard.fonts.FontPreviewHelper;
@@ -44,8 +47,12 @@ import com.quadarix.bobbleapp.util.DisplayUtils;
 import com.quadarix.bobbleapp.util.BobbleUtils;
 import com.quadarix.bobbleapp.util.NetworkInfoHelper;
 
-import h.a.k_2;
-import h.a.r.e.c.f_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +62,7 @@ import java.util.concurrent.Callable;
  * Pager over GIF pages laid out as [search header × headerCount][recent][one page per pack].
  * Example: headerCount 1 and 3 packs give 5 pages, and page 2 shows pack index 0.
  */
-public class GifPagerAdapter extends e.b0.a.a implements PagerSlidingTabStrip.CustomTabProvider, PositionCallback {
+public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStrip.CustomTabProvider, PositionCallback {
     private ArrayList<GifSettingAdapter> packAdapters;
     private int itemWidth;
     private Context context;
@@ -77,7 +84,7 @@ public class GifPagerAdapter extends e.b0.a.a implements PagerSlidingTabStrip.Cu
 
     }
 
-    private h.a.o.a disposables = new h.a.o.a();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private List<GifPackDownloadModel> gifPacks;
     private List<RecentGifsModel> recentGifs;
@@ -103,7 +110,7 @@ public class GifPagerAdapter extends e.b0.a.a implements PagerSlidingTabStrip.Cu
         this.keyboardMode = keyBoardMode;
         this.searchText = searchText;
         // one extra leading tab for the search text when it can be cancelled
-        headerCount = !searchText.trim().isEmpty() && TaggedItemView.Companion.isCancelEnabled() ? 1 : 0;
+        headerCount = !searchText.trim().isEmpty() && TaggedItemView.Companion.getCancelEnabled() ? 1 : 0;
         // Fills packAdapters with nulls so later set(index, adapter) calls stay in range.
         // ArrayList.set needs index < size, and the list is sized with the headerCount known at
         // this point.
@@ -126,7 +133,7 @@ public class GifPagerAdapter extends e.b0.a.a implements PagerSlidingTabStrip.Cu
                 packAdapters.get(position - 1).clearItems();
             }
         }
-        f.f.a.b.c(context).b();
+        Glide.get(context).clearMemory();
         notifyDataSetChanged();
     }
 
@@ -357,7 +364,7 @@ public class GifPagerAdapter extends e.b0.a.a implements PagerSlidingTabStrip.Cu
         } else {
             try {
                 if(BobbleUtils.isContextAlive(context))
-                    f.f.a.b.g(context).h(gifPacks.get(position - 1-headerCount).getPackName()).d().F(iv);
+                    Glide.with(context).load(gifPacks.get(position - 1-headerCount).getPackName()).centerInside().into(iv);
                 iv.setContentDescription(gifPacks.get(position - 1-headerCount).getThumbnailUrl());
             } catch (IllegalArgumentException e) {
                 DebugLog.logError("Glide-tag", String.valueOf(iv.getTag()));
@@ -404,11 +411,11 @@ public class GifPagerAdapter extends e.b0.a.a implements PagerSlidingTabStrip.Cu
                 return recentGifs;
             }
         };
-        k_2<List<RecentGifsModel>> recentGifsListener = new k_2<List<RecentGifsModel>>() {
+        SingleObserver<List<RecentGifsModel>> recentGifsListener = new SingleObserver<List<RecentGifsModel>>() {
             @Override
-            public void onSubscribe(h.a.o.b d) {
+            public void onSubscribe(Disposable d) {
                 if (disposables != null) {
-                    disposables.e(d);
+                    disposables.add(d);
                 }
             }
 
@@ -426,17 +433,17 @@ public class GifPagerAdapter extends e.b0.a.a implements PagerSlidingTabStrip.Cu
 
             }
         };
-        // The database read runs on h.a.t.a.c and its result is delivered on h.a.n.a.a.a(), the
+        // The database read runs on Schedulers.io() and its result is delivered on the main thread, the
         // same pairing the network calls use. Errors are ignored, leaving the current list in
         // place.
-        new f_2<>(recentGifsCallable).j(h.a.t.a.c).f(h.a.n.a.a.a()).a(recentGifsListener);
+        Single.fromCallable(recentGifsCallable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(recentGifsListener);
     }
 
     public void cancelRequests() {
         try {
-            // Every request subscription is passed to disposables.e in onSubscribe, and this calls
-            // b() on that same collection. Exceptions are logged rather than thrown.
-            disposables.b();
+            // Every request subscription is added to disposables in onSubscribe, and this disposes
+            // that same collection. Exceptions are logged rather than thrown.
+            disposables.dispose();
         } catch (Exception e) {
             DebugLog.logException(e);
         }
@@ -472,18 +479,18 @@ public class GifPagerAdapter extends e.b0.a.a implements PagerSlidingTabStrip.Cu
         // ignored. The update's result is also kept in disposables.
         if (position >= 1 && position <= this.gifPacks.size()) {
             GifPackDownloadModel gifPack = this.gifPacks.get(position - 1);
-            this.disposables.e(BobbleRoomDB.getDatabase().getGifPackDownloadDao()
+            this.disposables.add(BobbleRoomDB.getDatabase().getGifPackDownloadDao()
                     .markVisited((long)gifPack.packId.intValue())
-                    .i(h.a.t.a.c).f());
+                    .subscribeOn(Schedulers.io()).subscribe());
         }
     }
 
     private void fetchGifPack(int packId, int position, CommonEmptyRecyclerView recyclerView, ThemedProgressBar progressBar, CustomKeyboardErrorView errorView) {
-        NetworkApi.getInstance().getGifDetail(packId, languageCode).j(h.a.t.a.c).f(h.a.n.a.a.a()).a(new k_2<GifPack>() {
+        NetworkApi.getInstance().getGifDetail(packId, languageCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<GifPack>() {
             @Override
-            public void onSubscribe(h.a.o.b d) {
+            public void onSubscribe(Disposable d) {
                 if (disposables != null) {
-                    disposables.e(d);
+                    disposables.add(d);
                 }
             }
 
@@ -528,11 +535,11 @@ public class GifPagerAdapter extends e.b0.a.a implements PagerSlidingTabStrip.Cu
 
     private void searchGifs(String searchText, int position, CommonEmptyRecyclerView recyclerView, ThemedProgressBar progressBar, CustomKeyboardErrorView errorView) {
         // The query goes through getPlainText with the current keyboard font before being sent.
-        ContentApi.searchGifs(FontPreviewHelper.getInstance().revertFontText(searchText, KeyboardController.getInstance().getCurrentFont())).j(h.a.t.a.c).f(h.a.n.a.a.a()).a(new k_2<GifPack>() {
+        ContentApi.searchGifs(FontPreviewHelper.getInstance().revertFontText(searchText, KeyboardController.getInstance().getCurrentFont())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<GifPack>() {
             @Override
-            public void onSubscribe(h.a.o.b d) {
+            public void onSubscribe(Disposable d) {
                 if (disposables != null) {
-                    disposables.e(d);
+                    disposables.add(d);
                 }
             }
 

@@ -44,7 +44,9 @@ import com.quadarix.bobbleapp.util.DisplayUtils;
 
 import app.helpers.AppUtils;
 
-import f.f.a.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -181,7 +183,7 @@ public class GifSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        f.f.a.n.v.k_2 requestOptions = f.f.a.n.v.k_2.b;
+        DiskCacheStrategy requestOptions = DiskCacheStrategy.NONE;
         if (holder instanceof GifViewHolder) {
             GifViewHolder gifViewHolder = ((GifViewHolder) holder);
             // Hidden first so a recycled view shows nothing stale while this row is resolved.
@@ -213,34 +215,34 @@ public class GifSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             gifViewHolder.imageView.setVisibility(View.VISIBLE);
             gifViewHolder.cardView.setVisibility(View.GONE);
             if (gifItem.getFixedWidthSmall() != null) {
-                if (gifItem.getFixedWidthSmall().getImage().getUrl() != null) {
+                if (gifItem.getFixedWidthSmall().getGif().getUrl() != null) {
                     gifViewHolder.cardView.setVisibility(View.VISIBLE);
                     // Skips the image load once the context is no longer alive.
                     if (BobbleUtils.isContextAlive(this.context)) {
-                        h_2<?> builder = f.f.a.b.g(this.context)
-                                .d()
-                                .I(gifItem.getFixedWidthSmall().getImage().getUrl())
-                                .d();
+                        RequestBuilder<?> builder = Glide.with(this.context)
+                                .asGif()
+                                .load(gifItem.getFixedWidthSmall().getGif().getUrl())
+                                .centerInside();
 
                         // Placeholder color cycles by position. With 5 colors, position 7 uses
                         // color index 2.
-                        builder.o(new ColorDrawable(placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue())))
-                                .i(requestOptions)
-                                .F(gifViewHolder.imageView);
+                        builder.placeholder(new ColorDrawable(placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue())))
+                                .diskCacheStrategy(requestOptions)
+                                .into(gifViewHolder.imageView);
                     }
                     gifViewHolder.imageView.setContentDescription(packName + " " + context.getString(R.string.gif));
                 }
             } else if (gifItem.getFixedWidthTiny() != null) {
-                if (gifItem.getFixedWidthTiny().getImage().getUrl() != null) {
+                if (gifItem.getFixedWidthTiny().getGif().getUrl() != null) {
                     gifViewHolder.cardView.setVisibility(View.VISIBLE);
                     if (BobbleUtils.isContextAlive(this.context)) {
-                        h_2<?> builder = f.f.a.b.g(this.context)
-                                .d()
-                                .I(gifItem.getFixedWidthTiny().getImage().getUrl())
-                                .d();
-                        builder.o(new ColorDrawable(placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue())))
-                                .i(requestOptions)
-                                .F(gifViewHolder.imageView);
+                        RequestBuilder<?> builder = Glide.with(this.context)
+                                .asGif()
+                                .load(gifItem.getFixedWidthTiny().getGif().getUrl())
+                                .centerInside();
+                        builder.placeholder(new ColorDrawable(placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue())))
+                                .diskCacheStrategy(requestOptions)
+                                .into(gifViewHolder.imageView);
                     }
                     gifViewHolder.imageView.setContentDescription(packName + " " + context.getString(R.string.gif));
                 }
@@ -267,7 +269,7 @@ public class GifSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // inserted or removed later still resolve to the tapped item.
                             Gif gif = items.get(holder.getAdapterPosition());
                             String paramsTag = tag;
-                            boolean recentTab = TaggedItemView.Companion.isCancelEnabled();
+                            boolean recentTab = TaggedItemView.Companion.getCancelEnabled();
                             listener.onGifSelected(gif, items.get(holder.getAdapterPosition()).getId().toString(), packId, 0, forceTheme);
 
                         }

@@ -3,6 +3,7 @@ package com.quadarix.bobbleapp.staticcontent.gifMovies.data.api;
 import com.quadarix.bobbleapp.api.ApiEndPoint;
 import com.quadarix.bobbleapp.staticcontent.gifMovies.data.models.GifCategoryResponse;
 import com.quadarix.bobbleapp.staticcontent.gifs.model.gifPackModel.GifPack;
+import com.quadarix.bobbleapp.staticcontent.gifs.model.response.GifSearchResponse;
 import com.quadarix.bobbleapp.staticcontent.stickers.model.stickerPackModel.StickerPack;
 import com.rx2androidnetworking.Rx2ANRequest;
 import com.rx2androidnetworking.Rx2AndroidNetworking;
@@ -29,6 +30,18 @@ public final class ContentApi {
     public static Single<GifCategoryResponse> getMovieGifCategories(int partnerId) {
         return AppUtils.buildService(request(ApiEndPoint.CONTENT_MOVIE_GIF_DEFAULT)
                 .addQueryParameter("partnerId", String.valueOf(partnerId)), GifCategoryResponse.class);
+    }
+
+    /** Movie GIFs matching the query ({"gifs":[…]}). */
+    public static Single<GifSearchResponse> searchMovieGifs(String searchString) {
+        return AppUtils.buildService(request(ApiEndPoint.CONTENT_GIF_MOVIES_SEARCHED)
+                .addQueryParameter("searchString", searchString), GifSearchResponse.class);
+    }
+
+    /** The movie GIFs of one category ({"gifs":[…]}). */
+    public static Single<GifSearchResponse> getMovieGifsByCategory(int categoryId) {
+        return AppUtils.buildService(request(ApiEndPoint.CONTENT_GIF_MOVIES_SEARCHED_BY_ID)
+                .addPathParameter("category_id", String.valueOf(categoryId)), GifSearchResponse.class);
     }
 
     /** GIFs whose tags match the query, as one pack ({"gifs":[…]}). */
