@@ -876,8 +876,8 @@ class MintGifMoviesView : RelativeLayout, GifImpressionCallback,
             return -1
         }
         // Non-negative results index the category list and negative ones are sentinels sent to
-        // analytics as they are: -3 while search results show, -2 for page 0 when the adapter
-        // reports at least one page, -1 for page 0 otherwise. Example: getHeaderCount() 3 and position 5
+        // analytics as they are: -3 while search results show, -2 for page 0 when the adapter has
+        // at least one search page, -1 for page 0 otherwise. Example: getHeaderCount() 3 and position 5
         // give 5 - 3 - 1 = 1.
         return positionIdx - adapter.getHeaderCount() - 1
     }

@@ -166,7 +166,7 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
         super.onDetachedFromWindow();
         ContentAnalytics.flushViewedStickers(this.keyboardMode);
         try {
-            disposables.b();
+            disposables.dispose();
             if (gifAdapter != null)
                 gifAdapter.cancelRequests();
             if (viewPager != null) {

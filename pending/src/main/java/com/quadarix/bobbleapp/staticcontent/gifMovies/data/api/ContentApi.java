@@ -40,8 +40,8 @@ public final class ContentApi {
 
     /** The movie GIFs of one category ({"gifs":[…]}). */
     public static Single<GifSearchResponse> getMovieGifsByCategory(int categoryId) {
-        return AppUtils.buildService(request(ApiEndPoint.CONTENT_GIF_MOVIES_SEARCHED_BY_ID)
-                .addPathParameter("category_id", String.valueOf(categoryId)), GifSearchResponse.class);
+        return AppUtils.buildService(request(ApiEndPoint.CONTENT_GIF_MOVIES_SEARCHED_BY_ID
+                .replace("{category_id}", String.valueOf(categoryId))), GifSearchResponse.class);
     }
 
     /** GIFs whose tags match the query, as one pack ({"gifs":[…]}). */
