@@ -196,4 +196,19 @@ public class ContentPrefs {
     public void setMoreEmojiIconUrlDark(String moreEmojiIconUrlDark) {
         editor.putString("more_emoji_icon_url_dark", moreEmojiIconUrlDark);
     }
+
+    /** Where a sticker's caption may follow it (names stored under "caption_targets"). */
+    public java.util.Set<String> getCaptionTargets() {
+        return prefs.getStringSet("caption_targets", new java.util.HashSet<String>());
+    }
+
+    /** The target the pending caption was set for. */
+    public String getCurrentTarget() {
+        return prefs.getString("caption_current_target", "");
+    }
+
+    /** Drops the pending sticker caption, so it follows one share at most. */
+    public void clearCaption() {
+        BobbleApp.getInstance().getBobblePrefs().getStickerCaption().put("");
+    }
 }

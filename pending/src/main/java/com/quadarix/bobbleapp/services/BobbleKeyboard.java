@@ -76,10 +76,10 @@ import com.android.inputmethod.indic.KeyEventListener;
 import com.android.inputmethod.indic.KeyFeedback;
 import com.android.inputmethod.indic.KeyboardEventReceiver;
 import com.android.inputmethod.indic.SubtypeManager;
-import com.android.inputmethod.indic.SuggestionFetcher;
 import com.android.inputmethod.indic.SuggestionInfo;
 import com.android.inputmethod.indic.SuggestionResults;
 import com.android.inputmethod.indic.inputlogic.InputLogic;
+import com.android.inputmethod.indic.inputlogic.InputLogic.SuggestionFetcher;
 import com.android.inputmethod.indic.personalization.PersonalizationHelper;
 import com.android.inputmethod.indic.personalization.PersonalizationUpdater;
 import com.android.inputmethod.indic.personalization.PersonalizationUtils;
@@ -648,7 +648,7 @@ public class BobbleKeyboard extends InputMethodService
                             keyboard.inputStateHolder.setEmojiHidden(hideEmoji);
                         }
                         if (keyboard.suggestionStripView != null) {
-                            keyboard.suggestionStripView.refreshEmojiVisibility();
+                            keyboard.suggestionStripView.refreshAll();
                         }
                     }
                 } else if (action.equals("com.reload.dictionary")) {
@@ -1040,7 +1040,7 @@ public class BobbleKeyboard extends InputMethodService
     public void clearText() {
         inputLogic.onFinishInput();
         if (suggestionStripView != null && BobbleUtils.isKeyboardShown(this)) {
-            suggestionStripView.setSuggestionsShown(false);
+            suggestionStripView.hideStrips();
         }
     }
 
@@ -1129,7 +1129,7 @@ public class BobbleKeyboard extends InputMethodService
     }
 
     public void doTheNeeded() {
-        inputLogic.updateAutoCompletion(inputStateHolder.getCurrent(), true, mKeyboardSwitcher.getCurrentKeyboardScript());
+        inputLogic.updateAutoCompletion(inputStateHolder.getCurrent(), true, mKeyboardSwitcher.getCurrentKeyboardScriptId());
     }
 
     public void doTheNeededForSwipe() {
@@ -1414,7 +1414,7 @@ public class BobbleKeyboard extends InputMethodService
                         int index = EmojiDictionary.getEmojiList().size();
                         while (itr.hasNext()) {
                             String emoji = (String) itr.next();
-                            if (!textEmoji.contains(emoji) && Emoji.isSupported(emoji, style)) {
+                            if (!textEmoji.contains(emoji) && Emoji.isSupportedForType(emoji, style)) {
                                 textEmoji.add(emoji);
                                 EmojiDictionary.logSelection(index, "current_type_word");
                                 index++;
@@ -1426,7 +1426,7 @@ public class BobbleKeyboard extends InputMethodService
                         int index = EmojiDictionary.getEmojiList().size();
                         while (itr.hasNext()) {
                             String emoji = (String) itr.next();
-                            if (!textEmoji.contains(emoji) && Emoji.isSupported(emoji, style)) {
+                            if (!textEmoji.contains(emoji) && Emoji.isSupportedForType(emoji, style)) {
                                 textEmoji.add(emoji);
                                 EmojiDictionary.logSelection(index, "suggested_word");
                                 index++;
@@ -1438,7 +1438,7 @@ public class BobbleKeyboard extends InputMethodService
                         int index = EmojiDictionary.getEmojiList().size();
                         while (itr.hasNext()) {
                             String emoji = (String) itr.next();
-                            if (!textEmoji.contains(emoji) && Emoji.isSupported(emoji, style)) {
+                            if (!textEmoji.contains(emoji) && Emoji.isSupportedForType(emoji, style)) {
                                 textEmoji.add(emoji);
                                 EmojiDictionary.logSelection(index, "OTF");
                                 index++;
@@ -1471,7 +1471,7 @@ public class BobbleKeyboard extends InputMethodService
                     }
                     while (itr.hasNext()) {
                         String emoji = (String) itr.next();
-                        if (!textEmoji.contains(emoji) && Emoji.isSupported(emoji, style)) {
+                        if (!textEmoji.contains(emoji) && Emoji.isSupportedForType(emoji, style)) {
                             textEmoji.add(emoji);
                             EmojiDictionary.logSelection(index, "suggested_word");
                             index++;
@@ -1755,7 +1755,7 @@ public class BobbleKeyboard extends InputMethodService
     @Override
     public void onBackButtonClick() {
         mKeyboardSwitcher.setBackVisible(false);
-        getSuggestionStripView().leftStrip.reset();
+        getSuggestionStripView().leftStrip.resume();
     }
 
     /**
@@ -1820,7 +1820,7 @@ public class BobbleKeyboard extends InputMethodService
         onCodeInput(code, coordX, coordY, handled, 0);
     }
 
-    public void onCommitChosenEmoji(KeyboardState ks, String s1, int i, String s2) {
+    public void onCommitChosenEmoji(com.android.inputmethod.keyboard.engine.KeyboardState ks, String s1, int i, String s2) {
         inputLogic.startComposingText(ks, s1, i, s2);
     }
 
@@ -2329,7 +2329,7 @@ public class BobbleKeyboard extends InputMethodService
         // once per swipe and never for a plain tap.
         if (this.batchInputActive) {
             this.batchInputActive = false;
-            suggestionStripView.onWordScrollEnd();
+            suggestionStripView.showSuggestionStrip();
         }
     }
 
@@ -2699,7 +2699,7 @@ public class BobbleKeyboard extends InputMethodService
             disableKeyboardSwitcherMode();
         } else {
             if (suggestionStripView != null) {
-                suggestionStripView.hidePopTextIfNeeded();
+                suggestionStripView.updatePopTextVisibility(false);
             }
         }
         CommonSearchDialog.Companion.dismissDialog();
@@ -2728,7 +2728,7 @@ public class BobbleKeyboard extends InputMethodService
                     && sCurrentClipboard.getSessionCount() < ClipboardPrefs.Companion.getInstance().getMaxShownCount());
         }
 
-        if (suggestionStripView != null && suggestionStripView.isClipboardShown()) {
+        if (suggestionStripView != null && suggestionStripView.isLeftStripActive()) {
             suggestionStripView.updateClipboard(false, false);
         }
         MainKeyboardView mainKeyboardView = mKeyboardSwitcher.getMainKeyboardView();
@@ -3095,7 +3095,7 @@ public class BobbleKeyboard extends InputMethodService
             if (theme.getThemeType().equals("image"))
                 suggestionStripView.setBackgroundColor(Color.parseColor(theme.getSuggestionsBarBackgroundColor()));
             else
-                suggestionStripView.applyTheme(Color.parseColor(theme.getSuggestionsBarBackgroundColor()), theme);
+                suggestionStripView.setBackgroundColorAndTint(Color.parseColor(theme.getSuggestionsBarBackgroundColor()), theme);
         }
     }
 
@@ -3201,7 +3201,7 @@ public class BobbleKeyboard extends InputMethodService
             if (theme.getThemeType().equals("image"))
                 suggestionStripView.setBackgroundColor(Color.parseColor(theme.getSuggestionsBarBackgroundColor()));
             else
-                suggestionStripView.applyTheme(Color.parseColor(theme.getSuggestionsBarBackgroundColor()), theme);
+                suggestionStripView.setBackgroundColorAndTint(Color.parseColor(theme.getSuggestionsBarBackgroundColor()), theme);
         }
 
         if (hasSuggestionStripView()) {
@@ -3583,9 +3583,8 @@ public class BobbleKeyboard extends InputMethodService
         } else {
             updateSuggestions(suggestionsInfo);
         }
-        // Accessibility gets the info actually shown, but isPrediction comes from the caller's
-        // original argument.
-        AccessibilityHelper.getInstance().setSuggestion(suggestionsInfo, suggestionStripInfo.isPrediction);
+        // Accessibility gets the info actually shown, with the word typed for it.
+        AccessibilityHelper.getInstance().setSuggestion(suggestionsInfo, suggestionsInfo.mTypedWord);
     }
 
     /**
@@ -4093,7 +4092,7 @@ public class BobbleKeyboard extends InputMethodService
             // The language switch runs before the event is built, so the event is handled with the
             // new language.
             if (-7 == primaryCode) {
-                fontManager.switchLanguage(this);
+                switchToNextSubtype();
                 mKeyboardSwitcher.onLanguageSwitched();
             }
 
@@ -4199,6 +4198,7 @@ public class BobbleKeyboard extends InputMethodService
         disposables2.add(BobbleApp.getInstance()
                 .bus()
                 .toObservable()
+                .ofType(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((String text) -> onSettingChanged(text),
                         (Throwable throwable) -> logError(throwable) ,
@@ -4589,7 +4589,7 @@ public class BobbleKeyboard extends InputMethodService
         // An empty result leaves the stored suggestions unchanged; otherwise the first entry is
         // shown as the swipe suggestion.
         if (suggestionInfo.size() > 0) {
-            suggestionStripView.setSwipeSuggestion(suggestionInfo.getInfo(0));
+            suggestionStripView.setSwipeSuggestion(suggestionInfo.getWord(0));
             inputLogic.suggestions = suggestionInfo;
         }
         final MainKeyboardView mainKeyboardView = mKeyboardSwitcher.getMainKeyboardView();
@@ -4600,7 +4600,7 @@ public class BobbleKeyboard extends InputMethodService
 
     private void setSuggestionStripShown(final boolean shown) {
         if (suggestionStripView != null) {
-            suggestionStripView.setStripShown(shown);
+            suggestionStripView.setStripEnabled(shown);
         }
     }
 
@@ -5206,7 +5206,7 @@ public class BobbleKeyboard extends InputMethodService
                     break;
                 case MSG_KEYBOARD_SHIFT:
                     bobbleKeyboard.inputLogic.onKeyboardShift(bobbleKeyboard.inputStateHolder.getCurrent(),
-                            msg.arg1 == 1, switcher.getKeyboardState());
+                            msg.arg1 == 1, switcher.getKeyboardShiftMode());
                     break;
                 case MSG_SWIPE_RESULT: {
                     InputLogic inputLogic = bobbleKeyboard.inputLogic;
@@ -5216,7 +5216,7 @@ public class BobbleKeyboard extends InputMethodService
                     inputLogic.onSwipeResult(settings, swipeResult, keyboardSwitcher,
                             keyboardSwitcher.getMainKeyboardView().getHeight(),
                             bobbleKeyboard.selectionStart, bobbleKeyboard.selectionEnd);
-                    if (bobbleKeyboard.inputStateHolder.getCurrent().shouldShowSuggestionStrip()) {
+                    if (bobbleKeyboard.inputStateHolder.getCurrent().isSuggestionEnabled()) {
                         bobbleKeyboard.showSuggestionStrip(bobbleKeyboard.inputLogic.suggestions);
                         bobbleKeyboard.showMenuAfterSwiping();
                     }
@@ -5418,7 +5418,7 @@ public class BobbleKeyboard extends InputMethodService
             }
             // With suggestions inactive, no shift message is queued. The current text is copied
             // into the composing buffer instead.
-            if(!bobbleKeyboard.inputStateHolder.getCurrent().isSuggestionsActive()) {
+            if(!bobbleKeyboard.inputStateHolder.getCurrent().isSuggestionsAllowed()) {
                 ComposingTextBuffer.getInstance().setText(bobbleKeyboard.getInputLogic().inputConnection.getCurrentText().toString());
                 return;
             }

@@ -632,7 +632,7 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // only once per adapter.
         if (category == -1) {
             // Recent emojis, capped at 40
-            List emojiList = new ArrayList<>(EmojiDictionary.getRecentEmojis(skinTone).keySet());
+            List emojiList = new ArrayList<>(RecentEmojiManager.getInstance().getRecentEmojiMap(skinTone).keySet());
             if (emojiList.size() > 40) {
                 // subList is a view of the fresh copy, so it does not share storage with the
                 // dictionary's key set.

@@ -516,7 +516,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
         try {
             // is_recent reports whether the emoji was in the recent list for the current emoji
             // type at share time.
-            boolean isRecent = EmojiDictionary.isRecent(emoji, emojiType);
+            boolean isRecent = EmojiDictionary.isRecentEmoji(emoji, emojiType);
             final JSONObject data = new JSONObject();
             data.put("emoji_id", emoji);
             data.put("session_id", BobbleKeyboard.sUniqueSessionId);
