@@ -28,6 +28,7 @@ import com.android.inputmethod.keyboard.clipboard.content.FontReplyContainer;
 import com.android.inputmethod.keyboard.emoji.EmojiView;
 import com.android.inputmethod.keyboard.emoji.OnStateChangedListener;
 import com.android.inputmethod.keyboard.fonts.FontPickerView;
+import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.ThemeActivity;
 import com.quadarix.bobbleapp.adsearch.AdSearchLayout;
@@ -876,6 +877,16 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
 
     public void prepareHeadCreator() {
         closePanel();
+    }
+
+    /** The id the server gave this user at registration (empty before it). */
+    public String getBobbleId() {
+        return BobbleApp.getInstance().getBobblePrefs().getUserId().get();
+    }
+
+    /** The editor field the head creator hands back to when it closes (HeadCreationActivity's sourceFieldId). */
+    public int getHeadCreatorConfig() {
+        return service.getEditorFieldId();
     }
 
     public void setBackVisible(boolean visible) {

@@ -35,7 +35,7 @@ public class FontPopTextTask implements Callable {
         resources.mkdirs();
         resources = new File(privateDirectory + File.separator + "resources" + File.separator + "fontPopText");
         resources.mkdirs();
-        final String[] resolveTargetDirectory = new String[]{privateDirectory + File.separator + "resources" + File.separator + "fontPopText", model.getCacheFileName()};
+        final String[] resolveTargetDirectory = new String[]{privateDirectory + File.separator + "resources" + File.separator + "fontPopText", model.getFileName()};
 
         // The model's key is the address fetched.
         ANRequest.DownloadBuilder builder = new ANRequest.DownloadBuilder(model.getKey(), resolveTargetDirectory[0], resolveTargetDirectory[1]);

@@ -117,18 +117,18 @@ public class StickerRenderer {
             FontFileManager fontFileManager = new FontFileManager();
             // Font lookup order: bundled asset, then a downloaded file, else start a download and
             // use the bundled obelix font for this render.
-            String assetPath = fontFileManager.getAssetPath(mccioSticker.getCustomTextDetails().getFont().getUrl());
+            String assetPath = fontFileManager.getFontAssetPath(mccioSticker.getCustomTextDetails().getFont().getUrl());
             if (!assetPath.isEmpty()) {
                 tf = Typeface.createFromAsset(this.context.getAssets(), assetPath);
                 textPaint.setTypeface(tf);
             } else {
-                if (fontFileManager.isDownloaded(mccioSticker.getCustomTextDetails().getFont().getUrl())) {
-                    tf = Typeface.createFromFile(fontFileManager.getFilePath(mccioSticker.getCustomTextDetails().getFont().getUrl()));
+                if (fontFileManager.isFontDownloaded(mccioSticker.getCustomTextDetails().getFont().getUrl())) {
+                    tf = Typeface.createFromFile(fontFileManager.getFontFile(mccioSticker.getCustomTextDetails().getFont().getUrl()));
                     textPaint.setTypeface(tf);
                 } else {
                     // A failed download is only logged; rendering goes on with the fallback font.
                     try {
-                        fontFileManager.download(mccioSticker.getCustomTextDetails().getFont().getUrl());
+                        fontFileManager.downloadFont(mccioSticker.getCustomTextDetails().getFont().getUrl());
                     } catch (Exception e) {
                         DebugLog.logException(e);
                     }

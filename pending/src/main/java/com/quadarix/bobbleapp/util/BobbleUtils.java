@@ -1355,7 +1355,7 @@ public final class BobbleUtils {
 
     public static void recordRecentEmoji(Emoji emoji) {
         try {
-            RecentEmojiManager.getInstance().recordEmojiUsage(emoji.getUnicode());
+            RecentEmojiManager.getInstance().recordEmojiUsage(emoji.getName());
         } catch (Exception e) {
             DebugLog.logException(e);
         }

@@ -794,7 +794,7 @@ public final class SuggestionStripView extends RelativeLayout implements StripAc
         compositeDisposable.clear();
         typedText.setLength(0);
         typedText.append(event.getFirst());
-        if (!(PopTextState.INSTANCE.getEligible() || PopTextUtil.Companion.isUseDefault()) || typedText.length() == 0 || lastPopText.equals(typedText.toString().trim())) {
+        if (!(PopTextState.INSTANCE.getEligible() || PopTextUtil.Companion.getUseDefault()) || typedText.length() == 0 || lastPopText.equals(typedText.toString().trim())) {
             return Optional.None.INSTANCE;
         }
         return PopTextUtil.Companion.renderPopText(typedText, contextRef, getPopTextMaxWidth(), stripLayout.getHeight());

@@ -96,6 +96,22 @@ public class Emoji {
         return false;
     }
 
+    /**
+     * True if any code point of the text is an emoji the repository supports for the type (a
+     * sequence counts by its first code point). Null text has none.
+     */
+    public static boolean containsEmoji(@Nullable final String text, int type) {
+        if (text == null) return false;
+        for (int i = 0; i < text.length(); ) {
+            int codePoint = text.codePointAt(i);
+            if (isSupportedForType(new String(Character.toChars(codePoint)), type)) {
+                return true;
+            }
+            i += Character.charCount(codePoint);
+        }
+        return false;
+    }
+
     public String getName() {
         return name;
     }

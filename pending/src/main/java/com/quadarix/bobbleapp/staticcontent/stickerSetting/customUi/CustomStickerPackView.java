@@ -1079,6 +1079,12 @@ public class CustomStickerPackView extends RelativeLayout implements PagerSlidin
         return ImageFiles.buildResourcePath(context, imageName, "resources", "stickers");
     }
 
+    /** The tag's cancel button closes the tag's tab, as onTagSelected does. */
+    @Override
+    public void onTagRemoved(String text) {
+        onTagSelected(text);
+    }
+
     @Override
     public void onTagSelected(String query) {
         BobbleApp.getInstance().bus().post("cleanTag");

@@ -25,6 +25,8 @@ public class StickerPack implements Parcelable {
     private Icon icon;
     @SerializedName("stickers")
     private List<Sticker> stickers = null;
+    @SerializedName("isHeadSupported")
+    private boolean isHeadSupported;
 
     public StickerPack() {
     }
@@ -53,6 +55,11 @@ public class StickerPack implements Parcelable {
         return icon;
     }
 
+    /** Whether the pack's stickers can carry the user's head (false when the JSON omits it). */
+    public boolean isHeadSupported() {
+        return isHeadSupported;
+    }
+
     public List<Sticker> getStickers() {
         return stickers;
     }
@@ -71,6 +78,7 @@ public class StickerPack implements Parcelable {
         description = in.readString();
         banner = in.readParcelable(Banner.class.getClassLoader());
         icon = in.readParcelable(Icon.class.getClassLoader());
+        isHeadSupported = in.readByte() != 0;
     }
 
     public static final Creator<StickerPack> CREATOR = new Creator<StickerPack>() {
@@ -102,5 +110,6 @@ public class StickerPack implements Parcelable {
         dest.writeString(description);
         dest.writeParcelable(banner, flags);
         dest.writeParcelable(icon, flags);
+        dest.writeByte((byte) (isHeadSupported ? 1 : 0));
     }
 }
