@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.work.Configuration;
 
 import com.appnext.base.Appnext;
 import com.google.gson.Gson;
@@ -20,7 +21,7 @@ import com.quadarix.bobbleime.sdk.BobbleIMESDKBase;
  * Application entry point. mInstance is set only in onCreate, so Companion.isInitialised() is
  * false until then.
  */
-public final class RegionalBobbleApp extends Application {
+public final class RegionalBobbleApp extends Application implements Configuration.Provider {
 
     private static RegionalBobbleApp mInstance;
     private boolean mIsAppInForeGround;
@@ -109,6 +110,15 @@ public final class RegionalBobbleApp extends Application {
             initInternalSDKs();
         }
         LocaleManger.INSTANCE.setLocale(this);
+    }
+
+    /**
+     * WorkManager's default setup, made on its first use (work-runtime's manifest initializer is
+     * not merged into this manifest).
+     */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     public static boolean isInitialised() {
