@@ -1,0 +1,101 @@
+package com.quadarix.bobbleapp.bigmoji;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.androidnetworking.error.ANError;
+import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.api.ApiEndPoint;
+import com.quadarix.bobbleapp.listeners.ThemeCallback;
+import com.quadarix.bobbleapp.model.Theme;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import server.StandInServer;
+
+/**
+ * The theme-detail call against the local stand-in server: a campaign theme is parsed and stored
+ * by its caller (ResourceDownloader), an unknown id reaches the callback's error path.
+ * instrumentedPackages gives this class its own sandbox, so ApiEndPoint loads after the
+ * server's address is set.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.quadarix.bobbleapp.bigmoji")
+public class NetworkApiTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(0, Paths.get("stubs/server-data"));
+        System.setProperty("local.server.url", server.baseUrl());
+        assertEquals(server.baseUrl() + "/v4/bobbleKeyboardThemes/", ApiEndPoint.FETCH_THEME_DETAIL);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds. */
+    private static void settle(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void campaignThemeIsParsedAndAddedToTheStoredThemes() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+
+        ResourceDownloader.getInstance().requestCampaignTheme(context, 2, false);
+        settle(() -> BobbleApp.getInstance().getBobblePrefs().getCustomThemes().get().contains("\"Dark\""));
+
+        JSONArray themes = new JSONArray(BobbleApp.getInstance().getBobblePrefs().getCustomThemes().get());
+        JSONObject first = themes.getJSONObject(0);
+        assertEquals(2, first.getInt("themeId"));
+        assertEquals("Dark", first.getString("themeName"));
+        assertEquals("#263238", first.getString("keyboardBackgroundColor"));
+    }
+
+    @Test
+    public void unknownThemeReachesOnThemeAppliedWithTheNotFoundCode() throws Exception {
+        AtomicReference<Object> outcome = new AtomicReference<>();
+        final boolean[] applied = new boolean[1];
+
+        NetworkApi.getThemeDetails(RuntimeEnvironment.getApplication(), 99, new ThemeCallback() {
+            @Override
+            public void onThemeSelected(Theme theme) {
+                outcome.set(theme);
+            }
+
+            @Override
+            public void onThemeApplied(Theme theme, ANError downloadError) {
+                applied[0] = theme == null;
+                outcome.set(downloadError);
+            }
+        });
+        settle(() -> outcome.get() != null);
+
+        assertTrue(applied[0]);
+        ANError error = (ANError) outcome.get();
+        assertEquals(404, error.getErrorCode());
+        assertTrue(error.getErrorBody().contains("themeNotFound"));
+    }
+}
