@@ -188,7 +188,7 @@ public class TypingStats {
 
                     .addLabelParam("word_count", wordCount, 0)
                     .addLabelParam("emoji_count", emojiCount, 0)
-                    .addLabelParam("emoji_bar_emoji_count ", emojiBarEmojiCount, 0)
+                    .addLabelParam("emoji_bar_emoji_count", emojiBarEmojiCount, 0)
                     .addLabelParam("autocorrect_count", autocorrectCount, 0)
                     .addLabelParam("autocorrect_undo_count", autocorrectUndoCount, 0)
                     .addLabelParam("autocorrect_delete_count", autocorrectDeleteCount, 0)
@@ -378,7 +378,7 @@ public class TypingStats {
             jsonObject.put("session_id", BobbleKeyboard.sUniqueSessionId);
             jsonObject.put("dictionary_version", dictionaryType);
             jsonObject.put("layout", version);
-            EventLogger2.getInstance().logEvent2(AnalyticsConstants.feature, "transliteration_character_mapping_dictionary", "kb_home", jsonObject.toString());
+            EventLogger2.getInstance().logEvent2(AnalyticsConstants.feature, "kb_home", "transliteration_character_mapping_dictionary", jsonObject.toString());
         } catch (Exception e) {
             DebugLog.logException(e);
         }
