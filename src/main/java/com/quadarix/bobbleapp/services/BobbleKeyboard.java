@@ -300,7 +300,7 @@ public class BobbleKeyboard extends InputMethodService
      * and InputLogic that take it as an argument; if it were declared below them, they would
      * receive null.
      */
-    private final DictionaryFacilitator dictionaryFacilitator = new DictionaryFacilitator(new DictionaryContext(this));
+    private final DictionaryFacilitator dictionaryFacilitator = new DictionaryFacilitator(new DictionaryContext(BobbleApp.getInstance().getApplicationContext()));
     private final PersonalizationHelper personalizationHelper = new PersonalizationHelper(this, dictionaryFacilitator);
     /**
      * The callback reads mHandler only when it runs, so it can refer to a field declared further
@@ -664,9 +664,11 @@ public class BobbleKeyboard extends InputMethodService
         };
         inputStateHolder = EmojiBarController.getInstance();
         fontManager = SubtypeManager.getInstance();
+        // The controller is made here, as the final field holds it; the base context it uses comes with onCreate.
+        KeyboardController.init(this);
         mKeyboardSwitcher = KeyboardController.getInstance();
         commandHandler = new KeyEventListener(this);
-        fullscreenDisabled = ImeCompatUtils.init(this);
+        fullscreenDisabled = ImeCompatUtils.init(BobbleApp.getInstance().getApplicationContext());
 
         // Characters that end a word
         wordSeparators.add('.');
@@ -2001,7 +2003,6 @@ public class BobbleKeyboard extends InputMethodService
         ClipboardEditManager.init(inputLogic.inputConnection, this);
         imeHelper = ImeHelper.getInstance();
         SubtypeManager.init((Context) this);
-        KeyboardController.init(this);
         KeyFeedback.init(this);
         AccessibilityHelper.init(this);
         InputUtils.init(this);

@@ -1,0 +1,110 @@
+package com.quadarix.bobbleapp.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethod;
+import android.widget.EditText;
+
+import com.android.inputmethod.keyboard.Key;
+import com.android.inputmethod.keyboard.KeyboardController;
+import com.android.inputmethod.keyboard.MainKeyboardView;
+import com.quadarix.bobbleapplite.services.CustomRegionalIME;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BobbleKeyboardServiceTest {
+
+    static {
+        // Any request the keyboard's start makes goes to the local stand-in server.
+        try {
+            System.setProperty("local.server.url",
+                    StandInServer.start(0, Paths.get("stubs/server-data")).baseUrl());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static void tap(MainKeyboardView view, Key key) {
+        int x = key.getX() + key.getWidth() / 2;
+        int y = key.getY() + key.getHeight() / 2;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.onTouchEvent(down);
+        view.onTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<ShadowApplication.Wrapper> receivers() {
+        return new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers());
+    }
+
+    @Test
+    public void tapsOnHAndIWriteHiIntoTheEditorAndDestroyUnregistersTheReceivers() {
+        List<ShadowApplication.Wrapper> before = receivers();
+        ServiceController<CustomRegionalIME> controller = Robolectric.buildService(CustomRegionalIME.class).create();
+        CustomRegionalIME service = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<ShadowApplication.Wrapper> registered = receivers();
+        registered.removeAll(before);
+        assertEquals(7, registered.size());
+        // Targeting SDK 34, every receiver says whether other apps may reach it: the app's own
+        // actions are kept private, the system's broadcasts are let in.
+        for (ShadowApplication.Wrapper wrapper : registered) {
+            String action = wrapper.intentFilter.getAction(0);
+            int expected = action.startsWith("android.") ? Context.RECEIVER_EXPORTED : Context.RECEIVER_NOT_EXPORTED;
+            assertEquals(action, expected, wrapper.flags & (Context.RECEIVER_EXPORTED | Context.RECEIVER_NOT_EXPORTED));
+        }
+
+        View inputView = service.onCreateInputView();
+        service.setInputView(inputView);
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        EditorInfo editorInfo = new EditorInfo();
+        editorInfo.inputType = InputType.TYPE_CLASS_TEXT;
+        editorInfo.packageName = "com.example.editor";
+        InputMethod inputMethod = service.onCreateInputMethodInterface();
+        inputMethod.startInput(editText.onCreateInputConnection(editorInfo), editorInfo);
+        service.onStartInputView(editorInfo, false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MainKeyboardView keyboardView = KeyboardController.getInstance().getMainKeyboardView();
+        assertNotNull(keyboardView.getKeyboard());
+        tap(keyboardView, keyboardView.getKeyboard().getKey('h'));
+        tap(keyboardView, keyboardView.getKeyboard().getKey('i'));
+        tap(keyboardView, keyboardView.getKeyboard().getKey(Key.CODE_SPACE));
+
+        assertEquals("hi ", editText.getText().toString());
+
+        controller.destroy();
+        List<ShadowApplication.Wrapper> left = receivers();
+        left.retainAll(registered);
+        assertTrue(left.isEmpty());
+    }
+}
