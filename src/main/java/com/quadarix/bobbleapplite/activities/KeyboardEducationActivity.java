@@ -43,13 +43,14 @@ public final class KeyboardEducationActivity extends BobbleEnablerActivity {
     private boolean keyboardSelected;
 
     /**
-     * SELECTED sets only keyboardSelected, and keyboardEnabled keeps its earlier value.
+     * A selected keyboard is also enabled, so SELECTED sets both flags.
      * launchNextActivity runs only when both flags are true.
      */
     private final void initUI() {
         BobbleIMESDK.IMEInstallStatus status = BobbleIMESDKBase.getStatus(this);
         if (status == BobbleIMESDK.IMEInstallStatus.SELECTED) {
             this.keyboardSelected = true;
+            this.keyboardEnabled = true;
         } else if (status == BobbleIMESDK.IMEInstallStatus.NONE) {
             this.keyboardSelected = false;
             this.keyboardEnabled = false;
