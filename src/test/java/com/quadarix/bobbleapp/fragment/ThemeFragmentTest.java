@@ -1,0 +1,170 @@
+package com.quadarix.bobbleapp.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.activities.ThemeActivity;
+import com.quadarix.bobbleapp.analytics2.ThemeManager;
+import com.quadarix.bobbleapp.api.ApiThemeResponse;
+import com.quadarix.bobbleapp.bigmoji.ResourceDownloader;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.StandInServer;
+
+/**
+ * The themes screen as the app opens it (ThemeActivity hosting ThemeFragment), over the local
+ * stand-in server's theme list: the categories shown, applying a theme, and a
+ * campaign theme downloaded in the background.
+ */
+@RunWith(RobolectricTestRunner.class)
+// A sandbox of its own, so ApiEndPoint loads after the server's URL is set below.
+@Config(instrumentedPackages = "com.quadarix.bobbleapp.fragment")
+public class ThemeFragmentTest {
+    private static final StandInServer SERVER;
+
+    static {
+        try {
+            SERVER = StandInServer.start(0, Paths.get("stubs/server-data"));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        System.setProperty("local.server.url", SERVER.baseUrl());
+    }
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    /** Runs the static start above in the sandbox before the app (and with it ApiEndPoint) loads. */
+    @BeforeClass
+    public static void serverStarted() {
+        assertTrue(SERVER.baseUrl().startsWith("http://127.0.0.1:"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        SERVER.stop();
+    }
+
+    @Before
+    public void setUp() {
+        ThemeManager.resetInstance();
+        ThemeFragment.setCategories(new ArrayList<>());
+    }
+
+    private static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static List<String> categoryNames() {
+        List<String> names = new ArrayList<>();
+        for (ApiThemeResponse category : ThemeFragment.getCategories()) {
+            names.add(category.themeCategoryName);
+        }
+        return names;
+    }
+
+    private static RecyclerView themesList(ThemeActivity activity) {
+        return activity.findViewById(R.id.keyboard_themes_recycler_view_fragment);
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+    }
+
+    @Test
+    public void serverListShowsMyThemesThenItsCategories() throws Exception {
+        ThemeActivity activity = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        settle(() -> ThemeFragment.getCategories().size() == 3);
+        assertEquals(List.of("My themes", "Colours", "Pictures"), categoryNames());
+        RecyclerView list = themesList(activity);
+        layOut(list);
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void offlineOnlyMyThemesIsShown() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ThemeActivity activity = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        settle(() -> themesList(activity).getAdapter() != null);
+        // Give the cache-only request time to answer; it finds nothing cached.
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(List.of("My themes"), categoryNames());
+        assertEquals(1, themesList(activity).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void tappingAServerThemeMakesItCurrentAndSavesIt() throws Exception {
+        ThemeActivity activity = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        settle(() -> ThemeFragment.getCategories().size() == 3);
+        RecyclerView list = themesList(activity);
+        layOut(list);
+        // Row 1 is "Colours"; its first tile is the "Light" theme (id 1).
+        RecyclerView tiles = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.each_section_themes);
+        layOut(tiles);
+        tiles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.themes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, (int) (Integer) BobbleApp.getInstance().getBobblePrefs().getCurrentThemeId().get());
+        assertEquals(1, ThemeManager.getInstance().getCurrentTheme().getThemeId());
+        assertEquals("#ECEFF1", ThemeManager.getInstance().getCurrentTheme().getKeyboardBackgroundColor());
+        assertTrue(ThemeManager.getInstance().isThemeSaved(app, 1));
+        // "My themes" now holds it next to the add tile.
+        assertEquals(1, ThemeFragment.getCategories().get(0).themes.get(1).getThemeId());
+    }
+
+    @Test
+    public void downloadedCampaignThemeBecomesCurrentAndTheScreenHearsOfIt() throws Exception {
+        ThemeActivity activity = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        settle(() -> ThemeFragment.getCategories().size() == 3);
+        int[] changes = {0};
+        themesList(activity).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+
+        // Theme 3 ("Kolam") is an image theme: its background is downloaded before it is applied.
+        ResourceDownloader.getInstance().requestCampaignTheme(app, 3, true);
+        settle(() -> changes[0] > 0);
+
+        assertEquals(3, (int) (Integer) BobbleApp.getInstance().getBobblePrefs().getCurrentThemeId().get());
+        assertEquals(3, ThemeManager.getInstance().getCurrentTheme().getThemeId());
+    }
+}
