@@ -77,12 +77,12 @@ public class AdPrefs {
         // Parsed with a new Gson on every call. The built-in text is used only when no server
         // response has been stored.
         return gson.fromJson(preferences.getString("ads_server_response", "{\n" +
-                "    \"categories\": [{\n" +
+                "    \"title\": {\n" +
                 "      \"en\": \"Recommended Apps\",\n" +
-                "      \"in\": \"Aplikasi yang Direkomendasikan\",\n" +
+                "      \"in\": \"Aplikasi yang Direkomendasikan\"\n" +
                 "    },\n" +
                 "    \"appDiscoveryTitle\": {\n" +
-                "      \"en\": \"Specially selected for you\",\n" +
+                "      \"en\": \"Specially selected for you\"\n" +
                 "    },\n" +
                 "    \"displayCategoryNavBar\": false,\n" +
                 "    \"minAppsPerCategory\": 2,\n" +
