@@ -1,6 +1,7 @@
 package com.quadarix.bobbleapp.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 
 import com.android.inputmethod.keyboard.Key;
+import com.android.inputmethod.keyboard.KeyboardId;
 import com.android.inputmethod.keyboard.KeyboardController;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadarix.bobbleapplite.services.CustomRegionalIME;
@@ -106,5 +108,31 @@ public class BobbleKeyboardServiceTest {
         List<ShadowApplication.Wrapper> left = receivers();
         left.retainAll(registered);
         assertTrue(left.isEmpty());
+    }
+
+    @Test
+    public void shiftCapitalisesOneLetterAndTheSymbolsKeyShowsTheSymbolsKeyboard() {
+        ServiceController<CustomRegionalIME> controller = Robolectric.buildService(CustomRegionalIME.class).create();
+        CustomRegionalIME service = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        service.setInputView(service.onCreateInputView());
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        EditorInfo editorInfo = new EditorInfo();
+        editorInfo.inputType = InputType.TYPE_CLASS_TEXT;
+        editorInfo.packageName = "com.example.editor";
+        service.onCreateInputMethodInterface().startInput(editText.onCreateInputConnection(editorInfo), editorInfo);
+        service.onStartInputView(editorInfo, false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MainKeyboardView keyboardView = KeyboardController.getInstance().getMainKeyboardView();
+        assertFalse(keyboardView.getKeyboard().id.isAlphabetShifted());
+        tap(keyboardView, keyboardView.getKeyboard().getKey(Key.CODE_SHIFT));
+        assertTrue(keyboardView.getKeyboard().id.isAlphabetShifted());
+        tap(keyboardView, keyboardView.getKeyboard().getKey('A'));
+        assertEquals("A", editText.getText().toString());
+
+        tap(keyboardView, keyboardView.getKeyboard().getKey(Key.CODE_SWITCH_ALPHA_SYMBOL));
+        assertEquals(KeyboardId.ELEMENT_SYMBOLS, keyboardView.getKeyboard().id.elementId);
+        controller.destroy();
     }
 }
