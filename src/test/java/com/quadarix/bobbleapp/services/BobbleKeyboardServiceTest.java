@@ -130,6 +130,7 @@ public class BobbleKeyboardServiceTest {
         assertTrue(keyboardView.getKeyboard().id.isAlphabetShifted());
         tap(keyboardView, keyboardView.getKeyboard().getKey('A'));
         assertEquals("A", editText.getText().toString());
+        assertEquals(KeyboardId.ELEMENT_ALPHABET, keyboardView.getKeyboard().id.elementId);
 
         tap(keyboardView, keyboardView.getKeyboard().getKey(Key.CODE_SWITCH_ALPHA_SYMBOL));
         assertEquals(KeyboardId.ELEMENT_SYMBOLS, keyboardView.getKeyboard().id.elementId);

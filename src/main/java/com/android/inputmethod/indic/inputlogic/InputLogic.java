@@ -4,6 +4,7 @@ import android.content.Context;
 import android.inputmethodservice.InputMethodService;
 import android.os.Handler;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodSubtype;
 
 import com.android.inputmethod.compat.CursorAnchorInfoWrapper;
@@ -385,8 +386,15 @@ public class InputLogic {
         return wordComposer.typed.length() > 0 ? 0 : shiftState;
     }
 
+    /**
+     * The caps mode the editor asks for at the cursor (its TYPE_TEXT_FLAG_CAP_* flags over the text
+     * before it), or 0 with auto-caps off or no editor.
+     */
     public int getAutoCapsFlags(KeyboardState settings) {
-        return settings != null && settings.autoCap ? wordComposer.capsMode : 0;
+        EditorInfo editorInfo = service.getCurrentInputEditorInfo();
+        InputConnection connection = service.getCurrentInputConnection();
+        if (settings == null || !settings.autoCap || editorInfo == null || connection == null) return 0;
+        return connection.getCursorCapsMode(editorInfo.inputType);
     }
 
     public int getSelectionHelperIndex() {
