@@ -446,7 +446,7 @@ public class BobbleKeyboard extends InputMethodService
     private final EmojiBarController inputStateHolder;
 
     private final SubtypeManager fontManager;
-    public final KeyboardController mKeyboardSwitcher;
+    public KeyboardController mKeyboardSwitcher;
 
     private final KeyEventListener commandHandler;
     private final boolean fullscreenDisabled;
@@ -2002,6 +2002,7 @@ public class BobbleKeyboard extends InputMethodService
         imeHelper = ImeHelper.getInstance();
         SubtypeManager.init((Context) this);
         KeyboardController.init(this);
+        mKeyboardSwitcher = KeyboardController.getInstance();
         KeyFeedback.init(this);
         AccessibilityHelper.init(this);
         InputUtils.init(this);
