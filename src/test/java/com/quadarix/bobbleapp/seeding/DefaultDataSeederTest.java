@@ -1,0 +1,63 @@
+package com.quadarix.bobbleapp.seeding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
+import com.quadarix.bobbleapp.roomDB.BobbleRoomDB;
+import com.quadarix.bobbleapp.util.LocalServerRunner;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Iterator;
+import java.util.Set;
+import java.util.TreeSet;
+
+/** The app's first start (DefaultDataSeeder.seedDatabase and its language seeding) fills Room from res/raw. */
+@RunWith(LocalServerRunner.class)
+public class DefaultDataSeederTest {
+    private static JSONObject raw(Context context, int id) throws Exception {
+        try (InputStream in = context.getResources().openRawResource(id)) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    @Test
+    public void firstRunSeedsTheLanguagesAndCampaignsOfResRaw() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Set<Long> layoutIds = new TreeSet<>();
+        JSONArray languages = raw(context, R.raw.seeded_language).getJSONArray("keyboardLanguages");
+        for (int i = 0; i < languages.length(); i++) {
+            JSONArray layouts = languages.getJSONObject(i).getJSONArray("layouts");
+            for (int j = 0; j < layouts.length(); j++) layoutIds.add(layouts.getJSONObject(j).getLong("id"));
+        }
+        int campaigns = 0;
+        JSONObject intents = raw(context, R.raw.campaigns).getJSONObject("intents");
+        for (Iterator<String> it = intents.keys(); it.hasNext(); ) {
+            campaigns += intents.getJSONObject(it.next()).getJSONObject("campaigns").length();
+        }
+        final int expectedCampaigns = campaigns;
+
+        DefaultDataSeeder.seedDatabase(context);
+
+        BobbleRoomDB db = BobbleRoomDB.getDatabase();
+        assertTrue(LocalServerRunner.await(() -> db.getLayoutsDao().getAll().size() >= layoutIds.size()
+                && db.getCampaignDao().count() >= expectedCampaigns));
+        Set<Long> seeded = new TreeSet<>();
+        for (LayoutsModel layout : db.getLayoutsDao().getAll()) seeded.add(layout.getId());
+        assertEquals(layoutIds, seeded);
+        // A second seeding finds the table filled and adds nothing.
+        DefaultDataSeeder.seedDatabase(context);
+        Thread.sleep(500);
+        assertEquals(expectedCampaigns, db.getCampaignDao().count());
+    }
+}
