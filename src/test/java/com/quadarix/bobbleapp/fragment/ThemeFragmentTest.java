@@ -5,18 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.inputmethod.keyboard.KeyboardController;
+import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.ThemeActivity;
 import com.quadarix.bobbleapp.analytics2.ThemeManager;
 import com.quadarix.bobbleapp.api.ApiThemeResponse;
 import com.quadarix.bobbleapp.bigmoji.ResourceDownloader;
+import com.quadarix.bobbleapplite.services.CustomRegionalIME;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -27,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -146,6 +153,41 @@ public class ThemeFragmentTest {
         assertTrue(ThemeManager.getInstance().isThemeSaved(app, 1));
         // "My themes" now holds it next to the add tile.
         assertEquals(1, ThemeFragment.getCategories().get(0).themes.get(1).getThemeId());
+    }
+
+    /** The keyboard's background as drawn: the top-left pixel of the view. */
+    private static int drawnBackground(MainKeyboardView view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 600);
+        Bitmap bitmap = Bitmap.createBitmap(720, 600, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(0, 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tappingAThemeRepaintsTheOpenKeyboardInItsColours() throws Exception {
+        CustomRegionalIME service = Robolectric.buildService(CustomRegionalIME.class).create().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        service.setInputView(service.onCreateInputView());
+        MainKeyboardView keyboardView = KeyboardController.getInstance().getMainKeyboardView();
+        int before = drawnBackground(keyboardView);
+
+        ThemeActivity activity = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        settle(() -> ThemeFragment.getCategories().size() == 3);
+        RecyclerView list = themesList(activity);
+        layOut(list);
+        RecyclerView tiles = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.each_section_themes);
+        layOut(tiles);
+        // Row 1 is "Colours"; its second tile is "Dark" (#263238).
+        tiles.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.themes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The open keyboard drew the seeded light theme (#ECEFF1); it now draws "Dark".
+        assertEquals(Color.parseColor("#ECEFF1"), before);
+        assertEquals(2, ThemeManager.getInstance().getCurrentTheme().getThemeId());
+        assertEquals(Color.parseColor("#263238"), drawnBackground(keyboardView));
     }
 
     @Test
