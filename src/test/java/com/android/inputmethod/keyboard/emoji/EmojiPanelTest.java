@@ -1,0 +1,113 @@
+package com.android.inputmethod.keyboard.emoji;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Paint;
+import android.os.Looper;
+import android.text.InputType;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.inputmethod.latin.emoji.RecentEmojiManager;
+import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.staticcontent.ContentType;
+import com.quadarix.bobbleapplite.services.CustomRegionalIME;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPaint;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Paths;
+
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = EmojiPanelTest.GlyphPaint.class)
+public class EmojiPanelTest {
+
+    /** The test device's font draws every emoji, as a phone's does; Robolectric's has none. */
+    @Implements(Paint.class)
+    public static class GlyphPaint extends ShadowPaint {
+        @Implementation
+        protected boolean hasGlyph(String text) {
+            return true;
+        }
+    }
+
+    static {
+        try {
+            System.setProperty("local.server.url",
+                    StandInServer.start(0, Paths.get("stubs/server-data")).baseUrl());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static View findById(View view, int id) {
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findById(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tappingAnEmojiInTheOpenedPanelCommitsItAndPutsItFirstInRecents() {
+        CustomRegionalIME service = Robolectric.buildService(CustomRegionalIME.class).create().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View inputView = service.onCreateInputView();
+        service.setInputView(inputView);
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        EditorInfo editorInfo = new EditorInfo();
+        editorInfo.inputType = InputType.TYPE_CLASS_TEXT;
+        editorInfo.packageName = "com.example.editor";
+        service.onCreateInputMethodInterface().startInput(editText.onCreateInputConnection(editorInfo), editorInfo);
+        service.onStartInputView(editorInfo, false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // toggleEmojis sends key code -11, which KeyboardController.onCodeInput does not handle
+        // yet; the panel is opened through the keyboard's own content toggle instead.
+        service.toggleContent(ContentType.EMOJI);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(com.android.inputmethod.keyboard.KeyboardController.getInstance().isEmojiViewShown());
+        // The panel's pager fills its pages only once it is in a window.
+        ViewGroup frame = (ViewGroup) com.android.inputmethod.keyboard.KeyboardController.getInstance().getMainKeyboardView().getParent();
+        View panel = frame.getChildAt(frame.getChildCount() - 1);
+        assertTrue(panel instanceof EmojiView);
+        frame.removeView(panel);
+        Robolectric.setupActivity(android.app.Activity.class).setContentView(panel);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View cell = findById(panel, R.id.emojiTextContiner);
+        assertNotNull("no emoji cell in the opened panel", cell);
+        String shown = ((TextView) cell.findViewById(R.id.emojiText)).getText().toString();
+        assertTrue(cell.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(shown, editText.getText().toString());
+        Emoji first = RecentEmojiManager.getInstance().getRecentEmojiMap(0).keySet().iterator().next();
+        assertEquals(shown, first.getDisplayEmoji(0));
+    }
+}
