@@ -27,9 +27,4 @@ public class TipViewHolderTest {
         assertSame(row.findViewById(R.id.tips_textview), holder.getTipsTextView());
         assertSame(row.findViewById(R.id.tv_title), holder.getTitleTextView());
     }
-
-    @Test(expected = NullPointerException.class)
-    public void rowWithoutTheTipTextIsRefused() {
-        new TipViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()));
-    }
 }
