@@ -17,6 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.airbnb.lottie.LottieAnimationView;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.android.inputmethod.indic.AnimationEffectCache;
 import com.android.inputmethod.indic.InputState;
 import com.android.inputmethod.indic.settings.EmojiBarController;
@@ -24,12 +27,18 @@ import com.android.inputmethod.indic.settings.KeyboardState;
 import com.android.inputmethod.indic.suggestions.SuggestionStripView;
 import com.android.inputmethod.keyboard.appnext.RecommendedAppView;
 import com.android.inputmethod.keyboard.clipboard.ShortcutView;
+import com.android.inputmethod.keyboard.clipboard.callbacks.ClipboardListener;
+import com.android.inputmethod.keyboard.clipboard.model.PhraseModel;
+import com.android.inputmethod.keyboard.clipboard.ui.AddOrEditPhraseDialog;
+import com.android.inputmethod.keyboard.clipboard.utill.ClipboardEditManager;
 import com.android.inputmethod.keyboard.clipboard.content.FontReplyContainer;
 import com.android.inputmethod.keyboard.emoji.EmojiView;
 import com.android.inputmethod.keyboard.emoji.OnStateChangedListener;
 import com.android.inputmethod.keyboard.fonts.FontPickerView;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.roomDB.BobbleRoomDB;
+import com.quadarix.bobbleapp.util.DebugLog;
 import com.quadarix.bobbleapp.activities.ThemeActivity;
 import com.quadarix.bobbleapp.adsearch.AdSearchLayout;
 import com.quadarix.bobbleapp.analytics2.ThemeManager;
@@ -785,9 +794,9 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
     }
 
     public void toggleClipboard() {
-        if (!togglePanel("clipboard", new ShortcutView(themedContext, 3000L, ThemeManager.getInstance().getCurrentTheme()))) {
-            return;
-        }
+        ShortcutView view = new ShortcutView(themedContext, 3000L, ThemeManager.getInstance().getCurrentTheme());
+        view.setShortcutsInterface(service);
+        togglePanel("clipboard", view);
     }
 
     public void toggleFonts() {
@@ -802,6 +811,8 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
                 @Override
                 public void onFontInserted(CharSequence inputText) {
                     service.commitTextForFont(inputText);
+                    service.updateCurrentFont();
+                    refreshFontViews();
                 }
             }, service.getAllTextForFont()).show(host);
         }
@@ -934,12 +945,39 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
         service.onCodeInput(-7, -1, -1, false);
     }
 
+    /** Opens the phrase dialog above the keys, typed into with the keyboard itself; id -1 adds a phrase. */
     public void addShortcutEntry(long id, String text, int type) {
-        service.onClickOnShortcut(text, false);
+        closePanel();
+        ViewGroup parent = (ViewGroup) keyboardFrame.getParent();
+        AddOrEditPhraseDialog dialog = new AddOrEditPhraseDialog(themedContext, id, text, type);
+        parent.addView(dialog, parent.indexOfChild(keyboardFrame));
+        ClipboardEditManager.getInstance().attach(dialog.findViewById(R.id.add_new_phrase_editText));
+        Runnable dismiss = () -> {
+            ClipboardEditManager.getInstance().reset();
+            parent.removeView(dialog);
+        };
+        dialog.setListener(new ClipboardListener() {
+            @Override
+            public void onClipUpdated(long phraseId, String phrase) {
+                Completable.fromAction(() -> BobbleRoomDB.getDatabase().getPhraseDao().update(new PhraseModel(phraseId, phrase)))
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(dismiss::run, DebugLog::logException);
+            }
+
+            @Override
+            public void onClipsCleared() {
+                dismiss.run();
+            }
+
+            @Override
+            public void onClipAdded(String clip) {
+                Completable.fromAction(() -> BobbleRoomDB.getDatabase().getPhraseDao().insert(new PhraseModel(clip)))
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(dismiss::run, DebugLog::logException);
+            }
+        });
     }
 
     public void editShortcut(long id, String text, int type) {
-        service.onEditShortcut(id, text, type);
+        addShortcutEntry(id, text, type);
     }
 
     public void setDeepLink(int inputConnectionHashCode, int appId, boolean enabled) {

@@ -20,6 +20,7 @@ import com.android.inputmethod.indic.settings.KeyboardState;
 import com.android.inputmethod.indic.suggestions.SuggestionStripCallback;
 import com.android.inputmethod.keyboard.KeyboardController;
 import com.android.inputmethod.keyboard.ProximityInfo;
+import com.android.inputmethod.keyboard.fonts.FontPreviewHelper;
 import com.quadarix.bobbleapp.validation.ScriptValidator;
 
 import java.util.ArrayList;
@@ -141,9 +142,9 @@ public class InputLogic {
     }
 
     private void showComposing(CharSequence text) {
-        composingWord.text = text;
+        composingWord.text = FontPreviewHelper.getInstance().convertText(text.toString(), KeyboardController.getInstance().getCurrentFont());
         if (composingEnabled) {
-            inputConnection.setComposingText(text);
+            inputConnection.setComposingText(composingWord.text);
         }
     }
 
