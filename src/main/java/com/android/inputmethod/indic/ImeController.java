@@ -6,6 +6,8 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
+import com.quadarix.bobbleapp.acid.ComposingTextBuffer;
+
 /**
  * The editor connection the input logic writes through: the service's current InputConnection,
  * or the connection of an EditText inside the keyboard while one is attached. Keeps the composing
@@ -70,11 +72,13 @@ public class ImeController {
         if (!composingEnabled) {
             composing.setLength(0);
             if (ic != null) ic.commitText(text, 1);
+            mirrorText();
             return;
         }
         composing.setLength(0);
         composing.append(text);
         if (ic != null) ic.setComposingText(text, 1);
+        mirrorText();
     }
 
     /** Replaces the composing text (if any) with the text and moves the cursor after it. */
@@ -83,6 +87,7 @@ public class ImeController {
         composing.setLength(0);
         committedText = text;
         if (ic != null) ic.commitText(text, 1);
+        mirrorText();
     }
 
     /** Keeps the composing text as it is. */
@@ -97,6 +102,14 @@ public class ImeController {
         InputConnection ic = getConnection();
         deleting = true;
         if (ic != null) ic.deleteSurroundingText(count, 0);
+        mirrorText();
+    }
+
+    /** Hands the editor's text to the composing text buffer, whose listener follows each change. */
+    private void mirrorText() {
+        ComposingTextBuffer buffer = ComposingTextBuffer.getInstance();
+        buffer.setText(getCurrentText().toString());
+        buffer.notifyTextUpdate();
     }
 
     public void setDeleting(boolean deleting) {

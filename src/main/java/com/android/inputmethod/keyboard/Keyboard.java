@@ -60,7 +60,7 @@ public class Keyboard {
     public static Keyboard build(Context context, KeyboardId id, String layoutName, int width, int height) {
         String name = id.elementId == KeyboardId.ELEMENT_SYMBOLS ? SYMBOLS_LAYOUT
                 : (layoutName == null ? DEFAULT_LAYOUT : layoutName);
-        int resId = context.getResources().getIdentifier("keyboard_" + name, "xml", context.getPackageName());
+        int resId = context.getResources().getIdentifier("keyboard_" + name.toLowerCase(Locale.ROOT), "xml", context.getPackageName());
         if (resId == 0) {
             name = id.elementId == KeyboardId.ELEMENT_SYMBOLS ? SYMBOLS_LAYOUT : DEFAULT_LAYOUT;
             resId = id.elementId == KeyboardId.ELEMENT_SYMBOLS ? R.xml.keyboard_symbols : R.xml.keyboard_qwerty;

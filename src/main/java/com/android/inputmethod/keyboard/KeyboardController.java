@@ -38,6 +38,7 @@ import com.quadarix.bobbleapp.customisation.IconPositionStore;
 import com.quadarix.bobbleapp.fragment.SettingsFragment;
 import com.quadarix.bobbleapp.fragment.SettingsKeyboardPersonalization;
 import com.quadarix.bobbleapp.languages.ActiveLanguages;
+import com.quadarix.bobbleapp.languages.rules.IndicLanguageRouter;
 import com.quadarix.bobbleapp.listeners.ContentUriChecker;
 import com.quadarix.bobbleapp.model.Theme;
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
@@ -215,7 +216,7 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
      */
     public void loadKeyboard(EditorInfo editorInfo, KeyboardState settings, int autoCapsFlags, int recapitalizeMode) {
         LayoutsModel layout = ActiveLanguages.getInstance().getCurrentLayout();
-        layoutName = layout == null ? null : layout.getType();
+        layoutName = layout == null ? null : layout.getIdentifier();
         mode = KeyboardId.modeOf(editorInfo);
         Arrays.fill(keyboards, null);
         elementId = KeyboardId.ELEMENT_ALPHABET;
@@ -406,7 +407,7 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
     /** Drops the built keyboards so the next one is built for the current layout. */
     public void reloadLayout() {
         LayoutsModel layout = ActiveLanguages.getInstance().getCurrentLayout();
-        layoutName = layout == null ? null : layout.getType();
+        layoutName = layout == null ? null : layout.getIdentifier();
         Arrays.fill(keyboards, null);
         showCurrentKeyboard();
     }
@@ -607,6 +608,45 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
     public void onTextUpdate(String text) {
         if (suggestionStripView != null) {
             suggestionStripView.updateSuggestions(text, false);
+        }
+        applyLanguageRules(text);
+    }
+
+    /** Relabels the keys of the current Indic layout for the text, through the route of its language. */
+    private void applyLanguageRules(String text) {
+        LayoutsModel layout = ActiveLanguages.getInstance().getCurrentLayout();
+        Keyboard keyboard = getKeyboard();
+        if (layout == null || keyboard == null || layout.getLanguageCode() == null) {
+            return;
+        }
+        MainKeyboardView view = mainKeyboardView;
+        switch (layout.getLanguageCode()) {
+            case "hi": IndicLanguageRouter.routeHindi(text, keyboard, view, service, false); break;
+            case "sa": IndicLanguageRouter.routeSanskrit(text, keyboard, view, service, false); break;
+            case "kok": IndicLanguageRouter.routeKonkani(text, keyboard, view, service, false); break;
+            case "doi": IndicLanguageRouter.routeHindiTagged(text, keyboard, view, service, false, "doi"); break;
+            case "sat":
+                IndicLanguageRouter.routeSantali(text, keyboard, view, service, false);
+                IndicLanguageRouter.routeSantaliBengali(text, keyboard, service, view, service, false);
+                break;
+            case "mni": IndicLanguageRouter.routeManipuri(text, keyboard, service, view, service, false); break;
+            case "as": IndicLanguageRouter.routeAssamese(text, keyboard, service, view, service, false); break;
+            case "bn": IndicLanguageRouter.routeBengali(text, keyboard, service, view, service, false); break;
+            case "gu": IndicLanguageRouter.routeGujarati(text, keyboard, service, view, service, false); break;
+            case "pa": IndicLanguageRouter.routePunjabi(text, keyboard, service, view, service, false); break;
+            case "or": IndicLanguageRouter.routeOdia(text, keyboard, service, view, service, false); break;
+            case "kn": IndicLanguageRouter.routeKannada(text, keyboard, service, view, service, false); break;
+            case "te": IndicLanguageRouter.routeTelugu(text, keyboard, service, view, service, false); break;
+            case "ml": IndicLanguageRouter.routeMalayalam(text, keyboard, service, view, service, false); break;
+            case "si": IndicLanguageRouter.routeSinhalaLk(text, keyboard, service, view, service, false); break;
+            case "ta":
+                if ("ta_LK".equals(layout.getLanguageLocale())) {
+                    IndicLanguageRouter.routeTamilLk(text, keyboard, service, view, service, false);
+                } else {
+                    IndicLanguageRouter.routeTamil(text, keyboard, service, view, service, false);
+                }
+                break;
+            default: break;
         }
     }
 
