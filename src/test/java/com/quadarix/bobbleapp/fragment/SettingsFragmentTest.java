@@ -1,0 +1,57 @@
+package com.quadarix.bobbleapp.fragment;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.inputmethod.indic.settings.EmojiBarController;
+import com.android.inputmethod.keyboard.settings.PreferenceItem;
+import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.activities.KeyboardSettingsActivity;
+import com.quadarix.bobbleapp.util.LocalServerRunner;
+import com.quadarix.bobbleapp.util.PrefsHelper;
+import com.quadarix.bobbleapplite.services.CustomRegionalIME;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The keyboard settings screen (KeyboardSettingsActivity hosting SettingsFragment) with the keyboard running. */
+@RunWith(LocalServerRunner.class)
+public class SettingsFragmentTest {
+
+    @Test
+    public void togglingSoundWritesThePreferenceBroadcastsItAndTheKeyboardAppliesIt() throws Exception {
+        CustomRegionalIME service = Robolectric.buildService(CustomRegionalIME.class).create().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        service.setInputView(service.onCreateInputView());
+        assertFalse(PrefsHelper.getBooleanPref("keySound"));
+
+        KeyboardSettingsActivity activity = Robolectric.buildActivity(KeyboardSettingsActivity.class).setup().get();
+        SettingsFragment fragment = (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.settingsFragment);
+        assertTrue(LocalServerRunner.await(() -> !fragment.settingItems.isEmpty()));
+        int row = 0;
+        while (fragment.settingItems.get(row).getType() != PreferenceItem.SettingType.SETTING_SOUND) row++;
+        RecyclerView list = activity.findViewById(R.id.settingsRecyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.switchButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(PrefsHelper.getBooleanPref("keySound"));
+        boolean broadcast = false;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            broadcast |= "com.settings.changed".equals(intent.getAction());
+        }
+        assertTrue(broadcast);
+        assertTrue(EmojiBarController.getInstance().getState().keySoundEnabled);
+    }
+}
