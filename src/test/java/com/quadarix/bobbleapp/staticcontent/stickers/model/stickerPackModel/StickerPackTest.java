@@ -45,7 +45,8 @@ public class StickerPackTest {
     /** The pack handed to the detail screen keeps its fields through a Parcel, a missing banner included. */
     @Test
     public void packSurvivesParcel() throws Exception {
-        StickerPack pack = new Gson().fromJson(serverData("stickers.json"), StickerPackModel.class).getStickerPacks().get(1);
+        String withoutBanners = serverData("stickers.json").replace(", \"banner\": {\"jpg\": {\"url\": \"http://127.0.0.1:1/files/images/swatch.png\"}}", "");
+        StickerPack pack = new Gson().fromJson(withoutBanners, StickerPackModel.class).getStickerPacks().get(1);
         Parcel parcel = Parcel.obtain();
         pack.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
