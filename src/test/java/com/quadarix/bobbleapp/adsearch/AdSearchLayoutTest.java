@@ -37,7 +37,7 @@ import java.util.List;
 public class AdSearchLayoutTest {
 
     /** The suggested-apps list (ad_list.json) as the app's config download leaves it, then loaded. */
-    static void storeAdList(String... names) throws Exception {
+    public static void storeAdList(String... names) throws Exception {
         StringBuilder json = new StringBuilder("[");
         for (String name : names) {
             String id = "app." + name.toLowerCase().replace(" ", "");

@@ -58,6 +58,11 @@ public class RecommendedAppViewTest {
         long now = System.currentTimeMillis();
         install("org.notes.app", "Notes", now + 2000);
         install("in.chat.app", "Chat", now + 1000);
+        // The panel is served from the installed-apps cache, which another panel may have filled
+        // before these installs; its refresh from the package manager brings them in.
+        boolean[] refreshed = new boolean[1];
+        AppNextAdsCache.getInstance().observeInstalledApps(RuntimeEnvironment.getApplication()).subscribe(apps -> refreshed[0] = true);
+        assertTrue(LocalServerRunner.await(() -> refreshed[0]));
 
         CustomRegionalIME service = Robolectric.buildService(CustomRegionalIME.class).create().get();
         shadowOf(Looper.getMainLooper()).idle();
