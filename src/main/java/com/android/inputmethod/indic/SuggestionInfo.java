@@ -17,8 +17,8 @@ public class SuggestionInfo {
 
     /** Nothing to show; the strip hides (compared by identity). */
     public static final SuggestionInfo EMPTY = new SuggestionInfo(new ArrayList<Candidate>(), null, false, false, false, INPUT_STYLE_NONE);
-    /** No word is being typed; the strip shows its neutral state (compared by identity). */
-    public static final SuggestionInfo NEUTRAL = new SuggestionInfo(new ArrayList<Candidate>(), null, false, false, false, INPUT_STYLE_NONE);
+    /** No word is being typed: the same instance as EMPTY, so the strip shows its icons instead. */
+    public static final SuggestionInfo NEUTRAL = EMPTY;
 
     static {
         EMPTY.mIsValid = false;

@@ -254,6 +254,11 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
 
     /** Follows one input code: the symbols key, shift (off, on, locked), a letter after a one-letter shift. */
     public void onCodeInput(int code, int autoCapsFlags, int recapitalizeMode) {
+        if (code == -11) {
+            // The emoji toggle (BobbleKeyboard.toggleEmojis) opens the emoji panel.
+            toggleContent(ContentType.EMOJI, true, null);
+            return;
+        }
         if (code == Key.CODE_SWITCH_ALPHA_SYMBOL) {
             shiftMode = SHIFT_OFF;
             elementId = elementId == KeyboardId.ELEMENT_SYMBOLS ? KeyboardId.ELEMENT_ALPHABET : KeyboardId.ELEMENT_SYMBOLS;

@@ -70,10 +70,10 @@ public class SuggestionStripAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public int getItemCount() {
-        // In single-row mode the whole list is one item; otherwise every suggestion gets its own
-        // row, not capped by maxSuggestions.
+        // In single-row mode the whole list is one item (none for an empty list); otherwise every
+        // suggestion gets its own row, not capped by maxSuggestions.
         if (maxSuggestions > 0 && extraCount > 0) {
-            return 1;
+            return Math.min(1, suggestions.size());
         }
         return suggestions.size();
     }
