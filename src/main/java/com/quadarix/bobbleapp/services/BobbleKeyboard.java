@@ -3718,6 +3718,7 @@ public class BobbleKeyboard extends InputMethodService
     @Override
     public void toggleMic() {
         mHandler.requestKeyboardReset();
+        mKeyboardSwitcher.loadMicView();
     }
 
     @Override

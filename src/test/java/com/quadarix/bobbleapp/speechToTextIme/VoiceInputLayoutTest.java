@@ -6,6 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.speech.RecognitionService;
+import android.text.InputType;
+import android.widget.EditText;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
@@ -14,6 +20,11 @@ import android.widget.TextView;
 
 import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.prefs.CustomisationPrefs;
+import com.quadarix.bobbleapp.topbar.IconType;
+import com.quadarix.bobbleapp.topbar.TopBarTest;
+import com.quadarix.bobbleapp.util.LocalServerRunner;
+import com.quadarix.bobbleapplite.services.CustomRegionalIME;
 import com.quadarix.bobbleapp.speechToTextIme.rippleview.VoiceRippleView;
 
 import java.util.ArrayList;
@@ -24,10 +35,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(LocalServerRunner.class)
 public class VoiceInputLayoutTest {
     private final List<String> committed = new ArrayList<>();
     private final KeyboardActionListener keyboard = new KeyboardActionListener.Adapter() {
@@ -51,22 +63,31 @@ public class VoiceInputLayoutTest {
     }
 
     @Test
-    public void recognisedTextIsCommittedThroughTheKeyboardAndThePanelGoesIdle() {
-        View panel = openPanel();
-        VoiceRippleView mic = panel.findViewById(R.id.voiceRippleView);
-        TextView status = panel.findViewById(R.id.textVoiceStatus);
-        SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
-        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, shadowOf(recognizer).getLastRecognizerIntent().getAction());
-        assertTrue(mic.isRecording());
-        assertEquals(panel.getContext().getString(R.string.voice_listening), status.getText().toString());
+    public void theMicIconOpensTheVoicePanelAndRecognisedTextIsCommittedToTheEditor() {
+        // A device with a speech recognition service and its activity, as BobbleUtils checks.
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName recognizer = new ComponentName("com.example.speech", "com.example.speech.Recognizer");
+        packages.addServiceIfNotPresent(recognizer);
+        packages.addIntentFilterForService(recognizer, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
+        ComponentName speechActivity = new ComponentName("com.example.speech", "com.example.speech.Listen");
+        packages.addActivityIfNotPresent(speechActivity);
+        packages.addIntentFilterForActivity(speechActivity, new IntentFilter(RecognizerIntent.ACTION_RECOGNIZE_SPEECH));
+        CustomisationPrefs.getInstance().setRightStripOrder(new ArrayList<>(Arrays.asList(IconType.EMOJIS, IconType.VOICE)));
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        CustomRegionalIME service = TopBarTest.startKeyboard(editText, InputType.TYPE_CLASS_TEXT);
 
+        assertTrue(((View) service.getSuggestionStripView().getStripIcon(IconType.VOICE).getParent()).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        VoiceRippleView mic = service.getSuggestionStripView().getRootView().findViewById(R.id.voiceRippleView);
+        assertTrue(mic.isRecording());
         Bundle results = new Bundle();
         results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("hello", "yellow")));
-        shadowOf(recognizer).triggerOnResults(results);
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+        shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(Arrays.asList("hello"), committed);
+        assertEquals("hello", editText.getText().toString().trim());
         assertFalse(mic.isRecording());
-        assertEquals(panel.getContext().getString(R.string.voice_tap_to_speak), status.getText().toString());
+        CustomisationPrefs.getInstance().clearStripOrders();
     }
 
     @Test

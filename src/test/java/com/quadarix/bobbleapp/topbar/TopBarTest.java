@@ -53,7 +53,7 @@ public class TopBarTest {
     }
 
     /** Starts the keyboard on a field and lays its input view out in a window, as the system does. */
-    static CustomRegionalIME startKeyboard(EditText editText, int inputType) {
+    public static CustomRegionalIME startKeyboard(EditText editText, int inputType) {
         CustomRegionalIME service = Robolectric.buildService(CustomRegionalIME.class).create().get();
         shadowOf(Looper.getMainLooper()).idle();
         View inputView = service.onCreateInputView();
