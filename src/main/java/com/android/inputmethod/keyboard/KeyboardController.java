@@ -252,9 +252,11 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
         elementId = shifted ? KeyboardId.ELEMENT_ALPHABET_SHIFTED : KeyboardId.ELEMENT_ALPHABET;
     }
 
-    /** Follows one input code: the symbols key, shift (off, on, locked), a letter after a one-letter shift. */
+    /** Follows one input code: the emoji key (-11), the symbols key, shift (off, on, locked), a letter after a one-letter shift. */
     public void onCodeInput(int code, int autoCapsFlags, int recapitalizeMode) {
-        if (code == Key.CODE_SWITCH_ALPHA_SYMBOL) {
+        if (code == -11) {
+            toggleContent(ContentType.EMOJI, true, null);
+        } else if (code == Key.CODE_SWITCH_ALPHA_SYMBOL) {
             shiftMode = SHIFT_OFF;
             elementId = elementId == KeyboardId.ELEMENT_SYMBOLS ? KeyboardId.ELEMENT_ALPHABET : KeyboardId.ELEMENT_SYMBOLS;
         } else if (code == Key.CODE_SHIFT) {

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.android.inputmethod.latin.emoji.RecentEmojiManager;
 import com.quadarix.bobbleapp.R;
-import com.quadarix.bobbleapp.staticcontent.ContentType;
 import com.quadarix.bobbleapplite.services.CustomRegionalIME;
 
 import org.junit.Test;
@@ -87,9 +86,8 @@ public class EmojiPanelTest {
         service.onStartInputView(editorInfo, false);
         shadowOf(Looper.getMainLooper()).idle();
 
-        // toggleEmojis sends key code -11, which KeyboardController.onCodeInput does not handle
-        // yet; the panel is opened through the keyboard's own content toggle instead.
-        service.toggleContent(ContentType.EMOJI);
+        // The top bar's emoji icon: toggleEmojis sends key code -11.
+        service.toggleEmojis();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(com.android.inputmethod.keyboard.KeyboardController.getInstance().isEmojiViewShown());
         // The panel's pager fills its pages only once it is in a window.
