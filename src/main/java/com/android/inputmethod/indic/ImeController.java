@@ -6,6 +6,8 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
+import com.quadarix.bobbleapp.acid.ComposingTextBuffer;
+
 /**
  * The editor connection the input logic writes through: the service's current InputConnection,
  * or the connection of an EditText inside the keyboard while one is attached. Keeps the composing
@@ -75,6 +77,7 @@ public class ImeController {
         composing.setLength(0);
         composing.append(text);
         if (ic != null) ic.setComposingText(text, 1);
+        ComposingTextBuffer.getInstance().setText(getCurrentText().toString());
     }
 
     /** Replaces the composing text (if any) with the text and moves the cursor after it. */
@@ -83,6 +86,7 @@ public class ImeController {
         composing.setLength(0);
         committedText = text;
         if (ic != null) ic.commitText(text, 1);
+        ComposingTextBuffer.getInstance().setText(getCurrentText().toString());
     }
 
     /** Keeps the composing text as it is. */

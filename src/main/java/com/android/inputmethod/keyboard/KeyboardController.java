@@ -26,6 +26,7 @@ import com.android.inputmethod.keyboard.appnext.RecommendedAppView;
 import com.android.inputmethod.keyboard.clipboard.ShortcutView;
 import com.android.inputmethod.keyboard.clipboard.content.FontReplyContainer;
 import com.android.inputmethod.keyboard.emoji.EmojiView;
+import com.android.inputmethod.keyboard.emoji.EmojiNumberRowView;
 import com.android.inputmethod.keyboard.emoji.OnStateChangedListener;
 import com.android.inputmethod.keyboard.fonts.FontPickerView;
 import com.quadarix.bobbleapp.BobbleApp;
@@ -111,6 +112,7 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
     private boolean emojiBarShown;
     private boolean emojiHidden;
     private OnStateChangedListener stateChangedListener;
+    private EmojiNumberRowView emojiNumberRowView;
 
     public static class CapsState {
         public final int autoCaps;
@@ -150,6 +152,22 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
         inputView = LayoutInflater.from(themedContext).inflate(R.layout.input_view, null);
         mainKeyboardView = inputView.findViewById(R.id.keyboard_view);
         suggestionStripView = inputView.findViewById(R.id.suggestion_strip_view);
+        emojiNumberRowView = inputView.findViewById(R.id.emoji_number_row);
+        emojiNumberRowView.setListener(new EmojiNumberRowView.Listener() {
+            public void onPageSelected(int pageNumber, boolean pageDragged) {
+            }
+
+            public void onEmojiReplaced(long timestamp) {
+            }
+
+            public void onNumberUsed(String value) {
+                service.onTextInput(value, 0);
+            }
+
+            public void onEmojiUsed(String value) {
+                service.onTextInput(value, 0);
+            }
+        });
         mainKeyboardView.setKeyboardActionListener(service);
         // The keyboard, its overlay and any open panel share one frame in the keyboard's place.
         ViewGroup parent = (ViewGroup) mainKeyboardView.getParent();
@@ -701,6 +719,9 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
     public void updateEmojiBarOrdered(LinkedHashSet<String> emojis, boolean needToUpdate) {
         emojiBar.clear();
         emojiBar.addAll(emojis);
+        if (emojiNumberRowView != null) {
+            emojiNumberRowView.setEmojiData(new LinkedHashSet<>(emojiBar), true);
+        }
         if (needToUpdate && stateChangedListener != null) {
             stateChangedListener.onStateChanged(!emojiBar.isEmpty());
         }

@@ -5193,6 +5193,7 @@ public class BobbleKeyboard extends InputMethodService
                 case MSG_SUGGESTION_UPDATE:
                     cancelSuggestionUpdate();
                     bobbleKeyboard.inputLogic.updateSuggestions(bobbleKeyboard.inputStateHolder.getCurrent(), msg.arg1);
+                    bobbleKeyboard.showSuggestionStrip(bobbleKeyboard.inputLogic.suggestions);
                     break;
                 // arg1 encodes the strip action. 0 shows the suggestions as given, 1 applies them
                 // with the vibrating item, and 2 applies them without it.

@@ -1197,16 +1197,16 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
                         tempList.addAll(EmojiDictionary.getSuggestedSources());
                         tempList.addAll(EmojiDictionary.getRecentSources());
 
-                        emojiSources = new ArrayList<>(tempList.subList(0, limit));
+                        emojiSources = new ArrayList<>(tempList.subList(0, Math.min(limit, tempList.size())));
                         data.addAll(currentEmojisSet);
                     } else {
                         emojiSources = EmojiDictionary.getSuggestedSources();
                     }
 
-                    // The first limit entries of data become the row, in insertion order.
+                    // The first limit entries of data (or all, when fewer) become the row, in insertion order.
                     ArrayList<String> tempList = new ArrayList<>(limit + 1);
                     tempList.addAll(data);
-                    currentEmojis = new ArrayList<>(tempList.subList(0, limit));
+                    currentEmojis = new ArrayList<>(tempList.subList(0, Math.min(limit, tempList.size())));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -7,17 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Paint;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.InputType;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.inputmethod.keyboard.Key;
+import com.android.inputmethod.keyboard.KeyboardController;
+import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.android.inputmethod.latin.emoji.RecentEmojiManager;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapplite.services.CustomRegionalIME;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +37,7 @@ import org.robolectric.shadows.ShadowPaint;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import server.StandInServer;
 
@@ -72,26 +79,34 @@ public class EmojiPanelTest {
         return null;
     }
 
-    @Test
-    public void tappingAnEmojiInTheOpenedPanelCommitsItAndPutsItFirstInRecents() {
-        CustomRegionalIME service = Robolectric.buildService(CustomRegionalIME.class).create().get();
+    private CustomRegionalIME service;
+    private View inputView;
+    private EditText editText;
+
+    @Before
+    public void startKeyboard() {
+        service = Robolectric.buildService(CustomRegionalIME.class).create().get();
         shadowOf(Looper.getMainLooper()).idle();
-        View inputView = service.onCreateInputView();
+        inputView = service.onCreateInputView();
         service.setInputView(inputView);
-        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        editText = new EditText(RuntimeEnvironment.getApplication());
         EditorInfo editorInfo = new EditorInfo();
         editorInfo.inputType = InputType.TYPE_CLASS_TEXT;
         editorInfo.packageName = "com.example.editor";
         service.onCreateInputMethodInterface().startInput(editText.onCreateInputConnection(editorInfo), editorInfo);
         service.onStartInputView(editorInfo, false);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void tappingAnEmojiInTheOpenedPanelCommitsItAndPutsItFirstInRecents() {
 
         // The top bar's emoji icon: toggleEmojis sends key code -11.
         service.toggleEmojis();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(com.android.inputmethod.keyboard.KeyboardController.getInstance().isEmojiViewShown());
+        assertTrue(KeyboardController.getInstance().isEmojiViewShown());
         // The panel's pager fills its pages only once it is in a window.
-        ViewGroup frame = (ViewGroup) com.android.inputmethod.keyboard.KeyboardController.getInstance().getMainKeyboardView().getParent();
+        ViewGroup frame = (ViewGroup) KeyboardController.getInstance().getMainKeyboardView().getParent();
         View panel = frame.getChildAt(frame.getChildCount() - 1);
         assertTrue(panel instanceof EmojiView);
         frame.removeView(panel);
@@ -107,5 +122,34 @@ public class EmojiPanelTest {
         assertEquals(shown, editText.getText().toString());
         Emoji first = RecentEmojiManager.getInstance().getRecentEmojiMap(0).keySet().iterator().next();
         assertEquals(shown, first.getDisplayEmoji(0));
+    }
+
+    @Test
+    public void typingAWordTheEmojiMapKnowsShowsItsEmojiInTheRowAndTappingItCommitsIt() throws InterruptedException {
+        // The row's pager fills its pages only once it is in a window.
+        View row = inputView.findViewById(R.id.emoji_number_row);
+        ((ViewGroup) row.getParent()).removeView(row);
+        Robolectric.setupActivity(android.app.Activity.class).setContentView(row);
+        MainKeyboardView keyboardView = KeyboardController.getInstance().getMainKeyboardView();
+        for (char c : "love".toCharArray()) {
+            Key key = keyboardView.getKeyboard().getKey(c);
+            long now = SystemClock.uptimeMillis();
+            keyboardView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, key.getX() + 1, key.getY() + 1, 0));
+            keyboardView.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, key.getX() + 1, key.getY() + 1, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // res/raw/emoji_mapping.json maps "love" to ❤️ 😍 😘; the lookup runs on its own thread.
+        // The row starts with its default emojis (😘 first); the word's emojis take the first cells.
+        TextView cell = null;
+        for (int i = 0; i < 50 && (cell == null || !"\uD83D\uDE0D".equals(cell.getText().toString())); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            ViewGroup cells = row.findViewById(R.id.emojiLayout);
+            cell = cells == null || cells.getChildCount() == 0 ? null : (TextView) cells.getChildAt(0);
+        }
+        assertEquals("\uD83D\uDE0D", cell.getText().toString());
+        assertTrue(cell.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("love\uD83D\uDE0D", editText.getText().toString());
     }
 }
