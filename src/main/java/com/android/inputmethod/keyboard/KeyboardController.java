@@ -33,6 +33,7 @@ import com.android.inputmethod.keyboard.clipboard.ui.AddOrEditPhraseDialog;
 import com.android.inputmethod.keyboard.clipboard.utill.ClipboardEditManager;
 import com.android.inputmethod.keyboard.clipboard.content.FontReplyContainer;
 import com.android.inputmethod.keyboard.emoji.EmojiView;
+import com.android.inputmethod.keyboard.emoji.EmojiNumberRowView;
 import com.android.inputmethod.keyboard.emoji.OnStateChangedListener;
 import com.android.inputmethod.keyboard.fonts.FontPickerView;
 import com.quadarix.bobbleapp.BobbleApp;
@@ -121,6 +122,7 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
     private boolean emojiBarShown;
     private boolean emojiHidden;
     private OnStateChangedListener stateChangedListener;
+    private EmojiNumberRowView emojiNumberRowView;
 
     public static class CapsState {
         public final int autoCaps;
@@ -160,6 +162,22 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
         inputView = LayoutInflater.from(themedContext).inflate(R.layout.input_view, null);
         mainKeyboardView = inputView.findViewById(R.id.keyboard_view);
         suggestionStripView = inputView.findViewById(R.id.suggestion_strip_view);
+        emojiNumberRowView = inputView.findViewById(R.id.emoji_number_row);
+        emojiNumberRowView.setListener(new EmojiNumberRowView.Listener() {
+            public void onPageSelected(int pageNumber, boolean pageDragged) {
+            }
+
+            public void onEmojiReplaced(long timestamp) {
+            }
+
+            public void onNumberUsed(String value) {
+                service.onTextInput(value, 0);
+            }
+
+            public void onEmojiUsed(String value) {
+                service.onTextInput(value, 0);
+            }
+        });
         mainKeyboardView.setKeyboardActionListener(service);
         // The keyboard, its overlay and any open panel share one frame in the keyboard's place.
         ViewGroup parent = (ViewGroup) mainKeyboardView.getParent();
@@ -262,14 +280,11 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
         elementId = shifted ? KeyboardId.ELEMENT_ALPHABET_SHIFTED : KeyboardId.ELEMENT_ALPHABET;
     }
 
-    /** Follows one input code: the symbols key, shift (off, on, locked), a letter after a one-letter shift. */
+    /** Follows one input code: the emoji key (-11), the symbols key, shift (off, on, locked), a letter after a one-letter shift. */
     public void onCodeInput(int code, int autoCapsFlags, int recapitalizeMode) {
         if (code == -11) {
-            // The emoji toggle (BobbleKeyboard.toggleEmojis) opens the emoji panel.
             toggleContent(ContentType.EMOJI, true, null);
-            return;
-        }
-        if (code == Key.CODE_SWITCH_ALPHA_SYMBOL) {
+        } else if (code == Key.CODE_SWITCH_ALPHA_SYMBOL) {
             shiftMode = SHIFT_OFF;
             elementId = elementId == KeyboardId.ELEMENT_SYMBOLS ? KeyboardId.ELEMENT_ALPHABET : KeyboardId.ELEMENT_SYMBOLS;
         } else if (code == Key.CODE_SHIFT) {
@@ -753,6 +768,9 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
     public void updateEmojiBarOrdered(LinkedHashSet<String> emojis, boolean needToUpdate) {
         emojiBar.clear();
         emojiBar.addAll(emojis);
+        if (emojiNumberRowView != null) {
+            emojiNumberRowView.setEmojiData(new LinkedHashSet<>(emojiBar), true);
+        }
         if (needToUpdate && stateChangedListener != null) {
             stateChangedListener.onStateChanged(!emojiBar.isEmpty());
         }
