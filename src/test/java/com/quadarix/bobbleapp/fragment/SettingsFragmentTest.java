@@ -22,9 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The keyboard settings screen (KeyboardSettingsActivity hosting SettingsFragment) with the keyboard running. */
 @RunWith(LocalServerRunner.class)
+// A sandbox of its own: KeyboardSettingPref keeps the preferences of the first app its sandbox ran.
+@Config(instrumentedPackages = "com.quadarix.bobbleapp.fragment")
 public class SettingsFragmentTest {
 
     @Test
