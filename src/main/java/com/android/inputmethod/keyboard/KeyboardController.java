@@ -47,6 +47,8 @@ import com.quadarix.bobbleapp.staticcontent.ContentType;
 import com.quadarix.bobbleapp.staticcontent.gifMovies.customView.MintGifMoviesView;
 import com.quadarix.bobbleapp.staticcontent.gifSetting.customUI.CustomGifPackView;
 import com.quadarix.bobbleapp.staticcontent.stickerSetting.customUi.CustomStickerPackView;
+import com.quadarix.bobbleapp.staticcontent.stickers.activity.BobbleStoreActivity;
+import com.quadarix.bobbleapp.staticcontent.gifs.MintGifStoreActivity;
 import com.quadarix.bobbleapp.topbar.IconType;
 
 import android.graphics.Color;
@@ -66,7 +68,7 @@ import java.util.UUID;
  * opens the panels. One instance per service, made by init and dropped by releaseInstance.
  */
 public class KeyboardController implements ContentUriChecker, SettingsFragment.SettingsCallback,
-        SettingsKeyboardPersonalization.SettingsListener {
+        SettingsKeyboardPersonalization.SettingsListener, CustomStickerPackView.StickerShareListener, CustomGifPackView.GifShareListener {
     public static final int SHIFT_OFF = 0;
     public static final int SHIFT_ON = 1;
     public static final int SHIFT_LOCKED = 2;
@@ -769,13 +771,19 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
         View view;
         switch (type) {
             case STICKER:
-                view = new CustomStickerPackView(themedContext, keyboardMode, null, "", session, preference);
+                view = new CustomStickerPackView(themedContext, keyboardMode, null, "", service.getCurrentText(), preference);
+                ((CustomStickerPackView) view).setPackageName(getCurrentPackageName());
+                ((CustomStickerPackView) view).setStickerShareListener(this);
+                ((CustomStickerPackView) view).setActive(true);
                 break;
             case GIF:
-                view = new CustomGifPackView(themedContext, keyboardMode, null, session, null, preference);
+                view = new CustomGifPackView(themedContext, keyboardMode, null, session, service.getCurrentText(), preference);
+                ((CustomGifPackView) view).setGIFShareListener(this);
+                ((CustomGifPackView) view).setActive(true);
                 break;
             case GIF_MOVIES:
                 view = new MintGifMoviesView(themedContext, getCurrentPackageName(), service.getCurrentText());
+                ((MintGifMoviesView) view).setGIFShareListener(this);
                 break;
             default:
                 view = new EmojiView(themedContext, service);
@@ -977,6 +985,33 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
     @Override
     public boolean commitGif(Uri uri, String source) {
         return service.shareGif(uri, source);
+    }
+
+    @Override
+    public void onStickerShared(Uri finalUri, String sessionTag, int stickerId, int entryId, int closestSuggestion) {
+        commitImage(finalUri, "");
+    }
+
+    @Override
+    public void onAddStickerRequested() {
+        closePanel();
+        service.startActivity(new Intent(service, BobbleStoreActivity.class).putExtra("source", 0).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    @Override
+    public void onGifPicked(Uri gifUrl) {
+        commitGif(gifUrl, "");
+    }
+
+    @Override
+    public void onGifShared(Uri gifUrl, String tag, int pagerPosition, int rank, int fromRecent) {
+        commitGif(gifUrl, "");
+    }
+
+    @Override
+    public void onAddGifClicked() {
+        closePanel();
+        service.startActivity(new Intent(service, MintGifStoreActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     @Override

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -199,14 +198,14 @@ public class GifSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // ratio 1.333 and height 230.
                     float ratio = (float) gifItem.getFixedWidthSmall().getWidth() / gifItem.getFixedWidthSmall().getHeight();
                     int height = (int) (itemWidth / ratio);
-                    RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) gifViewHolder.imageView.getLayoutParams();
+                    ViewGroup.LayoutParams param = gifViewHolder.imageView.getLayoutParams();
                     param.width = itemWidth;
                     param.height = height;
                     gifViewHolder.imageView.setLayoutParams(param);
                 } else if (gifItem.getFixedWidthTiny() != null && gifItem.getFixedWidthTiny() != null) {
                     float ratio = (float) gifItem.getFixedWidthTiny().getWidth() / gifItem.getFixedWidthTiny().getHeight();
                     int height = (int) (itemWidth / ratio);
-                    RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) gifViewHolder.imageView.getLayoutParams();
+                    ViewGroup.LayoutParams param = gifViewHolder.imageView.getLayoutParams();
                     param.width = itemWidth;
                     param.height = height;
                     gifViewHolder.imageView.setLayoutParams(param);

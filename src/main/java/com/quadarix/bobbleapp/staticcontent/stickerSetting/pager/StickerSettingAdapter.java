@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -211,7 +210,7 @@ public class StickerSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 final Sticker sticker = displayStickers.get(holder.getAdapterPosition());
                 stickerHolder.stickerId = sticker.getId();
                 int width, height = 0;
-                RelativeLayout.LayoutParams stickerParams = ((RelativeLayout.LayoutParams) stickerHolder.stickerImage.getLayoutParams());
+                ViewGroup.LayoutParams stickerParams = stickerHolder.stickerImage.getLayoutParams();
                 if (screenType != -1 && sticker.getFixedWidthMedium() != null && sticker.getFixedWidthMedium().getWidth() != null &&
                         sticker.getFixedWidthMedium() != null && sticker.getFixedWidthMedium().getHeight() != null) {
                     // Height follows the sticker's aspect ratio at the fixed cell width. Example:
@@ -755,7 +754,7 @@ public class StickerSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         int width;
         int height;
         if (sticker.getFixedWidthMedium() != null) {
-            RelativeLayout.LayoutParams stickerParams = ((RelativeLayout.LayoutParams) viewHolder.stickerImage.getLayoutParams());
+            ViewGroup.LayoutParams stickerParams = viewHolder.stickerImage.getLayoutParams();
             if (screenType != -1) {
                 float aspectRatio = sticker.getFixedWidthMedium().getWidth() / (float) sticker.getFixedWidthMedium().getHeight();
                 width = itemWidth;
@@ -771,7 +770,7 @@ public class StickerSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             float aspectRatio = sticker.getFixedWidthTiny().getWidth() / (float) sticker.getFixedWidthTiny().getHeight();
             width = itemWidth;
             height = (int) (itemWidth / aspectRatio);
-            RelativeLayout.LayoutParams stickerParams = ((RelativeLayout.LayoutParams) viewHolder.stickerImage.getLayoutParams());
+            ViewGroup.LayoutParams stickerParams = viewHolder.stickerImage.getLayoutParams();
             if (screenType != -1) {
                 stickerParams.width = width;
                 stickerParams.height = height;

@@ -1,0 +1,205 @@
+package com.quadarix.bobbleapp.staticcontent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Looper;
+import android.text.InputType;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnectionWrapper;
+import android.view.inputmethod.InputContentInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.view.inputmethod.EditorInfoCompat;
+
+import com.android.inputmethod.keyboard.KeyboardController;
+import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.roomDB.BobbleRoomDB;
+import com.quadarix.bobbleapp.staticcontent.contentDialog.CommonSearchDialog;
+import com.quadarix.bobbleapp.staticcontent.gifs.model.GifPackDownloadModel;
+import com.quadarix.bobbleapp.staticcontent.stickers.model.StickerPackDownloadModel;
+import com.quadarix.bobbleapp.util.BobbleUtils;
+import com.quadarix.bobbleapp.util.LocalServerRunner;
+import com.quadarix.bobbleapplite.services.CustomRegionalIME;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/** The sticker and GIF panels of the running keyboard, opened as BobbleKeyboard opens them. */
+@RunWith(LocalServerRunner.class)
+public class ContentPanelsTest {
+    private final List<InputContentInfo> committed = new ArrayList<>();
+    private CustomRegionalIME service;
+
+    /** Starts the keyboard on an editor that accepts GIFs and PNGs and holds the typed text. */
+    private void startKeyboard(String typed) {
+        service = Robolectric.buildService(CustomRegionalIME.class).create().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        service.setInputView(service.onCreateInputView());
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        editText.setText(typed);
+        editText.setSelection(typed.length());
+        EditorInfo editorInfo = new EditorInfo();
+        InputConnectionWrapper connection = new InputConnectionWrapper(editText.onCreateInputConnection(editorInfo), false) {
+            @Override
+            public boolean commitContent(InputContentInfo info, int flags, Bundle opts) {
+                committed.add(info);
+                return true;
+            }
+        };
+        editorInfo.inputType = InputType.TYPE_CLASS_TEXT;
+        editorInfo.packageName = "com.example.chat";
+        EditorInfoCompat.setContentMimeTypes(editorInfo, new String[]{"image/gif", "image/png"});
+        service.onCreateInputMethodInterface().startInput(connection, editorInfo);
+        service.onStartInputView(editorInfo, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the panel and puts it in a window, where its pager fills its pages. */
+    private View openPanel(ContentType type) {
+        service.toggleContent(type);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup frame = (ViewGroup) KeyboardController.getInstance().getMainKeyboardView().getParent();
+        View panel = frame.getChildAt(frame.getChildCount() - 1);
+        frame.removeView(panel);
+        Robolectric.setupActivity(android.app.Activity.class).setContentView(panel);
+        return panel;
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getId() == id && view.getVisibility() == View.VISIBLE && view.isShown()) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), id, found);
+        }
+    }
+
+    private static List<View> cells(View panel) {
+        List<View> found = new ArrayList<>();
+        collect(panel, R.id.sticker_images, found);
+        return found;
+    }
+
+    /** A user's tap, which comes after the panels' guard against taps in their first two seconds. */
+    private static void tap(View cell) throws InterruptedException {
+        Thread.sleep(2000);
+        assertTrue(cell.performClick());
+    }
+
+    /** The PNG is complete: it ends with its IEND chunk. */
+    private static boolean written(File png) {
+        try {
+            byte[] bytes = Files.readAllBytes(png.toPath());
+            return bytes.length > 12 && new String(bytes, bytes.length - 8, 4, java.nio.charset.StandardCharsets.ISO_8859_1).equals("IEND");
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
+    /** The pack's icon as the store saves it: <private dir>/<dir>/<id>.png. */
+    private static String saveIcon(String dir, int id) throws Exception {
+        File icon = new File(com.quadarix.bobbleapp.prefs.AppPrefs.getInstance().getPrivateDirectory(), dir + "/" + id + ".png");
+        icon.getParentFile().mkdirs();
+        Files.copy(Paths.get("stubs/server-data/files/images/swatch.png"), icon.toPath());
+        return icon.getPath();
+    }
+
+    @Test
+    public void theStickerPanelShowsADownloadedPacksStickersAndATapCommitsTheImage() throws Exception {
+        StickerPackDownloadModel pack = new StickerPackDownloadModel();
+        pack.setIds(12);
+        pack.setIconUri(saveIcon("sticker_pack", 12));
+        pack.setName("Festival");
+        pack.setIsAutoDownloaded(false);
+        pack.setVisited(false);
+        BobbleRoomDB.getDatabase().getStickerPackDownloadDao().insert(pack);
+        startKeyboard("");
+
+        View panel = openPanel(ContentType.STICKER);
+        assertTrue("the pack's stickers never showed", LocalServerRunner.await(() -> cells(panel).size() == 2));
+        tap(cells(panel).get(1));
+
+        assertTrue("nothing was committed", LocalServerRunner.await(() -> committed.size() == 1));
+        assertTrue(committed.get(0).getDescription().hasMimeType("image/png"));
+        assertTrue(committed.get(0).getContentUri().getPath().endsWith("swatch.png"));
+    }
+
+    @Test
+    public void theGifPanelDownloadsATappedGifFromTheServerAndCommitsIt() throws Exception {
+        BobbleRoomDB.getDatabase().getGifPackDownloadDao().insertPack(new GifPackDownloadModel(21, saveIcon("gif_pack", 21), "Reactions", "Everyday reactions", "", false, false, System.currentTimeMillis(), 0L));
+        startKeyboard("");
+
+        View panel = openPanel(ContentType.GIF);
+        assertTrue("the pack's GIFs never showed", LocalServerRunner.await(() -> cells(panel).size() == 2));
+        tap(cells(panel).get(0));
+
+        assertTrue("nothing was committed", LocalServerRunner.await(() -> committed.size() == 1));
+        assertTrue(committed.get(0).getDescription().hasMimeType("image/gif"));
+        File downloaded = new File(com.quadarix.bobbleapp.prefs.AppPrefs.getInstance().getPrivateDirectory(), "resources/bobbleAnimations/swatch.png");
+        assertTrue(Files.readAllBytes(downloaded.toPath()).length > 0);
+    }
+
+    @Test
+    public void aStickerWithCustomTextRendersTheTypedTextIntoAPng() throws Exception {
+        startKeyboard("pongal");
+
+        openPanel(ContentType.STICKER);
+        File rendered = new File(BobbleUtils.getStickerFilePath("pongal", "1201"));
+        assertTrue("the typed text was never rendered", LocalServerRunner.await(() -> written(rendered)));
+
+        Bitmap png = BitmapFactory.decodeFile(rendered.getPath());
+        assertNotNull(png);
+        assertEquals(200, png.getWidth());
+    }
+
+    @Test
+    public void theSearchDialogShowsAtMostThreeSuggestionsAndAPickSearchesThePanel() throws Exception {
+        startKeyboard("");
+        LinkedHashMap<String, Integer> suggestions = new LinkedHashMap<>();
+        for (String word : new String[]{"pongal", "diwali", "hello", "bye", "vanakkam"}) suggestions.put(word, 2);
+        CommonSearchDialog dialog = new CommonSearchDialog(service, suggestions, "", 0);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup list = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(3, list.getChildCount());
+        View row = list.getChildAt(0);
+        String picked = ((TextView) row.findViewById(R.id.trending_search)).getText().toString();
+        assertTrue(row.performClick());
+        assertFalse(dialog.isShowing());
+
+        View panel = openPanel(ContentType.STICKER);
+        assertTrue("the panel never showed the sticker found for " + picked, LocalServerRunner.await(() -> cells(panel).size() == 1));
+    }
+
+    /**
+     * The search state and FileProvider's roots are process-wide, while each test's app has a data
+     * directory of its own.
+     */
+    @After
+    public void clearProcessState() throws Exception {
+        CommonSearchDialog.setSearchText("");
+        CommonSearchDialog.setPendingSearch(false);
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+}
