@@ -1,0 +1,50 @@
+package com.quadarix.bobbleapp.languages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.quadarix.bobbleapp.languages.data.layouts.LayoutsRepository;
+import com.quadarix.bobbleapp.util.LocalServerRunner;
+import com.quadarix.bobbleapplite.services.CustomRegionalIME;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** The keyboard's language switch (the strip's language button) moves to the next enabled layout and stores it. */
+@RunWith(LocalServerRunner.class)
+public class ActiveLanguagesTest {
+
+    @Test
+    public void languageSwitchOnTheKeyboardPersistsTheNextLayout() throws Exception {
+        assertTrue(LocalServerRunner.await(() -> LanguagePrefs.getInstance().isLanguageSeeded()));
+        CustomRegionalIME service = Robolectric.buildService(CustomRegionalIME.class).create().get();
+        service.setInputView(service.onCreateInputView());
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        EditorInfo editorInfo = new EditorInfo();
+        editorInfo.inputType = InputType.TYPE_CLASS_TEXT;
+        service.onCreateInputMethodInterface().startInput(editText.onCreateInputConnection(editorInfo), editorInfo);
+        service.onStartInputView(editorInfo, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Both Tamil layouts added as the language screen adds them.
+        ActiveLanguages languages = ActiveLanguages.getInstance();
+        languages.setLayouts(LayoutsRepository.getInstance().setLayoutsEnabled(List.of(601L, 602L), true).blockingGet(), false);
+        assertEquals(3, languages.getLayouts().size());
+        long next = languages.getNextLayout().getId();
+
+        service.switchLanguage();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(next, languages.getCurrentLayout().getId());
+        assertEquals(next, LanguagePrefs.getInstance().getCurrentLanguage());
+    }
+}
