@@ -15,6 +15,7 @@ import com.quadarix.bobbleapplite.services.CustomRegionalIME;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,6 +23,8 @@ import java.util.List;
 
 /** The keyboard's language switch (the strip's language button) moves to the next enabled layout and stores it. */
 @RunWith(LocalServerRunner.class)
+// A sandbox of their own: these tests change the layouts table the other tests read.
+@Config(instrumentedPackages = "com.quadarix.bobbleapp.languages")
 public class ActiveLanguagesTest {
 
     @Test

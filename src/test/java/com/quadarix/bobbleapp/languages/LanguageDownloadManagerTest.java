@@ -22,6 +22,7 @@ import com.quadarix.bobbleapp.util.LocalServerRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
@@ -33,6 +34,8 @@ import java.util.List;
 
 /** The dictionary of a layout is fetched from the local server by LanguageWorker and checked against its MD5. */
 @RunWith(LocalServerRunner.class)
+// A sandbox of their own: these tests change the layouts table the other tests read.
+@Config(instrumentedPackages = "com.quadarix.bobbleapp.languages")
 public class LanguageDownloadManagerTest {
     private static final String FILE = "stubs/server-data/files/dictionaries/6.txt";
 
@@ -50,6 +53,7 @@ public class LanguageDownloadManagerTest {
         LayoutsModel tamil = LayoutsRepository.getInstance().getFirstLayoutForLanguage(601);
         tamil.setDictionaryURL(System.getProperty("local.server.url") + "/files/dictionaries/6.txt");
         tamil.setDictionaryFileChecksum(checksum);
+        tamil.setDictionaryUri(null);
         BobbleRoomDB.getDatabase().getLayoutsDao().updateLayout(tamil);
         LanguageDownloadManager.getInstance().downloadLanguage(tamil);
         return LayoutsRepository.getInstance();
@@ -73,7 +77,7 @@ public class LanguageDownloadManagerTest {
 
         assertTrue(LocalServerRunner.await(() -> { try {
             List<WorkInfo> infos = BobbleApp.getWorkManager().getWorkInfosByTag(LanguageWorker.class.getName()).get();
-            return !infos.isEmpty() && infos.get(0).getRunAttemptCount() == 1 && infos.get(0).getState() == WorkInfo.State.ENQUEUED;
+            return infos.stream().anyMatch(info -> info.getRunAttemptCount() == 1 && info.getState() == WorkInfo.State.ENQUEUED);
         } catch (Exception e) { throw new IllegalStateException(e); } }));
         assertNull(repository.getFirstLayoutForLanguage(601).getDictionaryUri());
         assertFalse(new File(AppPrefs.getInstance().getPrivateDirectory(), "resources/languages/bobble_keyboard_language_6/6.txt").exists());

@@ -84,7 +84,7 @@ public class AvailableLanguageAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Divider rows (type 3) are never bound because their layout is static. Language rows are
         // bound with position - 2 to skip the divider and the header.
-        switch (holder.getItemViewType()) {
+        switch (getItemViewType(position)) {
             case 0:
                 bindAddMoreHeader((AddMoreHeaderViewHolder) holder, position);
                 break;

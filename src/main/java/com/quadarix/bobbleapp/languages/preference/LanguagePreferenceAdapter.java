@@ -75,7 +75,7 @@ public class LanguagePreferenceAdapter extends RecyclerView.Adapter {
         // View types come from getItemViewType: 0 for the header at position 0 and 1 for every
         // language row. Language rows are bound with position - 1 so that adapter position 1 maps
         // to model index 0.
-        switch (holder.getItemViewType()) {
+        switch (getItemViewType(position)) {
             case 0:
                 bindCategoryHolder((CategoryViewHolder) holder, position);
                 break;

@@ -86,7 +86,7 @@ public class SuggestedLanguageAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Divider rows (type 3) are never bound. Language rows get position - 2 to skip the
         // divider and the header.
-        switch (holder.getItemViewType()) {
+        switch (getItemViewType(position)) {
             case 0:
                 bindSuggestedHeader((SuggestedHeaderViewHolder) holder, position);
                 break;
