@@ -424,6 +424,8 @@ public class DropRecycler extends RecyclerView implements View.OnDragListener {
             return true;
          case DragEvent.ACTION_DROP:
             dropAdapter.onDropped(dragItem);
+            // Shows the source icon again and takes a moved icon out of the strip it came from.
+            dropAdapter.onDragStarted(dragItem);
             return true;
          case DragEvent.ACTION_DRAG_ENDED:
             // False means no view consumed the drop, so finishDrag moves the icon back to its last

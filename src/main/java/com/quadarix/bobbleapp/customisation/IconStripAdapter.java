@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
@@ -995,7 +994,7 @@ public class IconStripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public StripIconView iconView;
         public AppCompatTextView label;
         public ViewGroup.LayoutParams defaultLayoutParams;
-        public LinearLayout container;
+        public ViewGroup container;
 
         public IconViewHolder(View itemView) {
             super(itemView);

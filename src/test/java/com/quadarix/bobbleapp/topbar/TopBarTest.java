@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.text.InputType;
+import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -18,6 +21,10 @@ import com.android.inputmethod.indic.suggestions.SuggestionStripView;
 import com.android.inputmethod.keyboard.KeyboardController;
 import com.android.inputmethod.keyboard.emoji.EmojiPanelTest;
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.customisation.CustomisationFlags;
+import com.quadarix.bobbleapp.customisation.CustomiseBase;
+import com.quadarix.bobbleapp.customisation.DropRecycler;
+import com.quadarix.bobbleapp.customisation.IconStripAdapter;
 import com.quadarix.bobbleapp.prefs.CustomisationPrefs;
 import com.quadarix.bobbleapplite.services.CustomRegionalIME;
 
@@ -31,11 +38,13 @@ import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import server.StandInServer;
 
@@ -148,5 +157,58 @@ public class TopBarTest {
             }
         }
         return texts;
+    }
+
+    /** A drag event as the system delivers it to a drop target (over a child, or none); the drop is taken. */
+    private static boolean drag(DropRecycler target, int action, View over, Object localState) throws Exception {
+        float x = over == null ? 0 : over.getLeft() + over.getWidth() / 2f;
+        float y = over == null ? 0 : over.getTop() + over.getHeight() / 2f;
+        DragEvent event = (DragEvent) DragEvent.class.getMethod("obtain", int.class, float.class, float.class, float.class,
+                float.class, int.class, Object.class, android.content.ClipDescription.class, ClipData.class,
+                Class.forName("android.view.SurfaceControl"), Class.forName("com.android.internal.view.IDragAndDropPermissions"),
+                boolean.class).invoke(null, action, x, y, 0f, 0f, 0, localState, null, null, null, null, action == DragEvent.ACTION_DRAG_ENDED);
+        return target.onDrag(target, event);
+    }
+
+    @Test
+    public void movingAnIconInCustomiseBaseAndSavingChangesTheKeyboardStrip() throws Exception {
+        CustomRegionalIME service = startKeyboard(new EditText(RuntimeEnvironment.getApplication()), InputType.TYPE_CLASS_TEXT);
+        CustomiseBase customise = Robolectric.buildActivity(CustomiseBase.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Long-press the quick replies icon in the grid and drop it on the right strip's free slot.
+        // The drag's local state is what the grid's own drag listener sees (Robolectric delivers no drag).
+        IconStripAdapter grid = customise.dragRecycler.getDropAdapter();
+        Field listener = IconStripAdapter.class.getDeclaredField("dragListener");
+        listener.setAccessible(true);
+        IconStripAdapter.DragListener own = (IconStripAdapter.DragListener) listener.get(grid);
+        CustomisationFlags.ViewParams[] dragged = new CustomisationFlags.ViewParams[1];
+        grid.setDragListener(params -> own.onDrag(dragged[0] = params));
+        View shortcuts = customise.dragRecycler.getChildAt(grid.indexOfIcon(IconType.SHORTCUTS));
+        assertTrue(shortcuts.findViewById(R.id.container).performLongClick());
+        View freeSlot = customise.rightStrip.getChildAt(customise.rightStrip.getDropAdapter().indexOfIcon(IconType.DUMMY));
+        for (DropRecycler target : Arrays.asList(customise.dragRecycler, customise.rightStrip)) {
+            assertTrue(drag(target, DragEvent.ACTION_DRAG_STARTED, null, dragged[0]));
+        }
+        drag(customise.rightStrip, DragEvent.ACTION_DRAG_ENTERED, freeSlot, dragged[0]);
+        drag(customise.rightStrip, DragEvent.ACTION_DRAG_LOCATION, freeSlot, dragged[0]);
+        drag(customise.rightStrip, DragEvent.ACTION_DROP, freeSlot, dragged[0]);
+        for (DropRecycler target : Arrays.asList(customise.dragRecycler, customise.rightStrip)) {
+            drag(target, DragEvent.ACTION_DRAG_ENDED, null, dragged[0]);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(customise.saveButton.performClick());
+        // Saving runs on AsyncTask's serial executor: wait for what was queued before this.
+        CountDownLatch saved = new CountDownLatch(1);
+        AsyncTask.execute(saved::countDown);
+        saved.await();
+        customise.finish();
+
+        service.onStartInputView(service.getCurrentInputEditorInfo(), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<IconType> right = shownIcons(service.getSuggestionStripView().rightStrip);
+        assertEquals(Arrays.asList(IconType.SHORTCUTS, IconType.CLIPBOARD, IconType.VOICE), right);
+        assertFalse(customise.dragRecycler.getIconList().contains(IconType.SHORTCUTS));
     }
 }
