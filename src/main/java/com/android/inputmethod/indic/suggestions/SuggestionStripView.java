@@ -353,7 +353,7 @@ public final class SuggestionStripView extends RelativeLayout implements StripAc
                 if (optional instanceof Optional.Some && ((Optional.Some<Uri>) optional).getValue() != null) {
                     Uri uri = ((Optional.Some<Uri>) optional).getValue();
                     listener.clearTextSuggestionStripView();
-                    BobbleUtils.shareSticker(getContext(), KeyboardController.getInstance().getCurrentLanguage(), "", uri, KeyboardController.getInstance());
+                    BobbleUtils.shareSticker(getContext(), listener.getContainerPackageName(), "", uri, KeyboardController.getInstance());
                     PopTextState.INSTANCE.updateCounters(true);
                     listener.updatePopTextFont();
                     // Recording the shared text keeps buildPopResult from rendering the same pop

@@ -1,0 +1,159 @@
+package com.android.inputmethod.indic.suggestions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
+import android.view.inputmethod.InputContentInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.core.view.inputmethod.EditorInfoCompat;
+
+import com.android.inputmethod.keyboard.Key;
+import com.android.inputmethod.keyboard.KeyboardController;
+import com.android.inputmethod.keyboard.MainKeyboardView;
+import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.poptext.PopTextPrefs;
+import com.quadarix.bobbleapp.prefs.AppPrefs;
+import com.quadarix.bobbleapp.poptext2.PopTextState;
+import com.quadarix.bobbleapp.poptext2.PopTextUtil;
+import com.quadarix.bobbleapp.util.LocalServerRunner;
+import com.quadarix.bobbleapplite.services.CustomRegionalIME;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pop text on the running keyboard: in a trusted chat app whose editor takes images, typing a
+ * whitelisted phrase shows the pop-text bubble in the suggestion strip, and a tap on it commits the
+ * saved WebP file to the editor.
+ */
+@RunWith(LocalServerRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PopTextStripTest {
+    private static final String CHAT = "com.google.android.apps.messaging";
+
+    private static void tap(MainKeyboardView view, int code) {
+        Key key = view.getKeyboard().getKey(code);
+        int x = key.getX() + key.getWidth() / 2;
+        int y = key.getY() + key.getHeight() / 2;
+        long now = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        PopTextUtil.Companion.setPrimaryTemplate(null);
+        PopTextUtil.Companion.setSecondaryTemplate(null);
+        PopTextUtil.Companion.setTypeface(null);
+        PopTextUtil.Companion.setUseDefault(false);
+    }
+
+    @Test
+    public void typingAWhitelistedPhraseShowsTheBubbleAndATapCommitsAWebpFile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocalServerRunner.acceptPrivacy(app);
+        // The chat app is installed and takes shared images.
+        ResolveInfo chat = new ResolveInfo();
+        chat.activityInfo = new ActivityInfo();
+        chat.activityInfo.name = CHAT + ".Share";
+        chat.activityInfo.packageName = CHAT;
+        chat.activityInfo.applicationInfo = new ApplicationInfo();
+        chat.activityInfo.applicationInfo.packageName = CHAT;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), chat);
+        // The settings switch on, not changed by the user, the kill switch letting it run.
+        PopTextPrefs prefs = PopTextPrefs.INSTANCE;
+        SharedPreferences sp = prefs.getPrefs();
+        prefs.setPopTextEnabled(sp, true);
+        prefs.setPopTextSettingChanged(sp, false);
+        prefs.setKillSwitchEnabled(sp, true);
+        PopTextState.INSTANCE.reloadFlags();
+        // The styles the server hands out (here the seeded ones of res/raw).
+        try (InputStream in = app.getResources().openRawResource(R.raw.pop_text)) {
+            prefs.setCloudPopText(sp, new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        PopTextState.INSTANCE.reloadModels();
+
+        CustomRegionalIME service = Robolectric.buildService(CustomRegionalIME.class).create().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View inputView = service.onCreateInputView();
+        service.setInputView(inputView);
+        // Laid out in a window, as the system shows the keyboard (see TopBarTest.startKeyboard).
+        ((ViewGroup) inputView.getParent()).removeView(inputView);
+        Robolectric.setupActivity(Activity.class).setContentView(inputView);
+        EditText editText = new EditText(app);
+        EditorInfo editorInfo = new EditorInfo();
+        editorInfo.inputType = InputType.TYPE_CLASS_TEXT;
+        editorInfo.packageName = CHAT;
+        List<InputContentInfo> committed = new ArrayList<>();
+        InputConnection connection = new InputConnectionWrapper(editText.onCreateInputConnection(editorInfo), false) {
+            @Override
+            public boolean commitContent(InputContentInfo info, int flags, Bundle opts) {
+                committed.add(info);
+                return true;
+            }
+        };
+        EditorInfoCompat.setContentMimeTypes(editorInfo, new String[]{"image/png"});
+        service.onCreateInputMethodInterface().startInput(connection, editorInfo);
+        service.onStartInputView(editorInfo, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(LocalServerRunner.await(() -> PopTextUtil.Companion.getPrimaryTemplate() != null));
+
+        MainKeyboardView keyboardView = KeyboardController.getInstance().getMainKeyboardView();
+        for (char c : "vanakkam".toCharArray()) {
+            tap(keyboardView, c);
+        }
+        assertEquals("vanakkam", editText.getText().toString());
+        ImageView bubble = inputView.findViewById(R.id.iv_popText);
+        assertTrue(LocalServerRunner.await(() -> bubble.getDrawable() != null));
+        assertTrue(bubble.isShown());
+        // The typed keyword picks its own style.
+        assertTrue(PopTextUtil.Companion.getSecondaryTemplate().getKeywords().contains("vanakkam"));
+
+        bubble.performClick();
+        assertTrue(LocalServerRunner.await(() -> !committed.isEmpty()));
+        Uri shared = committed.get(0).getContentUri();
+        File file = new File(AppPrefs.getInstance().getPrivateDirectory() + "/popText", shared.getLastPathSegment());
+        byte[] header = new byte[12];
+        try (InputStream in = new FileInputStream(file)) {
+            assertEquals(12, in.read(header));
+        }
+        assertEquals("RIFF", new String(header, 0, 4, StandardCharsets.US_ASCII));
+        assertEquals("WEBP", new String(header, 8, 4, StandardCharsets.US_ASCII));
+        // Given straight to the editor of the installed app: no share sheet opens.
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
