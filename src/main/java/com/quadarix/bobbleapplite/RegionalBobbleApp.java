@@ -11,6 +11,7 @@ import androidx.work.Configuration;
 import com.appnext.base.Appnext;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapplite.locale.LocaleManger;
 import com.quadarix.bobbleapplite.prefrences.BobblePrefs;
 import com.quadarix.bobbleapplite.utils.LifecycleHandler;
@@ -34,6 +35,7 @@ public final class RegionalBobbleApp extends Application implements Configuratio
 
     private void initInternalSDKs() {
         Appnext.init(this);
+        BobbleApp.isAppNextInit = true;
     }
 
     @Override

@@ -624,6 +624,32 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
             suggestionStripView.updateSuggestions(text, false);
         }
         applyLanguageRules(text);
+        if (quickSearchView != null) {
+            quickSearchView.onTextChanged(text, service.getInputLogic().mWordComposer);
+        }
+    }
+
+    private com.android.inputmethod.keyboard.veve.QuickSearchView quickSearchView;
+
+    /**
+     * Shows the prompt PromptSelector picks for the editor's package above the suggestion strip.
+     * Only the web search strip has a view here; the other prompts and tutorials show nothing.
+     */
+    public void showPrompt(String packageName) {
+        dismissPrompt();
+        if (inputView != null && com.quadarix.bobbleapp.util.PromptSelector.selectPrompt(packageName)
+                == com.quadarix.bobbleapp.topbar.TopBarPrompt.QUICK_SEARCH_PROMPT) {
+            quickSearchView = new com.android.inputmethod.keyboard.veve.QuickSearchView(themedContext, packageName, "", service.getInputLogic().mWordComposer, service::commitTextBullet);
+            ViewGroup topBar = (ViewGroup) suggestionStripView.getParent();
+            topBar.addView(quickSearchView, topBar.indexOfChild(suggestionStripView));
+        }
+    }
+
+    public void dismissPrompt() {
+        if (quickSearchView != null) {
+            ((ViewGroup) quickSearchView.getParent()).removeView(quickSearchView);
+            quickSearchView = null;
+        }
     }
 
     /** Relabels the keys of the current Indic layout for the text, through the route of its language. */

@@ -3942,6 +3942,7 @@ public class BobbleKeyboard extends InputMethodService
     private void finishInputViewInternal() {
         if (this.mKeyboardSwitcher != null) {
             this.mKeyboardSwitcher.onFinishInputView();
+            this.mKeyboardSwitcher.dismissPrompt();
         }
         cleanPopText();
         this.batchInputActive = false;
@@ -4400,6 +4401,7 @@ public class BobbleKeyboard extends InputMethodService
         if (keyboardSwitcher != null) {
             keyboardSwitcher.resetLayout();
             mKeyboardSwitcher.updateKeyboardView();
+            keyboardSwitcher.showPrompt(editorInfo.packageName);
         }
 
         if (emojiPalette != null) {

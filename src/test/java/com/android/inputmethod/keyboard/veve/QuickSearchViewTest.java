@@ -1,31 +1,56 @@
 package com.android.inputmethod.keyboard.veve;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.InputType;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.inputmethod.indic.TransliterationSession;
+import com.android.inputmethod.keyboard.Key;
+import com.android.inputmethod.keyboard.KeyboardController;
+import com.android.inputmethod.keyboard.MainKeyboardView;
+import com.android.inputmethod.keyboard.emoji.EmojiPanelTest;
+import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.adsearch.AdSearchLayoutTest;
 import com.quadarix.bobbleapp.languages.ActiveLanguages;
+import com.quadarix.bobbleapp.languages.LanguagePrefs;
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 import com.quadarix.bobbleapp.util.LocalServerRunner;
+import com.quadarix.bobbleapplite.services.CustomRegionalIME;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(LocalServerRunner.class)
+@Config(shadows = EmojiPanelTest.GlyphPaint.class)
 public class QuickSearchViewTest {
+
+    private static QuickSearchView strip(View view) {
+        if (view instanceof QuickSearchView) return (QuickSearchView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            QuickSearchView found = strip(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
 
     private static List<String> rows(QuickSearchView view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -40,23 +65,52 @@ public class QuickSearchViewTest {
     }
 
     @Test
-    public void typedQueryShowsTheServersWebSearchSuggestions() throws Exception {
+    public void typingInABrowsersAddressBarShowsTheServersWebSearchSuggestions() throws Exception {
         // Five local apps fill the strip (the Appnext stand-in serves none); none starts with "t".
         AdSearchLayoutTest.storeAdList("Cricket Live", "Music Box", "News Now", "ShareChat", "Weather Now");
-        // Smart search runs only for a language that names a category file.
+        // Smart search runs only for a language that names a category file; set once the app's
+        // start has seeded its languages (seeding replaces the current layout).
+        assertTrue(LocalServerRunner.await(() -> LanguagePrefs.getInstance().isLanguageSeeded()));
         LayoutsModel layout = ActiveLanguages.getInstance().getCurrentLayout();
         layout.setAppnextBrowserCategoryDictionaryURI("categories/browser_en.txt");
         ActiveLanguages.getInstance().setLayouts(new ArrayList<>(List.of(layout)), false);
+        // Quick search is switched on and the privacy policy accepted, as PromptSelector reads them.
+        BobbleApp.getInstance().getBobblePrefs().quickSearchEnabled().put(true);
+        LocalServerRunner.acceptPrivacy(RuntimeEnvironment.getApplication());
 
-        List<String> committed = new ArrayList<>();
-        TransliterationSession composer = new TransliterationSession();
-        QuickSearchView view = new QuickSearchView(RuntimeEnvironment.getApplication(), "com.android.chrome", "", composer, committed::add);
+        CustomRegionalIME service = Robolectric.buildService(CustomRegionalIME.class).create().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, view.getVisibility());
+        View inputView = service.onCreateInputView();
+        service.setInputView(inputView);
+        ((ViewGroup) inputView.getParent()).removeView(inputView);
+        Robolectric.setupActivity(android.app.Activity.class).setContentView(inputView);
+        // A browser's address bar.
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
+        EditorInfo editorInfo = new EditorInfo();
+        editorInfo.packageName = "com.android.chrome";
+        service.onCreateInputMethodInterface().startInput(editText.onCreateInputConnection(editorInfo), editorInfo);
+        service.onStartInputView(editorInfo, false);
+        shadowOf(Looper.getMainLooper()).idle();
 
-        view.onTextChanged("t", composer);
+        QuickSearchView view = strip(inputView);
+        assertNotNull(view);
+        assertTrue(LocalServerRunner.await(view::isShown));
+
+        MainKeyboardView keys = KeyboardController.getInstance().getMainKeyboardView();
+        Key t = keys.getKeyboard().getKey('t');
+        long now = SystemClock.uptimeMillis();
+        int x = t.getX() + t.getWidth() / 2, y = t.getY() + t.getHeight() / 2;
+        keys.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        keys.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals("t", editText.getText().toString());
+
         assertTrue(LocalServerRunner.await(() -> rows(view).size() == 3));
         // suggestions.json phrases holding "t", in the server's order, three at most.
         assertEquals(List.of("weather today", "weather chennai", "cricket score"), rows(view));
+
+        service.onFinishInputView(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, strip(inputView));
     }
 }
