@@ -3943,6 +3943,7 @@ public class BobbleKeyboard extends InputMethodService
     private void finishInputViewInternal() {
         if (this.mKeyboardSwitcher != null) {
             this.mKeyboardSwitcher.onFinishInputView();
+            this.mKeyboardSwitcher.dismissPrompt();
         }
         cleanPopText();
         this.batchInputActive = false;
@@ -4401,6 +4402,7 @@ public class BobbleKeyboard extends InputMethodService
         if (keyboardSwitcher != null) {
             keyboardSwitcher.resetLayout();
             mKeyboardSwitcher.updateKeyboardView();
+            keyboardSwitcher.showPrompt(editorInfo.packageName);
         }
 
         if (emojiPalette != null) {
