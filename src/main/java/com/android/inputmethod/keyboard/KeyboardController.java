@@ -847,11 +847,23 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
                 ((CustomStickerPackView) view).setPackageName(getCurrentPackageName());
                 ((CustomStickerPackView) view).setStickerShareListener(this);
                 ((CustomStickerPackView) view).setActive(true);
+                ((CustomStickerPackView) view).setSearchListener(new CustomStickerPackView.SearchListener() {
+                    @Override
+                    public void onSearchQueryChanged(String query) {
+                        openContentSearch(type, com.quadarix.bobbleapp.prefs.StickerSearchPrefs.Companion.getInstance().getTrendsModel());
+                    }
+
+                    @Override
+                    public void onBackRequested() {
+                        com.quadarix.bobbleapp.staticcontent.contentDialog.CommonSearchDialog.Companion.dismissDialog();
+                    }
+                });
                 break;
             case GIF:
                 view = new CustomGifPackView(themedContext, keyboardMode, null, session, service.getCurrentText(), preference);
                 ((CustomGifPackView) view).setGIFShareListener(this);
                 ((CustomGifPackView) view).setActive(true);
+                ((CustomGifPackView) view).setSearchListener(text -> openContentSearch(type, com.quadarix.bobbleapp.prefs.GifSearchPrefs.Companion.getInstance().getTrendsModel()));
                 break;
             case GIF_MOVIES:
                 view = new MintGifMoviesView(themedContext, getCurrentPackageName(), service.getCurrentText());
@@ -862,6 +874,30 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
                 break;
         }
         togglePanel(type, view);
+    }
+
+    /**
+     * A panel's search box opens the content search dialog over the keyboard window, suggesting the
+     * trending terms the search prefs keep (priority 2). A pick leaves the search pending, and the
+     * panel opened again runs it.
+     */
+    private void openContentSearch(ContentType type, com.quadarix.bobbleapp.staticcontent.stickers.model.trendsModel.TrendsModel trends) {
+        java.util.LinkedHashMap<String, Integer> suggestions = new java.util.LinkedHashMap<>();
+        for (com.quadarix.bobbleapp.staticcontent.stickers.model.trendsModel.Trends trend : trends.getTrends()) {
+            suggestions.put(trend.getKeyword(), 2);
+        }
+        com.quadarix.bobbleapp.staticcontent.contentDialog.CommonSearchDialog dialog =
+                new com.quadarix.bobbleapp.staticcontent.contentDialog.CommonSearchDialog(themedContext, suggestions, type.name(), 0);
+        android.view.WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+        lp.token = mainKeyboardView.getWindowToken();
+        lp.type = android.view.WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+        dialog.setOnDismissListener(d -> {
+            if (com.quadarix.bobbleapp.staticcontent.contentDialog.CommonSearchDialog.isPendingSearch()) {
+                closePanel();
+                toggleContent(type, true, null);
+            }
+        });
+        dialog.show();
     }
 
     public void toggleClipboard() {

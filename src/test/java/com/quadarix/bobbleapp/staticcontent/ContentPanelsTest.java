@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -23,10 +24,13 @@ import androidx.core.view.inputmethod.EditorInfoCompat;
 
 import com.android.inputmethod.keyboard.KeyboardController;
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.prefs.StickerSearchPrefs;
 import com.quadarix.bobbleapp.roomDB.BobbleRoomDB;
 import com.quadarix.bobbleapp.staticcontent.contentDialog.CommonSearchDialog;
 import com.quadarix.bobbleapp.staticcontent.gifs.model.GifPackDownloadModel;
 import com.quadarix.bobbleapp.staticcontent.stickers.model.StickerPackDownloadModel;
+import com.quadarix.bobbleapp.staticcontent.stickers.model.trendsModel.Trends;
+import com.quadarix.bobbleapp.staticcontent.stickers.model.trendsModel.TrendsModel;
 import com.quadarix.bobbleapp.util.BobbleUtils;
 import com.quadarix.bobbleapp.util.LocalServerRunner;
 import com.quadarix.bobbleapplite.services.CustomRegionalIME;
@@ -36,12 +40,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 
 /** The sticker and GIF panels of the running keyboard, opened as BobbleKeyboard opens them. */
@@ -77,6 +81,11 @@ public class ContentPanelsTest {
     /** Opens the panel and puts it in a window, where its pager fills its pages. */
     private View openPanel(ContentType type) {
         service.toggleContent(type);
+        return shownPanel();
+    }
+
+    /** The keyboard's open panel, put in a window. */
+    private static View shownPanel() {
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup frame = (ViewGroup) KeyboardController.getInstance().getMainKeyboardView().getParent();
         View panel = frame.getChildAt(frame.getChildCount() - 1);
@@ -172,13 +181,20 @@ public class ContentPanelsTest {
 
     @Test
     public void theSearchDialogShowsAtMostThreeSuggestionsAndAPickSearchesThePanel() throws Exception {
+        TrendsModel trends = new TrendsModel();
+        trends.setTrends(new ArrayList<>());
+        for (String word : new String[]{"pongal", "diwali", "hello", "bye", "vanakkam"}) {
+            Trends trend = new Trends();
+            trend.setKeyword(word);
+            trends.getTrends().add(trend);
+        }
+        StickerSearchPrefs.Companion.getInstance().saveTrends(trends);
+        StickerSearchPrefs.Companion.getInstance().commit();
         startKeyboard("");
-        LinkedHashMap<String, Integer> suggestions = new LinkedHashMap<>();
-        for (String word : new String[]{"pongal", "diwali", "hello", "bye", "vanakkam"}) suggestions.put(word, 2);
-        CommonSearchDialog dialog = new CommonSearchDialog(service, suggestions, "", 0);
-        dialog.show();
-        shadowOf(Looper.getMainLooper()).idle();
 
+        assertTrue(openPanel(ContentType.STICKER).findViewById(R.id.content_search_view).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         ViewGroup list = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(3, list.getChildCount());
         View row = list.getChildAt(0);
@@ -186,7 +202,7 @@ public class ContentPanelsTest {
         assertTrue(row.performClick());
         assertFalse(dialog.isShowing());
 
-        View panel = openPanel(ContentType.STICKER);
+        View panel = shownPanel();
         assertTrue("the panel never showed the sticker found for " + picked, LocalServerRunner.await(() -> cells(panel).size() == 1));
     }
 
