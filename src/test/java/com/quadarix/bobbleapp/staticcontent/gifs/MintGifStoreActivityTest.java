@@ -21,6 +21,8 @@ import java.util.Arrays;
 
 /** The GIF store against the stand-in server: its packs listed, and a tapped pack's detail shows the pack's gifs. */
 @RunWith(LocalServerRunner.class)
+// A sandbox of its own: static click throttles and the shared Room instance carry earlier tests' state.
+@org.robolectric.annotation.Config(instrumentedPackages = "com.quadarix.bobbleapp.staticcontent.gifs")
 public class MintGifStoreActivityTest {
 
     @Test
@@ -30,9 +32,6 @@ public class MintGifStoreActivityTest {
         assertTrue(LocalServerRunner.await(() -> BobbleStoreActivityTest.rowTexts(root, R.id.recyclerView_store, R.id.stickers_name).size() == 1));
         assertEquals(Arrays.asList("Reactions"), BobbleStoreActivityTest.rowTexts(root, R.id.recyclerView_store, R.id.stickers_name));
 
-        // BobbleUtils.isClickAllowed refuses a tap within 1.2 s of the last one, which an earlier
-        // test of this sandbox may have made later on its own clock: the user looks a while first.
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
         ((RecyclerView) store.findViewById(R.id.recyclerView_store)).getChildAt(0).performClick();
         Intent detailIntent = shadowOf(store).getNextStartedActivity();
         GifPackDetailActivity detail = Robolectric.buildActivity(GifPackDetailActivity.class, detailIntent).setup().get();
