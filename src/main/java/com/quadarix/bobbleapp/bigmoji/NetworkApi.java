@@ -11,6 +11,8 @@ import com.quadarix.bobbleapp.listeners.NativeAdCallback;
 import com.quadarix.bobbleapp.listeners.ThemeCallback;
 import com.quadarix.bobbleapp.model.NativeRecommendationAd;
 import com.quadarix.bobbleapp.model.Theme;
+import com.quadarix.bobbleapp.poptext.PopTextPrefs;
+import com.quadarix.bobbleapp.poptext2.PopTextState;
 import com.quadarix.bobbleapp.prefs.ApiCallPrefs;
 import com.quadarix.bobbleapp.prefs.AppPrefs2;
 import com.quadarix.bobbleapp.util.DeviceParamsBuilder;
@@ -103,6 +105,24 @@ public final class NetworkApi {
 
     public static void syncConfig(Context context, boolean fromUpgrade, boolean force) {
         getUserConfig(context, fromUpgrade, force);
+    }
+
+    /** Fetches the pop text styles (POP_TEXT) into PopTextPrefs' cloud styles, which PopTextState then reloads. */
+    public static void getPopTextStyles(Context context) {
+        get(context, ApiEndPoint.POP_TEXT).build().getAsJSONObject(new JSONObjectRequestListener() {
+            @Override
+            public void onResponse(JSONObject response) {
+                PopTextPrefs popTextPrefs = PopTextPrefs.INSTANCE;
+                popTextPrefs.setCloudPopText(popTextPrefs.getPrefs(), response.optJSONArray("popTextStyles").toString());
+                popTextPrefs.setLastApiCallTime(popTextPrefs.getPrefs(), System.currentTimeMillis());
+                PopTextState.INSTANCE.reloadModels();
+            }
+
+            @Override
+            public void onError(ANError anError) {
+                ErrorReporter.report(anError, "getPopTextStyles");
+            }
+        });
     }
 
     /**

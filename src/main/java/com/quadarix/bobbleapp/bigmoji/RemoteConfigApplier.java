@@ -1772,6 +1772,10 @@ public class RemoteConfigApplier {
                 if (result.has("popTextStylesAPIInterval")) {
                     popTextPrefs.setFetchIntervalPopText(prefs, result.getLong("popTextStylesAPIInterval"));
                 }
+                // The styles are fetched again once the interval (seconds) has passed since the last successful fetch.
+                if (System.currentTimeMillis() - popTextPrefs.getLastApiCallTime(prefs) >= popTextPrefs.getFetchIntervalPopText(prefs) * 1000L) {
+                    NetworkApi.getPopTextStyles(context);
+                }
                 if (result.has("popTextSetings")) {
                     JSONObject popTextSettings = result.getJSONObject("popTextSetings");
                     if (Utils2.isPresent(popTextSettings.toString())) {

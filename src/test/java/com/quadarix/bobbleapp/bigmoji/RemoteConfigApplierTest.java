@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.poptext2.PopTextState;
 import com.quadarix.bobbleapp.prefs.AppPrefs2;
 import com.quadarix.bobbleapp.prefs.KeyboardPrefs;
 import com.quadarix.bobbleapp.util.LocalServerRunner;
@@ -29,5 +30,15 @@ public class RemoteConfigApplierTest {
         assertEquals("Shared from my keyboard", prefs.getDefaultStickerShareText().get());
         assertEquals("mild", prefs.getAutoCorrectModeFromServer().get());
         assertEquals(Integer.valueOf(1), prefs.getDefaultKeyboardThemeId().get());
+    }
+
+    /** The config names the styles API's interval; the sync fetches the styles (stubs/server-data/pop_text_styles.json) and PopTextState reloads them. */
+    @Test
+    public void configSyncBringsTheServersPopTextStyles() throws Exception {
+        NetworkApi.getUserConfig(RuntimeEnvironment.getApplication(), false, true);
+
+        assertTrue(LocalServerRunner.await(() -> PopTextState.INSTANCE.getSharedModels().size() == 1));
+        assertEquals(101, PopTextState.INSTANCE.getSharedModels().get(0).getStyleId());
+        assertEquals(102, PopTextState.INSTANCE.filterByWord("").get(0).getStyleId());
     }
 }
