@@ -32,6 +32,7 @@ import com.quadarix.bobbleapp.staticcontent.stickers.model.StickerPackDownloadMo
 import com.quadarix.bobbleapp.staticcontent.stickers.model.trendsModel.Trends;
 import com.quadarix.bobbleapp.staticcontent.stickers.model.trendsModel.TrendsModel;
 import com.quadarix.bobbleapp.util.BobbleUtils;
+import com.quadarix.bobbleapp.util.GifMovieUpdate;
 import com.quadarix.bobbleapp.util.LocalServerRunner;
 import com.quadarix.bobbleapplite.services.CustomRegionalIME;
 
@@ -158,6 +159,22 @@ public class ContentPanelsTest {
 
         View panel = openPanel(ContentType.GIF);
         assertTrue("the pack's GIFs never showed", LocalServerRunner.await(() -> cells(panel).size() == 2));
+        tap(cells(panel).get(0));
+
+        assertTrue("nothing was committed", LocalServerRunner.await(() -> committed.size() == 1));
+        assertTrue(committed.get(0).getDescription().hasMimeType("image/gif"));
+        File downloaded = new File(com.quadarix.bobbleapp.prefs.AppPrefs.getInstance().getPrivateDirectory(), "resources/bobbleAnimations/swatch.png");
+        assertTrue(Files.readAllBytes(downloaded.toPath()).length > 0);
+    }
+
+    @Test
+    public void theMovieGifPanelListsTheServersMovieGifsAndATapDownloadsAndCommitsOne() throws Exception {
+        startKeyboard("");
+        GifMovieUpdate.Companion.getInstance().fetchCategories(RuntimeEnvironment.getApplication(), true);
+        assertTrue("the server's categories never came", LocalServerRunner.await(() -> BobbleRoomDB.getDatabase().getBuggyLocalDao().getAll().size() == 2));
+
+        View panel = openPanel(ContentType.GIF_MOVIES);
+        assertTrue("the server's movie GIFs never showed", LocalServerRunner.await(() -> cells(panel).size() == 3));
         tap(cells(panel).get(0));
 
         assertTrue("nothing was committed", LocalServerRunner.await(() -> committed.size() == 1));

@@ -576,7 +576,7 @@ class MintGifMoviesView : RelativeLayout, GifImpressionCallback,
             "resources",
             "bobbleAnimations"
         )
-        val nameFromUrl = bitmapPath.indexOf("/")
+        val nameFromUrl = bitmapPath.lastIndexOf("/")
         var fileName = bitmapPath.substring(nameFromUrl + 1)
         /*
               if there are url parameters like MyGifName.gif?height=100&width="200" then tokens[0] would be MyGifName.gif
