@@ -894,6 +894,7 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
             case GIF_MOVIES:
                 view = new MintGifMoviesView(themedContext, getCurrentPackageName(), service.getCurrentText());
                 ((MintGifMoviesView) view).setGIFShareListener(this);
+                ((MintGifMoviesView) view).setMintGifMoviesViewListener(query -> openContentSearch(type, com.quadarix.bobbleapp.prefs.GifSearchPrefs.Companion.getInstance().getTrendsModel()));
                 break;
             default:
                 view = new EmojiView(themedContext, service);
