@@ -44,8 +44,9 @@ public class PrefsHelper {
 
   public static int getIntPref(String key) {
     KeyboardSettingPref pref = KeyboardSettingPref.getInstance();
+    // getUserInt/getServerInt give -1 for a key never stored.
     Integer userPref = pref.getUserInt(key);
-    if (userPref != null) {
+    if (userPref != -1) {
       return userPref;
     }
     // While this flag is set, server ints are skipped and the default is used; user values still
@@ -54,7 +55,7 @@ public class PrefsHelper {
         BobbleApp.getInstance().getBobblePrefs().canReplaceConfigWithCurrent().get();
     if (!canReplaceConfigWithCurrent) {
       Integer serverPref = pref.getServerInt(key);
-      if (serverPref != null) {
+      if (serverPref != -1) {
         return serverPref;
       }
     }

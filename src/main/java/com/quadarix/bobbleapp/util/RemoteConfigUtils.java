@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 
-import com.android.inputmethod.indic.settings.EmojiBarController;
 import com.android.inputmethod.keyboard.fonts.FontPreviewHelper;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
@@ -152,7 +151,7 @@ public final class RemoteConfigUtils {
         // long as that string is not "0".
         model.setAutoCorrectEnabled(!prefs.getString("auto_correction_threshold", context.getResources().getString(R.string.auto_correction_threshold_mode_index_modest)).equals("0"));
         model.setCurrentAutoCorrectMode((String) appPrefs.getUserSelectedAutoCorrectMode().get());
-        model.setEmojiRowEnabled(EmojiBarController.getInstance().isEmojiRowEnabled());
+        model.setEmojiRowEnabled(prefs.getBoolean("emoji_number", true));
         model.setSelectedFont(FontPreviewHelper.getInstance().getFont((String) appPrefs.getKeyboardSelectedFont().get()));
         model.setGestureDeleteEnabled(prefs.getBoolean("pref_key_gesture_delete", true));
         model.setCursorControlEnabled(prefs.getBoolean("pref_key_gesture_cursor_control", true));

@@ -76,6 +76,8 @@ import server.StandInServer;
         instrumentedPackages = "androidx.camera.lifecycle", qualifiers = "w360dp-h640dp-xhdpi")
 public class HeadCreationActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
+    /** The server address set before this test; test classes that run later in this JVM may need it. */
+    private final String previousServerUrl = System.getProperty("local.server.url");
 
     @Before
     public void setUp() throws Exception {
@@ -89,7 +91,8 @@ public class HeadCreationActivityTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("local.server.url");
+        if (previousServerUrl == null) System.clearProperty("local.server.url");
+        else System.setProperty("local.server.url", previousServerUrl);
     }
 
     /** Runs the main looper until the condition holds, letting the flow's background work finish. */

@@ -18,7 +18,6 @@ import java.util.Locale;
  */
 public class EmojiBarController {
     static final String APP_PREFS = "BobblePrefs";
-    static final String KEYBOARD_SETTING_PREFS = "bobble_keyboard_setting";
     /** Key vibration in ms when the user keeps the default ("normal" strength). */
     static final int DEFAULT_VIBRATION_DURATION = 25;
 
@@ -59,7 +58,7 @@ public class EmojiBarController {
     public void init(Context context, Locale locale, InputState inputState) {
         if (this.context == null) init(context);
         KeyboardState state = new KeyboardState(context.getResources(), locale, inputState,
-                prefs(APP_PREFS), prefs(KEYBOARD_SETTING_PREFS));
+                prefs(APP_PREFS));
         state.isFirstLaunch = !launched;
         launched = true;
         current = state;

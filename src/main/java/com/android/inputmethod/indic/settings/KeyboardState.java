@@ -7,20 +7,16 @@ import android.os.SystemClock;
 import android.view.inputmethod.EditorInfo;
 
 import com.android.inputmethod.indic.InputState;
-import com.quadarix.bobbleapp.prefs.FeatureFlags;
+import com.quadarix.bobbleapp.util.PrefsHelper;
 
 import java.util.Locale;
 
 /**
  * The keyboard settings for one editor, read from the preferences the settings screens write:
  * the app store ("BobblePrefs": suggestions, contacts, predictions, auto-cap, double space,
- * gestures, auto-correction threshold, emoji row) and the keyboard-setting store
- * ("bobble_keyboard_setting": a user value wins over a server value, which wins over the
- * FeatureFlags default).
+ * gestures, auto-correction threshold, emoji row) and the keyboard settings PrefsHelper serves.
  */
 public class KeyboardState {
-    static final String USER_PREFIX = "kb_user_setting_";
-    static final String SERVER_PREFIX = "kb_server_setting_";
     static final String EMOJI_ROW_KEY = "emoji_number";
 
     public final InputState inputAttributes;
@@ -71,7 +67,7 @@ public class KeyboardState {
     private boolean swiping;
 
     public KeyboardState(Resources res, Locale locale, InputState inputState,
-                         SharedPreferences appPrefs, SharedPreferences keyboardPrefs) {
+                         SharedPreferences appPrefs) {
         this.inputAttributes = inputState;
         this.inputState = inputState;
         this.mInputAttributes = inputState;
@@ -88,7 +84,7 @@ public class KeyboardState {
         inputMethodHelper = appPrefs.getBoolean("pref_key_gesture_cursor_control", true);
         autoCorrectionThreshold = appPrefs.getString("auto_correction_threshold", "1");
         correction.enabled = !"0".equals(autoCorrectionThreshold)
-                && bool(keyboardPrefs, "autoCorrectMode", FeatureFlags.defaultAutoCorrectMode);
+                && PrefsHelper.getBooleanPref("autoCorrectMode");
         // A secure field never shows suggestions or corrections.
         correction.active = inputState.isSecureInput;
         emojiConfig.showEmojiRow = appPrefs.getBoolean(EMOJI_ROW_KEY, true);
@@ -106,12 +102,12 @@ public class KeyboardState {
                 || inputState.isNumericField;
         currentLanguage = inputState.supportsLocale;
 
-        keySoundEnabled = bool(keyboardPrefs, "keySound", FeatureFlags.defaultKeySound);
-        keyPreviewPopup = bool(keyboardPrefs, "keyPopupEnabled", FeatureFlags.defaultKeyPopupEnabled);
+        keySoundEnabled = PrefsHelper.getBooleanPref("keySound");
+        keyPreviewPopup = PrefsHelper.getBooleanPref("keyPopupEnabled");
         showPopup = keyPreviewPopup;
-        String vibrationMode = string(keyboardPrefs, "vibrationMode", FeatureFlags.defaultVibrationMode);
+        String vibrationMode = PrefsHelper.getStringPref("vibrationMode");
         if ("custom".equals(vibrationMode)) {
-            vibrationDuration = integer(keyboardPrefs, "customVibrationDuration", FeatureFlags.defaultCustomVibrationDuration);
+            vibrationDuration = PrefsHelper.getIntPref("customVibrationDuration");
         } else if ("default".equals(vibrationMode)) {
             vibrationDuration = EmojiBarController.getDefaultVibrationDuration(res);
         } else {
@@ -197,23 +193,5 @@ public class KeyboardState {
     @Override
     public String toString() {
         return dump();
-    }
-
-    static boolean bool(SharedPreferences prefs, String key, boolean def) {
-        if (prefs.contains(USER_PREFIX + key)) return prefs.getBoolean(USER_PREFIX + key, def);
-        if (prefs.contains(SERVER_PREFIX + key)) return prefs.getBoolean(SERVER_PREFIX + key, def);
-        return def;
-    }
-
-    static String string(SharedPreferences prefs, String key, String def) {
-        if (prefs.contains(USER_PREFIX + key)) return prefs.getString(USER_PREFIX + key, def);
-        if (prefs.contains(SERVER_PREFIX + key)) return prefs.getString(SERVER_PREFIX + key, def);
-        return def;
-    }
-
-    static int integer(SharedPreferences prefs, String key, int def) {
-        if (prefs.contains(USER_PREFIX + key)) return prefs.getInt(USER_PREFIX + key, def);
-        if (prefs.contains(SERVER_PREFIX + key)) return prefs.getInt(SERVER_PREFIX + key, def);
-        return def;
     }
 }

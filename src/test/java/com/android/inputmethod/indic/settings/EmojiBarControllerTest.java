@@ -16,10 +16,14 @@ import com.android.inputmethod.indic.InputState;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: KeyboardSettingPref, which the keyboard settings are read through, keeps the
+// preferences of the first app its sandbox ran.
+@Config(instrumentedPackages = "com.android.inputmethod.indic.settings")
 public class EmojiBarControllerTest {
 
     @Test
