@@ -75,6 +75,17 @@ public class AcidLogger {
         this.listener = null;
     }
 
+    /**
+     * Hands the listener the last sentence of the text once it ends (trailing spaces aside) with
+     * the separator: "Hi. I want pizza. " with '.' gives "I want pizza.".
+     */
+    public void onTextReleased(String text, int separator) {
+        String typed = text.trim();
+        if (listener != null && !typed.isEmpty() && typed.charAt(typed.length() - 1) == separator) {
+            listener.onSentenceComplete(typed.substring(typed.lastIndexOf(separator, typed.length() - 2) + 1).trim());
+        }
+    }
+
 
     /**
      * Posts the collected words as one JSON array; they are dropped once the server accepted them.

@@ -812,12 +812,14 @@ public class BobbleKeyboard extends InputMethodService
     }
 
     /**
-     * Runs through acdReleaseRunnable and does nothing when the buffer is null.
+     * Runs through acdReleaseRunnable and does nothing when the buffer is null. A sentence ended by
+     * the layout's separator goes on to onSentenceComplete through AcidLogger.
      */
     private void releaseAcd() {
         ComposingTextBuffer acdManager = this.acdManager;
         if (acdManager != null) {
             acdManager.notifyTextUpdate();
+            AcidLogger.getInstance(this).onTextReleased(acdManager.getText(), ActiveLanguages.getInstance().getCurrentLayout().getPunctuations(getResources()));
         }
     }
 

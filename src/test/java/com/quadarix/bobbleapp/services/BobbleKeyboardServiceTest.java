@@ -20,6 +20,11 @@ import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.KeyboardId;
 import com.android.inputmethod.keyboard.KeyboardController;
 import com.android.inputmethod.keyboard.MainKeyboardView;
+import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.data.repository.CampaignRepository;
+import com.quadarix.bobbleapp.prefs.CampaignPrefs;
+import com.quadarix.bobbleapp.prefs.IntentPrefs;
+import com.quadarix.bobbleapp.util.LocalServerRunner;
 import com.quadarix.bobbleapplite.services.CustomRegionalIME;
 
 import org.junit.Test;
@@ -33,6 +38,7 @@ import org.robolectric.shadows.ShadowApplication;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -134,6 +140,37 @@ public class BobbleKeyboardServiceTest {
 
         tap(keyboardView, keyboardView.getKeyboard().getKey(Key.CODE_SWITCH_ALPHA_SYMBOL));
         assertEquals(KeyboardId.ELEMENT_SYMBOLS, keyboardView.getKeyboard().id.elementId);
+        controller.destroy();
+    }
+
+    /**
+     * A typed sentence ended by the layout's separator and a space reaches intent detection: the
+     * bundled food rule finds the dish, the seeded food campaign's keywords (read as JSON) take
+     * "pizza", and the campaign becomes the active one with the sentence stored.
+     */
+    @Test
+    public void aTypedSentenceEndedByAPeriodActivatesTheCampaignItsKeywordMatches() throws Exception {
+        BobbleApp.getInstance().getBobblePrefs().isIntentPromptsEnabled().write(true);
+        ServiceController<CustomRegionalIME> controller = Robolectric.buildService(CustomRegionalIME.class).create();
+        CustomRegionalIME service = controller.get();
+        service.setInputView(service.onCreateInputView());
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        EditorInfo editorInfo = new EditorInfo();
+        editorInfo.inputType = InputType.TYPE_CLASS_TEXT;
+        editorInfo.packageName = "com.example.chat";
+        service.onCreateInputMethodInterface().startInput(editText.onCreateInputConnection(editorInfo), editorInfo);
+        service.onStartInputView(editorInfo, false);
+        assertTrue(LocalServerRunner.await(() -> !CampaignRepository.isSeedingRequired()));
+
+        MainKeyboardView keyboardView = KeyboardController.getInstance().getMainKeyboardView();
+        for (char c : "i want pizza. ".toCharArray()) {
+            tap(keyboardView, keyboardView.getKeyboard().getKey(c));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        CampaignPrefs prefs = CampaignPrefs.getInstance();
+        assertTrue(LocalServerRunner.await(() -> prefs.getActiveCampaign() == 1001));
+        assertEquals("i want pizza.", prefs.getSentence(1001));
+        assertEquals("pizza", IntentPrefs.getInstance().getCampaignKeyword(1001));
         controller.destroy();
     }
 }
