@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.android.inputmethod.indic.settings.EmojiBarController;
 import com.quadarix.bobbleapp.prefs.AppPrefs2;
 import com.quadarix.bobbleapp.prefs.DirtySettingPrefs;
 import com.quadarix.bobbleapp.util.LocalServerRunner;
@@ -23,8 +22,6 @@ public class CloudSettingsApplierTest {
     @Test
     public void settingsRoundTripThroughTheCloudJson() {
         Context context = RuntimeEnvironment.getApplication();
-        // The keyboard service's onCreate hands the emoji row settings their context.
-        EmojiBarController.init(context);
         SharedPreferences prefs = AppPrefs2.getBobblePreferences(context);
         prefs.edit().putBoolean("show_suggestions", false).putBoolean("auto_cap", false).commit();
         PrefsHelper.putBoolean("keyBorderEnabled", true, false);

@@ -120,7 +120,9 @@ public class EmojiBarController {
         if (APP_PREFS.equals(name) && PrefsInitializer.getPreferences() != null) {
             return PrefsInitializer.getPreferences();
         }
-        Context storage = ContextCompat.createDeviceProtectedStorageContext(context);
-        return (storage != null ? storage : context).getSharedPreferences(name, Context.MODE_PRIVATE);
+        // Before the keyboard first runs (a cloud restore or sync from the companion app) the app stands in.
+        Context base = context != null ? context : com.quadarix.bobbleapp.BobbleApp.getInstance().getApplicationContext();
+        Context storage = ContextCompat.createDeviceProtectedStorageContext(base);
+        return (storage != null ? storage : base).getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 }
