@@ -160,21 +160,17 @@ public final class NetworkApi {
     public static void syncAccount(boolean force) {
     }
 
-    /** Restores the keyboard settings kept on the server (the JSON of KeyboardSettingsCloudSync). */
+    /**
+     * Syncs the keyboard settings with the server through CloudSyncService: they are restored from
+     * the server until retrieved once, then the device's settings are backed up.
+     */
     public static void syncPreferences(boolean force) {
-        final Context context = BobbleApp.getInstance().getApplicationContext();
-        get(context, ApiEndPoint.GET_USER_KEYBOARD_PREFERENCES).build().getAsJSONObject(new JSONObjectRequestListener() {
-            @Override
-            public void onResponse(JSONObject response) {
-                CloudSettingsApplier.restoreSettings(context, response.toString());
-            }
-
-            @Override
-            public void onError(ANError anError) {
-                ErrorReporter.report(anError, "syncPreferences");
-            }
-        });
+        Context context = BobbleApp.getInstance().getApplicationContext();
+        androidx.core.app.JobIntentService.enqueueWork(context, com.quadarix.bobbleapp.services.CloudSyncService.class,
+                CLOUD_SYNC_JOB_ID, new android.content.Intent());
     }
+
+    private static final int CLOUD_SYNC_JOB_ID = 1001;
 
     /** Nothing in the code reads a content sync; no request is known for it. */
     public static void syncContent(Context context, boolean force) {

@@ -1,18 +1,23 @@
 package com.quadarix.bobbleapp.syncapi;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.job.JobScheduler;
 import android.content.Context;
+import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.bigmoji.NetworkApi;
+import com.quadarix.bobbleapp.services.CloudSyncService;
 import com.quadarix.bobbleapp.api.ApiEndPoint;
 import com.quadarix.bobbleapp.prefs.AppPrefs2;
 import com.quadarix.bobbleapp.util.LocalServerRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -30,12 +35,22 @@ public class SyncToServerTest {
         LocalServerRunner.acceptPrivacy(context);
         AppPrefs2.getBobblePreferences(context).edit().putBoolean("emoji_number", false).commit();
 
-        SyncToServer.sendUserPreferenceToServer(context);
+        BobbleApp.getInstance().getBobblePrefs().isKeyboardCloudSyncSettingsRetrieved().put(true);
+
+        // The keyboard's update check asks for the settings sync, which runs as CloudSyncService's job.
+        NetworkApi.syncPreferences(false);
+        assertTrue(context.getSystemService(JobScheduler.class).getAllPendingJobs().stream()
+                .anyMatch(job -> job.getService().getClassName().equals(CloudSyncService.class.getName())));
+        Robolectric.buildService(CloudSyncService.class).create().get().onHandleWork(new Intent());
 
         Request request = new Request.Builder().url(ApiEndPoint.GET_USER_KEYBOARD_PREFERENCES).build();
-        try (Response response = BobbleApp.getInstance().getOkHttpClient().newCall(request).execute()) {
-            JsonObject stored = JsonParser.parseString(response.body().string()).getAsJsonObject();
-            assertEquals(false, stored.get("emojiRowEnabled").getAsBoolean());
-        }
+        assertTrue(LocalServerRunner.await(() -> {
+            try (Response response = BobbleApp.getInstance().getOkHttpClient().newCall(request).execute()) {
+                JsonObject stored = JsonParser.parseString(response.body().string()).getAsJsonObject();
+                return stored.has("emojiRowEnabled") && !stored.get("emojiRowEnabled").getAsBoolean();
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        }));
     }
 }
