@@ -49,6 +49,16 @@ import com.quadarix.bobbleapp.fragment.SettingsFragment;
 import com.quadarix.bobbleapp.fragment.SettingsKeyboardPersonalization;
 import com.quadarix.bobbleapp.languages.ActiveLanguages;
 import com.quadarix.bobbleapp.languages.rules.IndicLanguageRouter;
+import com.android.inputmethod.keyboard.veve.QuickSearchView;
+import com.quadarix.bobbleapp.util.PromptSelector;
+import com.quadarix.bobbleapp.topbar.TopBarPrompt;
+import com.quadarix.bobbleapp.prefs.GifSearchPrefs;
+import com.quadarix.bobbleapp.prefs.StickerSearchPrefs;
+import com.quadarix.bobbleapp.staticcontent.contentDialog.CommonSearchDialog;
+import com.quadarix.bobbleapp.staticcontent.stickers.model.trendsModel.TrendsModel;
+import com.quadarix.bobbleapp.staticcontent.stickers.model.trendsModel.Trends;
+import android.view.WindowManager;
+import java.util.LinkedHashMap;
 import com.quadarix.bobbleapp.listeners.ContentUriChecker;
 import com.quadarix.bobbleapp.model.Theme;
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
@@ -646,7 +656,7 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
         }
     }
 
-    private com.android.inputmethod.keyboard.veve.QuickSearchView quickSearchView;
+    private QuickSearchView quickSearchView;
 
     /**
      * Shows the prompt PromptSelector picks for the editor's package above the suggestion strip.
@@ -654,9 +664,9 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
      */
     public void showPrompt(String packageName) {
         dismissPrompt();
-        if (inputView != null && com.quadarix.bobbleapp.util.PromptSelector.selectPrompt(packageName)
-                == com.quadarix.bobbleapp.topbar.TopBarPrompt.QUICK_SEARCH_PROMPT) {
-            quickSearchView = new com.android.inputmethod.keyboard.veve.QuickSearchView(themedContext, packageName, "", service.getInputLogic().mWordComposer, service::commitTextBullet);
+        if (inputView != null && PromptSelector.selectPrompt(packageName)
+                == TopBarPrompt.QUICK_SEARCH_PROMPT) {
+            quickSearchView = new QuickSearchView(themedContext, packageName, "", service.getInputLogic().mWordComposer, service::commitTextBullet);
             ViewGroup topBar = (ViewGroup) suggestionStripView.getParent();
             topBar.addView(quickSearchView, topBar.indexOfChild(suggestionStripView));
         }
@@ -876,12 +886,12 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
                 ((CustomStickerPackView) view).setSearchListener(new CustomStickerPackView.SearchListener() {
                     @Override
                     public void onSearchQueryChanged(String query) {
-                        openContentSearch(type, com.quadarix.bobbleapp.prefs.StickerSearchPrefs.Companion.getInstance().getTrendsModel());
+                        openContentSearch(type, StickerSearchPrefs.Companion.getInstance().getTrendsModel());
                     }
 
                     @Override
                     public void onBackRequested() {
-                        com.quadarix.bobbleapp.staticcontent.contentDialog.CommonSearchDialog.Companion.dismissDialog();
+                        CommonSearchDialog.Companion.dismissDialog();
                     }
                 });
                 break;
@@ -889,12 +899,12 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
                 view = new CustomGifPackView(themedContext, keyboardMode, null, session, service.getCurrentText(), preference);
                 ((CustomGifPackView) view).setGIFShareListener(this);
                 ((CustomGifPackView) view).setActive(true);
-                ((CustomGifPackView) view).setSearchListener(text -> openContentSearch(type, com.quadarix.bobbleapp.prefs.GifSearchPrefs.Companion.getInstance().getTrendsModel()));
+                ((CustomGifPackView) view).setSearchListener(text -> openContentSearch(type, GifSearchPrefs.Companion.getInstance().getTrendsModel()));
                 break;
             case GIF_MOVIES:
                 view = new MintGifMoviesView(themedContext, getCurrentPackageName(), service.getCurrentText());
                 ((MintGifMoviesView) view).setGIFShareListener(this);
-                ((MintGifMoviesView) view).setMintGifMoviesViewListener(query -> openContentSearch(type, com.quadarix.bobbleapp.prefs.GifSearchPrefs.Companion.getInstance().getTrendsModel()));
+                ((MintGifMoviesView) view).setMintGifMoviesViewListener(query -> openContentSearch(type, GifSearchPrefs.Companion.getInstance().getTrendsModel()));
                 break;
             default:
                 view = new EmojiView(themedContext, service);
@@ -908,18 +918,18 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
      * trending terms the search prefs keep (priority 2). A pick leaves the search pending, and the
      * panel opened again runs it.
      */
-    private void openContentSearch(ContentType type, com.quadarix.bobbleapp.staticcontent.stickers.model.trendsModel.TrendsModel trends) {
-        java.util.LinkedHashMap<String, Integer> suggestions = new java.util.LinkedHashMap<>();
-        for (com.quadarix.bobbleapp.staticcontent.stickers.model.trendsModel.Trends trend : trends.getTrends()) {
+    private void openContentSearch(ContentType type, TrendsModel trends) {
+        LinkedHashMap<String, Integer> suggestions = new LinkedHashMap<>();
+        for (Trends trend : trends.getTrends()) {
             suggestions.put(trend.getKeyword(), 2);
         }
-        com.quadarix.bobbleapp.staticcontent.contentDialog.CommonSearchDialog dialog =
-                new com.quadarix.bobbleapp.staticcontent.contentDialog.CommonSearchDialog(themedContext, suggestions, type.name(), 0);
-        android.view.WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+        CommonSearchDialog dialog =
+                new CommonSearchDialog(themedContext, suggestions, type.name(), 0);
+        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         lp.token = mainKeyboardView.getWindowToken();
-        lp.type = android.view.WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+        lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
         dialog.setOnDismissListener(d -> {
-            if (com.quadarix.bobbleapp.staticcontent.contentDialog.CommonSearchDialog.isPendingSearch()) {
+            if (CommonSearchDialog.isPendingSearch()) {
                 closePanel();
                 toggleContent(type, true, null);
             }

@@ -1,6 +1,9 @@
 package com.quadarix.bobbleapp.bigmoji;
 
 import android.content.Context;
+import android.content.Intent;
+
+import androidx.core.app.JobIntentService;
 
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.error.ANError;
@@ -15,6 +18,7 @@ import com.quadarix.bobbleapp.poptext.PopTextPrefs;
 import com.quadarix.bobbleapp.poptext2.PopTextState;
 import com.quadarix.bobbleapp.prefs.ApiCallPrefs;
 import com.quadarix.bobbleapp.prefs.AppPrefs2;
+import com.quadarix.bobbleapp.services.CloudSyncService;
 import com.quadarix.bobbleapp.util.DeviceParamsBuilder;
 import com.rx2androidnetworking.Rx2AndroidNetworking;
 
@@ -166,8 +170,8 @@ public final class NetworkApi {
      */
     public static void syncPreferences(boolean force) {
         Context context = BobbleApp.getInstance().getApplicationContext();
-        androidx.core.app.JobIntentService.enqueueWork(context, com.quadarix.bobbleapp.services.CloudSyncService.class,
-                CLOUD_SYNC_JOB_ID, new android.content.Intent());
+        JobIntentService.enqueueWork(context, CloudSyncService.class,
+                CLOUD_SYNC_JOB_ID, new Intent());
     }
 
     private static final int CLOUD_SYNC_JOB_ID = 1001;

@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat;
 
 import com.android.inputmethod.indic.InputState;
 import com.android.inputmethod.indic.prefs.PrefsInitializer;
+import com.quadarix.bobbleapp.BobbleApp;
 
 import java.util.Locale;
 
@@ -121,7 +122,7 @@ public class EmojiBarController {
             return PrefsInitializer.getPreferences();
         }
         // Before the keyboard first runs (a cloud restore or sync from the companion app) the app stands in.
-        Context base = context != null ? context : com.quadarix.bobbleapp.BobbleApp.getInstance().getApplicationContext();
+        Context base = context != null ? context : BobbleApp.getInstance().getApplicationContext();
         Context storage = ContextCompat.createDeviceProtectedStorageContext(base);
         return (storage != null ? storage : base).getSharedPreferences(name, Context.MODE_PRIVATE);
     }
