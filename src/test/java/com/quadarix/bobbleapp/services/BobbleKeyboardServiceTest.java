@@ -57,7 +57,7 @@ public class BobbleKeyboardServiceTest {
         }
     }
 
-    private static void tap(MainKeyboardView view, Key key) {
+    public static void tap(MainKeyboardView view, Key key) {
         int x = key.getX() + key.getWidth() / 2;
         int y = key.getY() + key.getHeight() / 2;
         long now = SystemClock.uptimeMillis();

@@ -15,9 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.InputType;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -29,7 +27,7 @@ import android.widget.ImageView;
 
 import androidx.core.view.inputmethod.EditorInfoCompat;
 
-import com.android.inputmethod.keyboard.Key;
+import com.quadarix.bobbleapp.services.BobbleKeyboardServiceTest;
 import com.android.inputmethod.keyboard.KeyboardController;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadarix.bobbleapp.R;
@@ -63,16 +61,6 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PopTextStripTest {
     private static final String CHAT = "com.google.android.apps.messaging";
-
-    private static void tap(MainKeyboardView view, int code) {
-        Key key = view.getKeyboard().getKey(code);
-        int x = key.getX() + key.getWidth() / 2;
-        int y = key.getY() + key.getHeight() / 2;
-        long now = SystemClock.uptimeMillis();
-        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @After
     public void tearDown() {
@@ -134,7 +122,7 @@ public class PopTextStripTest {
 
         MainKeyboardView keyboardView = KeyboardController.getInstance().getMainKeyboardView();
         for (char c : "vanakkam".toCharArray()) {
-            tap(keyboardView, c);
+            BobbleKeyboardServiceTest.tap(keyboardView, keyboardView.getKeyboard().getKey(c));
         }
         assertEquals("vanakkam", editText.getText().toString());
         ImageView bubble = inputView.findViewById(R.id.iv_popText);

@@ -19,6 +19,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quadarix.bobbleapp.services.BobbleKeyboardServiceTest;
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.KeyboardController;
 import com.android.inputmethod.keyboard.MainKeyboardView;
@@ -103,13 +104,7 @@ public class ClipboardPanelsTest {
     private static void typeWithKeys(String text) {
         MainKeyboardView view = KeyboardController.getInstance().getMainKeyboardView();
         for (char c : text.toCharArray()) {
-            Key key = view.getKeyboard().getKey(c);
-            int x = key.getX() + key.getWidth() / 2;
-            int y = key.getY() + key.getHeight() / 2;
-            long now = SystemClock.uptimeMillis();
-            view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            view.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-            shadowOf(Looper.getMainLooper()).idle();
+            BobbleKeyboardServiceTest.tap(view, view.getKeyboard().getKey(c));
         }
     }
 

@@ -5,12 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.InputType;
-import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.quadarix.bobbleapp.services.BobbleKeyboardServiceTest;
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.KeyboardController;
 import com.android.inputmethod.keyboard.MainKeyboardView;
@@ -36,15 +35,6 @@ public class IndicRulesKeyboardTest {
         languages.setLayouts(Collections.singletonList(languages.createDefaultLayout()), false);
     }
 
-    private static void tap(MainKeyboardView view, Key key) {
-        int x = key.getX() + key.getWidth() / 2;
-        int y = key.getY() + key.getHeight() / 2;
-        long now = SystemClock.uptimeMillis();
-        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void composingKaOnTheHindiLayoutRelabelsTheVowelKeysAsTheRuleFileSays() throws Exception {
         LayoutsModel hindi = new LayoutsModel();
@@ -68,11 +58,11 @@ public class IndicRulesKeyboardTest {
         MainKeyboardView view = KeyboardController.getInstance().getMainKeyboardView();
         Key aa = view.getKeyboard().getKeys().get(1);
         assertEquals("आ", aa.getLabel());
-        tap(view, view.getKeyboard().getKeys().get(10));
+        BobbleKeyboardServiceTest.tap(view, view.getKeyboard().getKeys().get(10));
         // hi_varnmala_rules: after a consonant the AA key shows the joined syllable and types the sign.
         assertTrue(LocalServerRunner.await(() -> "का".equals(aa.getLabel())));
         assertEquals("ि", String.valueOf((char) view.getKeyboard().getKeys().get(2).getCode()));
-        tap(view, aa);
+        BobbleKeyboardServiceTest.tap(view, aa);
         assertEquals("का", editText.getText().toString());
     }
 }
