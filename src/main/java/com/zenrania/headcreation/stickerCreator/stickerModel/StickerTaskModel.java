@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.zenrania.headcreation.model.HeadModel;
 
-import i.h_2;
-import i.n.b.l_2;
-import i.n.b.p;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import j.a.f_2;
-import j.a.i_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Deferred;
 
 /**
  * Holds the inputs and callbacks for one sticker task. The constructor sets only the sticker
@@ -18,13 +18,13 @@ import j.a.i_2;
  */
 public final class StickerTaskModel {
     private Context context;
-    private i_2<String> deferredTask;
-    private l_2<? super StickerError, h_2> failure;
+    private Deferred<String> deferredTask;
+    private Function1<? super StickerError, Unit> failure;
     private HeadModel headModel;
     private String otfText;
-    private f_2 scope;
+    private CoroutineScope scope;
     private StickerModel stickerModel;
-    private p<? super String, ? super Integer, h_2> success;
+    private Function2<? super String, ? super Integer, Unit> success;
 
     public StickerTaskModel(StickerModel stickerModel, HeadModel headModel, String otfText) {
         this.stickerModel = stickerModel;
@@ -36,7 +36,7 @@ public final class StickerTaskModel {
         return this.context;
     }
 
-    public final i_2<String> getDeferredTask() {
+    public final Deferred<String> getDeferredTask() {
         return this.deferredTask;
     }
 
@@ -45,8 +45,8 @@ public final class StickerTaskModel {
      * erased, so this cast is never checked at runtime.
      */
     @SuppressWarnings("unchecked")
-    public final l_2<StickerError, h_2> getFailure() {
-        return (l_2<StickerError, h_2>) this.failure;
+    public final Function1<StickerError, Unit> getFailure() {
+        return (Function1<StickerError, Unit>) this.failure;
     }
 
     public final HeadModel getHeadModel() {
@@ -57,7 +57,7 @@ public final class StickerTaskModel {
         return this.otfText;
     }
 
-    public final f_2 getScope() {
+    public final CoroutineScope getScope() {
         return this.scope;
     }
 
@@ -69,19 +69,19 @@ public final class StickerTaskModel {
      * Unchecked cast, as in getFailure. A mismatched callback fails only when it is called.
      */
     @SuppressWarnings("unchecked")
-    public final p<String, Integer, h_2> getSuccess() {
-        return (p<String, Integer, h_2>) this.success;
+    public final Function2<String, Integer, Unit> getSuccess() {
+        return (Function2<String, Integer, Unit>) this.success;
     }
 
     public final void setContext(Context context) {
         this.context = context;
     }
 
-    public final void setDeferredTask(i_2<String> deferredTask) {
+    public final void setDeferredTask(Deferred<String> deferredTask) {
         this.deferredTask = deferredTask;
     }
 
-    public final void setFailure(l_2<? super StickerError, h_2> failure) {
+    public final void setFailure(Function1<? super StickerError, Unit> failure) {
         this.failure = failure;
     }
 
@@ -93,7 +93,7 @@ public final class StickerTaskModel {
         this.otfText = otfText;
     }
 
-    public final void setScope(f_2 scope) {
+    public final void setScope(CoroutineScope scope) {
         this.scope = scope;
     }
 
@@ -101,7 +101,7 @@ public final class StickerTaskModel {
         this.stickerModel = stickerModel;
     }
 
-    public final void setSuccess(p<? super String, ? super Integer, h_2> success) {
+    public final void setSuccess(Function2<? super String, ? super Integer, Unit> success) {
         this.success = success;
     }
 }
