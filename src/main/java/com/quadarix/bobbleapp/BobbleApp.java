@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.provider.FontRequest;
 import androidx.emoji2.text.EmojiCompat;
 import androidx.emoji2.text.FontRequestEmojiCompatConfig;
+import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.WorkManager;
 
 import app.setup.callbacks.FallbackListener;
@@ -41,6 +42,7 @@ import com.quadarix.bobbleapp.prefs.ContentPrefs;
 import com.quadarix.bobbleapp.prefs.KeyboardPrefs;
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 import com.quadarix.bobbleapp.seeding.DefaultDataSeeder;
+import com.quadarix.bobbleapp.services.BackgroundWorker;
 import com.quadarix.bobbleapp.util.AppConstants2;
 import com.quadarix.bobbleapp.util.AppIdentity;
 import com.quadarix.bobbleapp.util.DebugLog;
@@ -456,12 +458,18 @@ public class BobbleApp {
         // before any unlock broadcast is handled.
         bus = new EventStreams();
         resetPreferences();
+        // The width custom photo themes are sized to; the keyboard stores it again on a rotation.
+        KeyboardPrefs.getInstance().setDeviceWidth(context.getResources().getDisplayMetrics().widthPixels);
+        KeyboardPrefs.getInstance().apply();
         AppUtils.getDeviceId(context);
         setupEmojiCompat();
 
         DefaultDataSeeder.seedDatabase(context);
         seedLanguages();
         runInBootAwareMode(this::initialiseMonetisationSDKs);
+        // The periodic heartbeat and registration retry, scheduled once (KEEP leaves a scheduled one as it is).
+        runInBootAwareMode(() -> getWorkManager().enqueueUniquePeriodicWork(BackgroundWorker.class.getName(),
+                ExistingPeriodicWorkPolicy.KEEP, BackgroundWorker.buildRequest(BackgroundWorker.class.getName())));
 
         // Installed only when no listener is set, so an earlier one is kept.
         if (RxJavaPlugins.getErrorHandler() == null)

@@ -157,7 +157,7 @@ public class BobbleFeedbackActivity extends AppCompatActivity implements Network
     private void sendFeedback(int starCount, String email, String message) {
         HashMap<String, String> feedbackData = new HashMap<>();
         feedbackData.put("deviceId", DeviceInfoPrefs.getInstance().getDeviceId());
-        feedbackData.put("appVersion", String.valueOf(BobbleApp.getInstance().getBobblePrefs().getAppVersion()));
+        feedbackData.put("appVersion", String.valueOf(BobbleApp.getInstance().getBobblePrefs().getAppVersion().get()));
         feedbackData.put("sdkVersion", Build.VERSION.RELEASE);
         feedbackData.put("email", AppUtils.getGoogleAccount(BobbleFeedbackActivity.this));
         feedbackData.put("message", message);

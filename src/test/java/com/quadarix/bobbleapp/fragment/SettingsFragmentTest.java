@@ -1,12 +1,18 @@
 package com.quadarix.bobbleapp.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.InputMethod;
+import android.view.inputmethod.InputMethodInfo;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,6 +35,21 @@ import org.robolectric.annotation.Config;
 // A sandbox of its own: KeyboardSettingPref keeps the preferences of the first app its sandbox ran.
 @Config(instrumentedPackages = "com.quadarix.bobbleapp.fragment")
 public class SettingsFragmentTest {
+
+    @Test
+    public void theSystemsSettingsEntryOfTheKeyboardOpensItsSettingsScreen() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(InputMethod.SERVICE_INTERFACE).setPackage(app.getPackageName());
+        InputMethodInfo info = new InputMethodInfo(app, app.getPackageManager().queryIntentServices(bind, PackageManager.GET_META_DATA).get(0));
+        // The system's settings start the named activity by its component, from their own process.
+        Intent entry = new Intent(Intent.ACTION_MAIN).setClassName(info.getPackageName(), info.getSettingsActivity());
+        assertTrue(app.getPackageManager().getActivityInfo(entry.getComponent(), 0).exported);
+
+        Activity activity = Robolectric.buildActivity(Class.forName(info.getSettingsActivity()).asSubclass(Activity.class), entry).setup().get();
+        SettingsFragment fragment = (SettingsFragment) ((KeyboardSettingsActivity) activity).getSupportFragmentManager().findFragmentById(R.id.settingsFragment);
+        assertTrue(LocalServerRunner.await(() -> !fragment.settingItems.isEmpty()));
+        assertEquals(app.getString(R.string.bobble_keyboard_settings), ((KeyboardSettingsActivity) activity).header.getText().toString());
+    }
 
     @Test
     public void togglingSoundWritesThePreferenceBroadcastsItAndTheKeyboardAppliesIt() throws Exception {

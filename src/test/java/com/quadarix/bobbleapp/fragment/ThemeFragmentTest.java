@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,10 +22,13 @@ import com.android.inputmethod.keyboard.KeyboardController;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.activities.CustomThemeActivity;
 import com.quadarix.bobbleapp.activities.ThemeActivity;
 import com.quadarix.bobbleapp.analytics2.ThemeManager;
 import com.quadarix.bobbleapp.api.ApiThemeResponse;
 import com.quadarix.bobbleapp.bigmoji.ResourceDownloader;
+import com.quadarix.bobbleapp.model.Theme;
+import com.quadarix.bobbleapp.util.GridSizeHelper;
 import com.quadarix.bobbleapplite.services.CustomRegionalIME;
 
 import org.junit.AfterClass;
@@ -35,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Paths;
@@ -188,6 +197,32 @@ public class ThemeFragmentTest {
         assertEquals(Color.parseColor("#ECEFF1"), before);
         assertEquals(2, ThemeManager.getInstance().getCurrentTheme().getThemeId());
         assertEquals(Color.parseColor("#263238"), drawnBackground(keyboardView));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedPhotoBecomesACustomThemeThatKeepsItsSize() throws Exception {
+        File photo = new File(app.getCacheDir(), "photo.png");
+        Bitmap picked = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        picked.eraseColor(Color.MAGENTA);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            picked.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ThemeActivity activity = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        ThemeFragment fragment = (ThemeFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        // The gallery's answer, which the fragment hands on to CustomThemeActivity.
+        fragment.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        CustomThemeActivity custom = Robolectric.buildActivity(CustomThemeActivity.class, started).setup().get();
+        custom.findViewById(R.id.save_custom_theme).performClick();
+        settle(custom::isFinishing);
+
+        Theme theme = BobbleApp.getInstance().getGson().fromJson(shadowOf(custom).getResultIntent().getStringExtra("customTheme"), Theme.class);
+        Bitmap background = BitmapFactory.decodeFile(theme.getStoredThemeBackgroundImage());
+        // Sampled down no further than a grid cell of the screen's width, in the photo's 4:3.
+        int cell = app.getResources().getDisplayMetrics().widthPixels / GridSizeHelper.getColumnCount(custom);
+        assertTrue(background.getWidth() >= cell && background.getHeight() >= cell);
+        assertEquals(background.getWidth() * 3, background.getHeight() * 4);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.util.AppUtils;
 import com.quadarix.bobbleapp.util.LocalServerRunner;
 
 import org.json.JSONObject;
@@ -30,7 +31,7 @@ public class BobbleFeedbackActivityTest {
     }
 
     @Test
-    public void threeStarFeedbackIsPostedAndTheScreenCloses() throws Exception {
+    public void threeStarFeedbackIsPostedWithTheAppVersionAndTheScreenCloses() throws Exception {
         int before = feedbackCount();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BobbleFeedbackActivity.class).putExtra("starCount", 3);
         BobbleFeedbackActivity activity = Robolectric.buildActivity(BobbleFeedbackActivity.class, intent).setup().get();
@@ -40,5 +41,9 @@ public class BobbleFeedbackActivityTest {
 
         assertTrue(LocalServerRunner.await(activity::isFinishing));
         assertEquals(before + 1, feedbackCount());
+        try (InputStream in = new URL(System.getProperty("local.server.url") + "/logs/feedback/last").openStream()) {
+            String body = "&" + new String(in.readAllBytes(), StandardCharsets.UTF_8) + "&";
+            assertTrue(body, body.contains("&appVersion=" + AppUtils.getAppVersionCode(RuntimeEnvironment.getApplication()) + "&"));
+        }
     }
 }
