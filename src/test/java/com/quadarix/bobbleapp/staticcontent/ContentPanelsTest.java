@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.InputType;
@@ -21,6 +23,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.view.inputmethod.EditorInfoCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.inputmethod.keyboard.KeyboardController;
 import com.quadarix.bobbleapp.R;
@@ -35,19 +38,33 @@ import com.quadarix.bobbleapp.util.BobbleUtils;
 import com.quadarix.bobbleapp.util.GifMovieUpdate;
 import com.quadarix.bobbleapp.util.LocalServerRunner;
 import com.quadarix.bobbleapplite.services.CustomRegionalIME;
+import com.zenrania.headcreation.adapter.HeadAdapter;
+import com.zenrania.headcreation.custom.ChooseHeadView;
+import com.zenrania.headcreation.custom.HeadFloatingButton;
+import com.zenrania.headcreation.model.HeadDB;
+import com.zenrania.headcreation.model.HeadModel;
+import com.zenrania.headcreation.prefs.HeadPreferences;
+import com.zenrania.headcreation.sdk.HeadCreationSDK;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
+
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 /** The sticker and GIF panels of the running keyboard, opened as BobbleKeyboard opens them. */
 @RunWith(LocalServerRunner.class)
@@ -132,15 +149,21 @@ public class ContentPanelsTest {
         return icon.getPath();
     }
 
-    @Test
-    public void theStickerPanelShowsADownloadedPacksStickersAndATapCommitsTheImage() throws Exception {
+    /** A sticker pack as the store saves a download: its icon and its Room row. */
+    private static void downloadStickerPack(int id, String name, boolean headSupported) throws Exception {
         StickerPackDownloadModel pack = new StickerPackDownloadModel();
-        pack.setIds(12);
-        pack.setIconUri(saveIcon("sticker_pack", 12));
-        pack.setName("Festival");
+        pack.setIds(id);
+        pack.setIconUri(saveIcon("sticker_pack", id));
+        pack.setName(name);
         pack.setIsAutoDownloaded(false);
         pack.setVisited(false);
+        pack.setHeadSupported(headSupported);
         BobbleRoomDB.getDatabase().getStickerPackDownloadDao().insert(pack);
+    }
+
+    @Test
+    public void theStickerPanelShowsADownloadedPacksStickersAndATapCommitsTheImage() throws Exception {
+        downloadStickerPack(12, "Festival", false);
         startKeyboard("");
 
         View panel = openPanel(ContentType.STICKER);
@@ -194,6 +217,100 @@ public class ContentPanelsTest {
         Bitmap png = BitmapFactory.decodeFile(rendered.getPath());
         assertNotNull(png);
         assertEquals(200, png.getWidth());
+    }
+
+    /** Head creation on, as the server's config (enableHeadCreation) turns it on, over this app's own head store. */
+    private static void enableHeads() throws Exception {
+        HeadCreationSDK.setIsEnabled(true);
+        java.lang.reflect.Field db = HeadDB.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        db.set(null, null);
+    }
+
+    /** A created male head: one colour, 100 px, face point 11 at its bottom centre. */
+    private static void storeHead(String id, int color, long created) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), id + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        HeadModel head = new HeadModel(id, "{\"11\":{\"x\":50,\"y\":100}}", file.getAbsolutePath(), file.getAbsolutePath(), 100, 100);
+        head.setGender("male");
+        head.setRelation("me");
+        head.setHeadSource(0);
+        head.setCreationTimestamp(created);
+        Single.fromCallable(() -> HeadDB.getInstance().headDao().insertHead(head)).subscribeOn(Schedulers.io()).blockingGet();
+    }
+
+    /** Whether the server's head sticker 1103 has been drawn with a head of this colour on its face. */
+    private static boolean drawnWithHead(int color) {
+        Context app = RuntimeEnvironment.getApplication();
+        try (Stream<java.nio.file.Path> files = Stream.concat(Files.walk(app.getCacheDir().toPath()), Files.walk(app.getFilesDir().toPath()))) {
+            return files.map(java.nio.file.Path::toFile).filter(f -> f.getName().startsWith("1103") && f.getName().endsWith(".png") && written(f))
+                    .anyMatch(f -> BitmapFactory.decodeFile(f.getPath()).getPixel(100, 100) == color);
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
+    private static <T extends View> T shown(View root, Class<T> type) {
+        if (type.isInstance(root) && root.isShown()) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = shown(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void withNoHeadTheStickerPanelOpensAgainAndAgain() throws Exception {
+        enableHeads();
+        downloadStickerPack(12, "Festival", false);
+        startKeyboard("");
+
+        for (int i = 0; i < 3; i++) {
+            View panel = openPanel(ContentType.STICKER);
+            // The head button's label fades in 1 s and out 3 s after the button learns there is no head.
+            for (int t = 0; t < 20; t++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            }
+            assertNotNull(shown(panel, HeadFloatingButton.class));
+            service.toggleContent(ContentType.STICKER);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void choosingAnotherHeadRedrawsTheHeadStickerWithIt() throws Exception {
+        enableHeads();
+        storeHead("m1", Color.GREEN, 2000);
+        storeHead("m2", Color.RED, 1000);
+        HeadPreferences.setMaleHeadDefault("m1");
+        HeadPreferences.setLastSelectedHead("m1");
+        downloadStickerPack(11, "Greetings", true);
+        startKeyboard("");
+
+        View panel = openPanel(ContentType.STICKER);
+        assertTrue("the head sticker was never drawn with the head", LocalServerRunner.await(() -> drawnWithHead(Color.GREEN)));
+        assertTrue(LocalServerRunner.await(() -> shown(panel, HeadFloatingButton.class) != null));
+        tap(shown(panel, HeadFloatingButton.class));
+        ChooseHeadView chooser = shown(panel, ChooseHeadView.class);
+        RecyclerView heads = chooser.findViewById(R.id.head_recyclerview);
+        assertTrue(LocalServerRunner.await(() -> heads.getAdapter() != null && heads.getAdapter().getItemCount() > 2));
+        HeadAdapter adapter = (HeadAdapter) heads.getAdapter();
+        heads.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        heads.layout(0, 0, 1080, 400);
+        // Heads follow the "create new" tile.
+        int m2 = 1;
+        while (!adapter.headList.get(m2 - 1).getServerId().equals("m2")) m2++;
+        ((HeadAdapter.HeadViewHolder) heads.findViewHolderForAdapterPosition(m2)).headItemLayout.performClick();
+        chooser.findViewById(R.id.tv_done).performClick();
+
+        assertTrue("the head sticker was never drawn with the chosen head", LocalServerRunner.await(() -> drawnWithHead(Color.RED)));
     }
 
     @Test
