@@ -65,6 +65,7 @@ import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 import com.quadarix.bobbleapp.services.BobbleKeyboard;
 import com.quadarix.bobbleapp.speechToTextIme.VoiceInputLayout;
 import com.quadarix.bobbleapp.staticcontent.ContentType;
+import com.quadarix.bobbleapp.staticcontent.StickerContentLoader;
 import com.quadarix.bobbleapp.staticcontent.gifMovies.customView.MintGifMoviesView;
 import com.quadarix.bobbleapp.staticcontent.gifSetting.customUI.CustomGifPackView;
 import com.quadarix.bobbleapp.staticcontent.stickerSetting.customUi.CustomStickerPackView;
@@ -427,13 +428,13 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
         showCurrentKeyboard();
     }
 
-    public void refreshKeyboardView(boolean reloadTheme, boolean redraw) {
-        if (reloadTheme) {
-            reloadTheme();
-        }
-        if (redraw) {
-            refreshKeys();
-        }
+    /**
+     * The top bar's content icons (BobbleKeyboard's MSG_KEYBOARD_REFRESH for GIFS, MSG_KEYBOARD_STATE
+     * for STICKERS): the GIF panel, or the tab the landing-tab prefs name (their typing-mode tab once
+     * text is typed); the same icon again closes it.
+     */
+    public void refreshKeyboardView(boolean gif, boolean fromSettings) {
+        toggleContent(gif ? ContentType.GIF : StickerContentLoader.getContentType(!service.getCurrentText().isEmpty()), true, null);
     }
 
     public void refreshKeyboard() {
@@ -442,7 +443,10 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
     }
 
     public void refresh(boolean redraw) {
-        refreshKeyboardView(true, redraw);
+        reloadTheme();
+        if (redraw) {
+            refreshKeys();
+        }
     }
 
     /** Drops the built keyboards so the next one is built for the current layout. */
@@ -486,7 +490,7 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
     }
 
     public void refreshState() {
-        refreshKeyboardView(true, true);
+        refreshKeyboard();
     }
 
     public void onFinishInputView() {

@@ -25,7 +25,11 @@ import com.quadarix.bobbleapp.customisation.CustomisationFlags;
 import com.quadarix.bobbleapp.customisation.CustomiseBase;
 import com.quadarix.bobbleapp.customisation.DropRecycler;
 import com.quadarix.bobbleapp.customisation.IconStripAdapter;
+import com.quadarix.bobbleapp.prefs.BobbleContentPrefs;
 import com.quadarix.bobbleapp.prefs.CustomisationPrefs;
+import com.quadarix.bobbleapp.staticcontent.gifMovies.customView.MintGifMoviesView;
+import com.quadarix.bobbleapp.staticcontent.gifSetting.customUI.CustomGifPackView;
+import com.quadarix.bobbleapp.staticcontent.stickerSetting.customUi.CustomStickerPackView;
 import com.quadarix.bobbleapplite.services.CustomRegionalIME;
 
 import org.junit.After;
@@ -110,10 +114,33 @@ public class TopBarTest {
         assertTrue(KeyboardController.getInstance().isEmojiViewShown());
     }
 
+    /** Taps a strip icon and returns the view the keyboard frame shows on top. */
+    private static View tapAndShownPanel(SuggestionStripView strip, IconType icon) {
+        assertTrue(((View) strip.getStripIcon(icon).getParent()).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup frame = (ViewGroup) KeyboardController.getInstance().getMainKeyboardView().getParent();
+        return frame.getChildAt(frame.getChildCount() - 1);
+    }
+
+    @Test
+    public void theStickersAndGifsIconsOpenTheirPanelsAndTheLandingTabCanBeMovieGifs() {
+        CustomRegionalIME service = startKeyboard(new EditText(RuntimeEnvironment.getApplication()), InputType.TYPE_CLASS_TEXT);
+        SuggestionStripView strip = service.getSuggestionStripView();
+
+        assertTrue(tapAndShownPanel(strip, IconType.STICKERS) instanceof CustomStickerPackView);
+        assertTrue(tapAndShownPanel(strip, IconType.GIFS) instanceof CustomGifPackView);
+        // The server's config may name movie GIFs as the tab the content view lands on.
+        BobbleContentPrefs.getInstance().setKeyboardContentLandingTab("movie_gifs");
+        BobbleContentPrefs.getInstance().apply3();
+        assertTrue(tapAndShownPanel(strip, IconType.STICKERS) instanceof MintGifMoviesView);
+    }
+
     @After
     public void dropSavedOrders() {
-        // The prefs object outlives each test's app.
+        // The prefs objects outlive each test's app.
         CustomisationPrefs.getInstance().clearStripOrders();
+        BobbleContentPrefs.getInstance().setKeyboardContentLandingTab("stickers");
+        BobbleContentPrefs.getInstance().apply3();
     }
 
     @Test
