@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.view.inputmethod.EditorInfoCompat;
+import androidx.viewpager.widget.ViewPager;
 
 import com.android.inputmethod.keyboard.KeyboardController;
 import com.quadarix.bobbleapp.R;
@@ -132,24 +133,38 @@ public class ContentPanelsTest {
         return icon.getPath();
     }
 
+    /** The cells of the page the panel's pager shows. */
+    private static List<View> currentPageCells(View panel) {
+        ViewPager pager = panel.findViewById(R.id.stickerViewPager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return cells(pager.getChildAt(i));
+        }
+        return new ArrayList<>();
+    }
+
     @Test
-    public void theStickerPanelShowsADownloadedPacksStickersAndATapCommitsTheImage() throws Exception {
-        StickerPackDownloadModel pack = new StickerPackDownloadModel();
-        pack.setIds(12);
-        pack.setIconUri(saveIcon("sticker_pack", 12));
-        pack.setName("Festival");
-        pack.setIsAutoDownloaded(false);
-        pack.setVisited(false);
-        BobbleRoomDB.getDatabase().getStickerPackDownloadDao().insert(pack);
+    public void theStickerPanelShowsEachDownloadedPacksStickersAndATapCommitsTheImage() throws Exception {
+        for (int id : new int[]{11, 12}) {
+            StickerPackDownloadModel pack = new StickerPackDownloadModel();
+            pack.setIds(id);
+            pack.setIconUri(saveIcon("sticker_pack", id));
+            pack.setName("Pack " + id);
+            pack.setIsAutoDownloaded(false);
+            pack.setVisited(false);
+            BobbleRoomDB.getDatabase().getStickerPackDownloadDao().insert(pack);
+        }
         startKeyboard("");
 
         View panel = openPanel(ContentType.STICKER);
-        assertTrue("the pack's stickers never showed", LocalServerRunner.await(() -> cells(panel).size() == 2));
-        tap(cells(panel).get(1));
-
-        assertTrue("nothing was committed", LocalServerRunner.await(() -> committed.size() == 1));
-        assertTrue(committed.get(0).getDescription().hasMimeType("image/png"));
-        assertTrue(committed.get(0).getContentUri().getPath().endsWith("swatch.png"));
+        for (int page = 1; page <= 2; page++) {
+            ((ViewPager) panel.findViewById(R.id.stickerViewPager)).setCurrentItem(page, false);
+            assertTrue("the pack's stickers never showed", LocalServerRunner.await(() -> currentPageCells(panel).size() == 2));
+            tap(currentPageCells(panel).get(1));
+            int shared = page;
+            assertTrue("nothing was committed", LocalServerRunner.await(() -> committed.size() == shared));
+            assertTrue(committed.get(page - 1).getDescription().hasMimeType("image/png"));
+            assertTrue(committed.get(page - 1).getContentUri().getPath().endsWith("swatch.png"));
+        }
     }
 
     @Test
