@@ -18,7 +18,12 @@ import com.quadarix.bobbleapp.poptext.PopTextPrefs;
 import com.quadarix.bobbleapp.poptext2.PopTextState;
 import com.quadarix.bobbleapp.prefs.ApiCallPrefs;
 import com.quadarix.bobbleapp.prefs.AppPrefs2;
+import com.quadarix.bobbleapp.prefs.GifMovieSearchPrefs;
+import com.quadarix.bobbleapp.prefs.GifSearchPrefs;
+import com.quadarix.bobbleapp.prefs.StickerSearchPrefs;
 import com.quadarix.bobbleapp.services.CloudSyncService;
+import com.quadarix.bobbleapp.staticcontent.stickers.model.trendsModel.TrendsModel;
+import com.quadarix.bobbleapp.util.DebugLog;
 import com.quadarix.bobbleapp.util.DeviceParamsBuilder;
 import com.rx2androidnetworking.Rx2AndroidNetworking;
 
@@ -29,6 +34,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * The app's calls to its main and log servers (ApiEndPoint). Requests carry the device
@@ -176,8 +183,23 @@ public final class NetworkApi {
 
     private static final int CLOUD_SYNC_JOB_ID = 1001;
 
-    /** Nothing in the code reads a content sync; no request is known for it. */
+    /**
+     * Fetches the trending searches of stickers, GIFs and movie GIFs ({"trends":[{"keyword"}]}) into
+     * their search prefs, for the time of day, where the content search dialog offers them.
+     */
     public static void syncContent(Context context, boolean force) {
+        getTrends(context, ApiEndPoint.CONTENT_STICKER_TREND).subscribe(trends -> {
+            StickerSearchPrefs.Companion.getInstance().saveTrends(trends);
+            StickerSearchPrefs.Companion.getInstance().commit();
+        }, DebugLog::logException);
+        getTrends(context, ApiEndPoint.CONTENT_GIF_TREND).subscribe(trends -> {
+            GifSearchPrefs.Companion.getInstance().saveTrends(trends);
+            GifSearchPrefs.Companion.getInstance().commit();
+        }, DebugLog::logException);
+        getTrends(context, ApiEndPoint.CONTENT_GIF_MOVIE_TREND).subscribe(trends -> {
+            GifMovieSearchPrefs.Companion.getInstance().saveTrends(trends);
+            GifMovieSearchPrefs.Companion.getInstance().commit();
+        }, DebugLog::logException);
     }
 
     /** Nothing in the code reads a resource sync; no request is known for it. */
@@ -296,5 +318,10 @@ public final class NetworkApi {
                 .addQueryParameter("packageName", packageName)
                 .addQueryParameter("searchString", query)
                 .build().getStringSingle().toObservable();
+    }
+
+    private static Single<TrendsModel> getTrends(Context context, String url) {
+        return Rx2AndroidNetworking.get(url).addQueryParameter(deviceParams(context)).build()
+                .getObjectSingle(TrendsModel.class).subscribeOn(Schedulers.io());
     }
 }

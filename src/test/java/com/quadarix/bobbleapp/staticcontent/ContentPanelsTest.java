@@ -30,8 +30,6 @@ import com.quadarix.bobbleapp.roomDB.BobbleRoomDB;
 import com.quadarix.bobbleapp.staticcontent.contentDialog.CommonSearchDialog;
 import com.quadarix.bobbleapp.staticcontent.gifs.model.GifPackDownloadModel;
 import com.quadarix.bobbleapp.staticcontent.stickers.model.StickerPackDownloadModel;
-import com.quadarix.bobbleapp.staticcontent.stickers.model.trendsModel.Trends;
-import com.quadarix.bobbleapp.staticcontent.stickers.model.trendsModel.TrendsModel;
 import com.quadarix.bobbleapp.util.BobbleUtils;
 import com.quadarix.bobbleapp.util.GifMovieUpdate;
 import com.quadarix.bobbleapp.util.LocalServerRunner;
@@ -48,6 +46,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The sticker and GIF panels of the running keyboard, opened as BobbleKeyboard opens them. */
@@ -212,17 +211,14 @@ public class ContentPanelsTest {
     }
 
     @Test
-    public void theSearchDialogShowsAtMostThreeSuggestionsAndAPickSearchesThePanel() throws Exception {
-        TrendsModel trends = new TrendsModel();
-        trends.setTrends(new ArrayList<>());
-        for (String word : new String[]{"pongal", "diwali", "hello", "bye", "vanakkam"}) {
-            Trends trend = new Trends();
-            trend.setKeyword(word);
-            trends.getTrends().add(trend);
-        }
-        StickerSearchPrefs.Companion.getInstance().saveTrends(trends);
-        StickerSearchPrefs.Companion.getInstance().commit();
+    public void theSearchDialogShowsAtMostThreeOfTheServersTrendsAndAPickSearchesThePanel() throws Exception {
+        LocalServerRunner.acceptPrivacy(RuntimeEnvironment.getApplication());
         startKeyboard("");
+        // The keyboard's update check syncs the content trends: the first tag of each stand-in sticker.
+        List<String> served = Arrays.asList("hello", "bye", "pongal", "diwali");
+        service.checkForUpdates();
+        assertTrue("the server's trends never came", LocalServerRunner.await(() -> served.contains(
+                StickerSearchPrefs.Companion.getInstance().getTrendsModel().getTrends().get(0).getKeyword())));
 
         assertTrue(openPanel(ContentType.STICKER).findViewById(R.id.content_search_view).performClick());
         shadowOf(Looper.getMainLooper()).idle();
@@ -231,6 +227,7 @@ public class ContentPanelsTest {
         assertEquals(3, list.getChildCount());
         View row = list.getChildAt(0);
         String picked = ((TextView) row.findViewById(R.id.trending_search)).getText().toString();
+        assertTrue(picked, served.contains(picked));
         assertTrue(row.performClick());
         assertFalse(dialog.isShowing());
 
