@@ -5,6 +5,7 @@ import android.webkit.URLUtil;
 
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.api.ApiEndPoint;
 import com.quadarix.bobbleapp.bigmoji.ResourceDownloader;
 import com.quadarix.bobbleapp.data.repository.CampaignRepository;
 import com.quadarix.bobbleapp.intent.IntentConfigParser;
@@ -238,7 +239,7 @@ public class DefaultDataSeeder {
                 PopTextDownloadModel downloadModel = new PopTextDownloadModel();
                 // The file name comes from the font URL alone.
                 downloadModel.setFileName(URLUtil.guessFileName(item.getFont().getUrl(), null, null));
-                downloadModel.setUrl(item.getFont().getUrl());
+                downloadModel.setUrl(ApiEndPoint.at(item.getFont().getUrl()));
                 // Download only fonts that are not stored locally yet
                 if (!(downloadModels.contains(downloadModel) && FileUtils.pathExists(downloadModels.get(downloadModels.indexOf(downloadModel)).getFilePath()))) {
                     ResourceDownloader.getInstance().downloadFontPopText(downloadModel);

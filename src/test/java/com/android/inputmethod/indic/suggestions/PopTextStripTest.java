@@ -31,6 +31,7 @@ import com.quadarix.bobbleapp.services.BobbleKeyboardServiceTest;
 import com.android.inputmethod.keyboard.KeyboardController;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.bigmoji.NetworkApi;
 import com.quadarix.bobbleapp.poptext.PopTextPrefs;
 import com.quadarix.bobbleapp.prefs.AppPrefs;
 import com.quadarix.bobbleapp.poptext2.PopTextState;
@@ -89,11 +90,9 @@ public class PopTextStripTest {
         prefs.setPopTextSettingChanged(sp, false);
         prefs.setKillSwitchEnabled(sp, true);
         PopTextState.INSTANCE.reloadFlags();
-        // The styles the server hands out (here the seeded ones of res/raw).
-        try (InputStream in = app.getResources().openRawResource(R.raw.pop_text)) {
-            prefs.setCloudPopText(sp, new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-        PopTextState.INSTANCE.reloadModels();
+        // The styles the stand-in server hands out (stubs/server-data/pop_text_styles.json).
+        NetworkApi.getPopTextStyles(app);
+        assertTrue(LocalServerRunner.await(() -> !PopTextState.INSTANCE.getSharedModels().isEmpty()));
 
         CustomRegionalIME service = Robolectric.buildService(CustomRegionalIME.class).create().get();
         shadowOf(Looper.getMainLooper()).idle();
