@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.InputStream;
@@ -29,6 +30,8 @@ import java.util.TreeSet;
 
 /** The app's first start (DefaultDataSeeder.seedDatabase) fills Room from res/raw and fetches the pop-text fonts. */
 @RunWith(LocalServerRunner.class)
+// A sandbox of its own: the seeded packs are counted in a database other tests don't fill.
+@Config(instrumentedPackages = "com.quadarix.bobbleapp.seeding")
 public class DefaultDataSeederTest {
     private static JSONObject raw(Context context, int id) throws Exception {
         try (InputStream in = context.getResources().openRawResource(id)) {
