@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.core.view.inputmethod.EditorInfoCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.android.inputmethod.keyboard.KeyboardController;
 import com.quadarix.bobbleapp.R;
@@ -32,8 +33,6 @@ import com.quadarix.bobbleapp.roomDB.BobbleRoomDB;
 import com.quadarix.bobbleapp.staticcontent.contentDialog.CommonSearchDialog;
 import com.quadarix.bobbleapp.staticcontent.gifs.model.GifPackDownloadModel;
 import com.quadarix.bobbleapp.staticcontent.stickers.model.StickerPackDownloadModel;
-import com.quadarix.bobbleapp.staticcontent.stickers.model.trendsModel.Trends;
-import com.quadarix.bobbleapp.staticcontent.stickers.model.trendsModel.TrendsModel;
 import com.quadarix.bobbleapp.util.BobbleUtils;
 import com.quadarix.bobbleapp.util.GifMovieUpdate;
 import com.quadarix.bobbleapp.util.LocalServerRunner;
@@ -60,6 +59,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -161,18 +161,31 @@ public class ContentPanelsTest {
         BobbleRoomDB.getDatabase().getStickerPackDownloadDao().insert(pack);
     }
 
+    /** The cells of the page the panel's pager shows. */
+    private static List<View> currentPageCells(View panel) {
+        ViewPager pager = panel.findViewById(R.id.stickerViewPager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return cells(pager.getChildAt(i));
+        }
+        return new ArrayList<>();
+    }
+
     @Test
-    public void theStickerPanelShowsADownloadedPacksStickersAndATapCommitsTheImage() throws Exception {
+    public void theStickerPanelShowsEachDownloadedPacksStickersAndATapCommitsTheImage() throws Exception {
+        downloadStickerPack(11, "Greetings", false);
         downloadStickerPack(12, "Festival", false);
         startKeyboard("");
 
         View panel = openPanel(ContentType.STICKER);
-        assertTrue("the pack's stickers never showed", LocalServerRunner.await(() -> cells(panel).size() == 2));
-        tap(cells(panel).get(1));
-
-        assertTrue("nothing was committed", LocalServerRunner.await(() -> committed.size() == 1));
-        assertTrue(committed.get(0).getDescription().hasMimeType("image/png"));
-        assertTrue(committed.get(0).getContentUri().getPath().endsWith("swatch.png"));
+        for (int page = 1; page <= 2; page++) {
+            ((ViewPager) panel.findViewById(R.id.stickerViewPager)).setCurrentItem(page, false);
+            assertTrue("the pack's stickers never showed", LocalServerRunner.await(() -> currentPageCells(panel).size() >= 2));
+            tap(currentPageCells(panel).get(1));
+            int shared = page;
+            assertTrue("nothing was committed", LocalServerRunner.await(() -> committed.size() == shared));
+            assertTrue(committed.get(page - 1).getDescription().hasMimeType("image/png"));
+            assertTrue(committed.get(page - 1).getContentUri().getPath().endsWith("swatch.png"));
+        }
     }
 
     @Test
@@ -314,17 +327,14 @@ public class ContentPanelsTest {
     }
 
     @Test
-    public void theSearchDialogShowsAtMostThreeSuggestionsAndAPickSearchesThePanel() throws Exception {
-        TrendsModel trends = new TrendsModel();
-        trends.setTrends(new ArrayList<>());
-        for (String word : new String[]{"pongal", "diwali", "hello", "bye", "vanakkam"}) {
-            Trends trend = new Trends();
-            trend.setKeyword(word);
-            trends.getTrends().add(trend);
-        }
-        StickerSearchPrefs.Companion.getInstance().saveTrends(trends);
-        StickerSearchPrefs.Companion.getInstance().commit();
+    public void theSearchDialogShowsAtMostThreeOfTheServersTrendsAndAPickSearchesThePanel() throws Exception {
+        LocalServerRunner.acceptPrivacy(RuntimeEnvironment.getApplication());
         startKeyboard("");
+        // The keyboard's update check syncs the content trends: the first tag of each stand-in sticker.
+        List<String> served = Arrays.asList("hello", "bye", "selfie", "pongal", "diwali");
+        service.checkForUpdates();
+        assertTrue("the server's trends never came", LocalServerRunner.await(() -> served.contains(
+                StickerSearchPrefs.Companion.getInstance().getTrendsModel().getTrends().get(0).getKeyword())));
 
         assertTrue(openPanel(ContentType.STICKER).findViewById(R.id.content_search_view).performClick());
         shadowOf(Looper.getMainLooper()).idle();
@@ -333,6 +343,7 @@ public class ContentPanelsTest {
         assertEquals(3, list.getChildCount());
         View row = list.getChildAt(0);
         String picked = ((TextView) row.findViewById(R.id.trending_search)).getText().toString();
+        assertTrue(picked, served.contains(picked));
         assertTrue(row.performClick());
         assertFalse(dialog.isShowing());
 
