@@ -5,6 +5,8 @@ import android.view.inputmethod.InputMethodSubtype;
 
 import com.android.inputmethod.latin.utils.DictionaryContext;
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.data.ShortcutToWord;
+import com.quadarix.bobbleapp.data.local.DictionaryDatabase;
 import com.quadarix.bobbleapp.util.DebugLog;
 import com.quadarix.bobbleapp.util.RemoteConfigUtils;
 
@@ -122,9 +124,34 @@ public class DictionaryFacilitator {
 
     /** Words starting with the prefix: the user's own first, then the others by score. */
     public ArrayList<SuggestionInfo.Candidate> searchPredictions(String prefix) {
-        ArrayList<SuggestionInfo.Candidate> result = new ArrayList<>(userDictionary.getPredictions(prefix, MAX_PREDICTIONS));
-        ArrayList<SuggestionInfo.Candidate> others = new ArrayList<>(historyDictionary.getPredictions(prefix, MAX_PREDICTIONS));
-        others.addAll(mainDictionary.getPredictions(prefix, MAX_PREDICTIONS));
+        return merge(userDictionary.getPredictions(prefix, MAX_PREDICTIONS), historyDictionary.getPredictions(prefix, MAX_PREDICTIONS),
+                mainDictionary.getPredictions(prefix, MAX_PREDICTIONS));
+    }
+
+    /** Known words one edit from the word (what auto-correct offers for an unknown word), in the same order. */
+    public ArrayList<SuggestionInfo.Candidate> searchCorrections(String word) {
+        return merge(userDictionary.getCorrections(word, MAX_PREDICTIONS), historyDictionary.getCorrections(word, MAX_PREDICTIONS),
+                mainDictionary.getCorrections(word, MAX_PREDICTIONS));
+    }
+
+    /** The phrases of the user's text shortcuts (saved on the text replacement screen) for the typed word. */
+    public ArrayList<SuggestionInfo.Candidate> searchShortcuts(String typed) {
+        ArrayList<SuggestionInfo.Candidate> result = new ArrayList<>();
+        for (ShortcutToWord shortcut : DictionaryDatabase.getInstance().getAllWords()) {
+            if (shortcut.getShortcut().equalsIgnoreCase(typed)) {
+                result.add(new SuggestionInfo.Candidate(shortcut.getWord(), Integer.MAX_VALUE, SuggestionInfo.Candidate.KIND_CORRECTION,
+                        userDictionary, -1, -1, false));
+            }
+        }
+        return result;
+    }
+
+    private static ArrayList<SuggestionInfo.Candidate> merge(ArrayList<SuggestionInfo.Candidate> user,
+                                                             ArrayList<SuggestionInfo.Candidate> history,
+                                                             ArrayList<SuggestionInfo.Candidate> main) {
+        ArrayList<SuggestionInfo.Candidate> result = new ArrayList<>(user);
+        ArrayList<SuggestionInfo.Candidate> others = new ArrayList<>(history);
+        others.addAll(main);
         others.sort((a, b) -> b.mScore - a.mScore);
         for (SuggestionInfo.Candidate candidate : others) {
             if (result.size() >= MAX_PREDICTIONS) break;

@@ -1,5 +1,7 @@
 package com.android.inputmethod.indic;
 
+import org.apache.commons.text.similarity.DamerauLevenshteinDistance;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -116,6 +118,24 @@ public class WordListDictionary extends Dictionary {
                 found.add(e.getValue());
             }
         }
+        return candidates(found, max);
+    }
+
+    /** The words one edit from the word (a letter added, dropped, changed or two swapped; case ignored), best first. */
+    public synchronized ArrayList<SuggestionInfo.Candidate> getCorrections(String word, int max) {
+        DamerauLevenshteinDistance distance = new DamerauLevenshteinDistance(1);
+        String lower = word.toLowerCase(Locale.ROOT);
+        ArrayList<Entry> found = new ArrayList<>();
+        for (Map.Entry<String, Entry> e : words.entrySet()) {
+            if (distance.apply(lower, e.getKey()) == 1) {
+                found.add(e.getValue());
+            }
+        }
+        return candidates(found, max);
+    }
+
+    private ArrayList<SuggestionInfo.Candidate> candidates(ArrayList<Entry> found, int max) {
+        ArrayList<SuggestionInfo.Candidate> result = new ArrayList<>();
         found.sort((a, b) -> b.score - a.score);
         for (Entry entry : found) {
             if (result.size() >= max) {

@@ -21,9 +21,12 @@ import com.android.inputmethod.keyboard.KeyboardId;
 import com.android.inputmethod.keyboard.KeyboardController;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.data.local.DictionaryDatabase;
 import com.quadarix.bobbleapp.data.repository.CampaignRepository;
 import com.quadarix.bobbleapp.prefs.CampaignPrefs;
 import com.quadarix.bobbleapp.prefs.IntentPrefs;
+import com.quadarix.bobbleapp.topbar.TopBarTest;
 import com.quadarix.bobbleapp.util.LocalServerRunner;
 import com.quadarix.bobbleapplite.services.CustomRegionalIME;
 
@@ -40,6 +43,7 @@ import java.io.UncheckedIOException;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import server.StandInServer;
@@ -68,6 +72,26 @@ public class BobbleKeyboardServiceTest {
         down.recycle();
         up.recycle();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The keyboard on a new field of the type, its dictionaries loaded. */
+    private static CustomRegionalIME startOn(EditText editText, int inputType) throws InterruptedException {
+        CustomRegionalIME service = TopBarTest.startKeyboard(editText, inputType);
+        assertTrue(LocalServerRunner.await(() -> service.isValidWord("hello")));
+        return service;
+    }
+
+    /** Taps the keys of the text at a typist's pace, so the strip updates between taps. */
+    private static void type(String text) {
+        MainKeyboardView view = KeyboardController.getInstance().getMainKeyboardView();
+        for (char c : text.toCharArray()) {
+            tap(view, view.getKeyboard().getKey(c));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    private static List<String> stripWords(CustomRegionalIME service) {
+        return TopBarTest.shownTexts(service.getSuggestionStripView().findViewById(R.id.suggestionsRecyclerView));
     }
 
     private static List<ShadowApplication.Wrapper> receivers() {
@@ -172,5 +196,35 @@ public class BobbleKeyboardServiceTest {
         assertEquals("i want pizza.", prefs.getSentence(1001));
         assertEquals("pizza", IntentPrefs.getInstance().getCampaignKeyword(1001));
         controller.destroy();
+    }
+
+    /** Accessibility reads the correction at index 1; a word with one completion used to crash there. */
+    @Test
+    public void aCorrectionFollowsTheTypedWordOnTheStrip() throws Exception {
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        CustomRegionalIME service = startOn(editText, InputType.TYPE_CLASS_TEXT);
+        type("see you soo");
+        assertEquals(Arrays.asList("soo", "soon"), stripWords(service));
+        type("n. ");
+        assertEquals("see you soon. ", editText.getText().toString());
+    }
+
+    @Test
+    public void withAutoCorrectOnAnUnknownWordBecomesANearDictionaryWordOnSpace() throws Exception {
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        startOn(editText, InputType.TYPE_CLASS_TEXT);
+        type("teh helo ");
+        assertEquals("the hello ", editText.getText().toString());
+    }
+
+    @Test
+    public void aSavedTextShortcutIsOfferedAndOnSpaceGivesItsPhrase() throws Exception {
+        DictionaryDatabase.getInstance().insertWord("omw", "on my way");
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        CustomRegionalIME service = startOn(editText, InputType.TYPE_CLASS_TEXT);
+        type("omw");
+        assertTrue(stripWords(service).contains("on my way"));
+        type(" ");
+        assertEquals("on my way ", editText.getText().toString());
     }
 }

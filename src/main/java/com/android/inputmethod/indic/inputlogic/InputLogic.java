@@ -168,13 +168,13 @@ public class InputLogic {
         }
     }
 
-    /** Commits the composing word: its best correction when auto-correct is on and it is unknown. */
+    /** Commits the composing word: its correction (after the typed word) when auto-correct is on and it is unknown. */
     private void commitTyped(KeyboardState settings, boolean autoCorrect) {
         if (wordComposer.typed.length() == 0) return;
         String word = composingWord.text.toString();
         if (autoCorrect && !transliterating && !dictionaryFacilitator.isValidWord(word, true)
                 && !suggestions.isEmpty() && suggestions.willAutoCorrect) {
-            word = applyCase(suggestions.getWord(0), wordComposer.getTypedWord());
+            word = applyCase(suggestions.getWord(1), wordComposer.getTypedWord());
         }
         commitWord(word);
     }
@@ -234,10 +234,15 @@ public class InputLogic {
                         null, -1, -1, false));
             }
         } else {
+            candidates.addAll(dictionaryFacilitator.searchShortcuts(typed));
             candidates.addAll(dictionaryFacilitator.searchPredictions(typed));
+            if (candidates.isEmpty()) candidates.addAll(dictionaryFacilitator.searchCorrections(typed));
         }
         boolean valid = dictionaryFacilitator.isValidWord(typed, true);
         boolean autoCorrect = settings != null && settings.correction.enabled && !valid && !candidates.isEmpty();
+        // As the strip and accessibility read it: the typed word first, the correction after it.
+        if (autoCorrect) candidates.add(0, new SuggestionInfo.Candidate(typed, Integer.MAX_VALUE,
+                SuggestionInfo.Candidate.KIND_TYPED, null, -1, -1, false));
         suggestions = new SuggestionInfo(candidates, null, typed, valid, autoCorrect, false,
                 SuggestionInfo.INPUT_STYLE_TYPING, -1);
     }
