@@ -178,7 +178,7 @@ public class DictionaryFacilitator {
         }
     }
 
-    /** Learns a committed word when personalization is on (saved by {@link #flush()}). */
+    /** Learns a word of a finished sentence when personalization is on (saved by {@link #flush()}). */
     public void addToUserHistory(String word) {
         if (!personalized || word == null || word.isEmpty() || !Character.isLetter(word.codePointAt(0))) return;
         int score = historyDictionary.isValidWord(word, true) ? 1 : 0;

@@ -460,6 +460,7 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
     public void resetLayout() {
         elementId = KeyboardId.ELEMENT_ALPHABET;
         shiftMode = SHIFT_OFF;
+        setShifted(service.getCurrentCapsStates().autoCaps != 0);
         showCurrentKeyboard();
     }
 

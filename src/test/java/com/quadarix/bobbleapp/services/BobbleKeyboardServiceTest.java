@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.android.inputmethod.keyboard.Key;
@@ -22,6 +23,7 @@ import com.android.inputmethod.keyboard.KeyboardController;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.activities.MoreSettingsActivity;
 import com.quadarix.bobbleapp.data.local.DictionaryDatabase;
 import com.quadarix.bobbleapp.data.repository.CampaignRepository;
 import com.quadarix.bobbleapp.prefs.CampaignPrefs;
@@ -226,5 +228,60 @@ public class BobbleKeyboardServiceTest {
         assertTrue(stripWords(service).contains("on my way"));
         type(" ");
         assertEquals("on my way ", editText.getText().toString());
+    }
+
+    @Test
+    public void aCapSentencesFieldOpensOnTheShiftedKeys() throws Exception {
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        startOn(editText, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        assertTrue(KeyboardController.getInstance().getKeyboard().id.isAlphabetShifted());
+        type("Hi ");
+        assertEquals("Hi ", editText.getText().toString());
+    }
+
+    @Test
+    public void twoSpacesAfterAWordGiveAFullStop() throws Exception {
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        startOn(editText, InputType.TYPE_CLASS_TEXT);
+        type("ok  ");
+        assertEquals("ok. ", editText.getText().toString());
+    }
+
+    /** The word typed while auto-correct was off is not learnt at once, so ticking it again corrects again. */
+    @Test
+    public void autoCorrectUntickedAndTickedAgainOnMoreSettingsCompletesAgain() throws Exception {
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        startOn(editText, InputType.TYPE_CLASS_TEXT);
+        CheckBox autoCorrect = Robolectric.setupActivity(MoreSettingsActivity.class).findViewById(R.id.autospellingcheck);
+        autoCorrect.performClick();
+        type("ab ");
+        autoCorrect.performClick();
+        type("ab ");
+        assertEquals("ab about ", editText.getText().toString());
+    }
+
+    @Test
+    public void aFinishedSentenceIsLearntAndNotWrittenAgain() throws Exception {
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        CustomRegionalIME service = startOn(editText, InputType.TYPE_CLASS_TEXT);
+        type("i want pizza. ");
+        assertTrue(LocalServerRunner.await(() -> service.isValidWord("pizza")));
+        type("see you soon. ");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("i want pizza. see you soon. ", editText.getText().toString());
+    }
+
+    @Test
+    public void enterInASingleLineFieldSendsTheFieldsAction() throws Exception {
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        int[] action = {-1};
+        editText.setOnEditorActionListener((view, actionId, event) -> {
+            action[0] = actionId;
+            return true;
+        });
+        startOn(editText, InputType.TYPE_CLASS_TEXT);
+        type("hi\n");
+        assertEquals("hi", editText.getText().toString());
+        assertEquals(EditorInfo.IME_ACTION_DONE, action[0]);
     }
 }

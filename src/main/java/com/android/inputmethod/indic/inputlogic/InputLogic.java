@@ -117,7 +117,14 @@ public class InputLogic {
             addCodePoint(event);
         } else if (event.codePoint > 0) {
             commitTyped(settings, settings != null && settings.correction.enabled);
-            inputConnection.commitText(new String(Character.toChars(event.codePoint)));
+            CharSequence before = inputConnection.getTextBeforeCursor(2, 0);
+            if (event.codePoint == CODE_SPACE && settings != null && settings.useDoubleSpacePeriod
+                    && before.length() == 2 && Character.isLetterOrDigit(before.charAt(0)) && before.charAt(1) == ' ') {
+                inputConnection.deleteBefore(1);
+                inputConnection.commitText(". ");
+            } else if (event.codePoint != CODE_ENTER || !service.sendDefaultEditorAction(true)) {
+                inputConnection.commitText(new String(Character.toChars(event.codePoint)));
+            }
         }
         updateSuggestions(settings, 0);
         result.requireShiftUpdate(KeyboardEvent.SHIFT_UPDATE_NOW);
@@ -181,7 +188,6 @@ public class InputLogic {
 
     private void commitWord(String word) {
         inputConnection.commitText(word);
-        dictionaryFacilitator.addToUserHistory(word);
         resetComposing();
     }
 
@@ -328,11 +334,9 @@ public class InputLogic {
         mWordComposer.setLanguage(languageTag);
     }
 
+    /** Personalization: the words of a finished sentence go to the learnt words (the editor is left alone). */
     public void startComposing(KeyboardState settings, String text) {
-        resetComposing();
-        wordComposer.typed.append(text);
-        showComposing(text);
-        updateSuggestions(settings, SuggestionInfo.INPUT_STYLE_TYPING);
+        for (String word : text.split("[^\\p{L}\\p{N}']+")) dictionaryFacilitator.addToUserHistory(word);
     }
 
     public void startComposingText(com.android.inputmethod.keyboard.engine.KeyboardState rules, String text,
