@@ -1025,10 +1025,9 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
         closePanel();
     }
 
-    /** Opens the voice panel in place of the keys; it listens at once. */
+    /** Opens the voice panel in place of the keys (it listens at once), or closes it when it is open. */
     public void loadMicView() {
-        closePanel();
-        voiceInputMode = togglePanel("mic", VoiceInputLayout.INSTANCE.open(themedContext, service));
+        voiceInputMode = togglePanel("mic", "mic".equals(openPanel) ? null : VoiceInputLayout.INSTANCE.open(themedContext, service));
     }
 
     public void prepareHeadCreator() {

@@ -197,7 +197,8 @@ public final class VoiceInputLayout implements RecognitionListener {
     public void onResults(Bundle results) {
         ArrayList<String> texts = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
         if (texts != null && !texts.isEmpty() && listener != null) {
-            listener.onTextInput(texts.get(0), 0);
+            // Followed by a space, as a picked suggestion is, so the next result starts a new word.
+            listener.onTextInput(texts.get(0) + " ", 0);
         }
         showIdleUi();
     }

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.inputmethod.keyboard.KeyboardActionListener;
+import com.android.inputmethod.keyboard.KeyboardController;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.prefs.CustomisationPrefs;
 import com.quadarix.bobbleapp.topbar.IconType;
@@ -63,7 +64,7 @@ public class VoiceInputLayoutTest {
     }
 
     @Test
-    public void theMicIconOpensTheVoicePanelAndRecognisedTextIsCommittedToTheEditor() {
+    public void theMicIconOpensTheVoicePanelRecognisedTextsAreCommittedAsWordsAndTheIconClosesIt() {
         // A device with a speech recognition service and its activity, as BobbleUtils checks.
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName recognizer = new ComponentName("com.example.speech", "com.example.speech.Recognizer");
@@ -87,6 +88,14 @@ public class VoiceInputLayoutTest {
 
         assertEquals("hello", editText.getText().toString().trim());
         assertFalse(mic.isRecording());
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("see you")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+        assertEquals("hello see you ", editText.getText().toString());
+
+        assertTrue(((View) service.getSuggestionStripView().getStripIcon(IconType.VOICE).getParent()).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(KeyboardController.getInstance().getMainKeyboardView().isShown());
+        assertFalse(KeyboardController.getInstance().isVoiceInputMode());
         CustomisationPrefs.getInstance().clearStripOrders();
     }
 
