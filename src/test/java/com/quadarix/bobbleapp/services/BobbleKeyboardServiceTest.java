@@ -17,6 +17,7 @@ import android.view.inputmethod.InputMethod;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.android.inputmethod.indic.SuggestionInfo;
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.KeyboardId;
 import com.android.inputmethod.keyboard.KeyboardController;
@@ -28,7 +29,6 @@ import com.quadarix.bobbleapp.data.local.DictionaryDatabase;
 import com.quadarix.bobbleapp.data.repository.CampaignRepository;
 import com.quadarix.bobbleapp.prefs.CampaignPrefs;
 import com.quadarix.bobbleapp.prefs.IntentPrefs;
-import com.quadarix.bobbleapp.topbar.TopBarTest;
 import com.quadarix.bobbleapp.util.LocalServerRunner;
 import com.quadarix.bobbleapplite.services.CustomRegionalIME;
 
@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.IOException;
@@ -51,6 +52,9 @@ import java.util.List;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: typing here at a typist's pace lets the app's emoji set-up build EmojiRepository
+// (one per sandbox) without the glyph font that the emoji panel tests give it.
+@Config(instrumentedPackages = "com.quadarix.bobbleapp.services")
 public class BobbleKeyboardServiceTest {
 
     static {
@@ -76,9 +80,15 @@ public class BobbleKeyboardServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The keyboard on a new field of the type, its dictionaries loaded. */
+    /** The keyboard on the field, given the type, its dictionaries loaded. */
     private static CustomRegionalIME startOn(EditText editText, int inputType) throws InterruptedException {
-        CustomRegionalIME service = TopBarTest.startKeyboard(editText, inputType);
+        CustomRegionalIME service = Robolectric.buildService(CustomRegionalIME.class).create().get();
+        service.setInputView(service.onCreateInputView());
+        editText.setInputType(inputType);
+        EditorInfo editorInfo = new EditorInfo();
+        editorInfo.packageName = "com.example.editor";
+        service.onCreateInputMethodInterface().startInput(editText.onCreateInputConnection(editorInfo), editorInfo);
+        service.onStartInputView(editorInfo, false);
         assertTrue(LocalServerRunner.await(() -> service.isValidWord("hello")));
         return service;
     }
@@ -92,8 +102,14 @@ public class BobbleKeyboardServiceTest {
         }
     }
 
-    private static List<String> stripWords(CustomRegionalIME service) {
-        return TopBarTest.shownTexts(service.getSuggestionStripView().findViewById(R.id.suggestionsRecyclerView));
+    /** The words the strip is given, in order. */
+    private static List<String> suggested(CustomRegionalIME service) {
+        List<String> words = new ArrayList<>();
+        SuggestionInfo suggestions = service.getInputLogic().suggestions;
+        for (int i = 0; i < suggestions.size(); i++) {
+            words.add(suggestions.getWord(i));
+        }
+        return words;
     }
 
     private static List<ShadowApplication.Wrapper> receivers() {
@@ -206,7 +222,7 @@ public class BobbleKeyboardServiceTest {
         EditText editText = new EditText(RuntimeEnvironment.getApplication());
         CustomRegionalIME service = startOn(editText, InputType.TYPE_CLASS_TEXT);
         type("see you soo");
-        assertEquals(Arrays.asList("soo", "soon"), stripWords(service));
+        assertEquals(Arrays.asList("soo", "soon"), suggested(service));
         type("n. ");
         assertEquals("see you soon. ", editText.getText().toString());
     }
@@ -225,7 +241,7 @@ public class BobbleKeyboardServiceTest {
         EditText editText = new EditText(RuntimeEnvironment.getApplication());
         CustomRegionalIME service = startOn(editText, InputType.TYPE_CLASS_TEXT);
         type("omw");
-        assertTrue(stripWords(service).contains("on my way"));
+        assertTrue(suggested(service).contains("on my way"));
         type(" ");
         assertEquals("on my way ", editText.getText().toString());
     }

@@ -147,7 +147,7 @@ public class TopBarTest {
         assertTrue(shownTexts(words).contains("hello"));
     }
 
-    public static List<String> shownTexts(View view) {
+    private static List<String> shownTexts(View view) {
         List<String> texts = new ArrayList<>();
         if (view instanceof TextView && view.isShown()) {
             texts.add(((TextView) view).getText().toString());

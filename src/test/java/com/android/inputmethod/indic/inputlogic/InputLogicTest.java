@@ -32,8 +32,8 @@ public class InputLogicTest {
     }
 
     /**
-     * Keys "h", "e", "l" typed into a text field: the English word list offers "hello" first, and
-     * picking it from the strip commits "hello ".
+     * Keys "h", "e", "l" typed into a text field: the English word list offers "hello" first after
+     * the typed word (the correction auto-correct would make), and picking it from the strip commits "hello ".
      */
     @Test
     public void typedPrefixSuggestsHelloAndPickingItCommitsIt() throws Exception {
@@ -58,9 +58,9 @@ public class InputLogicTest {
         ShadowLooper.idleMainLooper();
         SuggestionInfo suggestions = ime.getInputLogic().suggestions;
         assertEquals("hel", field.getText().toString());
-        assertEquals("hello", suggestions.getWord(0));
+        assertEquals("hello", suggestions.getWord(1));
 
-        ime.pickSuggestionManually(suggestions.getInfo(0), 0);
+        ime.pickSuggestionManually(suggestions.getInfo(1), 1);
         ShadowLooper.idleMainLooper();
         assertEquals("hello ", field.getText().toString());
     }
