@@ -464,6 +464,7 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
     public void resetLayout() {
         elementId = KeyboardId.ELEMENT_ALPHABET;
         shiftMode = SHIFT_OFF;
+        setShifted(service.getCurrentCapsStates().autoCaps != 0);
         showCurrentKeyboard();
     }
 
@@ -1028,10 +1029,9 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
         closePanel();
     }
 
-    /** Opens the voice panel in place of the keys; it listens at once. */
+    /** Opens the voice panel in place of the keys (it listens at once), or closes it when it is open. */
     public void loadMicView() {
-        closePanel();
-        voiceInputMode = togglePanel("mic", VoiceInputLayout.INSTANCE.open(themedContext, service));
+        voiceInputMode = togglePanel("mic", "mic".equals(openPanel) ? null : VoiceInputLayout.INSTANCE.open(themedContext, service));
     }
 
     public void prepareHeadCreator() {

@@ -14,13 +14,18 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.android.inputmethod.indic.SuggestionInfo;
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.KeyboardId;
 import com.android.inputmethod.keyboard.KeyboardController;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.activities.MoreSettingsActivity;
+import com.quadarix.bobbleapp.data.local.DictionaryDatabase;
 import com.quadarix.bobbleapp.data.repository.CampaignRepository;
 import com.quadarix.bobbleapp.prefs.CampaignPrefs;
 import com.quadarix.bobbleapp.prefs.IntentPrefs;
@@ -33,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.IOException;
@@ -40,11 +46,15 @@ import java.io.UncheckedIOException;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: typing here at a typist's pace lets the app's emoji set-up build EmojiRepository
+// (one per sandbox) without the glyph font that the emoji panel tests give it.
+@Config(instrumentedPackages = "com.quadarix.bobbleapp.services")
 public class BobbleKeyboardServiceTest {
 
     static {
@@ -68,6 +78,38 @@ public class BobbleKeyboardServiceTest {
         down.recycle();
         up.recycle();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The keyboard on the field, given the type, its dictionaries loaded. */
+    private static CustomRegionalIME startOn(EditText editText, int inputType) throws InterruptedException {
+        CustomRegionalIME service = Robolectric.buildService(CustomRegionalIME.class).create().get();
+        service.setInputView(service.onCreateInputView());
+        editText.setInputType(inputType);
+        EditorInfo editorInfo = new EditorInfo();
+        editorInfo.packageName = "com.example.editor";
+        service.onCreateInputMethodInterface().startInput(editText.onCreateInputConnection(editorInfo), editorInfo);
+        service.onStartInputView(editorInfo, false);
+        assertTrue(LocalServerRunner.await(() -> service.isValidWord("hello")));
+        return service;
+    }
+
+    /** Taps the keys of the text at a typist's pace, so the strip updates between taps. */
+    private static void type(String text) {
+        MainKeyboardView view = KeyboardController.getInstance().getMainKeyboardView();
+        for (char c : text.toCharArray()) {
+            tap(view, view.getKeyboard().getKey(c));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+    }
+
+    /** The words the strip is given, in order. */
+    private static List<String> suggested(CustomRegionalIME service) {
+        List<String> words = new ArrayList<>();
+        SuggestionInfo suggestions = service.getInputLogic().suggestions;
+        for (int i = 0; i < suggestions.size(); i++) {
+            words.add(suggestions.getWord(i));
+        }
+        return words;
     }
 
     private static List<ShadowApplication.Wrapper> receivers() {
@@ -172,5 +214,90 @@ public class BobbleKeyboardServiceTest {
         assertEquals("i want pizza.", prefs.getSentence(1001));
         assertEquals("pizza", IntentPrefs.getInstance().getCampaignKeyword(1001));
         controller.destroy();
+    }
+
+    /** Accessibility reads the correction at index 1; a word with one completion used to crash there. */
+    @Test
+    public void aCorrectionFollowsTheTypedWordOnTheStrip() throws Exception {
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        CustomRegionalIME service = startOn(editText, InputType.TYPE_CLASS_TEXT);
+        type("see you soo");
+        assertEquals(Arrays.asList("soo", "soon"), suggested(service));
+        type("n. ");
+        assertEquals("see you soon. ", editText.getText().toString());
+    }
+
+    @Test
+    public void withAutoCorrectOnAnUnknownWordBecomesANearDictionaryWordOnSpace() throws Exception {
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        startOn(editText, InputType.TYPE_CLASS_TEXT);
+        type("teh helo ");
+        assertEquals("the hello ", editText.getText().toString());
+    }
+
+    @Test
+    public void aSavedTextShortcutIsOfferedAndOnSpaceGivesItsPhrase() throws Exception {
+        DictionaryDatabase.getInstance().insertWord("omw", "on my way");
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        CustomRegionalIME service = startOn(editText, InputType.TYPE_CLASS_TEXT);
+        type("omw");
+        assertTrue(suggested(service).contains("on my way"));
+        type(" ");
+        assertEquals("on my way ", editText.getText().toString());
+    }
+
+    @Test
+    public void aCapSentencesFieldOpensOnTheShiftedKeys() throws Exception {
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        startOn(editText, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        assertTrue(KeyboardController.getInstance().getKeyboard().id.isAlphabetShifted());
+        type("Hi ");
+        assertEquals("Hi ", editText.getText().toString());
+    }
+
+    @Test
+    public void twoSpacesAfterAWordGiveAFullStop() throws Exception {
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        startOn(editText, InputType.TYPE_CLASS_TEXT);
+        type("ok  ");
+        assertEquals("ok. ", editText.getText().toString());
+    }
+
+    /** The word typed while auto-correct was off is not learnt at once, so ticking it again corrects again. */
+    @Test
+    public void autoCorrectUntickedAndTickedAgainOnMoreSettingsCompletesAgain() throws Exception {
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        startOn(editText, InputType.TYPE_CLASS_TEXT);
+        CheckBox autoCorrect = Robolectric.setupActivity(MoreSettingsActivity.class).findViewById(R.id.autospellingcheck);
+        autoCorrect.performClick();
+        type("ab ");
+        autoCorrect.performClick();
+        type("ab ");
+        assertEquals("ab about ", editText.getText().toString());
+    }
+
+    @Test
+    public void aFinishedSentenceIsLearntAndNotWrittenAgain() throws Exception {
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        CustomRegionalIME service = startOn(editText, InputType.TYPE_CLASS_TEXT);
+        type("i want pizza. ");
+        assertTrue(LocalServerRunner.await(() -> service.isValidWord("pizza")));
+        type("see you soon. ");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("i want pizza. see you soon. ", editText.getText().toString());
+    }
+
+    @Test
+    public void enterInASingleLineFieldSendsTheFieldsAction() throws Exception {
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        int[] action = {-1};
+        editText.setOnEditorActionListener((view, actionId, event) -> {
+            action[0] = actionId;
+            return true;
+        });
+        startOn(editText, InputType.TYPE_CLASS_TEXT);
+        type("hi\n");
+        assertEquals("hi", editText.getText().toString());
+        assertEquals(EditorInfo.IME_ACTION_DONE, action[0]);
     }
 }

@@ -117,7 +117,14 @@ public class InputLogic {
             addCodePoint(event);
         } else if (event.codePoint > 0) {
             commitTyped(settings, settings != null && settings.correction.enabled);
-            inputConnection.commitText(new String(Character.toChars(event.codePoint)));
+            CharSequence before = inputConnection.getTextBeforeCursor(2, 0);
+            if (event.codePoint == CODE_SPACE && settings != null && settings.useDoubleSpacePeriod
+                    && before.length() == 2 && Character.isLetterOrDigit(before.charAt(0)) && before.charAt(1) == ' ') {
+                inputConnection.deleteBefore(1);
+                inputConnection.commitText(". ");
+            } else if (event.codePoint != CODE_ENTER || !service.sendDefaultEditorAction(true)) {
+                inputConnection.commitText(new String(Character.toChars(event.codePoint)));
+            }
         }
         updateSuggestions(settings, 0);
         result.requireShiftUpdate(KeyboardEvent.SHIFT_UPDATE_NOW);
@@ -168,20 +175,19 @@ public class InputLogic {
         }
     }
 
-    /** Commits the composing word: its best correction when auto-correct is on and it is unknown. */
+    /** Commits the composing word: its correction (after the typed word) when auto-correct is on and it is unknown. */
     private void commitTyped(KeyboardState settings, boolean autoCorrect) {
         if (wordComposer.typed.length() == 0) return;
         String word = composingWord.text.toString();
         if (autoCorrect && !transliterating && !dictionaryFacilitator.isValidWord(word, true)
                 && !suggestions.isEmpty() && suggestions.willAutoCorrect) {
-            word = applyCase(suggestions.getWord(0), wordComposer.getTypedWord());
+            word = applyCase(suggestions.getWord(1), wordComposer.getTypedWord());
         }
         commitWord(word);
     }
 
     private void commitWord(String word) {
         inputConnection.commitText(word);
-        dictionaryFacilitator.addToUserHistory(word);
         resetComposing();
     }
 
@@ -234,10 +240,15 @@ public class InputLogic {
                         null, -1, -1, false));
             }
         } else {
+            candidates.addAll(dictionaryFacilitator.searchShortcuts(typed));
             candidates.addAll(dictionaryFacilitator.searchPredictions(typed));
+            if (candidates.isEmpty()) candidates.addAll(dictionaryFacilitator.searchCorrections(typed));
         }
         boolean valid = dictionaryFacilitator.isValidWord(typed, true);
         boolean autoCorrect = settings != null && settings.correction.enabled && !valid && !candidates.isEmpty();
+        // As the strip and accessibility read it: the typed word first, the correction after it.
+        if (autoCorrect) candidates.add(0, new SuggestionInfo.Candidate(typed, Integer.MAX_VALUE,
+                SuggestionInfo.Candidate.KIND_TYPED, null, -1, -1, false));
         suggestions = new SuggestionInfo(candidates, null, typed, valid, autoCorrect, false,
                 SuggestionInfo.INPUT_STYLE_TYPING, -1);
     }
@@ -323,11 +334,9 @@ public class InputLogic {
         mWordComposer.setLanguage(languageTag);
     }
 
+    /** Personalization: the words of a finished sentence go to the learnt words (the editor is left alone). */
     public void startComposing(KeyboardState settings, String text) {
-        resetComposing();
-        wordComposer.typed.append(text);
-        showComposing(text);
-        updateSuggestions(settings, SuggestionInfo.INPUT_STYLE_TYPING);
+        for (String word : text.split("[^\\p{L}\\p{N}']+")) dictionaryFacilitator.addToUserHistory(word);
     }
 
     public void startComposingText(com.android.inputmethod.keyboard.engine.KeyboardState rules, String text,
