@@ -22,6 +22,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import com.android.inputmethod.indic.AnimationEffectCache;
 import com.android.inputmethod.indic.InputState;
+import com.android.inputmethod.indic.SubtypeManager;
 import com.android.inputmethod.indic.settings.EmojiBarController;
 import com.android.inputmethod.indic.settings.KeyboardState;
 import com.android.inputmethod.indic.suggestions.SuggestionStripView;
@@ -249,13 +250,12 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
     // ---- keyboards of the layout ----
 
     /**
-     * Builds the keyboards of the current layout for the field: the layout type of the current
-     * language, the mode from the editor's input type; the alphabet is shown, shifted when the
-     * auto-caps flags ask for it.
+     * Builds the keyboards of the current layout for the field: the key set the current subtype
+     * names (KeyboardLayoutSet in its extra value; none for English), the mode from the editor's
+     * input type; the alphabet is shown, shifted when the auto-caps flags ask for it.
      */
     public void loadKeyboard(EditorInfo editorInfo, KeyboardState settings, int autoCapsFlags, int recapitalizeMode) {
-        LayoutsModel layout = ActiveLanguages.getInstance().getCurrentLayout();
-        layoutName = layout == null ? null : layout.getIdentifier();
+        layoutName = SubtypeManager.getInstance().getCurrentSubtype().getExtraValueOf("KeyboardLayoutSet");
         mode = KeyboardId.modeOf(editorInfo);
         Arrays.fill(keyboards, null);
         elementId = KeyboardId.ELEMENT_ALPHABET;
@@ -447,8 +447,7 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
 
     /** Drops the built keyboards so the next one is built for the current layout. */
     public void reloadLayout() {
-        LayoutsModel layout = ActiveLanguages.getInstance().getCurrentLayout();
-        layoutName = layout == null ? null : layout.getIdentifier();
+        layoutName = SubtypeManager.getInstance().getCurrentSubtype().getExtraValueOf("KeyboardLayoutSet");
         Arrays.fill(keyboards, null);
         showCurrentKeyboard();
     }

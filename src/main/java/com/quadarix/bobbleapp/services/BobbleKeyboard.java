@@ -4264,6 +4264,7 @@ public class BobbleKeyboard extends InputMethodService
             // Without a transliteration method the flag is cleared and any pending transliteration
             // work is cancelled.
             dictionaryUnavailable = false;
+            inputLogic.initTransliterator(false, null, getApplicationContext(), currTime);
             inputLogic.cancelPendingWork();
         }
         return false;

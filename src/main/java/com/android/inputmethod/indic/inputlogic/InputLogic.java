@@ -23,8 +23,12 @@ import com.android.inputmethod.keyboard.ProximityInfo;
 import com.android.inputmethod.keyboard.fonts.FontPreviewHelper;
 import com.quadarix.bobbleapp.validation.ScriptValidator;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 /**
  * Turns key codes and text into composing and committed text through {@link ImeController}:
@@ -472,10 +476,24 @@ public class InputLogic {
 
     // ---- transliteration ----------------------------------------------------------------------
 
-    /** Turns transliteration on for the given method (or off when the method is empty). */
+    /**
+     * Turns transliteration on for the given method (or off when the method is empty); the
+     * composer takes the method's rules from res/raw (ta-transliteration: ta_transliteration.json),
+     * or none when no such file is shipped.
+     */
     public void initTransliterator(boolean enabled, String method, Context context, long startTime) {
         transliterating = enabled && method != null && !method.isEmpty();
         mWordComposer.setEnabled(transliterating);
+        int rules = transliterating ? context.getResources().getIdentifier(method.replace('-', '_'), "raw", context.getPackageName()) : 0;
+        if (rules == 0) {
+            mWordComposer.setKeyboardState(null);
+            return;
+        }
+        try (Scanner scanner = new Scanner(context.getResources().openRawResource(rules), "UTF-8")) {
+            mWordComposer.setKeyboardState(new com.android.inputmethod.keyboard.engine.KeyboardState(new JSONObject(scanner.useDelimiter("\\A").next())));
+        } catch (JSONException e) {
+            throw new IllegalStateException("Bad transliteration rules " + method, e);
+        }
     }
 
     public void loadTransliterator(boolean enabled, Context context, long startTime) {

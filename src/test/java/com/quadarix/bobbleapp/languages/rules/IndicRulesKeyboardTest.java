@@ -35,17 +35,17 @@ public class IndicRulesKeyboardTest {
         languages.setLayouts(Collections.singletonList(languages.createDefaultLayout()), false);
     }
 
-    @Test
-    public void composingKaOnTheHindiLayoutRelabelsTheVowelKeysAsTheRuleFileSays() throws Exception {
-        LayoutsModel hindi = new LayoutsModel();
-        hindi.setId(701);
-        hindi.setType("native");
-        hindi.setIdentifier("hi_IN_native");
-        hindi.setLanguageCode("hi");
-        hindi.setLanguageLocale("hi_IN");
+    /** Starts the keyboard on a text field of an editor with the one layout active. */
+    private static EditText startOn(long id, String type, String identifier, String languageCode) {
+        LayoutsModel layout = new LayoutsModel();
+        layout.setId(id);
+        layout.setType(type);
+        layout.setIdentifier(identifier);
+        layout.setLanguageCode(languageCode);
+        layout.setLanguageLocale(languageCode + "_IN");
         CustomRegionalIME service = Robolectric.buildService(CustomRegionalIME.class).create().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ActiveLanguages.getInstance().setLayouts(Collections.singletonList(hindi), false);
+        ActiveLanguages.getInstance().setLayouts(Collections.singletonList(layout), false);
         service.setInputView(service.onCreateInputView());
         EditText editText = new EditText(RuntimeEnvironment.getApplication());
         EditorInfo editorInfo = new EditorInfo();
@@ -54,6 +54,12 @@ public class IndicRulesKeyboardTest {
         service.onCreateInputMethodInterface().startInput(editText.onCreateInputConnection(editorInfo), editorInfo);
         service.onStartInputView(editorInfo, false);
         shadowOf(Looper.getMainLooper()).idle();
+        return editText;
+    }
+
+    @Test
+    public void composingKaOnTheHindiLayoutRelabelsTheVowelKeysAsTheRuleFileSays() throws Exception {
+        EditText editText = startOn(701, "native", "hi_IN_native", "hi");
 
         MainKeyboardView view = KeyboardController.getInstance().getMainKeyboardView();
         Key aa = view.getKeyboard().getKeys().get(1);
@@ -64,5 +70,33 @@ public class IndicRulesKeyboardTest {
         assertEquals("ि", String.valueOf((char) view.getKeyboard().getKeys().get(2).getCode()));
         BobbleKeyboardServiceTest.tap(view, aa);
         assertEquals("का", editText.getText().toString());
+    }
+
+    @Test
+    public void theTamilLayoutShowsTamilKeysAndKaThenTheRelabelledVowelKeyTypesKaa() throws Exception {
+        EditText editText = startOn(601, "native", "ta_IN_native", "ta");
+
+        MainKeyboardView view = KeyboardController.getInstance().getMainKeyboardView();
+        Key aa = view.getKeyboard().getKeys().get(1);
+        assertEquals("ஆ", aa.getLabel());
+        BobbleKeyboardServiceTest.tap(view, view.getKeyboard().getKeys().get(3));
+        assertTrue(LocalServerRunner.await(() -> "கா".equals(aa.getLabel())));
+        BobbleKeyboardServiceTest.tap(view, aa);
+        assertEquals("கா", editText.getText().toString());
+    }
+
+    /** ta-transliteration (jquery.ime's rules): N is the retroflex ண, n the alveolar ன. */
+    @Test
+    public void onTheTamilTransliterationLayoutTypedLatinBecomesTamilScript() {
+        EditText editText = startOn(602, "transliteration", "ta_IN_translit", "ta");
+
+        MainKeyboardView view = KeyboardController.getInstance().getMainKeyboardView();
+        for (char c : "vaNakkam ".toCharArray()) {
+            if (Character.isUpperCase(c)) {
+                BobbleKeyboardServiceTest.tap(view, view.getKeyboard().getKey(Key.CODE_SHIFT));
+            }
+            BobbleKeyboardServiceTest.tap(view, view.getKeyboard().getKey(c));
+        }
+        assertEquals("வணக்கம் ", editText.getText().toString());
     }
 }
