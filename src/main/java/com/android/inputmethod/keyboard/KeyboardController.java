@@ -252,16 +252,22 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
     /**
      * Builds the keyboards of the current layout for the field: the key set the current subtype
      * names (KeyboardLayoutSet in its extra value; none for English), the mode from the editor's
-     * input type; the alphabet is shown, shifted when the auto-caps flags ask for it.
+     * input type; number and phone fields open on the digits, other fields on the alphabet,
+     * shifted when the auto-caps flags ask for it.
      */
     public void loadKeyboard(EditorInfo editorInfo, KeyboardState settings, int autoCapsFlags, int recapitalizeMode) {
         layoutName = SubtypeManager.getInstance().getCurrentSubtype().getExtraValueOf("KeyboardLayoutSet");
         mode = KeyboardId.modeOf(editorInfo);
         Arrays.fill(keyboards, null);
-        elementId = KeyboardId.ELEMENT_ALPHABET;
+        elementId = firstElement();
         shiftMode = SHIFT_OFF;
         setShifted(autoCapsFlags != 0);
         showCurrentKeyboard();
+    }
+
+    /** The keyboard a field opens on: the digits for number and phone fields, else the alphabet. */
+    private int firstElement() {
+        return mode == KeyboardId.MODE_NUMBER || mode == KeyboardId.MODE_PHONE ? KeyboardId.ELEMENT_SYMBOLS : KeyboardId.ELEMENT_ALPHABET;
     }
 
     private Keyboard currentKeyboard() {
@@ -457,7 +463,7 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
     }
 
     public void resetLayout() {
-        elementId = KeyboardId.ELEMENT_ALPHABET;
+        elementId = firstElement();
         shiftMode = SHIFT_OFF;
         showCurrentKeyboard();
     }

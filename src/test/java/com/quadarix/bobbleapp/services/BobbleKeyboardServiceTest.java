@@ -143,6 +143,25 @@ public class BobbleKeyboardServiceTest {
         controller.destroy();
     }
 
+    @Test
+    public void aNumberFieldOpensOnTheDigits() {
+        ServiceController<CustomRegionalIME> controller = Robolectric.buildService(CustomRegionalIME.class).create();
+        CustomRegionalIME service = controller.get();
+        service.setInputView(service.onCreateInputView());
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER);
+        EditorInfo editorInfo = new EditorInfo();
+        service.onCreateInputMethodInterface().startInput(editText.onCreateInputConnection(editorInfo), editorInfo);
+        service.onStartInputView(editorInfo, false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MainKeyboardView keyboardView = KeyboardController.getInstance().getMainKeyboardView();
+        assertEquals(KeyboardId.ELEMENT_SYMBOLS, keyboardView.getKeyboard().id.elementId);
+        tap(keyboardView, keyboardView.getKeyboard().getKey('7'));
+        assertEquals("7", editText.getText().toString());
+        controller.destroy();
+    }
+
     /**
      * A typed sentence ended by the layout's separator and a space reaches intent detection: the
      * bundled food rule finds the dish, the seeded food campaign's keywords (read as JSON) take
