@@ -9,6 +9,7 @@ import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.quadarix.bobbleime.sdk.activity.SelectLayoutActivity;
 import com.quadarix.bobbleapp.languages.data.layouts.LayoutsRepository;
 import com.quadarix.bobbleapp.util.LocalServerRunner;
 import com.quadarix.bobbleapplite.services.CustomRegionalIME;
@@ -27,17 +28,22 @@ import java.util.List;
 @Config(instrumentedPackages = "com.quadarix.bobbleapp.languages")
 public class ActiveLanguagesTest {
 
-    @Test
-    public void languageSwitchOnTheKeyboardPersistsTheNextLayout() throws Exception {
+    /** Starts the keyboard, once the seeded languages are in, on a text field it types into. */
+    private static CustomRegionalIME startKeyboard(EditText editText) throws Exception {
         assertTrue(LocalServerRunner.await(() -> LanguagePrefs.getInstance().isLanguageSeeded()));
         CustomRegionalIME service = Robolectric.buildService(CustomRegionalIME.class).create().get();
         service.setInputView(service.onCreateInputView());
-        EditText editText = new EditText(RuntimeEnvironment.getApplication());
         EditorInfo editorInfo = new EditorInfo();
         editorInfo.inputType = InputType.TYPE_CLASS_TEXT;
         service.onCreateInputMethodInterface().startInput(editText.onCreateInputConnection(editorInfo), editorInfo);
         service.onStartInputView(editorInfo, false);
         shadowOf(Looper.getMainLooper()).idle();
+        return service;
+    }
+
+    @Test
+    public void languageSwitchOnTheKeyboardPersistsTheNextLayout() throws Exception {
+        CustomRegionalIME service = startKeyboard(new EditText(RuntimeEnvironment.getApplication()));
         // Both Tamil layouts added as the language screen adds them.
         ActiveLanguages languages = ActiveLanguages.getInstance();
         languages.setLayouts(LayoutsRepository.getInstance().setLayoutsEnabled(List.of(601L, 602L), true).blockingGet(), false);
@@ -49,5 +55,16 @@ public class ActiveLanguagesTest {
 
         assertEquals(next, languages.getCurrentLayout().getId());
         assertEquals(next, LanguagePrefs.getInstance().getCurrentLanguage());
+    }
+
+    @Test
+    public void withTheSeededEnglishLayoutAloneTheLanguageSwitchOpensTheLayoutScreen() throws Exception {
+        CustomRegionalIME service = startKeyboard(new EditText(RuntimeEnvironment.getApplication()));
+        ActiveLanguages.getInstance().setLayouts(LayoutsRepository.getInstance().getLayoutsForLanguage(1), false);
+
+        service.switchLanguage();
+
+        assertEquals(SelectLayoutActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

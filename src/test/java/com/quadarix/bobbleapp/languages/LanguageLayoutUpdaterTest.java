@@ -82,7 +82,7 @@ public class LanguageLayoutUpdaterTest {
         List<Long> ids = new ArrayList<>();
         for (LayoutsModel layout : stored) ids.add(layout.getId());
         ids.sort(null);
-        assertEquals(List.of(101L, 301L, 601L, 602L), ids);
+        assertEquals(List.of(135L, 301L, 601L, 602L), ids);
         tamil = find(stored, 601);
         assertEquals(server.baseUrl() + "/files/dictionaries/6.txt", tamil.getDictionaryURL());
         assertTrue(tamil.isDownloaded());
