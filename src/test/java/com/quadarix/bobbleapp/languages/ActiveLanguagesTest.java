@@ -9,8 +9,11 @@ import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.android.inputmethod.keyboard.KeyboardController;
+import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadarix.bobbleime.sdk.activity.SelectLayoutActivity;
 import com.quadarix.bobbleapp.languages.data.layouts.LayoutsRepository;
+import com.quadarix.bobbleapp.services.BobbleKeyboardServiceTest;
 import com.quadarix.bobbleapp.util.LocalServerRunner;
 import com.quadarix.bobbleapplite.services.CustomRegionalIME;
 
@@ -66,5 +69,24 @@ public class ActiveLanguagesTest {
 
         assertEquals(SelectLayoutActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The bottom row's language key goes round English, Tamil keys and Tamil transliteration, and back to English. */
+    @Test
+    public void theLanguageKeyOnTheBottomRowCyclesTheLayouts() throws Exception {
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        startKeyboard(editText);
+        ActiveLanguages languages = ActiveLanguages.getInstance();
+        languages.setLayouts(LayoutsRepository.getInstance().setLayoutsEnabled(List.of(601L, 602L), true).blockingGet(), false);
+        MainKeyboardView view = KeyboardController.getInstance().getMainKeyboardView();
+
+        BobbleKeyboardServiceTest.tap(view, view.getKeyboard().getKey(-7));
+        assertEquals("ta_IN_native", languages.getCurrentLayout().getIdentifier());
+        assertEquals("க", view.getKeyboard().getKeys().get(3).getLabel());
+        BobbleKeyboardServiceTest.tap(view, view.getKeyboard().getKey(-7));
+        assertEquals("ta_IN_translit", languages.getCurrentLayout().getIdentifier());
+        BobbleKeyboardServiceTest.tap(view, view.getKeyboard().getKey(-7));
+        BobbleKeyboardServiceTest.tap(view, view.getKeyboard().getKey('a'));
+        assertEquals("a", editText.getText().toString());
     }
 }

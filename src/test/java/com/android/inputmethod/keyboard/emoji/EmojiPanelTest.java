@@ -21,6 +21,7 @@ import com.android.inputmethod.keyboard.KeyboardController;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.android.inputmethod.latin.emoji.RecentEmojiManager;
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.services.BobbleKeyboardServiceTest;
 import com.quadarix.bobbleapplite.services.CustomRegionalIME;
 
 import org.junit.Before;
@@ -122,6 +123,13 @@ public class EmojiPanelTest {
         assertEquals(shown, editText.getText().toString());
         Emoji first = RecentEmojiManager.getInstance().getRecentEmojiMap(0).keySet().iterator().next();
         assertEquals(shown, first.getDisplayEmoji(0));
+    }
+
+    @Test
+    public void theEmojiKeyOnTheBottomRowOpensThePanel() {
+        MainKeyboardView keyboardView = KeyboardController.getInstance().getMainKeyboardView();
+        BobbleKeyboardServiceTest.tap(keyboardView, keyboardView.getKeyboard().getKey(-11));
+        assertTrue(KeyboardController.getInstance().isEmojiViewShown());
     }
 
     @Test
