@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.AsyncQueryHandler;
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -1097,13 +1098,15 @@ public final class BobbleUtils {
         if (contentUri == null) {
             return;
         }
+        // A FileProvider uri (saveImageAndGetUri's) is already shareable; a file uri is made one.
+        Uri drawableShareUri = ContentResolver.SCHEME_CONTENT.equals(contentUri.getScheme()) ? contentUri : UriUtils.getDrawableShareUri(context, contentUri.getPath());
 
         if (!BobbleUtils.isShareTargetInstalled(packageName, context) || packageName != null && packageName.equals(context.getPackageName())) {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.putExtra(Intent.EXTRA_TEXT, textValue);
-            shareIntent.putExtra(Intent.EXTRA_STREAM, UriUtils.getDrawableShareUri(context, contentUri.getPath()));
+            shareIntent.putExtra(Intent.EXTRA_STREAM, drawableShareUri);
             shareIntent.setType("image/*");
             Intent chooserIntent = Intent.createChooser(shareIntent, context.getString(R.string.share_sticker_using));
             context.startActivity(chooserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
@@ -1113,7 +1116,7 @@ public final class BobbleUtils {
         // With image commit support, the drawable share uri is used. Otherwise the image is
         // re-encoded to a temporary file, and that uri may be null if decoding fails.
         if (contentUriChecker.isImageCommitSupported()) {
-            shareableContentUri = UriUtils.getDrawableShareUri(context, contentUri.getPath());
+            shareableContentUri = drawableShareUri;
 
         } else {
             shareableContentUri = BobbleUtils.createShareUri(context, contentUri);

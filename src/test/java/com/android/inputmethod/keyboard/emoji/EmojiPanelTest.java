@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Paint;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.InputType;
@@ -13,8 +14,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
+import android.view.inputmethod.InputContentInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.core.view.inputmethod.EditorInfoCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.KeyboardController;
@@ -35,9 +42,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPaint;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.StandInServer;
 
@@ -151,5 +162,77 @@ public class EmojiPanelTest {
         assertTrue(cell.performClick());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("love\uD83D\uDE0D", editText.getText().toString());
+    }
+
+    /** Restarts input in a WhatsApp chat field that takes images; the list gets what is committed to it. */
+    private List<InputContentInfo> startChat() {
+        EditorInfo editorInfo = new EditorInfo();
+        editorInfo.inputType = InputType.TYPE_CLASS_TEXT;
+        editorInfo.packageName = "com.whatsapp";
+        List<InputContentInfo> committed = new ArrayList<>();
+        InputConnection connection = new InputConnectionWrapper(editText.onCreateInputConnection(editorInfo), false) {
+            @Override
+            public boolean commitContent(InputContentInfo info, int flags, Bundle opts) {
+                committed.add(info);
+                return true;
+            }
+        };
+        EditorInfoCompat.setContentMimeTypes(editorInfo, new String[]{"image/png", "image/gif", "image/webp.wasticker"});
+        service.onCreateInputMethodInterface().startInput(connection, editorInfo);
+        service.onStartInputView(editorInfo, false);
+        // Past the long-press debounce, which counts from the clock's start.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return committed;
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The committed content opens, through the app's file provider, as a PNG image. */
+    private static void assertPng(InputContentInfo info) throws IOException {
+        assertTrue(info.getDescription().hasMimeType("image/png"));
+        byte[] header = new byte[4];
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(info.getContentUri())) {
+            assertEquals(4, in.read(header));
+        }
+        assertEquals("PNG", new String(header, 1, 3, StandardCharsets.US_ASCII));
+    }
+
+    @Test
+    public void longPressInTheChatPanelAndATapOnItsBigEmojiRowCommitTheEmojiImage() throws Exception {
+        List<InputContentInfo> committed = startChat();
+        service.toggleEmojis();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup frame = (ViewGroup) KeyboardController.getInstance().getMainKeyboardView().getParent();
+        View panel = frame.getChildAt(frame.getChildCount() - 1);
+        frame.removeView(panel);
+        Robolectric.setupActivity(android.app.Activity.class).setContentView(panel);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The popup grows over the phases, then the image is given to the field.
+        assertTrue(((View) findText(panel, "\uD83D\uDE02").getParent()).performLongClick());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, committed.size());
+        assertPng(committed.get(0));
+
+        RecyclerView bigmojis = panel.findViewById(R.id.bigmojiSuggestionRV);
+        for (int i = 0; i < 50 && bigmojis.getChildCount() == 0; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertTrue(bigmojis.getChildAt(0).findViewById(R.id.imageView).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, committed.size());
+        assertPng(committed.get(1));
     }
 }
