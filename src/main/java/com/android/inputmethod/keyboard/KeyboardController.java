@@ -190,6 +190,8 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
                 service.onTextInput(value, 0);
             }
         });
+        // The row's long-press follows the settings of each field input starts in.
+        service.setStartInputListener(restarting -> emojiNumberRowView.loadEmojiSettings());
         mainKeyboardView.setKeyboardActionListener(service);
         // The keyboard, its overlay and any open panel share one frame in the keyboard's place.
         ViewGroup parent = (ViewGroup) mainKeyboardView.getParent();

@@ -28,6 +28,7 @@ import com.android.inputmethod.keyboard.KeyboardController;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.android.inputmethod.latin.emoji.RecentEmojiManager;
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.analytics2.PackageLists;
 import com.quadarix.bobbleapplite.services.CustomRegionalIME;
 
 import org.junit.Before;
@@ -234,5 +235,20 @@ public class EmojiPanelTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, committed.size());
         assertPng(committed.get(1));
+    }
+
+    @Test
+    public void longPressOnTheEmojiRowOfAChatFieldCommitsTheEmojiImage() throws Exception {
+        View row = inputView.findViewById(R.id.emoji_number_row);
+        ((ViewGroup) row.getParent()).removeView(row);
+        Robolectric.setupActivity(android.app.Activity.class).setContentView(row);
+        // Sticker sharing is on for the chat app. The row was built before its field started.
+        PackageLists.getInstance().setShareTargetPackages(List.of("com.whatsapp"));
+        List<InputContentInfo> committed = startChat();
+
+        assertTrue(findText(row, "\uD83D\uDE02").performLongClick());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, committed.size());
+        assertPng(committed.get(0));
     }
 }
