@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.core.app.JobIntentService;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
 
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.error.ANError;
@@ -18,14 +20,18 @@ import com.quadarix.bobbleapp.poptext.PopTextPrefs;
 import com.quadarix.bobbleapp.poptext2.PopTextState;
 import com.quadarix.bobbleapp.prefs.ApiCallPrefs;
 import com.quadarix.bobbleapp.prefs.AppPrefs2;
+import com.quadarix.bobbleapp.prefs.EmojiAsStickerPrefs;
 import com.quadarix.bobbleapp.services.CloudSyncService;
 import com.quadarix.bobbleapp.util.DeviceParamsBuilder;
+import com.quadarix.bobbleapp.workmanagersync.BigMojiAnimationWorker;
 import com.rx2androidnetworking.Rx2AndroidNetworking;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import io.reactivex.Observable;
@@ -180,8 +186,49 @@ public final class NetworkApi {
     public static void syncContent(Context context, boolean force) {
     }
 
-    /** Nothing in the code reads a resource sync; no request is known for it. */
+    /**
+     * Fetches the emoji sticker data (EMOJI_AS_STICKER_DATA) once its interval (seconds) has
+     * passed: its picture, watermark and sound lists go to EmojiAsStickerPrefs, which EmojiCache
+     * reads, and BigMojiAnimationWorker downloads the images, animations and watermarks they name.
+     */
     public static void syncResources(Context context, boolean force) {
+        final EmojiAsStickerPrefs prefs = EmojiAsStickerPrefs.getInstance();
+        if (!force && System.currentTimeMillis() - prefs.getLastTimeApiCalledSuccessfully() < prefs.getEmojiStickerDetailsApiInterval() * 1000L) {
+            return;
+        }
+        get(context, ApiEndPoint.EMOJI_AS_STICKER_DATA).build().getAsJSONObject(new JSONObjectRequestListener() {
+            @Override
+            public void onResponse(JSONObject response) {
+                prefs.setLastTimeApiCalledSuccessfully(System.currentTimeMillis());
+                prefs.setPictureAndCorrespondingEmojis(response.optString("pictureAndCorrespondingEmojis"));
+                prefs.setWatermarkAndCorrespondingEmojis(response.optString("watermarkAndCorrespondingEmojis"));
+                prefs.setSoundAndCorrespondingEmojis(response.optString("soundAndCorrespondingEmojis"));
+                List<String> images = new ArrayList<>();
+                List<String> animations = new ArrayList<>();
+                List<String> watermarks = new ArrayList<>();
+                JSONArray pictures = response.optJSONArray("pictureAndCorrespondingEmojis");
+                for (int i = 0; pictures != null && i < pictures.length(); i++) {
+                    images.add(pictures.optJSONObject(i).optString("url"));
+                    animations.add(pictures.optJSONObject(i).optString("webpURL"));
+                }
+                JSONArray marks = response.optJSONArray("watermarkAndCorrespondingEmojis");
+                for (int i = 0; marks != null && i < marks.length(); i++) {
+                    JSONArray placements = marks.optJSONObject(i).optJSONArray("placements");
+                    for (int j = 0; placements != null && j < placements.length(); j++) {
+                        watermarks.add(placements.optJSONObject(j).optString("url"));
+                    }
+                }
+                Data data = new Data.Builder().putStringArray("imagesList", images.toArray(new String[0]))
+                        .putStringArray("animationsList", animations.toArray(new String[0]))
+                        .putStringArray("watermarkList", watermarks.toArray(new String[0])).build();
+                BobbleApp.getWorkManager().enqueue(new OneTimeWorkRequest.Builder(BigMojiAnimationWorker.class).setInputData(data).build());
+            }
+
+            @Override
+            public void onError(ANError anError) {
+                ErrorReporter.report(anError, "syncResources");
+            }
+        });
     }
 
     /** Nothing in the code reads a pack sync (StickerPackUpdater and GifPackSyncManager do theirs); no request is known for it. */

@@ -1,5 +1,6 @@
 package com.quadarix.bobbleapp.bigmoji;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,8 +9,12 @@ import android.content.Context;
 import com.androidnetworking.error.ANError;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.api.ApiEndPoint;
+import com.quadarix.bobbleapp.cache2.EmojiCache;
+import com.quadarix.bobbleapp.data.repository.StickerRepo;
 import com.quadarix.bobbleapp.listeners.ThemeCallback;
 import com.quadarix.bobbleapp.model.Theme;
+import com.quadarix.bobbleapp.util.LocalServerRunner;
+import com.quadarix.bobbleapplite.services.CustomRegionalIME;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,12 +22,17 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -97,5 +107,21 @@ public class NetworkApiTest {
         ANError error = (ANError) outcome.get();
         assertEquals(404, error.getErrorCode());
         assertTrue(error.getErrorBody().contains("themeNotFound"));
+    }
+
+    @Test
+    public void updateCheckStoresTheEmojiStickerDataAndTheWorkerDownloadsItsArt() throws Exception {
+        LocalServerRunner.acceptPrivacy(RuntimeEnvironment.getApplication());
+        // The clock starts at 0 here: past the data's interval since a call never made.
+        ShadowSystemClock.advanceBy(Duration.ofDays(1));
+        String mark = server.baseUrl() + "/files/images/swatch.png";
+
+        Robolectric.buildService(CustomRegionalIME.class).create().get().checkForUpdates();
+        settle(() -> StickerRepo.getWatermark(mark) != null && EmojiCache.getInstance().getImageUrls().containsKey("\uD83D\uDE02"));
+
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server-data/files/emoji/joy.png")),
+                Files.readAllBytes(Paths.get(EmojiCache.getInstance().getImageUrls().get("\uD83D\uDE02"))));
+        assertTrue(new File(StickerRepo.getWatermark(mark).getLocalPath()).isFile());
+        assertEquals(mark, EmojiCache.getInstance().getWatermarks().get("\uD83D\uDE02").get(0).getUrl());
     }
 }
