@@ -54,7 +54,8 @@ import java.util.List;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = EmojiPanelTest.GlyphPaint.class)
+// A sandbox of its own: the image cache and the file provider's roots keep the first test's data folder.
+@Config(shadows = EmojiPanelTest.GlyphPaint.class, instrumentedPackages = "com.android.inputmethod.keyboard.emoji")
 public class EmojiPanelTest {
 
     /** The test device's font draws every emoji, as a phone's does; Robolectric's has none. */
