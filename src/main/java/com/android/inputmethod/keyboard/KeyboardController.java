@@ -425,6 +425,7 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
 
     public void updateKeyboardView() {
         showCurrentKeyboard();
+        showEmojiRowSetting();
     }
 
     public void refreshKeyboardView(boolean reloadTheme, boolean redraw) {
@@ -815,6 +816,7 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
     }
 
     public void reloadEmojiBar() {
+        showEmojiRowSetting();
         if (stateChangedListener != null) {
             stateChangedListener.onStateChanged(emojiBarShown && !emojiHidden);
         }
@@ -829,6 +831,13 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
         emojiHidden = hidden;
         emojiBarShown = showEmojiStrip;
         reloadEmojiBar();
+    }
+
+    /** The emoji number row shows only while the keyboard's state has the emoji row setting on. */
+    private void showEmojiRowSetting() {
+        if (emojiNumberRowView != null) {
+            emojiNumberRowView.setVisibility(EmojiBarController.getInstance().getCurrent().emojiConfig.showEmojiRow ? View.VISIBLE : View.GONE);
+        }
     }
 
     public boolean isEmojiNumberRowVisible() {

@@ -3,24 +3,40 @@ package com.android.inputmethod.indic.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.text.InputType;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.inputmethod.indic.InputState;
 import com.android.inputmethod.indic.prefs.PrefsInitializer;
+import com.android.inputmethod.keyboard.KeyboardController;
+import com.android.inputmethod.keyboard.settings.PreferenceItem;
+import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.activities.KeyboardSettingsActivity;
+import com.quadarix.bobbleapp.fragment.SettingsFragment;
+import com.quadarix.bobbleapp.util.LocalServerRunner;
+import com.quadarix.bobbleapplite.services.CustomRegionalIME;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Locale;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(LocalServerRunner.class)
+// A sandbox of its own: KeyboardSettingPref keeps the preferences of the first app its sandbox ran.
+@Config(instrumentedPackages = "com.android.inputmethod.indic.settings")
 public class EmojiRowSettingTest {
 
     @After
@@ -60,5 +76,40 @@ public class EmojiRowSettingTest {
         InputState webState = new InputState(web, false, "pkg");
         assertTrue(webState.isGeneralTextInput);
         assertEquals("TYPE_TEXT_VARIATION_WEB_EDIT_TEXT", webState.inputTypeVariation);
+    }
+
+    @Test
+    public void switchingTheRowOffInTheSettingsHidesItOnTheKeyboardAlsoAfterItReopens() throws Exception {
+        CustomRegionalIME service = Robolectric.buildService(CustomRegionalIME.class).create().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        service.setInputView(service.onCreateInputView());
+        EditorInfo editorInfo = new EditorInfo();
+        editorInfo.inputType = InputType.TYPE_CLASS_TEXT;
+        editorInfo.packageName = "com.example.chat";
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        service.onCreateInputMethodInterface().startInput(editText.onCreateInputConnection(editorInfo), editorInfo);
+        service.onStartInputView(editorInfo, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = KeyboardController.getInstance().getKeyboardRootView().findViewById(R.id.emoji_number_row);
+        assertEquals(View.VISIBLE, row.getVisibility());
+
+        KeyboardSettingsActivity activity = Robolectric.buildActivity(KeyboardSettingsActivity.class).setup().get();
+        SettingsFragment fragment = (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.settingsFragment);
+        assertTrue(LocalServerRunner.await(() -> !fragment.settingItems.isEmpty()));
+        int position = 0;
+        while (fragment.settingItems.get(position).getType() != PreferenceItem.SettingType.SETTING_EMOJI_NUMBER_ROW) position++;
+        RecyclerView list = activity.findViewById(R.id.settingsRecyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.switchButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(EmojiBarController.getInstance().getCurrent().emojiConfig.showEmojiRow);
+        assertEquals(View.GONE, row.getVisibility());
+        service.onFinishInputView(true);
+        service.onStartInputView(editorInfo, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, row.getVisibility());
     }
 }
