@@ -277,16 +277,13 @@ public class AppNextAdsCache {
 
 
     /**
-     * A non-empty cache is served from installedApps, read when the source runs. An empty cache
+     * With a non-empty cache the refresh from the package manager is served, so apps installed
+     * since the last load are listed; the cache answers when that load fails. An empty cache
      * triggers a package manager load, so a device with no user apps reloads on every call.
      */
     public Single<ArrayList<AppInfo>> getOrFetchInstalledApps(Context context) {
         if (installedApps.size() > 0) {
-            observeInstalledApps(context).subscribe();
-            Callable callable = () -> {
-                return getInstalledApps();
-            };
-            return Single.fromCallable(callable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            return observeInstalledApps(context).onErrorReturn(error -> getInstalledApps());
         } else {
             return observeInstalledApps(context);
         }

@@ -50,20 +50,24 @@ public class RecommendedAppViewTest {
         return list;
     }
 
+    private static View openPanel() {
+        ViewGroup frame = (ViewGroup) KeyboardController.getInstance().getMainKeyboardView().getParent();
+        return frame.getChildAt(frame.getChildCount() - 1);
+    }
+
+    /** The installed-apps row of the panel once it shows tiles that take taps (placeholders take none). */
+    private static RecyclerView appTiles(View panel) {
+        RecyclerView.ViewHolder row = list(panel).findViewHolderForAdapterPosition(1);
+        RecyclerView myApps = row == null ? null : row.itemView.findViewById(R.id.app_next_viewPager);
+        return myApps != null && myApps.getChildCount() >= 1
+                && myApps.getChildAt(0).findViewById(R.id.app_icon).hasOnClickListeners() ? myApps : null;
+    }
+
     @Test
     public void appPanelListsInstalledAppsWithoutAdRowsWhenAdsAreOffAndATapSharesTheAppLink() throws Exception {
         // Ads off: the Appnext SDK switch is off and the own server has no share of the banner.
         BobbleApp.getInstance().getBobblePrefs().isAppNextSdkEnabled().put(false);
         BobbleApp.getInstance().getBobblePrefs().getDistribution("BobbleAPI", "AppRecommendation", "banner", AppConstants2.ShareSource.KEYBOARD).put(0);
-        long now = System.currentTimeMillis();
-        install("org.notes.app", "Notes", now + 2000);
-        install("in.chat.app", "Chat", now + 1000);
-        // The panel is served from the installed-apps cache, which another panel may have filled
-        // before these installs; its refresh from the package manager brings them in.
-        boolean[] refreshed = new boolean[1];
-        AppNextAdsCache.getInstance().observeInstalledApps(RuntimeEnvironment.getApplication()).subscribe(apps -> refreshed[0] = true);
-        assertTrue(LocalServerRunner.await(() -> refreshed[0]));
-
         CustomRegionalIME service = Robolectric.buildService(CustomRegionalIME.class).create().get();
         shadowOf(Looper.getMainLooper()).idle();
         service.setInputView(service.onCreateInputView());
@@ -75,21 +79,20 @@ public class RecommendedAppViewTest {
         service.onStartInputView(editorInfo, false);
         shadowOf(Looper.getMainLooper()).idle();
 
-        // The top bar's settings icon calls this.
+        // The top bar's settings icon calls this. Opened once, the panel fills the installed-apps
+        // cache; the two apps are installed after that, and the panel opened again lists them.
         service.toggleActions();
-        ViewGroup frame = (ViewGroup) KeyboardController.getInstance().getMainKeyboardView().getParent();
-        View panel = frame.getChildAt(frame.getChildCount() - 1);
+        assertTrue(LocalServerRunner.await(() -> appTiles(openPanel()) != null));
+        service.toggleActions();
+        long now = System.currentTimeMillis();
+        install("org.notes.app", "Notes", now + 2000);
+        install("in.chat.app", "Chat", now + 1000);
+        service.toggleActions();
+        View panel = openPanel();
         assertTrue(panel instanceof RecommendedAppView);
 
         RecyclerView[] apps = new RecyclerView[1];
-        assertTrue(LocalServerRunner.await(() -> {
-            RecyclerView.ViewHolder row = list(panel).findViewHolderForAdapterPosition(1);
-            RecyclerView myApps = row == null ? null : row.itemView.findViewById(R.id.app_next_viewPager);
-            apps[0] = myApps;
-            // Placeholder tiles (no apps yet) take no taps.
-            return myApps != null && myApps.getChildCount() >= 2
-                    && myApps.getChildAt(1).findViewById(R.id.app_icon).hasOnClickListeners();
-        }));
+        assertTrue(LocalServerRunner.await(() -> (apps[0] = appTiles(panel)) != null && apps[0].getChildCount() >= 2));
         RecyclerView rows = list(panel);
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
             int type = rows.getAdapter().getItemViewType(i);
