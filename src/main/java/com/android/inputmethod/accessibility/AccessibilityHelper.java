@@ -77,9 +77,9 @@ public final class AccessibilityHelper {
 
     public void setSuggestion(SuggestionInfo suggestionInfo, String inputComposed) {
         if (suggestionInfo.willAutoCorrect) {
-            // A suggestion is kept only when it will auto-correct. The word at position 1 is
-            // stored as the correction, together with the text that was typed.
-            suggestion = suggestionInfo.getWord(1);
+            // A suggestion is kept only when it will auto-correct. The first word, the one
+            // InputLogic commits, is stored as the correction, together with the text typed.
+            suggestion = suggestionInfo.getWord(0);
             typedWord = inputComposed;
             return;
         }

@@ -39,8 +39,13 @@ import com.android.inputmethod.keyboard.fonts.FontPickerView;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.roomDB.BobbleRoomDB;
+import com.quadarix.bobbleapp.data.Campaign;
+import com.quadarix.bobbleapp.prefs.CampaignPrefs;
+import com.quadarix.bobbleapp.prefs.IntentPrefs;
 import com.quadarix.bobbleapp.util.DebugLog;
 import com.quadarix.bobbleapp.activities.ThemeActivity;
+import com.quadarix.bobbleapp.activities.WebViewActivity;
+import com.quadarix.bobbleapp.util.Utils2;
 import com.quadarix.bobbleapp.adsearch.AdSearchLayout;
 import com.quadarix.bobbleapp.analytics2.ThemeManager;
 import com.quadarix.bobbleapp.customisation.DropView;
@@ -421,6 +426,26 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
 
     public void updateOnTyping() {
         refreshKeys();
+        showActiveCampaign();
+    }
+
+    /**
+     * The campaign a typed sentence made active shows as the emoji row's banner, unless it was
+     * shown within its cooling interval; the time it shows is what CampaignSelector cools from.
+     */
+    private void showActiveCampaign() {
+        long campaignId = CampaignPrefs.getInstance().getActiveCampaign();
+        Campaign campaign = BobbleRoomDB.getDatabase().getCampaignDao().findById(campaignId);
+        IntentPrefs intentPrefs = IntentPrefs.getInstance();
+        long shownAt = intentPrefs.getCampaignDisplayStartTime(campaignId);
+        if (campaign == null || (shownAt != 0 && campaign.getCoolingInterval() != null
+                && System.currentTimeMillis() - shownAt < campaign.getCoolingInterval() * 1000L)) {
+            return;
+        }
+        if (emojiNumberRowView.setCampaign(campaign)) {
+            intentPrefs.setCampaignDisplayStartTime(campaignId, System.currentTimeMillis());
+            intentPrefs.apply();
+        }
     }
 
     public void updateKeyboardView() {
@@ -1028,9 +1053,16 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
         service.startActivity(intent);
     }
 
-    /** A campaign for the field: the panels give way so the campaign text reaches the keys. */
+    /**
+     * The top bar's campaign icon: the panels give way and the campaign's page (the URL of its
+     * shareable-webview action in the config) opens.
+     */
     public void toggleCampaign(int fieldId) {
         closePanel();
+        String url = BobbleApp.getInstance().getBobblePrefs().getCampaignUrl().get();
+        if (Utils2.isPresent(url)) {
+            service.startActivity(new Intent(service, WebViewActivity.class).putExtra("web_url", url).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
     }
 
     /** Opens the voice panel in place of the keys; it listens at once. */

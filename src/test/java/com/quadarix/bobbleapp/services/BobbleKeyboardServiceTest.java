@@ -6,21 +6,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.KeyboardId;
 import com.android.inputmethod.keyboard.KeyboardController;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.data.repository.CampaignRepository;
 import com.quadarix.bobbleapp.prefs.CampaignPrefs;
 import com.quadarix.bobbleapp.prefs.IntentPrefs;
@@ -146,20 +151,25 @@ public class BobbleKeyboardServiceTest {
     /**
      * A typed sentence ended by the layout's separator and a space reaches intent detection: the
      * bundled food rule finds the dish, the seeded food campaign's keywords (read as JSON) take
-     * "pizza", and the campaign becomes the active one with the sentence stored.
+     * "pizza", and the campaign becomes the active one with the sentence stored. The emoji row
+     * shows its banner; a tap runs the campaign's browser action with the keyword.
      */
     @Test
-    public void aTypedSentenceEndedByAPeriodActivatesTheCampaignItsKeywordMatches() throws Exception {
+    public void aTypedSentenceEndedByAPeriodActivatesTheCampaignItsKeywordMatchesAndTheEmojiRowShowsIt() throws Exception {
         BobbleApp.getInstance().getBobblePrefs().isIntentPromptsEnabled().write(true);
         ServiceController<CustomRegionalIME> controller = Robolectric.buildService(CustomRegionalIME.class).create();
         CustomRegionalIME service = controller.get();
-        service.setInputView(service.onCreateInputView());
+        View inputView = service.onCreateInputView();
+        service.setInputView(inputView);
+        ((ViewGroup) inputView.getParent()).removeView(inputView);
+        Robolectric.setupActivity(Activity.class).setContentView(inputView);
         EditText editText = new EditText(RuntimeEnvironment.getApplication());
         EditorInfo editorInfo = new EditorInfo();
         editorInfo.inputType = InputType.TYPE_CLASS_TEXT;
         editorInfo.packageName = "com.example.chat";
         service.onCreateInputMethodInterface().startInput(editText.onCreateInputConnection(editorInfo), editorInfo);
         service.onStartInputView(editorInfo, false);
+        service.onWindowShown();
         assertTrue(LocalServerRunner.await(() -> !CampaignRepository.isSeedingRequired()));
 
         MainKeyboardView keyboardView = KeyboardController.getInstance().getMainKeyboardView();
@@ -171,6 +181,13 @@ public class BobbleKeyboardServiceTest {
         assertTrue(LocalServerRunner.await(() -> prefs.getActiveCampaign() == 1001));
         assertEquals("i want pizza.", prefs.getSentence(1001));
         assertEquals("pizza", IntentPrefs.getInstance().getCampaignKeyword(1001));
+
+        View banner = inputView.findViewById(R.id.emoji_number_row).findViewById(R.id.intentLayout);
+        assertTrue(LocalServerRunner.await(banner::isShown));
+        assertEquals("Order food", ((TextView) banner.findViewById(R.id.intentTextView)).getText().toString());
+        assertTrue(banner.performClick());
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://www.example.com/food?q=pizza", opened.getDataString());
         controller.destroy();
     }
 }
