@@ -56,6 +56,9 @@ import com.quadarix.bobbleapp.languages.ActiveLanguages;
 import com.quadarix.bobbleapp.languages.rules.IndicLanguageRouter;
 import com.android.inputmethod.keyboard.veve.QuickSearchView;
 import com.quadarix.bobbleapp.util.PromptSelector;
+import com.quadarix.bobbleapp.prefs.AppPrefs2;
+import com.quadarix.bobbleapp.views.kbOverlapView.PrivacyPolicyCustomView;
+import com.quadarix.bobbleapp.views.kbOverlapView.PrivacyPolicyListener;
 import com.quadarix.bobbleapp.topbar.TopBarPrompt;
 import com.quadarix.bobbleapp.prefs.GifSearchPrefs;
 import com.quadarix.bobbleapp.prefs.StickerSearchPrefs;
@@ -684,12 +687,32 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
 
     private QuickSearchView quickSearchView;
 
+    private PrivacyPolicyCustomView privacyPolicyView;
+
     /**
      * Shows the prompt PromptSelector picks for the editor's package above the suggestion strip.
      * Only the web search strip has a view here; the other prompts and tutorials show nothing.
+     * Before the user has answered the privacy policy, its consent overlay lies over the keys
+     * instead; an accept shows the field's prompt.
      */
     public void showPrompt(String packageName) {
         dismissPrompt();
+        AppPrefs2 prefs = BobbleApp.getInstance().getBobblePrefs();
+        if (inputView != null && !prefs.hasUserAcceptedTermsOfUser().get() && !prefs.hasUserRespondedToTermsOfUser().get()) {
+            privacyPolicyView = new PrivacyPolicyCustomView(themedContext, new PrivacyPolicyListener() {
+                @Override
+                public void onAccept(String source) {
+                    showPrompt(packageName);
+                }
+
+                @Override
+                public void onDeny(String source) {
+                    dismissPrompt();
+                }
+            }, "keyboard view", "keyboard view");
+            keyboardFrame.addView(privacyPolicyView);
+            return;
+        }
         if (inputView != null && PromptSelector.selectPrompt(packageName)
                 == TopBarPrompt.QUICK_SEARCH_PROMPT) {
             quickSearchView = new QuickSearchView(themedContext, packageName, "", service.getInputLogic().mWordComposer, service::commitTextBullet);
@@ -699,6 +722,10 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
     }
 
     public void dismissPrompt() {
+        if (privacyPolicyView != null) {
+            keyboardFrame.removeView(privacyPolicyView);
+            privacyPolicyView = null;
+        }
         if (quickSearchView != null) {
             ((ViewGroup) quickSearchView.getParent()).removeView(quickSearchView);
             quickSearchView = null;

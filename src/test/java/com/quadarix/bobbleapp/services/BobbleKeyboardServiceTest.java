@@ -3,6 +3,7 @@ package com.quadarix.bobbleapp.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,12 +26,16 @@ import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.KeyboardId;
 import com.android.inputmethod.keyboard.KeyboardController;
 import com.android.inputmethod.keyboard.MainKeyboardView;
+import com.android.inputmethod.keyboard.veve.QuickSearchView;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.data.repository.CampaignRepository;
+import com.quadarix.bobbleapp.prefs.AppPrefs2;
 import com.quadarix.bobbleapp.prefs.CampaignPrefs;
 import com.quadarix.bobbleapp.prefs.IntentPrefs;
+import com.quadarix.bobbleapp.util.BobbleUtils;
 import com.quadarix.bobbleapp.util.LocalServerRunner;
+import com.quadarix.bobbleapp.views.kbOverlapView.PrivacyPolicyCustomView;
 import com.quadarix.bobbleapplite.services.CustomRegionalIME;
 
 import org.junit.Test;
@@ -189,5 +195,50 @@ public class BobbleKeyboardServiceTest {
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("https://www.example.com/food?q=pizza", opened.getDataString());
         controller.destroy();
+    }
+
+    /**
+     * Until the privacy policy is answered its consent overlay lies over the keys: deny records the
+     * answer and takes it away for good; accept records the consent and the field's prompt shows
+     * (the quick search strip in a browser's address bar).
+     */
+    @Test
+    public void thePrivacyOverlayOnTheKeysRecordsDenyOrAcceptAndAnAcceptShowsTheFieldsPrompt() {
+        AppPrefs2 prefs = BobbleApp.getInstance().getBobblePrefs();
+        prefs.quickSearchEnabled().put(true);
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.DEVICE_PROVISIONED, 1);
+        CustomRegionalIME service = Robolectric.buildService(CustomRegionalIME.class).create().get();
+        service.setInputView(service.onCreateInputView());
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
+        EditorInfo editorInfo = new EditorInfo();
+        editorInfo.packageName = "com.android.chrome";
+        service.onCreateInputMethodInterface().startInput(editText.onCreateInputConnection(editorInfo), editorInfo);
+        Runnable reopen = () -> {
+            service.onFinishInputView(true);
+            service.onStartInputView(editorInfo, false);
+            shadowOf(Looper.getMainLooper()).idle();
+        };
+        reopen.run();
+        ViewGroup keys = (ViewGroup) KeyboardController.getInstance().getKeyboardView();
+        View overlay = keys.getChildAt(keys.getChildCount() - 1);
+        assertTrue(overlay instanceof PrivacyPolicyCustomView);
+
+        assertTrue(overlay.findViewById(R.id.deny_button).performClick());
+        assertFalse(prefs.hasUserAcceptedTermsOfUser().get());
+        assertTrue(prefs.hasUserRespondedToTermsOfUser().get());
+        assertNull(overlay.getParent());
+        reopen.run();
+        assertFalse(keys.getChildAt(keys.getChildCount() - 1) instanceof PrivacyPolicyCustomView);
+
+        prefs.hasUserRespondedToTermsOfUser().put(false);
+        reopen.run();
+        overlay = keys.getChildAt(keys.getChildCount() - 1);
+        assertTrue(overlay.findViewById(R.id.agree_button).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(BobbleUtils.isPrivacyAccepted());
+        assertNull(overlay.getParent());
+        ViewGroup topBar = (ViewGroup) service.getSuggestionStripView().getParent();
+        assertTrue(topBar.getChildAt(topBar.indexOfChild(service.getSuggestionStripView()) - 1) instanceof QuickSearchView);
     }
 }
