@@ -5,10 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 
 import androidx.work.WorkInfo;
 
@@ -21,9 +17,7 @@ import com.quadarix.bobbleapp.util.LocalServerRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -42,14 +36,7 @@ public class LanguageDownloadManagerTest {
     /** Tamil's layout 601 with the server's dictionary and the given checksum, stored and handed to the download manager. */
     private static LayoutsRepository requestTamilDictionary(String checksum) throws Exception {
         assertTrue(LocalServerRunner.await(() -> LanguagePrefs.getInstance().isLanguageSeeded()));
-        // The device is online: WorkManager's CONNECTED constraint also wants a validated network.
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
-            callback.onCapabilitiesChanged(connectivity.getActiveNetwork(), capabilities);
-        }
+        LocalServerRunner.validatedNetwork();
         LayoutsModel tamil = LayoutsRepository.getInstance().getFirstLayoutForLanguage(601);
         tamil.setDictionaryURL(System.getProperty("local.server.url") + "/files/dictionaries/6.txt");
         tamil.setDictionaryFileChecksum(checksum);

@@ -61,4 +61,15 @@ public class LocalServerRunner extends RobolectricTestRunner {
         android.provider.Settings.Secure.putInt(context.getContentResolver(), android.provider.Settings.Secure.DEVICE_PROVISIONED, 1);
         com.quadarix.bobbleapp.BobbleApp.getInstance().getBobblePrefs().hasUserAcceptedTermsOfUser().put(true);
     }
+
+    /** The device is online: WorkManager's CONNECTED constraint also wants a validated network. */
+    public static void validatedNetwork() {
+        android.net.ConnectivityManager connectivity = org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        org.robolectric.Shadows.shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        org.robolectric.Shadows.shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        for (android.net.ConnectivityManager.NetworkCallback callback : org.robolectric.Shadows.shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onCapabilitiesChanged(connectivity.getActiveNetwork(), capabilities);
+        }
+    }
 }

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.InputType;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -17,16 +15,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.KeyboardController;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.android.inputmethod.keyboard.emoji.EmojiPanelTest;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
-import com.quadarix.bobbleapp.adsearch.AdSearchLayoutTest;
+import com.quadarix.bobbleapp.analytics2.PackageLists;
 import com.quadarix.bobbleapp.languages.ActiveLanguages;
 import com.quadarix.bobbleapp.languages.LanguagePrefs;
-import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
+import com.quadarix.bobbleapp.services.BobbleKeyboardServiceTest;
 import com.quadarix.bobbleapp.util.LocalServerRunner;
 import com.quadarix.bobbleapplite.services.CustomRegionalIME;
 
@@ -65,18 +62,12 @@ public class QuickSearchViewTest {
     }
 
     @Test
-    public void typingInABrowsersAddressBarShowsTheServersWebSearchSuggestions() throws Exception {
-        // Five local apps fill the strip (the Appnext stand-in serves none); none starts with "t".
-        AdSearchLayoutTest.storeAdList("Cricket Live", "Music Box", "News Now", "ShareChat", "Weather Now");
-        // Smart search runs only for a language that names a category file; set once the app's
-        // start has seeded its languages (seeding replaces the current layout).
-        assertTrue(LocalServerRunner.await(() -> LanguagePrefs.getInstance().isLanguageSeeded()));
-        LayoutsModel layout = ActiveLanguages.getInstance().getCurrentLayout();
-        layout.setAppnextBrowserCategoryDictionaryURI("categories/browser_en.txt");
-        ActiveLanguages.getInstance().setLayouts(new ArrayList<>(List.of(layout)), false);
+    public void afterTheTermsAreAcceptedTypingInABrowsersAddressBarShowsTheServersSuggestions() throws Exception {
         // Quick search is switched on and the privacy policy accepted, as PromptSelector reads them.
+        assertTrue(LocalServerRunner.await(() -> LanguagePrefs.getInstance().isLanguageSeeded()));
         BobbleApp.getInstance().getBobblePrefs().quickSearchEnabled().put(true);
         LocalServerRunner.acceptPrivacy(RuntimeEnvironment.getApplication());
+        LocalServerRunner.validatedNetwork();
 
         CustomRegionalIME service = Robolectric.buildService(CustomRegionalIME.class).create().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -91,6 +82,12 @@ public class QuickSearchViewTest {
         editorInfo.packageName = "com.android.chrome";
         service.onCreateInputMethodInterface().startInput(editText.onCreateInputConnection(editorInfo), editorInfo);
         service.onStartInputView(editorInfo, false);
+        // Leaving the field, the keyboard syncs with the server: the config brings the suggested
+        // apps, the languages the category dictionary of the current one.
+        service.onFinishInputView(true);
+        assertTrue(LocalServerRunner.await(() -> PackageLists.getInstance().getKeyboardItems().size() == 6
+                && ActiveLanguages.getInstance().getCurrentLayout().getAppnextBrowserCategoryDictionaryURI() != null));
+        service.onStartInputView(editorInfo, false);
         shadowOf(Looper.getMainLooper()).idle();
 
         QuickSearchView view = strip(inputView);
@@ -98,16 +95,13 @@ public class QuickSearchViewTest {
         assertTrue(LocalServerRunner.await(view::isShown));
 
         MainKeyboardView keys = KeyboardController.getInstance().getMainKeyboardView();
-        Key t = keys.getKeyboard().getKey('t');
-        long now = SystemClock.uptimeMillis();
-        int x = t.getX() + t.getWidth() / 2, y = t.getY() + t.getHeight() / 2;
-        keys.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        keys.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        assertEquals("t", editText.getText().toString());
+        BobbleKeyboardServiceTest.tap(keys, keys.getKeyboard().getKey('w'));
+        BobbleKeyboardServiceTest.tap(keys, keys.getKeyboard().getKey('e'));
+        assertEquals("we", editText.getText().toString());
 
+        // The suggested app starting with "we", then the server's phrases holding it, three at most.
         assertTrue(LocalServerRunner.await(() -> rows(view).size() == 3));
-        // suggestions.json phrases holding "t", in the server's order, three at most.
-        assertEquals(List.of("weather today", "weather chennai", "cricket score"), rows(view));
+        assertEquals(List.of("Weather Now", "weather today", "weather chennai"), rows(view));
 
         service.onFinishInputView(true);
         shadowOf(Looper.getMainLooper()).idle();
