@@ -918,6 +918,11 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
     }
 
     private void closePanel() {
+        if (appSearchView != null) {
+            ClipboardEditManager.getInstance().reset();
+            ((ViewGroup) appSearchView.getParent()).removeView(appSearchView);
+            appSearchView = null;
+        }
         if (panelView != null && keyboardFrame != null) {
             keyboardFrame.removeView(panelView);
             mainKeyboardView.setVisibility(View.VISIBLE);
@@ -1069,8 +1074,15 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
         }
     }
 
+    private AdSearchLayout appSearchView;
+
+    /** The app search box above the keys, typed into with the keyboard itself; its back icon closes it. */
     public void openAppSearch() {
-        togglePanel("appSearch", new AdSearchLayout(themedContext));
+        closePanel();
+        appSearchView = new AdSearchLayout(themedContext);
+        ViewGroup parent = (ViewGroup) keyboardFrame.getParent();
+        parent.addView(appSearchView, parent.indexOfChild(keyboardFrame));
+        ClipboardEditManager.getInstance().attach(appSearchView.bobbleEditText);
     }
 
     public void openUrl(String url) {

@@ -15,10 +15,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.inputmethod.keyboard.KeyboardController;
+import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.analytics2.PackageLists;
 import com.quadarix.bobbleapp.bigmoji.ResourceDownloader;
 import com.quadarix.bobbleapp.prefs.AppPrefs;
+import com.quadarix.bobbleapp.services.BobbleKeyboardServiceTest;
 import com.quadarix.bobbleapp.util.LocalServerRunner;
 import com.quadarix.bobbleapplite.services.CustomRegionalIME;
 
@@ -64,8 +66,8 @@ public class AdSearchLayoutTest {
     }
 
     @Test
-    public void searchingAppsListsTheMatchingLocalAdListItemsFirst() throws Exception {
-        storeAdList("Cricket Live", "Music Box", "News Today", "ShareChat", "Weather Now", "Shopping Mart");
+    public void appsSearchedByTypingWithTheKeysListTheMatchingLocalAdListItemsFirst() throws Exception {
+        storeAdList("Cricket Live", "Music Box", "News Today", "Notes", "ShareChat", "Shopping Mart");
         CustomRegionalIME service = Robolectric.buildService(CustomRegionalIME.class).create().get();
         shadowOf(Looper.getMainLooper()).idle();
         service.setInputView(service.onCreateInputView());
@@ -77,17 +79,30 @@ public class AdSearchLayoutTest {
         service.onStartInputView(editorInfo, false);
         shadowOf(Looper.getMainLooper()).idle();
 
-        // The search box of the app panel opens this.
+        // The search box of the app panel opens this, above the keys.
+        service.toggleActions();
         KeyboardController.getInstance().openAppSearch();
-        ViewGroup frame = (ViewGroup) KeyboardController.getInstance().getMainKeyboardView().getParent();
-        View panel = frame.getChildAt(frame.getChildCount() - 1);
+        View keys = KeyboardController.getInstance().getKeyboardView();
+        ViewGroup parent = (ViewGroup) keys.getParent();
+        View panel = parent.getChildAt(parent.indexOfChild(keys) - 1);
         assertTrue(panel instanceof AdSearchLayout);
+        assertEquals(View.VISIBLE, KeyboardController.getInstance().getMainKeyboardView().getVisibility());
         RecyclerView list = panel.findViewById(R.id.ad_recycler);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("Cricket Live", "Music Box", "News Today", "ShareChat", "Weather Now"), shownTitles(list));
+        assertEquals(List.of("Cricket Live", "Music Box", "News Today", "Notes", "ShareChat"), shownTitles(list));
 
-        ((EditText) panel.findViewById(R.id.app_search)).setText("sh");
-        assertTrue(LocalServerRunner.await(() -> shownTitles(list).get(0).equals("ShareChat")));
-        assertEquals(List.of("ShareChat", "Shopping Mart"), shownTitles(list).subList(0, 2));
+        MainKeyboardView keyboard = KeyboardController.getInstance().getMainKeyboardView();
+        for (char c : "no".toCharArray()) {
+            BobbleKeyboardServiceTest.tap(keyboard, keyboard.getKeyboard().getKey(c));
+        }
+        assertEquals("no", ((EditText) panel.findViewById(R.id.app_search)).getText().toString());
+        assertEquals("", editText.getText().toString());
+        assertTrue(LocalServerRunner.await(() -> shownTitles(list).get(0).equals("Notes")));
+
+        // The back icon closes it, and the keys type into the field again.
+        assertTrue(panel.findViewById(R.id.iv_backIcon).performClick());
+        assertEquals(null, panel.getParent());
+        BobbleKeyboardServiceTest.tap(keyboard, keyboard.getKeyboard().getKey('n'));
+        assertEquals("n", editText.getText().toString());
     }
 }
