@@ -32,6 +32,7 @@ import com.android.inputmethod.keyboard.clipboard.model.PhraseModel;
 import com.android.inputmethod.keyboard.clipboard.ui.AddOrEditPhraseDialog;
 import com.android.inputmethod.keyboard.clipboard.utill.ClipboardEditManager;
 import com.android.inputmethod.keyboard.clipboard.content.FontReplyContainer;
+import com.android.inputmethod.keyboard.clipboard.content.QuickReplyView;
 import com.android.inputmethod.keyboard.emoji.EmojiView;
 import com.android.inputmethod.keyboard.emoji.EmojiNumberRowView;
 import com.android.inputmethod.keyboard.emoji.OnStateChangedListener;
@@ -1028,8 +1029,9 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
         }
     }
 
+    /** Saved phrases for the shortcuts icon; the server's categories and replies for quotes, shayaris and jokes. */
     public void openQuickReplyToggles(IconType type) {
-        togglePanel(type, new FontReplyContainer(themedContext, false, 0, getKeyboardHeight(service), new FontPickerView.FontPickerListener() {
+        FontPickerView.FontPickerListener fontListener = new FontPickerView.FontPickerListener() {
             @Override
             public void onDismissRequested() {
                 closePanel();
@@ -1039,7 +1041,12 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
             public void onFontInserted(CharSequence inputText) {
                 service.commitTextForFont(inputText);
             }
-        }, service.getAllTextForFont(), service, true));
+        };
+        if (type == IconType.QUOTES || type == IconType.SHAYARIS || type == IconType.JOKES) {
+            togglePanel(type, new QuickReplyView(themedContext, true, service.getAllTextForFont(), fontListener, service, type.name().toLowerCase()));
+            return;
+        }
+        togglePanel(type, new FontReplyContainer(themedContext, false, 0, getKeyboardHeight(service), fontListener, service.getAllTextForFont(), service, true));
     }
 
     public void toggleCustomise(boolean fromLongPress) {

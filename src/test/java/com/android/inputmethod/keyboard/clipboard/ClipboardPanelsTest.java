@@ -2,6 +2,7 @@ package com.android.inputmethod.keyboard.clipboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +153,41 @@ public class ClipboardPanelsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("ok", editText.getText().toString());
+    }
+
+    /** The shown text view (any id) with this text. */
+    private static TextView shownText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theQuotesIconShowsTheServersCategoriesAsTabsAndATapOnAReplySendsIt() throws Exception {
+        service.openQuickReplyToggles(IconType.QUOTES);
+        View panel = openedPanel();
+        assertTrue(LocalServerRunner.await(() -> shownText(panel, "Learning is a treasure no thief can take.") != null));
+        assertNotNull(shownText(panel, "Life"));
+        assertTrue(shownText(panel, "Friendship").performClick());
+        assertTrue(LocalServerRunner.await(() -> shownText(panel, "A friend in need is a friend indeed.") != null));
+        assertNull(shownText(panel, "Learning is a treasure no thief can take."));
+
+        View card = shownText(panel, "A friend in need is a friend indeed.");
+        while (card.getId() != R.id.rl_container) {
+            card = (View) card.getParent();
+        }
+        long now = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("A friend in need is a friend indeed.\n\nProverb via https://share.example/q/21", editText.getText().toString());
     }
 
     @Test
