@@ -61,6 +61,8 @@ import com.quadarix.bobbleapp.prefs.AppPrefs2;
 import com.quadarix.bobbleapp.views.kbOverlapView.PrivacyPolicyCustomView;
 import com.quadarix.bobbleapp.views.kbOverlapView.PrivacyPolicyListener;
 import com.quadarix.bobbleapp.topbar.TopBarPrompt;
+import com.quadarix.bobbleapp.topbar.TutorialType;
+import com.quadarix.bobbleapp.prefs.KeyboardPrefs;
 import com.quadarix.bobbleapp.prefs.GifSearchPrefs;
 import com.quadarix.bobbleapp.prefs.StickerSearchPrefs;
 import com.quadarix.bobbleapp.staticcontent.contentDialog.CommonSearchDialog;
@@ -691,8 +693,9 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
     private PrivacyPolicyCustomView privacyPolicyView;
 
     /**
-     * Shows the prompt PromptSelector picks for the editor's package above the suggestion strip.
-     * Only the web search strip has a view here; the other prompts and tutorials show nothing.
+     * Shows the prompt PromptSelector picks for the editor's package: the web search strip above
+     * the suggestion strip, the emoji-as-sticker tutorial on the emoji row. The other prompts and
+     * tutorials have no view and show nothing.
      * Before the user has answered the privacy policy, its consent overlay lies over the keys
      * instead; an accept shows the field's prompt.
      */
@@ -714,11 +717,15 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
             keyboardFrame.addView(privacyPolicyView);
             return;
         }
-        if (inputView != null && PromptSelector.selectPrompt(packageName)
-                == TopBarPrompt.QUICK_SEARCH_PROMPT) {
+        Object prompt = inputView == null ? TutorialType.NONE : PromptSelector.selectPrompt(packageName);
+        if (prompt == TopBarPrompt.QUICK_SEARCH_PROMPT) {
             quickSearchView = new QuickSearchView(themedContext, packageName, "", service.getInputLogic().mWordComposer, service::commitTextBullet);
             ViewGroup topBar = (ViewGroup) suggestionStripView.getParent();
             topBar.addView(quickSearchView, topBar.indexOfChild(suggestionStripView));
+        } else if (prompt == TutorialType.EMOJI_AS_STICKER_TUTORIAL) {
+            // The emoji row points at its second emoji, so it runs once the row's pages are laid out.
+            emojiNumberRowView.loadEmojiSettings();
+            emojiNumberRowView.post(() -> emojiNumberRowView.showEmojiStickerTutorial(KeyboardPrefs.getInstance().getKeyboardSessions()));
         }
     }
 

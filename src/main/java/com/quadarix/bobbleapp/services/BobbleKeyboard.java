@@ -2754,6 +2754,7 @@ public class BobbleKeyboard extends InputMethodService
                 sContentKeyboardExpansionHeight = 0;
             }
             KeyboardPrefs.getInstance().incrementKeyboardSessionCount();
+            KeyboardPrefs.getInstance().incrementKeyboardSessionsVersionSpecific();
         } catch (Exception e) {
             DebugLog.logException(e);
         }

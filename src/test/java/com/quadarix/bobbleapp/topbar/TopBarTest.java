@@ -15,8 +15,11 @@ import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.core.view.inputmethod.EditorInfoCompat;
 
 import com.android.inputmethod.indic.suggestions.SuggestionStripView;
 import com.android.inputmethod.keyboard.KeyboardController;
@@ -29,6 +32,8 @@ import com.quadarix.bobbleapp.customisation.CustomiseBase;
 import com.quadarix.bobbleapp.customisation.DropRecycler;
 import com.quadarix.bobbleapp.customisation.IconStripAdapter;
 import com.quadarix.bobbleapp.prefs.CustomisationPrefs;
+import com.quadarix.bobbleapp.prefs.EmojiAsStickerPrefs;
+import com.quadarix.bobbleapp.util.LocalServerRunner;
 import com.quadarix.bobbleapplite.services.CustomRegionalIME;
 
 import org.junit.After;
@@ -128,6 +133,36 @@ public class TopBarTest {
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://www.example.com/festival", page.getStringExtra("web_url"));
+    }
+
+    @Test
+    public void fromTheFifthSessionAChatFieldTakingImagesShowsTheEmojiAsStickerTutorialOnTheEmojiRow() {
+        LocalServerRunner.acceptPrivacy(RuntimeEnvironment.getApplication());
+        // The language tutorial, which comes first, was already shown.
+        BobbleApp.getInstance().getBobblePrefs().isKeyboardLanguageTutorialShownOnce().put(true);
+        CustomRegionalIME service = Robolectric.buildService(CustomRegionalIME.class).create().get();
+        View inputView = service.onCreateInputView();
+        service.setInputView(inputView);
+        ((ViewGroup) inputView.getParent()).removeView(inputView);
+        Robolectric.setupActivity(android.app.Activity.class).setContentView(inputView);
+        for (int session = 0; session < 5; session++) {
+            service.onWindowShown();
+            service.onWindowHidden();
+        }
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        EditorInfo editorInfo = new EditorInfo();
+        editorInfo.inputType = InputType.TYPE_CLASS_TEXT;
+        editorInfo.packageName = "com.whatsapp";
+        InputConnection connection = editText.onCreateInputConnection(editorInfo);
+        EditorInfoCompat.setContentMimeTypes(editorInfo, new String[]{"image/png"});
+        service.onCreateInputMethodInterface().startInput(connection, editorInfo);
+        service.onStartInputView(editorInfo, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        // The hand over the row's second emoji was shown in session 5 (it goes by itself after a timeout).
+        assertNotNull(KeyboardController.getInstance().tutorialPopup);
+        assertEquals(1, EmojiAsStickerPrefs.getInstance().getTutorialShownCount());
+        assertEquals(5, EmojiAsStickerPrefs.getInstance().getLastTimeTutorialShownOnSession());
     }
 
     @After
