@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -56,6 +57,8 @@ import java.util.List;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the campaign shown and tapped here stays in the intent prefs, a process singleton.
+@Config(instrumentedPackages = "com.quadarix.bobbleapp.services")
 public class BobbleKeyboardServiceTest {
 
     static {

@@ -37,7 +37,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(LocalServerRunner.class)
-@Config(shadows = EmojiPanelTest.GlyphPaint.class)
+// A sandbox of its own: the config and language sync it waits for run only while the API call prefs, a
+// process singleton, have not recorded a recent call.
+@Config(shadows = EmojiPanelTest.GlyphPaint.class, instrumentedPackages = "com.android.inputmethod.keyboard.veve")
 public class QuickSearchViewTest {
 
     private static QuickSearchView strip(View view) {
