@@ -96,8 +96,7 @@ public final class NetworkApi {
                 RemoteConfigApplier.applySearchSettings(response);
                 RemoteConfigApplier.applyHeadCreationConfig(response);
                 RemoteConfigApplier.applyLayoutSettings(context, response, prefs);
-                ApiCallPrefs.getInstance().setLastConfigCallTimestamp(System.currentTimeMillis());
-                ApiCallPrefs.getInstance().apply();
+                prefs.getLastTimeConfigCalledSuccessfully().put(System.currentTimeMillis());
             }
 
             @Override

@@ -149,7 +149,6 @@ import com.quadarix.bobbleapp.model.Theme;
 import com.quadarix.bobbleapp.poptext.model.PopTextModelItem;
 import com.quadarix.bobbleapp.poptext2.PopTextState;
 import com.quadarix.bobbleapp.poptext2.PopTextUtil;
-import com.quadarix.bobbleapp.prefs.ApiCallPrefs;
 import com.quadarix.bobbleapp.prefs.AppPrefs2;
 import com.quadarix.bobbleapp.prefs.AppPrefs;
 import com.quadarix.bobbleapp.prefs.CampaignPrefs;
@@ -975,7 +974,7 @@ public class BobbleKeyboard extends InputMethodService
     public void checkForUpdates() {
         if (BobbleUtils.isPrivacyAccepted()) {
             // 21600000 ms = 6 hours
-            if (System.currentTimeMillis() - ApiCallPrefs.getInstance().getLastConfigCallTimestamp() > 21600000L) {
+            if (System.currentTimeMillis() - (Long) appSettings.getLastTimeConfigCalledSuccessfully().get() > 21600000L) {
                 NetworkApi.syncConfig(getApplicationContext(), false, true);
             }
             if (NetworkInfoHelper.isNetworkConnected(getApplicationContext())) {

@@ -37,8 +37,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(LocalServerRunner.class)
-// A sandbox of its own: the config and language sync it waits for run only while the API call prefs, a
-// process singleton, have not recorded a recent call.
+// A sandbox of its own: the language sync it waits for runs only while the API call prefs, a process
+// singleton, have not recorded a recent call.
 @Config(shadows = EmojiPanelTest.GlyphPaint.class, instrumentedPackages = "com.android.inputmethod.keyboard.veve")
 public class QuickSearchViewTest {
 
@@ -87,8 +87,8 @@ public class QuickSearchViewTest {
         // Leaving the field, the keyboard syncs with the server: the config brings the suggested
         // apps, the languages the category dictionary of the current one.
         service.onFinishInputView(true);
-        assertTrue(LocalServerRunner.await(() -> PackageLists.getInstance().getKeyboardItems().size() == 6
-                && ActiveLanguages.getInstance().getCurrentLayout().getAppnextBrowserCategoryDictionaryURI() != null));
+        assertTrue(LocalServerRunner.await(() -> PackageLists.getInstance().getKeyboardItems().size() == 6));
+        assertTrue(LocalServerRunner.await(() -> ActiveLanguages.getInstance().getCurrentLayout().getAppnextBrowserCategoryDictionaryURI() != null));
         service.onStartInputView(editorInfo, false);
         shadowOf(Looper.getMainLooper()).idle();
 
