@@ -57,7 +57,8 @@ import java.util.concurrent.CountDownLatch;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = EmojiPanelTest.GlyphPaint.class)
+// A sandbox of its own: the keyboard session counts the tutorial test goes by live in KeyboardPrefs, a process singleton.
+@Config(shadows = EmojiPanelTest.GlyphPaint.class, instrumentedPackages = "com.quadarix.bobbleapp.topbar")
 public class TopBarTest {
 
     static {
