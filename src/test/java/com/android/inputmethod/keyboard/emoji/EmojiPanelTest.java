@@ -138,10 +138,11 @@ public class EmojiPanelTest {
             keyboardView.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, key.getX() + 1, key.getY() + 1, 0));
             shadowOf(Looper.getMainLooper()).idle();
         }
-        // res/raw/emoji_mapping.json maps "love" to ❤️ 😍 😘; the lookup runs on its own thread.
+        // res/raw/emoji_mapping.json maps "love" to ❤️ 😍 😘; the lookup runs on its own thread (over
+        // ten seconds when the mapping is first loaded in a JVM busy with earlier test apps).
         // The row starts with its default emojis (😘 first); the word's emojis take the first cells.
         TextView cell = null;
-        for (int i = 0; i < 50 && (cell == null || !"\uD83D\uDE0D".equals(cell.getText().toString())); i++) {
+        for (int i = 0; i < 200 && (cell == null || !"\uD83D\uDE0D".equals(cell.getText().toString())); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             ViewGroup cells = row.findViewById(R.id.emojiLayout);
