@@ -33,6 +33,7 @@ import com.android.inputmethod.keyboard.clipboard.model.PhraseModel;
 import com.android.inputmethod.keyboard.clipboard.ui.AddOrEditPhraseDialog;
 import com.android.inputmethod.keyboard.clipboard.utill.ClipboardEditManager;
 import com.android.inputmethod.keyboard.clipboard.content.FontReplyContainer;
+import com.android.inputmethod.keyboard.clipboard.content.QuickReplyView;
 import com.android.inputmethod.keyboard.emoji.EmojiView;
 import com.android.inputmethod.keyboard.emoji.EmojiNumberRowView;
 import com.android.inputmethod.keyboard.emoji.OnStateChangedListener;
@@ -40,8 +41,13 @@ import com.android.inputmethod.keyboard.fonts.FontPickerView;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.roomDB.BobbleRoomDB;
+import com.quadarix.bobbleapp.data.Campaign;
+import com.quadarix.bobbleapp.prefs.CampaignPrefs;
+import com.quadarix.bobbleapp.prefs.IntentPrefs;
 import com.quadarix.bobbleapp.util.DebugLog;
 import com.quadarix.bobbleapp.activities.ThemeActivity;
+import com.quadarix.bobbleapp.activities.WebViewActivity;
+import com.quadarix.bobbleapp.util.Utils2;
 import com.quadarix.bobbleapp.adsearch.AdSearchLayout;
 import com.quadarix.bobbleapp.analytics2.ThemeManager;
 import com.quadarix.bobbleapp.customisation.DropView;
@@ -52,7 +58,12 @@ import com.quadarix.bobbleapp.languages.ActiveLanguages;
 import com.quadarix.bobbleapp.languages.rules.IndicLanguageRouter;
 import com.android.inputmethod.keyboard.veve.QuickSearchView;
 import com.quadarix.bobbleapp.util.PromptSelector;
+import com.quadarix.bobbleapp.prefs.AppPrefs2;
+import com.quadarix.bobbleapp.views.kbOverlapView.PrivacyPolicyCustomView;
+import com.quadarix.bobbleapp.views.kbOverlapView.PrivacyPolicyListener;
 import com.quadarix.bobbleapp.topbar.TopBarPrompt;
+import com.quadarix.bobbleapp.topbar.TutorialType;
+import com.quadarix.bobbleapp.prefs.KeyboardPrefs;
 import com.quadarix.bobbleapp.prefs.GifSearchPrefs;
 import com.quadarix.bobbleapp.prefs.StickerSearchPrefs;
 import com.quadarix.bobbleapp.staticcontent.contentDialog.CommonSearchDialog;
@@ -430,10 +441,31 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
 
     public void updateOnTyping() {
         refreshKeys();
+        showActiveCampaign();
+    }
+
+    /**
+     * The campaign a typed sentence made active shows as the emoji row's banner, unless it was
+     * shown within its cooling interval; the time it shows is what CampaignSelector cools from.
+     */
+    private void showActiveCampaign() {
+        long campaignId = CampaignPrefs.getInstance().getActiveCampaign();
+        Campaign campaign = BobbleRoomDB.getDatabase().getCampaignDao().findById(campaignId);
+        IntentPrefs intentPrefs = IntentPrefs.getInstance();
+        long shownAt = intentPrefs.getCampaignDisplayStartTime(campaignId);
+        if (campaign == null || (shownAt != 0 && campaign.getCoolingInterval() != null
+                && System.currentTimeMillis() - shownAt < campaign.getCoolingInterval() * 1000L)) {
+            return;
+        }
+        if (emojiNumberRowView.setCampaign(campaign)) {
+            intentPrefs.setCampaignDisplayStartTime(campaignId, System.currentTimeMillis());
+            intentPrefs.apply();
+        }
     }
 
     public void updateKeyboardView() {
         showCurrentKeyboard();
+        showEmojiRowSetting();
     }
 
     /**
@@ -670,21 +702,50 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
 
     private QuickSearchView quickSearchView;
 
+    private PrivacyPolicyCustomView privacyPolicyView;
+
     /**
-     * Shows the prompt PromptSelector picks for the editor's package above the suggestion strip.
-     * Only the web search strip has a view here; the other prompts and tutorials show nothing.
+     * Shows the prompt PromptSelector picks for the editor's package: the web search strip above
+     * the suggestion strip, the emoji-as-sticker tutorial on the emoji row. The other prompts and
+     * tutorials have no view and show nothing.
+     * Before the user has answered the privacy policy, its consent overlay lies over the keys
+     * instead; an accept shows the field's prompt.
      */
     public void showPrompt(String packageName) {
         dismissPrompt();
-        if (inputView != null && PromptSelector.selectPrompt(packageName)
-                == TopBarPrompt.QUICK_SEARCH_PROMPT) {
+        AppPrefs2 prefs = BobbleApp.getInstance().getBobblePrefs();
+        if (inputView != null && !prefs.hasUserAcceptedTermsOfUser().get() && !prefs.hasUserRespondedToTermsOfUser().get()) {
+            privacyPolicyView = new PrivacyPolicyCustomView(themedContext, new PrivacyPolicyListener() {
+                @Override
+                public void onAccept(String source) {
+                    showPrompt(packageName);
+                }
+
+                @Override
+                public void onDeny(String source) {
+                    dismissPrompt();
+                }
+            }, "keyboard view", "keyboard view");
+            keyboardFrame.addView(privacyPolicyView);
+            return;
+        }
+        Object prompt = inputView == null ? TutorialType.NONE : PromptSelector.selectPrompt(packageName);
+        if (prompt == TopBarPrompt.QUICK_SEARCH_PROMPT) {
             quickSearchView = new QuickSearchView(themedContext, packageName, "", service.getInputLogic().mWordComposer, service::commitTextBullet);
             ViewGroup topBar = (ViewGroup) suggestionStripView.getParent();
             topBar.addView(quickSearchView, topBar.indexOfChild(suggestionStripView));
+        } else if (prompt == TutorialType.EMOJI_AS_STICKER_TUTORIAL) {
+            // The emoji row points at its second emoji, so it runs once the row's pages are laid out.
+            emojiNumberRowView.loadEmojiSettings();
+            emojiNumberRowView.post(() -> emojiNumberRowView.showEmojiStickerTutorial(KeyboardPrefs.getInstance().getKeyboardSessions()));
         }
     }
 
     public void dismissPrompt() {
+        if (privacyPolicyView != null) {
+            keyboardFrame.removeView(privacyPolicyView);
+            privacyPolicyView = null;
+        }
         if (quickSearchView != null) {
             ((ViewGroup) quickSearchView.getParent()).removeView(quickSearchView);
             quickSearchView = null;
@@ -827,6 +888,7 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
     }
 
     public void reloadEmojiBar() {
+        showEmojiRowSetting();
         if (stateChangedListener != null) {
             stateChangedListener.onStateChanged(emojiBarShown && !emojiHidden);
         }
@@ -841,6 +903,13 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
         emojiHidden = hidden;
         emojiBarShown = showEmojiStrip;
         reloadEmojiBar();
+    }
+
+    /** The emoji number row shows only while the keyboard's state has the emoji row setting on. */
+    private void showEmojiRowSetting() {
+        if (emojiNumberRowView != null) {
+            emojiNumberRowView.setVisibility(EmojiBarController.getInstance().getCurrent().emojiConfig.showEmojiRow ? View.VISIBLE : View.GONE);
+        }
     }
 
     public boolean isEmojiNumberRowVisible() {
@@ -869,6 +938,11 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
     }
 
     private void closePanel() {
+        if (appSearchView != null) {
+            ClipboardEditManager.getInstance().reset();
+            ((ViewGroup) appSearchView.getParent()).removeView(appSearchView);
+            appSearchView = null;
+        }
         if (panelView != null && keyboardFrame != null) {
             keyboardFrame.removeView(panelView);
             mainKeyboardView.setVisibility(View.VISIBLE);
@@ -974,8 +1048,9 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
         }
     }
 
+    /** Saved phrases for the shortcuts icon; the server's categories and replies for quotes, shayaris and jokes. */
     public void openQuickReplyToggles(IconType type) {
-        togglePanel(type, new FontReplyContainer(themedContext, false, 0, getKeyboardHeight(service), new FontPickerView.FontPickerListener() {
+        FontPickerView.FontPickerListener fontListener = new FontPickerView.FontPickerListener() {
             @Override
             public void onDismissRequested() {
                 closePanel();
@@ -985,7 +1060,12 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
             public void onFontInserted(CharSequence inputText) {
                 service.commitTextForFont(inputText);
             }
-        }, service.getAllTextForFont(), service, true));
+        };
+        if (type == IconType.QUOTES || type == IconType.SHAYARIS || type == IconType.JOKES) {
+            togglePanel(type, new QuickReplyView(themedContext, true, service.getAllTextForFont(), fontListener, service, type.name().toLowerCase()));
+            return;
+        }
+        togglePanel(type, new FontReplyContainer(themedContext, false, 0, getKeyboardHeight(service), fontListener, service.getAllTextForFont(), service, true));
     }
 
     public void toggleCustomise(boolean fromLongPress) {
@@ -1020,8 +1100,15 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
         }
     }
 
+    private AdSearchLayout appSearchView;
+
+    /** The app search box above the keys, typed into with the keyboard itself; its back icon closes it. */
     public void openAppSearch() {
-        togglePanel("appSearch", new AdSearchLayout(themedContext));
+        closePanel();
+        appSearchView = new AdSearchLayout(themedContext);
+        ViewGroup parent = (ViewGroup) keyboardFrame.getParent();
+        parent.addView(appSearchView, parent.indexOfChild(keyboardFrame));
+        ClipboardEditManager.getInstance().attach(appSearchView.bobbleEditText);
     }
 
     public void openUrl(String url) {
@@ -1031,9 +1118,16 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
         service.startActivity(intent);
     }
 
-    /** A campaign for the field: the panels give way so the campaign text reaches the keys. */
+    /**
+     * The top bar's campaign icon: the panels give way and the campaign's page (the URL of its
+     * shareable-webview action in the config) opens.
+     */
     public void toggleCampaign(int fieldId) {
         closePanel();
+        String url = BobbleApp.getInstance().getBobblePrefs().getCampaignUrl().get();
+        if (Utils2.isPresent(url)) {
+            service.startActivity(new Intent(service, WebViewActivity.class).putExtra("web_url", url).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
     }
 
     /** Opens the voice panel in place of the keys (it listens at once), or closes it when it is open. */

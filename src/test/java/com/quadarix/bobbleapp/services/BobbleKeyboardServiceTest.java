@@ -3,33 +3,43 @@ package com.quadarix.bobbleapp.services;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.android.inputmethod.indic.SuggestionInfo;
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.KeyboardId;
 import com.android.inputmethod.keyboard.KeyboardController;
 import com.android.inputmethod.keyboard.MainKeyboardView;
+import com.android.inputmethod.keyboard.veve.QuickSearchView;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.MoreSettingsActivity;
 import com.quadarix.bobbleapp.data.local.DictionaryDatabase;
 import com.quadarix.bobbleapp.data.repository.CampaignRepository;
+import com.quadarix.bobbleapp.prefs.AppPrefs2;
 import com.quadarix.bobbleapp.prefs.CampaignPrefs;
 import com.quadarix.bobbleapp.prefs.IntentPrefs;
+import com.quadarix.bobbleapp.util.BobbleUtils;
 import com.quadarix.bobbleapp.util.LocalServerRunner;
+import com.quadarix.bobbleapp.views.kbOverlapView.PrivacyPolicyCustomView;
 import com.quadarix.bobbleapplite.services.CustomRegionalIME;
 
 import org.junit.Test;
@@ -53,7 +63,8 @@ import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: typing here at a typist's pace lets the app's emoji set-up build EmojiRepository
-// (one per sandbox) without the glyph font that the emoji panel tests give it.
+// (one per sandbox) without the glyph font that the emoji panel tests give it; the campaign shown and
+// tapped here stays in the intent prefs, a process singleton.
 @Config(instrumentedPackages = "com.quadarix.bobbleapp.services")
 public class BobbleKeyboardServiceTest {
 
@@ -207,20 +218,25 @@ public class BobbleKeyboardServiceTest {
     /**
      * A typed sentence ended by the layout's separator and a space reaches intent detection: the
      * bundled food rule finds the dish, the seeded food campaign's keywords (read as JSON) take
-     * "pizza", and the campaign becomes the active one with the sentence stored.
+     * "pizza", and the campaign becomes the active one with the sentence stored. The emoji row
+     * shows its banner; a tap runs the campaign's browser action with the keyword.
      */
     @Test
-    public void aTypedSentenceEndedByAPeriodActivatesTheCampaignItsKeywordMatches() throws Exception {
+    public void aTypedSentenceEndedByAPeriodActivatesTheCampaignItsKeywordMatchesAndTheEmojiRowShowsIt() throws Exception {
         BobbleApp.getInstance().getBobblePrefs().isIntentPromptsEnabled().write(true);
         ServiceController<CustomRegionalIME> controller = Robolectric.buildService(CustomRegionalIME.class).create();
         CustomRegionalIME service = controller.get();
-        service.setInputView(service.onCreateInputView());
+        View inputView = service.onCreateInputView();
+        service.setInputView(inputView);
+        ((ViewGroup) inputView.getParent()).removeView(inputView);
+        Robolectric.setupActivity(Activity.class).setContentView(inputView);
         EditText editText = new EditText(RuntimeEnvironment.getApplication());
         EditorInfo editorInfo = new EditorInfo();
         editorInfo.inputType = InputType.TYPE_CLASS_TEXT;
         editorInfo.packageName = "com.example.chat";
         service.onCreateInputMethodInterface().startInput(editText.onCreateInputConnection(editorInfo), editorInfo);
         service.onStartInputView(editorInfo, false);
+        service.onWindowShown();
         assertTrue(LocalServerRunner.await(() -> !CampaignRepository.isSeedingRequired()));
 
         MainKeyboardView keyboardView = KeyboardController.getInstance().getMainKeyboardView();
@@ -232,6 +248,12 @@ public class BobbleKeyboardServiceTest {
         assertTrue(LocalServerRunner.await(() -> prefs.getActiveCampaign() == 1001));
         assertEquals("i want pizza.", prefs.getSentence(1001));
         assertEquals("pizza", IntentPrefs.getInstance().getCampaignKeyword(1001));
+        View banner = inputView.findViewById(R.id.emoji_number_row).findViewById(R.id.intentLayout);
+        assertTrue(LocalServerRunner.await(banner::isShown));
+        assertEquals("Order food", ((TextView) banner.findViewById(R.id.intentTextView)).getText().toString());
+        assertTrue(banner.performClick());
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://www.example.com/food?q=pizza", opened.getDataString());
         controller.destroy();
     }
 
@@ -318,5 +340,50 @@ public class BobbleKeyboardServiceTest {
         type("hi\n");
         assertEquals("hi", editText.getText().toString());
         assertEquals(EditorInfo.IME_ACTION_DONE, action[0]);
+    }
+
+    /**
+     * Until the privacy policy is answered its consent overlay lies over the keys: deny records the
+     * answer and takes it away for good; accept records the consent and the field's prompt shows
+     * (the quick search strip in a browser's address bar).
+     */
+    @Test
+    public void thePrivacyOverlayOnTheKeysRecordsDenyOrAcceptAndAnAcceptShowsTheFieldsPrompt() {
+        AppPrefs2 prefs = BobbleApp.getInstance().getBobblePrefs();
+        prefs.quickSearchEnabled().put(true);
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.DEVICE_PROVISIONED, 1);
+        CustomRegionalIME service = Robolectric.buildService(CustomRegionalIME.class).create().get();
+        service.setInputView(service.onCreateInputView());
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
+        EditorInfo editorInfo = new EditorInfo();
+        editorInfo.packageName = "com.android.chrome";
+        service.onCreateInputMethodInterface().startInput(editText.onCreateInputConnection(editorInfo), editorInfo);
+        Runnable reopen = () -> {
+            service.onFinishInputView(true);
+            service.onStartInputView(editorInfo, false);
+            shadowOf(Looper.getMainLooper()).idle();
+        };
+        reopen.run();
+        ViewGroup keys = (ViewGroup) KeyboardController.getInstance().getKeyboardView();
+        View overlay = keys.getChildAt(keys.getChildCount() - 1);
+        assertTrue(overlay instanceof PrivacyPolicyCustomView);
+
+        assertTrue(overlay.findViewById(R.id.deny_button).performClick());
+        assertFalse(prefs.hasUserAcceptedTermsOfUser().get());
+        assertTrue(prefs.hasUserRespondedToTermsOfUser().get());
+        assertNull(overlay.getParent());
+        reopen.run();
+        assertFalse(keys.getChildAt(keys.getChildCount() - 1) instanceof PrivacyPolicyCustomView);
+
+        prefs.hasUserRespondedToTermsOfUser().put(false);
+        reopen.run();
+        overlay = keys.getChildAt(keys.getChildCount() - 1);
+        assertTrue(overlay.findViewById(R.id.agree_button).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(BobbleUtils.isPrivacyAccepted());
+        assertNull(overlay.getParent());
+        ViewGroup topBar = (ViewGroup) service.getSuggestionStripView().getParent();
+        assertTrue(topBar.getChildAt(topBar.indexOfChild(service.getSuggestionStripView()) - 1) instanceof QuickSearchView);
     }
 }

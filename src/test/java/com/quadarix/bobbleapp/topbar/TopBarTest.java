@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.text.InputType;
@@ -14,22 +15,29 @@ import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.core.view.inputmethod.EditorInfoCompat;
 
 import com.android.inputmethod.indic.suggestions.SuggestionStripView;
 import com.android.inputmethod.keyboard.KeyboardController;
 import com.android.inputmethod.keyboard.emoji.EmojiPanelTest;
+import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.activities.WebViewActivity;
 import com.quadarix.bobbleapp.customisation.CustomisationFlags;
 import com.quadarix.bobbleapp.customisation.CustomiseBase;
 import com.quadarix.bobbleapp.customisation.DropRecycler;
 import com.quadarix.bobbleapp.customisation.IconStripAdapter;
 import com.quadarix.bobbleapp.prefs.BobbleContentPrefs;
 import com.quadarix.bobbleapp.prefs.CustomisationPrefs;
+import com.quadarix.bobbleapp.prefs.EmojiAsStickerPrefs;
 import com.quadarix.bobbleapp.staticcontent.gifMovies.customView.MintGifMoviesView;
 import com.quadarix.bobbleapp.staticcontent.gifSetting.customUI.CustomGifPackView;
 import com.quadarix.bobbleapp.staticcontent.stickerSetting.customUi.CustomStickerPackView;
+import com.quadarix.bobbleapp.util.LocalServerRunner;
 import com.quadarix.bobbleapplite.services.CustomRegionalIME;
 
 import org.junit.After;
@@ -53,7 +61,8 @@ import java.util.concurrent.CountDownLatch;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = EmojiPanelTest.GlyphPaint.class)
+// A sandbox of its own: the keyboard session counts the tutorial test goes by live in KeyboardPrefs, a process singleton.
+@Config(shadows = EmojiPanelTest.GlyphPaint.class, instrumentedPackages = "com.quadarix.bobbleapp.topbar")
 public class TopBarTest {
 
     static {
@@ -133,6 +142,53 @@ public class TopBarTest {
         BobbleContentPrefs.getInstance().setKeyboardContentLandingTab("movie_gifs");
         BobbleContentPrefs.getInstance().apply3();
         assertTrue(tapAndShownPanel(strip, IconType.STICKERS) instanceof MintGifMoviesView);
+    }
+
+    @Test
+    public void theCampaignIconOfTheConfigsTopBarCampaignOpensItsPage() {
+        // As the config's top-bar campaign leaves them: its icon file and its page.
+        BobbleApp.getInstance().getBobblePrefs().getKeyboardTopBarIcon().put("stubs/server-data/files/images/swatch.png");
+        BobbleApp.getInstance().getBobblePrefs().getCampaignUrl().put("https://www.example.com/festival");
+        CustomisationPrefs.getInstance().setRightStripOrder(new ArrayList<>(Arrays.asList(IconType.CAMPAIGN, IconType.VOICE)));
+        CustomRegionalIME service = startKeyboard(new EditText(RuntimeEnvironment.getApplication()), InputType.TYPE_CLASS_TEXT);
+
+        StripIconView campaign = service.getSuggestionStripView().getStripIcon(IconType.CAMPAIGN);
+        assertTrue(campaign.isShown());
+        assertTrue(((View) campaign.getParent()).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://www.example.com/festival", page.getStringExtra("web_url"));
+    }
+
+    @Test
+    public void fromTheFifthSessionAChatFieldTakingImagesShowsTheEmojiAsStickerTutorialOnTheEmojiRow() {
+        LocalServerRunner.acceptPrivacy(RuntimeEnvironment.getApplication());
+        // The language tutorial, which comes first, was already shown.
+        BobbleApp.getInstance().getBobblePrefs().isKeyboardLanguageTutorialShownOnce().put(true);
+        CustomRegionalIME service = Robolectric.buildService(CustomRegionalIME.class).create().get();
+        View inputView = service.onCreateInputView();
+        service.setInputView(inputView);
+        ((ViewGroup) inputView.getParent()).removeView(inputView);
+        Robolectric.setupActivity(android.app.Activity.class).setContentView(inputView);
+        for (int session = 0; session < 5; session++) {
+            service.onWindowShown();
+            service.onWindowHidden();
+        }
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        EditorInfo editorInfo = new EditorInfo();
+        editorInfo.inputType = InputType.TYPE_CLASS_TEXT;
+        editorInfo.packageName = "com.whatsapp";
+        InputConnection connection = editText.onCreateInputConnection(editorInfo);
+        EditorInfoCompat.setContentMimeTypes(editorInfo, new String[]{"image/png"});
+        service.onCreateInputMethodInterface().startInput(connection, editorInfo);
+        service.onStartInputView(editorInfo, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        // The hand over the row's second emoji was shown in session 5 (it goes by itself after a timeout).
+        assertNotNull(KeyboardController.getInstance().tutorialPopup);
+        assertEquals(1, EmojiAsStickerPrefs.getInstance().getTutorialShownCount());
+        assertEquals(5, EmojiAsStickerPrefs.getInstance().getLastTimeTutorialShownOnSession());
     }
 
     @After
