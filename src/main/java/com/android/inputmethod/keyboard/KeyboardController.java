@@ -86,6 +86,7 @@ import com.quadarix.bobbleapp.staticcontent.gifs.MintGifStoreActivity;
 import com.quadarix.bobbleapp.topbar.IconType;
 
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -407,12 +408,14 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
 
     // ---- redraw, theme, life cycle ----
 
-    /** Applies the current theme's colours to the keys. */
+    /** Applies the current theme's colours to the keys, and an image theme's stored picture behind them. */
     public void reloadTheme() {
         Theme theme = ThemeManager.getInstance().getCurrentTheme();
         if (mainKeyboardView == null || theme == null) {
             return;
         }
+        mainKeyboardView.setBackground("image".equals(theme.getThemeType())
+                ? Drawable.createFromPath(theme.getStoredThemeBackgroundImage()) : null);
         mainKeyboardView.applyColors(Color.parseColor(theme.getKeyboardBackgroundColor()), Color.parseColor(theme.getKeyBackgroundColor()),
                 Color.parseColor(theme.getFunctionalKeyBackgroundColor()), Color.parseColor(theme.getKeyTextColor()));
     }

@@ -14,7 +14,7 @@ import com.quadarix.bobbleapp.R;
 /**
  * Draws a keyboard: rounded key backgrounds (functional keys and pressed keys in their own colours)
  * with the label centred and the first long-press character as a small hint. Plain colours until
- * applyColors gives the theme's.
+ * applyColors gives the theme's; a view background, when set, takes the place of the keyboard colour.
  */
 public class KeyboardView extends View {
     /** Key corner radii and the inset of the pressed space bar, shared with the overlay view. */
@@ -103,7 +103,10 @@ public class KeyboardView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawColor(keyboardBackgroundColor);
+        // A background (an image theme's picture) shows behind the keys in place of the colour.
+        if (getBackground() == null) {
+            canvas.drawColor(keyboardBackgroundColor);
+        }
         if (keyboard == null) {
             return;
         }

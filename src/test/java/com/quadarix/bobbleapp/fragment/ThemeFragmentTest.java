@@ -187,13 +187,20 @@ public class ThemeFragmentTest {
         settle(() -> ThemeFragment.getCategories().size() == 3);
         RecyclerView list = themesList(activity);
         layOut(list);
+        // Row 2 is "Pictures"; its tile is "Kolam", whose picture (the stand-in's #2680C0 swatch) is downloaded first.
+        RecyclerView pictures = list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.each_section_themes);
+        layOut(pictures);
+        pictures.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.themes).performClick();
+        settle(() -> ThemeManager.getInstance().getCurrentTheme().getThemeId() == 3);
+        assertEquals(Color.parseColor("#2680C0"), drawnBackground(keyboardView));
+
         RecyclerView tiles = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.each_section_themes);
         layOut(tiles);
         // Row 1 is "Colours"; its second tile is "Dark" (#263238).
         tiles.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.themes).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // The open keyboard drew the seeded light theme (#ECEFF1); it now draws "Dark".
+        // The open keyboard drew the seeded light theme (#ECEFF1), then Kolam's picture; it now draws "Dark".
         assertEquals(Color.parseColor("#ECEFF1"), before);
         assertEquals(2, ThemeManager.getInstance().getCurrentTheme().getThemeId());
         assertEquals(Color.parseColor("#263238"), drawnBackground(keyboardView));
@@ -201,7 +208,10 @@ public class ThemeFragmentTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aPickedPhotoBecomesACustomThemeThatKeepsItsSize() throws Exception {
+    public void aPickedPhotoBecomesACustomThemeThatKeepsItsSizeAndShowsBehindTheKeys() throws Exception {
+        CustomRegionalIME service = Robolectric.buildService(CustomRegionalIME.class).create().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        service.setInputView(service.onCreateInputView());
         File photo = new File(app.getCacheDir(), "photo.png");
         Bitmap picked = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         picked.eraseColor(Color.MAGENTA);
@@ -223,6 +233,11 @@ public class ThemeFragmentTest {
         int cell = app.getResources().getDisplayMetrics().widthPixels / GridSizeHelper.getColumnCount(custom);
         assertTrue(background.getWidth() >= cell && background.getHeight() >= cell);
         assertEquals(background.getWidth() * 3, background.getHeight() * 4);
+
+        // Handed back to the themes screen, it is applied and the open keyboard draws the photo.
+        fragment.onActivityResult(1, Activity.RESULT_OK, shadowOf(custom).getResultIntent());
+        assertEquals(theme.getThemeId(), ThemeManager.getInstance().getCurrentTheme().getThemeId());
+        assertEquals(Color.MAGENTA, drawnBackground(KeyboardController.getInstance().getMainKeyboardView()));
     }
 
     @Test
