@@ -443,8 +443,9 @@ public class ThemeManager {
     public boolean validateBackgroundImage(Context themeContext) {
         // This guarantees currentTheme is non-null for the rest of the method.
         if(currentTheme==null) currentTheme = createDefaultDarkTheme();
-        String themeType = currentTheme != null ? currentTheme.getThemeType() : "";
-        if (themeType != null && themeType.equals("customTheme")) {
+        // Photo themes are made with type "image" and name "customTheme" (BobbleUtils, CustomThemeActivity).
+        String themeName = currentTheme != null ? currentTheme.getThemeName() : "";
+        if (themeName != null && themeName.equals("customTheme")) {
             if (Utils2.isEmpty(currentTheme.getStoredThemeBackgroundImage())) {
 
                 String imagePath = currentTheme.getStoredThemeBackgroundImage();

@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.quadarix.bobbleapp.BobbleApp;
+import com.quadarix.bobbleapp.model.Theme;
+import com.quadarix.bobbleapp.prefs.AppPrefs2;
+import com.quadarix.bobbleapp.util.AppConstants;
+import com.quadarix.bobbleapp.util.BobbleUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,5 +46,22 @@ public class ThemeManagerTest {
 
         assertTrue(manager.refreshTheme(app, false));
         assertEquals(ThemeManager.resolveThemeId(app, stored), manager.getCurrentTheme().getThemeId());
+    }
+
+    /** A photo theme (type "image", named "customTheme") saved without a picture gives way to the default as input starts. */
+    @Test
+    public void aPhotoThemeWithoutAPictureGivesWayToTheDefault() {
+        ThemeManager manager = ThemeManager.getInstance();
+        AppPrefs2 prefs = BobbleApp.getInstance().getBobblePrefs();
+        Theme photo = manager.createDefaultDarkTheme();
+        photo.setThemeId(-2);
+        photo.setThemeType("image");
+        photo.setThemeName("customTheme");
+        BobbleUtils.addThemeToPrefs(photo, prefs);
+        manager.applyThemeById(app, -2);
+
+        assertFalse(manager.validateBackgroundImage(app));
+        assertEquals(AppConstants.versionNumber, (int) (Integer) prefs.getCurrentThemeId().get());
+        assertEquals(ThemeManager.resolveThemeId(app, AppConstants.versionNumber), manager.getCurrentTheme().getThemeId());
     }
 }
