@@ -45,6 +45,7 @@ import com.quadarix.bobbleapp.data.Campaign;
 import com.quadarix.bobbleapp.prefs.CampaignPrefs;
 import com.quadarix.bobbleapp.prefs.IntentPrefs;
 import com.quadarix.bobbleapp.util.DebugLog;
+import com.quadarix.bobbleapp.activities.SelectLanguageActivity;
 import com.quadarix.bobbleapp.activities.ThemeActivity;
 import com.quadarix.bobbleapp.activities.WebViewActivity;
 import com.quadarix.bobbleapp.util.Utils2;
@@ -1130,9 +1131,24 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
         }
     }
 
-    /** Opens the voice panel in place of the keys (it listens at once), or closes it when it is open. */
+    /**
+     * Opens the voice panel in place of the keys (it listens at once), or closes it when it is open.
+     * Until the voice-language chooser has been used, the mic leads to the chooser first.
+     */
     public void loadMicView() {
+        if (!"mic".equals(openPanel) && !KeyboardPrefs.getInstance().isMicLanguageChooserUsed()) {
+            openVoiceLanguageChooser(true);
+            return;
+        }
         voiceInputMode = togglePanel("mic", "mic".equals(openPanel) ? null : VoiceInputLayout.INSTANCE.open(themedContext, service));
+    }
+
+    /** The voice-language chooser in place of the keyboard; its Done or Cancel brings the voice panel back. */
+    public void openVoiceLanguageChooser(boolean fromKeyboardSwitch) {
+        closePanel();
+        voiceInputMode = false;
+        service.startActivity(new Intent(service, SelectLanguageActivity.class).putExtra("isFromKeyboardSwitch", fromKeyboardSwitch)
+                .putExtra("should_open_mic_view", true).putExtra("field_id", service.getEditorFieldId()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public void prepareHeadCreator() {

@@ -9,14 +9,19 @@ import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.android.inputmethod.keyboard.KeyboardActionListener;
+import com.android.inputmethod.keyboard.KeyboardController;
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.prefs.KeyboardPrefs;
 import com.quadarix.bobbleapp.speechToTextIme.rippleview.VoiceRippleView;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -24,8 +29,9 @@ import java.util.TreeMap;
  * The keyboard's voice typing panel: a mic button over Android's speech recognizer. Opening the
  * panel starts listening; tapping the mic stops or restarts it. The best recognised text goes to
  * the editor through the keyboard's action listener, and the panel then shows its idle state
- * again. One panel at a time, reached through INSTANCE; its methods do nothing while no panel is
- * open.
+ * again. Under the mic, the chosen voice languages: a tap on one selects it and listening restarts
+ * in it; the globe opens the chooser. One panel at a time, reached through INSTANCE; its methods do
+ * nothing while no panel is open.
  */
 public final class VoiceInputLayout implements RecognitionListener {
     public static final VoiceInputLayout INSTANCE = new VoiceInputLayout();
@@ -33,7 +39,7 @@ public final class VoiceInputLayout implements RecognitionListener {
     private View panel;
     private TextView statusView;
     private VoiceRippleView rippleView;
-    private LinearLayout languageRow;
+    private RecyclerView languageList;
     private SpeechRecognizer recognizer;
     private KeyboardActionListener listener;
     private final TreeMap<Integer, SelectableLanguage> languages = new TreeMap<>();
@@ -52,7 +58,9 @@ public final class VoiceInputLayout implements RecognitionListener {
         this.panel = view;
         this.statusView = view.findViewById(R.id.textVoiceStatus);
         this.rippleView = view.findViewById(R.id.voiceRippleView);
-        this.languageRow = view.findViewById(R.id.voiceLanguageRow);
+        this.languageList = view.findViewById(R.id.voiceLanguageList);
+        this.languageList.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
+        view.findViewById(R.id.voiceLanguageChooser).setOnClickListener(v -> KeyboardController.getInstance().openVoiceLanguageChooser(false));
         this.rippleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,7 +83,8 @@ public final class VoiceInputLayout implements RecognitionListener {
                 }
             }
         });
-        showLanguages();
+        // The choice saved last; reading it also loads the language registry.
+        updateLanguages(new VoiceLanguageChooserAdapter(context).getSelectedLanguages());
         startListening();
         return view;
     }
@@ -92,6 +101,7 @@ public final class VoiceInputLayout implements RecognitionListener {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, context.getPackageName());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, LanguageRegistry.getSpeechIdentifier(KeyboardPrefs.getInstance().getSelectedVoiceLanguage()));
         recognizer.startListening(intent);
         rippleView.startRecording();
         statusView.setText(R.string.voice_listening);
@@ -137,17 +147,23 @@ public final class VoiceInputLayout implements RecognitionListener {
     }
 
     private void showLanguages() {
-        if (languageRow == null) {
+        if (languageList == null) {
             return;
         }
-        languageRow.removeAllViews();
-        LayoutInflater inflater = LayoutInflater.from(languageRow.getContext());
+        List<String> names = new ArrayList<>();
         for (SelectableLanguage language : languages.values()) {
-            TextView chip = (TextView) inflater.inflate(R.layout.item_voice_language, languageRow, false);
-            chip.setText(language.getName());
-            chip.setBackgroundResource(R.drawable.rounded_light_grey);
-            languageRow.addView(chip);
+            names.add(language.getName());
         }
+        final VoiceLanguageAdapter adapter = new VoiceLanguageAdapter(languageList.getContext(), names,
+                names.indexOf(KeyboardPrefs.getInstance().getSelectedVoiceLanguage()));
+        adapter.setListener((v, language) -> {
+            KeyboardPrefs.getInstance().setSelectedVoiceLanguage(language);
+            KeyboardPrefs.getInstance().apply();
+            adapter.notifyDataSetChanged();
+            stopListening();
+            startListening();
+        });
+        languageList.setAdapter(adapter);
     }
 
     private void release() {
@@ -158,7 +174,7 @@ public final class VoiceInputLayout implements RecognitionListener {
         panel = null;
         statusView = null;
         rippleView = null;
-        languageRow = null;
+        languageList = null;
     }
 
     @Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.speech.RecognitionService;
@@ -21,13 +22,16 @@ import android.widget.TextView;
 import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.keyboard.KeyboardController;
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.activities.SelectLanguageActivity;
 import com.quadarix.bobbleapp.prefs.CustomisationPrefs;
+import com.quadarix.bobbleapp.prefs.KeyboardPrefs;
 import com.quadarix.bobbleapp.topbar.IconType;
 import com.quadarix.bobbleapp.topbar.TopBarTest;
 import com.quadarix.bobbleapp.util.LocalServerRunner;
 import com.quadarix.bobbleapplite.services.CustomRegionalIME;
 import com.quadarix.bobbleapp.speechToTextIme.rippleview.VoiceRippleView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
@@ -61,11 +66,14 @@ public class VoiceInputLayoutTest {
     public void closePanel() {
         VoiceInputLayout.INSTANCE.stopListening();
         ShadowSpeechRecognizer.reset();
+        CustomisationPrefs.getInstance().clearStripOrders();
     }
 
-    @Test
-    public void theMicIconOpensTheVoicePanelRecognisedTextsAreCommittedAsWordsAndTheIconClosesIt() {
-        // A device with a speech recognition service and its activity, as BobbleUtils checks.
+    /**
+     * The keyboard on a device with a speech recognition service and its activity, as BobbleUtils
+     * checks, with the mic icon in the strip and the given voice-language choice saved.
+     */
+    private static CustomRegionalIME startKeyboard(EditText editText, boolean chooserUsed, String chosen, String selected) {
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName recognizer = new ComponentName("com.example.speech", "com.example.speech.Recognizer");
         packages.addServiceIfNotPresent(recognizer);
@@ -74,8 +82,52 @@ public class VoiceInputLayoutTest {
         packages.addActivityIfNotPresent(speechActivity);
         packages.addIntentFilterForActivity(speechActivity, new IntentFilter(RecognizerIntent.ACTION_RECOGNIZE_SPEECH));
         CustomisationPrefs.getInstance().setRightStripOrder(new ArrayList<>(Arrays.asList(IconType.EMOJIS, IconType.VOICE)));
+        // KeyboardPrefs outlives a test in this sandbox, so each test saves the choice it starts from.
+        KeyboardPrefs.getInstance().setMicLanguageChooserUsed(chooserUsed);
+        KeyboardPrefs.getInstance().setMultipleSelectionVoiceLanguage(chosen);
+        KeyboardPrefs.getInstance().setSelectedVoiceLanguage(selected);
+        KeyboardPrefs.getInstance().apply();
+        return TopBarTest.startKeyboard(editText, InputType.TYPE_CLASS_TEXT);
+    }
+
+    private static void tapMicIcon(CustomRegionalIME service) {
+        assertTrue(((View) service.getSuggestionStripView().getStripIcon(IconType.VOICE).getParent()).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The chooser the keyboard started, as the system would start it. */
+    private static ActivityController<SelectLanguageActivity> startedChooser(boolean fromKeyboardSwitch) {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SelectLanguageActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(fromKeyboardSwitch, started.getBooleanExtra("isFromKeyboardSwitch", true));
+        return Robolectric.buildActivity(SelectLanguageActivity.class, started).setup();
+    }
+
+    /** The chooser closes (its broadcast on the way out) and the keyboard answers it. */
+    private static void close(ActivityController<SelectLanguageActivity> chooser) {
+        assertTrue(chooser.get().isFinishing());
+        chooser.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private static View row(View root, int list, int position) {
+        return ((androidx.recyclerview.widget.RecyclerView) root.findViewById(list)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static List<String> shownLanguages(View root) {
+        androidx.recyclerview.widget.RecyclerView list = root.findViewById(R.id.voiceLanguageList);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void theMicIconOpensTheVoicePanelRecognisedTextsAreCommittedAsWordsAndTheIconClosesIt() {
         EditText editText = new EditText(RuntimeEnvironment.getApplication());
-        CustomRegionalIME service = TopBarTest.startKeyboard(editText, InputType.TYPE_CLASS_TEXT);
+        CustomRegionalIME service = startKeyboard(editText, true, "English", "English");
 
         assertTrue(((View) service.getSuggestionStripView().getStripIcon(IconType.VOICE).getParent()).performClick());
         shadowOf(Looper.getMainLooper()).idle();
@@ -96,7 +148,55 @@ public class VoiceInputLayoutTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(KeyboardController.getInstance().getMainKeyboardView().isShown());
         assertFalse(KeyboardController.getInstance().isVoiceInputMode());
-        CustomisationPrefs.getInstance().clearStripOrders();
+    }
+
+    @Test
+    public void theFirstMicUseLeadsToTheChooserWhoseChoiceThePanelListsAndATappedLanguageIsAskedOfTheRecogniser() {
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        CustomRegionalIME service = startKeyboard(editText, false, "English", "English");
+        View root = service.getSuggestionStripView().getRootView();
+
+        tapMicIcon(service);
+        assertTrue(KeyboardController.getInstance().getMainKeyboardView().isShown());
+        ActivityController<SelectLanguageActivity> chooser = startedChooser(true);
+        // English is ticked from the saved choice; Tamil is ticked now, and Done takes both.
+        assertTrue(row(chooser.get().getWindow().getDecorView(), R.id.recyclerViewVoiceLanguagesChooser, 1).performClick());
+        assertTrue(chooser.get().findViewById(R.id.textDoneVoiceLanguagesChooser).performClick());
+        close(chooser);
+
+        assertTrue(KeyboardPrefs.getInstance().isMicLanguageChooserUsed());
+        assertTrue(((VoiceRippleView) root.findViewById(R.id.voiceRippleView)).isRecording());
+        assertEquals(Arrays.asList("English", "\u0ba4\u0bae\u0bbf\u0bb4\u0bcd"), shownLanguages(root));
+        // The language ticked last is the one marked and listened in.
+        assertEquals(android.graphics.Color.WHITE, ((TextView) row(root, R.id.voiceLanguageList, 1)).getCurrentTextColor());
+        assertEquals("TA", shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+
+        assertTrue(row(root, R.id.voiceLanguageList, 0).performClick());
+        assertEquals("English", KeyboardPrefs.getInstance().getSelectedVoiceLanguage());
+        assertEquals("EN", shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("hello")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+        assertEquals("hello ", editText.getText().toString());
+    }
+
+    @Test
+    public void thePanelsGlobeOpensTheChooserThatRefusesDoneWithNothingTickedAndCancelReturnsToThePanel() {
+        CustomRegionalIME service = startKeyboard(new EditText(RuntimeEnvironment.getApplication()), true, "English", "English");
+        View root = service.getSuggestionStripView().getRootView();
+        tapMicIcon(service);
+
+        assertTrue(root.findViewById(R.id.voiceLanguageChooser).performClick());
+        assertTrue(KeyboardController.getInstance().getMainKeyboardView().isShown());
+        ActivityController<SelectLanguageActivity> chooser = startedChooser(false);
+        assertTrue(row(chooser.get().getWindow().getDecorView(), R.id.recyclerViewVoiceLanguagesChooser, 0).performClick());
+        assertFalse(chooser.get().findViewById(R.id.textDoneVoiceLanguagesChooser).isEnabled());
+        assertTrue(chooser.get().findViewById(R.id.textCancelVoiceLanguagesChooser).performClick());
+        close(chooser);
+
+        assertTrue(((VoiceRippleView) root.findViewById(R.id.voiceRippleView)).isRecording());
+        assertEquals(Arrays.asList("English"), shownLanguages(root));
+        assertEquals("English", KeyboardPrefs.getInstance().getMultipleSelectionVoiceLanguage());
     }
 
     @Test
