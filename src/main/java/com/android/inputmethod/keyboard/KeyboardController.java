@@ -58,6 +58,9 @@ import com.quadarix.bobbleapp.languages.ActiveLanguages;
 import com.quadarix.bobbleapp.languages.rules.IndicLanguageRouter;
 import com.android.inputmethod.keyboard.veve.QuickSearchView;
 import com.quadarix.bobbleapp.util.PromptSelector;
+import com.quadarix.bobbleapp.cache2.ContentPromptManager;
+import com.quadarix.bobbleapp.model.ContentPrompt;
+import com.quadarix.bobbleapp.views.prompt.ContentPromptView;
 import com.quadarix.bobbleapp.prefs.AppPrefs2;
 import com.quadarix.bobbleapp.views.kbOverlapView.PrivacyPolicyCustomView;
 import com.quadarix.bobbleapp.views.kbOverlapView.PrivacyPolicyListener;
@@ -704,10 +707,12 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
 
     private PrivacyPolicyCustomView privacyPolicyView;
 
+    private ContentPromptView contentPromptView;
+
     /**
-     * Shows the prompt PromptSelector picks for the editor's package: the web search strip above
-     * the suggestion strip, the emoji-as-sticker tutorial on the emoji row. The other prompts and
-     * tutorials have no view and show nothing.
+     * Shows the prompt PromptSelector picks for the editor's package: the web search strip or a
+     * content prompt above the suggestion strip, the emoji-as-sticker tutorial on the emoji row.
+     * The other prompts and tutorials have no view and show nothing.
      * Before the user has answered the privacy policy, its consent overlay lies over the keys
      * instead; an accept shows the field's prompt.
      */
@@ -734,11 +739,37 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
             quickSearchView = new QuickSearchView(themedContext, packageName, "", service.getInputLogic().mWordComposer, service::commitTextBullet);
             ViewGroup topBar = (ViewGroup) suggestionStripView.getParent();
             topBar.addView(quickSearchView, topBar.indexOfChild(suggestionStripView));
+        } else if (prompt instanceof ContentPrompt) {
+            showContentPrompt((ContentPrompt) prompt);
         } else if (prompt == TutorialType.EMOJI_AS_STICKER_TUTORIAL) {
             // The emoji row points at its second emoji, so it runs once the row's pages are laid out.
             emojiNumberRowView.loadEmojiSettings();
             emojiNumberRowView.post(() -> emojiNumberRowView.showEmojiStickerTutorial(KeyboardPrefs.getInstance().getKeyboardSessions()));
         }
+    }
+
+    /**
+     * The content prompt, counted as shown. A tap (on its call to action when it has one) counts
+     * it as clicked and opens what it tells of: the sticker or GIF panel on its pack, or the theme
+     * screen for a keyboard theme.
+     */
+    private void showContentPrompt(ContentPrompt prompt) {
+        contentPromptView = new ContentPromptView(themedContext);
+        contentPromptView.bindPrompt(prompt);
+        contentPromptView.setClickListener(v -> {
+            ContentPromptManager.markClicked(prompt);
+            dismissPrompt();
+            if (prompt.isStickerPrompt()) {
+                toggleContent(ContentType.STICKER, true, new CustomStickerPackView.HeadPreference(prompt.getStickerPackId(), false));
+            } else if (prompt.isGifPrompt()) {
+                toggleContent(ContentType.GIF, true, new CustomStickerPackView.HeadPreference(prompt.getGifPackId(), false));
+            } else if ("keyboardTheme".equals(prompt.getType())) {
+                toggleThemes();
+            }
+        });
+        ViewGroup topBar = (ViewGroup) suggestionStripView.getParent();
+        topBar.addView(contentPromptView, topBar.indexOfChild(suggestionStripView));
+        ContentPromptManager.markShown(prompt);
     }
 
     public void dismissPrompt() {
@@ -749,6 +780,10 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
         if (quickSearchView != null) {
             ((ViewGroup) quickSearchView.getParent()).removeView(quickSearchView);
             quickSearchView = null;
+        }
+        if (contentPromptView != null) {
+            ((ViewGroup) contentPromptView.getParent()).removeView(contentPromptView);
+            contentPromptView = null;
         }
     }
 

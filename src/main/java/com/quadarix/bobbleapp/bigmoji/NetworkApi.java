@@ -20,7 +20,9 @@ import com.quadarix.bobbleapp.poptext.PopTextPrefs;
 import com.quadarix.bobbleapp.poptext2.PopTextState;
 import com.quadarix.bobbleapp.prefs.ApiCallPrefs;
 import com.quadarix.bobbleapp.prefs.AppPrefs2;
+import com.quadarix.bobbleapp.prefs.CustomisationPrefs;
 import com.quadarix.bobbleapp.prefs.EmojiAsStickerPrefs;
+import com.quadarix.bobbleapp.prefs.FontRepliesPrefs;
 import com.quadarix.bobbleapp.prefs.GifMovieSearchPrefs;
 import com.quadarix.bobbleapp.prefs.GifSearchPrefs;
 import com.quadarix.bobbleapp.prefs.StickerSearchPrefs;
@@ -190,9 +192,24 @@ public final class NetworkApi {
 
     /**
      * Fetches the trending searches of stickers, GIFs and movie GIFs ({"trends":[{"keyword"}]}) into
-     * their search prefs, for the time of day, where the content search dialog offers them.
+     * their search prefs, for the time of day, where the content search dialog offers them; and the
+     * quick-reply categories ({"categories":[{id, name}]}, named quotes, shayari, jokes), which
+     * decide the quick-reply icons the top bar may show.
      */
     public static void syncContent(Context context, boolean force) {
+        get(context, ApiEndPoint.FETCH_DYNAMIC_TAB_QUICKREPLY).build().getAsJSONObject(new JSONObjectRequestListener() {
+            @Override
+            public void onResponse(JSONObject response) {
+                FontRepliesPrefs.getInstance().setSavedCategories(response.optString("categories"));
+                FontRepliesPrefs.getInstance().applyEdits();
+                CustomisationPrefs.getInstance().updateQuickReplyOrder();
+            }
+
+            @Override
+            public void onError(ANError anError) {
+                ErrorReporter.report(anError, "syncContent");
+            }
+        });
         getTrends(context, ApiEndPoint.CONTENT_STICKER_TREND).subscribe(trends -> {
             StickerSearchPrefs.Companion.getInstance().saveTrends(trends);
             StickerSearchPrefs.Companion.getInstance().commit();

@@ -97,6 +97,20 @@ public class ContentPromptManager {
         dao().insert(prompts);
     }
 
+    /** The prompt was shown: one showing more, at the current keyboard session. */
+    public static void markShown(ContentPrompt prompt) {
+        ContentPrompt.LocalConfig local = prompt.getLocalConfig();
+        local.setCountShown(local.getCountShown() + 1);
+        local.setLastShownKeyboardCount(KeyboardPrefs.getInstance().getKeyboardSessions());
+        dao().insertAsync(prompt).subscribeOn(Schedulers.io()).subscribe(() -> { }, DebugLog::logException);
+    }
+
+    /** The prompt was tapped: it is not offered again. */
+    public static void markClicked(ContentPrompt prompt) {
+        prompt.getLocalConfig().setClicked(true);
+        dao().getById(prompt.getId()).subscribeOn(Schedulers.io()).subscribe(() -> { }, DebugLog::logException);
+    }
+
     /** The theme screen was opened: the keyboard-theme prompts count as clicked from now on. */
     public static void clearPrompts() {
         dao().getAllObservable().subscribeOn(Schedulers.io()).subscribe(() -> { }, DebugLog::logException);

@@ -18,10 +18,16 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethod;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.core.view.inputmethod.EditorInfoCompat;
+
+import app.intent.IntentRuleList;
+import intentdetection.core.engine.TaskQueue;
 
 import com.android.inputmethod.indic.SuggestionInfo;
 import com.android.inputmethod.keyboard.Key;
@@ -32,51 +38,44 @@ import com.android.inputmethod.keyboard.veve.QuickSearchView;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.MoreSettingsActivity;
+import com.quadarix.bobbleapp.activities.WebViewActivity;
 import com.quadarix.bobbleapp.data.local.DictionaryDatabase;
 import com.quadarix.bobbleapp.data.repository.CampaignRepository;
 import com.quadarix.bobbleapp.prefs.AppPrefs2;
 import com.quadarix.bobbleapp.prefs.CampaignPrefs;
 import com.quadarix.bobbleapp.prefs.IntentPrefs;
+import com.quadarix.bobbleapp.roomDB.BobbleRoomDB;
+import com.quadarix.bobbleapp.roomDB.dao.ContentPromptDao;
+import com.quadarix.bobbleapp.staticcontent.stickerSetting.customUi.CustomStickerPackView;
+import com.quadarix.bobbleapp.topbar.IconType;
+import com.quadarix.bobbleapp.topbar.StripIconView;
 import com.quadarix.bobbleapp.util.BobbleUtils;
 import com.quadarix.bobbleapp.util.LocalServerRunner;
 import com.quadarix.bobbleapp.views.kbOverlapView.PrivacyPolicyCustomView;
+import com.quadarix.bobbleapp.views.prompt.ContentPromptView;
 import com.quadarix.bobbleapplite.services.CustomRegionalIME;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.nio.file.Paths;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import server.StandInServer;
-
-@RunWith(RobolectricTestRunner.class)
+@RunWith(LocalServerRunner.class)
 // A sandbox of its own: typing here at a typist's pace lets the app's emoji set-up build EmojiRepository
 // (one per sandbox) without the glyph font that the emoji panel tests give it; the campaign shown and
-// tapped here stays in the intent prefs, a process singleton.
+// tapped here stays in the intent prefs, and the keyboard sessions counted for the content prompt in the
+// keyboard prefs, both process singletons.
 @Config(instrumentedPackages = "com.quadarix.bobbleapp.services")
 public class BobbleKeyboardServiceTest {
-
-    static {
-        // Any request the keyboard's start makes goes to the local stand-in server.
-        try {
-            System.setProperty("local.server.url",
-                    StandInServer.start(0, Paths.get("stubs/server-data")).baseUrl());
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
 
     public static void tap(MainKeyboardView view, Key key) {
         int x = key.getX() + key.getWidth() / 2;
@@ -216,14 +215,26 @@ public class BobbleKeyboardServiceTest {
     }
 
     /**
-     * A typed sentence ended by the layout's separator and a space reaches intent detection: the
-     * bundled food rule finds the dish, the seeded food campaign's keywords (read as JSON) take
-     * "pizza", and the campaign becomes the active one with the sentence stored. The emoji row
-     * shows its banner; a tap runs the campaign's browser action with the keyword.
+     * Answers the consent overlay over the keys with Accept and leaves the field: the keyboard
+     * syncs with the server (config, content prompts, quick-reply categories).
+     */
+    public static void acceptAndLeave(CustomRegionalIME service) {
+        ViewGroup keys = (ViewGroup) KeyboardController.getInstance().getKeyboardView();
+        assertTrue(keys.getChildAt(keys.getChildCount() - 1).findViewById(R.id.agree_button).performClick());
+        service.onFinishInputView(true);
+    }
+
+    /**
+     * From the program's start: after Accept the config turns intent prompts on and names the top
+     * bar's campaign. Back in the field, a typed sentence ended by the layout's separator and a
+     * space reaches intent detection: the bundled food rule finds the dish, the seeded food
+     * campaign's keywords (read as JSON) take "pizza", and the campaign becomes the active one with
+     * the sentence stored. The emoji row shows its banner, a tap runs the campaign's browser action
+     * with the keyword; the strip's campaign icon opens the config campaign's page.
      */
     @Test
     public void aTypedSentenceEndedByAPeriodActivatesTheCampaignItsKeywordMatchesAndTheEmojiRowShowsIt() throws Exception {
-        BobbleApp.getInstance().getBobblePrefs().isIntentPromptsEnabled().write(true);
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.DEVICE_PROVISIONED, 1);
         ServiceController<CustomRegionalIME> controller = Robolectric.buildService(CustomRegionalIME.class).create();
         CustomRegionalIME service = controller.get();
         View inputView = service.onCreateInputView();
@@ -237,6 +248,19 @@ public class BobbleKeyboardServiceTest {
         service.onCreateInputMethodInterface().startInput(editText.onCreateInputConnection(editorInfo), editorInfo);
         service.onStartInputView(editorInfo, false);
         service.onWindowShown();
+        acceptAndLeave(service);
+        AppPrefs2 appPrefs = BobbleApp.getInstance().getBobblePrefs();
+        assertTrue(LocalServerRunner.await(() -> appPrefs.isIntentPromptsEnabled().get() && !appPrefs.getKeyboardTopBarIcon().get().isEmpty()));
+        service.onStartInputView(editorInfo, false);
+        // Starting the view loads the intent rules on a worker.
+        Field queue = BobbleKeyboard.class.getDeclaredField("backgroundTaskQueue");
+        queue.setAccessible(true);
+        IntentRuleList rules = ((TaskQueue) queue.get(null)).rules;
+        assertTrue(LocalServerRunner.await(() -> {
+            synchronized (rules) {
+                return !rules.isEmpty();
+            }
+        }));
         assertTrue(LocalServerRunner.await(() -> !CampaignRepository.isSeedingRequired()));
 
         MainKeyboardView keyboardView = KeyboardController.getInstance().getMainKeyboardView();
@@ -254,7 +278,61 @@ public class BobbleKeyboardServiceTest {
         assertTrue(banner.performClick());
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("https://www.example.com/food?q=pizza", opened.getDataString());
+
+        StripIconView campaign = service.getSuggestionStripView().getStripIcon(IconType.CAMPAIGN);
+        assertTrue(campaign.isShown());
+        assertTrue(((View) campaign.getParent()).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://www.example.com/festival", page.getStringExtra("web_url"));
         controller.destroy();
+    }
+
+    /**
+     * From the program's start: after the consent overlay's Accept, leaving the field syncs and
+     * stores the server's content prompt; from the fifth session a chat field taking images shows
+     * it above the strip, and a tap on its call to action opens the sticker panel, the prompt
+     * counted as shown once and clicked.
+     */
+    @Test
+    public void fromTheFifthSessionTheServersContentPromptShowsAndItsTapOpensTheStickerPanel() throws Exception {
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.DEVICE_PROVISIONED, 1);
+        CustomRegionalIME service = Robolectric.buildService(CustomRegionalIME.class).create().get();
+        View inputView = service.onCreateInputView();
+        service.setInputView(inputView);
+        ((ViewGroup) inputView.getParent()).removeView(inputView);
+        Robolectric.setupActivity(Activity.class).setContentView(inputView);
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        EditorInfo editorInfo = new EditorInfo();
+        editorInfo.inputType = InputType.TYPE_CLASS_TEXT;
+        editorInfo.packageName = "com.example.chat";
+        InputConnection connection = editText.onCreateInputConnection(editorInfo);
+        EditorInfoCompat.setContentMimeTypes(editorInfo, new String[]{"image/png"});
+        service.onCreateInputMethodInterface().startInput(connection, editorInfo);
+        service.onStartInputView(editorInfo, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        acceptAndLeave(service);
+        ContentPromptDao prompts = BobbleRoomDB.getDatabase().getContentPromptDao();
+        assertTrue(LocalServerRunner.await(() -> prompts.getAll().size() == 1));
+        for (int session = 0; session < 5; session++) {
+            service.onWindowShown();
+            service.onWindowHidden();
+        }
+        service.onStartInputView(editorInfo, false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup topBar = (ViewGroup) service.getSuggestionStripView().getParent();
+        View prompt = topBar.getChildAt(topBar.indexOfChild(service.getSuggestionStripView()) - 1);
+        assertTrue(prompt instanceof ContentPromptView);
+        assertEquals("New festival stickers: Pongal and Diwali", ((TextView) prompt.findViewById(R.id.text)).getText().toString());
+        assertTrue(prompt.findViewById(R.id.cta_text).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup frame = (ViewGroup) KeyboardController.getInstance().getMainKeyboardView().getParent();
+        assertTrue(frame.getChildAt(frame.getChildCount() - 1) instanceof CustomStickerPackView);
+        assertNull(prompt.getParent());
+        assertTrue(LocalServerRunner.await(() -> prompts.getAll().get(0).getLocalConfig().isClicked()));
+        assertEquals(1, prompts.getAll().get(0).getLocalConfig().getCountShown());
     }
 
     /** Accessibility reads the correction at index 1; a word with one completion used to crash there. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.text.InputType;
@@ -26,7 +25,6 @@ import com.android.inputmethod.keyboard.KeyboardController;
 import com.android.inputmethod.keyboard.emoji.EmojiPanelTest;
 import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
-import com.quadarix.bobbleapp.activities.WebViewActivity;
 import com.quadarix.bobbleapp.customisation.CustomisationFlags;
 import com.quadarix.bobbleapp.customisation.CustomiseBase;
 import com.quadarix.bobbleapp.customisation.DropRecycler;
@@ -142,23 +140,6 @@ public class TopBarTest {
         BobbleContentPrefs.getInstance().setKeyboardContentLandingTab("movie_gifs");
         BobbleContentPrefs.getInstance().apply3();
         assertTrue(tapAndShownPanel(strip, IconType.STICKERS) instanceof MintGifMoviesView);
-    }
-
-    @Test
-    public void theCampaignIconOfTheConfigsTopBarCampaignOpensItsPage() {
-        // As the config's top-bar campaign leaves them: its icon file and its page.
-        BobbleApp.getInstance().getBobblePrefs().getKeyboardTopBarIcon().put("stubs/server-data/files/images/swatch.png");
-        BobbleApp.getInstance().getBobblePrefs().getCampaignUrl().put("https://www.example.com/festival");
-        CustomisationPrefs.getInstance().setRightStripOrder(new ArrayList<>(Arrays.asList(IconType.CAMPAIGN, IconType.VOICE)));
-        CustomRegionalIME service = startKeyboard(new EditText(RuntimeEnvironment.getApplication()), InputType.TYPE_CLASS_TEXT);
-
-        StripIconView campaign = service.getSuggestionStripView().getStripIcon(IconType.CAMPAIGN);
-        assertTrue(campaign.isShown());
-        assertTrue(((View) campaign.getParent()).performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("https://www.example.com/festival", page.getStringExtra("web_url"));
     }
 
     @Test

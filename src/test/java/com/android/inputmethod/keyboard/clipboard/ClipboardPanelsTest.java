@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,7 +28,9 @@ import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.android.inputmethod.keyboard.clipboard.ui.AddOrEditPhraseDialog;
 import com.android.inputmethod.keyboard.fonts.FontPreviewHelper;
 import com.quadarix.bobbleapp.R;
+import com.quadarix.bobbleapp.prefs.CustomisationPrefs;
 import com.quadarix.bobbleapp.topbar.IconType;
+import com.quadarix.bobbleapp.topbar.StripIconView;
 import com.quadarix.bobbleapp.roomDB.BobbleRoomDB;
 import com.quadarix.bobbleapp.util.LocalServerRunner;
 import com.quadarix.bobbleapplite.services.CustomRegionalIME;
@@ -37,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 /** The clipboard, quick-reply and font panels, opened on the running keyboard as its toggles do. */
 @RunWith(LocalServerRunner.class)
@@ -169,17 +174,55 @@ public class ClipboardPanelsTest {
         return null;
     }
 
-    @Test
-    public void theQuotesIconShowsTheServersCategoriesAsTabsAndATapOnAReplySendsIt() throws Exception {
-        service.openQuickReplyToggles(IconType.QUOTES);
-        View panel = openedPanel();
-        assertTrue(LocalServerRunner.await(() -> shownText(panel, "Learning is a treasure no thief can take.") != null));
-        assertNotNull(shownText(panel, "Life"));
-        assertTrue(shownText(panel, "Friendship").performClick());
-        assertTrue(LocalServerRunner.await(() -> shownText(panel, "A friend in need is a friend indeed.") != null));
-        assertNull(shownText(panel, "Learning is a treasure no thief can take."));
+    /** The shown strip icon of this type under the view. */
+    private static StripIconView shownIcon(View view, IconType type) {
+        if (view instanceof StripIconView && view.isShown() && ((StripIconView) view).getmIconType() == type) {
+            return (StripIconView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            StripIconView found = shownIcon(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 
-        View card = shownText(panel, "A friend in need is a friend indeed.");
+    /**
+     * From the program's start: after the consent overlay's Accept, the keyboard's sync stores the
+     * server's quick-reply categories, so the customise panel offers quotes, shayaris and jokes. Each
+     * opens its panel with the server's categories of that type as tabs; a tab shows its replies and
+     * a tap on one sends it.
+     */
+    @Test
+    public void afterTheSyncTheQuotesShayarisAndJokesIconsShowTheirCategoriesAsTabsAndATapOnAReplySendsIt() throws Exception {
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.DEVICE_PROVISIONED, 1);
+        BobbleKeyboardServiceTest.acceptAndLeave(service);
+        assertTrue(LocalServerRunner.await(() -> CustomisationPrefs.getInstance().getQuickReplyOrder().keySet()
+                .containsAll(Arrays.asList(IconType.QUOTES, IconType.SHAYARIS, IconType.JOKES))));
+        // Back in the field, the keyboard shown in a window, as the system does.
+        View inputView = KeyboardController.getInstance().getKeyboardRootView();
+        ((ViewGroup) inputView.getParent()).removeView(inputView);
+        Robolectric.setupActivity(Activity.class).setContentView(inputView);
+        service.onStartInputView(service.getCurrentInputEditorInfo(), false);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View panel = null;
+        for (String[] tabs : new String[][]{{"SHAYARIS", "Love", "Rain"}, {"JOKES", "School", "Animals"}, {"QUOTES", "Life", "Friendship"}}) {
+            assertTrue(((View) service.getSuggestionStripView().getStripIcon(IconType.CUSTOMISE).getParent()).performClick());
+            StripIconView icon = shownIcon(openedPanel(), IconType.valueOf(tabs[0]));
+            assertNotNull(tabs[0], icon);
+            assertTrue(((View) icon.getParent()).performClick());
+            View opened = panel = openedPanel();
+            assertTrue(tabs[0], LocalServerRunner.await(() -> shownText(opened, tabs[1]) != null && shownText(opened, tabs[2]) != null));
+        }
+        View quotes = panel;
+        assertTrue(LocalServerRunner.await(() -> shownText(quotes, "Learning is a treasure no thief can take.") != null));
+        assertTrue(shownText(quotes, "Friendship").performClick());
+        assertTrue(LocalServerRunner.await(() -> shownText(quotes, "A friend in need is a friend indeed.") != null));
+        assertNull(shownText(quotes, "Learning is a treasure no thief can take."));
+
+        View card = shownText(quotes, "A friend in need is a friend indeed.");
         while (card.getId() != R.id.rl_container) {
             card = (View) card.getParent();
         }
