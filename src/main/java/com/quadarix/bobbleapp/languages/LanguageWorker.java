@@ -150,13 +150,21 @@ public class LanguageWorker extends Worker {
                 fileName = fileName.replace(".zip", "");
             }
             if (unZipSuccessful) {
-                LayoutsRepository.getInstance().updateResourcePath(languageId,
-                        downloadType,
-                        uri + File.separator + fileName,
-                        version
-                );
-                // Re-read after the update so the stats and active set see the new version.
-                LayoutsModel updatedLayout = LayoutsRepository.getInstance().getFirstLayoutForLanguage(layoutId);
+                LayoutsModel updatedLayout;
+                // A language's downloads run side by side and updateLanguage copies every path of
+                // the layout it is given: one at a time, each records its path, re-reads and hands
+                // on the layout, so no layout read before another download's path was recorded
+                // reaches ActiveLanguages after it (and puts that path back to the old one).
+                synchronized (LanguageWorker.class) {
+                    LayoutsRepository.getInstance().updateResourcePath(languageId,
+                            downloadType,
+                            uri + File.separator + fileName,
+                            version
+                    );
+                    // Re-read after the update so the stats and active set see the new version.
+                    updatedLayout = LayoutsRepository.getInstance().getFirstLayoutForLanguage(layoutId);
+                    ActiveLanguages.getInstance().updateLanguage(updatedLayout);
+                }
                 if (downloadType == DownloadType.TYPE_DICTIONARY) {
                     TypingStats.sendDictionaryUpdated(layoutId, updatedLayout.getCurrentVersion());
                 } else if (downloadType == DownloadType.TYPE_TRANSLITERATION_MAPPING_URL) {
@@ -164,7 +172,6 @@ public class LanguageWorker extends Worker {
                 } else if (downloadType == DownloadType.TYPE_TRANSLITERATION_CHARACTER_MAPPING_URL) {
                     TypingStats.sendTransliterationCharMapping(layoutId, updatedLayout.getCurrentVersion());
                 }
-                ActiveLanguages.getInstance().updateLanguage(updatedLayout);
                 if (downloadType == DownloadType.TYPE_EMOJI_MAPPING ||
                         downloadType == DownloadType.TYPE_LATIN_EMOJI_MAPPING) {
                     LayoutsModel activeLayout = ActiveLanguages.getInstance().getCurrentLayout();
