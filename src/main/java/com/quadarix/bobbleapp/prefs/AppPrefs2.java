@@ -787,10 +787,6 @@ public final class AppPrefs2 extends PrefFieldFactory {
         return createBooleanField("disableAutoDayNightTheme", false);
     }
 
-    public BooleanPrefField2 quickSearchEnabled() {
-        return createBooleanField("quickSearchEnabled", false);
-    }
-
     public BooleanPrefField2 canReplaceConfigWithCurrent() {
         return createBooleanField("canReplaceConfigWithCurrent", false);
     }

@@ -350,7 +350,8 @@ public class BobbleKeyboardServiceTest {
     @Test
     public void thePrivacyOverlayOnTheKeysRecordsDenyOrAcceptAndAnAcceptShowsTheFieldsPrompt() {
         AppPrefs2 prefs = BobbleApp.getInstance().getBobblePrefs();
-        prefs.quickSearchEnabled().put(true);
+        // Quick search on, as a config fetched before (its enableBrowserAdCampaigns) leaves it.
+        prefs.isBrowserAdCampaignsEnabled().put(true);
         Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.DEVICE_PROVISIONED, 1);
         CustomRegionalIME service = Robolectric.buildService(CustomRegionalIME.class).create().get();
         service.setInputView(service.onCreateInputView());

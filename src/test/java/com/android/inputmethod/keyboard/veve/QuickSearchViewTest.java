@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,10 +66,8 @@ public class QuickSearchViewTest {
 
     @Test
     public void afterTheTermsAreAcceptedTypingInABrowsersAddressBarShowsTheServersSuggestions() throws Exception {
-        // Quick search is switched on and the privacy policy accepted, as PromptSelector reads them.
         assertTrue(LocalServerRunner.await(() -> LanguagePrefs.getInstance().isLanguageSeeded()));
-        BobbleApp.getInstance().getBobblePrefs().quickSearchEnabled().put(true);
-        LocalServerRunner.acceptPrivacy(RuntimeEnvironment.getApplication());
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.DEVICE_PROVISIONED, 1);
         LocalServerRunner.validatedNetwork();
 
         CustomRegionalIME service = Robolectric.buildService(CustomRegionalIME.class).create().get();
@@ -84,9 +83,15 @@ public class QuickSearchViewTest {
         editorInfo.packageName = "com.android.chrome";
         service.onCreateInputMethodInterface().startInput(editText.onCreateInputConnection(editorInfo), editorInfo);
         service.onStartInputView(editorInfo, false);
-        // Leaving the field, the keyboard syncs with the server: the config brings the suggested
-        // apps, the languages the category dictionary of the current one.
+        shadowOf(Looper.getMainLooper()).idle();
+        // The consent overlay on the keys, answered with Accept.
+        ViewGroup keyboardView = (ViewGroup) KeyboardController.getInstance().getKeyboardView();
+        assertTrue(keyboardView.getChildAt(keyboardView.getChildCount() - 1).findViewById(R.id.agree_button).performClick());
+        // Leaving the field, the keyboard syncs with the server: the config switches quick search
+        // (its browser ad campaigns) on and brings the suggested apps, the languages the category
+        // dictionary of the current one.
         service.onFinishInputView(true);
+        assertTrue(LocalServerRunner.await(() -> BobbleApp.getInstance().getBobblePrefs().isBrowserAdCampaignsEnabled().get()));
         assertTrue(LocalServerRunner.await(() -> PackageLists.getInstance().getKeyboardItems().size() == 6));
         assertTrue(LocalServerRunner.await(() -> ActiveLanguages.getInstance().getCurrentLayout().getAppnextBrowserCategoryDictionaryURI() != null));
         service.onStartInputView(editorInfo, false);
