@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** Pack sync against the stand-in server: its auto-download packs stored, throttle kept, and nothing before the privacy policy. */
+/** Pack sync against the stand-in server: its auto-download packs stored, the seeded one kept, throttle kept, and nothing before the privacy policy. */
 @RunWith(LocalServerRunner.class)
 public class StickerPackUpdaterTest {
     private static Set<Integer> autoDownloadedIds(StickerPackDownloadDao dao) {
@@ -30,12 +30,15 @@ public class StickerPackUpdaterTest {
         Context context = RuntimeEnvironment.getApplication();
         LocalServerRunner.acceptPrivacy(context);
         StickerPackDownloadDao dao = BobbleRoomDB.getDatabase().getStickerPackDownloadDao();
+        // The app's first start seeds pack 12 (res/raw/seeded_stickers.json); the server lists it too, so it stays.
+        assertTrue(LocalServerRunner.await(() -> autoDownloadedIds(dao).contains(12)));
 
         StickerPackUpdater.getInstance().checkForStickerUpdates(context, false);
 
         assertTrue(LocalServerRunner.await(() -> ApiCallPrefs.getInstance().getLastStickerPacksCallTimestamp() > 0));
         Set<Integer> expected = new TreeSet<>();
         expected.add(11);
+        expected.add(12);
         assertEquals(expected, autoDownloadedIds(dao));
 
         long last = ApiCallPrefs.getInstance().getLastStickerPacksCallTimestamp();
