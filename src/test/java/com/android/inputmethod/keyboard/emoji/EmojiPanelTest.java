@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Looper;
@@ -29,32 +31,32 @@ import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.android.inputmethod.latin.emoji.RecentEmojiManager;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.analytics2.PackageLists;
+import com.quadarix.bobbleapp.cache2.EmojiCache;
 import com.quadarix.bobbleapp.services.BobbleKeyboardServiceTest;
+import com.quadarix.bobbleapp.util.LocalServerRunner;
 import com.quadarix.bobbleapplite.services.CustomRegionalIME;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowNativePaint;
 import org.robolectric.shadows.ShadowPaint;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.StandInServer;
-
-@RunWith(RobolectricTestRunner.class)
+@RunWith(LocalServerRunner.class)
 // A sandbox of its own: the image cache and the file provider's roots keep the first test's data folder.
 @Config(shadows = EmojiPanelTest.GlyphPaint.class, instrumentedPackages = "com.android.inputmethod.keyboard.emoji")
 public class EmojiPanelTest {
@@ -65,15 +67,6 @@ public class EmojiPanelTest {
         @Implementation
         protected boolean hasGlyph(String text) {
             return true;
-        }
-    }
-
-    static {
-        try {
-            System.setProperty("local.server.url",
-                    StandInServer.start(0, Paths.get("stubs/server-data")).baseUrl());
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
         }
     }
 
@@ -219,9 +212,8 @@ public class EmojiPanelTest {
         assertEquals("PNG", new String(header, 1, 3, StandardCharsets.US_ASCII));
     }
 
-    @Test
-    public void longPressInTheChatPanelAndATapOnItsBigEmojiRowCommitTheEmojiImage() throws Exception {
-        List<InputContentInfo> committed = startChat();
+    /** Opens the emoji panel and puts it in a window, where its pager fills its pages. */
+    private View openPanelInAWindow() {
         service.toggleEmojis();
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup frame = (ViewGroup) KeyboardController.getInstance().getMainKeyboardView().getParent();
@@ -229,6 +221,13 @@ public class EmojiPanelTest {
         frame.removeView(panel);
         Robolectric.setupActivity(android.app.Activity.class).setContentView(panel);
         shadowOf(Looper.getMainLooper()).idle();
+        return panel;
+    }
+
+    @Test
+    public void longPressInTheChatPanelAndATapOnItsBigEmojiRowCommitTheEmojiImage() throws Exception {
+        List<InputContentInfo> committed = startChat();
+        View panel = openPanelInAWindow();
 
         // The popup grows over the phases, then the image is given to the field.
         assertTrue(((View) findText(panel, "\uD83D\uDE02").getParent()).performLongClick());
@@ -245,6 +244,41 @@ public class EmojiPanelTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, committed.size());
         assertPng(committed.get(1));
+    }
+
+    /** GlyphPaint for the native graphics (whose Paint calls its native methods). */
+    @Implements(value = Paint.class, isInAndroidSdk = false, callNativeMethodsByDefault = true)
+    public static class NativeGlyphPaint extends ShadowNativePaint {
+        @Implementation
+        protected static boolean nHasGlyph(long paint, int bidiFlags, String text) {
+            return true;
+        }
+    }
+
+    /**
+     * Native graphics: Robolectric's default ones draw nothing on a Canvas, so the art and the
+     * drawn emoji would both give the same blank 512 px PNG.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = NativeGlyphPaint.class)
+    public void afterTheUpdateCheckALongPressSharesTheServersArtForTheEmoji() throws Exception {
+        LocalServerRunner.acceptPrivacy(RuntimeEnvironment.getApplication());
+        // Past the sticker data's interval since a call never made.
+        ShadowSystemClock.advanceBy(Duration.ofDays(1));
+        service.checkForUpdates();
+        assertTrue(LocalServerRunner.await(() -> EmojiCache.getInstance().getImageUrls().containsKey("\uD83D\uDE02")));
+        List<InputContentInfo> committed = startChat();
+        View panel = openPanelInAWindow();
+
+        assertTrue(((View) findText(panel, "\uD83D\uDE02").getParent()).performLongClick());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, committed.size());
+        // The stand-in's art is a solid yellow square; the image centres it.
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(committed.get(0).getContentUri())) {
+            Bitmap image = BitmapFactory.decodeStream(in);
+            assertEquals(0xFFFFCC00, image.getPixel(image.getWidth() / 2, image.getHeight() / 2));
+        }
     }
 
     @Test
