@@ -164,7 +164,9 @@ public class InputLogic {
             int last = wordComposer.typed.codePointBefore(wordComposer.typed.length());
             wordComposer.typed.setLength(wordComposer.typed.length() - Character.charCount(last));
             if (transliterating) {
-                mWordComposer.replayText(wordComposer.getTypedWord());
+                mWordComposer.deleteLastChar();
+                mWordComposer.recordEvent(InputEvent.create(InputEvent.NOT_A_CODE_POINT, CODE_DELETE,
+                        InputEvent.NOT_A_COORDINATE, InputEvent.NOT_A_COORDINATE, false, 0), true);
                 showComposing(mWordComposer.getComposingString());
             } else {
                 showComposing(wordComposer.getTypedWord());
@@ -199,10 +201,10 @@ public class InputLogic {
         wordComposer.typed.setLength(0);
         wordComposer.setSuggestionsNeutral(false);
         composingWord.text = "";
-        if (transliterating) {
-            mWordComposer.finishComposition(1, "", null, null);
-            mWordComposer.clearIfEmpty(true);
-        }
+        // Transliterating or not (as at the start of input, before it is turned on): the session's raw
+        // input then starts empty.
+        mWordComposer.finishComposition(1, "", null, null);
+        mWordComposer.clearIfEmpty(true);
     }
 
     private static String applyCase(String word, String typed) {

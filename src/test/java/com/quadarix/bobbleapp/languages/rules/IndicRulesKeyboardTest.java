@@ -99,4 +99,25 @@ public class IndicRulesKeyboardTest {
         }
         assertEquals("வணக்கம் ", editText.getText().toString());
     }
+
+    /** Backspace in a transliterated word shows the transliteration of the shortened Latin input. */
+    @Test
+    public void backspaceInATransliteratedWordTransliteratesTheShortenedInput() {
+        EditText editText = startOn(603, "transliteration", "ta_IN_translit", "ta");
+
+        MainKeyboardView view = KeyboardController.getInstance().getMainKeyboardView();
+        for (char c : "ammaa".toCharArray()) BobbleKeyboardServiceTest.tap(view, view.getKeyboard().getKey(c));
+        assertEquals("அம்மா", editText.getText().toString());
+        BobbleKeyboardServiceTest.tap(view, view.getKeyboard().getKey(Key.CODE_DELETE));
+        assertEquals("அம்ம", editText.getText().toString());
+        BobbleKeyboardServiceTest.tap(view, view.getKeyboard().getKey(' '));
+        assertEquals("அம்ம ", editText.getText().toString());
+
+        for (char c : "kal".toCharArray()) BobbleKeyboardServiceTest.tap(view, view.getKeyboard().getKey(c));
+        BobbleKeyboardServiceTest.tap(view, view.getKeyboard().getKey(Key.CODE_DELETE));
+        assertEquals("அம்ம க", editText.getText().toString());
+        BobbleKeyboardServiceTest.tap(view, view.getKeyboard().getKey(Key.CODE_DELETE));
+        BobbleKeyboardServiceTest.tap(view, view.getKeyboard().getKey(Key.CODE_DELETE));
+        assertEquals("அம்ம ", editText.getText().toString());
+    }
 }
