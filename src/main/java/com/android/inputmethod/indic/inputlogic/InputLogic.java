@@ -223,10 +223,10 @@ public class InputLogic {
         return result;
     }
 
-    /** Commits text as is (ending any composing word first). */
+    /** Commits text as is, in place of the composing word. */
     public void setComposingSequence(CharSequence text) {
-        if (wordComposer.typed.length() > 0) commitWord(composingWord.text.toString());
         inputConnection.commitText(text);
+        if (wordComposer.typed.length() > 0) resetComposing();
     }
 
     // ---- suggestions --------------------------------------------------------------------------
