@@ -138,7 +138,8 @@ public class DictionaryFacilitator {
     public ArrayList<SuggestionInfo.Candidate> searchShortcuts(String typed) {
         ArrayList<SuggestionInfo.Candidate> result = new ArrayList<>();
         for (ShortcutToWord shortcut : DictionaryDatabase.getInstance().getAllWords()) {
-            if (shortcut.getShortcut().equalsIgnoreCase(typed)) {
+            // A phrase saved without a shortcut is stored under itself with no word: nothing to offer.
+            if (shortcut.getWord() != null && shortcut.getShortcut().equalsIgnoreCase(typed)) {
                 result.add(new SuggestionInfo.Candidate(shortcut.getWord(), Integer.MAX_VALUE, SuggestionInfo.Candidate.KIND_CORRECTION,
                         userDictionary, -1, -1, false));
             }

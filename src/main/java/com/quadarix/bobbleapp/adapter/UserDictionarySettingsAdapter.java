@@ -238,7 +238,7 @@ public class UserDictionarySettingsAdapter extends RecyclerView.Adapter<Recycler
                 if (!phrase.isEmpty()) {
                     ShortcutToWord word;
                     // Without a shortcut, the phrase is the first constructor argument, null the
-                    // second, and the database gets a null shortcut.
+                    // second, and saveWord a null shortcut (the database stores the phrase under itself).
                     if (!shortcut.isEmpty()) {
                         word = new ShortcutToWord(shortcut, phrase, false);
                         saveWord(shortcut, phrase);

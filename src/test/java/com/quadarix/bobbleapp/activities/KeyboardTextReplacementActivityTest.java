@@ -61,16 +61,21 @@ public class KeyboardTextReplacementActivityTest {
         RecyclerView list = open(first);
         add(list, "be right back", keep);
         add(list, "talk to you later", gone);
+        // A phrase without a shortcut is listed in the shortcut's place.
+        add(list, "see ya", "");
         first.pause().stop().destroy();
 
         ActivityController<KeyboardTextReplacementActivity> second = Robolectric.buildActivity(KeyboardTextReplacementActivity.class);
         RecyclerView reopened = open(second);
-        assertTrue(LocalServerRunner.await(() -> rowOf(reopened, keep) > 0 && rowOf(reopened, gone) > 0));
+        assertTrue(LocalServerRunner.await(() -> rowOf(reopened, keep) > 0 && rowOf(reopened, gone) > 0
+                && rowOf(reopened, "see ya") > 0));
         // Enter selection mode, tick one shortcut and delete it.
         second.get().findViewById(R.id.ivManage).performClick();
         layOut(reopened);
         reopened.findViewHolderForAdapterPosition(rowOf(reopened, gone)).itemView.findViewById(R.id.deleteWord).performClick();
         second.get().findViewById(R.id.textMenu2).performClick();
+        // The adapter drops the row on a worker: lay the list out again only once it has.
+        assertTrue(LocalServerRunner.await(() -> reopened.getAdapter().getItemCount() == 3));
         assertTrue(LocalServerRunner.await(() -> rowOf(reopened, gone) < 0));
         second.pause().stop().destroy();
 

@@ -285,6 +285,10 @@ public class BobbleKeyboardServiceTest {
         assertTrue(suggested(service).contains("on my way"));
         type(" ");
         assertEquals("on my way ", editText.getText().toString());
+        // A phrase saved without a shortcut (stored under itself, with no word) replaces nothing.
+        DictionaryDatabase.getInstance().insertWord(null, "cya");
+        type("cya ");
+        assertEquals("on my way cya ", editText.getText().toString());
     }
 
     @Test

@@ -29,9 +29,12 @@ public final class DictionaryDatabase {
         return dao().getAll();
     }
 
-    /** A shortcut that is already stored gets the new word. */
+    /**
+     * A shortcut that is already stored gets the new word. A phrase without a shortcut is stored as
+     * the text replacement screen lists it: under itself, with no word.
+     */
     public void insertWord(String shortcut, String word) {
-        dao().insert(new ShortcutToWord(shortcut, word, false));
+        dao().insert(shortcut == null ? new ShortcutToWord(word, null, false) : new ShortcutToWord(shortcut, word, false));
     }
 
     public void deleteWords(List<ShortcutToWord> words) {
