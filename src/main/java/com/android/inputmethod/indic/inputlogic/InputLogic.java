@@ -281,6 +281,7 @@ public class InputLogic {
                               int keyboardHeight, int selStart, int selEnd) {
         suggestions = info;
         if (info != null && !info.isEmpty()) {
+            if (wordComposer.typed.length() > 0) commitWord(composingWord.text.toString());
             setComposingSequence(info.getWord(0) + " ");
         }
     }
