@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.function.Predicate;
 
 /** The clipboard, quick-reply and font panels, opened on the running keyboard as its toggles do. */
 @RunWith(LocalServerRunner.class)
@@ -162,25 +163,21 @@ public class ClipboardPanelsTest {
 
     /** The shown text view (any id) with this text. */
     private static TextView shownText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return (TextView) shown(view, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
     }
 
     /** The shown strip icon of this type under the view. */
     private static StripIconView shownIcon(View view, IconType type) {
-        if (view instanceof StripIconView && view.isShown() && ((StripIconView) view).getmIconType() == type) {
-            return (StripIconView) view;
+        return (StripIconView) shown(view, v -> v instanceof StripIconView && ((StripIconView) v).getmIconType() == type);
+    }
+
+    /** The first shown view under the view (itself included) that matches. */
+    private static View shown(View view, Predicate<View> match) {
+        if (view.isShown() && match.test(view)) {
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            StripIconView found = shownIcon(((ViewGroup) view).getChildAt(i), type);
+            View found = shown(((ViewGroup) view).getChildAt(i), match);
             if (found != null) {
                 return found;
             }
