@@ -63,16 +63,16 @@ public class UserDictionarySettingsAdapter extends RecyclerView.Adapter<Recycler
                 .submit(new Callable<Void>() {
                     @Override
                     public Void call() {
-                        List<ShortcutToWord> allWords = DictionaryDatabase.getInstance().getAllWords();
+                        final List<ShortcutToWord> allWords = DictionaryDatabase.getInstance().getAllWords();
                         if (allWords != null) {
-                            for (ShortcutToWord word : allWords) {
-                                words.add(word);
-                            }
-                            // The list changes on the worker thread, but the adapter must be
-                            // notified on the main thread.
+                            // The words are read on the worker thread; the list changes on the main
+                            // thread, where the adapter is notified.
                             AppExecutors.getInstance().getExecutors().mainThread().execute(new Runnable() {
                                 @Override
                                 public void run() {
+                                    for (ShortcutToWord word : allWords) {
+                                        words.add(word);
+                                    }
                                     notifyDataSetChanged();
                                     if (listener != null)
                                         listener.onWordsChanged();
@@ -114,13 +114,13 @@ public class UserDictionarySettingsAdapter extends RecyclerView.Adapter<Recycler
             AppUtils.getAppSettings().submit(new Callable<Void>() {
                 @Override
                 public Void call() {
-                    // The database delete runs before the in-memory removal, and both happen off
-                    // the main thread.
+                    // The database delete runs off the main thread, before the in-memory removal,
+                    // which happens on the main thread.
                     DictionaryDatabase.getInstance().deleteWords(wordsToDelete);
-                    words.removeAll(wordsToDelete);
                     AppExecutors.getInstance().getExecutors().mainThread().execute(new Runnable() {
                         @Override
                         public void run() {
+                            words.removeAll(wordsToDelete);
                             // Only the listener is told; notifying the adapter is left to the
                             // listener.
                             listener.onWordsDeleted();

@@ -84,8 +84,8 @@ public class VoiceLanguageChooserAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     /**
-     * The preference is a comma-separated list of short names; unknown names are skipped and
-     * duplicates collapse to one key.
+     * The preference is a comma-separated list of short names (the default also has a space after
+     * the comma); unknown names are skipped and duplicates collapse to one key.
      */
     private void restoreSelection() {
         try {
@@ -93,7 +93,7 @@ public class VoiceLanguageChooserAdapter extends RecyclerView.Adapter<RecyclerVi
                     .split(",");
             for (String langName : selectedLangs
             ) {
-                int langPosition = this.shortNames.indexOf(langName);
+                int langPosition = this.shortNames.indexOf(langName.trim());
                 if (langPosition >= 0) {
                     // LinkedHashMap keeps the stored order, which saveSelection later writes back.
                     this.selectedLanguages.put(langPosition, this.languageMap.get(langPosition));

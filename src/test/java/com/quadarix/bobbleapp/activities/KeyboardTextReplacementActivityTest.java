@@ -74,7 +74,7 @@ public class KeyboardTextReplacementActivityTest {
         layOut(reopened);
         reopened.findViewHolderForAdapterPosition(rowOf(reopened, gone)).itemView.findViewById(R.id.deleteWord).performClick();
         second.get().findViewById(R.id.textMenu2).performClick();
-        // The adapter drops the row on a worker: lay the list out again only once it has.
+        // The worker deletes the row, then the adapter drops it on the main thread.
         assertTrue(LocalServerRunner.await(() -> reopened.getAdapter().getItemCount() == 3));
         assertTrue(LocalServerRunner.await(() -> rowOf(reopened, gone) < 0));
         second.pause().stop().destroy();

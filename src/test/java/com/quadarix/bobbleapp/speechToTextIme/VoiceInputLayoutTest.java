@@ -153,27 +153,27 @@ public class VoiceInputLayoutTest {
     @Test
     public void theFirstMicUseLeadsToTheChooserWhoseChoiceThePanelListsAndATappedLanguageIsAskedOfTheRecogniser() {
         EditText editText = new EditText(RuntimeEnvironment.getApplication());
-        CustomRegionalIME service = startKeyboard(editText, false, "English", "English");
+        // No saved choice: the defaults apply.
+        CustomRegionalIME service = startKeyboard(editText, false, null, null);
         View root = service.getSuggestionStripView().getRootView();
 
         tapMicIcon(service);
         assertTrue(KeyboardController.getInstance().getMainKeyboardView().isShown());
         ActivityController<SelectLanguageActivity> chooser = startedChooser(true);
-        // English is ticked from the saved choice; Tamil is ticked now, and Done takes both.
-        assertTrue(row(chooser.get().getWindow().getDecorView(), R.id.recyclerViewVoiceLanguagesChooser, 1).performClick());
+        // The default choice ticks both of its names, and Done takes both.
         assertTrue(chooser.get().findViewById(R.id.textDoneVoiceLanguagesChooser).performClick());
         close(chooser);
 
         assertTrue(KeyboardPrefs.getInstance().isMicLanguageChooserUsed());
         assertTrue(((VoiceRippleView) root.findViewById(R.id.voiceRippleView)).isRecording());
         assertEquals(Arrays.asList("English", "\u0ba4\u0bae\u0bbf\u0bb4\u0bcd"), shownLanguages(root));
-        // The language ticked last is the one marked and listened in.
-        assertEquals(android.graphics.Color.WHITE, ((TextView) row(root, R.id.voiceLanguageList, 1)).getCurrentTextColor());
-        assertEquals("TA", shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
-
-        assertTrue(row(root, R.id.voiceLanguageList, 0).performClick());
-        assertEquals("English", KeyboardPrefs.getInstance().getSelectedVoiceLanguage());
+        // The last language of the choice is the one marked and listened in.
+        assertEquals(android.graphics.Color.WHITE, ((TextView) row(root, R.id.voiceLanguageList, 0)).getCurrentTextColor());
         assertEquals("EN", shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+
+        assertTrue(row(root, R.id.voiceLanguageList, 1).performClick());
+        assertEquals("\u0ba4\u0bae\u0bbf\u0bb4\u0bcd", KeyboardPrefs.getInstance().getSelectedVoiceLanguage());
+        assertEquals("TA", shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
         Bundle results = new Bundle();
         results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("hello")));
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
