@@ -866,6 +866,10 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
 
     public void setTopKeyEnabled(boolean enabled) {
         topKeysEnabled = enabled;
+        if (emojiNumberRowView != null) {
+            // The row offers its number page (dots and swipe) only while the setting is on.
+            emojiNumberRowView.setPageType(EmojiNumberRowView.EmojiType.TYPE_EMOJI, topKeysEnabled, false);
+        }
         reloadLayout();
     }
 

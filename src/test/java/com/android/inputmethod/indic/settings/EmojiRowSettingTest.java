@@ -5,15 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.InputType;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.android.inputmethod.indic.InputState;
 import com.android.inputmethod.indic.prefs.PrefsInitializer;
@@ -32,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.Locale;
 
 @RunWith(LocalServerRunner.class)
@@ -111,5 +117,61 @@ public class EmojiRowSettingTest {
         service.onStartInputView(editorInfo, false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, row.getVisibility());
+    }
+
+    @Test
+    public void numberRowOffLeavesTheRowOnItsEmojisAndOnOffersTheDigits() throws Exception {
+        CustomRegionalIME service = Robolectric.buildService(CustomRegionalIME.class).create().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        service.setInputView(service.onCreateInputView());
+        EditorInfo editorInfo = new EditorInfo();
+        editorInfo.inputType = InputType.TYPE_CLASS_TEXT;
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        service.onCreateInputMethodInterface().startInput(editText.onCreateInputConnection(editorInfo), editorInfo);
+        // The row's pager fills its pages only once it is in a window.
+        View row = KeyboardController.getInstance().getKeyboardRootView().findViewById(R.id.emoji_number_row);
+        ((ViewGroup) row.getParent()).removeView(row);
+        Robolectric.setupActivity(Activity.class).setContentView(row);
+        View pager = row.findViewById(R.id.viewPager);
+        KeyboardSettingsActivity activity = Robolectric.buildActivity(KeyboardSettingsActivity.class).setup().get();
+        SettingsFragment fragment = (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.settingsFragment);
+        assertTrue(LocalServerRunner.await(() -> !fragment.settingItems.isEmpty()));
+        int position = 0;
+        while (fragment.settingItems.get(position).getType() != PreferenceItem.SettingType.SETTING_TOP_KEYS) position++;
+        RecyclerView list = activity.findViewById(R.id.settingsRecyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        View numberRowSwitch = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.switchButton);
+
+        numberRowSwitch.performClick();
+        service.onStartInputView(editorInfo, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.pagerMenu).getVisibility());
+        swipeLeft(pager);
+        assertEquals(0, ((ViewPager) pager).getCurrentItem());
+
+        numberRowSwitch.performClick();
+        service.onFinishInputView(true);
+        service.onStartInputView(editorInfo, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.pagerMenu).getVisibility());
+        swipeLeft(pager);
+        assertEquals(1, ((ViewPager) pager).getCurrentItem());
+        ((ViewGroup) row.findViewById(R.id.numberLayout)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3", editText.getText().toString());
+    }
+
+    /** A finger drawn from right to left across the pager. */
+    private static void swipeLeft(View pager) {
+        long now = SystemClock.uptimeMillis();
+        float y = pager.getHeight() / 2f;
+        pager.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, pager.getWidth() * 0.9f, y, 0));
+        for (int i = 1; i <= 8; i++) {
+            pager.onTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, pager.getWidth() * (0.9f - i * 0.1f), y, 0));
+        }
+        pager.onTouchEvent(MotionEvent.obtain(now, now + 90, MotionEvent.ACTION_UP, pager.getWidth() * 0.1f, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
