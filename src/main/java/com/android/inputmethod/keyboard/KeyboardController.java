@@ -272,7 +272,7 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
      * Builds the keyboards of the current layout for the field: the key set the current subtype
      * names (KeyboardLayoutSet in its extra value; none for English), the mode from the editor's
      * input type; number and phone fields open on the digits, other fields on the alphabet,
-     * shifted when the auto-caps flags ask for it.
+     * shifted when the auto-caps flags ask for it; the keys are drawn with or without borders as set.
      */
     public void loadKeyboard(EditorInfo editorInfo, KeyboardState settings, int autoCapsFlags, int recapitalizeMode) {
         layoutName = SubtypeManager.getInstance().getCurrentSubtype().getExtraValueOf("KeyboardLayoutSet");
@@ -282,6 +282,7 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
         shiftMode = SHIFT_OFF;
         setShifted(autoCapsFlags != 0);
         showCurrentKeyboard();
+        refreshKeyBorders();
     }
 
     /** The keyboard a field opens on: the digits for number and phone fields, else the alphabet. */
@@ -414,6 +415,7 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
 
     /** Applies the current theme's colours to the keys, and an image theme's stored picture behind them. */
     public void reloadTheme() {
+        refreshKeyBorders();
         Theme theme = ThemeManager.getInstance().getCurrentTheme();
         if (mainKeyboardView == null || theme == null) {
             return;
@@ -443,6 +445,10 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
     }
 
     public void refreshKeyBorders() {
+        if (overlayView != null) {
+            overlayView.refreshTheme(null);
+            mainKeyboardView.setKeyBorderEnabled(overlayView.keyBorderEnabled);
+        }
         refreshKeys();
     }
 
@@ -505,6 +511,7 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
 
     public void reloadKeyboardLayout() {
         reloadLayout();
+        refreshKeyBorders();
     }
 
     public void resetLayout() {

@@ -12,9 +12,10 @@ import android.view.View;
 import com.quadarix.bobbleapp.R;
 
 /**
- * Draws a keyboard: rounded key backgrounds (functional keys and pressed keys in their own colours)
- * with the label centred and the first long-press character as a small hint. Plain colours until
- * applyColors gives the theme's; a view background, when set, takes the place of the keyboard colour.
+ * Draws a keyboard: rounded key backgrounds (functional keys and pressed keys in their own colours;
+ * with key borders off only pressed keys have one) with the label centred and the first long-press
+ * character as a small hint. Plain colours until applyColors gives the theme's; a view background,
+ * when set, takes the place of the keyboard colour.
  */
 public class KeyboardView extends View {
     /** Key corner radii and the inset of the pressed space bar, shared with the overlay view. */
@@ -31,6 +32,7 @@ public class KeyboardView extends View {
     private int functionalKeyBackgroundColor = Color.rgb(0x37, 0x47, 0x4f);
     private int pressedKeyBackgroundColor = Color.rgb(0x60, 0x7d, 0x8b);
     private Keyboard keyboard;
+    private boolean keyBorderEnabled = true;
 
     public KeyboardView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -67,6 +69,11 @@ public class KeyboardView extends View {
                 (int) (Color.red(from) * keep + Color.red(to) * ratio),
                 (int) (Color.green(from) * keep + Color.green(to) * ratio),
                 (int) (Color.blue(from) * keep + Color.blue(to) * ratio));
+    }
+
+    public void setKeyBorderEnabled(boolean keyBorderEnabled) {
+        this.keyBorderEnabled = keyBorderEnabled;
+        invalidate();
     }
 
     public void setKeyboard(Keyboard keyboard) {
@@ -123,7 +130,9 @@ public class KeyboardView extends View {
         keyRect.set(left, top, left + key.getWidth(), top + key.getHeight());
         backgroundPaint.setColor(key.isPressed() ? pressedKeyBackgroundColor
                 : key.isFunctional() ? functionalKeyBackgroundColor : keyBackgroundColor);
-        canvas.drawRoundRect(keyRect, keyCornerRadius, keyCornerRadius, backgroundPaint);
+        if (keyBorderEnabled || key.isPressed()) {
+            canvas.drawRoundRect(keyRect, keyCornerRadius, keyCornerRadius, backgroundPaint);
+        }
         String label = key.getLabel();
         if (label != null) {
             float baseline = keyRect.centerY() - (labelPaint.descent() + labelPaint.ascent()) / 2;

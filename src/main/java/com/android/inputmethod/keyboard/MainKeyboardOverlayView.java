@@ -36,6 +36,8 @@ public class MainKeyboardOverlayView extends View implements KeyTimer.Listener {
     private Drawable baseDrawable;
     private StateListDrawable pressedDrawable, borderDrawable, spaceDrawable;
     private Keyboard keyboard;
+    /** The key-border choice the drawables were last built for; KeyboardController hands it to the keys' view. */
+    boolean keyBorderEnabled;
 
 
     public MainKeyboardOverlayView(Context context, AttributeSet attrs) {
@@ -48,7 +50,7 @@ public class MainKeyboardOverlayView extends View implements KeyTimer.Listener {
         KeyTimer.setListener(this);
         BobbleApp.getInstance().getBobblePrefs();
         Theme theme = ThemeManager.getInstance().getCurrentTheme();
-        boolean keyBorderEnabled = PrefsHelper.getBooleanPref("keyBorderEnabled");
+        keyBorderEnabled = PrefsHelper.getBooleanPref("keyBorderEnabled");
 
         currentKey = null;
 
@@ -497,7 +499,7 @@ public class MainKeyboardOverlayView extends View implements KeyTimer.Listener {
      */
     public void refreshTheme(SharedPreferences sp) {
         Theme theme = ThemeManager.getInstance().getCurrentTheme();
-        boolean keyBorderEnabled = PrefsHelper.getBooleanPref("keyBorderEnabled");
+        keyBorderEnabled = PrefsHelper.getBooleanPref("keyBorderEnabled");
 
         if (theme != null && theme.getSettings() != null && theme.getSettings().getKeyboardKeyBorder() != null) {
             keyBorderEnabled = theme.getSettings().getKeyboardKeyBorder();

@@ -2,6 +2,7 @@ package com.quadarix.bobbleapp.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,14 +10,21 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 import android.view.inputmethod.InputMethodInfo;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.inputmethod.indic.settings.EmojiBarController;
+import com.android.inputmethod.keyboard.Key;
+import com.android.inputmethod.keyboard.KeyboardController;
+import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.android.inputmethod.keyboard.settings.PreferenceItem;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.activities.KeyboardSettingsActivity;
@@ -29,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The keyboard settings screen (KeyboardSettingsActivity hosting SettingsFragment) with the keyboard running. */
 @RunWith(LocalServerRunner.class)
@@ -51,6 +60,56 @@ public class SettingsFragmentTest {
         assertEquals(app.getString(R.string.bobble_keyboard_settings), ((KeyboardSettingsActivity) activity).header.getText().toString());
     }
 
+    /** The switch of the settings screen's row of the type, the screen opened as the app opens it. */
+    private static View switchOf(PreferenceItem.SettingType type) throws InterruptedException {
+        KeyboardSettingsActivity activity = Robolectric.buildActivity(KeyboardSettingsActivity.class).setup().get();
+        SettingsFragment fragment = (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.settingsFragment);
+        assertTrue(LocalServerRunner.await(() -> !fragment.settingItems.isEmpty()));
+        int row = 0;
+        while (fragment.settingItems.get(row).getType() != type) row++;
+        RecyclerView list = activity.findViewById(R.id.settingsRecyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 4000);
+        return list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.switchButton);
+    }
+
+    private static Bitmap drawn(MainKeyboardView view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 600);
+        Bitmap bitmap = Bitmap.createBitmap(720, 600, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void keyBorderOffDrawsTheRunningKeyboardsKeysWithoutTheirShapesAndOnBringsThemBack() throws Exception {
+        CustomRegionalIME service = Robolectric.buildService(CustomRegionalIME.class).create().get();
+        service.setInputView(service.onCreateInputView());
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        EditorInfo editorInfo = new EditorInfo();
+        service.onCreateInputMethodInterface().startInput(editText.onCreateInputConnection(editorInfo), editorInfo);
+        service.onStartInputView(editorInfo, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        MainKeyboardView view = KeyboardController.getInstance().getMainKeyboardView();
+        Key q = view.getKeyboard().getKey('q');
+        Bitmap bordered = drawn(view);
+        View keyBorder = switchOf(PreferenceItem.SettingType.SETTING_KEY_BORDER);
+
+        keyBorder.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap plain = drawn(view);
+        // Inside the key, left of its label: the key's colour with borders, the keyboard's without.
+        assertNotEquals(bordered.getPixel(0, 0), bordered.getPixel(q.getX() + 3, q.getY() + q.getHeight() / 2));
+        assertEquals(plain.getPixel(0, 0), plain.getPixel(q.getX() + 3, q.getY() + q.getHeight() / 2));
+
+        keyBorder.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(bordered.sameAs(drawn(view)));
+    }
+
     @Test
     public void togglingSoundWritesThePreferenceBroadcastsItAndTheKeyboardAppliesIt() throws Exception {
         CustomRegionalIME service = Robolectric.buildService(CustomRegionalIME.class).create().get();
@@ -58,16 +117,7 @@ public class SettingsFragmentTest {
         service.setInputView(service.onCreateInputView());
         assertFalse(PrefsHelper.getBooleanPref("keySound"));
 
-        KeyboardSettingsActivity activity = Robolectric.buildActivity(KeyboardSettingsActivity.class).setup().get();
-        SettingsFragment fragment = (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.settingsFragment);
-        assertTrue(LocalServerRunner.await(() -> !fragment.settingItems.isEmpty()));
-        int row = 0;
-        while (fragment.settingItems.get(row).getType() != PreferenceItem.SettingType.SETTING_SOUND) row++;
-        RecyclerView list = activity.findViewById(R.id.settingsRecyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 4000);
-        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.switchButton).performClick();
+        switchOf(PreferenceItem.SettingType.SETTING_SOUND).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(PrefsHelper.getBooleanPref("keySound"));
