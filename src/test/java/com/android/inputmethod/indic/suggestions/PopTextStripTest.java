@@ -46,12 +46,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Pop text on the running keyboard: in a trusted chat app whose editor takes images, typing a
@@ -96,7 +101,12 @@ public class PopTextStripTest {
 
         CustomRegionalIME service = Robolectric.buildService(CustomRegionalIME.class).create().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // The strip's 100 ms pause after typing runs on this clock, so the bubble comes after the
+        // keyboard's own suggestion update and layout, as it does for a user who stops typing.
+        TestScheduler typingPause = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> typingPause);
         View inputView = service.onCreateInputView();
+        RxJavaPlugins.setComputationSchedulerHandler(null);
         service.setInputView(inputView);
         // Laid out in a window, as the system shows the keyboard (see TopBarTest.startKeyboard).
         ((ViewGroup) inputView.getParent()).removeView(inputView);
@@ -124,6 +134,8 @@ public class PopTextStripTest {
             BobbleKeyboardServiceTest.tap(keyboardView, keyboardView.getKeyboard().getKey(c));
         }
         assertEquals("vanakkam", editText.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        typingPause.advanceTimeBy(100, TimeUnit.MILLISECONDS);
         ImageView bubble = inputView.findViewById(R.id.iv_popText);
         assertTrue(LocalServerRunner.await(() -> bubble.getDrawable() != null));
         assertTrue(bubble.isShown());
