@@ -61,7 +61,7 @@ public class SettingsFragmentTest {
     }
 
     /** The switch of the settings screen's row of the type, the screen opened as the app opens it. */
-    private static View switchOf(PreferenceItem.SettingType type) throws InterruptedException {
+    public static View switchOf(PreferenceItem.SettingType type) throws InterruptedException {
         KeyboardSettingsActivity activity = Robolectric.buildActivity(KeyboardSettingsActivity.class).setup().get();
         SettingsFragment fragment = (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.settingsFragment);
         assertTrue(LocalServerRunner.await(() -> !fragment.settingItems.isEmpty()));

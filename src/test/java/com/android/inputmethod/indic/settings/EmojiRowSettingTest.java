@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.inputmethod.indic.InputState;
@@ -25,8 +24,7 @@ import com.android.inputmethod.indic.prefs.PrefsInitializer;
 import com.android.inputmethod.keyboard.KeyboardController;
 import com.android.inputmethod.keyboard.settings.PreferenceItem;
 import com.quadarix.bobbleapp.R;
-import com.quadarix.bobbleapp.activities.KeyboardSettingsActivity;
-import com.quadarix.bobbleapp.fragment.SettingsFragment;
+import com.quadarix.bobbleapp.fragment.SettingsFragmentTest;
 import com.quadarix.bobbleapp.util.LocalServerRunner;
 import com.quadarix.bobbleapplite.services.CustomRegionalIME;
 
@@ -99,16 +97,7 @@ public class EmojiRowSettingTest {
         View row = KeyboardController.getInstance().getKeyboardRootView().findViewById(R.id.emoji_number_row);
         assertEquals(View.VISIBLE, row.getVisibility());
 
-        KeyboardSettingsActivity activity = Robolectric.buildActivity(KeyboardSettingsActivity.class).setup().get();
-        SettingsFragment fragment = (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.settingsFragment);
-        assertTrue(LocalServerRunner.await(() -> !fragment.settingItems.isEmpty()));
-        int position = 0;
-        while (fragment.settingItems.get(position).getType() != PreferenceItem.SettingType.SETTING_EMOJI_NUMBER_ROW) position++;
-        RecyclerView list = activity.findViewById(R.id.settingsRecyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 4000);
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.switchButton).performClick();
+        SettingsFragmentTest.switchOf(PreferenceItem.SettingType.SETTING_EMOJI_NUMBER_ROW).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(EmojiBarController.getInstance().getCurrent().emojiConfig.showEmojiRow);
@@ -133,16 +122,7 @@ public class EmojiRowSettingTest {
         ((ViewGroup) row.getParent()).removeView(row);
         Robolectric.setupActivity(Activity.class).setContentView(row);
         View pager = row.findViewById(R.id.viewPager);
-        KeyboardSettingsActivity activity = Robolectric.buildActivity(KeyboardSettingsActivity.class).setup().get();
-        SettingsFragment fragment = (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.settingsFragment);
-        assertTrue(LocalServerRunner.await(() -> !fragment.settingItems.isEmpty()));
-        int position = 0;
-        while (fragment.settingItems.get(position).getType() != PreferenceItem.SettingType.SETTING_TOP_KEYS) position++;
-        RecyclerView list = activity.findViewById(R.id.settingsRecyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 4000);
-        View numberRowSwitch = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.switchButton);
+        View numberRowSwitch = SettingsFragmentTest.switchOf(PreferenceItem.SettingType.SETTING_TOP_KEYS);
 
         numberRowSwitch.performClick();
         service.onStartInputView(editorInfo, false);
