@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -74,15 +73,6 @@ public class SettingsFragmentTest {
         return list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.switchButton);
     }
 
-    private static Bitmap drawn(MainKeyboardView view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 720, 600);
-        Bitmap bitmap = Bitmap.createBitmap(720, 600, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
-    }
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void keyBorderOffDrawsTheRunningKeyboardsKeysWithoutTheirShapesAndOnBringsThemBack() throws Exception {
@@ -95,19 +85,19 @@ public class SettingsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         MainKeyboardView view = KeyboardController.getInstance().getMainKeyboardView();
         Key q = view.getKeyboard().getKey('q');
-        Bitmap bordered = drawn(view);
+        Bitmap bordered = ThemeFragmentTest.drawn(view);
         View keyBorder = switchOf(PreferenceItem.SettingType.SETTING_KEY_BORDER);
 
         keyBorder.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Bitmap plain = drawn(view);
+        Bitmap plain = ThemeFragmentTest.drawn(view);
         // Inside the key, left of its label: the key's colour with borders, the keyboard's without.
         assertNotEquals(bordered.getPixel(0, 0), bordered.getPixel(q.getX() + 3, q.getY() + q.getHeight() / 2));
         assertEquals(plain.getPixel(0, 0), plain.getPixel(q.getX() + 3, q.getY() + q.getHeight() / 2));
 
         keyBorder.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(bordered.sameAs(drawn(view)));
+        assertTrue(bordered.sameAs(ThemeFragmentTest.drawn(view)));
     }
 
     @Test

@@ -164,14 +164,19 @@ public class ThemeFragmentTest {
         assertEquals(1, ThemeFragment.getCategories().get(0).themes.get(1).getThemeId());
     }
 
-    /** The keyboard's background as drawn: the top-left pixel of the view. */
-    private static int drawnBackground(MainKeyboardView view) {
+    /** The keyboard as drawn at 720 x 600. */
+    static Bitmap drawn(MainKeyboardView view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 720, 600);
         Bitmap bitmap = Bitmap.createBitmap(720, 600, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
-        return bitmap.getPixel(0, 0);
+        return bitmap;
+    }
+
+    /** The keyboard's background as drawn: the top-left pixel of the view. */
+    private static int drawnBackground(MainKeyboardView view) {
+        return drawn(view).getPixel(0, 0);
     }
 
     @Test
