@@ -70,6 +70,7 @@ public class PopTextStripTest {
 
     @After
     public void tearDown() {
+        RxJavaPlugins.setComputationSchedulerHandler(null);
         PopTextUtil.Companion.setPrimaryTemplate(null);
         PopTextUtil.Companion.setSecondaryTemplate(null);
         PopTextUtil.Companion.setTypeface(null);
@@ -101,12 +102,12 @@ public class PopTextStripTest {
 
         CustomRegionalIME service = Robolectric.buildService(CustomRegionalIME.class).create().get();
         shadowOf(Looper.getMainLooper()).idle();
-        // The strip's 100 ms pause after typing runs on this clock, so the bubble comes after the
-        // keyboard's own suggestion update and layout, as it does for a user who stops typing.
+        // The strip's typing chain (its subscription and its 100 ms pause) runs on this clock, not
+        // in real time: the keys go in one burst, and the bubble comes after the keyboard's own
+        // suggestion update and layout, as it does for a user who stops typing.
         TestScheduler typingPause = new TestScheduler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> typingPause);
         View inputView = service.onCreateInputView();
-        RxJavaPlugins.setComputationSchedulerHandler(null);
         service.setInputView(inputView);
         // Laid out in a window, as the system shows the keyboard (see TopBarTest.startKeyboard).
         ((ViewGroup) inputView.getParent()).removeView(inputView);
@@ -132,10 +133,12 @@ public class PopTextStripTest {
         MainKeyboardView keyboardView = KeyboardController.getInstance().getMainKeyboardView();
         for (char c : "vanakkam".toCharArray()) {
             BobbleKeyboardServiceTest.tap(keyboardView, keyboardView.getKeyboard().getKey(c));
+            typingPause.triggerActions();
         }
         assertEquals("vanakkam", editText.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         typingPause.advanceTimeBy(100, TimeUnit.MILLISECONDS);
+        RxJavaPlugins.setComputationSchedulerHandler(null);
         ImageView bubble = inputView.findViewById(R.id.iv_popText);
         assertTrue(LocalServerRunner.await(() -> bubble.getDrawable() != null));
         assertTrue(bubble.isShown());
