@@ -54,7 +54,7 @@ public class Keyframe<T> {
         this.endFrame = endFrame;
     }
 
-    // The end frame argument is not stored by this constructor.
+    // The end frame argument is stored as given by this constructor.
     public Keyframe(
             @Nullable LottieComposition composition,
             @Nullable T startValue,
@@ -72,7 +72,7 @@ public class Keyframe<T> {
         this.xInterpolator = xInterpolator;
         this.yInterpolator = yInterpolator;
         this.startFrame = startFrame;
-        this.endFrame = null;
+        this.endFrame = endFrame;
     }
 
     public Keyframe(
