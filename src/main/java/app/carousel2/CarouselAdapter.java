@@ -42,7 +42,11 @@ public final class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.
         // A recycled holder still hosts the page it showed before, so it is cleared to keep one
         // page per container.
         contaner.removeAllViews();
-        contaner.addView(views.get(position), new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
+        View page = views.get(position);
+        if (page.getParent() instanceof ViewGroup) {
+            ((ViewGroup) page.getParent()).removeView(page);
+        }
+        contaner.addView(page, new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override
