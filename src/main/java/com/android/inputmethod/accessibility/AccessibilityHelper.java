@@ -22,9 +22,9 @@ import com.quadarix.bobbleapp.R;
  * context and both system services stay null until then.
  */
 public final class AccessibilityHelper {
-    private static final String eventClassName = AccessibilityHelper.class.getClass().getName();
+    private static final String eventClassName = AccessibilityHelper.class.getName();
     private static final AccessibilityHelper instance = new AccessibilityHelper();
-    private static final String packageName = AccessibilityHelper.class.getClass().getPackage().getName();
+    private static final String packageName = AccessibilityHelper.class.getPackage().getName();
     private static final String tag = "b";
     private AccessibilityManager accessibilityManager;
     private AudioManager audioManager;
