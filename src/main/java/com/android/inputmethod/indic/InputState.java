@@ -102,8 +102,8 @@ public class InputState {
         stickerSupported = images;
         secureInput = isSecureInput;
         secureEditor = isSecureInput;
-        restrictedInput = isSecureInput;
-        restrictedEditor = isIncognito;
+        restrictedInput = isSecureInput || isIncognito;
+        restrictedEditor = isSecureInput || isIncognito;
         isSensitiveField = isSecureInput;
         contentAllowed = supportsTextContent && !isIncognito;
         iconsAllowed = isEditing && !isNumericField;
