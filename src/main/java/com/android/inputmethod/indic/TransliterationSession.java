@@ -83,7 +83,7 @@ public final class TransliterationSession
     private boolean restoring = false;
     private String backup;
     private String pendingPrefix;
-    private String currentInput;
+    private String currentInput = "";
     private String lastSuggestion;
     private boolean enabled;
     private List<String> transliteratorNames = DEFAULT_TRANSLITERATORS;
