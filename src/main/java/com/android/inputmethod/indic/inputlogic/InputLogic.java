@@ -309,7 +309,7 @@ public class InputLogic {
 
     public void onUpdateCursorAnchorInfo(CursorAnchorInfoWrapper info) {
         if (info != null) {
-            inputConnection.validateSelection(info.getSelectionStart(), info.getSelectionStart(), false);
+            inputConnection.validateSelection(info.getSelectionStart(), info.getSelectionEnd(), false);
         }
     }
 
