@@ -178,6 +178,8 @@ public class SuggestionStripAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             wordView.setOnClickListener(onClickListener);
             if (word.trim().isEmpty()) {
                 wordView.setVisibility(View.GONE);
+            } else {
+                wordView.setVisibility(View.VISIBLE);
             }
         }
 
