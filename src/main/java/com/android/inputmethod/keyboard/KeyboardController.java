@@ -1000,6 +1000,7 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
         }
         panelView = null;
         openPanel = null;
+        voiceInputMode = false;
     }
 
     public void onBackPressed() {
