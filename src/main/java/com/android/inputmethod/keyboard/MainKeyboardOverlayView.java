@@ -463,6 +463,13 @@ public class MainKeyboardOverlayView extends View implements KeyTimer.Listener {
         if (currentKey.hasCode(0) && !currentKey.isSpacer() && enterKeyExpandhack) {
             int intrinsicWidth = callout.getIntrinsicWidth();
             int intrinsicHeight = callout.getIntrinsicHeight();
+            // Drawables with no intrinsic size (-1) fill the key.
+            if (intrinsicWidth <= 0) {
+                intrinsicWidth = keyWidth;
+            }
+            if (intrinsicHeight <= 0) {
+                intrinsicHeight = keyHeight;
+            }
             float ratio = Math.min((float) keyWidth / intrinsicWidth, (float) keyHeight / intrinsicHeight);
             bgWidth = (int) (intrinsicWidth * ratio);
             bgHeight = (int) (intrinsicHeight * ratio);
