@@ -31,6 +31,7 @@ public class MainKeyboardView extends KeyboardView implements KeyTimer.TimerProx
     private KeyboardActionListener listener = KeyboardActionListener.EMPTY_LISTENER;
     private Key currentKey;
     private int downX;
+    private int activePointerId;
     private int slideSteps;
     private boolean slideMode;
     private boolean longPressed;
@@ -194,23 +195,31 @@ public class MainKeyboardView extends KeyboardView implements KeyTimer.TimerProx
         int index = event.getActionIndex();
         int x = (int) event.getX(index);
         int y = (int) event.getY(index);
+        int pointerId = event.getPointerId(index);
+        int activeIndex = event.findPointerIndex(activePointerId);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                activePointerId = pointerId;
                 onDown(x, y, true);
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 // A second finger finishes the first key before pressing its own.
                 if (currentKey != null) {
-                    onUp(downX, y);
+                    onUp(downX, activeIndex >= 0 ? (int) event.getY(activeIndex) : y);
                 }
+                activePointerId = pointerId;
                 onDown(x, y, false);
                 break;
             case MotionEvent.ACTION_MOVE:
-                onMove(x, y);
+                if (activeIndex >= 0) {
+                    onMove((int) event.getX(activeIndex), (int) event.getY(activeIndex));
+                }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
-                onUp(x, y);
+                if (pointerId == activePointerId) {
+                    onUp(x, y);
+                }
                 break;
             case MotionEvent.ACTION_CANCEL:
                 if (currentKey != null) {
