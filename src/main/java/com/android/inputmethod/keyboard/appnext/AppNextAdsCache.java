@@ -93,7 +93,7 @@ public class AppNextAdsCache {
 
     /**
      * Builds one query per category. Each query is built from categoryKeys at the same position as
-     * the name, so keys must be at least as many as names. Categories with no Appnext mapping
+     * the name; a name with no key at that position yields "". Categories with no Appnext mapping
      * yield "", which callers skip.
      */
     public ArrayList<String> getCategoryQueries() {
@@ -105,7 +105,7 @@ public class AppNextAdsCache {
             i++;
             if (categoryKeys.size() == 0) loadCategories();
             // This call also records the localized name for the query as a side effect.
-            String apiParam = buildAppnextCategoryParam(categoryKeys.get(i - 1));
+            String apiParam = i - 1 < categoryKeys.size() ? buildAppnextCategoryParam(categoryKeys.get(i - 1)) : "";
             categoryQueries.add(apiParam);
         }
         return categoryQueries;
@@ -314,7 +314,7 @@ public class AppNextAdsCache {
             for (AppNextAdsModel.Categories category : categories) {
                 HashMap<String, String> name = category.getName();
                 if (name.containsKey(lang) && capturedAds.containsKey(buildAppnextCategoryParam(name.get("en")))) {
-                    localisedAds.put(name.get(lang), capturedAds.get(name.get("en")));
+                    localisedAds.put(name.get(lang), capturedAds.get(buildAppnextCategoryParam(name.get("en"))));
                 }
             }
             return localisedAds;
