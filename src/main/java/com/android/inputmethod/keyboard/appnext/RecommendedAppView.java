@@ -113,12 +113,14 @@ public class RecommendedAppView extends RelativeLayout implements AppNextAdapter
         }
       }
     } else {
-      adapter.addAd(query, ad);
+      if (adapter != null) {
+        adapter.addAd(query, ad);
+      }
       // List.remove(Object) drops one occurrence, so a query requested twice stays pending until
       // both answers arrive. The footer hides only when nothing is pending.
       pendingCategories.remove(query);
       AppNextAdsCache.getInstance().addAd(query, ad);
-      if (pendingCategories.size() == 0) {
+      if (pendingCategories.size() == 0 && adapter != null) {
         adapter.hideFooter();
       }
     }
@@ -126,19 +128,21 @@ public class RecommendedAppView extends RelativeLayout implements AppNextAdapter
 
   @Override
   public void onCategoryAdError(String query, NativeAd ad, AppnextError appnextError) {
+    // After detach, late errors are dropped instead of touching a released adapter.
+    if (!attached) return;
     if (query.isEmpty()) {
       showCachedAds();
     } else {
       // A failed category falls back to whatever ads the cache already holds for that query.
-      // Unlike the success path, the footer hides once at most one category is still pending.
+      // As on the success path, the footer hides only when nothing is pending.
       if (pendingCategories.contains(query)) {
         pendingCategories.remove(query);
         HashMap<String, List<NativeAd>> adsByCategory = AppNextAdsCache.getInstance().getAdsByCategory();
-        if (adsByCategory.containsKey(query)) {
+        if (adsByCategory.containsKey(query) && adapter != null) {
           adapter.addCategory(query, adsByCategory.get(query));
         }
       }
-      if (pendingCategories.size() <= 1) {
+      if (pendingCategories.size() == 0 && adapter != null) {
         adapter.hideFooter();
       }
     }
