@@ -104,7 +104,7 @@ public class AppCategory extends RecyclerView.Adapter {
         List<NativeAd> refBucket = new ArrayList<>(this.ads);
         this.ads.add(ad);
         ads = new ArrayList<>(distinctByPackage());
-        if (getCategoryIndex() != -1 && refBucket.size() > ads.size()) {
+        if (getCategoryIndex() != -1 && ads.size() > refBucket.size()) {
             notifyItemInserted(ads.size() - 1);
         }
         refBucket.clear();
