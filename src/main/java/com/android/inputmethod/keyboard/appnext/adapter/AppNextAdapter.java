@@ -386,7 +386,7 @@ public class AppNextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             AdEvents.logMyAppAdsViewed(this.apps);
             this.loading = false;
             if (this.handler != null)
-                this.handler.removeCallbacks(null);
+                this.handler.removeCallbacksAndMessages(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -460,6 +460,7 @@ public class AppNextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public void addAd(String appCategory, NativeAd ad) {
         AppCategory existing;
+        boolean hadRow = this.categories.containsKey(appCategory);
         addAdToCache(appCategory, ad);
         if (getAppCount(appCategory) == this.minAppsPerCategory && this.cachedCategories.containsKey(appCategory)) {
             AppCategory cachedAppCategory = this.cachedCategories.get(appCategory);
@@ -468,7 +469,7 @@ public class AppNextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         // For a category that already has a row, the ad is also added there. The last category row
         // is refreshed only while this category has no bound position (-1).
-        if (getAppCount(appCategory) >= this.minAppsPerCategory)
+        if (getAppCount(appCategory) >= this.minAppsPerCategory && (hadRow || !this.categories.containsKey(appCategory)))
             if (this.categories.containsKey(appCategory)) {
                 existing = this.categories.get(appCategory);
                 if (existing == null)
@@ -558,14 +559,15 @@ public class AppNextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private AppCategory findCategoryAt(int position) {
         AppCategory positionedCategory = new AppCategory();
+        int index = position - (1 + getSuggestedRowCount() + 1 + this.myAppRowCount);
         for (Map.Entry<String, AppCategory> appCategoryEntry : this.categories.entrySet()) {
             AppCategory category = appCategoryEntry.getValue();
-            if (category.getCategoryIndex() == position)
+            if (category.getCategoryIndex() == index)
                 return category;
             if (category.getCategoryIndex() == -1)
                 positionedCategory = category;
         }
-        positionedCategory.setCategoryIndex(position);
+        positionedCategory.setCategoryIndex(index);
         return positionedCategory;
     }
 
