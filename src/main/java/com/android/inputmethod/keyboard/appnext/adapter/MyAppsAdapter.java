@@ -48,6 +48,7 @@ public class MyAppsAdapter extends RecyclerView.Adapter<MyAppsAdapter.MyAppsView
     private final OnAppClickListener listener;
     private ArrayList<AppNextAdsCache.AppInfo> apps;
     private String shareText = "";
+    private RecyclerView.OnScrollListener scrollListener;
 
     public interface OnAppClickListener {
         void clickOnItemInMyApps(String shareMessage);
@@ -103,7 +104,7 @@ public class MyAppsAdapter extends RecyclerView.Adapter<MyAppsAdapter.MyAppsView
         // listener.
         if (lm instanceof LinearLayoutManager && getItemCount() > 0) {
             LinearLayoutManager llm = (LinearLayoutManager) lm;
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -126,6 +127,7 @@ public class MyAppsAdapter extends RecyclerView.Adapter<MyAppsAdapter.MyAppsView
     @Override
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnScrollListener(scrollListener);
         // Only positions that started an icon load hold a request. Slots are left as they are
         // after b() is called.
         for (Disposable loadRequest : loadRequests) {
@@ -144,8 +146,11 @@ public class MyAppsAdapter extends RecyclerView.Adapter<MyAppsAdapter.MyAppsView
                 // When the context is not alive, no icon load starts and the slot keeps whatever
                 // it held. The click listener is still set.
                 if (BobbleUtils.isContextAlive(context)) {
-                    // A recycled holder may still have a request for this position. It is ended
-                    // and cleared before a new one is stored.
+                    // A recycled holder may still have a request for its previous position, and
+                    // this position may have one too. Both are ended before a new one is stored.
+                    if (viewHolder.loadRequest != null) {
+                        viewHolder.loadRequest.dispose();
+                    }
                     if (loadRequests[position] != null) {
                         loadRequests[position].dispose();
                         loadRequests[position] = null;
@@ -159,6 +164,7 @@ public class MyAppsAdapter extends RecyclerView.Adapter<MyAppsAdapter.MyAppsView
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(loadRequest);
                     loadRequests[position] = loadRequest;
+                    viewHolder.loadRequest = loadRequest;
                 }
                 viewHolder.appIcon.setOnClickListener(view -> onAppClicked(viewHolder, view));
             } else
@@ -213,6 +219,7 @@ public class MyAppsAdapter extends RecyclerView.Adapter<MyAppsAdapter.MyAppsView
 
         public RoundCornerImageView appIcon;
         public AppCompatImageView shareIcon;
+        private Disposable loadRequest;
 
         public MyAppsViewHolder(@NonNull View itemView) {
             super(itemView);
