@@ -84,10 +84,14 @@ public class NativeAdAdapter extends RecyclerView.Adapter {
                         // Null check for Ad title
                         if (ads.get(nativeAdViewHolder.getAdapterPosition()).getAdTitle() != null) {
                             nativeAdViewHolder.title.setText(ads.get(nativeAdViewHolder.getAdapterPosition()).getAdTitle());
+                        } else {
+                            nativeAdViewHolder.title.setText("");
                         }
                         // Null check for Ad description
                         if (ads.get(nativeAdViewHolder.getAdapterPosition()).getAdDescription() != null) {
                             nativeAdViewHolder.description.setText(ads.get(nativeAdViewHolder.getAdapterPosition()).getAdDescription());
+                        } else {
+                            nativeAdViewHolder.description.setText("");
                         }
                         ads.get(nativeAdViewHolder.getAdapterPosition()).setPrivacyPolicyVisibility(1);
                         // Null check for icon URL
@@ -98,6 +102,11 @@ public class NativeAdAdapter extends RecyclerView.Adapter {
                                         .placeholder(new ColorDrawable(placeholderColors.get(0 % placeholderColors.size())));
                                 glideRequest.into(nativeAdViewHolder.icon);
                             }
+                        } else {
+                            if (BobbleUtils.isContextAlive(context)) {
+                                Glide.with(context).clear(nativeAdViewHolder.icon);
+                            }
+                            nativeAdViewHolder.icon.setImageDrawable(null);
                         }
                         // Links the ad to this row's view and registers it for clicks, so
                         // impressions and clicks are reported for the bound ad.
