@@ -100,6 +100,7 @@ class ShortcutView : RelativeLayout, QuickReplyAndFontInterface {
     private fun showDisableView(isClickedFromBottomMenu: Boolean) {
         // A new disabled view is built on every call; the one built last is the one showContent
         // later removes.
+        if (::clipboardDisableView.isInitialized) parentlayout.removeView(clipboardDisableView)
         clipboardDisableView = ClipboardDisableView(mContext, isClickedFromBottomMenu)
         (clipboardDisableView.getViewById(R.id.tv_clipboardDisableHeading) as TextView).text =
             context.resources.getString(R.string.bobble_clipboard_is_off)
