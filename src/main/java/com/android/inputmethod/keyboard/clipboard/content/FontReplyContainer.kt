@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import com.android.inputmethod.keyboard.clipboard.QuickReplyAnalytics
@@ -60,6 +61,7 @@ class FontReplyContainer : RelativeLayout, FontPickerListener {
         val inflater =
             context?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater;
         val view = inflater.inflate(R.layout.font_reply_container, this);
+        if (layoutParams == null) layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, pickerHeight)
         (view as RelativeLayout).layoutParams.apply {
             if (this is FrameLayout.LayoutParams) this.gravity = Gravity.BOTTOM
             if (this is FrameLayout.LayoutParams) this.height = pickerHeight
