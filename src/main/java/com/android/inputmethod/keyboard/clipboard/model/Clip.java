@@ -12,6 +12,14 @@ public final class Clip {
     @SerializedName( "usedAt")
     private Long usedAt;
 
+    public Clip() {
+    }
+
+    public Clip(String text, Long usedAt) {
+        this.text = text;
+        this.usedAt = usedAt;
+    }
+
     public final void Clip(String text, Long usedAt) {
         this.text = text;
         this.usedAt = usedAt;
