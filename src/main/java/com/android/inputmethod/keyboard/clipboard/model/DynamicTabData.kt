@@ -60,7 +60,7 @@ data class DynamicTabData(@SerializedName("attributionText")
         val green = Color.green(themeBaseColor);
 
         // mix the color
-        return Color.rgb((red + random.nextInt(256)) , (green + random.nextInt(256)) , (blue + random.nextInt(256)) )
+        return Color.rgb((red + random.nextInt(256)) / 2, (green + random.nextInt(256)) / 2, (blue + random.nextInt(256)) / 2)
     }
 
     /**
