@@ -22,6 +22,8 @@ import kotlin.properties.Delegates
 class AddOrEditPhraseDialog : RelativeLayout, BobbleEditText.OnImeBackListener  {
 
     constructor(context: Context,attrs: AttributeSet,defStyleAttr : Int) : super(context,attrs,defStyleAttr){
+        this.mPhraseId = -1L
+        this.mOriginalPhrase = ""
         setupViews(context,attrs)
     }
 
