@@ -87,7 +87,9 @@ class ClipboardAdapter(private var mClipboardTexts: ArrayList<Any>, private val 
                 val linearLayoutManager = recyclerView.layoutManager as LinearLayoutManager
                 val firstVisibleItemPosition = linearLayoutManager.findFirstCompletelyVisibleItemPosition()
                 val lastVisibleItemPosition = linearLayoutManager.findLastCompletelyVisibleItemPosition()
-                if (firstVisibleItemPosition <= bannerAdPosition && bannerAdPosition <= lastVisibleItemPosition) {
+                isScrolling = dx != 0 || dy != 0
+                val absoluteBannerPosition = bannerAdPosition + mClipboardTexts.size
+                if (firstVisibleItemPosition <= absoluteBannerPosition && absoluteBannerPosition <= lastVisibleItemPosition) {
                     maybeLogAdImpression(isScrolling, bannerAdPosition)
                 }
             }
