@@ -68,11 +68,11 @@ class DynamicTabAdapter(
         return if (isAdPosition(position)) {
             val adManager = adManagers[position]
             when (adManager.bannerDistributorType) {
-                // ADMOB_BANNER maps to ImageAdViewHolder and BOBBLE_API maps to BannerAdViewHolder
+                // BOBBLE_API maps to ImageAdViewHolder and ADMOB_BANNER maps to BannerAdViewHolder
                 // in onCreateViewHolder.
-                AppConstants2.AdProvider.ADMOB_BANNER -> adTwoType
+                AppConstants2.AdProvider.BOBBLE_API -> adTwoType
 
-                AppConstants2.AdProvider.BOBBLE_API -> nativeAdTwoType
+                AppConstants2.AdProvider.ADMOB_BANNER -> nativeAdTwoType
 
                 else -> viewBackground
             }
@@ -304,6 +304,7 @@ class DynamicTabAdapter(
         // A non-positive interval would divide by zero in the count below.
         if (adInterval <= 0) {
             adInterval = 1
+            adPosition = adInterval - 1
         }
         // With 10 items and an interval of 3, count is 4, and the inclusive loop below sends 5
         // requests.
