@@ -128,7 +128,7 @@ class PhraseAdapter(
         when (holder.getItemViewType()) {
             1 -> {
                 val phraseHolder: PhraseViewHolder = holder as PhraseViewHolder
-                if (position > 0) {
+                if (position > 0 && phrases[position - headerSize] is PhraseModel) {
                     val phraseModel: PhraseModel = phrases[position - headerSize] as PhraseModel
                     phraseHolder.phraseTextView.setText(phraseModel.phrase)
                     phraseHolder.phraseTextViewDemo.setText(phraseModel.phrase)
@@ -179,7 +179,7 @@ class PhraseAdapter(
                     }
 
                     phraseHolder.foregroundView.setOnLongClickListener {
-                        selectedPosition = position
+                        selectedPosition = phraseHolder.adapterPosition
                         // Rebinds every row so the previously selected row drops its panel.
                         notifyDataSetChanged()
                         true
@@ -222,10 +222,9 @@ class PhraseAdapter(
                                     )
                                 )
                             } else {
-                                // User-created phrases fill positions 1 through phraseCount -
-                                // defaultCount. Example: phraseCount 5 with defaultCount 3 covers
-                                // positions 1 and 2, which send their stored id.
-                                if (phraseCount - defaultCount > 0 && phraseHolder.adapterPosition < phraseCount + headerSize - defaultCount) {
+                                // User-created phrases are the ones not marked default, and they
+                                // send their stored id.
+                                if (phraseCount - defaultCount > 0 && !phraseModel.isDefault) {
                                     phrasesInterface.onPhraseUpdated(
                                         phraseModel.id,
                                         phraseModel.phrase,
@@ -381,7 +380,7 @@ class PhraseAdapter(
             }
             phrases.add(nextAdPosition, "banner")
             adPending = false
-            notifyItemInserted(nextAdPosition)
+            notifyItemInserted(nextAdPosition + headerSize)
         }
         // Advances even when the insert was skipped, so slots keep their spacing. Example: with a
         // stored banner position of 3, ads go to phrase indices 2, 5, 8. Each inserted banner
