@@ -39,9 +39,9 @@ public class BobbleEditText extends AppCompatEditText {
      */
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-        // Only the key code is checked, so the listener fires for both the down and the up event
-        // of one back press. The event is not consumed, and super still handles it.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        // The listener fires only on the up event, so once per back press.
+        // The event is not consumed, and super still handles it.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             if (mOnImeBack != null) mOnImeBack.onImeBack(this);
         }
         return super.onKeyPreIme(keyCode, event);
