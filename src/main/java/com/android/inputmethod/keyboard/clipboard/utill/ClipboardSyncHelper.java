@@ -60,7 +60,7 @@ public class ClipboardSyncHelper {
             for (int i = 0; i < model.getShortcuts().size(); i++) {
                 boolean checkWithRestored = false;
                 for (int j = 0; j < phraseModels.size(); j++) {
-                    if (phraseModels.get(j).getPhrase().equals(model.getShortcuts().get(i).getText())) {
+                    if (phraseModels.get(j).getPhrase().trim().equals(model.getShortcuts().get(i).getText().trim())) {
                         checkWithRestored = true;
                         break;
                     }
