@@ -159,6 +159,9 @@ public class BigmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        if (!(holder instanceof BigmojiViewHolder)) {
+            return;
+        }
         BigmojiViewHolder bigmojiVh = (BigmojiViewHolder) holder;
         // The image view is touched only while its context is alive.
         if (BobbleUtils.isContextAlive(bigmojiVh.imageView.getContext())) {
@@ -174,6 +177,7 @@ public class BigmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Both the view type and the runtime type must agree. A mismatch falls through to the
             // final branch, which hides everything.
             if (holder.getItemViewType() == 0 && (val instanceof String)) {
+                bigmojiVh.textView.setVisibility(View.VISIBLE);
                 bigmojiVh.textView.setText((String) val);
                 bigmojiVh.imageView.setVisibility(8);
                 // Counted as viewed only when real content is bound.
@@ -186,6 +190,7 @@ public class BigmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 });
             } else if (holder.getItemViewType() == 2 && (val instanceof File) && ((File) val).exists()) {
                 bigmojiVh.textView.setVisibility(8);
+                bigmojiVh.imageView.setVisibility(View.VISIBLE);
                 if (BobbleUtils.isContextAlive(bigmojiVh.imageView.getContext())) {
                     // The animated-WebP decoder of Glide is not on the class path; the file loads as a plain drawable.
                     Glide.with(bigmojiVh.imageView).asDrawable().load(val).into(bigmojiVh.imageView);
@@ -199,6 +204,7 @@ public class BigmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 });
             } else if (holder.getItemViewType() == 1 && (val instanceof Bitmap)) {
                 bigmojiVh.textView.setVisibility(8);
+                bigmojiVh.imageView.setVisibility(View.VISIBLE);
                 bigmojiVh.imageView.setImageBitmap((Bitmap) val);
                 queueViewedEmoji(id);
                 bigmojiVh.imageView.setOnClickListener(new View.OnClickListener() {
@@ -258,9 +264,9 @@ public class BigmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Replaces the entries and redraws the whole list.
      */
     public void setItems(List<Pair<String, Object>> list) {
-        for (Object obj : items) {
-            if (obj instanceof Bitmap) {
-                ((Bitmap) obj).recycle();
+        for (Pair<String, Object> pair : items) {
+            if (pair.second instanceof Bitmap) {
+                ((Bitmap) pair.second).recycle();
             }
         }
         items.clear();
