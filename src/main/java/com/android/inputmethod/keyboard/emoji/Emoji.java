@@ -152,18 +152,18 @@ public class Emoji {
 
         public boolean equals(Object other) {
             if (other instanceof Emoji.EmojiKey) {
-                // The longer value is stripped and compared with the shorter one as it is, so a
-                // base value plus one modifier equals the base.
+                // The longer value is stripped and compared with the shorter one (at equal length
+                // both are stripped), so a base value plus one modifier equals the base.
                 if (this.value.length() > ((Emoji.EmojiKey)other).value.length()) {
                     return ((Emoji.EmojiKey)other).value.equals(stripSkinTones(this.value));
                 } else {
-                    return this.value.equals(stripSkinTones(((Emoji.EmojiKey)other).value));
+                    return stripSkinTones(this.value).equals(stripSkinTones(((Emoji.EmojiKey)other).value));
                 }
             } else if (other instanceof String) {
                 if (this.value.length() > ((String)other).length()) {
                     return other.equals(stripSkinTones(this.value));
                 } else {
-                    return this.value.equals(stripSkinTones((String)other));
+                    return stripSkinTones(this.value).equals(stripSkinTones((String)other));
                 }
             } else {
                 return false;
