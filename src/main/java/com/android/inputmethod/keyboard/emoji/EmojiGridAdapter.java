@@ -171,8 +171,8 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @SuppressLint("ClickableViewAccessibility")
     private void bindEmojiViewHolder(EmojiViewHolder emojiViewHolder, int position) {
         try {
-            // The item is read at the holder's current adapter position.
-            Emoji emoji = emojis.get(emojiViewHolder.getAdapterPosition());
+            // The item is read at the position being bound.
+            Emoji emoji = emojis.get(position);
 
             emojiViewHolder.emojiText.setText(emoji.getDisplayEmoji(skinTone));
 
