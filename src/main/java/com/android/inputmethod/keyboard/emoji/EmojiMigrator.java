@@ -94,10 +94,10 @@ public class EmojiMigrator {
                 }
             }
 
-            EmojiRepository.getInstance().saveAsync().subscribe();
-            RecentEmojiManager.getInstance().saveInBackground().subscribe();
-            // This is reached only if every entry parsed. Any exception skips it, so the
-            // deprecated data is kept.
+            EmojiRepository.getInstance().saveAsync().blockingAwait();
+            RecentEmojiManager.getInstance().saveInBackground().blockingAwait();
+            // This is reached only if every entry parsed and both saves finished. Any exception
+            // skips it, so the deprecated data is kept.
             KeyboardPrefs.getInstance().clearDeprecatedEmojiPrefs();
         }
         catch (Exception e) {
