@@ -1174,7 +1174,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
 
             pagerAdapter.updateEmojiData();
             firstPageIcon.setVisibility(VISIBLE);
-            firstPageIcon.setVisibility(VISIBLE);
+            secondPageIcon.setVisibility(VISIBLE);
         }
     }
 
@@ -1275,7 +1275,12 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
         if (this.pager == null) {
             return false;
         }
-        pagerAdapter.showIntent(campaign, this.pager.getCurrentItem());
+        int currentItem = this.pager.getCurrentItem();
+        boolean usesFirstLayout = (nativeAds != null && nativeAds.size() > 0) ? currentItem == 1 : currentItem == 0;
+        if ((usesFirstLayout ? pagerAdapter.intentLayoutFirst : pagerAdapter.intentLayoutSecond) == null) {
+            return false;
+        }
+        pagerAdapter.showIntent(campaign, currentItem);
         return true;
     }
 
