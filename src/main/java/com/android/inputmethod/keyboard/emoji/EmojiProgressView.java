@@ -34,6 +34,11 @@ public class EmojiProgressView extends RelativeLayout {
     /**
      * Constructor used from XML, which inflates the same layout.
      */
+    public EmojiProgressView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        inflateLayout(context);
+    }
+
     public EmojiProgressView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         inflateLayout(context);
