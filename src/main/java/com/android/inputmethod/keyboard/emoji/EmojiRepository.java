@@ -182,12 +182,15 @@ public class EmojiRepository {
                 return;
             }
             final File skinMappingFile = new File(BobbleUtils.getBobbleDirectory(BobbleApp.getInstance().getApplicationContext()), skinMappingPath);
+            final HashMap<String, String> snapshot = new HashMap<>(pendingSkinMappings);
             final ConcurrentHashMap<String, String> skinMappings = loadSkinMappings();
-            skinMappings.putAll(pendingSkinMappings);
+            skinMappings.putAll(snapshot);
             final String json = BobbleApp.getInstance().getGson().toJson(skinMappings);
             DebugLog.logError(LOG_TAG, "sync() called: " + json);
             FileUtils.writeText(skinMappingFile.getAbsolutePath(), json);
-            pendingSkinMappings.clear();
+            for (String key : snapshot.keySet()) {
+                pendingSkinMappings.remove(key, snapshot.get(key));
+            }
         } catch (Exception e) {
             DebugLog.logException(e);
         }
