@@ -194,9 +194,9 @@ public class EmojiSuggestionManager {
     private void loadSuggestions(boolean forceLoad) {
         subscriptions.clear();
         loadingSubscriptions.clear();
-        // Once over the cap, only the first maxSuggestionCount-1 words are used. With 15 words, 9
+        // Once over the cap, only the first maxSuggestionCount words are used. With 15 words, 10
         // are built.
-        List<String> subList = suggestionWords.size() > maxSuggestionCount ? suggestionWords.subList(0, maxSuggestionCount - 1) : suggestionWords;
+        List<String> subList = new ArrayList<>(suggestionWords.size() > maxSuggestionCount ? suggestionWords.subList(0, maxSuggestionCount) : suggestionWords);
         Callable<List> callable = () -> buildEmojiList(subList);
         // buildEmojiList runs on a scheduler other than the one results are delivered on.
         Single.fromCallable(callable)
@@ -319,7 +319,9 @@ public class EmojiSuggestionManager {
                 fallbackMode = true;
                 HashMap<String, Integer> positions = EmojiCache.getInstance().getPositions();
                 if (positions != null && positions.size() > 0) {
-                    for (String emojiId : positions.keySet()) {
+                    List<String> orderedIds = new ArrayList<>(positions.keySet());
+                    Collections.sort(orderedIds, (a, b) -> Integer.compare(positions.get(a) == null ? Integer.MAX_VALUE : positions.get(a), positions.get(b) == null ? Integer.MAX_VALUE : positions.get(b)));
+                    for (String emojiId : orderedIds) {
                         if (!(emojiId == null || positions.get(emojiId) == null)) {
                             try {
                                 // An id is removed before being reinserted at its cached position.
@@ -337,6 +339,7 @@ public class EmojiSuggestionManager {
                     }
                 }
                 uniqueEmojis.addAll(EmojiDictionary.getDefaultEmojis(type));
+                uniqueEmojis.removeAll(allEmojiIds);
                 allEmojiIds.addAll(uniqueEmojis);
                 // Tops the list up from the cache until it holds exactly maxSuggestionCount
                 // allowed, unique ids.
@@ -353,6 +356,8 @@ public class EmojiSuggestionManager {
                 fallbackEmojiIds.clear();
                 fallbackEmojiIds.addAll(allEmojiIds);
             }
+            lastResult.clear();
+            lastResult.addAll(allEmojiIds);
             if (forceLoad) {
                 setSuggestionWords(allEmojiIds);
             }
