@@ -135,6 +135,8 @@ public class EmojiView extends RelativeLayout implements OnTextSelectedListener,
         keyboardController.setStateChangedListener(null);
         keyboardController = null;
         suggestionRecyclerView.setAdapter(null);
+        if (suggestionDisposable != null)
+            suggestionDisposable.dispose();
         EmojiSuggestionManager.getInstance().reloadSuggestions();
         EmojiSuggestionManager.getInstance().getEmojiLiveData().removeObserver(emojiObserver);
         EmojiSuggestionManager.getInstance().refreshing = false;
