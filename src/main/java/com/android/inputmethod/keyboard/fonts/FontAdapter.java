@@ -264,8 +264,8 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public void setSelectedPosition(int position) {
         if (selectedPosition != position) {
-            notifyItemChanged(selectedPosition + 1);
-            notifyItemChanged(position + 1);
+            notifyItemChanged(selectedPosition);
+            notifyItemChanged(position);
 
             selectedPosition = position;
         }
