@@ -35,6 +35,7 @@ public class FontPickerView extends RelativeLayout implements FontAdapter.OnFont
     public RecyclerView fontRecycler;
     private RelativeLayout rootLayout;
     private FontPickerListener listener;
+    private final FontPickerListener boundListener;
     private FontAdapter adapter;
     private CharSequence inputText;
     private Context context;
@@ -43,6 +44,7 @@ public class FontPickerView extends RelativeLayout implements FontAdapter.OnFont
         super(context);
         this.context = context;
         this.listener = listener;
+        this.boundListener = listener;
         this.inputText = inputText;
     }
 
@@ -52,6 +54,7 @@ public class FontPickerView extends RelativeLayout implements FontAdapter.OnFont
      */
     public void show(View view) {
 
+        this.listener = boundListener;
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         rootLayout = (RelativeLayout) layoutInflater.inflate(R.layout.keyboard_options_fonts, null);
         fontRecycler = rootLayout.findViewById(R.id.fontRecyclerView);
