@@ -19,6 +19,7 @@ import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -114,7 +115,8 @@ public final class NativeAdCache {
         Intrinsics.checkNotNullExpressionValue(locale, "Locale.getDefault()");
         String lowerCase = query.toLowerCase(locale);
         Intrinsics.checkNotNullExpressionValue(lowerCase, "(this as java.lang.String).toLowerCase(locale)");
-        Collection words = StringsKt.split(StringsKt.trim((CharSequence) lowerCase).toString(), new String[]{" "}, false, 0);
+        Collection words = new ArrayList<>(StringsKt.split(StringsKt.trim((CharSequence) lowerCase).toString(), new String[]{" "}, false, 0));
+        words.removeAll(Collections.singleton(""));
         Intrinsics.checkNotNullParameter(words, "<this>");
         if (words.size() <= 1) {
             list = CollectionsKt.toList(words);
@@ -139,6 +141,7 @@ public final class NativeAdCache {
                             if (matchedAds.size() >= limit) {
                                 return new Pair<String, List<Object>>(query, CollectionsKt.take(matchedAds, limit));
                             }
+                            break;
                         }
                     }
 
