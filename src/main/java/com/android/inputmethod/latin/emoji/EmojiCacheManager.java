@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class EmojiCacheManager {
 
-    private static EmojiCacheManager instance;
+    private static volatile EmojiCacheManager instance;
     private CategoryEmojiMap categoryMap = new CategoryEmojiMap();
     private HashMap<String, String> labels = new HashMap<>();
     private ArrayList<String> recentKeys = new ArrayList<>();
