@@ -97,12 +97,15 @@ public final class EmojiDictionary {
                 if (token.isEmpty()) {
                     continue;
                 }
-                if (EmojiRepository.getInstance().getEmoji(token) == null) {
+                List<String> emojis = splitEmojis(token);
+                if (emojis == null) {
                     lastWord = normalize(token);
                 } else if (lastWord != null) {
-                    EmojiInfoMap used = new EmojiInfoMap();
-                    used.put(token, new EmojiInfo(1, System.currentTimeMillis()));
-                    manager.putCategory(lastWord, used);
+                    for (String emoji : emojis) {
+                        EmojiInfoMap used = new EmojiInfoMap();
+                        used.put(emoji, new EmojiInfo(1, System.currentTimeMillis()));
+                        manager.putCategory(lastWord, used);
+                    }
                     learnt = true;
                 }
             }
@@ -114,5 +117,23 @@ public final class EmojiDictionary {
 
     private static String normalize(String word) {
         return Normalizer.normalize(word.toLowerCase(), Normalizer.Form.NFD);
+    }
+
+    /** The known emojis the token is made of, longest first at each place; null if it has other text. */
+    private static List<String> splitEmojis(String token) {
+        List<String> emojis = new ArrayList<>();
+        int start = 0;
+        while (start < token.length()) {
+            int end = token.length();
+            while (end > start && EmojiRepository.getInstance().getEmoji(token.substring(start, end)) == null) {
+                end--;
+            }
+            if (end == start) {
+                return null;
+            }
+            emojis.add(token.substring(start, end));
+            start = end;
+        }
+        return emojis;
     }
 }
