@@ -173,14 +173,19 @@ public class RecentEmojiManager {
                 frequentEmojiList = mergeWithGlobal(frequentEmojiList, getGlobalEmojis());
             } else {
                 clearSources();
-                for (int i = 0; i < frequentEmojiList.size(); i++) {
+                for (int i = 0; i < Math.min(frequentEmojiList.size(), KeyboardPrefs.getInstance().getMaxEmojiCount()); i++) {
                     addSource(i, "frequently_used");
                 }
             }
             return new LinkedHashSet<>(frequentEmojiList.subList(0, Math.min(frequentEmojiList.size(), KeyboardPrefs.getInstance().getMaxEmojiCount())));
         } else {
             // With no recorded use supported by this version, only the global list is returned.
-            return new LinkedHashSet<>(getGlobalEmojis());
+            ArrayList<Emoji> global = getGlobalEmojis();
+            clearSources();
+            for (int i = 0; i < global.size(); i++) {
+                addSource(i, "global");
+            }
+            return new LinkedHashSet<>(global);
         }
     }
 
@@ -262,8 +267,10 @@ public class RecentEmojiManager {
             for (int i = 0; i < frequentEmojis.size(); i++) {
                 addSource(i, "frequently_used");
             }
-            for (int i = sources.size(); i < global.size(); ++i) {
-                addSource(i, "global");
+            for (Emoji emoji : new LinkedHashSet<>(global)) {
+                if (!frequentEmojis.contains(emoji) && sources.size() < KeyboardPrefs.getInstance().getMaxEmojiCount()) {
+                    addSource(sources.size(), "global");
+                }
             }
         } catch (Exception e) {
             DebugLog.logException(e);
