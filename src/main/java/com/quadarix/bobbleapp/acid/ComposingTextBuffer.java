@@ -10,8 +10,8 @@ public class ComposingTextBuffer {
 
     private static volatile ComposingTextBuffer instance;
     private String text = "";
-    private int composingStart;
-    private int composingEnd;
+    private int composingStart = -1;
+    private int composingEnd = -1;
     /**
      * When enabled, replaceWordText takes the text after the word from the tracked composing end.
      */
@@ -44,8 +44,8 @@ public class ComposingTextBuffer {
     }
 
     /**
-     * Both indices start at 0, so the region counts as valid until a caller sets a negative start
-     * or end.
+     * Both indices start at -1, so the region counts as invalid until a caller sets a non-negative
+     * start and end.
      */
     private boolean isComposingValid() {
         return composingStart >= 0 && composingEnd >= 0;
