@@ -135,7 +135,7 @@ public class KeyboardPersonalizationActivity extends BobbleBaseActivity {
             public void run() {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 if (imm != null) {
-                    getInputField(KeyboardPersonalizationActivity.this).setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                    getInputField(KeyboardPersonalizationActivity.this).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                     imm.showSoftInput(getInputField(KeyboardPersonalizationActivity.this), 0);
                     KeyboardOnboarding.logKeyboardShown();
                 }
