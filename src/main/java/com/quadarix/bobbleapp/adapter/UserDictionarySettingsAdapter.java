@@ -203,7 +203,9 @@ public class UserDictionarySettingsAdapter extends RecyclerView.Adapter<Recycler
             holder.separator.setVisibility(View.VISIBLE);
         }
         holder.myShortcutsView.setVisibility(words.size()>0 ? View.VISIBLE : View.GONE);
-        holder.phraseEdit.addTextChangedListener(new TextWatcher() {
+        if (holder.phraseWatcher != null)
+            holder.phraseEdit.removeTextChangedListener(holder.phraseWatcher);
+        holder.phraseWatcher = new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
             }
@@ -229,7 +231,8 @@ public class UserDictionarySettingsAdapter extends RecyclerView.Adapter<Recycler
                     holder.saveButton.setBackgroundColor(context.getResources().getColor(R.color.bobble_grey ));
                 }
             }
-        });
+        };
+        holder.phraseEdit.addTextChangedListener(holder.phraseWatcher);
         holder.saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -290,10 +293,11 @@ public class UserDictionarySettingsAdapter extends RecyclerView.Adapter<Recycler
             holder.shortcutView.setVisibility(View.VISIBLE);
             holder.shortcutView.setText(words.get(position).getShortcut());
         }
+        holder.deleteCheckBox.setOnCheckedChangeListener(null);
         if (editMode) {
             holder.deleteCheckBox.setVisibility(View.VISIBLE);
-            // Entering edit mode shows every checkbox unticked.
-            holder.deleteCheckBox.setChecked(false);
+            // The checkbox shows the word's checked flag.
+            holder.deleteCheckBox.setChecked(words.get(position).isChecked());
         } else {
             holder.deleteCheckBox.setVisibility(View.GONE);
         }
@@ -347,6 +351,7 @@ public class UserDictionarySettingsAdapter extends RecyclerView.Adapter<Recycler
         private EditText shortcutEdit;
         private View separator;
         private TextView myShortcutsView;
+        private TextWatcher phraseWatcher;
 
         public AddWordViewHolder(View itemView) {
             super(itemView);
