@@ -171,6 +171,9 @@ public class AdManager {
                 super.onAdLoaded(nativeAd, appnextAdCreativeType);
                 // Stored before the listener is told, so onNativeLoaded can already read
                 // getNativeAd().
+                if (AdManager.this.nativeAd != null && AdManager.this.nativeAd != nativeAd) {
+                    AdManager.this.nativeAd.destroy();
+                }
                 AdManager.this.nativeAd = nativeAd;
 
                 // RECEIVED is logged only while the listener is still reachable; the ad is stored
