@@ -1,5 +1,6 @@
 package com.quadarix.bobbleapp.ads;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -70,10 +71,12 @@ public class ImageAdViewHolder extends BobbleAdViewHolder {
 
         imageView.setAdManager(adManager);
         imageView.setType("banner");
-        // With no recommendation only the bitmap is cleared; visibility stays as the last bind
-        // left it.
+        // With no recommendation the bitmap and click listener are cleared and both views hidden.
         if (adManager == null || adManager.getBannerRecommendation() == null) {
             imageView.setImageBitmap(null);
+            imageView.setOnClickListener(null);
+            imageView.setVisibility(View.GONE);
+            placeholderView.setVisibility(View.GONE);
         } else {
             if (Utils2.hasItems(placeholderColors)) {
                 int colorPosition = new Random().nextInt(placeholderColors.size());
@@ -123,9 +126,14 @@ public class ImageAdViewHolder extends BobbleAdViewHolder {
                         intent.setData(Uri.parse(clickUrl));
                         // Required when the context may not be an Activity.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent);
-                        // Logged only after startActivity returns, so a URL with no handling app
-                        // throws before the click is recorded. The request id goes in as title,
+                        try {
+                            context.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                            return;
+                        }
+                        // Logged only after startActivity succeeds, so a URL with no handling app
+                        // is not recorded as a click. The request id goes in as title,
                         // the recommendation title as source, and its source as sourceApp.
                         adManager.trackImpression("BobbleAPI", "banner", adManager.getBannerRequestId(), adManager.getBannerRecommendation().getTitle(), AppConstants2.AdStatus.CLICKED, adManager.getBannerRecommendation().getPreviewResourceType(), adManager.getBannerRecommendation().getRecommendationIdentifier(), "", adManager.getBannerRecommendation().getSource());
                     }
