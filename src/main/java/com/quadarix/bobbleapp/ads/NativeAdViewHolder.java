@@ -63,7 +63,7 @@ public class NativeAdViewHolder extends BobbleAdViewHolder {
     public void bind(AdManager adManager, int viewSize, int spaceDecoration) {
         // mod falls in [0, size), so the modulo below leaves it unchanged. With 5 colors and mod
         // 3, color 3 is used.
-        int mod = new Random().nextInt(placeholderColors.size());
+        int mod = Utils2.hasItems(placeholderColors) ? new Random().nextInt(placeholderColors.size()) : 0;
          ((ViewGroup.MarginLayoutParams) itemView.getLayoutParams()).setMargins(spaceDecoration,spaceDecoration,spaceDecoration,spaceDecoration);
         if (Utils2.hasItems(placeholderColors)) {
             placeholderLayout.setBackgroundColor(placeholderColors.get(mod % placeholderColors.size()));
