@@ -146,8 +146,8 @@ public class AdEvents
     }
 
     /**
-     * ad_type is fixed at 2 (adTypeSmartSuggestion). The click makes and stores a fresh id,
-     * replacing any id stored for the view.
+     * ad_type is fixed at 2 (adTypeSmartSuggestion). The click reuses the id stored for the view,
+     * and makes and stores a fresh id only when none is stored.
      */
     public static void logSmartSuggestionAdClicked(String packageName, String ssKeyword, String orientation, String bobbleCategory, String sessionId, String provider, boolean bobbleSSBanner, String dict, String key) {
         try
@@ -158,7 +158,7 @@ public class AdEvents
             json.put("ad_category", bobbleCategory);
             json.put("provider", provider);
             json.put("package_name", KeyboardController.getInstance().getPackageName());
-            String uuid = UUID.randomUUID()+"";
+            String uuid = adIds.containsKey(bobbleCategory+"_"+packageName) ? adIds.get(bobbleCategory+"_"+packageName) : UUID.randomUUID()+"";
             adIds.put(bobbleCategory+"_"+packageName,uuid);
             json.put("ad_id",uuid);
             json.put("ad_type", 2);
