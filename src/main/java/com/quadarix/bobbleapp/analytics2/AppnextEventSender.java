@@ -54,11 +54,11 @@ public class AppnextEventSender {
                 // The timestamp below is stored even when nothing was pending, so an empty check
                 // still starts a new one-hour wait.
                 if (pendingEvents.size() > 0) {
-                    // The copy is sent so that clearing the shared list afterwards cannot change
-                    // what the SDK received.
+                    // The copy is sent so that removing the sent entries from the shared list
+                    // afterwards cannot change what the SDK received.
                     ArrayList<String> tempArray = new ArrayList<>(pendingEvents);
                     AppnextSDK.sendRA(BobbleApp.getInstance().getApplicationContext(), tempArray);
-                    pendingEvents.clear();
+                    pendingEvents.removeAll(tempArray);
                 }
                 AdPrefs.getInstance().setLastAppnextRaCallTimestamp(System.currentTimeMillis());
                 AdPrefs.getInstance().apply();
