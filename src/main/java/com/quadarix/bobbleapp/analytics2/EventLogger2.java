@@ -219,13 +219,17 @@ public class EventLogger2 {
         KeyboardPrefs keyboardPrefs = KeyboardPrefs.getInstance();
         int emojisUsedTopRow = KeyboardPrefs.getInstance().getKeyboardEmojisUsedTopRow();
         // The sent count is added before it is reset below, so each sent event is counted once.
-        keyboardPrefs.setKeyboardEmojisUsedTopRow(getInstance().getEventsSentCount() + emojisUsedTopRow);
-        getInstance().resetEventsSentCount();
+        synchronized (getInstance().lock) {
+            keyboardPrefs.setKeyboardEmojisUsedTopRow(getInstance().getEventsSentCount() + emojisUsedTopRow);
+            getInstance().resetEventsSentCount();
+        }
         KeyboardPrefs.getInstance().apply();
     }
 
     public void addEventsSentCount(int count) {
-        this.eventsSentCount += count;
+        synchronized (lock) {
+            this.eventsSentCount += count;
+        }
     }
 
     /**
