@@ -8,7 +8,7 @@ import com.quadarix.bobbleapp.util.DiskBitmapCache;
 
 public class ImageCache {
     private static final String TAG = "f";
-    private static ImageCache instance;
+    private static volatile ImageCache instance;
     private DiskBitmapCache diskCache = null;
     private Context context;
 
@@ -19,7 +19,9 @@ public class ImageCache {
     public static ImageCache getInstance() {
         if (instance == null) {
             synchronized (ImageCache.class) {
-                instance = new ImageCache();
+                if (instance == null) {
+                    instance = new ImageCache();
+                }
             }
         }
         return instance;
@@ -38,6 +40,7 @@ public class ImageCache {
             // The cache is rebuilt when it, its inner cache or its directory is missing, so the
             // path read below always comes from a current cache.
             if (this.diskCache == null || this.diskCache.getCache() == null || this.diskCache.getCacheDir() == null) {
+                this.diskCache = null;
                 initCache();
             }
             String absolutePath = this.diskCache.getCacheDir().getAbsolutePath();
