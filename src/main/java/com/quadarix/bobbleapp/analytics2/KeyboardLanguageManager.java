@@ -39,7 +39,7 @@ public class KeyboardLanguageManager {
      * Used as the log tag for failures caught in loadSuggestedWordToEmojiMap.
      */
     private final String tag = KeyboardLanguageManager.class.getSimpleName();
-    private static KeyboardLanguageManager instance = null;
+    private static volatile KeyboardLanguageManager instance = null;
 
     private KeyboardLanguageManager() {
     }
@@ -51,7 +51,9 @@ public class KeyboardLanguageManager {
     public static KeyboardLanguageManager getInstance() {
         if (instance == null) {
             synchronized (KeyboardLanguageManager.class) {
-                instance = new KeyboardLanguageManager();
+                if (instance == null) {
+                    instance = new KeyboardLanguageManager();
+                }
             }
         }
         return instance;
