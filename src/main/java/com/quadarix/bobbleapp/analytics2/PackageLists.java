@@ -26,7 +26,7 @@ import java.util.Set;
  */
 public class PackageLists {
 
-    private static PackageLists instance;
+    private static volatile PackageLists instance;
     private List<String> shareTargetPackages = new ArrayList<>();
     private List<String> messagingPackages = new ArrayList<>();
     private List<String> trustedPackages = new ArrayList<>();
