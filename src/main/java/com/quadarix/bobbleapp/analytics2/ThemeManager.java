@@ -446,19 +446,17 @@ public class ThemeManager {
         // Photo themes are made with type "image" and name "customTheme" (BobbleUtils, CustomThemeActivity).
         String themeName = currentTheme != null ? currentTheme.getThemeName() : "";
         if (themeName != null && themeName.equals("customTheme")) {
-            if (Utils2.isEmpty(currentTheme.getStoredThemeBackgroundImage())) {
+            // An empty path (never null) or a missing file gives way to the default theme.
+            String imagePath = currentTheme.getStoredThemeBackgroundImage();
 
-                String imagePath = currentTheme.getStoredThemeBackgroundImage();
-
-                if (!Utils2.isEmpty(imagePath) && imagePath.startsWith("android.resource")) {
-                    return true;
-                } else if (new File(imagePath).exists()) {
-                    return true;
-                } else if (themeContext != null) {
-                    loadSeededTheme(themeContext, AppConstants.versionNumber);
-                    BobbleApp.getInstance().getBobblePrefs().getCurrentThemeId().set(AppConstants.versionNumber);
-                    return false;
-                }
+            if (!Utils2.isEmpty(imagePath) && imagePath.startsWith("android.resource")) {
+                return true;
+            } else if (new File(imagePath).exists()) {
+                return true;
+            } else if (themeContext != null) {
+                loadSeededTheme(themeContext, AppConstants.versionNumber);
+                BobbleApp.getInstance().getBobblePrefs().getCurrentThemeId().set(AppConstants.versionNumber);
+                return false;
             }
         }
         return true;
