@@ -131,7 +131,11 @@ public final class NetworkApi {
             @Override
             public void onResponse(JSONObject response) {
                 PopTextPrefs popTextPrefs = PopTextPrefs.INSTANCE;
-                popTextPrefs.setCloudPopText(popTextPrefs.getPrefs(), response.optJSONArray("popTextStyles").toString());
+                JSONArray styles = response.optJSONArray("popTextStyles");
+                if (styles == null) {
+                    return;
+                }
+                popTextPrefs.setCloudPopText(popTextPrefs.getPrefs(), styles.toString());
                 popTextPrefs.setLastApiCallTime(popTextPrefs.getPrefs(), System.currentTimeMillis());
                 PopTextState.INSTANCE.reloadModels();
             }
