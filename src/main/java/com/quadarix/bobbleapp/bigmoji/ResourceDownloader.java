@@ -289,7 +289,7 @@ public class ResourceDownloader {
         } catch (Exception ex) {
             // Any read or parse failure ends here, and neither PackageLists nor the callback is
             // reached.
-            ex.fillInStackTrace();
+            DebugLog.logException(ex);
         }
         return null;
     }
@@ -530,12 +530,10 @@ public class ResourceDownloader {
         }
 
         if (background != null) {
-            try {
-                FileOutputStream out = new FileOutputStream(new File(receivedFilePath));
+            try (FileOutputStream out = new FileOutputStream(new File(receivedFilePath))) {
                 // PNG is lossless, so the quality argument of 100 has no effect.
                 background.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
-                out.close();
             } catch (Exception ex) {
                 DebugLog.logException(ex);
             }
