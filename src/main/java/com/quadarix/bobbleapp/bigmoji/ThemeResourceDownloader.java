@@ -42,13 +42,14 @@ public class ThemeResourceDownloader {
             count++;
         }
 
-        // A null or empty array adds nothing, and each entry counts only when its URL is non-null.
+        // A null or empty array adds nothing, and each entry counts only when its URL is non-null
+        // and non-empty.
         // Example: a background image, two sounds with URLs and one animation with a null URL give
         // 3.
         SoundEffects[] soundEffectsArray = theme.getSoundEffects();
         if(soundEffectsArray != null && soundEffectsArray.length > 0){
             for(SoundEffects soundEffects : soundEffectsArray){
-                if(soundEffects.getUrl() != null){
+                if(soundEffects.getUrl() != null && !soundEffects.getUrl().isEmpty()){
                     count++;
                 }
             }
@@ -57,7 +58,7 @@ public class ThemeResourceDownloader {
         AnimationEffects[] animationEffectsArray = theme.getAnimationEffects();
         if(animationEffectsArray != null && animationEffectsArray.length > 0){
             for(AnimationEffects animationEffects : animationEffectsArray){
-                if(animationEffects.getUrl() != null){
+                if(animationEffects.getUrl() != null && !animationEffects.getUrl().isEmpty()){
                     count++;
                 }
             }
