@@ -41,6 +41,7 @@ public class ContentPromptManager {
             ContentPrompt.LocalConfig local = prompt.getLocalConfig();
             if (local == null) {
                 local = new ContentPrompt.LocalConfig();
+                prompt.setLocalConfig(local);
             }
             if (local.isClicked()) continue;
             if (prompt.getMaxCount() > 0 && local.getCountShown() >= prompt.getMaxCount()) continue;
@@ -108,7 +109,7 @@ public class ContentPromptManager {
     /** The prompt was tapped: it is not offered again. */
     public static void markClicked(ContentPrompt prompt) {
         prompt.getLocalConfig().setClicked(true);
-        dao().getById(prompt.getId()).subscribeOn(Schedulers.io()).subscribe(() -> { }, DebugLog::logException);
+        dao().insertAsync(prompt).subscribeOn(Schedulers.io()).subscribe(() -> { }, DebugLog::logException);
     }
 
     /** The theme screen was opened: the keyboard-theme prompts count as clicked from now on. */
