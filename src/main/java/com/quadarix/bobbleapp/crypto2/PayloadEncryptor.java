@@ -81,6 +81,7 @@ public class PayloadEncryptor {
                 out.write(mergedEncryptedKeyPayload);
             } catch (Exception e) {
                 DebugLog.logException(e);
+                throw e;
             } finally {
                 out.close();
             }
