@@ -84,7 +84,9 @@ public class KeyEventListenerEditText extends EditText {
             int x = (int) event.getX();
             int y = (int) event.getY();
 
-            if (rightDrawable.getBounds().contains(x, y)) {
+            int rightEdge = getWidth() - getPaddingRight();
+            if (x >= rightEdge - rightDrawable.getBounds().width() && x <= rightEdge
+                    && y >= 0 && y <= getHeight()) {
                 notifyBackPressed();
             }
         }
