@@ -70,6 +70,10 @@ public class DropView extends ConstraintLayout {
     /**
      * Inflation constructor, where mode stays -1.
      */
+    public DropView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public DropView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initViews(context);
@@ -148,9 +152,11 @@ public class DropView extends ConstraintLayout {
                 public void onAnimationEnd(Animation animation) {
                     // Only a fully played animation counts as a shown tutorial; every earlier
                     // dismissal counts nothing.
-                    CustomisationPrefs.getInstance().incrementTutorialShownCount();
-                    TopBarAnalytics.logTutorialShown();
-                    popup.dismiss();
+                    if (popup.isShowing()) {
+                        CustomisationPrefs.getInstance().incrementTutorialShownCount();
+                        TopBarAnalytics.logTutorialShown();
+                        popup.dismiss();
+                    }
                 }
 
                 @Override
@@ -289,11 +295,14 @@ public class DropView extends ConstraintLayout {
         if (refreshHandler != null && refreshRunnable != null) {
             refreshHandler.removeCallbacks(refreshRunnable);
         }
-        // Requires the input view and both strip views to be present.
+        // Skipped for a missing input view, suggestion strip or strip.
         refreshAdapters();
     }
 
     private void updateCustomiseIcon(boolean active) {
+        if (KeyboardController.getInstance().getInputView() == null || KeyboardController.getInstance().getInputView().getSuggestionStripView() == null) {
+            return;
+        }
         StripIconView customiseView = KeyboardController.getInstance().getInputView().getSuggestionStripView().getStripIcon(IconType.CUSTOMISE);
         if (customiseView != null) {
             customiseView.applyMenuFlipIcon(true);
@@ -416,10 +425,13 @@ public class DropView extends ConstraintLayout {
     }
 
     private void refreshAdapters() {
+        if (KeyboardController.getInstance().getInputView() == null || KeyboardController.getInstance().getInputView().getSuggestionStripView() == null) {
+            return;
+        }
         LeftStripView leftStrip = KeyboardController.getInstance().getInputView().getSuggestionStripView().leftStrip;
         RightStripView rightStrip = KeyboardController.getInstance().getInputView().getSuggestionStripView().rightStrip;
-        IconStripAdapter leftAdapter = leftStrip.getDropAdapter();
-        IconStripAdapter rightAdapter = rightStrip.getDropAdapter();
+        IconStripAdapter leftAdapter = leftStrip != null ? leftStrip.getDropAdapter() : null;
+        IconStripAdapter rightAdapter = rightStrip != null ? rightStrip.getDropAdapter() : null;
         if (leftAdapter != null) {
             leftAdapter.removeDummyIcons();
         }
