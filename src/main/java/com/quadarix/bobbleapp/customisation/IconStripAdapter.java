@@ -385,6 +385,8 @@ public class IconStripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // STICKERS is drawn at half opacity in app mode.
                     if (holder.iconView.getmIconType() == IconType.STICKERS)
                         h.itemView.setAlpha(0.5f);
+                    else
+                        h.itemView.setAlpha(1f);
                 }
 
                 if (KeyboardController.getInstance().getKeyboardView() != null) {
