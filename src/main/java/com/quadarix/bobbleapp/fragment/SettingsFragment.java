@@ -194,7 +194,7 @@ public class SettingsFragment extends Fragment implements PreferenceAdapter.Pref
     private void openMoreSettings() {
         Intent intent = new Intent(context, MoreSettingsActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
 
         EventLogger2.getInstance().logEventLegacy("Keyboard settings inapp", "Bobble settings",
