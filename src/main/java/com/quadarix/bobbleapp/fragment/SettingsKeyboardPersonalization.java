@@ -497,7 +497,7 @@ public class SettingsKeyboardPersonalization extends Fragment implements Prefere
             Toast.makeText(context, R.string.key_popup_on, Toast.LENGTH_SHORT).show();
             PrefsHelper.putBoolean("keyPopupEnabled", true, false);
             PrefsHelper.clearPrefCache();
-            EventLogger2.getInstance().logEventLegacy("kb_personalisation_screen","Key Popup setting option tapped", "Key Popup_setting_option_tapped","on",System.currentTimeMillis() / 1000, AppConstants2.ItemCount.THREE);
+            EventLogger2.getInstance().logEventLegacy("kb_personalisation_screen","Key Popup setting option tapped", "key_popup_setting_option_tapped","on",System.currentTimeMillis() / 1000, AppConstants2.ItemCount.THREE);
             context.sendBroadcast(intent);
             KeyboardController.getInstance().setKeyPopupEnabled(true);
         }
