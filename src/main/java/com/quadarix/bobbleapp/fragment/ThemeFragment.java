@@ -942,8 +942,10 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
                     Theme defaultTheme = themes.get(0);
                     themes.add(0, dummy);
 
-                    if (!savedThemes.contains(defaultTheme)) {
-                        savedThemes.add(defaultTheme);
+                    if (savedThemes == null || !savedThemes.contains(defaultTheme)) {
+                        if (savedThemes != null) {
+                            savedThemes.add(defaultTheme);
+                        }
                         BobbleUtils.addThemeToPrefs(defaultTheme, bobblePrefs);
                     }
 
@@ -1211,7 +1213,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
                     // right after. Continuing the loop after remove would throw
                     // ConcurrentModificationException.
                     getCategories().get(0).themes.remove(th);
-                    getCategories().get(0).themes.add(newPos, newTheme);
+                    getCategories().get(0).themes.add(Math.min(newPos, getCategories().get(0).themes.size()), newTheme);
                     themesRecyclerView.getAdapter().notifyDataSetChanged();
                     return false;
                 }
