@@ -62,12 +62,12 @@ public class ActiveLanguages {
 
     /**
      * This getter can change state. A "macaronic" entry at selectedIndex is skipped by advancing
-     * selectedIndex itself. If that pushes the index past the end, a fresh default layout is
-     * returned instead of a list entry.
+     * selectedIndex itself, wrapping to the start of the list. A fresh default layout is returned
+     * only when the index is out of range.
      */
     public LayoutsModel getCurrentLayout() {
         if (selectedIndex >= 0 && selectedIndex < layouts.size() && layouts.get(selectedIndex).getType().equalsIgnoreCase("macaronic")) {
-            selectedIndex++;
+            selectedIndex = (selectedIndex + 1) % layouts.size();
         }
         if(selectedIndex>=0 && selectedIndex<layouts.size()) {
             return layouts.get(selectedIndex);
