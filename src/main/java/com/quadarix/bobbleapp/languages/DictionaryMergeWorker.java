@@ -180,7 +180,7 @@ public class DictionaryMergeWorker extends Worker {
             }
         }
         // Only a language present in the active layouts may be merged.
-        if (!isValidLanguageId) {
+        if (!isValidLanguageId && languageId != -1) {
             return false;
         }
 
@@ -189,11 +189,11 @@ public class DictionaryMergeWorker extends Worker {
         }
 
         // Three is the cap on merged languages unless the download is forced.
-        if (!isForcedDownloadDict && latinLanguageArrayList.size() == 3) {
+        if (!isForcedDownloadDict && latinLanguageArrayList.size() >= 3) {
             return false;
         }
 
-        if (!latinLanguageArrayList.contains(String.valueOf(languageId))) {
+        if (languageId != -1 && !latinLanguageArrayList.contains(String.valueOf(languageId))) {
             latinLanguageArrayList.add(String.valueOf(languageId));
         }
 
