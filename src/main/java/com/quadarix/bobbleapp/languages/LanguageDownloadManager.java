@@ -154,14 +154,15 @@ public class LanguageDownloadManager {
 
     /**
      * A latin language whose local and current versions are equal is not outdated. Any other
-     * layout counts as outdated unless exactly three latin ids are configured.
+     * latin layout counts as outdated when its local version is behind its current one; a
+     * non-latin layout never does.
      */
     private boolean isLanguageOutdated(LayoutsModel layoutsModel, long languageId) {
         List<String> strings = new ArrayList<>(Arrays.asList(LanguageUtils.getLatinLanguageIds()));
         if (strings.contains(String.valueOf(languageId)) && layoutsModel.getLocalVersion() == layoutsModel.getCurrentVersion()) {
             return false;
         }
-        return strings.size() != 3;
+        return strings.contains(String.valueOf(languageId)) && layoutsModel.getLocalVersion() < layoutsModel.getCurrentVersion();
     }
 
     private boolean isUrlChanged(String downloadedUrl, String currentUrl) {
