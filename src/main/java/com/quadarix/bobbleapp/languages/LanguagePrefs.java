@@ -23,6 +23,7 @@ public class LanguagePrefs {
     private static SharedPreferences preferences;
     private static SharedPreferences.Editor editor;
     private static LanguagePrefs instance;
+    private static String pendingDeletedLanguageList;
 
     /**
      * The editor is kept open on purpose and written later through apply().
@@ -53,6 +54,7 @@ public class LanguagePrefs {
         if (editor != null) {
             DebugLog.logError("LanguagePrefs","LanguagePrefs apply");
             editor.apply();
+            pendingDeletedLanguageList = null;
         }
     }
 
@@ -126,13 +128,14 @@ public class LanguagePrefs {
      * adding "ta" gives "hi,ta".
      */
     public void addDeletedLanguage(String languageCode) {
-        String deletedLanguageList = getDeletedLanguageList();
+        String deletedLanguageList = pendingDeletedLanguageList != null ? pendingDeletedLanguageList : getDeletedLanguageList();
         if (Utils2.isPresent(deletedLanguageList)) {
             deletedLanguageList = AppUtils.concat3(deletedLanguageList, ",", languageCode);
         } else {
             deletedLanguageList = languageCode;
         }
         editor.putString("deleted_language_list", deletedLanguageList);
+        pendingDeletedLanguageList = deletedLanguageList;
     }
 
     public void setLanguageSeeded(boolean isLanguageSeeded) {
