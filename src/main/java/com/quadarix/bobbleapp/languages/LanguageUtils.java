@@ -95,7 +95,7 @@ public class LanguageUtils {
         for ( LayoutsModel layoutsModel : ActiveLanguages.getInstance().getLayouts() ) {
             // The saved language is excluded because callers prefix its own code.
             if ( layoutsModel.getLanguageId() == getSavedLanguageId() ) continue;
-            if ( !latinIds.contains( String.valueOf( layoutsModel.getLanguageId() ) ) ) continue;
+            if ( !isMergedLatinId( latinIds, layoutsModel.getLanguageId() ) ) continue;
             if ( insertCount >= 3 )
                 break;
             if ( !languageCodes.contains( layoutsModel.getLanguageCode() ) ) {
@@ -167,7 +167,7 @@ public class LanguageUtils {
         for ( LayoutsModel layoutsModel : ActiveLanguages.getInstance().getLayouts() ) {
             // Layouts whose languageCode starts with 'en' are skipped.
             if ( !Utils2.not( layoutsModel.getLanguageCode().startsWith( "en" ) ) ) continue;
-            if ( !latinIds.contains( String.valueOf( layoutsModel.getLanguageId() ) ) ) continue;
+            if ( !isMergedLatinId( latinIds, layoutsModel.getLanguageId() ) ) continue;
             // The count is checked before insertion, so the map holds at most three entries. A
             // repeated code overwrites its entry but still uses up a count.
             if ( count >= 3 )
@@ -200,7 +200,7 @@ public class LanguageUtils {
                     // earlier therefore blocks a later latin layout with the same code.
                     if ( languagecodes.contains( model.getLanguageCode() ) ) continue;
                     languagecodes.add( model.getLanguageCode() );
-                    if ( latinIds.contains( String.valueOf( model.getLanguageId() ) ) ) {
+                    if ( isMergedLatinId( latinIds, model.getLanguageId() ) ) {
                         insertLangaugeLayoutModel( selectedLayouts, model );
                     }
                 }
@@ -241,6 +241,17 @@ public class LanguageUtils {
             insertIndex++;
         }
         selectedLayouts.add( insertIndex, layoutsModel );
+    }
+
+    /*
+     * Whether the language id is one of the comma separated merged latin ids.
+     * */
+    private static boolean isMergedLatinId( String latinIds, long languageId ) {
+        String id = String.valueOf( languageId );
+        for ( String row : latinIds.split( "," ) ) {
+            if ( row.trim().equals( id ) ) return true;
+        }
+        return false;
     }
 
     /*
