@@ -175,9 +175,8 @@ public class LanguageWorker extends Worker {
                 if (downloadType == DownloadType.TYPE_EMOJI_MAPPING ||
                         downloadType == DownloadType.TYPE_LATIN_EMOJI_MAPPING) {
                     LayoutsModel activeLayout = ActiveLanguages.getInstance().getCurrentLayout();
-                    // The flag is reset for the currently active layout, whichever layout was
-                    // downloaded.
-                    LanguagePrefs.getInstance().setEmojiMappingUpdated(activeLayout.getId(), false);
+                    // The flag is reset for the layout whose mapping was downloaded.
+                    LanguagePrefs.getInstance().setEmojiMappingUpdated(updatedLayout.getId(), false);
                     LanguagePrefs.getInstance().apply();
                 }
                 // The old file is removed only after the new path is recorded, and only when the
