@@ -108,9 +108,9 @@ public class LayoutsRepository {
         // An empty models list throws here. A first id of -1 skips the insert entirely, whatever
         // the other entries hold.
         if (models.get(0).getId() != -1) {
-            // Inserts only when the query for disabled layouts returns nothing; enabled rows are
-            // not counted in this check.
-            if (database.getLayoutsDao().getByFlag(false).size() == 0) {
+            // Inserts only when the queries for disabled and enabled layouts both return nothing.
+            if (database.getLayoutsDao().getByFlag(false).size() == 0
+                    && database.getLayoutsDao().getByFlag(true).size() == 0) {
 
                 database.getLayoutsDao().insertAll(models);
             }
