@@ -92,7 +92,7 @@ public class AddedLanguagePagerActivity extends BobbleKeyboardBaseActivity imple
                 for (LayoutsModel layoutsModel : allLayouts)
                     if (layoutsModel.isAutoSelect()) selectedLayouts.add(layoutsModel);
                     else unselectedLayouts.add(layoutsModel);
-            } else selectedLayouts.add(allLayouts.get(0));
+            } else if (allLayouts.size() == 1) selectedLayouts.add(allLayouts.get(0));
         }
 
         String selectedText = "" + selectedLayouts.size() + " " + getResources().getString(R.string.selected);
