@@ -107,7 +107,7 @@ public class LanguagePagerActivity extends BobbleKeyboardBaseActivity implements
 
         if (allLayouts.size() > 1) {
             for (LayoutsModel layoutsModel : allLayouts)
-                if (layoutsModel.isAutoSelect()) selectedLayouts.add(layoutsModel);
+                if (languageDownloaded ? layoutsModel.isDownloaded() : layoutsModel.isAutoSelect()) selectedLayouts.add(layoutsModel);
                 else unselectedLayouts.add(layoutsModel);
         } else selectedLayouts.add(allLayouts.get(0));
     }
