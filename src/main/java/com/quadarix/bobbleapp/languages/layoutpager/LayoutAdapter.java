@@ -173,14 +173,17 @@ public class LayoutAdapter extends RecyclerView.Adapter {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 LayoutViewHolder.getToggleButton(holder).getParent().requestDisallowInterceptTouchEvent(true);
                 if (LayoutViewHolder.getToggleButton(holder).isChecked()) {
+                    LayoutViewHolder.getToggleButton(holder).setChecked(false);
                     listener.onLayoutSelectionChanged(layouts.get(position), false);
                     LayoutViewHolder.getToggleButton(holder).setBackground(getCheckDrawable(false));
                 } else {
+                    LayoutViewHolder.getToggleButton(holder).setChecked(true);
                     listener.onLayoutSelectionChanged(layouts.get(position), true);
                     LayoutViewHolder.getToggleButton(holder).setBackground(getCheckDrawable(true));
                 }
             }
-        } else {
+            return true;
+        } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
             ToastManager.getInstance().showToast(context.getString(R.string.cannot_remove_default_layout));
         }
         return false;
