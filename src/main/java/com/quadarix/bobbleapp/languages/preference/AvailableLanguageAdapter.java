@@ -170,7 +170,7 @@ public class AvailableLanguageAdapter extends RecyclerView.Adapter {
     }
 
     private void bindAddMoreHeader(AddMoreHeaderViewHolder holder, int position) {
-        if (!isValidPosition(position)) {
+        if (position >= getItemCount()) {
             return;
         }
         AddMoreHeaderViewHolder.getTitleText(holder).setText(R.string.add_more_languages);
@@ -192,11 +192,13 @@ public class AvailableLanguageAdapter extends RecyclerView.Adapter {
                 // The progress bar replaces the button for 200 ms. After that the button returns
                 // and the request is sent. Handler() with no arguments posts to the looper of the
                 // thread handling the click, which is the main thread.
+                holder.itemView.setClickable(false);
                 DownloadViewHolder.getDownloadButton(holder).setVisibility(View.GONE);
                 DownloadViewHolder.getProgressBar(holder).setVisibility(View.VISIBLE);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        holder.itemView.setClickable(true);
                         DownloadViewHolder.getProgressBar(holder).setVisibility(View.GONE);
                         DownloadViewHolder.getDownloadButton(holder).setVisibility(View.VISIBLE);
                         if (listener != null) {
