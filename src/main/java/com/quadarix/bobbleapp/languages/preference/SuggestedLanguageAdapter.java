@@ -220,7 +220,7 @@ public class SuggestedLanguageAdapter extends RecyclerView.Adapter {
                 SuggestedIntentViewHolder.getDescriptionText(holder).setText(languageInfo.toString());
                 SuggestedIntentViewHolder.getDescriptionText(holder).setVisibility(View.VISIBLE);
             } else {
-                SuggestedIntentViewHolder.getDescriptionText(holder).setVisibility(View.VISIBLE);
+                SuggestedIntentViewHolder.getDescriptionText(holder).setVisibility(View.GONE);
             }
             // The model is captured at bind time. The click listener is attached only when the
             // model is non-null.
