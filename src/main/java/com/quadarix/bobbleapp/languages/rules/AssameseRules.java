@@ -53,6 +53,12 @@ public class AssameseRules extends DynamicRules {
             setDocument(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is));
         } catch (Exception e) {
             DebugLog.logError("exception", "" + e.getMessage());
+        } finally {
+            try {
+                is.close();
+            } catch (Exception e) {
+                DebugLog.logError("exception", "" + e.getMessage());
+            }
         }
     }
 
