@@ -53,6 +53,11 @@ public class BengaliRules extends DynamicRules {
             setDocument(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is));
         } catch (Exception e) {
             DebugLog.logError("exception", "" + e.getMessage());
+        } finally {
+            try {
+                is.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
