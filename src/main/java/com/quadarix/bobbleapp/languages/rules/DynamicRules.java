@@ -39,6 +39,8 @@ public abstract class DynamicRules {
      */
     public static Document document;
 
+    private Disposable pendingPass;
+
     public static void setDocument(Document _document) {
         DynamicRules.document = _document;
     }
@@ -337,7 +339,7 @@ public abstract class DynamicRules {
                                                 }
                                                 if (left.isEmpty()) {
                                                     output = right;
-                                                } else if (String.valueOf(modified_text.charAt(modified_text.length() - 1)).matches(left)) {
+                                                } else if (!modified_text.isEmpty() && String.valueOf(modified_text.charAt(modified_text.length() - 1)).matches(left)) {
                                                     if (output.equals(right) && modified_text.length() >= 1) {
                                                         // For these two sequences the output is rebuilt with
                                                         // the consumed character appended.
@@ -408,7 +410,9 @@ public abstract class DynamicRules {
                 .subscribe(new SingleObserver<RuleOutput>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        if (pendingPass != null)
+                            pendingPass.dispose();
+                        pendingPass = d;
                     }
 
                     @Override
