@@ -56,6 +56,12 @@ public class GujaratiRules extends DynamicRules {
             setDocument(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is));
         } catch (Exception e) {
             DebugLog.logError("exception", "" + e.getMessage());
+        } finally {
+            try {
+                is.close();
+            } catch (Exception e) {
+                DebugLog.logError("exception", "" + e.getMessage());
+            }
         }
     }
 
