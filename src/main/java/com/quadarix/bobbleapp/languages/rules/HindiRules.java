@@ -57,6 +57,12 @@ public class HindiRules extends DynamicRules {
             setDocument(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is));
         } catch (Exception e) {
             DebugLog.logError("exception", "" + e.getMessage());
+        } finally {
+            try {
+                is.close();
+            } catch (Exception e) {
+                DebugLog.logError("exception", "" + e.getMessage());
+            }
         }
     }
 
