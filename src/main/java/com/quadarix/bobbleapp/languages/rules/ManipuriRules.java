@@ -57,6 +57,11 @@ public class ManipuriRules extends DynamicRules {
             setDocument(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is));
         } catch (Exception e) {
             DebugLog.logError("exception", "" + e.getMessage());
+        } finally {
+            try {
+                is.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
