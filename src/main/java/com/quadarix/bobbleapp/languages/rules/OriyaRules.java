@@ -58,6 +58,12 @@ public class OriyaRules extends DynamicRules {
             setDocument(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is));
         } catch (Exception e) {
             DebugLog.logError("exception", "" + e.getMessage());
+        } finally {
+            try {
+                is.close();
+            } catch (Exception e) {
+                DebugLog.logError("exception", "" + e.getMessage());
+            }
         }
     }
 
