@@ -63,6 +63,11 @@ public class SinhalaInputRules extends DynamicRules {
             DynamicRules.setDocument(document);
         } catch (Exception e) {
             DebugLog.logError("exception", e.getMessage() + "");
+        } finally {
+            try {
+                source.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
