@@ -44,6 +44,8 @@ public class TamilInputRules extends DynamicRules{
             instance = new TamilInputRules(context);
         else if (!(instance instanceof TamilInputRules))
             instance = new TamilInputRules(context);
+        else
+            loadRules(context);
         return (TamilInputRules) instance;
     }
 
@@ -61,6 +63,12 @@ public class TamilInputRules extends DynamicRules{
             DynamicRules.setDocument(document);
         } catch (Exception e) {
             DebugLog.logError("exception", e.getMessage() + "");
+        } finally {
+            try {
+                source.close();
+            } catch (Exception e) {
+                DebugLog.logError("exception", e.getMessage() + "");
+            }
         }
     }
 
