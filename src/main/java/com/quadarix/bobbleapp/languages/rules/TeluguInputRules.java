@@ -20,8 +20,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 
 /**
- * Keeps its own instance field, which hides DynamicRules.instance, so it neither reads nor
- * replaces the slot shared by the Sinhala and Tamil sets.
+ * Keeps its own instance field, which hides DynamicRules.instance. Loading its file empties the
+ * shared slot, so the next rule set from that slot loads its own file again.
  */
 public class TeluguInputRules extends DynamicRules{
 
@@ -40,12 +40,14 @@ public class TeluguInputRules extends DynamicRules{
     }
 
     public static TeluguInputRules getInstance(Context context){
-        // Reuse needs language "te", which is set only after applyRules. A reused instance does
-        // not reload the file, so the shared document may come from a rule set loaded later.
+        // Reuse needs language "te", which is set only after applyRules. A reused instance reloads
+        // the file, since the shared document may have been replaced by a rule set loaded later.
         if (instance == null)
             instance = new TeluguInputRules(context);
         else if(!instance.language.equals("te"))
             instance = new TeluguInputRules(context);
+        else
+            loadRules(context);
         return instance;
     }
 
@@ -59,8 +61,14 @@ public class TeluguInputRules extends DynamicRules{
             DocumentBuilder documentBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
             Document document = documentBuilder.parse(source);
             DynamicRules.setDocument(document);
+            DynamicRules.instance = null;
         }catch (Exception e){
             DebugLog.logError("exception", e.getMessage()+"");
+        }finally{
+            try{
+                source.close();
+            }catch (Exception ignored){
+            }
         }
     }
 
