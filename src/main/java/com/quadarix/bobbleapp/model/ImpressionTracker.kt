@@ -58,7 +58,7 @@ class ImpressionTracker {
 
 
         // Fire and forget on the IO scheduler. The response body is ignored.
-        Completable.fromAction { OkHttpClient().newCall(request).execute().close() }.subscribeOn(Schedulers.io()).subscribe()
+        Completable.fromAction { OkHttpClient().newCall(request).execute().close() }.subscribeOn(Schedulers.io()).subscribe({}, { e -> DebugLog.logError("ImpressionTracker", "Tracker request failed : " + e.message) })
     }
 
     companion object {
