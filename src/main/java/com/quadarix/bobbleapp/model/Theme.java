@@ -107,8 +107,14 @@ public class Theme {
      */
     public Theme(Theme theme) {
         // Fields not assigned below keep their declared defaults in the copy. Among them are
-        // categoryId, the ad flags, the overlay opacity and the top bar colour. So a copy equals
-        // its source only when the source's categoryId is 0.
+        // the key border stroke width and colour and the functional key background colour. A copy
+        // equals its source, since both ids are copied.
+        categoryId = theme.categoryId;
+        isNativeAd = theme.isNativeAd;
+        isBannerAd = theme.isBannerAd;
+        keyboardOverlayOpacity = theme.keyboardOverlayOpacity;
+        topBarBackgroundColor = theme.topBarBackgroundColor;
+        functionalIconColor = theme.functionalIconColor;
         bobbleBar = theme.bobbleBar;
         emojiRowBackgroundColor = theme.emojiRowBackgroundColor;
         enterKeyCircleBackgroundColor = theme.enterKeyCircleBackgroundColor;
