@@ -108,7 +108,7 @@ public class LanguageButtonAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // The holder's current adapter position is read at click time rather than the
                 // position captured at bind time.
                 int viewPosition = viewHolder.getAdapterPosition();
-                if (viewPosition == 0) {
+                if (viewPosition == RecyclerView.NO_POSITION) {
                     return;
                 }
 
