@@ -190,7 +190,11 @@ public final class PopTextState {
      * rather than mutated, so a list handed out earlier keeps its old contents.
      */
     public final void reloadModels() {
-        model = new Gson().fromJson(PopTextPrefs.INSTANCE.getCloudPopText(prefs), PopTextModelList.class);
+        try {
+            model = new Gson().fromJson(PopTextPrefs.INSTANCE.getCloudPopText(prefs), PopTextModelList.class);
+        } catch (Exception e) {
+            model = defaultModel;
+        }
         PopTextModelList popTextModelList = model;
         ArrayList<PopTextModelItem> arrayList = new ArrayList<>();
         if (popTextModelList != null) {
@@ -250,8 +254,12 @@ public final class PopTextState {
     }
 
     public final void reloadStringList() {
-        String[] fromJson = new Gson().fromJson(PopTextPrefs.INSTANCE.getServerWhiteListedWord(prefs), String[].class);
-        stringList = ArraysKt.toList(fromJson);
+        try {
+            String[] fromJson = new Gson().fromJson(PopTextPrefs.INSTANCE.getServerWhiteListedWord(prefs), String[].class);
+            stringList = ArraysKt.toList(fromJson);
+        } catch (Exception e) {
+            stringList = defaultList;
+        }
     }
 
     public final void reloadDismissCount() {
