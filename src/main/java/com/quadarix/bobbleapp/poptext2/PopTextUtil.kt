@@ -208,7 +208,7 @@ public class PopTextUtil {
                     if (textSize == 0f) {
                         val dimension = weakContext.get()!!.resources.getDimension(R.dimen._6sdp)
                         textSize = TypedValue.applyDimension(
-                                TypedValue.COMPLEX_UNIT_DIP,
+                                TypedValue.COMPLEX_UNIT_PX,
                                 dimension,
                                 weakContext.get()!!.resources.displayMetrics
                         )
@@ -505,9 +505,12 @@ public class PopTextUtil {
                 val outPath = dirResult.absolutePath + File.separator + fileName
                 val imageFile = File(outPath)
                 val out = FileOutputStream(imageFile)
-                bitmapResized.compress(Bitmap.CompressFormat.WEBP, 100, out)
-                out.flush()
-                out.close()
+                try {
+                    bitmapResized.compress(Bitmap.CompressFormat.WEBP, 100, out)
+                    out.flush()
+                } finally {
+                    out.close()
+                }
                 val length = imageFile.length()
                 val maxShareSize = ContentPrefs.getInstance().maxStickerWebpShareSize
                 if (length < maxShareSize) {
@@ -802,8 +805,8 @@ public class PopTextUtil {
                             canvas.translate((text_width_offset / 2 - staticLayout.width / 2) + x_offset_f,
                                     ((height) / 2 - staticLayout.height / 2) + y_offset_f)
                         } else {
-                            canvas.translate(((textWidthCorrect / 2) - staticLayout.width / 2) + x_offset_f,
-                                    ((height) / 2 - staticLayout.height / 2) + y_offset_f)
+                            canvas.translate((canvas.width / 2 - staticLayout.width / 2).toFloat(),
+                                    (canvas.height / 2 - staticLayout.height / 2).toFloat())
                         }
                     }
                     staticLayout.draw(canvas)
