@@ -78,7 +78,7 @@ public class ContentPrefs {
         if (this.directTextBulletIntervals.isEmpty()) {
             String intervals = prefs.getString("direct_text_bullet_interval", "5,10,100");
             ArrayList<Long> temp = new ArrayList<>();
-            if (intervals != null) {
+            if (!TextUtils.isEmpty(intervals)) {
                 for (String val : intervals.split(",")) {
                     temp.add(Long.valueOf(val.trim()));
                 }
