@@ -77,7 +77,7 @@ class GifMovieSearchPrefs @SuppressLint("CommitPrefEdits") constructor() {
      * Night spans midnight, so it is the else branch instead of a range check.
      */
     private fun currentKeywords(): List<String> {
-        val hour = calendar.get(Calendar.HOUR_OF_DAY)
+        val hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
         return when {
             isInRange(morningStart, morningEnd, hour) -> {
                 // The default is non-null, so getString returns it when the slot was never saved,
@@ -130,7 +130,7 @@ class GifMovieSearchPrefs @SuppressLint("CommitPrefEdits") constructor() {
      * Only stages the value for the current slot. commit() must follow for it to be persisted.
      */
     fun saveTrends(trendsModel: TrendsModel) {
-        val hour = calendar.get(Calendar.HOUR_OF_DAY)
+        val hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
         if (isInRange(morningStart, morningEnd, hour)) {
             editor.putString(morningKey, joinKeywords(trendsModel.trends))
         } else if (isInRange(afternoonStart, afternoonEnd, hour)) {
