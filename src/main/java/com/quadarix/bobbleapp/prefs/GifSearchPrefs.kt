@@ -78,6 +78,7 @@ class GifSearchPrefs @SuppressLint("CommitPrefEdits") constructor() {
      * Night wraps midnight, so it is handled as the fallback branch.
      */
     private fun currentKeywords(): List<String> {
+        calendar = Calendar.getInstance()
         val hour = calendar.get(Calendar.HOUR_OF_DAY)
         return if (isInRange(morningStart, morningEnd, hour)) {
             // With a non-null default, getString returns the default when no value is saved, so
@@ -123,6 +124,7 @@ class GifSearchPrefs @SuppressLint("CommitPrefEdits") constructor() {
      * Writes only the current slot's key into the pending editor. Nothing is saved until commit().
      */
     fun saveTrends(trendsModel: TrendsModel) {
+        calendar = Calendar.getInstance()
         val hour = calendar.get(Calendar.HOUR_OF_DAY)
         if (isInRange(morningStart, morningEnd, hour)) {
             editor.putString(morningKey, joinKeywords(trendsModel.trends))
