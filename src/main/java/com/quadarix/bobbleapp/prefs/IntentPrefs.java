@@ -20,6 +20,7 @@ public class IntentPrefs {
     private static SharedPreferences.Editor editor;
     private static final Gson gson;
     private static IntentPrefs instance = null;
+    private static String stagedDetectedCampaigns = null;
 
     static {
         gson = new Gson();
@@ -42,7 +43,14 @@ public class IntentPrefs {
         if (editor != null) {
             DebugLog.logDebug("IntentPrefs","IntentPrefs apply");
             editor.apply();
+            stagedDetectedCampaigns = null;
         }
+    }
+
+    private String[] readDetectedCampaigns() {
+        String value = stagedDetectedCampaigns != null
+                ? stagedDetectedCampaigns : prefs.getString("intent_detected_campaigns", "");
+        return value.split(",");
     }
 
     public String[] getDetectedCampaigns() {
@@ -62,13 +70,14 @@ public class IntentPrefs {
 
     public void removeCampaign(long id) {
         StringBuilder builder = new StringBuilder();
-        for (String campaign : getDetectedCampaigns()) {
+        for (String campaign : readDetectedCampaigns()) {
             // Long.valueOf throws NumberFormatException if any stored entry is not a number.
             if (Utils2.isPresent(campaign) && id != Long.valueOf(campaign)) {
                 builder.append(campaign).append(",");
             }
         }
-        editor.putString("intent_detected_campaigns", builder.toString());
+        stagedDetectedCampaigns = builder.toString();
+        editor.putString("intent_detected_campaigns", stagedDetectedCampaigns);
     }
 
     public void setCampaignDisplayStartTime(long id, long value) {
@@ -80,12 +89,13 @@ public class IntentPrefs {
         // The new id goes first and any older copy is skipped, which keeps the list
         // most-recent-first without duplicates. For example, "3,5," plus 5 becomes "5,3,".
         builder.append(id).append(",");
-        for (String campaign : getDetectedCampaigns()) {
+        for (String campaign : readDetectedCampaigns()) {
             if (Utils2.isPresent(campaign) && id != Long.valueOf(campaign)) {
                 builder.append(campaign).append(",");
             }
         }
-        editor.putString("intent_detected_campaigns", builder.toString());
+        stagedDetectedCampaigns = builder.toString();
+        editor.putString("intent_detected_campaigns", stagedDetectedCampaigns);
     }
 
     /**
