@@ -260,7 +260,7 @@ public class KeyboardPrefs {
                         "            \"speak\": \"\u0baa\u0bc7\u0b9a \u0ba4\u0b9f\u0bcd\u0b9f\u0bb5\u0bc1\u0bae\u0bcd\",\n" +
                         "            \"googleSpeechIdentifier\": \"TA\",\n" +
                         "            \"speakNow\": \"\u0b87\u0baa\u0bcd\u0baa\u0bc7\u0bbe\u0ba4\u0bc1 \u0baa\u0bc7\u0b9a\u0bc1\"\n" +
-                        "        },\n" + "]");
+                        "        }\n" + "]");
     }
 
     public int getLivAiEducationSessionCount() {
