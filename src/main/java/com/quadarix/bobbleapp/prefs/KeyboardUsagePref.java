@@ -13,7 +13,7 @@ import app.helpers.AppUtils;
  */
 public class KeyboardUsagePref {
 
-    private static KeyboardUsagePref instance;
+    private static volatile KeyboardUsagePref instance;
     private static SharedPreferences prefs;
     private static SharedPreferences.Editor editor;
 
