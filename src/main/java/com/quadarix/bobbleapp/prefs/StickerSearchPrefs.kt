@@ -79,7 +79,7 @@ class StickerSearchPrefs @SuppressLint("CommitPrefEdits") constructor() {
      * fallback branch.
      */
     private fun currentKeywordsString(): List<String> {
-        val hour = calendar.get(Calendar.HOUR_OF_DAY)
+        val hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
         return if (isInRange(morningStart, morningEnd, hour)) {
             // getString returns the non-null default when nothing was saved for the slot, so the
             // assertion holds then.
@@ -124,7 +124,7 @@ class StickerSearchPrefs @SuppressLint("CommitPrefEdits") constructor() {
      * Nothing is written until commit().
      */
     fun saveTrends(trendsModel: TrendsModel) {
-        val hour = calendar.get(Calendar.HOUR_OF_DAY)
+        val hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
         if (isInRange(morningStart, morningEnd, hour)) {
             editor.putString(morningKey, joinKeywords(trendsModel.trends))
         } else if (isInRange(afternoonStart, afternoonEnd, hour)) {
