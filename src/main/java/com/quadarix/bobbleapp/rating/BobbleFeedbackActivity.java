@@ -151,15 +151,14 @@ public class BobbleFeedbackActivity extends AppCompatActivity implements Network
     }
 
     /**
-     * Builds the payload as string pairs. The "email" entry is taken from the device's Google
-     * account name, not from the email argument.
+     * Builds the payload as string pairs. The "email" entry is taken from the email argument.
      */
     private void sendFeedback(int starCount, String email, String message) {
         HashMap<String, String> feedbackData = new HashMap<>();
         feedbackData.put("deviceId", DeviceInfoPrefs.getInstance().getDeviceId());
         feedbackData.put("appVersion", String.valueOf(BobbleApp.getInstance().getBobblePrefs().getAppVersion().get()));
         feedbackData.put("sdkVersion", Build.VERSION.RELEASE);
-        feedbackData.put("email", AppUtils.getGoogleAccount(BobbleFeedbackActivity.this));
+        feedbackData.put("email", email);
         feedbackData.put("message", message);
         feedbackData.put("type", "keyboardRating");
         feedbackData.put("deviceType", "android");
