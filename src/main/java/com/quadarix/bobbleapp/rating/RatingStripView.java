@@ -139,6 +139,7 @@ public class RatingStripView extends RelativeLayout {
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
+        handler.removeCallbacksAndMessages(null);
         applyScreen(Screen.VIEW_RATINGS);
         // rateKeys is assigned only after the super constructor returns, hence the null check.
         if (rateKeys != null) {
