@@ -65,13 +65,15 @@ abstract class BobbleRoomDB : RoomDatabase() {
 
 
     companion object {
+        @Volatile
         private var bobbleRoomInstance: BobbleRoomDB? = null
 
         @JvmStatic
         fun getDatabase(): BobbleRoomDB {
             // The instance is created on the first call and the same object is returned after
             // that.
-            if (bobbleRoomInstance == null) {
+            if (bobbleRoomInstance == null) synchronized(this) {
+              if (bobbleRoomInstance == null) {
                 // Room chooses migrations by their start and end versions, so the order of the
                 // addMigrations calls doesn't matter. No destructive fallback is set, so opening a
                 // database older than version 6 throws. allowMainThreadQueries stops Room's
@@ -83,6 +85,7 @@ abstract class BobbleRoomDB : RoomDatabase() {
                         "bobble_keyboard_DB"
                     ).allowMainThreadQueries().addMigrations(Migrations.INSTANCE.getMIGRATION_10_11())
                         .addMigrations(Migrations.INSTANCE.getMIGRATION_9_10()).addMigrations(Migrations.INSTANCE.getMIGRATION_8_9()).addMigrations(Migrations.INSTANCE.getMIGRATION_7_8()).addMigrations(Migrations.INSTANCE.getMIGRATION_6_7()).build()
+              }
             }
             return bobbleRoomInstance as BobbleRoomDB
 
