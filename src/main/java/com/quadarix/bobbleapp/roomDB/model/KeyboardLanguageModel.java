@@ -29,10 +29,15 @@ public class KeyboardLanguageModel {
   public boolean equals(Object obj) {
     // Only an exact KeyboardLanguageModel compares by id; a subclass or other type falls back to
     // identity.
-    if (obj.getClass().equals(KeyboardLanguageModel.class)) {
+    if (obj != null && obj.getClass().equals(KeyboardLanguageModel.class)) {
       return id == ((KeyboardLanguageModel) obj).getId();
     }
     return super.equals(obj);
+  }
+
+  @Override
+  public int hashCode() {
+    return (int) (id ^ (id >>> 32));
   }
 
   public String getCode() {
