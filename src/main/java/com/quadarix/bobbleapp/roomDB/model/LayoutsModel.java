@@ -215,7 +215,7 @@ public class LayoutsModel implements Parcelable {
         }
         // With no shortcuts from the API the field stays null. Otherwise it holds the
         // ShortcutParcelable serialized string.
-        if (keyboardLanguage.getShortcuts() != null && keyboardLanguage.getShortcuts() != null) {
+        if (keyboardLanguage.getShortcuts() != null && keyboardLanguage.getShortcuts().length != 0) {
             layout.shortcuts = ShortcutParcelable.serialize(keyboardLanguage.getShortcuts());
         }
         // Adding langIndex keeps timestamps from one batch distinct and in index order. With a
