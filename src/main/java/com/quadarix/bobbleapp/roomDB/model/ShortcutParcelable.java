@@ -4,6 +4,9 @@ public class ShortcutParcelable {
   private static String SEPARATOR = ":::";
 
   public static String[] deserialize(String shortcutDB) {
+    if (shortcutDB.isEmpty()) {
+      return new String[0];
+    }
     return shortcutDB.split(SEPARATOR);
   }
 
