@@ -69,7 +69,7 @@ public class DefaultDataSeeder {
     public static void seedDatabase(Context context) {
         // Fire-and-forget: the work runs on the io scheduler and its result is discarded.
         DebugLog.logError("SeedDEBUG", "START SEEDING");
-        Single.fromCallable(() -> seedInBackground(context)).subscribeOn(Schedulers.io()).subscribe();
+        Single.fromCallable(() -> seedInBackground(context)).subscribeOn(Schedulers.io()).subscribe(result -> { }, e -> DebugLog.logException(e));
     }
 
     /**
