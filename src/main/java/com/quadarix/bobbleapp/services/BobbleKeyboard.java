@@ -1352,7 +1352,8 @@ public class BobbleKeyboard extends InputMethodService
         if (emojiLock.tryLock()) {
             try {
                 int allowedEmojisCount = KeyboardPrefs.getInstance().getMaxEmojiCount();
-                String composingTextBuffer = ComposingTextBuffer.getInstance().getText().trim();
+                String rawComposingText = ComposingTextBuffer.getInstance().getText();
+                String composingTextBuffer = rawComposingText.trim();
                 String[] aWordSplit;
                 if (Utils2.isBlank(composingTextBuffer)) {
                     aWordSplit = emptyArray;
@@ -1374,7 +1375,7 @@ public class BobbleKeyboard extends InputMethodService
                 }
                 if (Utils2.isPresent(da_token)) {
                     da_token = da_token.toLowerCase();
-                    isSuffixSpace = Character.isWhitespace(composingTextBuffer.charAt(composingTextBuffer.length() - 1));
+                    isSuffixSpace = Character.isWhitespace(rawComposingText.charAt(rawComposingText.length() - 1));
                 }
                 EmojiDictionary.load();
                 // This branch uses only the current word plus the candidate words. The else branch
@@ -2022,6 +2023,7 @@ public class BobbleKeyboard extends InputMethodService
         registerReceiver(this.dictionaryReceiver, settingsIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         IntentFilter intentSettingsChanged = new IntentFilter();
         intentSettingsChanged.addAction("com.settings.update");
+        intentSettingsChanged.addAction("com.reload.emojibar");
         intentSettingsChanged.addAction("com.wfst.killswitch.changed");
         registerReceiver(this.settingsUpdateReceiver, intentSettingsChanged, Context.RECEIVER_NOT_EXPORTED);
         IntentFilter openKeyboardFilter = new IntentFilter();
@@ -2130,6 +2132,7 @@ public class BobbleKeyboard extends InputMethodService
         // Subscriptions are cleared first, so nothing they emit reaches the dictionaries and
         // helpers closed below.
         this.disposables.dispose();
+        this.disposables2.dispose();
         this.dictionaryFacilitator.close();
         this.personalizationHelper.close();
         this.personalizationHelper2.stop();
@@ -2796,6 +2799,7 @@ public class BobbleKeyboard extends InputMethodService
                 String inputType = "password";
                 idPrefix = "id_";
                 long currentTimeMillis = System.currentTimeMillis();
+                lastRequestTime = currentTimeMillis;
                 // The session id is "id_" followed by the current time in milliseconds. The
                 // app-wide id is only replaced when it is empty or still the bare prefix.
                 idPrefix += String.valueOf(currentTimeMillis);
@@ -3545,7 +3549,7 @@ public class BobbleKeyboard extends InputMethodService
         Intent intent = new Intent(this, MoreSettingsActivity.class);
 
         intent.setFlags(32768);
-        intent.setFlags(268435456);
+        intent.addFlags(268435456);
         startActivity(intent);
     }
 
@@ -4867,6 +4871,7 @@ public class BobbleKeyboard extends InputMethodService
                     suggestionStripView.setSuggestions(info, LocaleUtils.fromLanguage(commandHandler.getInputLanguage()));
                 }
             }
+            return;
         } else {
             // The personalized path uses an insertion-ordered set when clearing the emoji bar.
             if (mKeyboardSwitcher != null && inputStateHolder.isEmojiEnabled() && info == SuggestionInfo.EMPTY
