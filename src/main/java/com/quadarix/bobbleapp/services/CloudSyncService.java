@@ -18,8 +18,8 @@ public class CloudSyncService extends JobIntentService {
     @Override
     public void onHandleWork(Intent intent) {
         DebugLog.logError("CloudService : ", "onHandleIntent");
-        // The sync runs on the app executor, so this method returns before the sync finishes.
-        AppExecutors.getInstance().getExecutors().getFixedThreadPool().executeSafely(new Callable() {
+        // The sync runs on this work thread, so this method returns only after the sync finishes.
+        Callable sync = new Callable() {
             @Override
             public Object call() {
                 SyncShortcuts.performSync();
@@ -32,6 +32,11 @@ public class CloudSyncService extends JobIntentService {
                 }
                 return null;
             }
-        });
+        };
+        try {
+            sync.call();
+        } catch (Exception e) {
+            DebugLog.logException(e);
+        }
     }
 }
