@@ -226,8 +226,9 @@ public class ContentAnalytics {
                 properties.put("locale", ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale());
                 properties.put("otf_text", otf);
                 properties.put("package_name", BobbleKeyboard.packageName);
-                BobbleRoomDB.getDatabase().getGifPackDownloadDao().updateLastVisited(packId, System.currentTimeMillis())
-                        .subscribeOn(Schedulers.io()).subscribe();
+                if (doUpdate)
+                    BobbleRoomDB.getDatabase().getGifPackDownloadDao().updateLastVisited(packId, System.currentTimeMillis())
+                            .subscribeOn(Schedulers.io()).subscribe();
                 EventLogger2.getInstance().logEvent2("gif_screen", "feature", "gif_pack_viewed", properties.toString());
                 viewedGifPackIds.add(packId);
             } catch (Exception e) {
