@@ -243,14 +243,18 @@ class TrendingSearchAdapter(
                 }
             }
             holder.itemView.setOnClickListener {
+                val currentPosition = holder.adapterPosition
+                if (currentPosition < 0 || currentPosition >= trendingList.size) {
+                    return@setOnClickListener
+                }
                 // searchQuery is set before the listener runs, so it already holds this text
                 // during the callback.
-                CommonSearchDialog.searchQuery = trendingList[position]
-                listener?.onTrendingSearchSelected(trendingList[position], searchType)
+                CommonSearchDialog.searchQuery = trendingList[currentPosition]
+                listener?.onTrendingSearchSelected(trendingList[currentPosition], searchType)
                 ContentAnalytics.trackSearchSuggestionClicked(
                     searchType,
-                    trendingList[position],
-                    searchMap[trendingList[holder.adapterPosition]]
+                    trendingList[currentPosition],
+                    searchMap[trendingList[currentPosition]]
                 )
             }
             holder.insertIcon.setOnClickListener {
