@@ -51,12 +51,12 @@ import java.util.Objects;
  */
 public final class GifMoviesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
-     * pageOffset below is static, so every instance shares one value. scheduleLoadingItem sets it
+     * pageOffset below belongs to each instance. scheduleLoadingItem sets it
      * to 1 and hideLoadingItem sets it to 0.
      */
     public static final Companion Companion = new Companion();
     // Number of extra rows shown for the loading indicator
-    private static int pageOffset;
+    private int pageOffset;
     private ArrayList<GifItem> gifs;
     private boolean hasMore = true;
     private int horizontalSpacing;
@@ -146,14 +146,14 @@ public final class GifMoviesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         // Any exception in binding is logged and leaves the row partly bound.
         try {
-            if (getItemViewType(position) != 1) {
+            if (getItemViewType(position) != 1 && getItemViewType(position) != 2) {
                 return;
             }
-            final GifItem gifItem = this.gifs.get(position);
-            final GifHolder gifHolder = (GifHolder) holder;
-            // A GIF without fixedWidthSmall gets nothing bound, because the type-2 branch below
-            // never matches a type-1 position.
-            if (gifItem.getFixedWidthSmall() != null) {
+            final GifItem gifItem = getItemViewType(position) == 1 ? this.gifs.get(position) : null;
+            final GifHolder gifHolder = holder instanceof GifHolder ? (GifHolder) holder : null;
+            // A GIF without fixedWidthSmall or fixedWidthTiny gets nothing bound, because the
+            // type-2 branch below never matches a type-1 position.
+            if (gifItem != null && (gifItem.getFixedWidthSmall() != null || gifItem.getFixedWidthTiny() != null)) {
                 // Reports the GIF once it is both loaded and attached
                 RequestListener<GifDrawable> requestListener = new RequestListener<GifDrawable>() {
                     @Override
@@ -174,8 +174,8 @@ public final class GifMoviesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                 };
                 FixedWidthSmallInfo fixedWidthSmall = gifItem.getFixedWidthSmall();
-                SmallGifSource gif = fixedWidthSmall.getGif();
-                if (gif.getUrl() != null) {
+                SmallGifSource gif = fixedWidthSmall != null ? fixedWidthSmall.getGif() : null;
+                if (gif != null && gif.getUrl() != null) {
                     Glide.with(this.context).asGif().load(gifItem.getFixedWidthSmall().getGif().getUrl()).listener(requestListener).fitCenter()
                             .placeholder(new ColorDrawable(((Number) this.placeholderColors.get((int) (((long) position) % ((long) this.placeholderColors.size())))).intValue())).diskCacheStrategy(DiskCacheStrategy.NONE).into(gifHolder.getImageView());
                     AppCompatImageView imageView = gifHolder.getImageView();
@@ -335,9 +335,8 @@ public final class GifMoviesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.sourceId = sourceId;
         this.horizontalSpacing = DisplayUtils.dpToPx(15.27f, context);
         this.verticalSpacing = DisplayUtils.dpToPx(10.91f, context);
-        // The palette follows darkTheme, which was fixed at construction, not the useKeyboardTheme
-        // passed here.
-        if (!this.darkTheme) {
+        // The palette follows isDarkTheme(), which honours the useKeyboardTheme passed here.
+        if (!isDarkTheme()) {
             colors = BobbleUtils.toIntegerList(this.context.getResources().getIntArray(R.array.bobble_content_placeholder_colors));
         } else {
             colors = BobbleUtils.toIntegerList(this.context.getResources().getIntArray(R.array.bobble_content_placeholder_colors_dark));
