@@ -375,7 +375,7 @@ class MintGifMoviesView : RelativeLayout, GifImpressionCallback,
             map?.let {
                 for ((key, value) in map) {
                     // Results of these requests are ignored; a failed impression is not retried.
-                    if (key != "-3") {
+                    if (packId != "-3") {
                         Rx2AndroidNetworking.get(value).build()
                             .stringSingle.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
 
@@ -756,7 +756,7 @@ class MintGifMoviesView : RelativeLayout, GifImpressionCallback,
                                                         computeItemIndex(position)
                                                     ).value
                                                 )
-                                                MovieGifAnalytics.markCategoryValid(itemIdx)
+                                                MovieGifAnalytics.markCategoryValid(list.get(itemIdx).value)
                                             }
 
                                         } catch (e: Exception) {
@@ -888,7 +888,7 @@ class MintGifMoviesView : RelativeLayout, GifImpressionCallback,
      */
     private fun saveRecentGif(gif: GifItem?,gifCategoryId : String) {
         Maybe.fromCallable(Callable {
-            if (gif?.fixedWidthSmall != null){
+            if (gif != null && gif.fixedWidthSmall?.gif?.url != null){
                 BobbleRoomDB.getDatabase().getRecentMovieGifsDao()?.insert(
                     RecentMovieGifsModel(gif.gifId,gif.fixedWidthSmall.gif.url,0,gif.fixedWidthSmall.height,gif.fixedWidthSmall.width,gif.analytics.impressionUrl,gif.analytics.shareUrl)
                 ) }else if(gif?.fixedWidthTiny != null){ BobbleRoomDB.getDatabase().getRecentMovieGifsDao()?.insert(
@@ -1037,10 +1037,10 @@ class MintGifMoviesView : RelativeLayout, GifImpressionCallback,
                     if (adapter.getHeaderCount() != 0) {
                         collapseSearchLayout()
                     } else {
-                        if (scrollX <= 0) {
+                        if (gifStrip.scrollX <= 0) {
                             expandSearchLayout()
                         }
-                        if (scrollX > 290) {
+                        if (gifStrip.scrollX > 290) {
                             collapseSearchLayout()
                         }
                     }
