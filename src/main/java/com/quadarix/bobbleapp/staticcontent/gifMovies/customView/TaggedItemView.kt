@@ -39,9 +39,9 @@ class TaggedItemView : RelativeLayout {
         var formatText = FontsMapper.getInstance().applyFont(text,KeyboardController.getInstance().currentFont)
 
         // Shorten the tag to the configured maximum size, ending it with "..."
-        if(formatText.length -3 > 0 && formatText.length >= ApiCallPrefs.getInstance().contentTagMaxSize && ApiCallPrefs.getInstance().contentTagMaxSize > 3){
+        if(formatText.length -3 > 0 && formatText.length > ApiCallPrefs.getInstance().contentTagMaxSize && ApiCallPrefs.getInstance().contentTagMaxSize > 3){
             // For example, with a limit of 10, a 12-character text becomes its first 7 characters
-            // plus "...", which is 10 in total. A text exactly at the limit is also shortened. No
+            // plus "...", which is 10 in total. A text exactly at the limit is left as it is. No
             // shortening happens when the limit is 3 or less.
             formatText = formatText.substring(0, ApiCallPrefs.getInstance().contentTagMaxSize -3)+"..."
         }
