@@ -328,7 +328,7 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
                                     // Read before the pager is reset, because the page-change
                                     // listener overwrites the stored position on every selection.
                                     int curentIndex = UiPrefs.getInstance().getCurrentGifPosition();
-                                    if (viewPager != null) {
+                                    if (viewPager != null && gifAdapter != null) {
                                         gifAdapter.setTaggedText("");
                                         viewPager.setAdapter(gifAdapter);
                                         tabStrip.setViewPager(viewPager);
@@ -701,7 +701,7 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
                             // page 4 returns 3 and selects page 4.
                             selectPage(p + 1, false);
                         }
-                        if (p > 0 && packs.size() > p) {
+                        if (p >= 0 && packs.size() > p) {
                             markPackAsUsed(packs.get(p));
                         }
                     }
@@ -940,10 +940,11 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
      */
     @Override
     public void onGifSelected(Gif gifItem, String name, Integer rank, int pagerPosition, boolean fromDeleteHeader) {
-        if (gifItem.getFixedWidthSmall().getGif().getUrl() != null) {
-            downloadGif(gifItem.getFixedWidthSmall().getGif().getUrl(), gifItem.getId(), false, rank);
-        } else if (gifItem.getFixedWidthTiny().getGif().getUrl() != null) {
-            downloadGif(gifItem.getFixedWidthTiny().getGif().getUrl(), gifItem.getId(), false, rank);
+        int rankValue = rank == null ? -1 : rank;
+        if (gifItem.getFixedWidthSmall() != null && gifItem.getFixedWidthSmall().getGif().getUrl() != null) {
+            downloadGif(gifItem.getFixedWidthSmall().getGif().getUrl(), gifItem.getId(), false, rankValue);
+        } else if (gifItem.getFixedWidthTiny() != null && gifItem.getFixedWidthTiny().getGif().getUrl() != null) {
+            downloadGif(gifItem.getFixedWidthTiny().getGif().getUrl(), gifItem.getId(), false, rankValue);
         }
         saveRecentGif(gifItem, rank);
         if (keyboardMode) {
@@ -988,7 +989,7 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
         Completable.fromRunnable(new Runnable() {
             @Override
             public void run() {
-                if (gifItem.getFixedWidthSmall() != null) {
+                if (gifItem.getFixedWidthSmall() != null && gifItem.getFixedWidthSmall().getGif().getUrl() != null) {
                     BobbleRoomDB.getDatabase().getRecentGifsDao().insert(new RecentGifsModel(gifItem.getId(), gifItem.getFixedWidthSmall().getGif().getUrl(), gifItem.getFixedWidthSmall().getWidth(), gifItem.getFixedWidthSmall().getHeight(), index1));
                 } else if (gifItem.getFixedWidthTiny() != null) {
                     BobbleRoomDB.getDatabase().getRecentGifsDao().insert(new RecentGifsModel(gifItem.getId(), gifItem.getFixedWidthTiny().getGif().getUrl(), gifItem.getFixedWidthTiny().getWidth(), gifItem.getFixedWidthTiny().getHeight(), index1));
