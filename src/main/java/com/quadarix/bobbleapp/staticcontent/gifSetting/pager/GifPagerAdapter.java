@@ -126,11 +126,11 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
     @Override
     public void destroyItem(ViewGroup container, int position, @NonNull Object view) {
         container.removeView((View) view);
-        // For positions above 0, clears the items of the adapter stored at index position - 1.
+        // For pack pages, clears the items of the adapter stored at index position - 1 - headerCount.
         // Every destroy also calls notifyDataSetChanged.
-        if (packAdapters != null && position != 0) {
-            if (packAdapters.get(position - 1) != null) {
-                packAdapters.get(position - 1).clearItems();
+        if (packAdapters != null && position > headerCount) {
+            if (packAdapters.get(position - 1 - headerCount) != null) {
+                packAdapters.get(position - 1 - headerCount).clearItems();
             }
         }
         Glide.get(context).clearMemory();
@@ -288,9 +288,9 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
 
     public void onPageSelected(int position) {
         pagerListener.setCurrentPagerPosition(position);
-        // Page 0 refreshes recent GIFs from the database. The refresh only updates recentGifs
+        // The recent page refreshes recent GIFs from the database. The refresh only updates recentGifs
         // while recentAdapter is still null.
-        if (position == 0) {
+        if (position == headerCount) {
             loadRecentGifs(recentAdapter);
         }
         selectedPosition = position;
@@ -372,7 +372,7 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
         }
         // Marks tabs whose pack is not yet downloaded with the "new" tag, but only once the GIF
         // settings view count exceeds 1.
-        if (position > 0 && position <= gifPacks.size() && !gifPacks.get(position - 1).getDownloaded() && UiPrefs.getInstance().getGifSettingViewCount() > 1) {
+        if (position > headerCount && position <= gifPacks.size() + headerCount && !gifPacks.get(position - 1 - headerCount).getDownloaded() && UiPrefs.getInstance().getGifSettingViewCount() > 1) {
             iv.setTag("new");
         }
         ColorMatrix matrix = new ColorMatrix();
@@ -475,10 +475,10 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
         if (this.gifPacks == null){
             return;
         }
-        // Positions 1 to gifPacks.size() map to pack index position - 1, and other positions are
+        // Pack pages map to pack index position - 1 - headerCount, and other positions are
         // ignored. The update's result is also kept in disposables.
-        if (position >= 1 && position <= this.gifPacks.size()) {
-            GifPackDownloadModel gifPack = this.gifPacks.get(position - 1);
+        if (position > headerCount && position <= this.gifPacks.size() + headerCount) {
+            GifPackDownloadModel gifPack = this.gifPacks.get(position - 1 - headerCount);
             this.disposables.add(BobbleRoomDB.getDatabase().getGifPackDownloadDao()
                     .markVisited((long)gifPack.packId.intValue())
                     .subscribeOn(Schedulers.io()).subscribe());
@@ -497,12 +497,11 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
             @Override
             public void onSuccess(GifPack body) {
                 try {
-                    if (body != null) {
+                    if (body != null && body.getGifs() != null) {
                         List items =body.getGifs();
                         DebugLog.logError("item", items.size() + "");
                         int totalItems = body.getGifs().size();
-                        // Guards the pack index against gifPacks before it is read. A null body
-                        // leaves the progress bar showing.
+                        // Guards the pack index against gifPacks before it is read.
                         if (gifPacks.size() > position - 1 -headerCount) {
                             GifSettingAdapter adapter = new GifSettingAdapter(context, searchText, gifCallback, packId, keyboardMode);
                             adapter.setData(items, packId, gifPacks.get(position - 1-headerCount));
@@ -519,6 +518,9 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
                             recyclerView.setAdapter(packAdapters.get(position - 1-headerCount));
                             hideProgress(progressBar);
                         }
+                    } else {
+                        showErrorMessage(errorView, recyclerView);
+                        hideProgress(progressBar);
                     }
                 } catch (Exception e) {
                     DebugLog.logException(e);
@@ -552,7 +554,7 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
                         List items = body.getGifs();
                         DebugLog.logError("item", items.size() + "");
                         int totalItems = body.getGifs().size();
-                        // Search results are stored at packAdapters index position and use
+                        // Search results are stored at packAdapters index gifPacks.size() + position, after the pack slots, and use
                         // gifPacks.get(position) as their pack model. They are attached only when
                         // position is below gifPacks.size(); otherwise the progress bar stays
                         // visible.
@@ -560,9 +562,9 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
                             GifSettingAdapter adapter = new GifSettingAdapter(context, GifPagerAdapter.this.searchText, gifCallback, -2, keyboardMode);
                             adapter.setData(items, -2, gifPacks.get(position));
                             adapter.loadItems();
-                            packAdapters.set(position, adapter);
+                            packAdapters.set(gifPacks.size() + position, adapter);
                             configureLayoutManager(recyclerView, adapter, totalItems, -2);
-                            recyclerView.setAdapter(packAdapters.get(position));
+                            recyclerView.setAdapter(packAdapters.get(gifPacks.size() + position));
                             hideProgress(progressBar);
                         }
                     }else {
