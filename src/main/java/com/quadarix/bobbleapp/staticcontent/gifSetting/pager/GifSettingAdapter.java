@@ -188,6 +188,7 @@ public class GifSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Hidden first so a recycled view shows nothing stale while this row is resolved.
             gifViewHolder.imageView.setVisibility(View.GONE);
             Gif gifItem = items.get(holder.getAdapterPosition());
+            gifViewHolder.itemView.setVisibility(View.VISIBLE);
             if (gifItem.getFixedWidthTiny() == null && gifItem.getFixedWidthSmall() == null) {
                 gifViewHolder.itemView.setVisibility(View.GONE);
                 return;
@@ -399,11 +400,11 @@ public class GifSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // fill the freed ad slot with the last item that has an id
             Pair<Gif, Integer> lastDownloaded = findLastDownloadedItem();
-            if (lastDownloaded != null) {
+            if (lastDownloaded != null && lastDownloaded.second >= index) {
                 items.remove(lastDownloaded.first);
                 items.add(index, lastDownloaded.first);
                 notifyItemChanged(index);
-                notifyItemRemoved(lastDownloaded.second);
+                notifyItemRemoved(lastDownloaded.second + 1);
             } else {
                 notifyItemRemoved(index);
             }
@@ -450,7 +451,7 @@ public class GifSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 this.items.add(this.items.size(), Gif.FALLBACK);
 
             }
-            packName = downloadModel.getThumbnailUrl();
+            if (downloadModel != null) packName = downloadModel.getThumbnailUrl();
 
             // Ads are requested only when not removed and the pack id is positive.
             boolean showAds = !(Boolean) BobbleApp.getInstance().getBobblePrefs().adsRemoved().getValue();
@@ -514,9 +515,9 @@ public class GifSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // For example, 6 with a header becomes 7, or 5 in a 5-row list. A negative value means no
         // ad.
         int position = (Integer) BobbleApp.getInstance().getBobblePrefs().getNativePosition(AppConstants2.ShareSource.KEYBOARD, "gifs").getValue();
+        if (position < 0) return;
         if (items.get(0) == Gif.DEFAULT_GIF) position += 1;
         if (position > items.size()) position = items.size();
-        if (position < 0) return;
 
         items.add(position, Gif.EMPTY);
         notifyItemInserted(position);
