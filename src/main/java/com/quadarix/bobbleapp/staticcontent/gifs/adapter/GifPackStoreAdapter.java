@@ -36,10 +36,9 @@ public class GifPackStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public static int STATE_DONE = 1, STATE_LOADING = 0, STATE_QUEUED = 2, STATE_NONE = 3;
     /**
-     * Static, so it is shared by every instance. getItemCount adds it as the number of loader
-     * rows, 0 or 1.
+     * Belongs to each instance. getItemCount adds it as the number of loader rows, 0 or 1.
      */
-    public static int showLoader = 1;
+    public int showLoader = 1;
     private final Context context;
     private boolean trackViews;
     private List<GifPack> packs = new ArrayList<>();
