@@ -19,11 +19,13 @@ public class Gif implements Parcelable {
     private FixedWidthSmall fixedWidthSmall;
 
     /**
-     * Reads id, fixedWidthTiny and fixedWidthSmall in the order writeToParcel writes them. Any
+     * Reads id, provider, url, fixedWidthTiny and fixedWidthSmall in the order writeToParcel writes them. Any
      * newly parcelled field must take the same slot on both sides.
      */
     public Gif(Parcel in) {
         id = ((Integer) in.readValue((Integer.class.getClassLoader())));
+        provider = in.readString();
+        url = in.readString();
         fixedWidthTiny = ((FixedWidthTiny) in.readValue((FixedWidthTiny.class.getClassLoader())));
         fixedWidthSmall = ((FixedWidthSmall) in.readValue((FixedWidthSmall.class.getClassLoader())));
     }
@@ -79,6 +81,8 @@ public class Gif implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeValue(id);
+        dest.writeString(provider);
+        dest.writeString(url);
         dest.writeValue(fixedWidthTiny);
         dest.writeValue(fixedWidthSmall);
     }
