@@ -168,6 +168,7 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
                     // search().
                     if (query.isEmpty() && activity.getGifPacks() != null) {
                         adapter.setPacks(activity.getGifPacks(), null, null);
+                        requestCount = 1;
                     } else {
                         search(query, trending);
                     }
@@ -396,12 +397,12 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
     }
 
     /**
-     * loaderState is shared by all adapters. The loader row is added only when none is showing, so
+     * The loader row is added only when this adapter shows none, so
      * repeated searches never stack loaders.
      */
     public void refreshAdapter() {
         if (adapter != null && isAdded()) {
-            if (GifPackStoreAdapter.showLoader == 0) {
+            if (adapter.showLoader == 0) {
                 adapter.showLoader();
                 adapter.notifyDataSetChanged();
             }
@@ -413,7 +414,7 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
      * count after hiding equals the removed loader's old index.
      */
     public void clearAdapter() {
-        if (adapter != null && GifPackStoreAdapter.showLoader == 1) {
+        if (adapter != null && adapter.showLoader == 1) {
             adapter.hideLoader();
             int pos = adapter.getItemCount();
             adapter.notifyItemRemoved(pos);
@@ -422,7 +423,7 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
 
     public void showServerError() {
         if (adapter != null && isAdded()) {
-            if (GifPackStoreAdapter.showLoader == 1) {
+            if (adapter.showLoader == 1) {
                 Toast.makeText(activity, getString(R.string.server_error_message), Toast.LENGTH_SHORT).show();
                 adapter.hideLoader();
                 int pos = adapter.getItemCount();
@@ -526,7 +527,7 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
     }
 
     private void onPackDownloaded(GifPack pack, int position) {
-        BobbleApp.getInstance().bus().send(new ContentLimits(true, pack.getId(), GifPackStoreAdapter.STATE_QUEUED, position));
+        BobbleApp.getInstance().bus().send(new ContentLimits(false, pack.getId(), GifPackStoreAdapter.STATE_QUEUED, position));
 
         JSONObject mp = new JSONObject();
         try {
