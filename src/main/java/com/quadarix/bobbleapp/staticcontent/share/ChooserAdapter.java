@@ -147,10 +147,11 @@ public class ChooserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                                     intent.addCategory(Intent.CATEGORY_LAUNCHER);
                                     intent.setComponent(componentName);
-                                    // Below API 23 no URI permission is granted here; the type
+                                    // Below API 23 read access travels as an intent flag; the type
                                     // also travels as a "mimeType" extra.
                                     intent.putExtra("mimeType", "image/*");
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     intent.setDataAndType(uriForIntent, "image/*");
                                     context.startActivity(intent);
                                 }
@@ -196,6 +197,7 @@ public class ChooserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     intent.setComponent(componentName);
                                     intent.putExtra("mimeType", "image/gif");
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     intent.setDataAndType(uriForIntent, "image/gif");
                                     context.startActivity(intent);
                                 }
