@@ -85,6 +85,7 @@ public class ShareChooserAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     context.startActivity(intent);
                 } catch (Exception e) {
                     DebugLog.logException(e);
+                    return;
                 }
                 if (isImage) {
                     UiPrefs.getInstance().incrementStickerShareCount();
