@@ -55,6 +55,8 @@ public class StickyShareDialog implements ChooserAdapter.ChooserDismissListener,
     private RecyclerView shareRecycler;
     private ChooserAdapter.SaveListener saveListener;
     private RecyclerView setAsRecycler;
+    private Disposable shareLoad;
+    private Disposable setAsLoad;
 
     public StickyShareDialog(Context context) {
         this.context = context;
@@ -142,6 +144,7 @@ public class StickyShareDialog implements ChooserAdapter.ChooserDismissListener,
                     // name.
                     if (str1.matches(context.getPackageName())) {
                         targetedShareIntents.remove(i);
+                        i--;
                     }
                 }
                 // Only the ShareIntentHandler activity of this package is removed. The package's
@@ -167,7 +170,9 @@ public class StickyShareDialog implements ChooserAdapter.ChooserDismissListener,
                 .subscribe(new SingleObserver<List<ResolveInfo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        if (shareLoad != null)
+                            shareLoad.dispose();
+                        shareLoad = d;
                     }
 
                     // tabIndex and setAsMode are read from the fields at delivery time, so show()
@@ -276,7 +281,9 @@ public class StickyShareDialog implements ChooserAdapter.ChooserDismissListener,
                 .subscribe(new SingleObserver<List<ResolveInfo>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        if (setAsLoad != null)
+                            setAsLoad.dispose();
+                        setAsLoad = d;
                     }
 
                     @Override
