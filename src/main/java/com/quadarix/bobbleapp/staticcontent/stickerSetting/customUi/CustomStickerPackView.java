@@ -312,13 +312,13 @@ public class CustomStickerPackView extends RelativeLayout implements PagerSlidin
         String filePath = null;
         BobbleUtils.stickerFileExists(sessionTag, sticker.getId()+"");
         boolean isStickerGenerated = false;
-        if(position==-2){
+        if(position==-2 && sticker.isHeadSupported() && HeadCreationHelper.isEnabled()){
             if (listener != null) {
                 listener.onBackRequested();
             }
         }
-        // Head stickers are first rendered with a watermark. If the watermark lookup fails nothing
-        // is shared, and if rendering fails the plain path below is repeated.
+        // Head stickers are first rendered with a watermark. If the watermark lookup or rendering
+        // fails, the plain path below is repeated.
         if (sticker.isHeadSupported() && HeadCreationHelper.isEnabled()) {
             StickerSDKModel.INSTANCE.getSDKWatermarkStickerFrom(context, sticker).subscribe(
                     new SingleObserver<WatermarkDetails>() {
@@ -380,6 +380,20 @@ public class CustomStickerPackView extends RelativeLayout implements PagerSlidin
                         @Override
                         public void onError(Throwable e) {
                             e.getMessage();
+                            post(() -> {
+                                String filePath = null;
+                                if (position == -2 && sticker.getCustomTextDetails() != null) {
+                                    filePath = BobbleUtils.getStickerFilePath(sessionTag, sticker.getId()+"");
+                                    shareSticker(filePath, false, position, sticker, true,false);
+                                } else {
+                                    if (sticker.getFixedWidthMedium().getPng() != null) {
+                                        filePath = sticker.getFixedWidthMedium().getPng().getUrl();
+                                    } else if (sticker.getFixedWidthMedium().getJpg() != null) {
+                                        filePath = sticker.getFixedWidthMedium().getJpg().getUrl();
+                                    }
+                                    shareSticker(filePath, false, position, sticker, false,false);
+                                }
+                            });
                         }
                     });
 
@@ -643,7 +657,7 @@ public class CustomStickerPackView extends RelativeLayout implements PagerSlidin
                         hideSearchView();
                         CommonSearchDialog.setSearchText("");
                         CommonSearchDialog.setPendingSearch(false);
-                        if (viewPager !=null ) {
+                        if (viewPager !=null && stickerAdapter != null) {
                             stickerAdapter.setSearchQuery("");
                             viewPager.setAdapter(stickerAdapter);
                             tabStrip.setViewPager(viewPager);
@@ -1436,8 +1450,8 @@ public class CustomStickerPackView extends RelativeLayout implements PagerSlidin
                             // computed pack.
                             setPage(integer + 1, false);
                         }
-                        // Index 0 is never marked visited here, and neither is a -1 result.
-                        if (integer > 0 && stickerPackDownloadModels.size() > integer) {
+                        // A -1 result is never marked visited here.
+                        if (integer >= 0 && stickerPackDownloadModels.size() > integer) {
                             observePackDownload(stickerPackDownloadModels.get(integer));
                         }
                     }
