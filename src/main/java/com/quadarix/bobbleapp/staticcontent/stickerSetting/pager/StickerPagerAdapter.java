@@ -94,6 +94,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
     private CompositeDisposable disposables = new CompositeDisposable();
     private List<StickerPackDownloadModel> stickerPacks;
     private ArrayList<StickerSettingAdapter> pageAdapters;
+    private StickerSettingAdapter trendingPageAdapter;
     private List<RecentStickersModel1> recentStickers;
     private RecentStickersAdapter recentAdapter;
     private boolean keyboardMode;
@@ -203,7 +204,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
         // page builds a fresh adapter.
         container.removeView((View) object);
         if (pageAdapters != null) {
-            if (position > headOffset + 1 && pageAdapters.get(position - headOffset - 1) != null) {
+            if (position >= headOffset + 1 && pageAdapters.get(position - headOffset - 1) != null) {
                 pageAdapters.get(position - headOffset - 1).release();
                 pageAdapters.set(position - headOffset - 1, null);
             }
@@ -506,16 +507,16 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
      */
     private void initStickerPack(StickerPack stickerPack, int stickerId, List<Sticker> stickerModels, CommonEmptyRecyclerView stickerView, int position, ThemedProgressBar progressBar, String searchQuery) {
         try {
-            int stickerCount = stickerPack.getStickers().size();
+            int stickerCount = stickerModels != null ? stickerModels.size() : 0;
             StickerSettingAdapter adapter = new StickerSettingAdapter(context, listener, stickerId, keyboardMode, stickerCount, tagText, headCreationShown);
             adapter.setData(new ArrayList<>(), stickerId, stickerPacks.get(position), position);
-            // The slot index is the position itself. fetchStickers reads slot 0, which is where
-            // the page at position 0 stores its adapter.
-            pageAdapters.set(position, adapter);
-            configureLayoutManager(stickerView, stickerModels.size(), -2, searchQuery, pageAdapters.get(position));
+            // The adapter is kept out of pageAdapters, whose slot 0 belongs to the first pack
+            // page. fetchStickers reads the trending adapter from trendingPageAdapter.
+            configureLayoutManager(stickerView, stickerCount, -2, searchQuery, adapter);
             stickerView.setAnimation(null);
             if (stickerId == -2) {
                 adapter.setPageListener(this);
+                trendingPageAdapter = adapter;
                 loadPage(0, adapter, true, progressBar, stickerView);
             }
         } catch (Exception e){
@@ -530,8 +531,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
             adapter.setData(stickerModels, stickerId, null, position);
             stickerView.setAnimation(null);
             stickerView.setAdapter(adapter);
-            pageAdapters.set(position, adapter);
-            configureLayoutManager(stickerView, stickerModels.size(), stickerId, searchQuery, pageAdapters.get(position));
+            configureLayoutManager(stickerView, stickerModels.size(), stickerId, searchQuery, adapter);
             // Search and trending adapters are marked visible immediately; pack pages are marked
             // visible only when current while the pager is visible.
             if (isCurrentPage(position) || stickerId == -1 || stickerId == -2) {
@@ -539,6 +539,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
             }
             if (stickerId == -2) {
                 adapter.setPageListener(this);
+                trendingPageAdapter = adapter;
             }
         } catch (Exception e){
             DebugLog.logException(e);
@@ -579,7 +580,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
      * switches the adapter to trending mode and restarts from trending page 0.
      */
     private void fetchStickers(int page, int searchStickerId) {
-        StickerSettingAdapter adapter = pageAdapters.get(0);
+        StickerSettingAdapter adapter = trendingPageAdapter;
         if (adapter.isExpanded()) {
             loadPage(page, adapter, false, null, null);
         } else {
