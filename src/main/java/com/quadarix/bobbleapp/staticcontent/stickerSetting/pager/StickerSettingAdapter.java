@@ -77,6 +77,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -101,7 +102,8 @@ public class StickerSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Eight-thread pool used only for custom-sticker rendering. Each adapter instance creates its
      * own pool.
      */
-    private final Scheduler ioScheduler = Schedulers.from(Executors.newFixedThreadPool(8));
+    private final ExecutorService ioExecutor = Executors.newFixedThreadPool(8);
+    private final Scheduler ioScheduler = Schedulers.from(ioExecutor);
     private int itemWidth;
     private StickerPackDownloadModel downloadModel;
     private int page = 0;
@@ -164,9 +166,9 @@ public class StickerSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public int getItemCount() {
         // An empty or null list shows nothing. Only screenType -2 gets one extra slot past the
-        // list, which getItemViewType maps to the loading row. So paging through the loading row
-        // happens only on that screen.
-        return (displayStickers == null ? 0 : displayStickers.size() == 0 ? 0 : screenType == -2 ? displayStickers.size() + 1 : displayStickers.size());
+        // list while the progress bar is shown, which getItemViewType maps to the loading row. So
+        // paging through the loading row happens only on that screen.
+        return (displayStickers == null ? 0 : displayStickers.size() == 0 ? 0 : screenType == -2 && showProgressBar ? displayStickers.size() + 1 : displayStickers.size());
     }
 
     @Override
@@ -254,6 +256,7 @@ public class StickerSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                                     @Override
                                     public void onSuccess(Pair<String, HeadModel> url) {
+                                        if (!sticker.getId().equals(stickerHolder.stickerId)) return;
                                         stickerHolder.stickerImage.setVisibility(View.VISIBLE);
                                         // A white backdrop replaces the placeholder colour once a
                                         // real image is on its way.
@@ -269,6 +272,7 @@ public class StickerSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                                     @Override
                                     public void onError(Throwable e) {
+                                        if (!sticker.getId().equals(stickerHolder.stickerId)) return;
                                         bindStickerView(stickerHolder, sticker, position, holder);
                                     }
                                 });
@@ -339,8 +343,8 @@ public class StickerSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         pageListener.onPageLoad(++page, screenType);
                     }
                 }
-                // After hideLoadingItem the loading row still counts as an item but is made
-                // invisible.
+                // After hideLoadingItem the loading row no longer counts as an item, and a holder
+                // still bound to it is made invisible.
                 if (!showProgressBar) {
                     loadingHolder.itemView.setVisibility(View.GONE);
                 }
@@ -547,9 +551,9 @@ public class StickerSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void hideLoadingItem() {
         try {
             // The loading row sits one past the last entry, at index size.
-            notifyItemRemoved(displayStickers.size());
             this.hasPendingLoad = false;
             this.showProgressBar = false;
+            notifyItemRemoved(displayStickers.size());
         } catch (Exception e) {
             DebugLog.logException(e);
         }
@@ -570,6 +574,7 @@ public class StickerSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             e.printStackTrace();
         }
         adManager.release();
+        ioExecutor.shutdown();
     }
 
     public List<Sticker> getUnfilteredStickers()  {
@@ -707,7 +712,7 @@ public class StickerSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 displayStickers.remove(backupSticker.first);
                 displayStickers.add(index, backupSticker.first);
                 notifyItemChanged(index);
-                notifyItemRemoved(backupSticker.second);
+                notifyItemRemoved(backupSticker.second + 1);
             } else {
                 notifyItemRemoved(index);
             }
