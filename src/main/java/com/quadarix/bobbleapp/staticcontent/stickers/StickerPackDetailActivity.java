@@ -199,6 +199,7 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
         networkApi.getStickerDetail(packId, language).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<StickerPack>() {
             @Override
             public void onSubscribe(Disposable d) {
+                disposables.add(d);
             }
 
             @Override
@@ -397,6 +398,7 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
 
             @Override
             public void onError(Throwable e) {
+                Toast.makeText(StickerPackDetailActivity.this,AppUtils.startBuilder("").append(getString(R.string.some_error_occured)).toString(), Toast.LENGTH_SHORT).show();
             }
         });
     }
