@@ -50,7 +50,7 @@ public class BobbleStoreActivity extends BobbleKeyboardBaseActivity implements K
     private boolean isKeyboardLaunch = false;
     private WeakReference<BobbleStoreActivity> activityRef;
 
-    // The first text change after creation is treated as an empty query
+    // The first text change after a fresh creation is treated as an empty query
     private boolean ignoreTextChange = false;
 
     @Override
@@ -60,7 +60,7 @@ public class BobbleStoreActivity extends BobbleKeyboardBaseActivity implements K
         // Set before the text watcher is attached, so the first text change (such as the
         // setText("") from the search icon) is forced to empty: the clear button hides and
         // trending shows.
-        ignoreTextChange = true;
+        ignoreTextChange = savedInstanceState == null;
         activityRef = new WeakReference(this);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
