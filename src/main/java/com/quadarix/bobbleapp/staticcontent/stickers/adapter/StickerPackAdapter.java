@@ -33,14 +33,14 @@ import java.util.List;
 public class StickerPackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * These values are stored in downloadStates keyed by pack id, and StickerDetailAdapter uses
-     * them too. loaderCount is static, so showLoader and hideLoader change the item count of every
-     * instance of this adapter.
+     * them too. loaderCount belongs to each instance, so showLoader and hideLoader change only
+     * this adapter's item count.
      */
     public static int STATE_DOWNLOADED = 1;
     public static int STATE_DOWNLOADING = 0;
     public static int STATE_QUEUED = 2;
     public static int STATE_NONE = 3;
-    public static int loaderCount = 1;
+    public int loaderCount = 1;
     private List<StickerPack> stickerPacks = new ArrayList<>();
     private StickerPackListener listener;
     private int stickerViewType = 1;

@@ -507,9 +507,7 @@ public class StickerPackListFragment extends Fragment implements StickerPackAdap
     }
 
     public void clearPacks() {
-        // loaderCount is static on StickerPackAdapter, so this checks the loader count shared by
-        // all adapters.
-        if (adapter != null && StickerPackAdapter.loaderCount == 1) {
+        if (adapter != null && adapter.loaderCount == 1) {
             adapter.hideLoader();
             // The count is read after hideLoader(). If that dropped the trailing loader row, the
             // count equals the row's old index, so 10 packs plus the loader gives index 10.
@@ -532,7 +530,7 @@ public class StickerPackListFragment extends Fragment implements StickerPackAdap
 
     public void refreshAdapter() {
         // Adds a loader only when none is shown, so back-to-back searches do not stack loaders.
-        if (adapter != null && isAdded() && StickerPackAdapter.loaderCount == 0) {
+        if (adapter != null && isAdded() && adapter.loaderCount == 0) {
             adapter.showLoader();
             adapter.notifyDataSetChanged();
         }
@@ -591,7 +589,7 @@ public class StickerPackListFragment extends Fragment implements StickerPackAdap
      * adds a toast.
      */
     public void showServerError() {
-        if (adapter != null && isAdded() && StickerPackAdapter.loaderCount == 1) {
+        if (adapter != null && isAdded() && adapter.loaderCount == 1) {
             Toast.makeText(activity, getString(R.string.server_error_message), Toast.LENGTH_SHORT).show();
             adapter.hideLoader();
             int itemCount = adapter.getItemCount();
