@@ -100,7 +100,7 @@ public class StickerPackDownloadModel {
   }
 
   public boolean isHeadSupported() {
-    return true;
+    return isHeadSupported;
   }
 
   public void setHeadSupported(boolean headSupported) {
