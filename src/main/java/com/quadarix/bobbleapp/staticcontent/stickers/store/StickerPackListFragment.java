@@ -383,9 +383,7 @@ public class StickerPackListFragment extends Fragment implements StickerPackAdap
         callable1.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<StickerPackDownloadModel>() {
             @Override public void onSubscribe(Disposable disposable) {
-                if (disposables != null) {
-                    disposables.add(disposable);
-                }
+                // Not kept in disposables, so the insert still completes after the screen closes.
             }
 
             @Override public void onSuccess(StickerPackDownloadModel stickerPackDownloadModel) {
@@ -397,7 +395,9 @@ public class StickerPackListFragment extends Fragment implements StickerPackAdap
                         StickerPackAdapter.STATE_QUEUED, pos));
                 adapter.markQueued(pack.getId());
                 adapter.notifyItemChanged(pos);
-                Toast.makeText(activity, (new StringBuilder().append("")).append(getString(R.string.some_error_occured)).toString(), Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toast.makeText(activity, (new StringBuilder().append("")).append(getString(R.string.some_error_occured)).toString(), Toast.LENGTH_SHORT).show();
+                }
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("pack_downloaded", pack.getId());
