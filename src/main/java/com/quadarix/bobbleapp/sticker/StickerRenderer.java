@@ -66,11 +66,12 @@ public class StickerRenderer {
                             Bitmap mccioComic, final float scale) {
 
 
-        text_ = FontPreviewHelper.getInstance().convertText(text_, KeyboardController.getInstance().getSelectedFont());
         // The cut comes after font mapping, so the limit counts mapped UTF-16 chars, not the typed
         // ones.
         if (text_.length() > ApiCallPrefs.getInstance().getOtfStickerMaxLength()) {
-            text_ = text_.substring(0, ApiCallPrefs.getInstance().getOtfStickerMaxLength());
+            int maxLength = ApiCallPrefs.getInstance().getOtfStickerMaxLength();
+            if (maxLength > 0 && Character.isHighSurrogate(text_.charAt(maxLength - 1))) maxLength--;
+            text_ = text_.substring(0, maxLength);
         }
 
         // A missing height or width leaves the block at 0, which the fitting loops below shrink
@@ -84,8 +85,12 @@ public class StickerRenderer {
             textBlockW = (int) (mccioSticker.getCustomTextDetails().getPosition().getWidth() * lscale);
         }
 
-        int textXPos = mccioSticker.getCustomTextDetails().getPosition().getX();
-        int textYPos = mccioSticker.getCustomTextDetails().getPosition().getY();
+        int textXPos = 0;
+        if (mccioSticker.getCustomTextDetails().getPosition().getX() != null)
+            textXPos = mccioSticker.getCustomTextDetails().getPosition().getX();
+        int textYPos = 0;
+        if (mccioSticker.getCustomTextDetails().getPosition().getY() != null)
+            textYPos = mccioSticker.getCustomTextDetails().getPosition().getY();
 
 
 
@@ -173,7 +178,7 @@ public class StickerRenderer {
 
                 textHeight = textLayout.getHeight();
 
-                if (textHeight > textBlockH) {
+                if (textHeight > textBlockH && mCCIOTextSize > 5) {
                     h = false;
                     mCCIOTextSize = mCCIOTextSize - 5;
                 } else if (mCCIOTextSize > 130) {
@@ -201,7 +206,7 @@ public class StickerRenderer {
                 String[] foo = text_.split(" ");
 
                 for (String str : foo) {
-                    if(textPaint.measureText(str) > textBlockW) {
+                    if(textPaint.measureText(str) > textBlockW && mCCIOTextSize > 5) {
                         widthFit = false;
                         mCCIOTextSize = mCCIOTextSize - 5;
                         break;
@@ -226,7 +231,7 @@ public class StickerRenderer {
 
                         textHeight = textLayout.getHeight();
 
-                        if (textHeight > textBlockH) {
+                        if (textHeight > textBlockH && mCCIOTextSize > 5) {
                             h = false;
                             mCCIOTextSize = mCCIOTextSize - 5;
                         } else {
@@ -401,7 +406,7 @@ public class StickerRenderer {
 
         if (sticker.getCustomTextDetails().getOriginalHeight() == null) return "";
         // Both factors divide by the original height, e.g. 512 / 256 gives 2.0.
-        float lscale = (float) overlayH / (float) sticker.getCustomTextDetails().getOriginalHeight();
+        float lscale = (float) overlayW / (float) sticker.getCustomTextDetails().getOriginalHeight();
         float scale = (float) overlayW / (float) sticker.getCustomTextDetails().getOriginalHeight();
 
 
