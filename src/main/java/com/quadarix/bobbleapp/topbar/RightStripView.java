@@ -300,7 +300,7 @@ public class RightStripView extends LinearLayout {
      */
     public StripIconView getIconView(IconType icon) {
         int index = mainIcons.indexOf(icon);
-        if (index < 0 || index > dropRecycler.getIconSize()) return null;
+        if (index < 0 || index >= dropRecycler.getIconSize()) return null;
         return dropRecycler.getIconViewAt(index);
     }
 
