@@ -183,7 +183,7 @@ class StripIconView : ConstraintLayout {
         // return true.
         if (!CustomisationFlags.dropViewAttached && forKeyboard || iconType === IconType.BRAND) {
             if (iconType == null) return false
-            // Types not listed, such as DUMMY or SEE_MORE, fall to the else branch and stay hidden.
+            // Types not listed fall to the else branch and stay hidden.
             // shouldShowIcon holds the same table, so a change to one needs the matching change in
             // the other.
             when (iconType) {
@@ -283,6 +283,10 @@ class StripIconView : ConstraintLayout {
                 // Inside this branch dropViewAttached is false unless the type is BRAND. So
                 // CUSTOMISE resolves to false here and shows only through the final return true.
                 IconType.CUSTOMISE -> return isCustomisationEnabled()
+
+                IconType.SEE_MORE -> return true
+
+                IconType.DUMMY -> return true
 
                 IconType.BACK_BUTTON -> return isAlwaysAllowed(
                     containerApp,
