@@ -475,7 +475,7 @@ public final class AppUtils {
             return (String) bobblePrefs.getUserTimeZone().get();
         }
         String id = TimeZone.getDefault().getID();
-        if (Utils2.isNotNull((Object) id)) {
+        if (Utils2.isNotNull((Object) id) && Utils2.isNotNull((Object) bobblePrefs)) {
             bobblePrefs.getUserTimeZone().put(id);
         }
         return id;
