@@ -172,9 +172,8 @@ public final class BobbleUtils {
             // "CAMERA" buckets also match. The loop repeats the check in lowercase.
             final String selection = MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME + " LIKE ?";
             final String[] selectionArgs = new String[]{"Camera"};
-            // LIMIT 1 is appended to the sort order so that only the newest camera image is
-            // returned.
-            final String sortOrder = MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC" + " LIMIT 1";
+            // Newest images come first, so the loop below returns the newest usable camera image.
+            final String sortOrder = MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC";
             c = context.getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
 
             if (c != null && c.moveToFirst()) {
@@ -606,14 +605,14 @@ public final class BobbleUtils {
         String json = null;
         try {
             AssetManager assetManager = context.getAssets();
-            InputStream inputStream = assetManager.open(filename);
-            // This relies on available() returning the full asset size and on one read filling the
-            // buffer. It returns null when the asset cannot be opened or read.
-            int size = inputStream.available();
-            byte[] buffer = new byte[size];
-            inputStream.read(buffer);
-            inputStream.close();
-            json = new String(buffer, "UTF-8");
+            try (InputStream inputStream = assetManager.open(filename)) {
+                // This relies on available() returning the full asset size and on one read filling the
+                // buffer. It returns null when the asset cannot be opened or read.
+                int size = inputStream.available();
+                byte[] buffer = new byte[size];
+                inputStream.read(buffer);
+                json = new String(buffer, "UTF-8");
+            }
         } catch (IOException e) {
             DebugLog.logException(e);
         }
@@ -832,9 +831,9 @@ public final class BobbleUtils {
                 final List<Intent> targetedShareIntents = new ArrayList<>();
                 final PackageManager pm = context.getPackageManager();
                 if (isSticker) {
-                    Intent.normalizeMimeType("image/png");
+                    shareIntent.setType("image/png");
                 } else {
-                    Intent.normalizeMimeType("image/gif");
+                    shareIntent.setType("image/gif");
                 }
 
                 List<ResolveInfo> resInfo = pm.queryIntentActivities(shareIntent, 0);
@@ -849,9 +848,9 @@ public final class BobbleUtils {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_SEND);
                         if (isSticker) {
-                            Intent.normalizeMimeType("image/png");
+                            intent.setType("image/png");
                         } else {
-                            Intent.normalizeMimeType("image/gif");
+                            intent.setType("image/gif");
                         }
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         if (Utils2.isPresent("")) {
@@ -1102,6 +1101,12 @@ public final class BobbleUtils {
         Uri drawableShareUri = ContentResolver.SCHEME_CONTENT.equals(contentUri.getScheme()) ? contentUri : UriUtils.getDrawableShareUri(context, contentUri.getPath());
 
         if (!BobbleUtils.isShareTargetInstalled(packageName, context) || packageName != null && packageName.equals(context.getPackageName())) {
+            // A field that takes the image gets it committed, as shareToPackage does; only otherwise
+            // does the chooser open.
+            Uri committable = contentUriChecker.isImageCommitSupported() ? drawableShareUri : BobbleUtils.createShareUri(context, contentUri);
+            if (committable != null && (contentUriChecker.isImageCommitSupported() && contentUriChecker.commitImage(committable, "") || contentUriChecker.isGifCommitSupported() && contentUriChecker.commitGif(committable, ""))) {
+                return;
+            }
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1110,6 +1115,7 @@ public final class BobbleUtils {
             shareIntent.setType("image/*");
             Intent chooserIntent = Intent.createChooser(shareIntent, context.getString(R.string.share_sticker_using));
             context.startActivity(chooserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return;
         }
 
         Uri shareableContentUri;
@@ -1206,8 +1212,8 @@ public final class BobbleUtils {
 
                 resInfo = pm.queryIntentActivities(shareIntent, 0);
 
-                // There is no break, so an activity is started for each resolved component whose
-                // package matches the name as a regex.
+                // The first resolved component whose package matches the name as a regex gets the
+                // share.
                 for (int i = 0; i < resInfo.size(); i++) {
 
                     ResolveInfo ri = resInfo.get(i);
@@ -1229,6 +1235,7 @@ public final class BobbleUtils {
                         intent.setPackage(packageName);
                         intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                         context.startActivity(intent);
+                        break;
                     }
                 }
             }
@@ -1323,7 +1330,7 @@ public final class BobbleUtils {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
         byte[] bitmapData = bytes.toByteArray();
-        FileOutputStream outputStream;
+        FileOutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(imageFile);
             outputStream.write(bitmapData);
@@ -1331,6 +1338,13 @@ public final class BobbleUtils {
             outputStream.close();
         } catch (IOException e) {
             DebugLog.logException(e);
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         // The path is returned even when writing failed, so the file may be missing or partial.
@@ -1630,8 +1644,10 @@ public final class BobbleUtils {
             }
             if (info != null) {
                 adId = info.getId();
-                appPrefs2.getAdvertisementId().put(info.getId());
-                appPrefs2.isLimitAdTrackingEnabled().put(info.isLimitAdTrackingEnabled());
+                if (appPrefs2 != null) {
+                    appPrefs2.getAdvertisementId().put(info.getId());
+                    appPrefs2.isLimitAdTrackingEnabled().put(info.isLimitAdTrackingEnabled());
+                }
             }
         }
         return adId;
