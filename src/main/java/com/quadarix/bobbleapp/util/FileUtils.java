@@ -425,14 +425,14 @@ public class FileUtils {
         if (array == null) {
             return false;
         }
-        // starts as true, so a listed directory is always reported as deleted
+        // starts as true and is cleared by any failed deletion
         boolean isDeleted = true;
         for (File subFile : array) {
-            isDeleted |= deleteRecursively(subFile);
+            isDeleted &= deleteRecursively(subFile);
         }
         // The directory is deleted only after its children, because deleting a non-empty directory
         // fails.
-        isDeleted |= file.delete();
+        isDeleted &= file.delete();
         return isDeleted;
     }
 
@@ -550,7 +550,7 @@ public class FileUtils {
                 continue;
             }
 
-            isDeleted |= deleteRecursivelyExcept(subFile, exceptPath);
+            isDeleted &= deleteRecursivelyExcept(subFile, exceptPath);
         }
         return isDeleted;
     }
@@ -602,6 +602,8 @@ public class FileUtils {
     public static String copyAssetToDirectory(String assetName, Context context, boolean isStickerFromOTA) throws IOException {
         AssetManager assetManager = context.getAssets();
         InputStream in = assetManager.open(assetName);
+        FileOutputStream out = null;
+        try {
 
         // The flag picks the target directory. The returned path string and outFile are built
         // separately but both resolve to outFolder, then a separator, then assetName.
@@ -611,7 +613,7 @@ public class FileUtils {
         File outFile = new File(outFolder, assetName);
         byte[] buffer = new byte[1024];
         int read;
-        FileOutputStream out = new FileOutputStream(outFile);
+        out = new FileOutputStream(outFile);
         while ((read = in.read(buffer, 0, buffer.length)) >= 0) {
             out.write(buffer, 0, read);
         }
@@ -619,5 +621,9 @@ public class FileUtils {
         out.close();
         in.close();
         return filePath;
+        } finally {
+            IoUtils.closeQuietly(out);
+            IoUtils.closeQuietly(in);
+        }
     }
 }
