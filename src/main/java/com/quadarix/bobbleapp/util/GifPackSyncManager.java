@@ -35,7 +35,7 @@ public class GifPackSyncManager {
             // Each server position adds a doubling offset to the current time, so createdAt rises
             // with server order. For example, the first four packs get now+1, now+2, now+4 and
             // now+8 ms.
-            int startValue = 1;
+            long startValue = 1;
             for (GifPack gifPack : serverPacks) {
                 GifPackDownloadModel gifPackModel = BobbleRoomDB.getDatabase().getGifPackDownloadDao().getPackById(gifPack.getId());
                 // Only packs that already have a local row are written here, and each keeps its
@@ -63,7 +63,7 @@ public class GifPackSyncManager {
      * Stamps createdAt by list position with the same doubling offsets, then inserts each entry.
      */
     private void updateOrder(List<GifPackDownloadModel> newPacks) {
-        int startValue = 1;
+        long startValue = 1;
         try {
             for (int i = 0; i < newPacks.size(); i++) {
                 GifPackDownloadModel gifPack = newPacks.get(i);
