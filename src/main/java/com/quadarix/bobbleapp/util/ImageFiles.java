@@ -25,8 +25,7 @@ public final class ImageFiles {
     public static String saveRecentSticker(Context context, Bitmap bitmap) {
         File file = new File(AppPrefs.getInstance().getPrivateDirectory(), "recent_sticker_" + System.currentTimeMillis() + ".png");
 
-        try {
-            OutputStream fos = new FileOutputStream(file);
+        try (OutputStream fos = new FileOutputStream(file)) {
             // PNG is lossless, and the quality argument is ignored for it.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
@@ -56,10 +55,11 @@ public final class ImageFiles {
             }
 
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file.getAbsolutePath());
-            bitmap.compress(Bitmap.CompressFormat.PNG, 0, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file.getAbsolutePath())) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 0, fos);
+                fos.flush();
+                fos.close();
+            }
         } catch (IOException e) {
             BobbleUtils.logException("Utils", new Exception("SAVE_IMAGE : IO_EXCEPTION : PATH : " + filePath + " : " + e.toString()));
             DebugLog.logException(e);
@@ -80,12 +80,18 @@ public final class ImageFiles {
         File file = new File(filePath);
         try {
             Bitmap resized = Bitmap.createScaledBitmap(bitmap, 512, 512, true);
-            file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file.getAbsolutePath());
-            resized.compress(Bitmap.CompressFormat.WEBP, 70, fos);
-            fos.flush();
-            fos.close();
-            resized.recycle();
+            try {
+                file.createNewFile();
+                try (FileOutputStream fos = new FileOutputStream(file.getAbsolutePath())) {
+                    resized.compress(Bitmap.CompressFormat.WEBP, 70, fos);
+                    fos.flush();
+                    fos.close();
+                }
+            } finally {
+                if (resized != bitmap) {
+                    resized.recycle();
+                }
+            }
         } catch (IOException e) {
             BobbleUtils.logException("Utils", new Exception("SAVE_IMAGE : IO_EXCEPTION : PATH : " + filePath + " : " + e.toString()));
             DebugLog.logException(e);
@@ -213,9 +219,10 @@ public final class ImageFiles {
             AppPrefs2 appPrefs2 = BobbleApp.getInstance().getBobblePrefs();
 
             File file = new File(AppPrefs.getInstance().getPrivateDirectory() + File.separator + url);
-            Writer output = new BufferedWriter(new FileWriter(file));
-            output.write(contents);
-            output.close();
+            try (Writer output = new BufferedWriter(new FileWriter(file))) {
+                output.write(contents);
+                output.close();
+            }
         } catch (Exception e) {
             DebugLog.logException(e);
             return false;
