@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +82,37 @@ public class MainKeyboardViewTest {
         tap(view.getKeyboard().getKey('a'));
 
         assertEquals(List.of("press 97", "code 97", "release 97"), events);
+    }
+
+    /** One event of a two-finger rollover: pointer 0 on the first point, pointer 1 on the second. */
+    private static MotionEvent twoFingers(int action, int[] first, int[] second) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        int[][] points = {first, second};
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = points[i][0];
+            coords[i].y = points[i][1];
+        }
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void whileTheFirstFingerRestsAndMovesTheSecondFingersKeyIsTyped() {
+        Key a = view.getKeyboard().getKey('a');
+        Key g = view.getKeyboard().getKey('g');
+        int[] onA = {a.getX() + a.getWidth() / 2, a.getY() + a.getHeight() / 2};
+        int[] onG = {g.getX() + g.getWidth() / 2, g.getY() + g.getHeight() / 2};
+        long now = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, onA[0], onA[1], 0));
+        view.onTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), onA, onG));
+        view.onTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, new int[]{onA[0] + 2, onA[1]}, onG));
+        view.onTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), onA, onG));
+
+        assertEquals(List.of("code 97", "code 103"), events.stream().filter(e -> e.startsWith("code")).collect(Collectors.toList()));
     }
 
     @Test
