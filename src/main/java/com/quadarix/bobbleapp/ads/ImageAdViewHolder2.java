@@ -66,7 +66,7 @@ public class ImageAdViewHolder2 extends BobbleAdViewHolder {
 
     public void bind(final AdManager adManager, int viewSize, int spaceDecoration) {
         // Random start color, picked the same way as in NativeAdViewHolder.
-        int mod = new Random().nextInt(placeholderColors.size());
+        int mod = Utils2.hasItems(placeholderColors) ? new Random().nextInt(placeholderColors.size()) : 0;
         ((ViewGroup.MarginLayoutParams) itemView.getLayoutParams()).setMargins(spaceDecoration,spaceDecoration,spaceDecoration,spaceDecoration);
         if(nativeAdLayout!=null&&Utils2.hasItems(placeholderColors))nativeAdLayout.setBackgroundColor(placeholderColors.get((int) (mod % placeholderColors.size())));
         // Without this layout nothing can be sized, so binding stops.
