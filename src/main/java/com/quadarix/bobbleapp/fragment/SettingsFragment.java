@@ -742,7 +742,7 @@ public class SettingsFragment extends Fragment implements PreferenceAdapter.Pref
             PrefsHelper.putBoolean("keyPopupEnabled", true, false);
             PrefsHelper.clearPrefCache();
             EventLogger2.getInstance().logEventLegacy("Keyboard settings inapp", "Key Popup setting option tapped",
-                    "Key Popup_setting_option_tapped", "on", System.currentTimeMillis() / 1000, AppConstants2.ItemCount.THREE);
+                    "key_popup_setting_option_tapped", "on", System.currentTimeMillis() / 1000, AppConstants2.ItemCount.THREE);
             context.sendBroadcast(intent);
             KeyboardController.getInstance().setKeyPopupEnabled(true);
         }
