@@ -164,11 +164,13 @@ public class SuggestedLanguageAdapter extends RecyclerView.Adapter {
                 // The progress bar replaces the button for 200 ms. Then the button returns and a
                 // request is sent for the model captured at bind time. The Handler posts to the
                 // looper of the clicking thread, which is the main thread.
+                holder.itemView.setClickable(false);
                 SuggestedDownloadViewHolder.getDownloadButton(holder).setVisibility(View.GONE);
                 SuggestedDownloadViewHolder.getProgressBar(holder).setVisibility(View.VISIBLE);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        holder.itemView.setClickable(true);
                         SuggestedDownloadViewHolder.getProgressBar(holder).setVisibility(View.GONE);
                         SuggestedDownloadViewHolder.getDownloadButton(holder).setVisibility(View.VISIBLE);
                         if (listener != null) {
