@@ -71,7 +71,8 @@ public class LanguagePagerActivity extends BobbleKeyboardBaseActivity implements
             }
         }
 
-        headingLabelTextView.setText(getString(R.string.select) + " " + allLayouts.get(0).getLanguageName().substring(0, allLayouts.get(0).getLanguageName().indexOf("/")) + getResources().getString(R.string.keyboard_layout_set));
+        if (allLayouts.size() > 0)
+            headingLabelTextView.setText(getString(R.string.select) + " " + allLayouts.get(0).getLanguageName().substring(0, allLayouts.get(0).getLanguageName().indexOf("/")) + getResources().getString(R.string.keyboard_layout_set));
         cancelTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -109,7 +110,7 @@ public class LanguagePagerActivity extends BobbleKeyboardBaseActivity implements
             for (LayoutsModel layoutsModel : allLayouts)
                 if (languageDownloaded ? layoutsModel.isDownloaded() : layoutsModel.isAutoSelect()) selectedLayouts.add(layoutsModel);
                 else unselectedLayouts.add(layoutsModel);
-        } else selectedLayouts.add(allLayouts.get(0));
+        } else if (allLayouts.size() == 1) selectedLayouts.add(allLayouts.get(0));
     }
 
     private void configureWindow() {
