@@ -85,6 +85,26 @@ public class IndicRulesKeyboardTest {
         assertEquals("கா", editText.getText().toString());
     }
 
+    /** The Telugu rules keep their own instance; loading their file in between must not leave it driving the Tamil keys. */
+    @Test
+    public void theTamilVowelKeyStillTypesKaaAfterTheTeluguRulesLoaded() throws Exception {
+        startOn(604, "native", "ta_IN_native", "ta");
+        MainKeyboardView view = KeyboardController.getInstance().getMainKeyboardView();
+        Key first = view.getKeyboard().getKeys().get(1);
+        BobbleKeyboardServiceTest.tap(view, view.getKeyboard().getKeys().get(3));
+        assertTrue(LocalServerRunner.await(() -> "கா".equals(first.getLabel())));
+        // What the Telugu layout's route does first.
+        TeluguInputRules.getInstance(RuntimeEnvironment.getApplication());
+
+        EditText editText = startOn(605, "native", "ta_IN_native", "ta");
+        view = KeyboardController.getInstance().getMainKeyboardView();
+        Key aa = view.getKeyboard().getKeys().get(1);
+        BobbleKeyboardServiceTest.tap(view, view.getKeyboard().getKeys().get(3));
+        assertTrue(LocalServerRunner.await(() -> "கா".equals(aa.getLabel())));
+        BobbleKeyboardServiceTest.tap(view, aa);
+        assertEquals("கா", editText.getText().toString());
+    }
+
     /** ta-transliteration (jquery.ime's rules): N is the retroflex ண, n the alveolar ன. */
     @Test
     public void onTheTamilTransliterationLayoutTypedLatinBecomesTamilScript() {
