@@ -46,4 +46,19 @@ public class BobbleFeedbackActivityTest {
             assertTrue(body, body.contains("&appVersion=" + AppUtils.getAppVersionCode(RuntimeEnvironment.getApplication()) + "&"));
         }
     }
+
+    @Test
+    public void theTypedContactEmailIsPostedWithTheFeedback() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BobbleFeedbackActivity.class).putExtra("starCount", 2);
+        BobbleFeedbackActivity activity = Robolectric.buildActivity(BobbleFeedbackActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.email_edit_text)).setText("reader@example.com");
+        ((EditText) activity.findViewById(R.id.container_text)).setText("Keys are too small");
+        activity.findViewById(R.id.button_request).performClick();
+
+        assertTrue(LocalServerRunner.await(activity::isFinishing));
+        try (InputStream in = new URL(System.getProperty("local.server.url") + "/logs/feedback/last").openStream()) {
+            String body = "&" + new String(in.readAllBytes(), StandardCharsets.UTF_8) + "&";
+            assertTrue(body, body.contains("&email=reader%40example.com&"));
+        }
+    }
 }
