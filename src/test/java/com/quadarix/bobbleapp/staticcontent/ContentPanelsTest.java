@@ -27,12 +27,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.inputmethod.keyboard.KeyboardController;
+import com.quadarix.bobbleapp.BobbleApp;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.prefs.StickerSearchPrefs;
 import com.quadarix.bobbleapp.roomDB.BobbleRoomDB;
 import com.quadarix.bobbleapp.staticcontent.contentDialog.CommonSearchDialog;
+import com.quadarix.bobbleapp.staticcontent.gifSetting.pager.GifSettingAdapter;
 import com.quadarix.bobbleapp.staticcontent.gifs.model.GifPackDownloadModel;
 import com.quadarix.bobbleapp.staticcontent.stickers.model.StickerPackDownloadModel;
+import com.quadarix.bobbleapp.util.AppConstants2;
 import com.quadarix.bobbleapp.util.BobbleUtils;
 import com.quadarix.bobbleapp.util.GifMovieUpdate;
 import com.quadarix.bobbleapp.util.LocalServerRunner;
@@ -201,6 +204,24 @@ public class ContentPanelsTest {
         assertTrue(committed.get(0).getDescription().hasMimeType("image/gif"));
         File downloaded = new File(com.quadarix.bobbleapp.prefs.AppPrefs.getInstance().getPrivateDirectory(), "resources/bobbleAnimations/swatch.png");
         assertTrue(Files.readAllBytes(downloaded.toPath()).length > 0);
+    }
+
+    @Test
+    public void aGifPackWhoseNativeAdFailsKeepsItsGifs() throws Exception {
+        // The GIF tab's native ad slot goes to the app's own ad API, which the server does not answer.
+        BobbleApp.getInstance().getBobblePrefs().getDistribution("BobbleAPI", "gifs", "native", AppConstants2.ShareSource.KEYBOARD).put(100);
+        // An enabled pack: its page ends with its last GIF, no delete row after it.
+        BobbleRoomDB.getDatabase().getGifPackDownloadDao().insertPack(new GifPackDownloadModel(21, saveIcon("gif_pack", 21), "Reactions", "Everyday reactions", "", true, false, System.currentTimeMillis(), 0L));
+        startKeyboard("");
+
+        View panel = openPanel(ContentType.GIF);
+        // The pack's title row and its two GIFs stay once the ad slot taken at the end is given back.
+        assertTrue("the failed ad's slot was never given back", LocalServerRunner.await(() -> {
+            List<View> pages = new ArrayList<>();
+            collect(panel, R.id.stickers_pager, pages);
+            return pages.stream().anyMatch(page -> ((RecyclerView) page).getAdapter() instanceof GifSettingAdapter
+                    && ((RecyclerView) page).getAdapter().getItemCount() == 3);
+        }));
     }
 
     @Test
