@@ -29,11 +29,12 @@ public class Png implements Parcelable {
     private String withoutTextURL;
 
     /**
-     * Reads back exactly what writeToParcel writes, which is a single string. Change the two
+     * Reads back exactly what writeToParcel writes, which is two strings in order. Change the two
      * methods together, or later reads pick up shifted data.
      */
     public Png(Parcel in) {
         url = in.readString();
+        withoutTextURL = in.readString();
     }
 
     public String getUrl() {
@@ -60,5 +61,6 @@ public class Png implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(url);
+        dest.writeString(withoutTextURL);
     }
 }
