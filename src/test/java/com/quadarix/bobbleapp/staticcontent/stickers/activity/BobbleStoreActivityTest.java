@@ -10,13 +10,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.prefs.AppPrefs;
+import com.quadarix.bobbleapp.prefs.BobbleContentPrefs;
 import com.quadarix.bobbleapp.roomDB.BobbleRoomDB;
+import com.quadarix.bobbleapp.roomDB.dao.StickerPackDownloadDao;
 import com.quadarix.bobbleapp.staticcontent.stickers.model.StickerPackDownloadModel;
 import com.quadarix.bobbleapp.util.LocalServerRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,6 +69,28 @@ public class BobbleStoreActivityTest {
         File icon = new File(AppPrefs.getInstance().getPrivateDirectory(), "sticker_pack/12.png");
         assertEquals(icon.getPath(), saved.getIconUri());
         assertTrue(icon.length() > 0);
+    }
+
+    @Test
+    public void aPackDownloadStartedJustBeforeLeavingTheStoreIsStillSaved() throws Exception {
+        ActivityController<BobbleStoreActivity> store = Robolectric.buildActivity(BobbleStoreActivity.class).setup();
+        View root = store.get().getWindow().getDecorView();
+        assertTrue(LocalServerRunner.await(() -> rowTexts(root, R.id.recyclerView_store, R.id.stickers_name).size() == 2));
+        // The icon download holds its fragment weakly; the store's fragments stay reachable here, as they do for the moment it takes.
+        List<android.app.Fragment> fragments = store.get().getFragmentManager().getFragments();
+
+        row(root, R.id.recyclerView_store, R.id.stickers_name, "Greetings").findViewById(R.id.sticker_download).performClick();
+        store.pause().stop().destroy();
+
+        try {
+            assertTrue("the downloaded pack was never saved", LocalServerRunner.await(() -> BobbleRoomDB.getDatabase().getStickerPackDownloadDao().getById(11) != null));
+            assertTrue(fragments.size() > 0);
+        } finally {
+            // The Room database and the seeding flag outlive this test's app: once its start has seeded, the rows go, and the other tests here start without them.
+            LocalServerRunner.await(() -> BobbleContentPrefs.getInstance().isSeedingDone());
+            StickerPackDownloadDao packs = BobbleRoomDB.getDatabase().getStickerPackDownloadDao();
+            packs.delete(packs.getAll());
+        }
     }
 
     @Test
