@@ -103,7 +103,7 @@ class DynamicTabAdapter(
             viewBackground -> {
                 val myViewHolder: DynamicTabViewHolder = holder as DynamicTabViewHolder
                 // Uses adapterPosition rather than the bound position.
-                val item: DynamicTabData = items[myViewHolder.adapterPosition] as DynamicTabData
+                val item: DynamicTabData = items[myViewHolder.adapterPosition] as? DynamicTabData ?: return
                 myViewHolder.bind(item, myViewHolder.adapterPosition)
             }
 
