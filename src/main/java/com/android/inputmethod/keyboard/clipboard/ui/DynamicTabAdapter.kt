@@ -90,6 +90,7 @@ class DynamicTabAdapter(
                     recyclerView.layoutManager as LinearLayoutManager
                 val firstVisibleItem: Int = layoutManager.findFirstCompletelyVisibleItemPosition()
                 val lastVisibleItem: Int = layoutManager.findLastCompletelyVisibleItemPosition()
+                selectionActive = dx != 0 || dy != 0
                 // An impression check runs only while the focused banner is completely on screen.
                 if (firstVisibleItem <= focusedPosition && focusedPosition <= lastVisibleItem) {
                     trackAdDisplay(selectionActive, focusedPosition)
