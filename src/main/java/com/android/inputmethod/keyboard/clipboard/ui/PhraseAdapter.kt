@@ -114,6 +114,7 @@ class PhraseAdapter(
                 val firstVisible: Int =
                     (layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition()
                 val lastVisible: Int = layoutManager.findLastCompletelyVisibleItemPosition()
+                adImpressionAllowed = dx != 0 || dy != 0
                 // An impression counts only when the last attached ad row is fully on screen, not
                 // partly visible.
                 if (firstVisible <= lastAdPosition && lastAdPosition <= lastVisible) {
