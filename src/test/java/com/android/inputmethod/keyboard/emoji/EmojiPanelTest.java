@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.KeyboardController;
 import com.android.inputmethod.keyboard.MainKeyboardView;
+import com.android.inputmethod.latin.emoji.EmojiDictionary;
 import com.android.inputmethod.latin.emoji.RecentEmojiManager;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.analytics2.PackageLists;
@@ -166,6 +167,24 @@ public class EmojiPanelTest {
         assertTrue(cell.performClick());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("love\uD83D\uDE0D", editText.getText().toString());
+    }
+
+    @Test
+    public void emojisTappedTwiceAfterAWordAreLearntForThatWordWhenTheFieldIsLeft() throws Exception {
+        MainKeyboardView keyboardView = KeyboardController.getInstance().getMainKeyboardView();
+        for (char c : "pizza ".toCharArray()) {
+            BobbleKeyboardServiceTest.tap(keyboardView, keyboardView.getKeyboard().getKey(c));
+        }
+        View cell = (View) findText(openPanelInAWindow(), "\uD83D\uDE02").getParent();
+        assertTrue(cell.performClick());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(cell.performClick());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("pizza \uD83D\uDE02\uD83D\uDE02", editText.getText().toString());
+
+        // Input restarts in the next field: what was typed is learnt.
+        service.onStartInputView(service.getCurrentInputEditorInfo(), true);
+        assertTrue(LocalServerRunner.await(() -> EmojiDictionary.getEmojisForWord("pizza").contains("\uD83D\uDE02")));
     }
 
     /** Restarts input in a WhatsApp chat field that takes images; the list gets what is committed to it. */
