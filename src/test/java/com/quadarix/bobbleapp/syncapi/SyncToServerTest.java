@@ -1,11 +1,15 @@
 package com.quadarix.bobbleapp.syncapi;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 
+import com.android.inputmethod.keyboard.clipboard.model.KeyboardShortcutsModel;
+import com.android.inputmethod.keyboard.clipboard.model.PhraseModel;
+import com.android.inputmethod.keyboard.clipboard.utill.ClipboardSyncHelper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quadarix.bobbleapp.BobbleApp;
@@ -13,6 +17,7 @@ import com.quadarix.bobbleapp.bigmoji.NetworkApi;
 import com.quadarix.bobbleapp.services.CloudSyncService;
 import com.quadarix.bobbleapp.api.ApiEndPoint;
 import com.quadarix.bobbleapp.prefs.AppPrefs2;
+import com.quadarix.bobbleapp.roomDB.BobbleRoomDB;
 import com.quadarix.bobbleapp.util.LocalServerRunner;
 
 import org.junit.Test;
@@ -20,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -52,5 +59,24 @@ public class SyncToServerTest {
                 return false;
             }
         }));
+    }
+
+    /**
+     * Each sync merges the server's copy of the shortcuts into the phrases, parsed as SyncShortcuts
+     * parses it: one kept there with spaces around it is stored once, trimmed, however often it comes
+     * back, and one saved here with a trailing space is not stored again.
+     */
+    @Test
+    public void shortcutsComingBackFromTheServerWithSpacesAreStoredOnce() {
+        BobbleRoomDB.getDatabase().getPhraseDao().insert(new PhraseModel("see you "));
+        KeyboardShortcutsModel server = BobbleApp.getInstance().getGson().fromJson(
+                "{\"shortcuts\":[{\"text\":\" on my way \",\"usedAt\":1},{\"text\":\"see you \",\"usedAt\":2}]}",
+                KeyboardShortcutsModel.class);
+        ClipboardSyncHelper.importClipsAndShortcuts(server);
+        ClipboardSyncHelper.importClipsAndShortcuts(server);
+
+        List<PhraseModel> phrases = BobbleRoomDB.getDatabase().getPhraseDao().getAll();
+        assertEquals(1, phrases.stream().filter(p -> p.getPhrase().trim().equals("on my way")).count());
+        assertEquals(1, phrases.stream().filter(p -> p.getPhrase().trim().equals("see you")).count());
     }
 }
