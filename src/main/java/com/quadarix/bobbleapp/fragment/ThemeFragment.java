@@ -173,7 +173,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
 
                 if (ime != null) {
                     ime.reloadTheme();
-                    editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                    editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 }
             }
             // The created-flag is stored even when the adapter is missing. Once it is true,
@@ -224,7 +224,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
                 DebugLog.logError("keyboardThemesView", themesRecyclerView.toString());
                 EventLogger2.getInstance().logEvent("Themes tab home screen", "Try theme float button tapped", "try_theme_float_button_tapped", "", System.currentTimeMillis() / 1000L, AppConstants2.ItemCount.THREE);
 
-                editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 showThemePreview(editText, ThemeManager.getInstance().getCurrentTheme());
             }
         });
@@ -798,7 +798,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
                     KeyboardController ime = KeyboardController.getInstance();
                     if (ime != null) {
                         ime.reloadTheme();
-                        editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                         showThemePreview(editText, theme);
                     }
 
@@ -1601,7 +1601,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
                                     KeyboardController ime = KeyboardController.getInstance();
                                     if (ime != null) {
                                         ime.reloadTheme();
-                                        editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                                        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                                         showThemePreview(editText, theme);
                                     }
                                     notifyDataSetChanged();
@@ -1665,7 +1665,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
                                             KeyboardController ime = KeyboardController.getInstance();
                                             if (ime != null) {
                                                 ime.reloadTheme();
-                                                editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                                                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                                                 showThemePreview(editText, theme);
                                             }
                                             notifyDataSetChanged();
@@ -1682,7 +1682,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
 
                                             if (ime != null) {
                                                 ime.reloadTheme();
-                                                editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                                                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                                                 showThemePreview(editText, theme);
                                             }
                                             notifyDataSetChanged();
