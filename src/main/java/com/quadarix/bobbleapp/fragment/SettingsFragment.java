@@ -194,7 +194,7 @@ public class SettingsFragment extends Fragment implements PreferenceAdapter.Pref
     private void openMoreSettings() {
         Intent intent = new Intent(context, MoreSettingsActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
 
         EventLogger2.getInstance().logEventLegacy("Keyboard settings inapp", "Bobble settings",
@@ -742,7 +742,7 @@ public class SettingsFragment extends Fragment implements PreferenceAdapter.Pref
             PrefsHelper.putBoolean("keyPopupEnabled", true, false);
             PrefsHelper.clearPrefCache();
             EventLogger2.getInstance().logEventLegacy("Keyboard settings inapp", "Key Popup setting option tapped",
-                    "Key Popup_setting_option_tapped", "on", System.currentTimeMillis() / 1000, AppConstants2.ItemCount.THREE);
+                    "key_popup_setting_option_tapped", "on", System.currentTimeMillis() / 1000, AppConstants2.ItemCount.THREE);
             context.sendBroadcast(intent);
             KeyboardController.getInstance().setKeyPopupEnabled(true);
         }

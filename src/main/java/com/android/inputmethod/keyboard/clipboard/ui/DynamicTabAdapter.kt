@@ -68,11 +68,11 @@ class DynamicTabAdapter(
         return if (isAdPosition(position)) {
             val adManager = adManagers[position]
             when (adManager.bannerDistributorType) {
-                // ADMOB_BANNER maps to ImageAdViewHolder and BOBBLE_API maps to BannerAdViewHolder
+                // BOBBLE_API maps to ImageAdViewHolder and ADMOB_BANNER maps to BannerAdViewHolder
                 // in onCreateViewHolder.
-                AppConstants2.AdProvider.ADMOB_BANNER -> adTwoType
+                AppConstants2.AdProvider.BOBBLE_API -> adTwoType
 
-                AppConstants2.AdProvider.BOBBLE_API -> nativeAdTwoType
+                AppConstants2.AdProvider.ADMOB_BANNER -> nativeAdTwoType
 
                 else -> viewBackground
             }
@@ -90,6 +90,7 @@ class DynamicTabAdapter(
                     recyclerView.layoutManager as LinearLayoutManager
                 val firstVisibleItem: Int = layoutManager.findFirstCompletelyVisibleItemPosition()
                 val lastVisibleItem: Int = layoutManager.findLastCompletelyVisibleItemPosition()
+                selectionActive = dx != 0 || dy != 0
                 // An impression check runs only while the focused banner is completely on screen.
                 if (firstVisibleItem <= focusedPosition && focusedPosition <= lastVisibleItem) {
                     trackAdDisplay(selectionActive, focusedPosition)
@@ -103,7 +104,7 @@ class DynamicTabAdapter(
             viewBackground -> {
                 val myViewHolder: DynamicTabViewHolder = holder as DynamicTabViewHolder
                 // Uses adapterPosition rather than the bound position.
-                val item: DynamicTabData = items[myViewHolder.adapterPosition] as DynamicTabData
+                val item: DynamicTabData = items[myViewHolder.adapterPosition] as? DynamicTabData ?: return
                 myViewHolder.bind(item, myViewHolder.adapterPosition)
             }
 
@@ -304,6 +305,7 @@ class DynamicTabAdapter(
         // A non-positive interval would divide by zero in the count below.
         if (adInterval <= 0) {
             adInterval = 1
+            adPosition = adInterval - 1
         }
         // With 10 items and an interval of 3, count is 4, and the inclusive loop below sends 5
         // requests.
