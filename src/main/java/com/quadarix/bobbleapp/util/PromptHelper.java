@@ -25,14 +25,15 @@ public class PromptHelper {
         CustomisationPrefs customisationPrefs = CustomisationPrefs.getInstance();
         int customisationButtonInteractCount = customisationPrefs.getCustomisationShownCount();
         customisationPrefs.getIntervalSessionCount();
-        // The return statement reads getIconNotUsedTotal again after this reset.
-        if (customisationPrefs.getIconNotUsedTotal() > 100) {
+        // The return statement uses the total read before this reset.
+        boolean iconNotUsedOverLimit = customisationPrefs.getIconNotUsedTotal() > 100;
+        if (iconNotUsedOverLimit) {
             customisationPrefs.resetIconNotUsedCount();
         }
         return (customisationButtonInteractCount < 3
                 && customisationPrefs.getTutorialShownCount() == 0) ||
                 ((customisationButtonInteractCount == 0 || customisationButtonInteractCount >= 4)
                         && customisationPrefs.getTutorialShownCount() < 2 && !customisationPrefs.isCustomisationUsed())
-                || customisationPrefs.getIconNotUsedTotal() > 100;
+                || iconNotUsedOverLimit;
     }
 }
