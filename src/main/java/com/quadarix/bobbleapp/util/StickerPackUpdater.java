@@ -38,16 +38,16 @@ public class StickerPackUpdater {
                 if (retStickerPack != null) {
                     long lastVisited = retStickerPack.lastVisited;
                     StickerPackDownloadModel newStickerPack = toDownloadModel(stickerPack);
-                    // The offset doubles for every fetched pack, skipped ones included, so
+                    // The offset grows by one for every fetched pack, skipped ones included, so
                     // timestamps differ and follow the server order: the 1st pack gets now+1 ms,
-                    // the 2nd now+2, the 3rd now+4.
+                    // the 2nd now+2, the 3rd now+3.
                     newStickerPack.setTimestamp(System.currentTimeMillis() + a);
                     updatePacks.add(newStickerPack);
                     // Carries the stored lastVisited over, so a sync does not reset the user's
                     // last visit.
                     newStickerPack.lastVisited = lastVisited;
                 }
-                a *= 2;
+                a++;
             }
             // All updates go in one batch after the loop. If an exception is thrown inside the
             // loop, it is logged and nothing is updated.
@@ -58,7 +58,7 @@ public class StickerPackUpdater {
     }
 
     /**
-     * Inserts the packs one at a time with the same doubling timestamp offset. An exception stops
+     * Inserts the packs one at a time with the same increasing timestamp offset. An exception stops
      * the remaining inserts but keeps the earlier ones.
      */
     private void insertNewPacks(List<StickerPackDownloadModel> newPacks) {
@@ -70,7 +70,7 @@ public class StickerPackUpdater {
                 if (stickerPack != null) {
                     stickerPack.setTimestamp(System.currentTimeMillis() + a);
                 }
-                a *= 2;
+                a++;
                 BobbleRoomDB.getDatabase().getStickerPackDownloadDao().insert(stickerPack);
             }
         } catch (Exception e) {
