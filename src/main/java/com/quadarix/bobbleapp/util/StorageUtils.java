@@ -28,12 +28,12 @@ public class StorageUtils {
     }
 
     /**
-     * Returns 0 when external storage is not mounted; otherwise the available bytes on the private
+     * Returns 0 when external storage is not mounted; otherwise the total bytes on the private
      * directory's volume.
      */
     public static long getExternalTotalBytes() {
         if (isExternalStorageMounted()) {
-            return getAvailableBytes(AppPrefs.getInstance().getPrivateDirectory());
+            return getTotalBytes(AppPrefs.getInstance().getPrivateDirectory());
         }
         return 0;
     }
