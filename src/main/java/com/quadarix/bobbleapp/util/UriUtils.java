@@ -36,7 +36,7 @@ public class UriUtils {
                 uri = FileProvider.getUriForFile(context, AppConstants2.FILE_PROVIDER_AUTHORITY, imgFile);
             } else {
                 int resId = context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
-                uri = Uri.parse("res://" + context.getPackageName() + "/" + resId);
+                uri = Uri.parse("android.resource://" + context.getPackageName() + "/" + resId);
             }
 
             return uri;
