@@ -28,15 +28,17 @@ public final class FontDownloadWorker extends Worker {
 
     @Override
     public ListenableWorker.Result doWork() {
-        // Every failure is logged and swallowed, so the same result type is returned whether or
-        // not the download worked.
+        // Unexpected exceptions are logged and swallowed; a failed download asks WorkManager to
+        // retry the work.
         try {
             String fontUrl = getInputData().getString(WorkerKeys.fontUrl);
             String fontName = getInputData().getString(WorkerKeys.fontUri);
 
             // If either key is missing, the download is skipped without any log.
             if (fontUrl != null && fontName != null) {
-                companion.downloadFont(fontUrl, fontName);
+                if (!companion.tryDownloadFont(fontUrl, fontName)) {
+                    return ListenableWorker.Result.retry();
+                }
             }
         } catch (Exception exception) {
             DebugLog.logException(exception);
@@ -55,10 +57,14 @@ public final class FontDownloadWorker extends Worker {
          * logs it with the URL.
          */
         public final void downloadFont(String url, String uri) {
+            tryDownloadFont(url, uri);
+        }
+
+        private boolean tryDownloadFont(String url, String uri) {
             try {
                 List split = StringsKt.split(url, new String[]{"/"}, false, 0);
                 if (split.size() < 0) {
-                    return;
+                    return true;
                 }
 
                 // the last path segment of the url is used as the file name
@@ -73,8 +79,10 @@ public final class FontDownloadWorker extends Worker {
                 if (!onResponse.isSuccess()) {
                     throw new Exception("Failed to download font: " + url);
                 }
+                return true;
             } catch (Exception exception) {
                 DebugLog.logException(exception);
+                return false;
             }
 
         }

@@ -71,7 +71,7 @@ public class FontDownloadWorkerTest {
     }
 
     @Test
-    public void failedDownloadStillSucceedsAndLeavesNoFile() throws Exception {
+    public void failedDownloadAsksForARetryAndLeavesNoFile() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(404));
         File dir = folder.newFolder("font");
         Data input = new Data.Builder()
@@ -79,7 +79,7 @@ public class FontDownloadWorkerTest {
                 .putString(WorkerKeys.fontUri, dir.getPath())
                 .build();
 
-        assertEquals(ListenableWorker.Result.success(), worker(input).doWork());
+        assertEquals(ListenableWorker.Result.retry(), worker(input).doWork());
         assertFalse(new File(dir, "missing.ttf").exists());
     }
 }
