@@ -19,10 +19,10 @@ public class JsonMetadata {
         try {
             // false means overwrite, so an earlier file with the same name is replaced, not
             // appended to.
-            FileWriter fileWriter = new FileWriter(resourceZoneLocation + File.separator + themeId + ".json", false);
-            fileWriter.write(dataString);
-            fileWriter.flush();
-            fileWriter.close();
+            try (FileWriter fileWriter = new FileWriter(resourceZoneLocation + File.separator + themeId + ".json", false)) {
+                fileWriter.write(dataString);
+                fileWriter.flush();
+            }
 
             PayloadEncryptor cryptoFile = new PayloadEncryptor();
             cryptoFile.encryptToFile(resourceZoneLocation + File.separator + themeId + ".json", resourceZoneLocation + File.separator + themeId);
