@@ -16,6 +16,8 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 public class RegionalBaseActivity extends AppCompatActivity implements EasyPermissions.PermissionCallbacks {
 
+    private static int startedActivityCount = 0;
+
     @Override
     public void attachBaseContext(Context base) {
         if (base != null) {
@@ -28,15 +30,15 @@ public class RegionalBaseActivity extends AppCompatActivity implements EasyPermi
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // One static flag shared by all activities. It is set in onCreate and onStart and cleared
-        // in onStop and onDestroy, so the last lifecycle call of any activity wins.
+        // One static flag shared by all activities. It is set in onCreate and onStart, and onStop
+        // and onDestroy clear it only when no activity is started any more.
         BobbleIMESDK.IS_APP_IN_FOREGROUND = true;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BobbleIMESDK.IS_APP_IN_FOREGROUND = false;
+        BobbleIMESDK.IS_APP_IN_FOREGROUND = startedActivityCount > 0;
     }
 
     @Override
@@ -65,13 +67,17 @@ public class RegionalBaseActivity extends AppCompatActivity implements EasyPermi
     @Override
     public void onStart() {
         super.onStart();
+        startedActivityCount++;
         BobbleIMESDK.IS_APP_IN_FOREGROUND = true;
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        BobbleIMESDK.IS_APP_IN_FOREGROUND = false;
+        if (startedActivityCount > 0) {
+            startedActivityCount--;
+        }
+        BobbleIMESDK.IS_APP_IN_FOREGROUND = startedActivityCount > 0;
     }
 
     @Override
