@@ -147,7 +147,7 @@ public final class OnboardingEvent {
             params.put("is_forceful", 0);
             params.put("current_app_version", 1000022);
             params.put("action", allow ? "allowed_once" : "denied");
-            EventLogger.INSTANCE.logEvent(EventConstants.INSTANCE.getAPP_SCREEN_NAME(), EventConstants.INSTANCE.getAPP_PERMISSION(), EventConstants.INSTANCE.getPOP_UP_VIEWED(), params);
+            EventLogger.INSTANCE.logEvent(EventConstants.INSTANCE.getAPP_SCREEN_NAME(), EventConstants.INSTANCE.getAPP_PERMISSION(), EventConstants.INSTANCE.getPOP_UP_CLICKED(), params);
         } catch (JSONException e) {
             throw sneakyThrow(e);
         }
