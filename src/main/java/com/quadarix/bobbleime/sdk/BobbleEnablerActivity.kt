@@ -141,6 +141,11 @@ open class BobbleEnablerActivity : AppCompatActivity() {
         foreground = false
     }
 
+    override fun onDestroy() {
+        checkEnabledHandler.removeCallbacks(checkEnabled)
+        super.onDestroy()
+    }
+
     public override fun onResume() {
         super.onResume()
 
