@@ -45,6 +45,7 @@ public class SelectLayoutActivity extends BobbleKeyboardBaseActivity {
     public LayoutListAdapter layoutsAdapter;
     private boolean shouldFinishOnAdd;
     private final ArrayList<LayoutItemState> mainLayoutList = new ArrayList<>();
+    private Disposable fetchLayoutsDisposable;
     /**
      * Toggles the state whose id matches and returns the resulting selection to the adapter. If no
      * state has this id, the passed value comes back unchanged.
@@ -88,6 +89,7 @@ public class SelectLayoutActivity extends BobbleKeyboardBaseActivity {
         LayoutsRepository.getInstance().observeLayoutsByLanguage(6).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<? extends LayoutsModel>>() {
             @Override
             public void onSubscribe(Disposable d) {
+                SelectLayoutActivity.this.fetchLayoutsDisposable = d;
             }
 
             @Override
@@ -103,6 +105,7 @@ public class SelectLayoutActivity extends BobbleKeyboardBaseActivity {
                     SelectLayoutActivity.this.mainLayoutList.add(new LayoutItemState(layoutsModel.getId(), layoutsModel, selected));
                 }
                 SelectLayoutActivity.this.getLayoutsAdapter().setLayoutStateList(SelectLayoutActivity.this.mainLayoutList);
+                SelectLayoutActivity.this.logLayoutsViewed();
             }
 
             @Override
@@ -158,7 +161,7 @@ public class SelectLayoutActivity extends BobbleKeyboardBaseActivity {
             Collection selectedLayouts = new ArrayList();
             for (LayoutItemState layoutItemState : mainLayoutList2) {
                 if (layoutItemState.isSelected()) {
-                    selectedLayouts.add(layoutItemState);
+                    selectedLayouts.add(layoutItemState.getId());
                 }
             }
             jsonObject.put("selected_layout_ids", selectedLayouts);
@@ -262,7 +265,14 @@ public class SelectLayoutActivity extends BobbleKeyboardBaseActivity {
         recyclerView.setAdapter(this.layoutsAdapter);
         fetchLayouts();
         setupListeners();
-        logLayoutsViewed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (this.fetchLayoutsDisposable != null) {
+            this.fetchLayoutsDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     /**
