@@ -162,12 +162,14 @@ public final class LayoutListAdapter extends RecyclerView.Adapter<LayoutListAdap
         });
         // Returning true consumes every touch event, so the toggle's own touch handling never
         // runs; the selection request is made once per gesture, on ACTION_DOWN. performClick runs
-        // on each event for accessibility.
+        // once, on ACTION_UP, for accessibility, and the checked state it flips is restored.
         binding.layoutToggleBtn.setOnTouchListener(new View.OnTouchListener() {
 
             public final boolean onTouch(View view, MotionEvent motionEvent) {
-                if (view != null) {
+                if (view != null && motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                    boolean checked = binding.layoutToggleBtn.isChecked();
                     view.performClick();
+                    binding.layoutToggleBtn.setChecked(checked);
                 }
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     LayoutListAdapter.this.toggleLayoutSelection(z, layoutItemState, binding);
