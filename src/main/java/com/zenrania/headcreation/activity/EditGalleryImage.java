@@ -184,10 +184,10 @@ public class EditGalleryImage extends BaseActivity {
 
                         if (e instanceof FaceNotFoundException) {
                             finishWithResult(12, outputUri);
-                        }
-
-                        if (e instanceof MultipleHeadsException) {
+                        } else if (e instanceof MultipleHeadsException) {
                             finishWithResult(13, outputUri);
+                        } else {
+                            cancel();
                         }
                     }
                 });
