@@ -39,7 +39,7 @@ public final class DeleteHeadCallable implements Callable {
                 }
 
                 HeadAdapter.setSelectedFemaleId(adapter, ((HeadModel) HeadAdapter.getHeadList(adapter).get(count)).getServerId());
-                HeadAdapter.setSelectedFemalePosition(adapter, count - 1);
+                HeadAdapter.setSelectedFemalePosition(adapter, count + 1);
                 HeadAdapter.setDefaultHeadId(adapter, ((HeadModel) HeadAdapter.getHeadList(adapter).get(count)).getServerId());
                 return HeadAdapter.getSelectedFemalePosition(adapter);
             }
