@@ -175,7 +175,7 @@ public final class HeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             headHolder.headItemLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public final boolean onLongClick(View it) {
-                    if (HeadAdapter.getHeadList(HeadAdapter.this).size() > holder.getAdapterPosition() - 1) {
+                    if (holder.getAdapterPosition() > 0 && HeadAdapter.getHeadList(HeadAdapter.this).size() > holder.getAdapterPosition() - 1) {
                         HeadCreationAnalytics.logHeadPanelActionTaken(HeadAdapter.getKeyboardScreen(HeadAdapter.this) ? "kb_sticker_screen" : "app_sticker_screen", "hold", (HeadModel) HeadAdapter.getHeadList(HeadAdapter.this).get(holder.getAdapterPosition() - 1), HeadAdapter.getEntryPoint(HeadAdapter.this), HeadAdapter.getSessionId(HeadAdapter.this), "");
                     }
                     headHolder.deleteIcon.setVisibility(View.VISIBLE);
@@ -203,22 +203,23 @@ public final class HeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                         HeadAdapter.getEditStateListener(HeadAdapter.this).isEditStateView(ChooseHeadView.MODE_SELECT);
                         HeadAdapter.this.selectionChanged = true;
-                        // Runs before the lookups below, so headList here is already the restored
-                        // snapshot.
+                        final HeadModel tapped = (HeadModel) HeadAdapter.getHeadList(HeadAdapter.this).get(pos - 1);
+                        // The tapped head is read first, because the restored snapshot can shift
+                        // positions.
                         HeadAdapter.this.resetHeadList();
                         // Marked at once so the tapped view reacts before it is rebound.
                         headHolder.headImage.setSelected(true);
-                        if (((HeadModel) HeadAdapter.getHeadList(HeadAdapter.this).get(pos - 1)).getGender().equals("male")) {
+                        if (tapped.getGender().equals("male")) {
                             // The old position is read before being overwritten so both the old
                             // row and the new row can be rebound.
                             int previousMalePos = HeadAdapter.getSelectedMalePosition(HeadAdapter.this);
                             HeadAdapter.setSelectedMalePosition(HeadAdapter.this, pos);
                             // Tapping the already selected male head changes nothing further.
-                            if (HeadAdapter.getSelectedMaleId(HeadAdapter.this).equals(((HeadModel) HeadAdapter.getHeadList(HeadAdapter.this).get(pos - 1)).getServerId())) {
+                            if (HeadAdapter.getSelectedMaleId(HeadAdapter.this).equals(tapped.getServerId())) {
                                 return;
                             }
 
-                            HeadAdapter.setSelectedMaleId(HeadAdapter.this, ((HeadModel) HeadAdapter.getHeadList(HeadAdapter.this).get(pos - 1)).getServerId());
+                            HeadAdapter.setSelectedMaleId(HeadAdapter.this, tapped.getServerId());
                             // Selecting a head also makes it the default head id that is saved on
                             // completion.
                             HeadAdapter.setDefaultHeadId(HeadAdapter.this, HeadAdapter.getSelectedMaleId(HeadAdapter.this));
@@ -228,8 +229,8 @@ public final class HeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // Same as the male branch. Here nothing changes at all when the tapped
                             // head is already selected.
                             int previousFemalePos = HeadAdapter.getSelectedFemalePosition(HeadAdapter.this);
-                            if (!((HeadModel) HeadAdapter.getHeadList(HeadAdapter.this).get(pos - 1)).getServerId().equals(HeadAdapter.getSelectedFemaleId(HeadAdapter.this))) {
-                                HeadAdapter.setSelectedFemaleId(HeadAdapter.this, ((HeadModel) HeadAdapter.getHeadList(HeadAdapter.this).get(pos - 1)).getServerId());
+                            if (!tapped.getServerId().equals(HeadAdapter.getSelectedFemaleId(HeadAdapter.this))) {
+                                HeadAdapter.setSelectedFemaleId(HeadAdapter.this, tapped.getServerId());
                                 HeadAdapter.setDefaultHeadId(HeadAdapter.this, HeadAdapter.getSelectedFemaleId(HeadAdapter.this));
                                 HeadAdapter.setSelectedFemalePosition(HeadAdapter.this, pos);
                                 HeadAdapter.this.notifyItemChanged(previousFemalePos);
@@ -245,7 +246,7 @@ public final class HeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             headHolder.deleteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
-                    if (HeadAdapter.getHeadList(HeadAdapter.this).size() > holder.getAdapterPosition() - 1) {
+                    if (holder.getAdapterPosition() > 0 && HeadAdapter.getHeadList(HeadAdapter.this).size() > holder.getAdapterPosition() - 1) {
                         HeadCreationAnalytics.logHeadPanelActionTaken(HeadAdapter.getKeyboardScreen(HeadAdapter.this) ? "kb_sticker_screen" : "app_sticker_screen", "delete", (HeadModel) HeadAdapter.getHeadList(HeadAdapter.this).get(holder.getAdapterPosition() - 1), HeadAdapter.getEntryPoint(HeadAdapter.this), HeadAdapter.getSessionId(HeadAdapter.this), "");
                     }
 
