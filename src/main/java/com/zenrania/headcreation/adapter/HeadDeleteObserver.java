@@ -1,5 +1,7 @@
 package com.zenrania.headcreation.adapter;
 
+import android.util.Log;
+
 import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
 
@@ -21,6 +23,8 @@ public final class HeadDeleteObserver implements SingleObserver {
 
     @Override
     public void onError(Throwable e) {
+        Log.e("HeadDeleteObserver", "Head deletion failed", e);
+        this.adapter.notifyDataSetChanged();
     }
 
     public HeadDeleteObserver(HeadAdapter adapter) {
