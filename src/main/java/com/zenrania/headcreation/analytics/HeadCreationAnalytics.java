@@ -27,7 +27,8 @@ public final class HeadCreationAnalytics {
      */
     private static long startTimeMillis = System.currentTimeMillis();
     /**
-     * Compared by size only in logHeadListActionTaken. This class never reassigns it.
+     * Compared by size only in logHeadListActionTaken, which replaces it with a copy of the
+     * latest list on each call.
      */
     private static List<HeadModel> cachedHeadModels = Collections.emptyList();
 
@@ -297,6 +298,7 @@ public final class HeadCreationAnalytics {
             // org.json wraps the collection as a JSON array of server ids.
             tempJson.put("head_list", collectServerIds(cachedList));
         }
+        cachedHeadModels = new ArrayList<>(cachedList);
         EventLogger eventListener = HeadCreationSDK.getEventLogger();
         if (eventListener != null) {
             eventListener.setEventListener("feature", "head_panel_action_taken", "", eventName, 1, tempJson.toString());
