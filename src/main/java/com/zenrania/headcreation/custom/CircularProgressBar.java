@@ -60,6 +60,9 @@ public class CircularProgressBar extends View {
     super.onDraw(canvas);
     // Progress 25 gives 90 degrees, and 100 gives a full circle.
     float angle = 360 * progress / 100;
+    progressPaint.setColor(backgroundColor);
+    canvas.drawArc(0, 0, getWidth(), getHeight(), -90, 360, false, progressPaint);
+    progressPaint.setColor(progressColor);
     canvas.drawArc(/*left*/0,/*top*/0,/*right*/getWidth(),/*bottom*/getHeight(),
             /*start*/-90,/*sweep*/angle,/*useCenter*/false,
             /*paint*/progressPaint);
@@ -89,7 +92,8 @@ public class CircularProgressBar extends View {
   public void setProgressWithAnimation(float p) {
     // ObjectAnimator finds setProgress by the name "progress", so renaming that setter stops the
     // animation. It runs for 1500 ms with deceleration.
-    ObjectAnimator progressAnimator = ObjectAnimator.ofFloat(this, "progress", p);
+    progressAnimator = ObjectAnimator.ofFloat(this, "progress", p);
+    progressAnimator.addListener(new ProgressAnimatorEndListener(this));
     progressAnimator.setDuration(1500);
     progressAnimator.setInterpolator(new DecelerateInterpolator());
     progressAnimator.start();
