@@ -143,7 +143,7 @@ public class TouchImageView extends AppCompatImageView {
         // middle.
         viewCenter.y = viewHeight / 2f - verticalOffset;
 
-        if (prevHeight == viewWidth && prevHeight == viewHeight ||
+        if (prevWidth == viewWidth && prevHeight == viewHeight ||
                 viewWidth == 0 || viewHeight == 0)
             return;
 
