@@ -13,7 +13,7 @@ public abstract class HeadDB extends RoomDatabase {
      * HeadCreationSDK.applicationContext must be set before the first call. The database file is
      * named CAMERA_DATABASE.
      */
-    public static HeadDB getInstance() {
+    public static synchronized HeadDB getInstance() {
         if (instance == null) {
             // Builds the database once and reuses it afterwards
             instance = Room.databaseBuilder(HeadCreationSDK.applicationContext,
