@@ -41,9 +41,8 @@ public final class HeadResponse {
             File rawFile = getLocalRawImagePath();
             if(rawFile != null) {
                 StorageUtil.INSTANCE.deleteIfExists(rawFile);
-                return Unit.INSTANCE;
             }
-            return null;
+            return Unit.INSTANCE;
         })
                 .subscribeOn(Schedulers.io())
                 .subscribe();
