@@ -35,7 +35,6 @@ import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.Objects;
-import java.util.concurrent.Executors;
 
 /**
  * Shows a CameraX preview with capture, flip and gallery buttons. A captured image is written to
@@ -105,7 +104,10 @@ public final class CameraScreen extends BaseScreen {
                                     }
                                     // The previous window brightness is kept so that onEnter can
                                     // restore it.
-                                    savedBrightness = saveAndMaxBrightness();
+                                    float previousBrightness = saveAndMaxBrightness();
+                                    if (savedBrightness == null) {
+                                        savedBrightness = previousBrightness;
+                                    }
                                     ProcessCameraProvider boundProvider;
                                     if ((boundProvider = cameraProvider) != null) {
                                         boundProvider.bindToLifecycle(activity, cameraSelector, preview, imageCapture);
@@ -175,6 +177,7 @@ public final class CameraScreen extends BaseScreen {
             attributes.screenBrightness = brightness;
             Window restoredWindow = activity.getWindow();
             restoredWindow.setAttributes(attributes);
+            savedBrightness = null;
         }
 
         ProcessCameraProvider provider;
@@ -354,9 +357,9 @@ public final class CameraScreen extends BaseScreen {
                                 ImageCapture.OutputFileOptions outputFileOptions = new ImageCapture.OutputFileOptions.Builder(file)
                                         .setMetadata(metadata)
                                         .build();
-                                // The save callback runs on its own single-thread executor.
-                                // observeOn moves the result back to the main thread.
-                                imageCapture.takePicture(outputFileOptions, Executors.newSingleThreadExecutor(), new ImageCapture.OnImageSavedCallback() {
+                                // The save callback runs on the main executor.
+                                // observeOn keeps the result on the main thread.
+                                imageCapture.takePicture(outputFileOptions, ContextCompat.getMainExecutor(activity), new ImageCapture.OnImageSavedCallback() {
                                     @Override
                                     public void onImageSaved(ImageCapture.OutputFileResults output) {
                                         emitter.onSuccess(Uri.fromFile(file));
