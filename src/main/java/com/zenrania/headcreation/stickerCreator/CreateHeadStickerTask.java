@@ -8,6 +8,7 @@ import com.zenrania.headcreation.model.HeadModel;
 import com.zenrania.headcreation.prefs.HeadPreferences;
 import com.zenrania.headcreation.stickerCreator.stickerModel.StickerModel;
 import com.zenrania.headcreation.stickerCreator.stickerModel.WatermarkDetails;
+import com.zenrania.headcreation.utils.FileUtil;
 
 import io.reactivex.Single;
 import io.reactivex.internal.operators.single.SingleFromCallable;
@@ -35,7 +36,7 @@ public final class CreateHeadStickerTask {
     private CreateHeadStickerTask() {
     }
 
-    // Deletes the first sticker directory of the pack whose id is not in the given list
+    // Deletes every sticker directory of the pack whose id is not in the given list
     private void deleteResources(Context context, int packId, ArrayList<String> stickers) {
         String directoryPath = StickerFilePaths.INSTANCE.getPackDirPath(context, packId);
         File directory = new File(directoryPath);
@@ -55,10 +56,7 @@ public final class CreateHeadStickerTask {
                         : path.get(path.size() - 1);
 
                 if (stickerId != null && !stickers.contains(stickerId)) {
-                    file.delete();
-                    // Stops after the first unmatched directory, so one call removes at most one
-                    // sticker directory.
-                    break;
+                    FileUtil.deleteRecursively(file);
                 }
             }
         }
@@ -107,8 +105,8 @@ public final class CreateHeadStickerTask {
     }
 
     /**
-     * Removes the first head sticker directory whose name is not a listed pack id, then that
-     * pack's root path, and finally the stickers root.
+     * Removes every head sticker directory whose name is not a listed pack id, together with
+     * that pack's root path, and finally the stickers root.
      */
     public final void cleanCache(Context context, List<String> stickerPackIdList) {
         Intrinsics.checkNotNullParameter(context, "context");
@@ -129,12 +127,11 @@ public final class CreateHeadStickerTask {
                         ? null
                         : path.get(path.size() - 1);
 
-                // As in deleteResources, only the first unlisted pack is handled per call.
+                // As in deleteResources, every unlisted pack is handled per call.
                 if (stickerPackId != null && !stickerPackIdList.contains(stickerPackId)) {
-                    file.delete();
+                    FileUtil.deleteRecursively(file);
                     String packDirPath = StickerFileManager.getPackPath(context, stickerPackId);
-                    new File(packDirPath).delete();
-                    break;
+                    FileUtil.deleteRecursively(new File(packDirPath));
                 }
             }
         }
