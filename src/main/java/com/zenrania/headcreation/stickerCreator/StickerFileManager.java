@@ -296,22 +296,22 @@ public final class StickerFileManager {
     String filePath
   ) throws IOException {
     // An existing file at filePath is overwritten.
-    BufferedOutputStream bos = new BufferedOutputStream(
+    try (BufferedOutputStream bos = new BufferedOutputStream(
       new FileOutputStream(
         filePath
       )
-    );
-    byte[] buffer = new byte[4096];
-    int read;
-    while ((read = input.read(
-      buffer
-    )) != -1) {
-      bos.write(
-        buffer,
-        0,
-        read
-      );
+    )) {
+      byte[] buffer = new byte[4096];
+      int read;
+      while ((read = input.read(
+        buffer
+      )) != -1) {
+        bos.write(
+          buffer,
+          0,
+          read
+        );
+      }
     }
-    bos.close();
   }
 }
