@@ -24,6 +24,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.lang.reflect.Type
 import java.security.NoSuchAlgorithmException
 import java.util.Locale
@@ -70,7 +71,7 @@ class StickerRenderer {
                 canvas.drawColor(Color.parseColor(stickerModel.backgroundColor))
             }
         } catch (e: NumberFormatException) {
-            if (stickerModel.backgroundColor == null) {
+            if (stickerModel.backgroundColor != null) {
                 StickerPrefs.reportInvalidBackground()
             }
         }
@@ -111,7 +112,7 @@ class StickerRenderer {
                                     // The head is fitted to the position height. For example, a
                                     // target height of 300 and a 600 px tall head give a faceScale
                                     // of 0.5.
-                                    faceScale = num2 / decodeFile.height.toFloat()
+                                    faceScale = min(1f, num2 / decodeFile.height.toFloat())
                                     val type: Type = FacePointMapType().type
                                     // A null or empty point map yields no point, so no face offset
                                     // is applied.
@@ -230,10 +231,14 @@ class StickerRenderer {
         }
         val s2 = StickerFileManager.getStickerFilePath(context, stickerModel, StickerFileManager.buildStickerKey(stickerModel, serverId, text), text)
         try {
-            // A failed write is only printed, and the path is returned anyway.
-            bitmap.compress(Bitmap.CompressFormat.PNG,  /* quality= */100, FileOutputStream(s2))
+            // A failed write removes the file and returns an empty string.
+            val written = FileOutputStream(s2).use { bitmap.compress(Bitmap.CompressFormat.PNG,  /* quality= */100, it) }
+            if (!written) throw IOException("PNG compression failed")
         } catch (e2: Exception) {
             e2.printStackTrace()
+            errorMessage = "Sticker file write failed"
+            File(s2).delete()
+            return ""
         }
         return s2
     }
@@ -354,7 +359,7 @@ class StickerRenderer {
                     val fileName = urlParts[urlParts.size - 1]
                     if ("bd_cartoon_shout.ttf" != fileName) {
                         if ("boom_happy.ttf" == fileName) {
-                            assetPath = "fonts/boom_happy"
+                            assetPath = "fonts/boom_happy.ttf"
                         } else if ("olivier_demo.ttf" == fileName) {
                             assetPath = "fonts/olivier_demo.ttf"
                         } else if ("flashl.ttf" != fileName) {
@@ -419,8 +424,8 @@ class StickerRenderer {
             val strokePaint = TextPaint()
             // Shrink the font until every single word fits into the text width.
             var fits: Boolean
-            // Each pass lowers the size by 5 and measures again. The loop ends only when every
-            // space-separated word is no wider than textWidth.
+            // Each pass lowers the size by 5 and measures again. The loop ends when every
+            // space-separated word is no wider than textWidth, or when the size reaches zero.
             do {
                 paint.textSize = fontSize.toFloat()
                 val words = fontText.split(" ").toTypedArray()
@@ -432,13 +437,14 @@ class StickerRenderer {
                         break
                     }
                 }
-            } while (!fits)
+            } while (!fits && fontSize > 0)
 
             // Shrink the font until the wrapped text fits into the text height.
             var layout: StaticLayout
             var layoutHeight: Int
             // This runs after the width pass, so it can only shrink the size further, again in
-            // steps of 5, until the wrapped layout is no taller than textHeight.
+            // steps of 5, until the wrapped layout is no taller than textHeight or the size
+            // reaches zero.
             do {
                 paint.textSize = fontSize.toFloat()
                 layout = StaticLayout(sequence, paint, textWidth, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true)
@@ -447,13 +453,13 @@ class StickerRenderer {
                 if (tooTall) {
                     fontSize -= 5
                 }
-            } while (tooTall)
+            } while (tooTall && fontSize > 0)
 
             strokePaint.textSize = fontSize.toFloat()
             // The layout is centred vertically in the text box. For example, textHeight 188 and
             // layoutHeight 120 add 34 to the scaled box top.
-            val offsetY = y * scale + (textHeight - layoutHeight) / 2
-            canvas.translate(x * yScale, offsetY)
+            val offsetY = y * yScale + (textHeight - layoutHeight) / 2
+            canvas.translate(x * scale, offsetY)
             if (typeface != null) {
                 strokePaint.typeface = typeface
             }
@@ -531,7 +537,7 @@ class StickerRenderer {
                 val shadowY = shadow.getY()
                 val dy = (if (shadowY != null) shadowY * scale else 0.0f).toInt()
                 val type = shadow.getType()
-                val blurType = (type ?: "").uppercase(Locale.getDefault())
+                val blurType = (type ?: "").uppercase(Locale.ROOT)
                 tempBitmap = BitmapUtils.addBlurShadow(proxyBitmap, color, blurRadius, dx, dy, BlurMaskFilter.Blur.valueOf(blurType))
             }
             return tempBitmap
