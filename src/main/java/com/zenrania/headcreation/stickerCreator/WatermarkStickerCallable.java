@@ -24,6 +24,7 @@ import kotlin.text.StringsKt;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
@@ -113,7 +114,7 @@ public final class WatermarkStickerCallable<V> implements Callable<String> {
                 // draw at the top edge when the watermark would not fit above its position
                 if (calculatedYPosition - desiredHeightWatermark > 0) {
                     canvas.drawBitmap(resizedImage,
-                            calculatedXPosition, calculatedYPosition, null);
+                            calculatedXPosition, calculatedYPosition - desiredHeightWatermark, null);
                 } else {
                     canvas.drawBitmap(resizedImage,
                             calculatedXPosition, 0f, null);
@@ -121,7 +122,15 @@ public final class WatermarkStickerCallable<V> implements Callable<String> {
                 String path = StickerFileManager.createSharedHeadStickerPath(context);
                 // PNG is lossless, so the quality value has no effect. The watermarked copy goes
                 // to the temp path; the original file is left untouched.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(path));
+                FileOutputStream outputStream = new FileOutputStream(path);
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                } finally {
+                    try {
+                        outputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 return path;
             }
         }
