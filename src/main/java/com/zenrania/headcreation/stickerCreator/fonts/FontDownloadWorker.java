@@ -49,12 +49,16 @@ public final class FontDownloadWorker extends Worker {
         uri,
         fileName
       );
-      new ANRequest<>(request)
+      ANResponse response = new ANRequest<>(request)
         .executeForDownload();
+      if (response == null || !response.isSuccess()) {
+        return ListenableWorker.Result.retry();
+      }
     } catch (Exception e) {
       e.printStackTrace();
+      return ListenableWorker.Result.failure();
     }
-    // Every path, including caught exceptions, ends by returning a success result.
+    // A completed download ends by returning a success result.
     ListenableWorker.Result result = ListenableWorker.Result.success();
     return result;
   }
