@@ -91,7 +91,12 @@ object HeadImageLoader {
                     val file = saveBitmapToFile(croppedBitmap)
 
                     // Upload to S2 server
-                    val headResponse: HeadResponse = fetchHead(file, imageSource)
+                    val headResponse: HeadResponse = try {
+                        fetchHead(file, imageSource)
+                    } catch (e: Exception) {
+                        StorageUtil.deleteIfExists(file)
+                        throw e
+                    }
                     if (model != PendingHeadModel.getInstance()) {
                         // The pending head was replaced meanwhile, so this result is discarded.
                         StorageUtil.deleteIfExists(file)
@@ -99,7 +104,12 @@ object HeadImageLoader {
                     }
                     // Validation failure here throws IllegalArgumentException, which is recorded
                     // on the model like other errors.
-                    val response = saveHeadImages(file, headResponse)
+                    val response = try {
+                        saveHeadImages(file, headResponse)
+                    } catch (e: Exception) {
+                        StorageUtil.deleteIfExists(file)
+                        throw e
+                    }
 
                     model.setHeadResponse(response)
                     // The response is emitted only after the database insert completes.
