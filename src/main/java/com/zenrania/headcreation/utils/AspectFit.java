@@ -32,7 +32,7 @@ public final class AspectFit {
                 double scaledHeight = ((double) height) * (fitWidth / ((double) width));
                 fitHeight = boxH;
                 if (scaledHeight > fitHeight) {
-                    fitWidth = (fitHeight / scaledHeight) * ((double) width);
+                    fitWidth = (fitHeight / ((double) height)) * ((double) width);
                 } else {
                     fitHeight = scaledHeight;
                 }
