@@ -45,26 +45,34 @@ public final class AssetHelper {
     public static String copyAssetToFolder(String fileName, String folderPath) throws IOException {
         AssetManager assets = HeadCreationSDK.INSTANCE.getApplicationContext().getAssets();
         InputStream input = assets.open(fileName);
-        StringBuilder pathBuilder = new StringBuilder();
-        pathBuilder.append(folderPath);
-        pathBuilder.append(File.separator);
-        pathBuilder.append(fileName);
-        String path = pathBuilder.toString();
-        File file = new File(folderPath, fileName);
-        byte[] buffer = new byte[1024];
-        FileOutputStream fileOutputStream = new FileOutputStream(file);
-        while (true) {
-            int read = input.read(buffer, 0, 1024);
-            // read returns -1 only at end of stream. A zero-length read writes nothing, and the
-            // loop goes on.
-            if (read >= 0) {
-                fileOutputStream.write(buffer, 0, read);
-            } else {
-                fileOutputStream.flush();
+        try {
+            StringBuilder pathBuilder = new StringBuilder();
+            pathBuilder.append(folderPath);
+            pathBuilder.append(File.separator);
+            pathBuilder.append(fileName);
+            String path = pathBuilder.toString();
+            File file = new File(folderPath, fileName);
+            byte[] buffer = new byte[1024];
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            try {
+                while (true) {
+                    int read = input.read(buffer, 0, 1024);
+                    // read returns -1 only at end of stream. A zero-length read writes nothing,
+                    // and the loop goes on.
+                    if (read >= 0) {
+                        fileOutputStream.write(buffer, 0, read);
+                    } else {
+                        fileOutputStream.flush();
+                        fileOutputStream.close();
+                        input.close();
+                        return path;
+                    }
+                }
+            } finally {
                 fileOutputStream.close();
-                input.close();
-                return path;
             }
+        } finally {
+            input.close();
         }
     }
 }
