@@ -33,15 +33,17 @@ public final class BitmapUtils {
                 File file = new File(path, String.valueOf(SystemClock.elapsedRealtime()) + ".jpeg");
                 try {
                     FileOutputStream fos = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    fos.flush();
-                    fos.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                     return file;
                 } catch (IOException ex) {
-                    // On an IOException the callable returns null instead of a file.
-                    ex.printStackTrace();
+                    // On an IOException the single fails with that exception as its cause.
+                    throw new RuntimeException(ex);
                 }
-                return null;
             }
 
             @Override
@@ -64,15 +66,17 @@ public final class BitmapUtils {
                 File file = new File(path, name + ".png");
                 try {
                     FileOutputStream fos = new FileOutputStream(file);
-                    // PNG is lossless, so the quality argument of 100 has no effect.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                    fos.flush();
-                    fos.close();
+                    try {
+                        // PNG is lossless, so the quality argument of 100 has no effect.
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                     return file;
                 } catch (IOException ex) {
-                    ex.printStackTrace();
+                    throw new RuntimeException(ex);
                 }
-                return null;
             }
 
             @Override
