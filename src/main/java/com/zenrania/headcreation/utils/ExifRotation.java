@@ -17,7 +17,7 @@ public final class ExifRotation {
      * A missing orientation (0) or a mirrored one returns the input bitmap unchanged.
      */
     public static  Bitmap rotateByExif(Uri uri, Bitmap bitmap) {
-        InputStream inputStream;
+        InputStream inputStream = null;
         Bitmap result = bitmap;
         try {
             inputStream = HeadCreationSDK.getContext().getContentResolver().openInputStream(uri);
@@ -47,9 +47,11 @@ public final class ExifRotation {
             }
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+            closeQuietly(inputStream);
             return null;
         } catch (Exception e2) {
             e2.printStackTrace();
+            closeQuietly(inputStream);
             return null;
         }
         // a failure while closing still returns the rotated bitmap
@@ -69,5 +71,16 @@ public final class ExifRotation {
         // With filtering on, a 90- or 270-degree rotation swaps width and height. For example,
         // 400x300 becomes 300x400.
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    private static void closeQuietly(InputStream inputStream) {
+        if (inputStream == null) {
+            return;
+        }
+        try {
+            inputStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }
