@@ -27,12 +27,12 @@ public final class FaceCropper {
             throw new FaceNotFoundException();
         }
         RectF imageRect = new RectF(0.0f, 0.0f, (float) bitmap.getWidth(), (float) bitmap.getHeight());
-        int largestPercent = 0;
+        int largestPercent = -1;
         for (FaceDetector.Face face : faces) {
             RectF computeFaceRect = INSTANCE.computeFaceRect(bitmap, face, false, scaleFactor);
             int overlapPercent = INSTANCE.overlapPercent(imageRect, computeFaceRect);
             // The comparison is strict, so on a tie the earlier face wins. If every box rounds
-            // down to 0%, none is picked and requireNonNull throws NullPointerException.
+            // down to 0%, the first face is picked.
             if (overlapPercent > largestPercent) {
                 largestRect = computeFaceRect;
                 largestPercent = overlapPercent;
@@ -123,9 +123,9 @@ public final class FaceCropper {
         float fitWidth = (float) (fitRect.right - fitRect.left);
         float fitHeight = (float) (fitRect.bottom - fitRect.top);
         float rightFactor = !(2.1f < (-centerX) / eyesDistance) && !(2.1f > (fitWidth - centerX) / eyesDistance) ? 2.1f : 1.9f;
-        float topFactor = 2.5f < centerY / eyesDistance || 2.5f > (centerY - fitHeight) / eyesDistance ? 2.2f : 2.5f;
+        float topFactor = 2.5f < (centerY - fitHeight) / eyesDistance || 2.5f > centerY / eyesDistance ? 2.2f : 2.5f;
         float bottomFactor = 2.8f < (-centerY) / eyesDistance || 2.8f > (fitHeight - centerY) / eyesDistance ? 2.3f : 2.8f;
-        float leftFactor = !(2.1f < centerX / eyesDistance) && !(2.1f > (centerX - fitWidth) / eyesDistance) ? 2.1f : 1.9f;
+        float leftFactor = !(2.1f < (centerX - fitWidth) / eyesDistance) && !(2.1f > centerX / eyesDistance) ? 2.1f : 1.9f;
         // With the default factors and an eye distance of 100, the box is 420 wide and 530 tall,
         // 250 above the centre and 280 below.
         faceRect.left = centerX - (leftFactor * eyesDistance);
