@@ -74,9 +74,9 @@ public class FileUtil {
 
         boolean success = true;
         for (int i = 0; i < children.length; i++) {
-            success |= deleteRecursively(children[i]);
+            success &= deleteRecursively(children[i]);
         }
-        // The single | makes sure the directory's own delete is always attempted.
-        return file.delete() | success;
+        // The single & makes sure the directory's own delete is always attempted.
+        return file.delete() & success;
     }
 }
