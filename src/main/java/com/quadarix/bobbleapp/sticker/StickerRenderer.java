@@ -23,6 +23,7 @@ import com.quadarix.bobbleapp.util.BobbleUtils;
 import com.quadarix.bobbleapp.util.DebugLog;
 
 import java.io.IOException;
+import java.util.Locale;
 
 /**
  * Renders a sticker's custom text on top of its background image and saves the result.
@@ -349,7 +350,7 @@ public class StickerRenderer {
             Shadow shadow = mccioSticker.getCustomTextDetails().getShadow();
             // The shadow type must be a BlurMaskFilter.Blur name in any case (NORMAL, SOLID,
             // OUTER, INNER), or valueOf throws IllegalArgumentException.
-            mccioComic = com.zenrania.headcreation.utils.BitmapUtils.addBlurShadow(mccioComic, shadow.getColor(), (int) (shadow.getRadius() * lscale), (int) (shadow.getX() * lscale), (int) (shadow.getY() * lscale), BlurMaskFilter.Blur.valueOf(shadow.getType().toUpperCase()));
+            mccioComic = com.zenrania.headcreation.utils.BitmapUtils.addBlurShadow(mccioComic, shadow.getColor(), (int) (shadow.getRadius() * lscale), (int) (shadow.getX() * lscale), (int) (shadow.getY() * lscale), BlurMaskFilter.Blur.valueOf(shadow.getType().toUpperCase(Locale.ROOT)));
         }
         return mccioComic;
     }
