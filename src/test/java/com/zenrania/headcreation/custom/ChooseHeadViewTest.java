@@ -141,4 +141,40 @@ public class ChooseHeadViewTest {
         assertEquals(1, closed.size());
         assertTrue(closed.get(0));
     }
+
+    @Test
+    public void tappingAHeadAfterADeleteSelectsTheTappedHead() throws Exception {
+        head("m1", "male", 4000);
+        head("f1", "female", 3000);
+        head("f2", "female", 2000);
+        HeadPreferences.setMaleHeadDefault("m1");
+        HeadPreferences.setFemaleHeadDefault("f1");
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ChooseHeadView view = new ChooseHeadView(new ContextThemeWrapper(activity, R.style.HeadCreationTheme), false,
+                new ChooseHeadView.ChooseHeadInterface() {
+                    @Override public void changedHead(int type) { }
+                    @Override public void closeChooseHeadUi(boolean clearCache) { closed.add(clearCache); }
+                    @Override public void openCameraView() { }
+                }, true, "pkg", "session");
+        activity.setContentView(view);
+        settle();
+        RecyclerView list = view.findViewById(R.id.head_recyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 400);
+        HeadAdapter.HeadViewHolder m1 = (HeadAdapter.HeadViewHolder) list.findViewHolderForAdapterPosition(1);
+        m1.headItemLayout.performLongClick();
+        settle();
+        list.layout(0, 0, 1080, 400);
+        ((HeadAdapter.HeadViewHolder) list.findViewHolderForAdapterPosition(1)).deleteIcon.performClick();
+        settle();
+        list.layout(0, 0, 1080, 400);
+
+        // The list now shows f1, f2; tapping f2 ends delete mode and brings m1 back.
+        ((HeadAdapter.HeadViewHolder) list.findViewHolderForAdapterPosition(2)).headItemLayout.performClick();
+        settle();
+
+        assertEquals("f2", HeadAdapter.getSelectedFemaleId((HeadAdapter) list.getAdapter()));
+    }
 }
