@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodInfo;
@@ -161,6 +162,25 @@ public class AppStartTest {
         assertTrue(AppPreferences.getInstance().isUserOnboarded().get());
         assertEquals(MainActivity.class, next(activity));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tappingALayoutsToggleFlipsIt() throws Exception {
+        settle(() -> LayoutsRepository.getInstance().getLayoutsForLanguage(6).size() == 2);
+        LayoutSelectionActivity activity = Robolectric.buildActivity(LayoutSelectionActivity.class).setup().visible().get();
+        RecyclerView list = activity.findViewById(com.quadarix.bobbleapp.R.id.layouts_recycler);
+        settle(() -> list.getChildCount() == 2);
+        ToggleButton toggle = list.getChildAt(0).findViewById(com.quadarix.bobbleapp.R.id.layout_toggle_btn);
+        if (toggle.isChecked()) {
+            toggle = list.getChildAt(1).findViewById(com.quadarix.bobbleapp.R.id.layout_toggle_btn);
+        }
+        boolean before = toggle.isChecked();
+
+        // A finger's tap on the toggle itself: down, then up.
+        toggle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        toggle.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
+
+        assertEquals(!before, toggle.isChecked());
     }
 
     private static List<Long> ids(List<LayoutsModel> models) {
