@@ -17,6 +17,8 @@ import com.zenrania.headcreation.sdk.HeadCreationSDK;
 import com.zenrania.headcreation.stickerCreator.stickerModel.FaceDetails;
 import com.zenrania.headcreation.stickerCreator.stickerModel.ItemPosition;
 import com.zenrania.headcreation.stickerCreator.stickerModel.StickerModel;
+import com.zenrania.headcreation.stickerCreator.stickerModel.TextDetails;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -125,5 +128,26 @@ public class CreateHeadStickerTaskTest {
         assertEquals(first.first, second.first);
         assertEquals(1, server.getRequestCount());
         assertTrue(new File(first.first).exists());
+    }
+
+    @Test
+    public void aTextBoxWithNoWidthBesideItsStrokeStillRenders() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("background.png"));
+            out.write(png(200, 200, Color.BLUE));
+            out.closeEntry();
+        }
+        server.enqueue(new MockResponse().setBody(new Buffer().write(zip.toByteArray())));
+        // The text's position has no width, and its outer stroke is 4 wide.
+        TextDetails text = new Gson().fromJson("{\"originalHeight\": 200, \"position\": {\"x\": 0, \"y\": 0, \"height\": 50},"
+                + " \"font\": {\"size\": 40}, \"stroke3\": {\"width\": 4}}", TextDetails.class);
+        StickerModel sticker = new StickerModel(8L, server.url("/stickers/8/resources.zip").toString(), null,
+                "male", Arrays.asList("background", "text"), text, new FaceDetails(), null, true, 3);
+
+        Pair<String, HeadModel> made = CreateHeadStickerTask.INSTANCE.createSticker(context, sticker, "hi")
+                .subscribeOn(Schedulers.io()).timeout(20, TimeUnit.SECONDS).blockingGet();
+
+        assertEquals(Color.BLUE, BitmapFactory.decodeFile(made.first).getPixel(20, 20));
     }
 }
