@@ -1,6 +1,6 @@
 package com.zenrania.headcreation.adapter;
 
-import android.util.Log;
+import com.zenrania.headcreation.sdk.HeadCreationSDK;
 
 import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
@@ -23,7 +23,7 @@ public final class HeadDeleteObserver implements SingleObserver {
 
     @Override
     public void onError(Throwable e) {
-        Log.e("HeadDeleteObserver", "Head deletion failed", e);
+        HeadCreationSDK.log("HeadDeleteObserver", "Head deletion failed", e);
         this.adapter.notifyDataSetChanged();
     }
 
