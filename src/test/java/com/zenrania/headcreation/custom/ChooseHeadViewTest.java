@@ -74,6 +74,10 @@ public class ChooseHeadViewTest {
         return head;
     }
 
+    private static long userHeads(List<HeadModel> heads) {
+        return heads.stream().filter(head -> head.getHeadSource() == 0).count();
+    }
+
     /** Lets the io work finish, then runs what it posted to the main thread. */
     private static void settle() throws Exception {
         for (int i = 0; i < 5; i++) {
@@ -102,7 +106,8 @@ public class ChooseHeadViewTest {
 
         RecyclerView list = view.findViewById(R.id.head_recyclerview);
         HeadAdapter adapter = (HeadAdapter) list.getAdapter();
-        assertEquals(3, adapter.getItemCount());
+        // The app's start may also have seeded its mascot heads (source 1); they list after these.
+        assertEquals(2, userHeads(adapter.headList));
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 400);
@@ -125,14 +130,14 @@ public class ChooseHeadViewTest {
 
         first.deleteIcon.performClick();
         settle();
-        assertEquals(2, adapter.getItemCount());
+        assertEquals(1, userHeads(adapter.headList));
 
         view.findViewById(R.id.tv_done).performClick();
         settle();
 
         List<HeadModel> rows = Single.fromCallable(() -> HeadDB.getInstance().headDao().getAllHeads())
                 .subscribeOn(Schedulers.io()).blockingGet();
-        assertEquals(1, rows.size());
+        assertEquals(1, userHeads(rows));
         assertEquals("f1", rows.get(0).getServerId());
         assertFalse(new File(male.getHeadPath()).exists());
         assertTrue(new File(female.getHeadPath()).exists());
