@@ -39,10 +39,10 @@ public final class AccessibilityHelper {
         instance.initServices(context);
     }
 
-    private void initServices(Context context2) {
-        context = context2;
-        accessibilityManager = (AccessibilityManager) context2.getSystemService("accessibility");
-        audioManager = (AudioManager) context2.getSystemService("audio");
+    private void initServices(Context context) {
+        this.context = context;
+        accessibilityManager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
 
     public boolean isTouchExplorationOn() {
@@ -110,8 +110,7 @@ public final class AccessibilityHelper {
             obtain.setEventTime(SystemClock.uptimeMillis());
             obtain.setEnabled(true);
             obtain.getText().add(charSequence);
-            // 16384 is AccessibilityEvent.TYPE_ANNOUNCEMENT.
-            obtain.setEventType(16384);
+            obtain.setEventType(AccessibilityEvent.TYPE_ANNOUNCEMENT);
             ViewParent parent = view.getParent();
             // The event is only sent through a ViewGroup parent; a detached view announces
             // nothing.
