@@ -8,6 +8,7 @@ import android.view.accessibility.AccessibilityEvent;
 
 import androidx.core.view.AccessibilityDelegateCompat;
 import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.KeyDetector;
@@ -115,15 +116,13 @@ public class KeyboardHoverHelper<KV extends KeyboardView> extends AccessibilityD
         String str = "Unknown hover event: ";
         StringBuilder sb;
         switch (event.getActionMasked()) {
-            // 7, 9 and 10 are MotionEvent ACTION_HOVER_MOVE, ACTION_HOVER_ENTER and
-            // ACTION_HOVER_EXIT.
-            case 7:
+            case MotionEvent.ACTION_HOVER_MOVE:
                 onHoverMove(event);
                 break;
-            case 9:
+            case MotionEvent.ACTION_HOVER_ENTER:
                 onHoverEnter(event);
                 break;
-            case 10:
+            case MotionEvent.ACTION_HOVER_EXIT:
                 onHoverExit(event);
                 break;
             default:
@@ -156,8 +155,7 @@ public class KeyboardHoverHelper<KV extends KeyboardView> extends AccessibilityD
     }
 
     public void announce(String announce) {
-        // 32 is AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED.
-        AccessibilityEvent event = AccessibilityEvent.obtain(32);
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
         this.view.onInitializeAccessibilityEvent(event);
         event.getText().add(announce);
         // Drops any description copied from the view, so the event carries only the added text.
@@ -170,8 +168,8 @@ public class KeyboardHoverHelper<KV extends KeyboardView> extends AccessibilityD
 
     // Sends a down followed by an up touch event at the key's center.
     public void sendHoverEnterEvents(com.android.inputmethod.keyboard.Key key) {
-        sendTouchEvent(0, key);
-        sendTouchEvent(1, key);
+        sendTouchEvent(MotionEvent.ACTION_DOWN, key);
+        sendTouchEvent(MotionEvent.ACTION_UP, key);
     }
 
     public void enterKey(com.android.inputmethod.keyboard.Key key) {
@@ -179,8 +177,7 @@ public class KeyboardHoverHelper<KV extends KeyboardView> extends AccessibilityD
         this.view.invalidateKey(key);
         KeyboardNodeProvider<KV> ensureNodeProvider = ensureNodeProvider();
         ensureNodeProvider.onHoverEnterTo(key);
-        // 64 matches AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS.
-        ensureNodeProvider.performActionForKey(key, 64);
+        ensureNodeProvider.performActionForKey(key, AccessibilityNodeInfoCompat.ACTION_ACCESSIBILITY_FOCUS);
     }
 
     public KeyboardNodeProvider<KV> getNodeProvider(View host) {
@@ -199,7 +196,7 @@ public class KeyboardHoverHelper<KV extends KeyboardView> extends AccessibilityD
         long time = SystemClock.uptimeMillis();
         // Action 0 is ACTION_DOWN and 1 is ACTION_UP, and the metastate is 0. The event goes
         // straight to onTouchEvent and is recycled right after, so the view must not keep it.
-        MotionEvent event = MotionEvent.obtain(time, time, action, (float) x, (float) y, 0);
+        MotionEvent event = MotionEvent.obtain(time, time, action, x, y, 0);
         this.view.onTouchEvent(event);
         event.recycle();
     }
