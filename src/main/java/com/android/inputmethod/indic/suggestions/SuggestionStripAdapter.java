@@ -709,8 +709,7 @@ public class SuggestionStripAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             paint = new Paint();
             paint.setTypeface(highlighted ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
             paint.setTextScaleX(count > 2 ? 0.7f : 1.0f);
-            // Unit 2 is COMPLEX_UNIT_SP, the same unit the views use in setTextSize.
-            paint.setTextSize(TypedValue.applyDimension(2, pixels, context.getResources().getDisplayMetrics()));
+            paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, pixels, context.getResources().getDisplayMetrics()));
         } while (maxWidth < BobbleUtils.measureTextWidth(text, paint));
         return count;
     }
