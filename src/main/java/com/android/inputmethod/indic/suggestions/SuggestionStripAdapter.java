@@ -619,23 +619,23 @@ public class SuggestionStripAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * 0, then the plain suggestion color. A failed lookup counts as not kind 0.
      */
     private int computeColor(SuggestionInfo suggestions, int index) {
-        boolean isAutoCorrect = false;
+        boolean isTypedWord = false;
         try {
-            isAutoCorrect = suggestions.getInfo(index).isKindOf(0);
+            isTypedWord = suggestions.getInfo(index).isKindOf(SuggestionInfo.Candidate.KIND_TYPED);
         } catch (Exception e) {
             e.printStackTrace();
         }
         int color;
         if (index == 1 && suggestions.willAutoCorrect) {
             color = autoCorrectColor;
-        } else if (isAutoCorrect && suggestions.typedWordValid) {
+        } else if (isTypedWord && suggestions.typedWordValid) {
             color = validTypedWordColor;
-        } else if (isAutoCorrect) {
+        } else if (isTypedWord) {
             color = typedWordColor;
         } else {
             color = suggestedColor;
         }
-        if (suggestions.isObsolete && !isAutoCorrect) {
+        if (suggestions.isObsolete && !isTypedWord) {
             color = applyAlpha(color, 1);
         }
 
