@@ -62,7 +62,7 @@ public class SuggestionStripAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.context = context;
         this.suggestions = suggestions;
         this.listener = listener;
-        this.maxSuggestions = maxSuggestions;
+        maxSuggestions = mMaxSuggestions;
 
         prefs = BobbleApp.getInstance().getBobblePrefs();
         loadThemeColors();
@@ -90,7 +90,6 @@ public class SuggestionStripAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        long nanoTime = System.nanoTime();
         super.onAttachedToRecyclerView(recyclerView);
         DebugLog.logError("Suggestion Time", "onCreateViewHolder: updated onAttachedToRecyclerView");
     }
@@ -122,7 +121,6 @@ public class SuggestionStripAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        long nanoTime = System.nanoTime();
         try {
             // 2 is the single-row view type returned by getItemViewType.
             if (i == 2) {
@@ -136,7 +134,6 @@ public class SuggestionStripAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
-        long nanoTime = System.nanoTime();
         super.onViewAttachedToWindow(holder);
         DebugLog.logError("Suggestion Time", "onCreateViewHolder: updated onViewAttachedToWindow");
     }
@@ -155,7 +152,6 @@ public class SuggestionStripAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         private void bindWord(int index) {
-            View.OnClickListener onClickListener;
             String word = suggestions.getWord(index);
 
             // Apply color and typeface
@@ -174,8 +170,7 @@ public class SuggestionStripAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             wordView.setText(word);
             // The index is captured at bind time but resolved against the adapter's current list
             // on click, which may have been replaced by then.
-            onClickListener = v -> onWordClick(index, v);
-            wordView.setOnClickListener(onClickListener);
+            wordView.setOnClickListener(v -> onWordClick(index, v));
             if (word.trim().isEmpty()) {
                 wordView.setVisibility(View.GONE);
             } else {
