@@ -62,7 +62,7 @@ public class SuggestionStripAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.context = context;
         this.suggestions = suggestions;
         this.listener = listener;
-        maxSuggestions = mMaxSuggestions;
+        this.maxSuggestions = maxSuggestions;
 
         prefs = BobbleApp.getInstance().getBobblePrefs();
         loadThemeColors();
@@ -120,10 +120,10 @@ public class SuggestionStripAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         try {
             // 2 is the single-row view type returned by getItemViewType.
-            if (i == 2) {
+            if (viewType == 2) {
                 return new SuggestionsViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_language_suggestion_strip, viewGroup, false));
             }
             return new WordViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_suggestion_strip, viewGroup, false));
@@ -648,14 +648,14 @@ public class SuggestionStripAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
     }
 
-    public void updateSuggestions(SuggestionInfo newSuggestions, int mMaxSuggestions) {
+    public void updateSuggestions(SuggestionInfo newSuggestions, int maxSuggestions) {
         // A null or empty list is ignored, so the strip keeps showing the previous suggestions.
         if (newSuggestions != null && newSuggestions.size() > 0) {
             // Reloading here lets a theme change take effect at the next update.
             loadThemeColors();
             lastBoundPosition = -1;
             suggestions = newSuggestions;
-            maxSuggestions = mMaxSuggestions;
+            this.maxSuggestions = maxSuggestions;
             notifyDataSetChanged();
         }
     }
