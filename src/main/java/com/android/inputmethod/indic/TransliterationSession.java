@@ -444,7 +444,7 @@ public final class TransliterationSession
         int i;
         if (this.keyboardState != null) {
             try {
-                if (-5 == event.keyCode) {
+                if (InputEvent.CODE_DELETE == event.keyCode) {
                     // Delete key
                     String output = this.keyboardState.transliterate(currentInput, null);
                     this.buffer.replace(0, this.buffer.length(), output);
@@ -521,7 +521,7 @@ public final class TransliterationSession
         String incrementalLS = composingText.toString();
         if (this.keyboardState != null) {
             String predictionInput = "";
-            if (-5 != event.keyCode) {
+            if (InputEvent.CODE_DELETE != event.keyCode) {
                 predictionInput = new String(Character.toChars(irc));
             } else {
                 // Delete counts as an undo of a shown suggestion. logCommit reports this at most
@@ -596,7 +596,7 @@ public final class TransliterationSession
         if (this.selectionIndex == 0) {
             this.allUpperCase = false;
         }
-        if (-5 != event.keyCode) {
+        if (InputEvent.CODE_DELETE != event.keyCode) {
             // The limit matches the 48 slots the cache was created with. Restoring leaves restored
             // points in place.
             if (cursorIndex < 48 && !this.restoring) {
