@@ -409,16 +409,16 @@ public final class TransliterationSession
      * <p>Returns the number of code points copied, 0 when there is nothing to
      * copy, or -1 when the array is too small.</p>
      */
-    public int computeOffset(int[] aixSamplingRate) {
+    public int computeOffset(int[] destination) {
         String composingString = composingText.toString();
         int endIndex = composingString.length() - CodePointUtils.getTrailingSkipCount(composingString);
         if (endIndex <= 0) {
             return 0;
         }
-        if (Character.codePointCount(composingString, 0, endIndex) > aixSamplingRate.length) {
+        if (Character.codePointCount(composingString, 0, endIndex) > destination.length) {
             return -1;
         }
-        return CodePointUtils.copyCodePoints(aixSamplingRate, composingString, 0, endIndex, true);
+        return CodePointUtils.copyCodePoints(destination, composingString, 0, endIndex, true);
     }
 
     /** Passes a key event through the composing model and records it in the event list. */
@@ -440,7 +440,7 @@ public final class TransliterationSession
      * raw input.</p>
      */
     public void applyEvent(InputEvent event) {
-        int irc = event.codePoint;
+        int codePoint = event.codePoint;
         int i;
         if (this.keyboardState != null) {
             try {
@@ -449,7 +449,7 @@ public final class TransliterationSession
                     String output = this.keyboardState.transliterate(currentInput, null);
                     this.buffer.replace(0, this.buffer.length(), output);
                 } else {
-                    String character = new String(Character.toChars(irc));
+                    String character = new String(Character.toChars(codePoint));
                     // The window keeps the last maxInputLength + 1 chars of buffer plus the new
                     // character. For example, with maxInputLength 4, buffer "abcde" and key "f",
                     // oldOutput is "abcdef" (6 chars), 6 - 1 > 4 gives i = 6 - 4 - 1 = 1, and
@@ -515,14 +515,14 @@ public final class TransliterationSession
      */
     public void processEvent(InputEvent event, boolean usePredictions) {
         suggestionList = emptyList;
-        int irc = event.codePoint;
+        int codePoint = event.codePoint;
         applyEvent(event);
         refreshComposingText();
         String incrementalLS = composingText.toString();
         if (this.keyboardState != null) {
             String predictionInput = "";
             if (InputEvent.CODE_DELETE != event.keyCode) {
-                predictionInput = new String(Character.toChars(irc));
+                predictionInput = new String(Character.toChars(codePoint));
             } else {
                 // Delete counts as an undo of a shown suggestion. logCommit reports this at most
                 // once per composition.
@@ -582,9 +582,9 @@ public final class TransliterationSession
      */
     public void recordEvent(InputEvent event, boolean usePredictions) {
         composing.applyProcessedEvent(event);
-        int irc = event.codePoint;
-        int ix = event.x;
-        int iy = event.y;
+        int codePoint = event.codePoint;
+        int x = event.x;
+        int y = event.y;
         // Read before processEvent changes the count, so this is the index of the new character.
         int cursorIndex = this.getCodePointCount();
         if (this.keyboardState != null) {
@@ -600,18 +600,18 @@ public final class TransliterationSession
             // The limit matches the 48 slots the cache was created with. Restoring leaves restored
             // points in place.
             if (cursorIndex < 48 && !this.restoring) {
-                this.cache.addPointAt(cursorIndex, ix, iy, 0, 0);
+                this.cache.addPointAt(cursorIndex, x, y, 0, 0);
             }
             if (cursorIndex == 0) {
-                this.allUpperCase = Character.isUpperCase(irc);
+                this.allUpperCase = Character.isUpperCase(codePoint);
             } else {
-                this.allUpperCase = this.allUpperCase && !Character.isUpperCase(irc);
+                this.allUpperCase = this.allUpperCase && !Character.isUpperCase(codePoint);
             }
 
-            if (Character.isUpperCase(irc)) {
+            if (Character.isUpperCase(codePoint)) {
                 ++this.upperCount;
             }
-            if (Character.isDigit(irc)) {
+            if (Character.isDigit(codePoint)) {
                 ++this.digitCount;
             }
         }
