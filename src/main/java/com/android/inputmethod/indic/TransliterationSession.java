@@ -159,7 +159,7 @@ public final class TransliterationSession
             } else if ("mapping_transliteration".equalsIgnoreCase(algoName)) {
                 continue;
             } else if ("character_mapping_transliteration".equalsIgnoreCase(algoName)) {
-                boolean translitOn = (Boolean) BobbleApp.getInstance().getBobblePrefs().isCharacterMappingTransliterationEnabled().get();
+                boolean translitOn = BobbleApp.getInstance().getBobblePrefs().isCharacterMappingTransliterationEnabled().get();
             }
         }
         String transliteratedWords = transliterated.toString();
@@ -469,14 +469,13 @@ public final class TransliterationSession
                     int commonPrefixLength = commonPrefixLength(oldBuffer, newOutput);
                     newOutput = newOutput.substring(commonPrefixLength);
                     i += commonPrefixLength;
-                    StringBuilder sb = this.buffer;
                     if (i < 0) {
                         i = 0;
                     }
                     // Replaces everything from the first changed position to the end of
                     // buffer-plus-key. The tail then holds the new transliteration, and the buffer
                     // may grow or shrink.
-                    sb.replace(i, oldOutput.length(), newOutput);
+                    this.buffer.replace(i, oldOutput.length(), newOutput);
 
                     // The context is made of raw typed characters, not transliterated output. It
                     // is cut to the last getMaxContextLength() chars.
@@ -530,8 +529,7 @@ public final class TransliterationSession
             }
             // currentInput is extended after applyEvent, so applyEvent works from buffer for
             // character keys.
-            String currentScorchInput = this.currentInput + predictionInput;
-            this.currentInput = currentScorchInput;
+            this.currentInput = this.currentInput + predictionInput;
             String exact = "";
             try {
                 if (transliterationEnabled) {
