@@ -409,7 +409,7 @@ public final class TransliterationSession
      * <p>Returns the number of code points copied, 0 when there is nothing to
      * copy, or -1 when the array is too small.</p>
      */
-    public int computeOffset(int[] destination) {
+    public int copyComposingCodePoints(int[] destination) {
         String composingString = composingText.toString();
         int endIndex = composingString.length() - CodePointUtils.getTrailingSkipCount(composingString);
         if (endIndex <= 0) {
