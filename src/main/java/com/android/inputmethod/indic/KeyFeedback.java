@@ -7,6 +7,7 @@ import android.view.HapticFeedbackConstants;
 import android.view.View;
 
 import com.android.inputmethod.indic.settings.KeyboardState;
+import com.android.inputmethod.keyboard.Key;
 import com.quadarix.bobbleapp.analytics2.ThemeManager;
 import com.quadarix.bobbleapp.cache2.EmojiCache;
 import com.quadarix.bobbleapp.model.Theme;
@@ -97,17 +98,17 @@ public final class KeyFeedback {
                 && currentTheme.getSoundEffects() != null && currentTheme.getSoundEffects().length > 0) {
             String category;
             switch (keyCode) {
-                case 32:
+                case Key.CODE_SPACE:
                     category = "space";
                     break;
-                case -1:
+                case Key.CODE_SHIFT:
                 case -2:
                     category = "shift";
                     break;
-                case -5:
+                case Key.CODE_DELETE:
                     category = "delete";
                     break;
-                case 10:
+                case Key.CODE_ENTER:
                     category = "enter";
                     break;
                 case -10:
@@ -132,13 +133,13 @@ public final class KeyFeedback {
         if (!soundEnabled) return;
         int soundEffect;
         switch (keyCode) {
-            case 32:
+            case Key.CODE_SPACE:
                 soundEffect = AudioManager.FX_KEYPRESS_SPACEBAR;
                 break;
-            case 10:
+            case Key.CODE_ENTER:
                 soundEffect = AudioManager.FX_KEYPRESS_RETURN;
                 break;
-            case -5:
+            case Key.CODE_DELETE:
                 soundEffect = AudioManager.FX_KEYPRESS_DELETE;
                 break;
             default:
