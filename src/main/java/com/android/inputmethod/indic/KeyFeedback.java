@@ -208,7 +208,7 @@ public final class KeyFeedback {
         // A duration of 0 or more drives the vibrator directly. A negative duration falls back to
         // the view's keyboard-tap haptic.
         if (duration >= 0) {
-            vibrate((long) duration);
+            vibrate(duration);
             return;
         }
         if (view != null) {
@@ -238,7 +238,7 @@ public final class KeyFeedback {
         // Unlike performHaptic, this runs both the vibrator and the view haptic when the duration
         // is 0 or more.
         if (duration >= 0) {
-            vibrate((long) duration);
+            vibrate(duration);
         }
         if (view != null) {
             try {
