@@ -1,6 +1,7 @@
 package com.android.inputmethod.indic;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 import com.quadarix.bobbleapp.R;
@@ -53,13 +54,13 @@ public final class SoundPlayer {
     private void initPools() {
         // Each pool allows one stream at a time, so starting a sound stops the one already playing
         // in that pool.
-        this.soundPool = new SoundPool(1, 3, 100);
-        this.defaultSoundPool = new SoundPool(1, 3, 100);
+        this.soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 100);
+        this.defaultSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 100);
     }
 
     public void loadDefaultSounds(Context context) {
         if (this.defaultSoundPool == null) {
-            this.defaultSoundPool = new SoundPool(1, 3, 100);
+            this.defaultSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 100);
         }
         try {
             for (Map.Entry<String, String> entry : EmojiCache.getInstance().getSounds().entrySet()) {
@@ -110,7 +111,7 @@ public final class SoundPlayer {
             this.soundPool = null;
         }
         if (this.soundPool == null) {
-            this.soundPool = new SoundPool(1, 3, 100);
+            this.soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 100);
         }
         if (!(theme == null || theme.getSoundEffects() == null || theme.getSoundEffects().length <= 0)) {
             for (SoundEffects soundEffect : theme.getSoundEffects()) {
