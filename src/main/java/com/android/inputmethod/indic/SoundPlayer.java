@@ -120,17 +120,17 @@ public final class SoundPlayer {
                     // The theme id is recorded only once one of its sound files exists. Until then
                     // the next call clears and reloads again.
                     this.themeId = theme.getThemeId();
-                    for (String str : soundEffect.getKeys()) {
+                    for (String key : soundEffect.getKeys()) {
                         // Load only keys not yet mapped, or keys now mapped to a different file
-                        if (!this.keySoundIds.containsKey(str) || (this.keySoundPaths != null && str != null && this.keySoundPaths.get(str) != null && !this.keySoundPaths.get(str).equalsIgnoreCase(path))) {
+                        if (!this.keySoundIds.containsKey(key) || (this.keySoundPaths != null && key != null && this.keySoundPaths.get(key) != null && !this.keySoundPaths.get(key).equalsIgnoreCase(path))) {
                             if (this.pathSoundIds.containsKey(path)) {
-                                this.keySoundIds.put(str, this.pathSoundIds.get(path));
+                                this.keySoundIds.put(key, this.pathSoundIds.get(path));
                             } else {
                                 int soundId = this.soundPool.load(path, 1);
-                                this.keySoundIds.put(str, soundId);
+                                this.keySoundIds.put(key, soundId);
                                 this.pathSoundIds.put(path, soundId);
                             }
-                            this.keySoundPaths.put(str, path);
+                            this.keySoundPaths.put(key, path);
                         }
                     }
                 }
