@@ -305,7 +305,7 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
         Keyboard keyboard = currentKeyboard();
         if (mainKeyboardView.getKeyboard() != keyboard) {
             mainKeyboardView.setKeyboard(keyboard);
-            overlayView.setmKeyBoard(keyboard);
+            overlayView.setKeyboard(keyboard);
         }
     }
 

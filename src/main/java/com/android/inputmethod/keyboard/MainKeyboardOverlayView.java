@@ -278,11 +278,11 @@ public class MainKeyboardOverlayView extends View implements KeyTimer.Listener {
             return;
         }
         int width = keyboard.occupiedWidth + getPaddingLeft() + getPaddingRight();
-        int heigth = keyboard.occupiedHeight + getPaddingTop() + getPaddingBottom();
-        setMeasuredDimension(width, heigth);
+        int height = keyboard.occupiedHeight + getPaddingTop() + getPaddingBottom();
+        setMeasuredDimension(width, height);
     }
 
-    public void setmKeyBoard(Keyboard keyboard) {
+    public void setKeyboard(Keyboard keyboard) {
         this.keyboard = keyboard;
         // Triggers onMeasure again so the size follows the new keyboard.
         requestLayout();
