@@ -4396,10 +4396,10 @@ public class BobbleKeyboard extends InputMethodService
         }
 
         mainKeyboardView
-                .setKeyPopupMode(iSetKeyPopupMode, state.lastDraft);
+                .setKeyPopupMode(iSetKeyPopupMode, state.keyPreviewDismissDelay);
 
         mainKeyboardView.setSlidingKeyInputPreviewEnabled(state.slidingPreview);
-        mainKeyboardView.setKeyboardFlags(state.resetKeyboardSwitcher, state.inputMethodHelper,
+        mainKeyboardView.setKeyboardFlags(state.gestureDeleteEnabled, state.gestureCursorControlEnabled,
                 state.showPopup);
         mainKeyboardView.setSuggestionEnabled(state.isSuggestionEnabled());
 

@@ -47,11 +47,11 @@ public class KeyboardState {
     public final float volume = -1.0f;
     public final boolean keyPreviewPopup;
     /** Delay in ms before a key preview popup is dismissed. */
-    public final int lastDraft = 100;
+    public final int keyPreviewDismissDelay = 100;
     public final boolean slidingPreview = true;
     /** Gesture flags handed to the key view: delete gesture, cursor gesture, key popups. */
-    public final boolean resetKeyboardSwitcher;
-    public final boolean inputMethodHelper;
+    public final boolean gestureDeleteEnabled;
+    public final boolean gestureCursorControlEnabled;
     public final boolean showPopup;
 
     public final boolean tabletMode;
@@ -80,8 +80,8 @@ public class KeyboardState {
         usePersonalizedDicts = isPersonalized;
         autoCap = appPrefs.getBoolean("auto_cap", true);
         useDoubleSpacePeriod = appPrefs.getBoolean("pref_key_use_double_space_period", true);
-        resetKeyboardSwitcher = appPrefs.getBoolean("pref_key_gesture_delete", true);
-        inputMethodHelper = appPrefs.getBoolean("pref_key_gesture_cursor_control", true);
+        gestureDeleteEnabled = appPrefs.getBoolean("pref_key_gesture_delete", true);
+        gestureCursorControlEnabled = appPrefs.getBoolean("pref_key_gesture_cursor_control", true);
         autoCorrectionThreshold = appPrefs.getString("auto_correction_threshold", "1");
         correction.enabled = !"0".equals(autoCorrectionThreshold)
                 && PrefsHelper.getBooleanPref("autoCorrectMode");
