@@ -39,10 +39,6 @@ public class SubtypeManager {
         currentSubtype = subtype;
     }
 
-    public InputMethodSubtype currentState() {
-        return getCurrentSubtype();
-    }
-
     public Locale getCurrentSubtypeLocale() {
         return LocaleUtils.toLocale(getCurrentSubtype().getLocale());
     }

@@ -1956,7 +1956,7 @@ public class BobbleKeyboard extends InputMethodService
             inputLogic.onOrientationChange(inputStateHolder.getState());
         }
         if (state.tabletMode != EmojiBarController.isTabletConfiguration(newConfig)) {
-            applySettings(fontManager.currentState());
+            applySettings(fontManager.getCurrentSubtype());
             reloadKeyboard();
             // The state is read again because applySettings and refreshKeyboard run just above,
             // and the tabletMode check below must see the state they applied rather than the copy
@@ -2015,7 +2015,7 @@ public class BobbleKeyboard extends InputMethodService
         super.onCreate();
         this.mHandler.loadDelaysFromResources();
         debugMode = false;
-        this.applySettings(fontManager.currentState());
+        this.applySettings(fontManager.getCurrentSubtype());
         IntentFilter settingsIntentFilter = new IntentFilter();
         settingsIntentFilter.addAction("com.settings.changed");
         settingsIntentFilter.addAction("com.reload.dictionary");
