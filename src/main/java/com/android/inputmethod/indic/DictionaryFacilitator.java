@@ -214,7 +214,7 @@ public class DictionaryFacilitator {
         loader.shutdown();
     }
 
-    public void setRecentWords(ArrayList<InputMethodSubtype> subtypes) {
+    public void setRecentSubtypes(ArrayList<InputMethodSubtype> subtypes) {
         recentSubtypes.clear();
         if (subtypes != null) recentSubtypes.addAll(subtypes);
     }

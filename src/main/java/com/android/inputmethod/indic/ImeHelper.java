@@ -51,7 +51,7 @@ public class ImeHelper {
         }
         if (others > 0) return true;
         int own = 0;
-        for (InputMethodSubtype subtype : getRecentWords(true)) {
+        for (InputMethodSubtype subtype : getEnabledSubtypes(true)) {
             if (includeAuxiliarySubtypes || !subtype.isAuxiliary()) own++;
         }
         return own > 1;
@@ -64,7 +64,7 @@ public class ImeHelper {
     }
 
     /** This keyboard's enabled subtypes; implicitly enabled ones are included when asked for. */
-    public ArrayList<InputMethodSubtype> getRecentWords(boolean allowImplicitlySelected) {
+    public ArrayList<InputMethodSubtype> getEnabledSubtypes(boolean allowImplicitlySelected) {
         List<InputMethodSubtype> cached = allowImplicitlySelected ? implicitSubtypes : explicitSubtypes;
         if (cached == null) {
             InputMethodInfo own = findOwnInfo();

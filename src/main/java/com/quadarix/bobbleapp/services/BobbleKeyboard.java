@@ -930,7 +930,7 @@ public class BobbleKeyboard extends InputMethodService
             locale = sharedPreferences.getString("pref_key_locale_value", defaultValue);
         }
         final String languageCode = galleryItem.getLanguageCode();
-        inputLogic.setRecentWords(galleryItem.getTransliterationAlgoUsageOrders());
+        inputLogic.setAlgorithmOrder(galleryItem.getTransliterationAlgoUsageOrders());
         this.bobblePreferences = ScriptFactory.forLanguage(languageCode.toLowerCase());
         inputLogic.setScriptValidator(this.bobblePreferences);
         inputLogic.setSuggestionsDisabled(!galleryItem.isQwerty() || galleryItem.isTransliterationMode());
@@ -3841,7 +3841,7 @@ public class BobbleKeyboard extends InputMethodService
         // order differs.
         if ((currentModel.isTransliterationMode() && !Utils2.isEqual(newModel.getTransliterationAlgoUsageOrders(), currentModel.getTransliterationAlgoUsageOrders()))) {
             DebugLog.logError("LanguageDebugging", "updateLanguage() - reloading transliteration algo order");
-            inputLogic.setRecentWords(currentModel.getTransliterationAlgoUsageOrders());
+            inputLogic.setAlgorithmOrder(currentModel.getTransliterationAlgoUsageOrders());
         }
     }
 
@@ -4525,13 +4525,13 @@ public class BobbleKeyboard extends InputMethodService
         inputStateHolder.init(this, locale, inputState);
         KeyboardState state = inputStateHolder.getState();
         KeyFeedback.getInstance().setKeyboardState(state);
-        // With a null subtype, recent words come from the helper instead.
+        // With a null subtype, the enabled subtypes come from the helper instead.
         if (subtype != null) {
             final ArrayList<InputMethodSubtype> recentSubtypes = new ArrayList<>();
             recentSubtypes.add(subtype);
-            dictionaryFacilitator.setRecentWords(recentSubtypes);
+            dictionaryFacilitator.setRecentSubtypes(recentSubtypes);
         } else {
-            dictionaryFacilitator.setRecentWords(imeHelper.getRecentWords(true));
+            dictionaryFacilitator.setRecentSubtypes(imeHelper.getEnabledSubtypes(true));
         }
 
         applySettings(state);

@@ -469,7 +469,7 @@ public class InputLogic {
         setScriptValidator(validator);
     }
 
-    public void setRecentWords(List<String> algorithmOrder) {
+    public void setAlgorithmOrder(List<String> algorithmOrder) {
         this.algorithmOrder = algorithmOrder;
         mWordComposer.setTransliteratorNames(algorithmOrder);
     }
