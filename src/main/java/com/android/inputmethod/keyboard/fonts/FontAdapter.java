@@ -63,7 +63,7 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         Type type = new TypeToken<HashMap<String, Integer>>() {
         }.getType();
-        HashMap<String, Integer> hashMap = BobbleApp.getInstance().getGson().fromJson((String) prefs.getFontSelectedCount().get(), type);
+        HashMap<String, Integer> hashMap = BobbleApp.getInstance().getGson().fromJson(prefs.getFontSelectedCount().get(), type);
         if (hashMap == null || hashMap.isEmpty()) {
             // Which fonts can carry a badge depends on the platform version. Oreo and later use
             // one set, older versions another.
@@ -148,7 +148,7 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // The checked row comes from the stored font name, not from selectedPosition.
         // selectedPosition is then brought in line with it.
-        if (((String) prefs.getKeyboardSelectedFont().get()).equals(fontNames.get(position))) {
+        if (prefs.getKeyboardSelectedFont().get().equals(fontNames.get(position))) {
             holder.radioButton.setChecked(true);
             if (selectedPosition != position) {
                 selectedPosition = position;
@@ -191,7 +191,7 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if ("com.quadarix.bobbleapp.activities.KeyboardTextReplacementActivity".equals(AppUtils.getTopActivityName(context))) {
                     fontText = inputText.toString();
                     holder.nameView.setText(FontPreviewHelper.getInstance().getFontPreview(fontNames.get(position), fontNames.get(position)));
-                } else if (((String) prefs.getKeyboardSelectedFont().get()).equals("Basic")) {
+                } else if (prefs.getKeyboardSelectedFont().get().equals("Basic")) {
                     // Conversion needs at least one ASCII letter. Without one, the row shows the
                     // name preview and the raw input is passed on.
                     if (inputText.toString().matches(".*[a-zA-Z]+.*")) {
@@ -202,7 +202,7 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         holder.nameView.setText(FontPreviewHelper.getInstance().getFontPreview(fontNames.get(position), fontNames.get(position)));
                     }
                 } else {
-                    String localToEnglishFontText = FontPreviewHelper.getInstance().revertFontText(inputText.toString(), (String) prefs.getKeyboardSelectedFont().get());
+                    String localToEnglishFontText = FontPreviewHelper.getInstance().revertFontText(inputText.toString(), prefs.getKeyboardSelectedFont().get());
 
                     if (localToEnglishFontText.matches(".*[a-zA-Z]+.*")) {
                         fontText = FontPreviewHelper.getInstance().convertText(localToEnglishFontText, fontNames.get(position));

@@ -118,7 +118,7 @@ public class FontPickerView extends RelativeLayout implements FontAdapter.OnFont
 
         if (adapter != null) {
             if (adapter.getItemCount() == 0) {
-                if (Utils2.isBlank((String) prefs.getFontList().get())) {
+                if (Utils2.isBlank(prefs.getFontList().get())) {
                     fontNames.addAll(FontPreviewHelper.getInstance().getFontNames());
                     adapter.setFontNames(fontNames);
                     prefs.getFontList().put(BobbleApp.getInstance().getGson().toJson(fontNames));
@@ -127,7 +127,7 @@ public class FontPickerView extends RelativeLayout implements FontAdapter.OnFont
                     // strings.
                     Type type = new TypeToken<ArrayList>() {
                     }.getType();
-                    List<String> list = BobbleApp.getInstance().getGson().fromJson((String) prefs.getFontList().get(), type);
+                    List<String> list = BobbleApp.getInstance().getGson().fromJson(prefs.getFontList().get(), type);
                     adapter.setFontNames(list);
                 }
             }
