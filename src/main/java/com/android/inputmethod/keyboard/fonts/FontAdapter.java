@@ -127,9 +127,7 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         View layout = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_keyboard_font, parent, false);
-        FontViewHolder holder = new FontViewHolder(layout);
-
-        return holder;
+        return new FontViewHolder(layout);
     }
 
     public void setFontNames(List<String> fontNames) {
