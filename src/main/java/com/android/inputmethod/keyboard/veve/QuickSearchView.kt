@@ -186,9 +186,9 @@ class QuickSearchView : LinearLayout, StringCallback {
                         false, mAdditionalFeaturesSettingValues
                 )
         // Suggestions are looked up for the layout currently active on the keyboard.
-        val keyboard = KeyboardController.getInstance().keyboard.layoutName
+        val layoutName = KeyboardController.getInstance().keyboard.layoutName
         return dictionary.getSuggestions(
-                composer, prevWordsInfo, keyboard,
+                composer, prevWordsInfo, layoutName,
                 options, 0, languageWeight
         )
     }
@@ -423,8 +423,8 @@ class QuickSearchView : LinearLayout, StringCallback {
         }
         smartPlacementId = AdUnitIds.fetchAdUnitId("AppNextSDK", "smart_search", "smart_search_pre_fetch", "native", AppConstants2.ShareSource.KEYBOARD)
         rv_smart_search.layoutManager = LinearLayoutManager(mContext)
-        val showLastBreakingTitle = theme.isLightTheme
-        mVerticalAdapter = VerticalAdapter(mContext, showLastBreakingTitle, ArrayList(0), this, currentPackage, smartPlacementId, installedApps)
+        val isLightTheme = theme.isLightTheme
+        mVerticalAdapter = VerticalAdapter(mContext, isLightTheme, ArrayList(0), this, currentPackage, smartPlacementId, installedApps)
         rv_smart_search.adapter = mVerticalAdapter
         rv_smart_search.itemAnimator = null
         // Stays hidden until ads are bound in updateAdViews or the fifth ad callback arrives.
@@ -476,13 +476,13 @@ class QuickSearchView : LinearLayout, StringCallback {
         AdLoader.getAdsByPackage(
                 BobbleApp.getInstance().applicationContext, placementId,
                 currentPackage, NativeAdRequest(), object : NativeAdListener() {
-            override fun onAdLoaded(nativeAdsList: NativeAd?, adType: AppnextAdCreativeType?) {
-                super.onAdLoaded(nativeAdsList, adType)
+            override fun onAdLoaded(nativeAd: NativeAd?, adType: AppnextAdCreativeType?) {
+                super.onAdLoaded(nativeAd, adType)
                 // Every callback counts, including null ads. The row is revealed on the fifth
                 // callback, but updateAdViews binds only when five ads are held.
                 adsVisibilityPos[0]++
-                if (nativeAdsList != null) {
-                    mHorizontalAds.add(nativeAdsList)
+                if (nativeAd != null) {
+                    mHorizontalAds.add(nativeAd)
                 }
 
                 if (adsVisibilityPos[0] == 5) {
@@ -981,8 +981,8 @@ class QuickSearchView : LinearLayout, StringCallback {
 
                 adViewParent.findViewById<TextView>(R.id.iconTextView2).text = title
 
-                val imageView = adViewParent.findViewById<LinearLayout>(R.id.ll_dummy)
-                imageView.setOnClickListener {
+                val dummyView = adViewParent.findViewById<LinearLayout>(R.id.ll_dummy)
+                dummyView.setOnClickListener {
                     // The AdInfo title holds a package name. An installed app is launched,
                     // otherwise its store page opens; with no package the click URL is opened
                     // instead.
