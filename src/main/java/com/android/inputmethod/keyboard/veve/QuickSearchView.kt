@@ -759,9 +759,9 @@ class QuickSearchView : LinearLayout, StringCallback {
         val anim = ValueAnimator.ofInt(view_1.height, measureHeight(view_2)).apply {
             duration = 100
             addUpdateListener { valueAnimator ->
-                val `val` = valueAnimator.animatedValue as Int
+                val animatedHeight = valueAnimator.animatedValue as Int
                 val layoutParams = view_2.layoutParams
-                layoutParams.height = `val`
+                layoutParams.height = animatedHeight
                 view_2.requestLayout()
                 view_1.visibility = GONE
                 view_2.visibility = VISIBLE
