@@ -12,11 +12,11 @@ public final class AdInfo {
     /**
      * title is not checked and may be null. toString then falls back to clickUrl.
      */
-    public AdInfo(String str, String clickURL, String iconURL, HashMap<String, String> name) {
+    public AdInfo(String title, String clickURL, String iconURL, HashMap<String, String> name) {
         Intrinsics.checkNotNullParameter(clickURL, "clickURL");
         Intrinsics.checkNotNullParameter(iconURL, "iconURL");
         Intrinsics.checkNotNullParameter(name, "name");
-        this.title = str;
+        this.title = title;
         this.clickUrl = clickURL;
         this.iconUrl = iconURL;
         this.localizedNames = name;

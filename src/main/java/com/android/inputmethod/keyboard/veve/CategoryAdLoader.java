@@ -49,8 +49,8 @@ public final class CategoryAdLoader<T, R> implements Function<Object, Observable
 
         MaybeOnSubscribe<Object> onSubscribe = new MaybeOnSubscribe<Object>() {
             @Override
-            public final void subscribe( MaybeEmitter<Object> it) {
-                Intrinsics.checkNotNullParameter( it, "it");
+            public final void subscribe( MaybeEmitter<Object> emitter) {
+                Intrinsics.checkNotNullParameter( emitter, "it");
                 // Uses the application context, so the request does not hold on to a shorter-lived
                 // context. The limit passed here is the one read by the last fetchAds call.
                 AdLoader.load(BobbleApp.getInstance().getApplicationContext(), placementId, new NativeAdRequest().setSpecificCategories(category), new NativeAdListener() {
@@ -80,11 +80,11 @@ public final class CategoryAdLoader<T, R> implements Function<Object, Observable
                                 Intrinsics.checkNotNullExpressionValue( category, "category");
                                 adsByCategory.put(category, sameCategoryAds);
                             } else {
-                                HashMap<String, ArrayList<Object>> adsByCategory2 = NativeAdCache.instance.getAdsByCategory();
+                                HashMap<String, ArrayList<Object>> adsByCategory = NativeAdCache.instance.getAdsByCategory();
                                 Intrinsics.checkNotNullExpressionValue( category, "category");
-                                adsByCategory2.put(category, CollectionsKt.arrayListOf(new Object[]{nativeAd}));
+                                adsByCategory.put(category, CollectionsKt.arrayListOf(new Object[]{nativeAd}));
                             }
-                            it.onSuccess(nativeAd);
+                            emitter.onSuccess(nativeAd);
 
                         }
                     }
