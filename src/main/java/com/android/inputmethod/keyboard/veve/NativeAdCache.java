@@ -211,10 +211,10 @@ public final class NativeAdCache {
      * Returns the position of the first element with the given key, or -1 if there is none or the
      * list is empty. NativeAd entries are compared by package name, other objects by toString().
      */
-    public final int indexOfPackage( ArrayList<Object> $this$containsAd, String packageName) {
-        Intrinsics.checkNotNullParameter( $this$containsAd, "$this$containsAd");
+    public final int indexOfPackage( ArrayList<Object> ads, String packageName) {
+        Intrinsics.checkNotNullParameter( ads, "$this$containsAd");
         Intrinsics.checkNotNullParameter(packageName, "packageName");
-        Iterator<Object> it = $this$containsAd.iterator();
+        Iterator<Object> it = ads.iterator();
         int index = 0;
         while (true) {
             if (!it.hasNext()) {
@@ -223,14 +223,14 @@ public final class NativeAdCache {
 
             int nextIndex = index + 1;
             if (index >= 0) {
-                Object it2 = it.next();
-                if (it2 instanceof NativeAd ) {
+                Object item = it.next();
+                if (item instanceof NativeAd ) {
 
-                    NativeAd it3 = (NativeAd) it2;
-                    if (StringsKt.equals(packageName, it3.getAppPackageName(), true) ) {
+                    NativeAd ad = (NativeAd) item;
+                    if (StringsKt.equals(packageName, ad.getAppPackageName(), true) ) {
                         return index;
                     }
-                } else if (Intrinsics.areEqual(packageName, it2.toString() )) {
+                } else if (Intrinsics.areEqual(packageName, item.toString() )) {
                     return index;
                 }
                 index = nextIndex;
@@ -249,22 +249,22 @@ public final class NativeAdCache {
      * every item at that same position, which reverses them: adding [a, b] at 0 to [x] gives [b,
      * a, x].
      */
-    public final void addUniqueAds(ArrayList<Object> $this$addUniqueData, List<? extends Object> newList) {
-        addUniqueAds($this$addUniqueData, newList, -1);
+    public final void addUniqueAds(ArrayList<Object> ads, List<? extends Object> newList) {
+        addUniqueAds(ads, newList, -1);
     }
 
-    public final void addUniqueAds(ArrayList<Object> $this$addUniqueData, List<? extends Object> newList, int index) {
-        Intrinsics.checkNotNullParameter($this$addUniqueData, "$this$addUniqueData");
+    public final void addUniqueAds(ArrayList<Object> ads, List<? extends Object> newList, int index) {
+        Intrinsics.checkNotNullParameter(ads, "$this$addUniqueData");
         Intrinsics.checkNotNullParameter(newList, "newList");
         for (Object inputObject : newList) {
             NativeAdCache nativeAdCache = instance;
             String uniqueName = inputObject instanceof NativeAd ? ((NativeAd)inputObject).getAppPackageName() : inputObject.toString();
             Intrinsics.checkNotNullExpressionValue(uniqueName, "when (it) {\n            \u2026g()\n                    }");
-            if (nativeAdCache.indexOfPackage($this$addUniqueData, StringsKt.trim((CharSequence) uniqueName).toString()) == -1) {
+            if (nativeAdCache.indexOfPackage(ads, StringsKt.trim((CharSequence) uniqueName).toString()) == -1) {
                 if (index > -1) {
-                    $this$addUniqueData.add(index, inputObject);
+                    ads.add(index, inputObject);
                 } else {
-                    $this$addUniqueData.add(inputObject);
+                    ads.add(inputObject);
                 }
             }
 
