@@ -109,8 +109,6 @@ public class EmojiCacheManager {
         // Sorts a copy, leaving the live map as is; the stable sort keeps full ties in map order.
         List<Map.Entry<String, EmojiInfo>> mapValues = new LinkedList<>(passedMap.entrySet());
 
-        long startNanoTime = System.nanoTime();
-
         Collections.sort(mapValues, new Comparator<Map.Entry<String, EmojiInfo>>() {
             public int compare(Map.Entry<String, EmojiInfo> o1,
                                Map.Entry<String, EmojiInfo> o2) {
@@ -130,8 +128,6 @@ public class EmojiCacheManager {
                 return 0;
             }
         });
-
-        long endNanoTime = System.nanoTime();
 
         LinkedHashMap<String, EmojiInfo> sortedMap = new LinkedHashMap<>();
         for (Map.Entry<String, EmojiInfo> val : mapValues) {
