@@ -58,7 +58,7 @@ public class DictionaryInitTimer {
             total = total + samples[sample];
         }
         // This is integer division, so 1, 1, 1, 1, 2 totals 6 and averages to 1.
-        return total / ((long) SAMPLE_SIZE);
+        return total / SAMPLE_SIZE;
     }
 
     public void onStart() {
