@@ -1048,8 +1048,8 @@ public final class SuggestionStripView extends RelativeLayout implements StripAc
         setBackgroundColor(ColorUtils.blendColors(Color.parseColor(theme.getKeyboardBackgroundColor()), overlay));
     }
 
-    public void setIsWordSuggestionScrollEventSent(boolean valur) {
-        this.wordScrollSent = valur;
+    public void setIsWordSuggestionScrollEventSent(boolean value) {
+        this.wordScrollSent = value;
     }
 
     public boolean isWordScrollSent() {

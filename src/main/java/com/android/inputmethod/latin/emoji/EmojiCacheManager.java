@@ -71,11 +71,11 @@ public class EmojiCacheManager {
      * Lookup is case-exact, unlike the merge in CategoryEmojiMap; an unknown category yields a
      * fresh empty map.
      */
-    public HashMap<String, EmojiInfo> getEmojiInfoMap(String passedMap, int emojiVersion) {
-        if (!categoryMap.containsKey(passedMap)) {
+    public HashMap<String, EmojiInfo> getEmojiInfoMap(String category, int emojiVersion) {
+        if (!categoryMap.containsKey(category)) {
             return new HashMap<>();
         }
-        return sortAndFilterMap(categoryMap.get(passedMap), emojiVersion);
+        return sortAndFilterMap(categoryMap.get(category), emojiVersion);
     }
 
     public void putCategory(String category, EmojiInfoMap inputMap) {
