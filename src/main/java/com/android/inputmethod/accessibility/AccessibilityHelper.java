@@ -104,18 +104,18 @@ public final class AccessibilityHelper {
 
     public void announce(View view, CharSequence charSequence) {
         if (accessibilityManager.isEnabled()) {
-            AccessibilityEvent obtain = AccessibilityEvent.obtain();
-            obtain.setPackageName(packageName);
-            obtain.setClassName(eventClassName);
-            obtain.setEventTime(SystemClock.uptimeMillis());
-            obtain.setEnabled(true);
-            obtain.getText().add(charSequence);
-            obtain.setEventType(AccessibilityEvent.TYPE_ANNOUNCEMENT);
+            AccessibilityEvent event = AccessibilityEvent.obtain();
+            event.setPackageName(packageName);
+            event.setClassName(eventClassName);
+            event.setEventTime(SystemClock.uptimeMillis());
+            event.setEnabled(true);
+            event.getText().add(charSequence);
+            event.setEventType(AccessibilityEvent.TYPE_ANNOUNCEMENT);
             ViewParent parent = view.getParent();
             // The event is only sent through a ViewGroup parent; a detached view announces
             // nothing.
             if (parent != null && (parent instanceof ViewGroup)) {
-                parent.requestSendAccessibilityEvent(view, obtain);
+                parent.requestSendAccessibilityEvent(view, event);
             }
         }
     }

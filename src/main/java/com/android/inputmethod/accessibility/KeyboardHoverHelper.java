@@ -175,9 +175,9 @@ public class KeyboardHoverHelper<KV extends KeyboardView> extends AccessibilityD
     public void enterKey(com.android.inputmethod.keyboard.Key key) {
         key.onPressed();
         this.view.invalidateKey(key);
-        KeyboardNodeProvider<KV> ensureNodeProvider = ensureNodeProvider();
-        ensureNodeProvider.onHoverEnterTo(key);
-        ensureNodeProvider.performActionForKey(key, AccessibilityNodeInfoCompat.ACTION_ACCESSIBILITY_FOCUS);
+        KeyboardNodeProvider<KV> provider = ensureNodeProvider();
+        provider.onHoverEnterTo(key);
+        provider.performActionForKey(key, AccessibilityNodeInfoCompat.ACTION_ACCESSIBILITY_FOCUS);
     }
 
     public KeyboardNodeProvider<KV> getNodeProvider(View host) {
