@@ -169,17 +169,17 @@ public class BigmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         final String id = items.get(holder.getAdapterPosition()).first;
         final Object val = items.get(holder.getAdapterPosition()).second;
-        // An entry with a blank id or null content hides both views. 8 is View.GONE.
+        // An entry with a blank id or null content hides both views.
         if (!Utils2.isPresent(id) || val == null) {
-            bigmojiVh.textView.setVisibility(8);
-            bigmojiVh.imageView.setVisibility(8);
+            bigmojiVh.textView.setVisibility(View.GONE);
+            bigmojiVh.imageView.setVisibility(View.GONE);
         } else {
             // Both the view type and the runtime type must agree. A mismatch falls through to the
             // final branch, which hides everything.
             if (holder.getItemViewType() == 0 && (val instanceof String)) {
                 bigmojiVh.textView.setVisibility(View.VISIBLE);
                 bigmojiVh.textView.setText((String) val);
-                bigmojiVh.imageView.setVisibility(8);
+                bigmojiVh.imageView.setVisibility(View.GONE);
                 // Counted as viewed only when real content is bound.
                 queueViewedEmoji(id);
                 bigmojiVh.textView.setOnClickListener(new View.OnClickListener() {
@@ -189,7 +189,7 @@ public class BigmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                 });
             } else if (holder.getItemViewType() == 2 && (val instanceof File) && ((File) val).exists()) {
-                bigmojiVh.textView.setVisibility(8);
+                bigmojiVh.textView.setVisibility(View.GONE);
                 bigmojiVh.imageView.setVisibility(View.VISIBLE);
                 if (BobbleUtils.isContextAlive(bigmojiVh.imageView.getContext())) {
                     // The animated-WebP decoder of Glide is not on the class path; the file loads as a plain drawable.
@@ -203,7 +203,7 @@ public class BigmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                 });
             } else if (holder.getItemViewType() == 1 && (val instanceof Bitmap)) {
-                bigmojiVh.textView.setVisibility(8);
+                bigmojiVh.textView.setVisibility(View.GONE);
                 bigmojiVh.imageView.setVisibility(View.VISIBLE);
                 bigmojiVh.imageView.setImageBitmap((Bitmap) val);
                 queueViewedEmoji(id);
@@ -215,8 +215,8 @@ public class BigmojiAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                 });
             } else {
-                bigmojiVh.textView.setVisibility(8);
-                bigmojiVh.imageView.setVisibility(8);
+                bigmojiVh.textView.setVisibility(View.GONE);
+                bigmojiVh.imageView.setVisibility(View.GONE);
             }
         }
         // Animation uses the bound position, while the entry is read by getAdapterPosition.

@@ -137,7 +137,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
     private RoundCornerImageView adIcon;
     private NativeAd currentAd;
 
-    private int scrollState = 0;
+    private int scrollState = ViewPager.SCROLL_STATE_IDLE;
     private boolean pageDragged = false;
     private LinearLayout emojiRowLayout;
 
@@ -218,14 +218,13 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // The numbers are ViewPager scroll states: 1 is dragging, 2 is settling and 0 is
-                // idle. Dragging followed by settling marks a user swipe. A programmatic
+                // Dragging followed by settling marks a user swipe. A programmatic
                 // setCurrentItem goes straight from idle to settling, so pageDragged stays false
                 // for it. onPageSelected fires while settling, so the listener receives the right
                 // flag.
-                if (scrollState == 1 && state == 2) {
+                if (scrollState == ViewPager.SCROLL_STATE_DRAGGING && state == ViewPager.SCROLL_STATE_SETTLING) {
                     pageDragged = true;
-                } else if (scrollState == 2 && state == 0) {
+                } else if (scrollState == ViewPager.SCROLL_STATE_SETTLING && state == ViewPager.SCROLL_STATE_IDLE) {
                     pageDragged = false;
                 }
                 scrollState = state;

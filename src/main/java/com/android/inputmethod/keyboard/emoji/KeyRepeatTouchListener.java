@@ -7,6 +7,7 @@ import android.os.CountDownTimer;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.quadarix.bobbleapp.R;
 import com.quadarix.bobbleapp.speechToTextIme.SpeechActionListener;
@@ -65,17 +66,16 @@ public class KeyRepeatTouchListener implements View.OnTouchListener
         };
     }
 
-    // -5 is the delete key code
     private void sendDeleteKeyDown()
     {
         // repeatCount is 0 for the initial press and counts completed deletes after that.
-        keyboardListener.onPressKey(-5, repeatCount, true /* isSinglePointer */);
+        keyboardListener.onPressKey(Key.CODE_DELETE, repeatCount, true /* isSinglePointer */);
     }
 
     private void repeatDelete()
     {
-        keyboardListener.onCodeInput(-5, -1, -1, false);
-        keyboardListener.onReleaseKey(-5, false /* withSliding */, 0);
+        keyboardListener.onCodeInput(Key.CODE_DELETE, -1, -1, false);
+        keyboardListener.onReleaseKey(Key.CODE_DELETE, false /* withSliding */, 0);
         repeatCount++;
     }
 
