@@ -60,7 +60,7 @@ class ClipboardAdapter(private var mClipboardTexts: ArrayList<Any>, private val 
         if (position in 0..(clipItemsSize - 1)) {
             val item = mClipboardTexts[position]
             if (item is ClipboardModel) {
-                return 0
+                return TYPE_CLIPBOARD_ITEM
             }
         } else {
             val tipPosition = position - clipItemsSize
@@ -71,10 +71,10 @@ class ClipboardAdapter(private var mClipboardTexts: ArrayList<Any>, private val 
                     else -> {}
                 }
                 if (position in clipItemsSize..<(tipItemsSize + clipItemsSize)) {
-                    return 1
+                    return TYPE_TIPS_ITEM
                 }
             } else if (position in clipItemsSize..<(tipItemsSize + clipItemsSize)) {
-                return 1
+                return TYPE_TIPS_ITEM
             }
         }
         return -1

@@ -160,18 +160,18 @@ public final class PhraseViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public final boolean onTouch(View view, MotionEvent event) {
                     Intrinsics.checkNotNullExpressionValue(event, "event");
-                    // ACTION_UP (1) within 200 ms of the down counts as a tap. For example, down
+                    // ACTION_UP within 200 ms of the down counts as a tap. For example, down
                     // at 1000 ms and up at 1150 ms acts, while up at 1250 ms is ignored.
-                    if (event.getAction() == 1 && event.getEventTime() - event.getDownTime() < 200) {
+                    if (event.getAction() == MotionEvent.ACTION_UP && event.getEventTime() - event.getDownTime() < 200) {
                         // The overlay is hidden before the orientation check, so it closes even
                         // when landscape only shows a toast.
                         OverlayManager.hideOverlayLayer();
                         Resources resources = context.getResources();
                         Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
                         Configuration configuration = resources.getConfiguration();
-                        // ORIENTATION_LANDSCAPE (2). Adding a phrase is refused in landscape and
+                        // Adding a phrase is refused in landscape and
                         // the user is told to switch to portrait.
-                        if(configuration.orientation == 2) {
+                        if(configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             ToastManager.getInstance()
                                     .showToast(context.getResources()
                                             .getString(R.string.switch_portait_add_reply));
