@@ -264,7 +264,7 @@ public class AppNextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             MyAppViewHolder myAppHolder = (MyAppViewHolder) holder;
             RecyclerView recyclerView = myAppHolder.recyclerView;
             MyAppsAdapter adapter = new MyAppsAdapter(this.context, this.apps, this.placeholderColors, this.listener, this.sourceName);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(this.context, 0, false);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
@@ -281,7 +281,7 @@ public class AppNextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             int adapterPosition = holder.getAdapterPosition();
             AppCategory category = findCategoryAt(adapterPosition);
             category.configure(this.context, this.darkMode, this.placeholderColors, this.separatorPattern);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(this.context, 0, false);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(category);
             if (category.getDisplayName() != null) {
@@ -593,7 +593,7 @@ public class AppNextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 searchBox.setBackground(drawable);
             }
             NativeAdAdapter adapter = new NativeAdAdapter(this.context, this.nativeAds, this.placeholderColors);
-            LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(this.context, 0, false);
+            LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(horizontalLayoutManagaer);
             SnapHelper snapHelper = new PagerSnapHelper();
