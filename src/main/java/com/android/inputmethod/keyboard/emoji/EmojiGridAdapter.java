@@ -70,15 +70,15 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private final int category;
     private final EmojiPopupManager popupHandler;
     private boolean emojisLoaded = false;
-    private int variantIndex;
+    private int popupPadding;
     private final LayoutInflater inflater;
     private final View popupView;
     private final EmojiTextView popupTextView;
     private PopupWindow popupWindow;
-    private final int skinTone;
+    private final int emojiType;
 
     public EmojiGridAdapter(Context context, int category, KeyboardActionListener keyboardListener,
-                            EmojiSettings emojiSettings, int variantSelectedIndex, int emojiSkinTone,
+                            EmojiSettings emojiSettings, int popupPadding, int emojiType,
                             OnTextSelectedListener listener) {
         this.context = context;
         this.category = category;
@@ -86,13 +86,13 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.emojiSelectionListener = listener;
         this.emojis = new ArrayList<>();
         popupHandler = new EmojiPopupManager(this);
-        variantIndex = variantSelectedIndex;
+        this.popupPadding = popupPadding;
         inflater = (LayoutInflater) context.getSystemService (Context.LAYOUT_INFLATER_SERVICE);
         // One popup view is inflated here and reused. Each long press wraps it in a new
         // PopupWindow.
         popupView = inflater.inflate(R.layout.popup_emoji_as_sticker, null);
         popupTextView = popupView.findViewById(R.id.popup_emoji_sticker_view);
-        this.skinTone = emojiSkinTone;
+        this.emojiType = emojiType;
         // Overwrites the field defaults, and may disable long press with -1.
         applyEmojiSettings(emojiSettings);
     }
@@ -174,9 +174,9 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The item is read at the position being bound.
             Emoji emoji = emojis.get(position);
 
-            emojiViewHolder.emojiText.setText(emoji.getDisplayEmoji(skinTone));
+            emojiViewHolder.emojiText.setText(emoji.getDisplayEmoji(emojiType));
 
-            if (emoji.hasVariants(skinTone)) {
+            if (emoji.hasVariants(emojiType)) {
                 emojiViewHolder.variantImage.setVisibility(View.VISIBLE);
 
                 emojiViewHolder.container.setOnClickListener(new ClickDelayListener(new ViewActionListener() {
@@ -192,7 +192,7 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                         TypingStats.incEmojiCount();
                         if (keyboardListener != null) {
-                            keyboardListener.onTextInput(emoji.getDisplayEmoji(skinTone), 0);
+                            keyboardListener.onTextInput(emoji.getDisplayEmoji(emojiType), 0);
                         }
                         emojiSelectionListener.onTextSelected(emoji.getName());
                         // Category -1 is the recent list; taps there are not recorded again.
@@ -208,12 +208,12 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         String languageCode = layoutsModel.getLanguageCode();
                         String languageNameForParams = layoutsModel.isTransliterationMode() ? layoutsModel.getLanguageName() + "_transliterated" : layoutsModel.getLanguageName();
                         String params = new StringBuilder("language:").append(languageNameForParams).append("::languageId:").append(LanguageUtils.getCurrentLanguageId()).append("::layoutId:").append(LanguageUtils.getCurrentLayoutId()).append("::dictionaryVersion:").append(layoutsModel.getCurrentVersion()).toString();
-                        if (emoji.getDisplayEmoji(skinTone) != null) {
+                        if (emoji.getDisplayEmoji(emojiType) != null) {
                             // The emoji, when present, is put in front of the rest. Example:
                             // "emoji:X::language:Hindi_transliterated::languageId:..." The
                             // timestamp is in seconds here, while logEmojiShared passes
                             // milliseconds.
-                            params = new StringBuilder("emoji:").append(emoji.getDisplayEmoji(skinTone)).append("::").append(params).toString();
+                            params = new StringBuilder("emoji:").append(emoji.getDisplayEmoji(emojiType)).append("::").append(params).toString();
                         }
                         EventLogger2.getInstance().logEvent("keyboard view", "Emoji shared", "emoji_layout", params, System.currentTimeMillis() / 1000L, AppConstants2.ItemCount.THREE);
 
@@ -222,11 +222,11 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public void onSecondaryClick(View view) {
                         try {
-                            if (emoji.getVariants(skinTone) != null) {
+                            if (emoji.getVariants(emojiType) != null) {
                                 // Pending input is cancelled before the variant popup opens.
                                 if (keyboardListener != null)
                                     keyboardListener.onCancelInput();
-                                popupHandler.show(view, emoji, position, variantIndex, skinTone);
+                                popupHandler.show(view, emoji, position, popupPadding, emojiType);
                             }
                         } catch (Exception e) {
                             DebugLog.logException(e);
@@ -337,7 +337,7 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         keyFeedback.onKeyPress(-1, emojiViewHolder.container);
                         TypingStats.incEmojiCount();
                         if (keyboardListener != null) {
-                            keyboardListener.onTextInput(emoji.getDisplayEmoji(skinTone), 0);
+                            keyboardListener.onTextInput(emoji.getDisplayEmoji(emojiType), 0);
                         }
                         emojiSelectionListener.onTextSelected(emoji.getName());
                         if (category != -1)
@@ -351,8 +351,8 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         String languageCode = layoutsModel.getLanguageCode();
                         String languageNameForParams = layoutsModel.isTransliterationMode() ? layoutsModel.getLanguageName() + "_transliterated" : layoutsModel.getLanguageName();
                         String params = new StringBuilder("language:").append(languageNameForParams).append("::languageId:").append(LanguageUtils.getCurrentLanguageId()).append("::layoutId:").append(LanguageUtils.getCurrentLayoutId()).append("::dictionaryVersion:").append(layoutsModel.getCurrentVersion()).toString();
-                        if (emoji.getDisplayEmoji(skinTone) != null) {
-                            params = new StringBuilder("emoji:").append(emoji.getDisplayEmoji(skinTone)).append("::").append(params).toString();
+                        if (emoji.getDisplayEmoji(emojiType) != null) {
+                            params = new StringBuilder("emoji:").append(emoji.getDisplayEmoji(emojiType)).append("::").append(params).toString();
                         }
                         EventLogger2.getInstance().logEvent("keyboard view", "Emoji shared", "emoji_layout", params, System.currentTimeMillis() / 1000L, AppConstants2.ItemCount.THREE);
 
@@ -451,7 +451,7 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Usage is recorded here for every category, unlike a plain tap.
         RecentEmojiManager.getInstance().recordEmojiUsage(emoji.getName());
         if (keyboardListener != null)
-            keyboardListener.onTextInput(emoji.getDisplayEmoji(skinTone), 0);
+            keyboardListener.onTextInput(emoji.getDisplayEmoji(emojiType), 0);
         KeyFeedback keyFeedback = KeyFeedback.getInstance();
         keyFeedback.onKeyPress(-1, null);
         // The cell is bound again after a variant is picked from the popup.
@@ -527,7 +527,7 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void logEmojiShared(String emoji) {
         try {
-            int isRecent = EmojiDictionary.isRecentEmoji(emoji,skinTone) ? 1 : 0;
+            int isRecent = EmojiDictionary.isRecentEmoji(emoji,emojiType) ? 1 : 0;
             JSONObject extras = new JSONObject();
             extras.put("emoji_id", emoji);
             extras.put("session_id", BobbleKeyboard.sUniqueSessionId);
@@ -632,7 +632,7 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // only once per adapter.
         if (category == -1) {
             // Recent emojis, capped at 40
-            List emojiList = new ArrayList<>(RecentEmojiManager.getInstance().getRecentEmojiMap(skinTone).keySet());
+            List emojiList = new ArrayList<>(RecentEmojiManager.getInstance().getRecentEmojiMap(emojiType).keySet());
             if (emojiList.size() > 40) {
                 // subList is a view of the fresh copy, so it does not share storage with the
                 // dictionary's key set.
@@ -642,7 +642,7 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
             notifyDataSetChanged();
         } else if (!emojisLoaded) {
-            emojis = EmojiRepository.getInstance().getEmojis(category, skinTone);
+            emojis = EmojiRepository.getInstance().getEmojis(category, emojiType);
             notifyDataSetChanged();
             emojisLoaded = true;
         }

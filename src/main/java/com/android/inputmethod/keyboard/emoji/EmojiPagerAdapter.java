@@ -42,7 +42,7 @@ public class EmojiPagerAdapter extends PagerAdapter implements PagerSlidingTabSt
      * rather than removed, so each index always equals its pager position.
      */
     private ArrayList<EmojiGridAdapter> pages;
-    private final int category;
+    private final int emojiType;
     private KeyboardActionListener keyboardListener;
     
     private final Context context;
@@ -58,7 +58,7 @@ public class EmojiPagerAdapter extends PagerAdapter implements PagerSlidingTabSt
     public EmojiPagerAdapter(Context context,
                              EmojiSettings emojiSettings,
                              KeyboardActionListener keyboardListener,
-                             int category,
+                             int emojiType,
                              OnTextSelectedListener textListener) {
         this.context = context;
         this.keyboardListener = keyboardListener;
@@ -68,7 +68,7 @@ public class EmojiPagerAdapter extends PagerAdapter implements PagerSlidingTabSt
         this.textListener = textListener;
 
         // The extra slot is for the recent page, so the size matches getCount().
-        for (int i = 0; i < repository.getCategoryCount(category) + 1; i++) {
+        for (int i = 0; i < repository.getCategoryCount(emojiType) + 1; i++) {
             pages.add(null);
         }
 
@@ -76,7 +76,7 @@ public class EmojiPagerAdapter extends PagerAdapter implements PagerSlidingTabSt
         itemWidth = calculateItemWidth();
         dataSource = emojiSettings;
 
-        this.category = category;
+        this.emojiType = emojiType;
     }
 
     /**
@@ -111,7 +111,7 @@ public class EmojiPagerAdapter extends PagerAdapter implements PagerSlidingTabSt
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
         int deviceWidth = displayMetrics.widthPixels;
-        return Math.max(deviceWidth / (repository.getCategoryCount(category) + 1), DisplayUtils.dpToPx(50, context));
+        return Math.max(deviceWidth / (repository.getCategoryCount(emojiType) + 1), DisplayUtils.dpToPx(50, context));
     }
     
     /**
@@ -150,7 +150,7 @@ public class EmojiPagerAdapter extends PagerAdapter implements PagerSlidingTabSt
 
     @Override
     public int getCount() {
-        return repository.getCategoryCount(category) + 1;
+        return repository.getCategoryCount(emojiType) + 1;
     }
 
     @Override
@@ -185,17 +185,17 @@ public class EmojiPagerAdapter extends PagerAdapter implements PagerSlidingTabSt
             emoticonGrid.setEmptyView(emptyView);
 
             // -1 selects the recent emojis page
-            emojiGridAdapter = new EmojiGridAdapter(context, -1, keyboardListener, dataSource , horizontalPadding, category, textListener);
+            emojiGridAdapter = new EmojiGridAdapter(context, -1, keyboardListener, dataSource , horizontalPadding, emojiType, textListener);
             pages.add(position , emojiGridAdapter);
         }
         else {
-            emojiGridAdapter = new EmojiGridAdapter(context, position - 1, keyboardListener, dataSource , horizontalPadding, category, textListener);
+            emojiGridAdapter = new EmojiGridAdapter(context, position - 1, keyboardListener, dataSource , horizontalPadding, emojiType, textListener);
             pages.add(position , emojiGridAdapter);
         }
 
         // Only the first visible page loads eagerly: the recent page when there are recent emojis,
         // otherwise page 1. Other pages get their content through recycleItem.
-        if(EmojiDictionary.getRecentEmojis(category).isEmpty()){
+        if(EmojiDictionary.getRecentEmojis(emojiType).isEmpty()){
             if (position == 1)
                 emojiGridAdapter.loadEmojis();
         } else {
@@ -265,7 +265,7 @@ public class EmojiPagerAdapter extends PagerAdapter implements PagerSlidingTabSt
             EmojiTextView textView = new EmojiTextView(context);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(32,context), DisplayUtils.dpToPx(32, context));
             // Requires category position - 1 to hold at least one emoji.
-            textView.setText(repository.getEmojis(position - 1, category).get(0).getName());
+            textView.setText(repository.getEmojis(position - 1, emojiType).get(0).getName());
 
             params.gravity = Gravity.CENTER;
 

@@ -32,7 +32,7 @@ public final class EmojiPopupManager {
         this.listener = listener;
     }
 
-    public void show(View anchor, final Emoji emoji, final int category, int padding, final int type) {
+    public void show(View anchor, final Emoji emoji, final int position, int padding, final int type) {
         EmojiPopupManager.dismiss();
 
         // The base emoji comes first, followed by its variants for the given type.
@@ -67,7 +67,7 @@ public final class EmojiPopupManager {
             EmojiTextView emojiTextView = contentView.findViewById(R.id.emojiText);
             final String skinTone = emojiList.remove(0);
             emojiTextView.setText(skinTone);
-            emojiTextView.setOnClickListener(v -> onSkinToneSelected(emoji, skinTone, category, v));
+            emojiTextView.setOnClickListener(v -> onSkinToneSelected(emoji, skinTone, position, v));
         } else {
             // Prefers 4 columns, then 6, so rows fill evenly, and otherwise uses 5. Examples: 8
             // entries give 4x2, 6 give 6x1, 3 give 5x1.
@@ -99,7 +99,7 @@ public final class EmojiPopupManager {
                     .getLayoutParams();
             params.setMargins(padding_, padding_, padding_, padding_);
 
-            item.setOnClickListener(v -> onEmojiSelected(emoji, value, category, v));
+            item.setOnClickListener(v -> onEmojiSelected(emoji, value, position, v));
 
             grid.addView(item);
         }
@@ -132,11 +132,11 @@ public final class EmojiPopupManager {
     /**
      * The pick is stored only when a listener exists, but the popup closes either way.
      */
-    private void onSkinToneSelected(Emoji emoji, String skinTone, int category, View view) {
+    private void onSkinToneSelected(Emoji emoji, String skinTone, int position, View view) {
         if (listener != null) {
             emoji.setSkinTone(skinTone);
             EmojiRepository.getInstance().putSkinMapping(emoji.getName(), skinTone);
-            listener.onEmojiSelected(emoji, category);
+            listener.onEmojiSelected(emoji, position);
         }
         EmojiPopupManager.dismiss();
     }
@@ -144,11 +144,11 @@ public final class EmojiPopupManager {
     /**
      * Same rules as onSkinToneSelected, for a grid entry.
      */
-    private void onEmojiSelected(Emoji emoji, String value, int category, View view) {
+    private void onEmojiSelected(Emoji emoji, String value, int position, View view) {
         if (listener != null) {
             emoji.setSkinTone(value);
             EmojiRepository.getInstance().putSkinMapping(emoji.getName(), value);
-            listener.onEmojiSelected(emoji, category);
+            listener.onEmojiSelected(emoji, position);
         }
         EmojiPopupManager.dismiss();
     }
@@ -170,6 +170,6 @@ public final class EmojiPopupManager {
     }
 
     public interface OnEmojiSelectedListener {
-        void onEmojiSelected(Emoji emoji, int category);
+        void onEmojiSelected(Emoji emoji, int position);
     }
 }
