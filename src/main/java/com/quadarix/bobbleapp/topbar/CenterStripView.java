@@ -49,24 +49,23 @@ public class CenterStripView extends LinearLayout {
     /**
      * Applies the safe mode state and the secure text colour.
      */
-    private void applySafeModeState(String lastText, String lastPrefix, InputState keyboardState, boolean lightTheme) {
+    private void applySafeModeState(String lastText, String lastPrefix, InputState keyboardState, boolean darkTheme) {
         // updateSafeMode already sets the text, visibility and placement. The visibility lines
         // below repeat the same result.
         boolean inSafeMode = updateSafeMode(lastText, lastPrefix, keyboardState);
         textView.setVisibility(inSafeMode ? VISIBLE : GONE);
         iconView.setVisibility(inSafeMode ? VISIBLE : GONE);
-        // A light theme gets the dark secure-text colour so the text contrasts with the
-        // background.
-        int textColorId = lightTheme ? R.color.secureTextColorDark : R.color.secureTextColorLight;
+        // A dark theme gets the dark secure-text colour, a light theme the light one.
+        int textColorId = darkTheme ? R.color.secureTextColorDark : R.color.secureTextColorLight;
         textView.setTextColor(getResources().getColor(textColorId));
         textView.setGravity(Gravity.END);
     }
 
-    public void setState(String lastText, String lastPrefix, InputState keyboardState, boolean lightTheme) {
-        applySafeModeState(lastText, lastPrefix, keyboardState, lightTheme);
+    public void setState(String lastText, String lastPrefix, InputState keyboardState, boolean darkTheme) {
+        applySafeModeState(lastText, lastPrefix, keyboardState, darkTheme);
     }
 
-    public void setText(String text, boolean lightTheme) {
+    public void setText(String text, boolean darkTheme) {
         textView.setText(text);
         textView.setVisibility(Utils2.isPresent(text) ? View.VISIBLE : View.GONE);
         // Rules build up on the shared params object. ALIGN_PARENT_RIGHT, left over from safe
@@ -75,7 +74,7 @@ public class CenterStripView extends LinearLayout {
         textLayoutParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         container.setLayoutParams(textLayoutParams);
         Theme theme = ThemeManager.getInstance().getCurrentTheme();
-        // The colour follows ThemeManager's current theme, not the lightTheme argument.
+        // The colour follows ThemeManager's current theme, not the darkTheme argument.
         textView.setTextColor(theme.isLightTheme() ? Color.BLACK : Color.WHITE);
     }
 

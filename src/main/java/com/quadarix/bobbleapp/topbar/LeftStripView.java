@@ -42,7 +42,7 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
     private ArrayList<IconType> suggestionIcons;
     private ArrayList<StripIconView> iconViews;
     private InputState keyboardState;
-    private boolean lightTheme;
+    private boolean darkTheme;
     public boolean showMicClose = true;
     public boolean enabledFlag = true;
     private StripAlignment stripSide = StripAlignment.LEFT;
@@ -138,7 +138,7 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
                     } else {
                         // Any other icon state rebinds the regular icon from the last text, prefix
                         // and state.
-                        iconView.bindIcon(lastText, lastPrefix, keyboardState, lightTheme);
+                        iconView.bindIcon(lastText, lastPrefix, keyboardState, darkTheme);
                     }
                     StripIconActions.instance.onStripIconClick(v, actionListener, stripSide);
                     if (dropRecycler != null) {
@@ -159,10 +159,10 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
                         || (darkDrawable != null && currentConstanceState == darkDrawable.getConstantState())) {
                     // The menu icon toggles to the theme's back drawable. Any other state rebinds
                     // the normal icon.
-                    VectorDrawableCompat tickDrawable = lightTheme ? VectorDrawableCompat.create(getContext().getResources(), R.drawable.ic_cust_menu_back_light, null) : VectorDrawableCompat.create(getContext().getResources(), R.drawable.ic_cust_menu_back_dark, null);
+                    VectorDrawableCompat tickDrawable = darkTheme ? VectorDrawableCompat.create(getContext().getResources(), R.drawable.ic_cust_menu_back_light, null) : VectorDrawableCompat.create(getContext().getResources(), R.drawable.ic_cust_menu_back_dark, null);
                     getIconView(IconType.CUSTOMISE).getIconImage().setImageDrawable(tickDrawable);
                 } else {
-                    getIconView(IconType.CUSTOMISE).bindIcon(lastText, lastPrefix, keyboardState, lightTheme);
+                    getIconView(IconType.CUSTOMISE).bindIcon(lastText, lastPrefix, keyboardState, darkTheme);
                 }
                 StripIconActions.instance.onStripIconClick(v, actionListener, stripSide);
                 break;
@@ -188,10 +188,9 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
             clipboardView.setVisibility(VISIBLE);
             BobbleKeyboard.sCurrentClipboard.setShown(true);
             clipboardText.setText(BobbleKeyboard.sCurrentClipboard.getText());
-            // Colours are inverted from lightTheme: a non-light theme gets black text and a black
-            // icon.
-            clipboardText.setTextColor(getResources().getColor(!lightTheme ? R.color.black : R.color.white));
-            clipboardIcon.setImageResource(!lightTheme ? R.drawable.clipboard_icon_black : R.drawable.clipboard_icon_white);
+            // A light theme gets black text and a black icon, a dark theme white ones.
+            clipboardText.setTextColor(getResources().getColor(!darkTheme ? R.color.black : R.color.white));
+            clipboardIcon.setImageResource(!darkTheme ? R.drawable.clipboard_icon_black : R.drawable.clipboard_icon_white);
             ClipboardAnalytics.Companion.onClipboardViewShown(BobbleKeyboard.sCurrentClipboard.getText());
         } else {
             dropRecycler.setVisibility(VISIBLE);
@@ -199,7 +198,7 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
         }
     }
 
-    public void updateIcons(String text, String prefix, InputState newState, boolean lightTheme, boolean isOrWillShowSuggestions) {
+    public void updateIcons(String text, String prefix, InputState newState, boolean darkTheme, boolean isOrWillShowSuggestions) {
         // A null on either side counts as a change. Text is compared ignoring case, and the state
         // by reference.
         boolean isSameText = lastText != null && text != null && lastText.equalsIgnoreCase(text);
@@ -210,7 +209,7 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
             lastText = text;
             lastPrefix = prefix;
             keyboardState = newState;
-            updateIconVisibility(text, prefix, newState, lightTheme);
+            updateIconVisibility(text, prefix, newState, darkTheme);
         }
     }
 
@@ -318,8 +317,8 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
      * The theme is stored for the rebinds in onClick. The loop stops at the first position with no
      * view.
      */
-    private void updateIconVisibility(String lastText, String lastPrefix, InputState keyboardState, boolean lightTheme) {
-        this.lightTheme = lightTheme;
+    private void updateIconVisibility(String lastText, String lastPrefix, InputState keyboardState, boolean darkTheme) {
+        this.darkTheme = darkTheme;
         int index = 0;
         View iconView;
         while (index < dropRecycler.getIconSize()) {
@@ -327,7 +326,7 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
             if (iconView == null) break;
             // bindIcon reports whether the icon should show. Hidden icons are GONE so they take no
             // space.
-            iconView.setVisibility(((StripIconView) iconView).bindIcon(lastText, lastPrefix, keyboardState, lightTheme) ? VISIBLE : GONE);
+            iconView.setVisibility(((StripIconView) iconView).bindIcon(lastText, lastPrefix, keyboardState, darkTheme) ? VISIBLE : GONE);
             ++index;
         }
     }
@@ -337,9 +336,9 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
         dropRecycler.setViewType(ViewType.LEFT_STIRP);
         dropRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         dropAdapter = new IconStripAdapter(true, context);
-        // The light-mode flag is the inverse of lightTheme, which is still false on the first
+        // The light-mode flag is the inverse of darkTheme, which is still false on the first
         // setup.
-        dropAdapter.setLightMode(!lightTheme);
+        dropAdapter.setLightMode(!darkTheme);
         dropAdapter.setGridMode(true);
         dropAdapter.setStripMode(ViewType.LEFT_STIRP);
         // The saved order is loaded again right before the list goes to the adapter.

@@ -37,7 +37,7 @@ public class RightStripView extends LinearLayout {
     private String lastText = "";
     private String lastPrefix = "";
     private InputState keyboardState;
-    private boolean lightTheme;
+    private boolean darkTheme;
     private DropRecycler dropRecycler;
     private IconStripAdapter dropAdapter;
     private VectorDrawableCompat angledBackground;
@@ -88,7 +88,7 @@ public class RightStripView extends LinearLayout {
         // reverseLayout is true, so item 0 sits at the right end of the strip.
         dropRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, true));
         dropAdapter = new IconStripAdapter(true, context);
-        dropAdapter.setLightMode(!lightTheme);
+        dropAdapter.setLightMode(!darkTheme);
         dropAdapter.setGridMode(true);
         dropAdapter.setStripMode(ViewType.RIGHT_STRIP);
         dropAdapter.setIcons(mainIcons);
@@ -189,9 +189,9 @@ public class RightStripView extends LinearLayout {
         this.backgroundColor = backgroundColor;
     }
 
-    public void updateIcons(String text, String prefix, InputState newState, boolean lightTheme, boolean isOrWillShowSuggestions) {
+    public void updateIcons(String text, String prefix, InputState newState, boolean darkTheme, boolean isOrWillShowSuggestions) {
         // The theme is stored even when no rebind happens.
-        this.lightTheme = lightTheme;
+        this.darkTheme = darkTheme;
         boolean isSameText = lastText != null && text != null && lastText.equalsIgnoreCase(text);
         boolean isSamePrefix = lastPrefix != null && prefix != null && lastPrefix.equalsIgnoreCase(prefix);
         boolean isSameState = keyboardState != null && newState != null && keyboardState == newState;
@@ -199,7 +199,7 @@ public class RightStripView extends LinearLayout {
             lastText = text;
             lastPrefix = prefix;
             keyboardState = newState;
-            updateIconVisibility(text, prefix, newState, lightTheme);
+            updateIconVisibility(text, prefix, newState, darkTheme);
         }
         // Runs on every call, even when text and state are unchanged.
         updateSlantedState(text, prefix, newState);
@@ -284,13 +284,13 @@ public class RightStripView extends LinearLayout {
         }
     }
 
-    private void updateIconVisibility(String text, String prefix, InputState state, boolean lightTheme) {
+    private void updateIconVisibility(String text, String prefix, InputState state, boolean darkTheme) {
         int index = 0;
         ViewGroup iconView;
         while (index < dropRecycler.getIconSize()) {
             iconView = dropRecycler.getIconViewAt(index);
             if (iconView == null) break;
-            iconView.setVisibility(((StripIconView) iconView).bindIcon(text, prefix, state, lightTheme) ? VISIBLE : GONE);
+            iconView.setVisibility(((StripIconView) iconView).bindIcon(text, prefix, state, darkTheme) ? VISIBLE : GONE);
             ++index;
         }
     }
