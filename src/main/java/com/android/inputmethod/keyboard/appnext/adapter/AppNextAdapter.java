@@ -64,7 +64,7 @@ public class AppNextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private final int columnCount = 1;
 
-    private final boolean darkMode;
+    private final boolean lightTheme;
 
     private final Context context;
 
@@ -128,9 +128,8 @@ public class AppNextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.initialPage = initialPage;
         // Replaces the empty list set above with the caller's list.
         this.nativeAds = nativeAds;
-        // darkMode is true when the light theme is enabled. The !darkMode branches below apply the
-        // alternate colours.
-        this.darkMode = AppUtils.isLightThemeEnabled();
+        // The !lightTheme branches below apply the alternate colours.
+        this.lightTheme = AppUtils.isLightThemeEnabled();
         // Matches one of '-', '\', '|' or ':'; handed to the ad adapters.
         this.separatorPattern = Pattern.compile("[-\\\\|:]");
         try {
@@ -232,12 +231,12 @@ public class AppNextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             bindSearchHolder((SearchViewHolder) holder);
         } else if (holder instanceof SuggestedViewHolder) {
             SuggestedViewHolder suggestedHolder = (SuggestedViewHolder) holder;
-            if (!this.darkMode)
+            if (!this.lightTheme)
                 suggestedHolder.cardContainer.setCardBackgroundColor(this.context.getResources().getColor(R.color.next_app_bottom_menu));
             CommonEmptyRecyclerView recyclerView = suggestedHolder.suggestedRecycler;
             // A new adapter is built on every bind, so the row always shows the current
             // suggestedAds list.
-            NativeAdsAdapter adsAdapter = new NativeAdsAdapter(this.context, new ArrayList<NativeAd>(), this.darkMode, this.placeholderColors, this.separatorPattern);
+            NativeAdsAdapter adsAdapter = new NativeAdsAdapter(this.context, new ArrayList<NativeAd>(), this.lightTheme, this.placeholderColors, this.separatorPattern);
             adsAdapter.setAds(this.suggestedAds);
             // Suggested apps are laid out four per row.
             GridLayoutManager layoutManager = new GridLayoutManager(this.context, 4);
@@ -268,7 +267,7 @@ public class AppNextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
-            if (!this.darkMode) {
+            if (!this.lightTheme) {
                 myAppHolder.cardContainer.setCardBackgroundColor(this.context.getResources().getColor(R.color.next_app_bottom_menu));
                 myAppHolder.myAppLabel.setTextColor(this.context.getResources().getColor(R.color.white));
                 myAppHolder.tapToShareLabel.setTextColor(this.context.getResources().getColor(R.color.tap_to_app_text));
@@ -280,7 +279,7 @@ public class AppNextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // after inserts or removals.
             int adapterPosition = holder.getAdapterPosition();
             AppCategory category = findCategoryAt(adapterPosition);
-            category.configure(this.context, this.darkMode, this.placeholderColors, this.separatorPattern);
+            category.configure(this.context, this.lightTheme, this.placeholderColors, this.separatorPattern);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(category);
@@ -293,7 +292,7 @@ public class AppNextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     categoryViewHolder.myAppLabel.setText(category.getDisplayName());
                 }
             }
-            if (!this.darkMode) {
+            if (!this.lightTheme) {
                 categoryViewHolder.myAppLabel.setTextColor(this.context.getResources().getColor(R.color.white));
                 categoryViewHolder.cardContainer.setCardBackgroundColor(this.context.getResources().getColor(R.color.next_app_bottom_menu));
             }
@@ -585,7 +584,7 @@ public class AppNextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (!KillSwitchPref.getInstance().isAppnextSmartSearchEnabled())
                 searchBox.setVisibility(View.GONE);
             searchBox.setOnClickListener(AppNextAdapter::onSearchClicked);
-            if (!this.darkMode) {
+            if (!this.lightTheme) {
                 Drawable drawable = ContextCompat.getDrawable(this.context, R.drawable.app_search_background);
                 drawable.setColorFilter(ContextCompat.getColor(this.context, R.color.appnxt_searchbar_dark_mode), PorterDuff.Mode.SRC_IN);
                 searchBox.setHintTextColor(ContextCompat.getColor(this.context, R.color.appnxt_text_dark_mode));
@@ -601,7 +600,7 @@ public class AppNextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 snapHelper.attachToRecyclerView(recyclerView);
             if (Utils2.isPresent(this.title))
                 titleView.setText(this.title);
-            if (!this.darkMode)
+            if (!this.lightTheme)
                 titleView.setTextColor(ContextCompat.getColor(this.context, R.color.white));
             // Only pages 0..3 have dots; any other initialPage scrolls but leaves the dots as they
             // are.
@@ -658,12 +657,12 @@ public class AppNextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * Callers pass exactly one true flag. The flags are tested in the order one, four, two, three,
-     * and with none true nothing changes. Light drawables are used when darkMode is true.
+     * and with none true nothing changes. Light drawables are used when lightTheme is true.
      */
     private void setPageIndicators(boolean mPageOne, boolean mPageTwo, boolean mPageThree, boolean mPageFour, AppCompatImageView firstDot, AppCompatImageView secondDot, AppCompatImageView thirdDot, AppCompatImageView fourthDot) {
         try {
             if (mPageOne) {
-                if (this.darkMode) {
+                if (this.lightTheme) {
                     firstDot.setImageResource(R.drawable.circle_appnext_sel_light);
                     secondDot.setImageResource(R.drawable.circle_appnext_unsel_light);
                     thirdDot.setImageResource(R.drawable.circle_appnext_unsel_light);
@@ -675,7 +674,7 @@ public class AppNextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     fourthDot.setImageResource(R.drawable.circle_appnext_unsel_dark);
                 }
             } else if (mPageFour) {
-                if (this.darkMode) {
+                if (this.lightTheme) {
                     firstDot.setImageResource(R.drawable.circle_appnext_unsel_light);
                     secondDot.setImageResource(R.drawable.circle_appnext_unsel_light);
                     thirdDot.setImageResource(R.drawable.circle_appnext_unsel_light);
@@ -687,7 +686,7 @@ public class AppNextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     fourthDot.setImageResource(R.drawable.circle_appnext_sel_dark);
                 }
             } else if (mPageTwo) {
-                if (this.darkMode) {
+                if (this.lightTheme) {
                     firstDot.setImageResource(R.drawable.circle_appnext_unsel_light);
                     secondDot.setImageResource(R.drawable.circle_appnext_sel_light);
                     thirdDot.setImageResource(R.drawable.circle_appnext_unsel_light);
@@ -699,7 +698,7 @@ public class AppNextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     fourthDot.setImageResource(R.drawable.circle_appnext_unsel_dark);
                 }
             } else if (mPageThree) {
-                if (this.darkMode) {
+                if (this.lightTheme) {
                     firstDot.setImageResource(R.drawable.circle_appnext_unsel_light);
                     secondDot.setImageResource(R.drawable.circle_appnext_unsel_light);
                     thirdDot.setImageResource(R.drawable.circle_appnext_sel_light);

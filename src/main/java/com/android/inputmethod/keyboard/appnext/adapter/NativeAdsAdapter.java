@@ -34,10 +34,10 @@ public class NativeAdsAdapter extends RecyclerView.Adapter<NativeAdsAdapter.Nati
     private final Context context;
     private List<NativeAd> nativeAds = new ArrayList<>();
     private List<Integer> colors = new ArrayList<>();
-    private final boolean applyTextColor;
+    private final boolean lightTheme;
     private final Pattern titlePattern;
 
-    public NativeAdsAdapter(Context context, List<NativeAd> nativeAds, boolean applyTextColor,
+    public NativeAdsAdapter(Context context, List<NativeAd> nativeAds, boolean lightTheme,
                             List<Integer> colors, Pattern titlePattern) {
         this.context = context;
         // uniqueByPackage reads the field, so the raw list is stored first and then replaced by
@@ -46,7 +46,7 @@ public class NativeAdsAdapter extends RecyclerView.Adapter<NativeAdsAdapter.Nati
             this.nativeAds = nativeAds;
             this.nativeAds = new ArrayList<>(uniqueByPackage());
         }
-        this.applyTextColor = applyTextColor;
+        this.lightTheme = lightTheme;
         this.colors = colors;
         this.titlePattern = titlePattern;
     }
@@ -127,9 +127,9 @@ public class NativeAdsAdapter extends RecyclerView.Adapter<NativeAdsAdapter.Nati
                         }else
                             viewHolder.title.setText(nativeAds.get(viewHolder.getAdapterPosition()).getAdTitle());
                     }
-                    // Without applyTextColor, the fixed app text colour is applied. Otherwise the
+                    // Outside the light theme, the fixed app text colour is applied. Otherwise the
                     // layout's colour is kept.
-                    if(!applyTextColor){
+                    if(!lightTheme){
                         viewHolder.title.setTextColor(context.getResources().getColor(R.color.my_app_text_color));
                     }
                     // Both the title and the icon are registered as clickable views for the ad.
