@@ -34,9 +34,9 @@ public final class ClipViewHolder extends RecyclerView.ViewHolder {
     public ConstraintLayout undoView;
     public LinearLayout backgroundView;
     /**
-     * context must be non-null for every type. isDarkTheme is only checked when type is 0.
+     * context must be non-null for every type. isLightTheme is only checked when type is 0.
      */
-    public ClipViewHolder(View itemView,int type, Context context, Boolean isDarkTheme) {
+    public ClipViewHolder(View itemView,int type, Context context, Boolean isLightTheme) {
         super(itemView);
        Intrinsics.checkNotNullParameter(itemView, "itemView");
         Intrinsics.checkNotNullParameter(context, "context");
@@ -87,11 +87,11 @@ public final class ClipViewHolder extends RecyclerView.ViewHolder {
             Intrinsics.checkNotNullExpressionValue(textDeleted, "itemView.tv_textDeleted");
             textDeleted.setText(context.getResources().getString(R.string.clip_deleted));
 
-           // A null isDarkTheme fails here, but only for view type 0.
-           Intrinsics.checkNotNull(isDarkTheme);
+           // A null isLightTheme fails here, but only for view type 0.
+           Intrinsics.checkNotNull(isLightTheme);
             // Each branch gives undoView and backgroundView the same background drawable, so the
             // two always match within a theme.
-            if (isDarkTheme) {
+            if (isLightTheme) {
                 this.tvTitle.setTextColor(ContextCompat.getColor(context, R.color.black));
                 this.undoView.setBackground(ContextCompat.getDrawable(context, R.drawable.background_corner_grey_appswitcher));
                 ImageView imageView = (ImageView) itemView.findViewById(R.id.delete_icon);

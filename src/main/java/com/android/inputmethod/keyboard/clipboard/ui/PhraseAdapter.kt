@@ -38,7 +38,7 @@ import java.util.concurrent.Callable
 
 class PhraseAdapter(
     private val phrasesInterface: PhraseCallback,
-    private val enableDemo: Boolean?,
+    private val isLightTheme: Boolean?,
     val context: Context,
     private val defaultCount: Int,
     private val defaultPhraseModels: List<PhraseModel?>
@@ -296,7 +296,7 @@ class PhraseAdapter(
                 inflater.inflate(R.layout.my_phrase_header, parent, false),
                 viewType,
                 phrasesInterface,
-                enableDemo,
+                isLightTheme,
                 context
             )
 
@@ -304,7 +304,7 @@ class PhraseAdapter(
                 inflater.inflate(R.layout.phrase_single_item, parent, false),
                 viewType,
                 phrasesInterface,
-                enableDemo,
+                isLightTheme,
                 context
             )
 
@@ -327,7 +327,7 @@ class PhraseAdapter(
                 inflater.inflate(R.layout.my_phrase_header, parent, false),
                 viewType,
                 phrasesInterface,
-                enableDemo,
+                isLightTheme,
                 context
             )
         }
@@ -417,13 +417,13 @@ class PhraseAdapter(
         }
     }
 
-    fun setPhrases(strings: List<PhraseModel?>) {
+    fun setPhrases(phraseModels: List<PhraseModel?>) {
         // Clears the selection and rebuilds ad managers, because indices from the old list no
         // longer match.
         this.selectedPosition = -1
         this.phrases.clear()
-        this.phrases.addAll(strings)
-        phraseCount = strings.size
+        this.phrases.addAll(phraseModels)
+        phraseCount = phraseModels.size
         loadAdManagers()
         notifyDataSetChanged()
     }
@@ -454,13 +454,13 @@ class PhraseAdapter(
     private class PhraseDeleteCallable(private val model: PhraseModel) :
         Callable<List<PhraseModel>> {
         override fun call(): List<PhraseModel> {
-            return insertAndLoadPhrases()
+            return deleteAndLoadPhrases()
         }
 
         /**
          * Deletes and then re-reads every phrase, so the list reflects storage after the delete.
          */
-        private fun insertAndLoadPhrases(): List<PhraseModel> {
+        private fun deleteAndLoadPhrases(): List<PhraseModel> {
             BobbleRoomDB.getDatabase().getPhraseDao().delete(model)
             return BobbleRoomDB.getDatabase().getPhraseDao().getAll()
         }
@@ -472,8 +472,8 @@ class PhraseAdapter(
         Observable.fromCallable(PhraseDeleteCallable(model)).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<List<PhraseModel>> {
-                override fun onNext(longs: List<PhraseModel>) {
-                    val list = longs as ArrayList<PhraseModel?>
+                override fun onNext(storedPhrases: List<PhraseModel>) {
+                    val list = storedPhrases as ArrayList<PhraseModel?>
                     // Defaults go after the stored phrases. The position arithmetic depends on
                     // user phrases coming first.
                     list.addAll(defaultPhraseModels)

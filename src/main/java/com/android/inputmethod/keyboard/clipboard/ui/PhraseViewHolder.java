@@ -40,7 +40,7 @@ public final class PhraseViewHolder extends RecyclerView.ViewHolder {
      * The layout passed in must match viewType. Each branch looks up its own ids and casts them
      * without checking type.
      */
-    public PhraseViewHolder(View itemView, int viewType, final PhraseCallback phrasesInterface, Boolean isDemo, final Context context) {
+    public PhraseViewHolder(View itemView, int viewType, final PhraseCallback phrasesInterface, Boolean isLightTheme, final Context context) {
         super(itemView);
         Intrinsics.checkNotNullParameter(itemView, "itemView");
         Intrinsics.checkNotNullParameter(phrasesInterface, "phrasesInterface");
@@ -69,12 +69,12 @@ public final class PhraseViewHolder extends RecyclerView.ViewHolder {
             Intrinsics.checkNotNullExpressionValue(findViewById6, "itemView.findViewById(R.\u2026tv_phrases_textView_view)");
             phraseTextViewDemo = (TextView) findViewById6;
 
-            Intrinsics.checkNotNull(isDemo);
-            // isDemo true gives light backgrounds with black title and separators and dark icons.
+            Intrinsics.checkNotNull(isLightTheme);
+            // isLightTheme true gives light backgrounds with black title and separators and dark icons.
             // false gives dark backgrounds with white title and separators and light icons. Both
             // branches must recolour the same set of views, or a recycled theme change leaves some
             // views mixed.
-            if (isDemo) {
+            if (isLightTheme) {
                 LinearLayout linearLayout = this.demoBgView;
                 if (demoBgView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("demoBg");
@@ -132,10 +132,10 @@ public final class PhraseViewHolder extends RecyclerView.ViewHolder {
             Intrinsics.checkNotNullExpressionValue(layoutView, "itemView.findViewById(R.id.phrases_textView)");
             ((TextView) layoutView).setText(context.getResources()
                     .getString(R.string.add_new_shortcut));
-            Intrinsics.checkNotNull(isDemo);
-            // Same colour rule as the phrase row: isDemo true means dark text on a light card,
+            Intrinsics.checkNotNull(isLightTheme);
+            // Same colour rule as the phrase row: isLightTheme true means dark text on a light card,
             // false means white text on a dark card.
-            if (isDemo) {
+            if (isLightTheme) {
                 ImageView imageView = this.addPhraseIcon;
                 Intrinsics.checkNotNull(imageView);
                 imageView.setImageDrawable(VectorDrawableCompat.create(context.getResources(),
