@@ -281,8 +281,8 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
         return null;
     }
 
-    public View findIconViewAt(Rect rect, boolean b) {
-        if (dropRecycler != null) return dropRecycler.findFocusChild(rect, b);
+    public View findIconViewAt(Rect rect, boolean focusable) {
+        if (dropRecycler != null) return dropRecycler.findFocusChild(rect, focusable);
         return null;
     }
 

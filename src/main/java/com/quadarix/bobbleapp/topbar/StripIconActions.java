@@ -56,7 +56,7 @@ public final class StripIconActions {
      * Falls back to the literal "Application" when the package is not installed, so callers always
      * get a non-empty label.
      */
-    public final String getApplicationLabel2(Context context, String packageName) {
+    public final String getApplicationLabel(Context context, String packageName) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(packageName, "packageName");
         try {
@@ -78,7 +78,7 @@ public final class StripIconActions {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(packageName, "packageName");
         if (Utils2.isNotEmpty(packageName)) {
-            String applicationLabel = getApplicationLabel2(context, packageName);
+            String applicationLabel = getApplicationLabel(context, packageName);
             if (Utils2.isNotEmpty(applicationLabel)) {
                 String string = context.getString(R.string.application_not_supported);
                 Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri…pplication_not_supported)");

@@ -180,7 +180,7 @@ public class AppNextAdLoader {
             if (listener != null) {
                 if (BobbleUtils.isAdValid(ad)) {
                     DebugLog.logError("NativeAdsLoader", "EmojiBarNativeAdListenerImpl LOAD " + ad.getAppPackageName());
-                    listener.onAdLoaded2(ad);
+                    listener.onAdLoaded(ad);
                 }
             }
         }
@@ -296,7 +296,7 @@ public class AppNextAdLoader {
     }
 
     public interface AdLoadCallback {
-        void onAdLoaded2(NativeAd ad);
+        void onAdLoaded(NativeAd ad);
 
         void onAdError(String category, NativeAd ad, AppnextError appnextError);
     }

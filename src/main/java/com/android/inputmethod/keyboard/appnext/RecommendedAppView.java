@@ -80,12 +80,12 @@ public class RecommendedAppView extends RelativeLayout implements AppNextAdapter
       for (String query : AppNextAdsCache.getInstance().getCategoryQueries()) {
         // Empty queries are skipped because an empty query marks suggested ads in the callbacks.
         if (query.isEmpty()) continue;
-        AppNextAdLoader s = new AppNextAdLoader();
+        AppNextAdLoader loader = new AppNextAdLoader();
         // Recorded before the load starts, so a callback for this query always finds it in the
         // pending list.
         pendingCategories.add(query);
-        s.loadCategoryAds(this, query);
-        categoryLoaders.add(s);
+        loader.loadCategoryAds(this, query);
+        categoryLoaders.add(loader);
       }
     } catch (Exception e) {
       e.printStackTrace();

@@ -533,7 +533,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
     }
 
     @Override
-    public void onAdLoaded2(NativeAd ad) {
+    public void onAdLoaded(NativeAd ad) {
         try {
             loadedAds.add(ad);
             // The last-call timestamp is refreshed on every ad received, not only when the batch
@@ -1364,11 +1364,11 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
         long dismissTimer = emojiAsStickerPrefs.getTutorialTimeout();
         emojiAsStickerPrefs.getSpeechBubbleXOffsetFactor();
         final long displayTime = System.currentTimeMillis();
-        Context context1 = KeyboardController.getInstance().getKeyboardContext();
-        if (context1 == null) {
+        Context keyboardContext = KeyboardController.getInstance().getKeyboardContext();
+        if (keyboardContext == null) {
             return;
         }
-        LayoutInflater layoutInflater = (LayoutInflater) context1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) keyboardContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View poppyView = layoutInflater.inflate(R.layout.emoji_tutorial_hand, null);
         final TextView speechBubbleTextView = poppyView.findViewById(R.id.tutorial_text_emoji_as_sticker);
         speechBubbleTextView.setText(R.string.bigmoji_tutorial_text);
@@ -1693,7 +1693,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
                 }
                 EventLogger2.getInstance().logEvent("keyboard view", "Bobble Intent icon shown", "bobble_intent_icon_shown", String.valueOf(campaign.getCampaignId()), System.currentTimeMillis(), ItemCount.THREE);
 
-                RelativeLayout b = intentLayout;
+                RelativeLayout shownLayout = intentLayout;
                 intentLayout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1702,7 +1702,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
                         // run.
                         intentPrefs.addClickedCampaignId(campaign.getCampaignId());
                         intentPrefs.apply();
-                        b.setVisibility(View.GONE);
+                        shownLayout.setVisibility(View.GONE);
                         IntentActionHandler.handleAction(context, campaign);
                     }
                 });
@@ -1710,7 +1710,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        b.setVisibility(View.GONE);
+                        shownLayout.setVisibility(View.GONE);
                     }
                 }, campaign.getDisplayInterval() * 1000);
             } catch (Exception e) {

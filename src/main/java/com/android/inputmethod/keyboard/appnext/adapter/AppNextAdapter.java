@@ -478,10 +478,10 @@ public class AppNextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if (existing.getCategoryIndex() == -1)
                     notifyItemChanged(this.categories.size() + 1 + getSuggestedRowCount() + this.myAppRowCount + 1 - 1);
             } else {
-                AppCategory appCategory1 = new AppCategory();
-                appCategory1.addAd(ad);
-                appCategory1.setCategoryName(appCategory);
-                this.categories.put(appCategory, appCategory1);
+                AppCategory newCategory = new AppCategory();
+                newCategory.addAd(ad);
+                newCategory.setCategoryName(appCategory);
+                this.categories.put(appCategory, newCategory);
                 notifyItemInserted(this.categories.size() + 1 + getSuggestedRowCount() + this.myAppRowCount + 1 - 1);
             }
     }

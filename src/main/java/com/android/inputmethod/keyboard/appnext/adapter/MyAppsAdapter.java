@@ -129,7 +129,7 @@ public class MyAppsAdapter extends RecyclerView.Adapter<MyAppsAdapter.MyAppsView
         super.onDetachedFromRecyclerView(recyclerView);
         recyclerView.removeOnScrollListener(scrollListener);
         // Only positions that started an icon load hold a request. Slots are left as they are
-        // after b() is called.
+        // after dispose() is called.
         for (Disposable loadRequest : loadRequests) {
             if (loadRequest != null) {
                 loadRequest.dispose();

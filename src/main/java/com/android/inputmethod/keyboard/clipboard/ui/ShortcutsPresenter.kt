@@ -141,10 +141,10 @@ class ShortcutsPresenter(private val context: Context) : PhraseCallback {
         var totalCount = 0
         // Default phrases are appended in place to the loaded list. totalCount is the number of
         // defaults, or 0 when there are none.
-        val actual1 = mPhraseModels as ArrayList<PhraseModel>
+        val allPhrases = mPhraseModels as ArrayList<PhraseModel>
         val fetchPhrases = fetchPhrases()
         if (fetchPhrases?.isNotEmpty() == true) {
-            actual1.addAll(fetchPhrases)
+            allPhrases.addAll(fetchPhrases)
             totalCount = fetchPhrases.size
         }
         var currentTheme: Theme? = CurrentKeyboardTheme.getInstance().currentTheme
@@ -165,7 +165,7 @@ class ShortcutsPresenter(private val context: Context) : PhraseCallback {
                 totalCount,
                 fetchPhrases!!
             )
-        phraseAdapter!!.setPhrases(actual1)
+        phraseAdapter!!.setPhrases(allPhrases)
         (recyclerView?.layoutManager as LinearLayoutManager)
         recyclerView?.adapter = phraseAdapter
 
