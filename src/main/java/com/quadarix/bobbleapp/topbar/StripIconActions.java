@@ -171,7 +171,7 @@ public final class StripIconActions {
             IconType mIconType2 = stripIconView.getmIconType();
             Intrinsics.checkNotNull(mIconType2);
             notifyIconClicked(view, mIconType2, mListener, stripType);
-        } else if (Intrinsics.areEqual(view.getTag(), (Object) "CLIPBOARD_VIEW")) {
+        } else if (Intrinsics.areEqual(view.getTag(), "CLIPBOARD_VIEW")) {
             pasteClipboard(mListener);
         }
     }

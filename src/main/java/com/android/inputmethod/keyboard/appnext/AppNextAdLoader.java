@@ -221,7 +221,7 @@ public class AppNextAdLoader {
         @Override
         public void adImpression(NativeAd ad) {
             super.adImpression(ad);
-            CategoryAdCallback listener = (CategoryAdCallback) getCallbackRef(AppNextAdLoader.this).get();
+            CategoryAdCallback listener = callbackRef.get();
             if (listener != null) {
                 listener.onCategoryAdImpression(category, ad);
 
@@ -261,7 +261,7 @@ public class AppNextAdLoader {
         @Override
         public void onAdLoaded(NativeAd ad, AppnextAdCreativeType creativeType) {
             super.onAdLoaded(ad, creativeType);
-            CategoryAdCallback listener = (CategoryAdCallback) getCallbackRef(AppNextAdLoader.this).get();
+            CategoryAdCallback listener = callbackRef.get();
             if (listener != null) {
                 if (BobbleUtils.isAdValid(ad)) {
                     listener.onCategoryAdLoaded(category, ad);
@@ -275,7 +275,7 @@ public class AppNextAdLoader {
             // Logged first, so the failure is recorded even when no callback remains.
             AdEvents.logAdApiRequestFailed("kb_ad_suggestions", placement, appnextError.getErrorMessage());
             super.onError(nativeAd, appnextError);
-            CategoryAdCallback listener = (CategoryAdCallback) getCallbackRef(AppNextAdLoader.this).get();
+            CategoryAdCallback listener = callbackRef.get();
             if (listener != null) {
                 listener.onCategoryAdError(category, nativeAd, appnextError);
                 DebugLog.logError("NativeAdsLoader", "CategoryAndSuggestedAdsListenerImpl err" + category);

@@ -485,7 +485,7 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // When the cached image fails to load, the emoji text is rendered instead. Both paths add
         // the watermark.
         if (EmojiCache.getInstance().getImageUrls().containsKey(emoji)) {
-            bmp = BitmapUtils.loadScaledFile((String) EmojiCache.getInstance().getImageUrls().get(emoji),tickCount,imageSize,imageQuality,longPressMultiplier);
+            bmp = BitmapUtils.loadScaledFile(EmojiCache.getInstance().getImageUrls().get(emoji),tickCount,imageSize,imageQuality,longPressMultiplier);
             if (bmp != null) {
                 bmp = BitmapUtils.addWatermark(bmp, 512, emoji, context);
             } else {
@@ -570,7 +570,7 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         prepareEmojiShare(emoji);
 
         // Proceed with webp
-        String webpUrlName = (String) EmojiCache.getInstance().getWebpUrls().get(emoji);
+        String webpUrlName = EmojiCache.getInstance().getWebpUrls().get(emoji);
         // The webp is used only if the file exists and is under the size limit from ContentPrefs,
         // and the service can open its URI. In all other cases the code drops to the image share
         // below.

@@ -1511,7 +1511,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
             // changes made in the meantime.
             View emojiView = row.emojiRowLayout.getChildAt(1);// Second emoji of the row
             emojiView.getGlobalVisibleRect(pointerViewLocation);
-            handPopup.showAtLocation(KeyboardController.getInstance().getKeyboardView(), Gravity.START | Gravity.TOP, pointerViewLocation.left - DisplayUtils.dpToPx(7f, row.context), (int) (pointerViewLocation.top) - DisplayUtils.dpToPx(5f, row.context));
+            handPopup.showAtLocation(KeyboardController.getInstance().getKeyboardView(), Gravity.START | Gravity.TOP, pointerViewLocation.left - DisplayUtils.dpToPx(7f, row.context), pointerViewLocation.top - DisplayUtils.dpToPx(5f, row.context));
 
             Handler toggleHandler = new Handler();
             toggleHandler.postDelayed(new Runnable() {

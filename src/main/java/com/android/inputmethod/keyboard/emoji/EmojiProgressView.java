@@ -22,7 +22,7 @@ public class EmojiProgressView extends RelativeLayout {
                 Context.LAYOUT_INFLATER_SERVICE);
         if (layoutInflater != null) {
             // The layout is inflated with this view as parent, so its content is attached here.
-            RelativeLayout view = (RelativeLayout) layoutInflater.inflate(R.layout.layout_emojis_progress, this);
+            layoutInflater.inflate(R.layout.layout_emojis_progress, this);
         }
     }
 

@@ -87,7 +87,7 @@ public class EmojiSuggestionManager {
 
         @Override
         public void onSuccess(List result) {
-            onLoaded((List) result);
+            onLoaded(result);
         }
     }
 

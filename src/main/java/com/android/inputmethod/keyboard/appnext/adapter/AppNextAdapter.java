@@ -722,8 +722,7 @@ public class AppNextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void bindBannerAdHolder(ImageAdViewHolder bannerHolder) {
         AdManager manager = this.adManager;
         if (manager.getBannerRecommendation() != null) {
-            ImageAdViewHolder imageAdViewHolder = bannerHolder;
-            imageAdViewHolder.bind(manager, this.adVisible);
+            bannerHolder.bind(manager, this.adVisible);
         }
     }
 

@@ -13,9 +13,8 @@ import com.quadarix.bobbleapp.util.DebugLog
 class ClipboardPrefs @SuppressLint("CommitPrefEdits") private constructor() {
 
     init {
-        val application =
+        prefs =
             BobbleApp.getInstance().getDefaultSharedPreferences(BobbleApp.getInstance().applicationContext, PREF_FILE_NAME,  Context.MODE_PRIVATE);
-        prefs  = application
         prefsEditor = prefs.edit()
     }
 

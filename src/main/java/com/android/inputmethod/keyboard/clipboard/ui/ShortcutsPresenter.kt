@@ -80,7 +80,6 @@ class ShortcutsPresenter(private val context: Context) : PhraseCallback {
         )
         this.recyclerView = recyclerView
         setupLayoutManager()
-        (this.recyclerView?.layoutManager as LinearLayoutManager)
         this.recyclerView?.adapter = tabAdapter
     }
 
@@ -166,7 +165,6 @@ class ShortcutsPresenter(private val context: Context) : PhraseCallback {
                 fetchPhrases!!
             )
         phraseAdapter!!.setPhrases(allPhrases)
-        (recyclerView?.layoutManager as LinearLayoutManager)
         recyclerView?.adapter = phraseAdapter
 
         // A new swipe helper is attached on every load; a swipe selects the phrase at that
