@@ -7,7 +7,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -81,12 +80,12 @@ public class RecommendedAppView extends RelativeLayout implements AppNextAdapter
       for (String query : AppNextAdsCache.getInstance().getCategoryQueries()) {
         // Empty queries are skipped because an empty query marks suggested ads in the callbacks.
         if (query.isEmpty()) continue;
-        AppNextAdLoader s = new AppNextAdLoader();
+        AppNextAdLoader loader = new AppNextAdLoader();
         // Recorded before the load starts, so a callback for this query always finds it in the
         // pending list.
         pendingCategories.add(query);
-        s.loadCategoryAds(this, query);
-        categoryLoaders.add(s);
+        loader.loadCategoryAds(this, query);
+        categoryLoaders.add(loader);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -215,7 +214,7 @@ public class RecommendedAppView extends RelativeLayout implements AppNextAdapter
    */
   private void initView(Context context) {
     try {
-      @SuppressLint("WrongConstant") LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+      LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
       if (inflater != null) {
         inflater.inflate(R.layout.layout_app_list_in_keyboard, this);

@@ -80,7 +80,6 @@ class ShortcutsPresenter(private val context: Context) : PhraseCallback {
         )
         this.recyclerView = recyclerView
         setupLayoutManager()
-        (this.recyclerView?.layoutManager as LinearLayoutManager)
         this.recyclerView?.adapter = tabAdapter
     }
 
@@ -141,10 +140,10 @@ class ShortcutsPresenter(private val context: Context) : PhraseCallback {
         var totalCount = 0
         // Default phrases are appended in place to the loaded list. totalCount is the number of
         // defaults, or 0 when there are none.
-        val actual1 = mPhraseModels as ArrayList<PhraseModel>
+        val allPhrases = mPhraseModels as ArrayList<PhraseModel>
         val fetchPhrases = fetchPhrases()
         if (fetchPhrases?.isNotEmpty() == true) {
-            actual1.addAll(fetchPhrases)
+            allPhrases.addAll(fetchPhrases)
             totalCount = fetchPhrases.size
         }
         var currentTheme: Theme? = CurrentKeyboardTheme.getInstance().currentTheme
@@ -165,8 +164,7 @@ class ShortcutsPresenter(private val context: Context) : PhraseCallback {
                 totalCount,
                 fetchPhrases!!
             )
-        phraseAdapter!!.setPhrases(actual1)
-        (recyclerView?.layoutManager as LinearLayoutManager)
+        phraseAdapter!!.setPhrases(allPhrases)
         recyclerView?.adapter = phraseAdapter
 
         // A new swipe helper is attached on every load; a swipe selects the phrase at that
