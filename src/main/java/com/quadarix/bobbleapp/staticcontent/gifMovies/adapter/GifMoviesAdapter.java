@@ -180,7 +180,7 @@ public final class GifMoviesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             .placeholder(new ColorDrawable(((Number) this.placeholderColors.get((int) (((long) position) % ((long) this.placeholderColors.size())))).intValue())).diskCacheStrategy(DiskCacheStrategy.NONE).into(gifHolder.getImageView());
                     AppCompatImageView imageView = gifHolder.getImageView();
                     imageView.setContentDescription(this.context.getString(R.string.movie_gifs));
-                    gifHolder.getImageView().setVisibility(0);
+                    gifHolder.getImageView().setVisibility(View.VISIBLE);
                 } else if (gifItem.getFixedWidthTiny() != null) {
                     FixedWidthTinyInfo fixedWidthTiny = gifItem.getFixedWidthTiny();
                     if (fixedWidthTiny.getGif().getUrl() != null) {
@@ -191,10 +191,10 @@ public final class GifMoviesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // had before.
                     AppCompatImageView imageView2 = gifHolder.getImageView();
                     imageView2.setContentDescription(this.context.getString(R.string.movie_gifs));
-                    gifHolder.getImageView().setVisibility(0);
+                    gifHolder.getImageView().setVisibility(View.VISIBLE);
                 } else {
                     // Reached only when the small URL is null and there is no tiny info.
-                    gifHolder.getImageView().setVisibility(8);
+                    gifHolder.getImageView().setVisibility(View.GONE);
                 }
                 gifHolder.getImageView().setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -211,7 +211,7 @@ public final class GifMoviesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             TextView shareUrlText = gifHolder.getShareUrlText();
                             shareUrlText.setText(sharedRef);
                             ViewGroup shareView = gifHolder.getShareView();
-                            shareView.setVisibility(0);
+                            shareView.setVisibility(View.VISIBLE);
                         }
                         shareListener.onPackAction(clickedGif, String.valueOf(sourceId));
                         downloadGif(gifs.get(gifHolder.getAdapterPosition()));
@@ -224,10 +224,10 @@ public final class GifMoviesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             String url = gifs.get(gifHolder.getAdapterPosition()).getUrl();
                             // Only ActivityNotFoundException is caught. Other failures, such as a
                             // bad position or URL, propagate.
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                            // Intent.FLAG_ACTIVITY_NEW_TASK, needed because context need not be an
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                            // A new task is needed because context need not be an
                             // Activity.
-                            intent.setFlags(268435456);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             context.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
                             DebugLog.logException(e);
@@ -244,10 +244,10 @@ public final class GifMoviesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
                 if (this.hasMore) {
                     View view = progressHolder.itemView;
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                 } else {
                     View view2 = progressHolder.itemView;
-                    view2.setVisibility(8);
+                    view2.setVisibility(View.GONE);
                 }
             }
         } catch (Exception e) {
