@@ -177,20 +177,18 @@ public final class GifMoviesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 SmallGifSource gif = fixedWidthSmall != null ? fixedWidthSmall.getGif() : null;
                 if (gif != null && gif.getUrl() != null) {
                     Glide.with(this.context).asGif().load(gifItem.getFixedWidthSmall().getGif().getUrl()).listener(requestListener).fitCenter()
-                            .placeholder(new ColorDrawable(((Number) this.placeholderColors.get((int) (((long) position) % ((long) this.placeholderColors.size())))).intValue())).diskCacheStrategy(DiskCacheStrategy.NONE).into(gifHolder.getImageView());
-                    AppCompatImageView imageView = gifHolder.getImageView();
-                    imageView.setContentDescription(this.context.getString(R.string.movie_gifs));
+                            .placeholder(new ColorDrawable(this.placeholderColors.get(position % this.placeholderColors.size()))).diskCacheStrategy(DiskCacheStrategy.NONE).into(gifHolder.getImageView());
+                    gifHolder.getImageView().setContentDescription(this.context.getString(R.string.movie_gifs));
                     gifHolder.getImageView().setVisibility(View.VISIBLE);
                 } else if (gifItem.getFixedWidthTiny() != null) {
                     FixedWidthTinyInfo fixedWidthTiny = gifItem.getFixedWidthTiny();
                     if (fixedWidthTiny.getGif().getUrl() != null) {
                         Glide.with(this.context).asGif().load(gifItem.getFixedWidthTiny().getGif().getUrl()).fitCenter().listener(requestListener)
-                                .placeholder(new ColorDrawable(((Number) this.placeholderColors.get((int) (((long) position) % ((long) this.placeholderColors.size())))).intValue())).diskCacheStrategy(DiskCacheStrategy.NONE).into(gifHolder.getImageView());
+                                .placeholder(new ColorDrawable(this.placeholderColors.get(position % this.placeholderColors.size()))).diskCacheStrategy(DiskCacheStrategy.NONE).into(gifHolder.getImageView());
                     }
                     // The image is shown even if the tiny URL is null, so it keeps only what it
                     // had before.
-                    AppCompatImageView imageView2 = gifHolder.getImageView();
-                    imageView2.setContentDescription(this.context.getString(R.string.movie_gifs));
+                    gifHolder.getImageView().setContentDescription(this.context.getString(R.string.movie_gifs));
                     gifHolder.getImageView().setVisibility(View.VISIBLE);
                 } else {
                     // Reached only when the small URL is null and there is no tiny info.
@@ -208,10 +206,8 @@ public final class GifMoviesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // The share view is revealed only when there is a shared reference. Its
                         // click handler below opens the GIF's url.
                         if (sharedRef != null) {
-                            TextView shareUrlText = gifHolder.getShareUrlText();
-                            shareUrlText.setText(sharedRef);
-                            ViewGroup shareView = gifHolder.getShareView();
-                            shareView.setVisibility(View.VISIBLE);
+                            gifHolder.getShareUrlText().setText(sharedRef);
+                            gifHolder.getShareView().setVisibility(View.VISIBLE);
                         }
                         shareListener.onPackAction(clickedGif, String.valueOf(sourceId));
                         downloadGif(gifs.get(gifHolder.getAdapterPosition()));
@@ -243,11 +239,9 @@ public final class GifMoviesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     ((StaggeredGridLayoutManager.LayoutParams) layoutParams).setFullSpan(true);
                 }
                 if (this.hasMore) {
-                    View view = progressHolder.itemView;
-                    view.setVisibility(View.VISIBLE);
+                    progressHolder.itemView.setVisibility(View.VISIBLE);
                 } else {
-                    View view2 = progressHolder.itemView;
-                    view2.setVisibility(View.GONE);
+                    progressHolder.itemView.setVisibility(View.GONE);
                 }
             }
         } catch (Exception e) {
@@ -280,8 +274,8 @@ public final class GifMoviesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
             // If the GIF has not loaded yet, this marks the position pending so the load callback
             // reports it.
-            if (!this.renderedPositions.contains(Integer.valueOf(holder.getAdapterPosition()))) {
-                this.pendingPositions.add(Integer.valueOf(holder.getAdapterPosition()));
+            if (!this.renderedPositions.contains(holder.getAdapterPosition())) {
+                this.pendingPositions.add(holder.getAdapterPosition());
                 return;
             }
             reportGifToListener(this.gifs.get(holder.getAdapterPosition()));
@@ -295,11 +289,11 @@ public final class GifMoviesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         super.onViewDetachedFromWindow(holder);
         // Clearing both sets stops a recycled holder from reporting for a position it no longer
         // shows.
-        if (this.pendingPositions.contains(Integer.valueOf(holder.getAdapterPosition()))) {
-            this.pendingPositions.remove(Integer.valueOf(holder.getAdapterPosition()));
+        if (this.pendingPositions.contains(holder.getAdapterPosition())) {
+            this.pendingPositions.remove(holder.getAdapterPosition());
         }
-        if (this.renderedPositions.contains(Integer.valueOf(holder.getAdapterPosition()))) {
-            this.renderedPositions.remove(Integer.valueOf(holder.getAdapterPosition()));
+        if (this.renderedPositions.contains(holder.getAdapterPosition())) {
+            this.renderedPositions.remove(holder.getAdapterPosition());
         }
     }
 
