@@ -1,32 +1,32 @@
 package com.quadarix.bobbleapp.staticcontent;
 
 /**
- * Holds count limits and a page size fixed at construction. enabled is stored without a getter,
- * and visible always stays false.
+ * A pack's download state posted on the app bus: the pack id, the state and the list position to
+ * refresh. enabled is stored without a getter, and visible always stays false.
  */
 public class ContentLimits {
     private boolean enabled = false;
-    private int maxCount;
-    private int minCount;
-    private int pageSize;
+    private int packId;
+    private int downloadState;
+    private int position;
     private boolean visible = false;
 
-    public ContentLimits(boolean enabled, int maxCount, int minCount, int pageSize) {
+    public ContentLimits(boolean enabled, int packId, int downloadState, int position) {
         this.enabled = enabled;
-        this.maxCount = maxCount;
-        this.minCount = minCount;
-        this.pageSize = pageSize;
+        this.packId = packId;
+        this.downloadState = downloadState;
+        this.position = position;
     }
 
-    public int getPageSize() {
-        return this.pageSize;
+    public int getPosition() {
+        return this.position;
     }
 
-    public int getMinCount() {
-        return this.minCount;
+    public int getDownloadState() {
+        return this.downloadState;
     }
 
-    public int getMaxCount() {
-        return this.maxCount;
+    public int getPackId() {
+        return this.packId;
     }
 }

@@ -153,9 +153,9 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
                         @Override
                         public void accept(Object object) {
                             if (object instanceof ContentQuota) {
-                                ContentQuota c = (ContentQuota) object;
-                                if (c != null && c.getMaxCount() == packId) {
-                                    stickerAdapter.setButtonState(c.getMinCount());
+                                ContentQuota packState = (ContentQuota) object;
+                                if (packState != null && packState.getPackId() == packId) {
+                                    stickerAdapter.setButtonState(packState.getDownloadState());
                                 }
                             }
                         }

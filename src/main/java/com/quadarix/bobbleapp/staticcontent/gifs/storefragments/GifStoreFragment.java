@@ -110,8 +110,8 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
                 if (adapter != null && isAdded()) {
                     if (o instanceof ContentLimits) {
                         ContentLimits limits = (ContentLimits) o;
-                        adapter.setDownloadState(limits.getMaxCount(), limits.getMinCount());
-                        adapter.notifyItemChanged(limits.getPageSize());
+                        adapter.setDownloadState(limits.getPackId(), limits.getDownloadState());
+                        adapter.notifyItemChanged(limits.getPosition());
                     }
                 }
             }

@@ -130,8 +130,8 @@ public class StickerPackListFragment extends Fragment implements StickerPackAdap
                             if (obj instanceof ContentQuota) {
                                 ContentQuota contentQuota = (ContentQuota) obj;
                                 if (adapter != null) {
-                                    adapter.setDownloadState(contentQuota.getMaxCount(), contentQuota.getMinCount());
-                                    adapter.notifyItemChanged(contentQuota.getPageSize());
+                                    adapter.setDownloadState(contentQuota.getPackId(), contentQuota.getDownloadState());
+                                    adapter.notifyItemChanged(contentQuota.getPosition());
                                 }
                             }
                         }
