@@ -64,7 +64,7 @@ public class GifPackDetailActivity extends BobbleKeyboardBaseActivity implements
     private GifPack gifPack;
     private String bannerUrl;
     private String iconUrl;
-    private String language;
+    private String densityBucket;
     private int position;
 
     @Override
@@ -87,7 +87,7 @@ public class GifPackDetailActivity extends BobbleKeyboardBaseActivity implements
         gifsRecyclerView = findViewById(R.id.stickers_detail_recyclerview);
         progressBar = findViewById(R.id.sticker_progress_bar);
         errorView = findViewById(R.id.error_view);
-        language = DisplayDensity.getDensityBucket(this);
+        densityBucket = DisplayDensity.getDensityBucket(this);
 
         Intent intent = getIntent();
         gifPack = intent.getParcelableExtra(EXTRA_GIF_PACK);
@@ -119,7 +119,7 @@ public class GifPackDetailActivity extends BobbleKeyboardBaseActivity implements
     }
 
     private void loadGifPack() {
-        NetworkApi.getInstance().getGifDetail(gifPack.getId(), language)
+        NetworkApi.getInstance().getGifDetail(gifPack.getId(), densityBucket)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<GifPack>() {

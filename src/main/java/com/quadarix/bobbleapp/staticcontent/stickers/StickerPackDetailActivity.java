@@ -68,7 +68,7 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
 
     private EmptyRecyclerView stickersRecyclerView;
     private StickerDetailAdapter stickerAdapter=new StickerDetailAdapter();
-    private String language;
+    private String densityBucket;
     private String currentImage,apiStickerInPng;
     private StickerPack stickerPack;
     private ThemedProgressBar progressBar;
@@ -117,8 +117,8 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
             }
         });
 
-        //initialize language
-        language = DisplayDensity.getDensityBucket(this);
+        //initialize density bucket
+        densityBucket = DisplayDensity.getDensityBucket(this);
         stickerAdapter.setListener(this);
         Intent intent = getIntent();
         if (intent != null) {
@@ -196,7 +196,7 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
     private void loadStickerPack() {
         NetworkApi networkApi = NetworkApi.getInstance();
         //fetching the details of this sticker pack
-        networkApi.getStickerDetail(packId, language).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<StickerPack>() {
+        networkApi.getStickerDetail(packId, densityBucket).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<StickerPack>() {
             @Override
             public void onSubscribe(Disposable d) {
                 disposables.add(d);
@@ -282,8 +282,8 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
     }
 
     private void startBannerDownload(StickerPack stickerPack) {
-        // The request is only started once language is set in onCreate.
-        if(language == null){
+        // The request is only started once densityBucket is set in onCreate.
+        if(densityBucket == null){
             return;
         }
         ANRequest request = new DownloadRequestBuilder(this, apiStickerInPng, "sticker_pack", "png")

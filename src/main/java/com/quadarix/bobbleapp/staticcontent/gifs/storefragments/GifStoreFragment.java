@@ -72,7 +72,7 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
     private LinearLayoutManager layoutManager;
     private int page = 0;
     private String searchText = "";
-    private String language;
+    private String densityBucket;
     private String query;
     private boolean trending;
     private int requestCount = 0;
@@ -92,7 +92,7 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
 
         // The host must be a MintGifStoreActivity, or this cast throws.
         activity = (MintGifStoreActivity) getActivity();
-        language = DisplayDensity.getDensityBucket(activity);
+        densityBucket = DisplayDensity.getDensityBucket(activity);
 
         Bundle args = getArguments();
 
@@ -269,7 +269,7 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
         activity.showProgressBar();
         refreshAdapter();
         searchText = query.trim();
-        NetworkApi.getInstance().fetchGifPacks(0, searchText, partnerId, language).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<GifPackModel>() {
+        NetworkApi.getInstance().fetchGifPacks(0, searchText, partnerId, densityBucket).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<GifPackModel>() {
             @Override
             public void onSubscribe(Disposable d) {
                 if (disposables != null) {
@@ -356,9 +356,9 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
      * the next bottom-scroll asks for the same page again.
      */
     private void loadPage(int pageToLoad) {
-        // The language is re-read on every call instead of using the field set in onCreate.
-        String language = DisplayDensity.getDensityBucket(activity);
-        NetworkApi.getInstance().fetchGifPacks(pageToLoad, searchText, partnerId, language).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<GifPackModel>() {
+        // The density bucket is re-read on every call instead of using the field set in onCreate.
+        String densityBucket = DisplayDensity.getDensityBucket(activity);
+        NetworkApi.getInstance().fetchGifPacks(pageToLoad, searchText, partnerId, densityBucket).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<GifPackModel>() {
             @Override
             public void onSubscribe(Disposable d) {
                 if (disposables != null) {
@@ -454,8 +454,8 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
     }
 
     private void downloadPackImage(final GifPack pack, final int position) {
-        // language is set in onCreate, so no download starts before that has run.
-        if (language != null) {
+        // densityBucket is set in onCreate, so no download starts before that has run.
+        if (densityBucket != null) {
             ANRequest req = new DownloadRequestBuilder(activity, pack.getIcon().getPng().getUrl(), "gif_pack", "png")
                     .setFileName(pack.getId().toString()).build();
             // The callback holds the fragment only weakly. A pending download therefore does not

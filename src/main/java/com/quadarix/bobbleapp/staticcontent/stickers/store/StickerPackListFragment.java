@@ -83,7 +83,7 @@ public class StickerPackListFragment extends Fragment implements StickerPackAdap
      */
     private int loadCount = 0;
     private boolean trending;
-    private String locale;
+    private String densityBucket;
     /**
      * Downloaded packs read from Room in onCreateView and handed to the adapter before any packs
      * are shown.
@@ -110,9 +110,9 @@ public class StickerPackListFragment extends Fragment implements StickerPackAdap
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = (BobbleStoreActivity) getActivity();
-        // Holds the density bucket, not a language. startPackDownload() does nothing while this is
+        // startPackDownload() does nothing while the density bucket is
         // null.
-        locale = DisplayDensity.getDensityBucket(activity);
+        densityBucket = DisplayDensity.getDensityBucket(activity);
         Bundle args = getArguments();
         if (args != null) {
             searchQuery = args.getString(ARG_SEARCH);
@@ -308,7 +308,7 @@ public class StickerPackListFragment extends Fragment implements StickerPackAdap
      */
     private void startPackDownload(StickerPack pack, int pos) {
         // With no density bucket nothing is queued, and no completion or failure callback follows.
-        if (locale != null) {
+        if (densityBucket != null) {
             // The file is saved as "<pack id>.png" under "sticker_pack". onPackDownloaded()
             // rebuilds that same path, so the two must change together.
             ANRequest downloadRequest = new DownloadRequestBuilder(activity,
@@ -542,7 +542,7 @@ public class StickerPackListFragment extends Fragment implements StickerPackAdap
         // Trimmed before the request, and the scroll listener later reads this field. This request
         // always asks for page 0.
         query = text.trim();
-        NetworkApi.getInstance().fetchStickerPacks(0, query, storeId, locale).subscribeOn(Schedulers.io())
+        NetworkApi.getInstance().fetchStickerPacks(0, query, storeId, densityBucket).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<StickerPackModel>() {
             @Override public void onSubscribe(Disposable disposable) {
                 if (disposables != null) {
