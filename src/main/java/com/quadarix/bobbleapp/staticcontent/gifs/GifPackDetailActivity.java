@@ -52,8 +52,8 @@ public class GifPackDetailActivity extends BobbleKeyboardBaseActivity implements
 
     public static final String EXTRA_GIF_PACK = "extra.gifPack";
     public static final String EXTRA_BANNER_URL = "extra.bannerUrl";
-    public static final String EXTRA_COUNT = "extra.downloadState";
-    public static final String EXTRA_SOURCE = "extra.position";
+    public static final String EXTRA_DOWNLOAD_STATE = "extra.downloadState";
+    public static final String EXTRA_POSITION = "extra.position";
     public static final String EXTRA_ICON_URL = "extra.iconUrl";
 
     private final GifPackDetailAdapter adapter = new GifPackDetailAdapter();
@@ -93,8 +93,8 @@ public class GifPackDetailActivity extends BobbleKeyboardBaseActivity implements
         gifPack = intent.getParcelableExtra(EXTRA_GIF_PACK);
         bannerUrl = intent.getStringExtra(EXTRA_BANNER_URL);
         iconUrl = intent.getStringExtra(EXTRA_ICON_URL);
-        position = intent.getIntExtra(EXTRA_SOURCE, -1);
-        adapter.setDownloadState(intent.getIntExtra(EXTRA_COUNT, GifPackStoreAdapter.STATE_NONE));
+        position = intent.getIntExtra(EXTRA_POSITION, -1);
+        adapter.setDownloadState(intent.getIntExtra(EXTRA_DOWNLOAD_STATE, GifPackStoreAdapter.STATE_NONE));
         adapter.setListener(this);
         if (gifPack == null) {
             showErrorView();

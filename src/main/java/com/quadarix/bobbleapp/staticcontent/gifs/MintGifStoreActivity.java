@@ -292,17 +292,17 @@ public class MintGifStoreActivity extends BobbleKeyboardBaseActivity implements 
     }
 
     /**
-     * temp must have a banner image and an icon image. Both URLs are read without null checks.
+     * pack must have a banner image and an icon image. Both URLs are read without null checks.
      */
-    public void openGifPackDetail(GifPack temp, int count, int source) {
+    public void openGifPackDetail(GifPack pack, int downloadState, int position) {
         if (!BobbleUtils.isClickAllowed())
             return;
         Intent intent = new Intent(this, GifPackDetailActivity.class);
-        intent.putExtra(GifPackDetailActivity.EXTRA_GIF_PACK, temp);
-        intent.putExtra(GifPackDetailActivity.EXTRA_BANNER_URL, temp.getBanner().getJpg().getUrl());
-        intent.putExtra(GifPackDetailActivity.EXTRA_COUNT, count);
-        intent.putExtra(GifPackDetailActivity.EXTRA_SOURCE, source);
-        intent.putExtra(GifPackDetailActivity.EXTRA_ICON_URL, temp.getIcon().getPng().getUrl());
+        intent.putExtra(GifPackDetailActivity.EXTRA_GIF_PACK, pack);
+        intent.putExtra(GifPackDetailActivity.EXTRA_BANNER_URL, pack.getBanner().getJpg().getUrl());
+        intent.putExtra(GifPackDetailActivity.EXTRA_DOWNLOAD_STATE, downloadState);
+        intent.putExtra(GifPackDetailActivity.EXTRA_POSITION, position);
+        intent.putExtra(GifPackDetailActivity.EXTRA_ICON_URL, pack.getIcon().getPng().getUrl());
         startActivity(intent);
     }
 
