@@ -67,9 +67,9 @@ public class MintGifStoreActivity extends BobbleKeyboardBaseActivity implements 
     /**
      * Returns the value just assigned, so a call can be used as an expression.
      */
-    public static boolean setSuppressTextChange(MintGifStoreActivity mintGifStoreActivity, boolean z2) {
-        mintGifStoreActivity.suppressTextChange = z2;
-        return z2;
+    public static boolean setSuppressTextChange(MintGifStoreActivity mintGifStoreActivity, boolean suppress) {
+        mintGifStoreActivity.suppressTextChange = suppress;
+        return suppress;
     }
 
     public static Button getClearTextButton(MintGifStoreActivity mintGifStoreActivity) {
