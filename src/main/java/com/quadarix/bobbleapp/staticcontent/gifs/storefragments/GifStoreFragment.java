@@ -526,7 +526,7 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
         Single.fromCallable(saveModel).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(downloadModelObserver);
     }
 
-    private void onPackDownloaded(GifPack pack, int position) {
+    private void onPackDownloadFailed(GifPack pack, int position) {
         BobbleApp.getInstance().bus().send(new ContentLimits(false, pack.getId(), GifPackStoreAdapter.STATE_QUEUED, position));
 
         JSONObject mp = new JSONObject();
@@ -542,29 +542,29 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
      * A static class, so the download request does not hold a strong reference to the fragment.
      */
     public static class DownloadCallback implements DownloadListener {
-        private WeakReference<GifStoreFragment> activityRef;
+        private WeakReference<GifStoreFragment> fragmentRef;
         private int position;
         private GifPack pack;
 
-        public DownloadCallback(GifStoreFragment storeActivity, GifPack pack, int position) {
-            activityRef = new WeakReference<>(storeActivity);
+        public DownloadCallback(GifStoreFragment fragment, GifPack pack, int position) {
+            fragmentRef = new WeakReference<>(fragment);
             this.pack = pack;
             this.position = position;
         }
 
         @Override
         public void onDownloadComplete() {
-            if (activityRef != null && activityRef.get() != null) {
-                GifStoreFragment GifStoreFragment = activityRef.get();
-                GifStoreFragment.downloadPackWithPath(pack, position);
+            if (fragmentRef != null && fragmentRef.get() != null) {
+                GifStoreFragment fragment = fragmentRef.get();
+                fragment.downloadPackWithPath(pack, position);
             }
         }
 
         @Override
         public void onError(ANError error) {
-            if (activityRef != null && activityRef.get() != null) {
-                GifStoreFragment GifStoreFragment = activityRef.get();
-                GifStoreFragment.onPackDownloaded(pack, position);
+            if (fragmentRef != null && fragmentRef.get() != null) {
+                GifStoreFragment fragment = fragmentRef.get();
+                fragment.onPackDownloadFailed(pack, position);
             }
         }
     }
