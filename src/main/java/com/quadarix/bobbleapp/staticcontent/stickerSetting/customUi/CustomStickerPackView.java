@@ -526,7 +526,7 @@ public class CustomStickerPackView extends RelativeLayout implements PagerSlidin
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 tabStrip.setOnScrollChangeListener(new OnScrollChangeListener() {
                     @Override
-                    public void onScrollChange(View view, int i, int i1, int i2, int i3) {
+                    public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             return;
                         }
@@ -541,11 +541,11 @@ public class CustomStickerPackView extends RelativeLayout implements PagerSlidin
                         // Scrolling back to the start expands the search box unless the previous
                         // scrollX was one of the two listed values. Scrolling past 290 px
                         // collapses it.
-                        if (i <= 0 && i2 != 191 && i2 != 93) {
+                        if (scrollX <= 0 && oldScrollX != 191 && oldScrollX != 93) {
                             CustomStickerPackView.this.showContentSearch(true);
                         }
 
-                        if (i > 290) {
+                        if (scrollX > 290) {
                             CustomStickerPackView.this.hideContentSearch(false);
                         }
                     }
@@ -699,8 +699,8 @@ public class CustomStickerPackView extends RelativeLayout implements PagerSlidin
         }
     }
 
-    public void setKeyboardMode(boolean b) {
-        this.isKeyboardMode = b;
+    public void setKeyboardMode(boolean isKeyboardMode) {
+        this.isKeyboardMode = isKeyboardMode;
     }
 
     /**
@@ -955,14 +955,14 @@ public class CustomStickerPackView extends RelativeLayout implements PagerSlidin
 
     }
 
-    public void shareUriSticker(Uri url, boolean b, int id, Integer packId) {
+    public void shareUriSticker(Uri url, boolean closestSuggestion, int id, Integer packId) {
         if (BobbleUtils.isContextAlive(context)) {
             RequestBuilder<Bitmap> r;
             r = Glide.with(context).asBitmap().load(url);
             r.into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                            shareStickerFromBitmap(bitmap, url.getPath(), b, id, packId);
+                            shareStickerFromBitmap(bitmap, url.getPath(), closestSuggestion, id, packId);
 
                         }
 
@@ -973,14 +973,14 @@ public class CustomStickerPackView extends RelativeLayout implements PagerSlidin
         }
     }
 
-    public void shareUrlSticker(String url, boolean b, int id, int packId) {
+    public void shareUrlSticker(String url, boolean closestSuggestion, int id, int packId) {
         if (BobbleUtils.isContextAlive(context)) {
             RequestBuilder<Bitmap> r;
             r = Glide.with(context).asBitmap().load(url);
             r.into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                    shareStickerFromBitmap(bitmap, url, b, id, packId);
+                    shareStickerFromBitmap(bitmap, url, closestSuggestion, id, packId);
 
                 }
 
