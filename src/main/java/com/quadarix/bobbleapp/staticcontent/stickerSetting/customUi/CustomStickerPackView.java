@@ -957,9 +957,7 @@ public class CustomStickerPackView extends RelativeLayout implements PagerSlidin
 
     public void shareUriSticker(Uri url, boolean closestSuggestion, int id, Integer packId) {
         if (BobbleUtils.isContextAlive(context)) {
-            RequestBuilder<Bitmap> r;
-            r = Glide.with(context).asBitmap().load(url);
-            r.into(new CustomTarget<Bitmap>() {
+            Glide.with(context).asBitmap().load(url).into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             shareStickerFromBitmap(bitmap, url.getPath(), closestSuggestion, id, packId);
@@ -975,9 +973,7 @@ public class CustomStickerPackView extends RelativeLayout implements PagerSlidin
 
     public void shareUrlSticker(String url, boolean closestSuggestion, int id, int packId) {
         if (BobbleUtils.isContextAlive(context)) {
-            RequestBuilder<Bitmap> r;
-            r = Glide.with(context).asBitmap().load(url);
-            r.into(new CustomTarget<Bitmap>() {
+            Glide.with(context).asBitmap().load(url).into(new CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                     shareStickerFromBitmap(bitmap, url, closestSuggestion, id, packId);
