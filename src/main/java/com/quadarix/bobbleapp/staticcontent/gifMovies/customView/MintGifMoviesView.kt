@@ -294,7 +294,7 @@ class MintGifMoviesView : RelativeLayout, GifImpressionCallback,
     }
 
     override fun onShareRequested(
-        shareURl: String?,
+        packId: String?,
         gifId: String?,
         impressionUrl: String?
     ) {
@@ -304,20 +304,20 @@ class MintGifMoviesView : RelativeLayout, GifImpressionCallback,
         // id, and sent by sendImpressions when that pack's page is selected. A second impression
         // for the same gif id replaces the first. The selected pack's impression is sent
         // immediately.
-        if (selectedPackId != shareURl){
-            if (impressionURLMap.containsKey(shareURl)){
+        if (selectedPackId != packId){
+            if (impressionURLMap.containsKey(packId)){
 
-                val map = impressionURLMap.get(shareURl)!!
+                val map = impressionURLMap.get(packId)!!
                 map.put(gifId, impressionUrl)
-                impressionURLMap.put(shareURl!!, map)
+                impressionURLMap.put(packId!!, map)
             }else{
                 val map = HashMap<String, String>()
                 map.put(gifId, impressionUrl)
-                impressionURLMap.put(shareURl!!, map)
+                impressionURLMap.put(packId!!, map)
             }
 
         }
-        if (selectedPackId == shareURl){
+        if (selectedPackId == packId){
             Rx2AndroidNetworking.get(impressionUrl).build()
                 .stringSingle.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
 
@@ -330,23 +330,23 @@ class MintGifMoviesView : RelativeLayout, GifImpressionCallback,
     /**
      * Same buffering as onShareRequested, except requests made here carry recent=true.
      */
-    override fun recordRecentImpression(shareURl: String?, gifId: String?, impressionUrl: String?) {
+    override fun recordRecentImpression(packId: String?, gifId: String?, impressionUrl: String?) {
         val gifImpressionMap = HashMap<String, String>()
         gifImpressionMap.put(gifId!!, impressionUrl!!)
-        if (selectedPackId != shareURl){
-            if (impressionURLMap.containsKey(shareURl)){
+        if (selectedPackId != packId){
+            if (impressionURLMap.containsKey(packId)){
 
-                val map = impressionURLMap.get(shareURl)!!
+                val map = impressionURLMap.get(packId)!!
                 map.put(gifId, impressionUrl)
-                impressionURLMap.put(shareURl!!, map)
+                impressionURLMap.put(packId!!, map)
             }else{
                 val map = HashMap<String, String>()
                 map.put(gifId, impressionUrl)
-                impressionURLMap.put(shareURl!!, map)
+                impressionURLMap.put(packId!!, map)
             }
 
         }
-        if (selectedPackId == shareURl){
+        if (selectedPackId == packId){
             Rx2AndroidNetworking.get(impressionUrl)
                 .addQueryParameter("recent", "true").build()
                 .stringSingle.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : SingleObserver<String> {

@@ -1044,11 +1044,11 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
     }
 
     @Override
-    public void onShareRequested(String gifPath, String tag, String imageUrl) {
+    public void onShareRequested(String packId, String gifId, String impressionUrl) {
     }
 
     @Override
-    public void onPackAction(GifItem gifItem, String packName) {
+    public void onPackAction(GifItem gif, String categoryId) {
     }
 
     @Override

@@ -486,13 +486,13 @@ public class GifSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public interface OnGifActionListener {
-        void onPackAction(GifItem pack, String type);
+        void onPackAction(GifItem gif, String categoryId);
 
         void onGifSelected(Gif item, String tag, Integer packId, int index, boolean isExplore);
 
         void onDeleteItem(int packId, int position);
 
-        void onShareRequested(String data, String mime, String type);
+        void onShareRequested(String packId, String gifId, String impressionUrl);
     }
 
     public static boolean isClickAllowed() {
