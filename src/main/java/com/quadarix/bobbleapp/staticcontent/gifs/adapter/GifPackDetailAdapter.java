@@ -40,7 +40,7 @@ public class GifPackDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
     private Context context;
     private int imageWidth;
     private AppCompatImageView stickerImage;
-    private String packId;
+    private String bannerUrl;
     private DownloadClickListener listener;
     private List<Integer> placeholderColors = new ArrayList<>();
 
@@ -123,9 +123,9 @@ public class GifPackDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         if (holder instanceof BannerViewHolder) {
 
-            // The banner row is loaded from packId, not from a gif URL.
+            // The banner row is loaded from bannerUrl, not from a gif URL.
             if (BobbleUtils.isContextAlive(context))
-                Glide.with(context).load(packId).centerInside().placeholder(new ColorDrawable(placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue()))).diskCacheStrategy(downsampleStrategy).into(((BannerViewHolder) holder).bannerImage);
+                Glide.with(context).load(bannerUrl).centerInside().placeholder(new ColorDrawable(placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue()))).diskCacheStrategy(downsampleStrategy).into(((BannerViewHolder) holder).bannerImage);
 
             ((BannerViewHolder) holder).nameText.setText(gifPack.getName());
 
@@ -193,10 +193,10 @@ public class GifPackDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Stores the content and computes the column width but does not notify the adapter, so the
      * caller must refresh or attach it afterwards.
      */
-    public void setData(List<Gif> mgifList, Context context, GifPack gifPack, String packId, int gifCount) {
+    public void setData(List<Gif> mgifList, Context context, GifPack gifPack, String bannerUrl, int gifCount) {
         this.gifList = mgifList;
         this.context = context;
-        this.packId = packId;
+        this.bannerUrl = bannerUrl;
         this.gifCount = gifCount;
         this.gifPack = gifPack;
         // Padding and spacing are dp converted to pixels. For example, a 1080 px width with 46 px
