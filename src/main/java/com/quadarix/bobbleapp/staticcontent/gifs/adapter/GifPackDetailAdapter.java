@@ -93,7 +93,7 @@ public class GifPackDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // needs placeholderColors to be non-empty, because with no colours the modulo
                 // throws ArithmeticException.
                 if (BobbleUtils.isContextAlive(context))
-                    Glide.with(context).asGif().load(gifList.get(position - 1).getFixedWidthSmall().getGif().getUrl()).centerInside().placeholder(new ColorDrawable(placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue()))).diskCacheStrategy(downsampleStrategy).into(((StickerViewHolder) holder).image);
+                    Glide.with(context).asGif().load(gifList.get(position - 1).getFixedWidthSmall().getGif().getUrl()).centerInside().placeholder(new ColorDrawable(placeholderColors.get(position % placeholderColors.size()))).diskCacheStrategy(downsampleStrategy).into(((StickerViewHolder) holder).image);
             } else if (gifList.get(position - 1).getFixedWidthTiny() != null) {
 
 
@@ -113,10 +113,10 @@ public class GifPackDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (gifList.get(position - 1).getFixedWidthSmall() != null
                         && gifList.get(position - 1).getFixedWidthSmall().getGif().getUrl() != null) {
                     if (BobbleUtils.isContextAlive(context))
-                        Glide.with(context).asGif().load(gifList.get(position - 1).getFixedWidthSmall().getGif().getUrl()).centerInside().placeholder(new ColorDrawable(placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue()))).diskCacheStrategy(downsampleStrategy).into(((StickerViewHolder) holder).image);
+                        Glide.with(context).asGif().load(gifList.get(position - 1).getFixedWidthSmall().getGif().getUrl()).centerInside().placeholder(new ColorDrawable(placeholderColors.get(position % placeholderColors.size()))).diskCacheStrategy(downsampleStrategy).into(((StickerViewHolder) holder).image);
                 } else if (gifList.get(position - 1).getFixedWidthTiny().getGif().getUrl() != null) {
                     if (BobbleUtils.isContextAlive(context))
-                        Glide.with(context).asGif().load(gifList.get(position - 1).getFixedWidthTiny().getGif().getUrl()).centerInside().placeholder(new ColorDrawable(placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue()))).diskCacheStrategy(downsampleStrategy).into(((StickerViewHolder) holder).image);
+                        Glide.with(context).asGif().load(gifList.get(position - 1).getFixedWidthTiny().getGif().getUrl()).centerInside().placeholder(new ColorDrawable(placeholderColors.get(position % placeholderColors.size()))).diskCacheStrategy(downsampleStrategy).into(((StickerViewHolder) holder).image);
                 }
 
             }
@@ -125,7 +125,7 @@ public class GifPackDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // The banner row is loaded from bannerUrl, not from a gif URL.
             if (BobbleUtils.isContextAlive(context))
-                Glide.with(context).load(bannerUrl).centerInside().placeholder(new ColorDrawable(placeholderColors.get(Long.valueOf(position % placeholderColors.size()).intValue()))).diskCacheStrategy(downsampleStrategy).into(((BannerViewHolder) holder).bannerImage);
+                Glide.with(context).load(bannerUrl).centerInside().placeholder(new ColorDrawable(placeholderColors.get(position % placeholderColors.size()))).diskCacheStrategy(downsampleStrategy).into(((BannerViewHolder) holder).bannerImage);
 
             ((BannerViewHolder) holder).nameText.setText(gifPack.getName());
 

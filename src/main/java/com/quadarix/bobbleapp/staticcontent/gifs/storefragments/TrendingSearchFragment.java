@@ -56,7 +56,7 @@ public class TrendingSearchFragment extends Fragment implements GifTrendAdapter.
         loadTrendingSearches();
         trendingRecyclerView.setHasFixedSize(true);
         trendingRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        errorView = (View) inflater.inflate(R.layout.layout_error_view, container, false);
+        errorView = inflater.inflate(R.layout.layout_error_view, container, false);
 
         return view;
     }

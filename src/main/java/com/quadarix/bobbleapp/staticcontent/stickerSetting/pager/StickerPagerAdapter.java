@@ -177,7 +177,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
         if (window != null) {
             window.getDefaultDisplay()
                     .getMetrics(displaymetrics);
-            int width = (int) displaymetrics.widthPixels / (stickerPacks.size() + 1 + headOffset);
+            int width = displaymetrics.widthPixels / (stickerPacks.size() + 1 + headOffset);
             if (width > DisplayUtils.dpToPx(50f, context)) {
                 return width;
             } else {
@@ -683,7 +683,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
                 if (BobbleUtils.isContextAlive(context)) {
                     Glide.with(context)
                             .load(stickerPacks.get((position - 1 - headOffset)).getIconUri()).dontAnimate()
-                            .placeholder(new ColorDrawable(placeholderColors.get((int) (position%placeholderColors.size())))).into(iconView);
+                            .placeholder(new ColorDrawable(placeholderColors.get(position%placeholderColors.size()))).into(iconView);
                 }
                 iconView.setContentDescription(stickerPacks.get(position - 1 - headOffset).getName());
             } catch (IllegalArgumentException exception) {

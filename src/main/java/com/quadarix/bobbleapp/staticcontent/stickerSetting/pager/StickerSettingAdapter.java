@@ -970,7 +970,7 @@ public class StickerSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onNativeRequested(AdManager adManager) {
         if (displayStickers == null || displayStickers.size() ==0) return;
-        int offset = (int) BobbleApp.getInstance().getBobblePrefs().getNativePosition(AppConstants2.ShareSource.KEYBOARD, "stickers").get();
+        int offset = BobbleApp.getInstance().getBobblePrefs().getNativePosition(AppConstants2.ShareSource.KEYBOARD, "stickers").get();
 
         int firstValidIndex = getFirstValidIndex();
         if (firstValidIndex < 0) return; // Valid index does not exist.
