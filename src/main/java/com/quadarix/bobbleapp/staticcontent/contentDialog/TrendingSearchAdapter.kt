@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.quadarix.bobbleapp.R
-import com.quadarix.bobbleapp.analytics2.ThemeManager as CurrentKeyboardTheme
+import com.quadarix.bobbleapp.analytics2.ThemeManager
 import com.quadarix.bobbleapp.staticcontent.analytics.ContentAnalytics
 import com.quadarix.bobbleapp.util.DebugLog
 import java.util.Locale
@@ -189,7 +189,7 @@ class TrendingSearchAdapter(
         // failure.
         try {
             holder.trendingText.text = trendingList[position]
-            if (!CurrentKeyboardTheme.getInstance().currentTheme.isLightTheme) {
+            if (!ThemeManager.getInstance().currentTheme.isLightTheme) {
                 // Context.getColor exists from API 23. Older versions use resources.getColor.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     holder.trendingText.setTextColor(

@@ -43,7 +43,7 @@ import com.quadarix.bobbleapp.staticcontent.stickerSetting.customUi.PagerBackgro
 import com.quadarix.bobbleapp.staticcontent.gifs.model.RecentMovieGifsModel
 import com.quadarix.bobbleapp.staticcontent.gifs.model.gifPackModel.Gif
 import com.quadarix.bobbleapp.staticcontent.gifs.model.response.GifItem
-import com.quadarix.bobbleapp.analytics2.ThemeManager as CurrentKeyboardTheme
+import com.quadarix.bobbleapp.analytics2.ThemeManager
 import com.quadarix.bobbleapp.topbar.StripIconActions
 import com.quadarix.bobbleapp.util.AppConstants2
 import com.quadarix.bobbleapp.util.BobbleUtils
@@ -187,7 +187,7 @@ class MintGifMoviesView : RelativeLayout, GifImpressionCallback,
         // The 1px separator is drawn along the bottom edge of searchView in the theme's top
         // separator colour.
         val visibleHeight = searchView.height
-        val currentTheme = CurrentKeyboardTheme.getInstance().currentTheme
+        val currentTheme = ThemeManager.getInstance().currentTheme
         paint!!.color = Color.parseColor(currentTheme.topSeparatorColor)
         paint!!.isAntiAlias = true
         paint!!.strokeWidth = 1f
@@ -946,7 +946,7 @@ class MintGifMoviesView : RelativeLayout, GifImpressionCallback,
         if (!UiPrefs.getInstance().isMovieGifSearch) {
             searchView.setVisibility(View.GONE)
         }
-        val currentTheme = CurrentKeyboardTheme.getInstance().currentTheme
+        val currentTheme = ThemeManager.getInstance().currentTheme
         if (!currentTheme.isLightTheme) {
             // Context.getDrawable and Context.getColor need API 23; older versions use the
             // Resources methods.
