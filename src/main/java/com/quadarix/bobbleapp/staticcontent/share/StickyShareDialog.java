@@ -200,7 +200,7 @@ public class StickyShareDialog implements ChooserAdapter.ChooserDismissListener,
      * Fills the set-as row. Images query ACTION_ATTACH_DATA handlers and use the same front
      * ordering as the share row, but nothing is filtered out.
      */
-    private void showChooser(final Context context, final boolean isImage, final Uri uri) {
+    private void loadSetAsTargets(final Context context, final boolean isImage, final Uri uri) {
         final PackageManager packageManager = context.getPackageManager();
         Callable<List<ResolveInfo>> callableTask;
         callableTask = new Callable<List<ResolveInfo>>() {
@@ -375,7 +375,7 @@ public class StickyShareDialog implements ChooserAdapter.ChooserDismissListener,
             // An exception while setting up either row is logged and the dialog is still shown,
             // possibly with empty rows.
             loadShareTargets(this.context, isImage, uri);
-            showChooser(this.context, isImage, uri);
+            loadSetAsTargets(this.context, isImage, uri);
         } catch (Exception e) {
             DebugLog.logException(e);
         }
