@@ -68,7 +68,7 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
 
     private EmptyRecyclerView stickersRecyclerView;
     private StickerDetailAdapter stickerAdapter=new StickerDetailAdapter();
-    private String language;
+    private String densityBucket;
     private String currentImage,apiStickerInPng;
     private StickerPack stickerPack;
     private ThemedProgressBar progressBar;
@@ -90,7 +90,7 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
         super.onBackPressed();
         // Posts the final button state and the banner position so the screen that opened this one
         // can update the same pack's banner.
-        BobbleApp.getInstance().bus().a(new ContentQuota(true, stickerPack.getId(), stickerAdapter.getButtonState(),bannerPosition));
+        BobbleApp.getInstance().bus().publish(new ContentQuota(true, stickerPack.getId(), stickerAdapter.getButtonState(),bannerPosition));
     }
 
     @Override
@@ -117,8 +117,8 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
             }
         });
 
-        //initialize language
-        language = DisplayDensity.getDensityBucket(this);
+        //initialize density bucket
+        densityBucket = DisplayDensity.getDensityBucket(this);
         stickerAdapter.setListener(this);
         Intent intent = getIntent();
         if (intent != null) {
@@ -148,14 +148,14 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
                 shareIcon.setVisibility(View.GONE);
             }
             // keep the download button in sync with state events for this pack
-            disposables.add(BobbleApp.getInstance().bus().a()
+            disposables.add(BobbleApp.getInstance().bus().objectStream()
                     .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object object) {
                             if (object instanceof ContentQuota) {
-                                ContentQuota c = (ContentQuota) object;
-                                if (c != null && c.getMaxCount() == packId) {
-                                    stickerAdapter.setButtonState(c.getMinCount());
+                                ContentQuota packState = (ContentQuota) object;
+                                if (packState != null && packState.getPackId() == packId) {
+                                    stickerAdapter.setButtonState(packState.getDownloadState());
                                 }
                             }
                         }
@@ -196,7 +196,7 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
     private void loadStickerPack() {
         NetworkApi networkApi = NetworkApi.getInstance();
         //fetching the details of this sticker pack
-        networkApi.getStickerDetail(packId, language).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<StickerPack>() {
+        networkApi.getStickerDetail(packId, densityBucket).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<StickerPack>() {
             @Override
             public void onSubscribe(Disposable d) {
                 disposables.add(d);
@@ -277,13 +277,13 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
         ContentAnalytics.trackStickerPackDownloaded(false,packId,null,null);
         // Posts DOWNLOADING before the download starts so the button here and on other screens
         // changes at once.
-        BobbleApp.getInstance().bus().a(new ContentQuota(true, stickerPack.getId(),StickerPackAdapter.STATE_DOWNLOADING,bannerPosition));
+        BobbleApp.getInstance().bus().publish(new ContentQuota(true, stickerPack.getId(),StickerPackAdapter.STATE_DOWNLOADING,bannerPosition));
         startBannerDownload(stickerPack);
     }
 
     private void startBannerDownload(StickerPack stickerPack) {
-        // The request is only started once language is set in onCreate.
-        if(language == null){
+        // The request is only started once densityBucket is set in onCreate.
+        if(densityBucket == null){
             return;
         }
         ANRequest request = new DownloadRequestBuilder(this, apiStickerInPng, "sticker_pack", "png")
@@ -360,7 +360,7 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
      * position.
      */
     public void onDownloadError(StickerPack pack) {
-        BobbleApp.getInstance().bus().a(new ContentQuota(true, pack.getId(),StickerPackAdapter.STATE_QUEUED,bannerPosition));
+        BobbleApp.getInstance().bus().publish(new ContentQuota(true, pack.getId(),StickerPackAdapter.STATE_QUEUED,bannerPosition));
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("pack_downloaded", stickerPack.getId());
@@ -434,7 +434,7 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
 
                 @Override
                 public void onSuccess(StickerPackDownloadModel packDownloadModel) {
-                    BobbleApp.getInstance().bus().a(new ContentQuota(true, stickerPack.getId(),StickerPackAdapter.STATE_DOWNLOADED,bannerPosition));
+                    BobbleApp.getInstance().bus().publish(new ContentQuota(true, stickerPack.getId(),StickerPackAdapter.STATE_DOWNLOADED,bannerPosition));
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("pack_downloaded", StickerPackDetailActivity.this.stickerPack.getId());
@@ -448,7 +448,7 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
                 public void onError(Throwable e) {
                     // On failure the pack goes back to QUEUED so the download can be tried again,
                     // and this event carries false where the other events here carry true.
-                    BobbleApp.getInstance().bus().a(new ContentQuota(false, stickerPack.getId(),StickerPackAdapter.STATE_QUEUED,bannerPosition));
+                    BobbleApp.getInstance().bus().publish(new ContentQuota(false, stickerPack.getId(),StickerPackAdapter.STATE_QUEUED,bannerPosition));
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("pack_downloaded", StickerPackDetailActivity.this.stickerPack.getId());

@@ -486,13 +486,13 @@ public class GifSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public interface OnGifActionListener {
-        void onPackAction(GifItem pack, String type);
+        void onPackAction(GifItem gif, String categoryId);
 
         void onGifSelected(Gif item, String tag, Integer packId, int index, boolean isExplore);
 
         void onDeleteItem(int packId, int position);
 
-        void onShareRequested(String data, String mime, String type);
+        void onShareRequested(String packId, String gifId, String impressionUrl);
     }
 
     public static boolean isClickAllowed() {
@@ -514,7 +514,7 @@ public class GifSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The slot comes from preferences, shifted past the header and capped at the list size.
         // For example, 6 with a header becomes 7, or 5 in a 5-row list. A negative value means no
         // ad.
-        int position = (Integer) BobbleApp.getInstance().getBobblePrefs().getNativePosition(AppConstants2.ShareSource.KEYBOARD, "gifs").getValue();
+        int position = BobbleApp.getInstance().getBobblePrefs().getNativePosition(AppConstants2.ShareSource.KEYBOARD, "gifs").getValue();
         if (position < 0) return;
         if (items.get(0) == Gif.DEFAULT_GIF) position += 1;
         if (position > items.size()) position = items.size();
