@@ -1952,7 +1952,7 @@ public class BobbleKeyboard extends InputMethodService
             } catch (Exception e2) {
                 DebugLog.logException(e2);
             }
-            mHandler.onFinishInputView2();
+            mHandler.onOrientationChange();
             inputLogic.onOrientationChange(inputStateHolder.getState());
         }
         if (state.tabletMode != EmojiBarController.isTabletConfiguration(newConfig)) {
@@ -2485,8 +2485,8 @@ public class BobbleKeyboard extends InputMethodService
 
 
     @Override
-    public void onStartInput(EditorInfo editorInfo, boolean finishingInput) {
-        mHandler.onStartInputView2(editorInfo, finishingInput);
+    public void onStartInput(EditorInfo editorInfo, boolean restarting) {
+        mHandler.onStartInput(editorInfo, restarting);
 
         // buggyInputMode is set again on every input start, so the value from a previous editor
         // never carries over.
@@ -2531,7 +2531,7 @@ public class BobbleKeyboard extends InputMethodService
         setKeyboardOpen(true);
         resetStatesSetByBackSpaceSlideMode(true);
         inputRestarted = restarting;
-        mHandler.onStartInput2(attribute,restarting);
+        mHandler.onStartInputView(attribute,restarting);
         dismissFullScreenTouchAccess();
 
         if (!restarting) {
@@ -5125,7 +5125,7 @@ public class BobbleKeyboard extends InputMethodService
         private int shiftDelay;
         private int emojiUpdateDelay;
         private boolean shiftLocked;
-        private boolean finishedInputView;
+        private boolean orientationChanged;
         private boolean restartAfterFinish;
         private boolean hasPendingStart;
         private boolean hasPendingViewUpdate;
@@ -5322,13 +5322,13 @@ public class BobbleKeyboard extends InputMethodService
         }
 
         /**
-         * Ends any loading window early and drops its pending flags. finishedInputView lets the
-         * next restarting view start arm a new window.
+         * Ends any loading window early and drops its pending flags. orientationChanged lets the
+         * next restarting input start arm a new window.
          */
-        public void onFinishInputView2() {
+        public void onOrientationChange() {
             removeMessages(MSG_ASYNC_LOADING_PARTICULAR_METHODS);
             resetPendingFlags();
-            finishedInputView= true;
+            orientationChanged= true;
             final BobbleKeyboard bobbleKeyboard= getOwner();
 
             if(bobbleKeyboard == null) {
@@ -5389,14 +5389,14 @@ public class BobbleKeyboard extends InputMethodService
             shiftLocked = false;
         }
 
-        public void onStartInput2(EditorInfo editorInfo, boolean restarting) {
+        public void onStartInputView(EditorInfo editorInfo, boolean restarting) {
             // While the loading message is queued, a start for the same editor as last time only
             // drops the pending flags and is otherwise ignored. A different editor is handled at
             // once.
             if(hasMessages(MSG_ASYNC_LOADING_PARTICULAR_METHODS) && EditorInfoUtils.isSameEditor(editorInfo, lastEditorInfo)) {
                 resetPendingFlags();
             } else {
-                // A restart that follows a finished input view opens an 800 ms window. Until it
+                // A restart that follows an orientation change opens an 800 ms window. Until it
                 // passes, finish, view-start and visibility calls are only recorded as pending
                 // flags.
                 if(restartAfterFinish) {
@@ -5515,16 +5515,16 @@ public class BobbleKeyboard extends InputMethodService
             resetPendingFlags();
         }
 
-        public void onStartInputView2(final EditorInfo editorInfo, final boolean restarting) {
+        public void onStartInput(final EditorInfo editorInfo, final boolean restarting) {
             // Inside the loading window the start is only recorded. applyDeferredInput replays it
             // on a later call made after the window ends.
             if(hasMessages(MSG_ASYNC_LOADING_PARTICULAR_METHODS)) {
                 hasPendingStart = true;
             } else {
-                // Only a restarting view start after onFinishInputView2 arms the window. The next
-                // onStartInput2 opens it, not this method.
-                if(finishedInputView && restarting) {
-                    finishedInputView = false;
+                // Only a restarting input start after onOrientationChange arms the window. The next
+                // onStartInputView opens it, not this method.
+                if(orientationChanged && restarting) {
+                    orientationChanged = false;
                     restartAfterFinish = true;
                 }
                 final BobbleKeyboard bobbleKeyboard= getOwner();
