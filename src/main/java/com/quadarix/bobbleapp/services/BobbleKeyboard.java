@@ -277,11 +277,11 @@ public class BobbleKeyboard extends InputMethodService
     private int lastInputType;
     private int lastFieldId;
     private boolean isInputStarted;
-    private String clipboardText;
+    private String keyboardLanguageLocale;
     private ClipboardManager.OnPrimaryClipChangedListener clipboardListener;
     public boolean buggyInputMode;
     private RatingStripView ratingStripView;
-    private OnStateChangedListener emojiPalette;
+    private OnStateChangedListener startInputListener;
     private String currentFontName;
     public View mInputView;
     private SuggestionStripView suggestionStripView;
@@ -305,7 +305,7 @@ public class BobbleKeyboard extends InputMethodService
      * The callback reads mHandler only when it runs, so it can refer to a field declared further
      * down.
      */
-    private final PersonalizationUpdater personalizationHelper2 = new PersonalizationUpdater(this, dictionaryFacilitator,
+    private final PersonalizationUpdater personalizationUpdater = new PersonalizationUpdater(this, dictionaryFacilitator,
             () -> BobbleKeyboard.this.mHandler.scheduleSuggestionUpdate(0));
     private final InputLogic inputLogic = new InputLogic(this, this, dictionaryFacilitator);
     /**
@@ -321,7 +321,7 @@ public class BobbleKeyboard extends InputMethodService
     private int cursorPosition = 0;
     private String idPrefix = "id_";
     private String lastCommittedText = "";
-    private String pendingText = "";
+    private String lastPackageName = "";
 
     private long lastEventTime = 0L;
     private boolean inputViewCreated = false;
@@ -348,7 +348,7 @@ public class BobbleKeyboard extends InputMethodService
 
     public long keyPressTime = 0L;
     private String lastPackage = "";
-    private String lastLanguage = "";
+    private String deviceId = "";
 
     private String pendingCommitText;
 
@@ -372,7 +372,7 @@ public class BobbleKeyboard extends InputMethodService
     private String currentOrientation = "";
     private String orientationName = "portait";
 
-    private PersonalizedEmojiHandler inputAttributes = new PersonalizedEmojiHandler(this);
+    private PersonalizedEmojiHandler personalizedEmojiHandler = new PersonalizedEmojiHandler(this);
 
     private CompositeDisposable disposables = new CompositeDisposable();
 
@@ -403,12 +403,12 @@ public class BobbleKeyboard extends InputMethodService
         }
     };
 
-    private boolean isPredictionEnabled = false;
+    private boolean isWindowShown = false;
 
     /**
      * Default validator until changeSubtype picks one for the layout's language.
      */
-    private ScriptValidator bobblePreferences = ScriptFactory.createDefault();
+    private ScriptValidator scriptValidator = ScriptFactory.createDefault();
     private ComposingTextBuffer acdManager = ComposingTextBuffer.getInstance();
     // A shared zero-length array is used when the buffer is blank, so no words are scanned.
     private String[] emptyArray = new String[0];
@@ -444,14 +444,14 @@ public class BobbleKeyboard extends InputMethodService
 
     private final EmojiBarController inputStateHolder;
 
-    private final SubtypeManager fontManager;
+    private final SubtypeManager subtypeManager;
     public final KeyboardController mKeyboardSwitcher;
 
     private final KeyEventListener commandHandler;
     private final boolean fullscreenDisabled;
 
-    private KeyboardTaskThread feedbackManager;
-    private KeyboardTaskThread emojiMappingLoader;
+    private KeyboardTaskThread frequentTaskThread;
+    private KeyboardTaskThread heavyTaskThread;
 
     private boolean recentsDelete = false;
     private boolean fullScreenTouchAccess;
@@ -630,7 +630,7 @@ public class BobbleKeyboard extends InputMethodService
                 // handled last, and only when the broadcast carries hideEmoji.
                 if (action.equals("com.settings.changed")) {
                     BobbleKeyboard keyboard = BobbleKeyboard.this;
-                    keyboard.applySettings(keyboard.fontManager.getCurrentSubtype());
+                    keyboard.applySettings(keyboard.subtypeManager.getCurrentSubtype());
                     keyboard.reloadKeyboard();
                     keyboard.refreshKeyboardSettings();
                     InputUtils.onSettingsChanged(keyboard.inputStateHolder.getState());
@@ -656,13 +656,13 @@ public class BobbleKeyboard extends InputMethodService
                     // The main dictionary is reset before settings are re-applied, and the
                     // switcher is notified only after both.
                     keyboard.resetSuggestMainDict();
-                    keyboard.applySettings(keyboard.fontManager.getCurrentSubtype());
+                    keyboard.applySettings(keyboard.subtypeManager.getCurrentSubtype());
                     keyboard.mKeyboardSwitcher.onDictionaryReloaded();
                 }
             }
         };
         inputStateHolder = EmojiBarController.getInstance();
-        fontManager = SubtypeManager.getInstance();
+        subtypeManager = SubtypeManager.getInstance();
         // The controller is made here, as the final field holds it; the base context it uses comes with onCreate.
         KeyboardController.init(this);
         mKeyboardSwitcher = KeyboardController.getInstance();
@@ -698,10 +698,10 @@ public class BobbleKeyboard extends InputMethodService
         wordSeparators.add('#');
 
         // Every instance starts two named task threads of its own.
-        feedbackManager = new KeyboardTaskThread(this);
-        feedbackManager.startThread("BobbleKeyboardFrequentTaskRunnable");
-        emojiMappingLoader = new KeyboardTaskThread(this);
-        emojiMappingLoader.startThread("BobbleKeyboardHeavyTaskRunnable");
+        frequentTaskThread = new KeyboardTaskThread(this);
+        frequentTaskThread.startThread("BobbleKeyboardFrequentTaskRunnable");
+        heavyTaskThread = new KeyboardTaskThread(this);
+        heavyTaskThread.startThread("BobbleKeyboardHeavyTaskRunnable");
 
         // Start the background task once and wait until it signals on its lock
         intentdetection.core.engine.TaskQueue taskQueue = BobbleKeyboard.backgroundTaskQueue;
@@ -852,8 +852,8 @@ public class BobbleKeyboard extends InputMethodService
 
         // InputLogic receives the new settings snapshot before applySettings re-applies the
         // current subtype.
-        inputLogic.onSettingsUpdated(SubtypeUtils.toInputSubtype(fontManager.getCurrentSubtype()), inputStateHolder.getCurrent());
-        applySettings(fontManager.getCurrentSubtype());
+        inputLogic.onSettingsUpdated(SubtypeUtils.toInputSubtype(subtypeManager.getCurrentSubtype()), inputStateHolder.getCurrent());
+        applySettings(subtypeManager.getCurrentSubtype());
     }
 
 
@@ -931,8 +931,8 @@ public class BobbleKeyboard extends InputMethodService
         }
         final String languageCode = galleryItem.getLanguageCode();
         inputLogic.setRecentWords(galleryItem.getTransliterationAlgoUsageOrders());
-        this.bobblePreferences = ScriptFactory.forLanguage(languageCode.toLowerCase());
-        inputLogic.setScriptValidator(this.bobblePreferences);
+        this.scriptValidator = ScriptFactory.forLanguage(languageCode.toLowerCase());
+        inputLogic.setScriptValidator(this.scriptValidator);
         inputLogic.setSuggestionsDisabled(!galleryItem.isQwerty() || galleryItem.isTransliterationMode());
         // The layout is reloaded before the new subtype is installed, so the subtype change is
         // applied to the layout for the new language.
@@ -942,7 +942,7 @@ public class BobbleKeyboard extends InputMethodService
         inputMethodSubtypeBuilder.setSubtypeMode("keyboard");
         inputMethodSubtypeBuilder.setSubtypeExtraValue(extraValue);
         final InputMethodSubtype currentSubtype = inputMethodSubtypeBuilder.build();
-        this.fontManager.setCurrentSubtype(currentSubtype);
+        this.subtypeManager.setCurrentSubtype(currentSubtype);
         this.onCurrentInputMethodSubtypeChanged(currentSubtype, updateContext);
         if (!keepEnterHack) {
             this.resetEnterKeyExpandHack();
@@ -959,8 +959,8 @@ public class BobbleKeyboard extends InputMethodService
                 params.putString("currentLanguageCode", currentLanguage);
                 // Before the runner exists, the language is still recorded as current but the
                 // change event is dropped, and no later call will resend it.
-                if (emojiMappingLoader != null) {
-                    emojiMappingLoader.sendLanguageChange(params);
+                if (heavyTaskThread != null) {
+                    heavyTaskThread.sendLanguageChange(params);
                 }
 
             } catch (Exception e) {
@@ -1175,11 +1175,11 @@ public class BobbleKeyboard extends InputMethodService
     }
 
     public KeyboardTaskThread getBobbleKeyboardFrequentTaskRunnable() {
-        return feedbackManager;
+        return frequentTaskThread;
     }
 
     public KeyboardTaskThread getBobbleKeyboardHeavyTaskRunnable() {
-        return emojiMappingLoader;
+        return heavyTaskThread;
     }
 
     @Override
@@ -1241,7 +1241,7 @@ public class BobbleKeyboard extends InputMethodService
     }
 
     public Locale getCurrentSubtypeLocale() {
-        return fontManager.getCurrentSubtypeLocale();
+        return subtypeManager.getCurrentSubtypeLocale();
     }
 
     /**
@@ -1804,7 +1804,7 @@ public class BobbleKeyboard extends InputMethodService
             ke.setPointerCount(c2);
             handleKeyboardEvent(ke);
             if (!this.inputLogic.inputConnection.isInputActive()) {
-                this.feedbackManager.setDeleting(false);
+                this.frequentTaskThread.setDeleting(false);
             }
         }
     }
@@ -1956,7 +1956,7 @@ public class BobbleKeyboard extends InputMethodService
             inputLogic.onOrientationChange(inputStateHolder.getState());
         }
         if (state.tabletMode != EmojiBarController.isTabletConfiguration(newConfig)) {
-            applySettings(fontManager.currentState());
+            applySettings(subtypeManager.currentState());
             reloadKeyboard();
             // The state is read again because applySettings and refreshKeyboard run just above,
             // and the tabletMode check below must see the state they applied rather than the copy
@@ -2015,7 +2015,7 @@ public class BobbleKeyboard extends InputMethodService
         super.onCreate();
         this.mHandler.loadDelaysFromResources();
         debugMode = false;
-        this.applySettings(fontManager.currentState());
+        this.applySettings(subtypeManager.currentState());
         IntentFilter settingsIntentFilter = new IntentFilter();
         settingsIntentFilter.addAction("com.settings.changed");
         settingsIntentFilter.addAction("com.reload.dictionary");
@@ -2135,7 +2135,7 @@ public class BobbleKeyboard extends InputMethodService
         this.disposables2.dispose();
         this.dictionaryFacilitator.close();
         this.personalizationHelper.close();
-        this.personalizationHelper2.stop();
+        this.personalizationUpdater.stop();
         // Each receiver registered in onCreate is unregistered here. configReceiver was registered
         // with two filters, and one unregister removes both.
         this.unregisterReceiver(this.ringerModeReceiver);
@@ -2154,12 +2154,12 @@ public class BobbleKeyboard extends InputMethodService
             this.mKeyboardSwitcher.release();
         }
 
-        if (feedbackManager != null) {
-            feedbackManager.quitLooper();
+        if (frequentTaskThread != null) {
+            frequentTaskThread.quitLooper();
         }
 
-        if (emojiMappingLoader != null) {
-            emojiMappingLoader.quitLooper();
+        if (heavyTaskThread != null) {
+            heavyTaskThread.quitLooper();
         }
 
         // Drop pending requests and stop the intent detection worker if it is running
@@ -2288,8 +2288,8 @@ public class BobbleKeyboard extends InputMethodService
         try {
             this.inputLogic.onFinishAcid(this.sessionKeyCount, this.orientationName, selectionStart, selectionEnd);
             this.inputLogic.onFinishSwipeSession();
-            if (this.feedbackManager != null) {
-                this.feedbackManager.logAcdEvent();
+            if (this.frequentTaskThread != null) {
+                this.frequentTaskThread.logAcdEvent();
             }
             LanguageLayoutUpdater.getInstance().fetchLayouts(false, true);
             getBobbleKeyboardFrequentTaskRunnable().checkForUpdates();
@@ -2469,7 +2469,7 @@ public class BobbleKeyboard extends InputMethodService
             sendTypingStats(isValidWord);
         });
 
-        emojiMappingLoader.personaliseWords(text);
+        heavyTaskThread.personaliseWords(text);
     }
 
     @Override
@@ -2545,8 +2545,8 @@ public class BobbleKeyboard extends InputMethodService
         }
         // The validator is rebuilt from the current language on every start, including restarts,
         // and handed to the input logic before any typing.
-        bobblePreferences = ScriptFactory.forLanguage(currentLanguage.toLowerCase());
-        inputLogic.setSuggestionSource(bobblePreferences);
+        scriptValidator = ScriptFactory.forLanguage(currentLanguage.toLowerCase());
+        inputLogic.setSuggestionSource(scriptValidator);
         previousExtractedStringLength = 0;
         String[] backgroundThreadpdatedMimeTypes = new String[]{AppConstants2.MIME_GIF, AppConstants2.MIME_PNG, AppConstants2.MIME_JPEG, AppConstants2.MIME_WEBP_STICKER};
         for (String mimeType : backgroundThreadpdatedMimeTypes) {
@@ -2567,13 +2567,13 @@ public class BobbleKeyboard extends InputMethodService
             }
         }
 
-        // lastLanguage is filled once with the device id. The stored id is preferred, and a
+        // deviceId is filled once. The stored id is preferred, and a
         // freshly read id is written back, so later starts skip both lookups.
-        if (lastLanguage.isEmpty()) {
-            lastLanguage = DeviceInfoPrefs.getInstance().getDeviceId();
-            if (lastLanguage.isEmpty()) {
-                lastLanguage = AppUtils.getDeviceId(getApplicationContext());
-                DeviceInfoPrefs.getInstance().setDeviceId(lastLanguage);
+        if (deviceId.isEmpty()) {
+            deviceId = DeviceInfoPrefs.getInstance().getDeviceId();
+            if (deviceId.isEmpty()) {
+                deviceId = AppUtils.getDeviceId(getApplicationContext());
+                DeviceInfoPrefs.getInstance().setDeviceId(deviceId);
             }
         }
 
@@ -2599,7 +2599,7 @@ public class BobbleKeyboard extends InputMethodService
             mHandler.requestKeyboardShift(false, false);
         }
         if (!inputLogic.inputConnection.isDeleting()) {
-            feedbackManager.setDeleting(false);
+            frequentTaskThread.setDeleting(false);
         }
         handleMenuAnimations();
 
@@ -2715,7 +2715,7 @@ public class BobbleKeyboard extends InputMethodService
     @Override
     public void onWindowHidden() {
         super.onWindowHidden();
-        isPredictionEnabled = false;
+        isWindowShown = false;
         ClipboardEditManager.getInstance().reset();
 
         if (ratingStripView != null) {
@@ -2789,9 +2789,9 @@ public class BobbleKeyboard extends InputMethodService
     public void onWindowShown() {
         super.onWindowShown();
         setPopTextView();
-        // isPredictionEnabled is cleared in onWindowHidden. Session-open logging and the
+        // isWindowShown is cleared in onWindowHidden. Session-open logging and the
         // switcher's onWindowShown therefore run once per show, not on every repeated show call.
-        if (!isPredictionEnabled) {
+        if (!isWindowShown) {
             try {
                 // This local shadows the inputType field. It defaults to "password"; numeric
                 // fields give "numeric", and any field that is none of the password kinds gives
@@ -2829,16 +2829,15 @@ public class BobbleKeyboard extends InputMethodService
                 mKeyboardSwitcher.onWindowShown();
             }
         }
-        // pendingText holds the last package name seen, so onPackageChanged fires only when the
-        // editor belongs to a different package than before.
-        if (Utils2.isDifferentText(pendingText, getCurrentPackageName())) {
+        // onPackageChanged fires only when the editor belongs to a different package than before.
+        if (Utils2.isDifferentText(lastPackageName, getCurrentPackageName())) {
             if (mKeyboardSwitcher != null) {
                 mKeyboardSwitcher.onPackageChanged();
-                pendingText = getCurrentPackageName();
+                lastPackageName = getCurrentPackageName();
             }
 
         }
-        isPredictionEnabled = true;
+        isWindowShown = true;
         if (mHandler != null) {
             mHandler.requestKeyboardUpdate();
         }
@@ -3224,7 +3223,7 @@ public class BobbleKeyboard extends InputMethodService
      * alone on reset.
      */
     public void setKeyboardLanguage(LayoutsModel layoutsModel, boolean isOnReset, boolean isOnSwipe) {
-        clipboardText = layoutsModel.getLanguageLocale();
+        keyboardLanguageLocale = layoutsModel.getLanguageLocale();
         KeyboardLanguageManager.getInstance().setKeyboardLanguage(layoutsModel);
         if (isOnSwipe) {
             mKeyboardSwitcher.prepareLanguageSwitch();
@@ -3355,7 +3354,7 @@ public class BobbleKeyboard extends InputMethodService
     }
 
     public void setStartInputListener(OnStateChangedListener onStartInputListener) {
-        emojiPalette = onStartInputListener;
+        startInputListener = onStartInputListener;
     }
 
     /**
@@ -3809,7 +3808,7 @@ public class BobbleKeyboard extends InputMethodService
         if (!Utils2.isEqual(newModel.getKeywordEmojiMappingUri(), currentModel.getKeywordEmojiMappingUri()) ||
                 !Utils2.isEqual(newModel.getLatinKeywordEmojiMappingUri(), currentModel.getLatinKeywordEmojiMappingUri())) {
             DebugLog.logError("LanguageDebugging", "updateLanguage() - reloading emoji mapping");
-            emojiMappingLoader.reloadEmojiMap();
+            heavyTaskThread.reloadEmojiMap();
         }
 
         if (!Utils2.isEqual(newModel.getTransliterationMappingUri(), currentModel.getTransliterationMappingUri())) {
@@ -3818,7 +3817,7 @@ public class BobbleKeyboard extends InputMethodService
             // carries a TransliterationMethod, so this reload only runs while transliteration is
             // active.
             if (dictionaryUnavailable) {
-                InputMethodSubtype mSubtype = fontManager.getCurrentSubtype();
+                InputMethodSubtype mSubtype = subtypeManager.getCurrentSubtype();
                 if (mSubtype.containsExtraValueKey("TransliterationMethod")) {
                     try {
                         String transliterationMethod = mSubtype.getExtraValueOf("TransliterationMethod");
@@ -3888,7 +3887,7 @@ public class BobbleKeyboard extends InputMethodService
 
 
     private void loadDictionariesForCurrentLocale() {
-        Locale locale = fontManager.getCurrentLocale();
+        Locale locale = subtypeManager.getCurrentLocale();
         String s = locale.toString();
         // An empty locale string falls back to the device configuration locale.
         if (TextUtils.isEmpty(s)) {
@@ -4119,7 +4118,7 @@ public class BobbleKeyboard extends InputMethodService
                     primaryCode != -1 && primaryCode != -11 &&
                     primaryCode != -13 && primaryCode != -12) {
                 if (!inputLogic.inputConnection.hasSelection()) {
-                    feedbackManager.setDeleting(false);
+                    frequentTaskThread.setDeleting(false);
                 }
                 handleMenuAnimations();
             }
@@ -4240,11 +4239,11 @@ public class BobbleKeyboard extends InputMethodService
         }
     }
     private boolean setupTransliteration(boolean isSubtypeChange, boolean forceLoad,Long currTime) {
-        Locale locale = fontManager.getCurrentLocale();
+        Locale locale = subtypeManager.getCurrentLocale();
         // Gestures are enabled only for a non-empty language that does not start with "en".
         inputLogic.setGestureActive(!locale.getLanguage().startsWith("en") && !locale.getLanguage().equals(""));
 
-        InputMethodSubtype mSubtype = fontManager.getCurrentSubtype();
+        InputMethodSubtype mSubtype = subtypeManager.getCurrentSubtype();
         // Returns true only when the subtype defines a TransliterationMethod; any failure here is
         // rethrown as a RuntimeException.
         if (mSubtype.containsExtraValueKey("TransliterationMethod")) {
@@ -4360,7 +4359,7 @@ public class BobbleKeyboard extends InputMethodService
         // A language setup failure is only logged; the keys are still refreshed.
         try {
             LayoutsModel currentSubtypeLanguage = ActiveLanguages.getInstance().getCurrentLayout();
-            setKeyboardLanguage(currentSubtypeLanguage, restarting, Utils2.isDifferentText(clipboardText, currentSubtypeLanguage.getLanguageLocale()));
+            setKeyboardLanguage(currentSubtypeLanguage, restarting, Utils2.isDifferentText(keyboardLanguageLocale, currentSubtypeLanguage.getLanguageLocale()));
         } catch (Exception e) {
             DebugLog.logException(e);
         }
@@ -4403,7 +4402,7 @@ public class BobbleKeyboard extends InputMethodService
                 state.showPopup);
         mainKeyboardView.setSuggestionEnabled(state.isSuggestionEnabled());
 
-        personalizationHelper2.updatePackage(editorInfo.packageName);
+        personalizationUpdater.updatePackage(editorInfo.packageName);
 
         KeyboardController keyboardSwitcher = mKeyboardSwitcher;
         if (keyboardSwitcher != null) {
@@ -4412,8 +4411,8 @@ public class BobbleKeyboard extends InputMethodService
             keyboardSwitcher.showPrompt(editorInfo.packageName);
         }
 
-        if (emojiPalette != null) {
-            emojiPalette.onStateChanged(restarting);
+        if (startInputListener != null) {
+            startInputListener.onStateChanged(restarting);
         }
     }
 
@@ -4473,7 +4472,7 @@ public class BobbleKeyboard extends InputMethodService
     private void applySettings(KeyboardState state) {
         personalizationHelper.setPersonalized(state.isPersonalized,
                 commandHandler.getKeyboardLocale());
-        personalizationHelper2.updatePersonalization(state.isPersonalized);
+        personalizationUpdater.updatePersonalization(state.isPersonalized);
 
         if (!state.isPersonalized) {
             PersonalizationUtils.reset(this);
@@ -4901,7 +4900,7 @@ public class BobbleKeyboard extends InputMethodService
                     }
                     EmojiCandidate emojiCandidate = new EmojiCandidate(word1, word2, word3, info.size());
 
-                    inputAttributes.requestEmojis(emojiCandidate, suggestionMode);
+                    personalizedEmojiHandler.requestEmojis(emojiCandidate, suggestionMode);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -5302,7 +5301,7 @@ public class BobbleKeyboard extends InputMethodService
                     }
                     break;
                 case MSG_KEYBOARD_UPDATE_ON_TYPING:
-                    if (bobbleKeyboard.isPredictionEnabled && (switcher != null)) {
+                    if (bobbleKeyboard.isWindowShown && (switcher != null)) {
                         switcher.updateOnTyping();
                     }
                     break;
