@@ -834,9 +834,9 @@ public class BobbleKeyboard extends InputMethodService
         // The word is lowercased only when the composer's caps mode counts as lowercase, using the
         // subtype locale so case mapping follows the active language. Otherwise it is stored as
         // typed.
-        String f = CapsModeUtils.isLowerCase(inputLogic.wordComposer.capsMode)
+        String wordToAdd = CapsModeUtils.isLowerCase(inputLogic.wordComposer.capsMode)
                 ? word.toLowerCase(getCurrentSubtypeLocale()) : word;
-        dictionaryFacilitator.addWordToUserDictionary(this, f);
+        dictionaryFacilitator.addWordToUserDictionary(this, wordToAdd);
 
         // Input state is cleared only after a word has been handed to the dictionary.
         inputLogic.clearInputState();
@@ -904,7 +904,7 @@ public class BobbleKeyboard extends InputMethodService
      * the extra value falls back to the default list.
      */
     public void changeSubtype(final boolean keepEnterHack, final boolean updateContext) {
-        final LayoutsModel galleryItem = ActiveLanguages.getInstance().getCurrentLayout();
+        final LayoutsModel currentLayout = ActiveLanguages.getInstance().getCurrentLayout();
         final String defaultValue = "en_US";
         final String defaultExtraValue = "TrySuppressingImeSwitcher,AsciiCapable,SupportTouchPositionCorrection,EmojiCapable";
         String locale = "";
@@ -913,7 +913,7 @@ public class BobbleKeyboard extends InputMethodService
                 "TrySuppressingImeSwitcher,AsciiCapable,SupportTouchPositionCorrection,EmojiCapable");
         if (isSecureField()) {
             if (null == extraValue || !extraValue.contains("PasswordFieldCapable")) {
-                locale = galleryItem.getLanguageLocale();
+                locale = currentLayout.getLanguageLocale();
                 if (null != locale) {
                     final String[] split = locale.split("_");
                     // Keeps only the last "_" part as the region: "hi_IN" gives "en_IN", while a
@@ -929,11 +929,11 @@ public class BobbleKeyboard extends InputMethodService
         } else {
             locale = sharedPreferences.getString("pref_key_locale_value", defaultValue);
         }
-        final String languageCode = galleryItem.getLanguageCode();
-        inputLogic.setRecentWords(galleryItem.getTransliterationAlgoUsageOrders());
+        final String languageCode = currentLayout.getLanguageCode();
+        inputLogic.setRecentWords(currentLayout.getTransliterationAlgoUsageOrders());
         this.scriptValidator = ScriptFactory.forLanguage(languageCode.toLowerCase());
         inputLogic.setScriptValidator(this.scriptValidator);
-        inputLogic.setSuggestionsDisabled(!galleryItem.isQwerty() || galleryItem.isTransliterationMode());
+        inputLogic.setSuggestionsDisabled(!currentLayout.isQwerty() || currentLayout.isTransliterationMode());
         // The layout is reloaded before the new subtype is installed, so the subtype change is
         // applied to the layout for the new language.
         mKeyboardSwitcher.reloadLayout();
@@ -1543,9 +1543,9 @@ public class BobbleKeyboard extends InputMethodService
      * Draws the theme bar colour with black at 0.15 alpha layered over it. Zero insets make both
      * layers fill the bounds. An unparsable theme colour makes parseColor throw.
      */
-    public LayerDrawable getSuggestionStripDrawableWithBlackTransparency(Theme paramTheme) {
+    public LayerDrawable getSuggestionStripDrawableWithBlackTransparency(Theme theme) {
         Drawable[] colorDrawables = new Drawable[2];
-        colorDrawables[0] = new ColorDrawable(Color.parseColor(paramTheme.getBobbleBar()));
+        colorDrawables[0] = new ColorDrawable(Color.parseColor(theme.getBobbleBar()));
         colorDrawables[1] = new ColorDrawable(Color.parseColor(addAlpha("#000000", 0.15D)));
         LayerDrawable layerDrawable = new LayerDrawable(colorDrawables);
         layerDrawable.setLayerInset(0, 0, 0, 0, 0);
@@ -1565,9 +1565,9 @@ public class BobbleKeyboard extends InputMethodService
     }
 
     public void handleSpaceAnimations(int keyCode) {
-        Theme paramTheme = ThemeManager.getInstance().getCurrentTheme();
+        Theme theme = ThemeManager.getInstance().getCurrentTheme();
         // Animations run only when the current theme defines at least one effect.
-        if ((paramTheme != null) && (paramTheme.getAnimationEffects() != null) && (paramTheme.getAnimationEffects().length > 0)) {
+        if ((theme != null) && (theme.getAnimationEffects() != null) && (theme.getAnimationEffects().length > 0)) {
             String animationType;
             // map the key code to the animation effect that belongs to it
             switch (keyCode) {
@@ -1643,13 +1643,13 @@ public class BobbleKeyboard extends InputMethodService
         return ActiveLanguages.getInstance().getCurrentLayout().isQwerty();
     }
 
-    public boolean isFormatDirectShareSupported(String str) {
-        RichContentCommitter outb = RichContentCommitter.getInstance(getApplicationContext());
-        EditorInfo inb = getCurrentInputEditorInfo();
-        InputConnection inc = getCurrentInputConnection();
-        InputBinding inbin = getCurrentInputBinding();
+    public boolean isFormatDirectShareSupported(String mimeType) {
+        RichContentCommitter committer = RichContentCommitter.getInstance(getApplicationContext());
+        EditorInfo editorInfo = getCurrentInputEditorInfo();
+        InputConnection inputConnection = getCurrentInputConnection();
+        InputBinding inputBinding = getCurrentInputBinding();
         // Both the mime type support and the package check must hold.
-        return outb.supportsMimeType(inb, str, inc, inbin) && PackageLists.getInstance().isVersionOutdated(getContainerPackageName());
+        return committer.supportsMimeType(editorInfo, mimeType, inputConnection, inputBinding) && PackageLists.getInstance().isVersionOutdated(getContainerPackageName());
     }
 
     public boolean isGifSupported() {
@@ -1676,13 +1676,13 @@ public class BobbleKeyboard extends InputMethodService
      * With no editor info the field is treated as not secure.
      */
     public boolean isSecureField() {
-        EditorInfo inb = getCurrentInputEditorInfo();
-        if (inb == null) {
+        EditorInfo editorInfo = getCurrentInputEditorInfo();
+        if (editorInfo == null) {
             return false;
         }
-        int inputVar = inb.inputType;
-        return InputTypeUtils.isPasswordInputType(inputVar) || InputTypeUtils.isVisiblePasswordInputType(inputVar)
-                || InputTypeUtils.isWebPasswordInputType(inputVar);
+        int editorInputType = editorInfo.inputType;
+        return InputTypeUtils.isPasswordInputType(editorInputType) || InputTypeUtils.isVisiblePasswordInputType(editorInputType)
+                || InputTypeUtils.isWebPasswordInputType(editorInputType);
     }
 
 
@@ -1712,9 +1712,9 @@ public class BobbleKeyboard extends InputMethodService
             if (Utils2.isPresent(mappingJson)) {
                 KeyboardLanguageManager.getInstance().loadSuggestedWordToEmojiMap(mappingJson);
             }
-            LayoutsModel channelValues = ActiveLanguages.getInstance().getCurrentLayout();
-            if (Utils2.isNotNull(channelValues.getLanguageCode())) {
-                if (channelValues.getLanguageCode().equals("en") || channelValues.getLanguageCode().startsWith("en")) {
+            LayoutsModel currentLayout = ActiveLanguages.getInstance().getCurrentLayout();
+            if (Utils2.isNotNull(currentLayout.getLanguageCode())) {
+                if (currentLayout.getLanguageCode().equals("en") || currentLayout.getLanguageCode().startsWith("en")) {
                     ArrayList<String> uris =
                             new ArrayList<>(KeyboardLanguageManager.getInstance().getEnglishKeywordEmojiMappingUris());
                     Iterator<String> itr = uris.iterator();
@@ -1775,18 +1775,18 @@ public class BobbleKeyboard extends InputMethodService
             }
             String word = text.toString();
             this.inputLogic.refreshComposingText();
-            SuggestionInfo.Candidate c = new SuggestionInfo.Candidate(word, Integer.MAX_VALUE, 1, Dictionary.DEFAULT_TYPE, -1, -1, true);
-            ArrayList<SuggestionInfo.Candidate> sgs = new ArrayList<>();
-            sgs.add(c);
-            SuggestionInfo si = new SuggestionInfo(sgs, null, word, false, false, false, 1, -1);
+            SuggestionInfo.Candidate candidate = new SuggestionInfo.Candidate(word, Integer.MAX_VALUE, 1, Dictionary.DEFAULT_TYPE, -1, -1, true);
+            ArrayList<SuggestionInfo.Candidate> candidates = new ArrayList<>();
+            candidates.add(candidate);
+            SuggestionInfo suggestionInfo = new SuggestionInfo(candidates, null, word, false, false, false, 1, -1);
 
             try {
-                String paramEditorInfo = ActiveLanguages.getInstance().getCurrentLayout().getLanguageCode();
+                String languageCode = ActiveLanguages.getInstance().getCurrentLayout().getLanguageCode();
                 // RTL comes from the current layout's language code. Any failure there falls back
                 // to the current input locale.
-                this.suggestionStripView.setSuggestionsForced(si, LocaleUtils.isRtl(LocaleUtils.toLocale(paramEditorInfo)), dictionaryUnavailable);
+                this.suggestionStripView.setSuggestionsForced(suggestionInfo, LocaleUtils.isRtl(LocaleUtils.toLocale(languageCode)), dictionaryUnavailable);
             } catch (Exception e) {
-                this.suggestionStripView.setSuggestionsForced(si, LocaleUtils.isRtlInput(KeyEventListener.getCurrentLocale()), dictionaryUnavailable);
+                this.suggestionStripView.setSuggestionsForced(suggestionInfo, LocaleUtils.isRtlInput(KeyEventListener.getCurrentLocale()), dictionaryUnavailable);
             }
 
             // The reset runs before the flag is set, so backSpaceSlideModeActive ends true
@@ -1796,12 +1796,12 @@ public class BobbleKeyboard extends InputMethodService
             this.inputLogic.setShowSuggestionsOnly(true);
 
             // The pointer count is 2 when text is pending, else 1.
-            int c2 = this.inputLogic.inputConnection.getPendingLength() > 0 ? 2 : 1;
+            int pointerCount = this.inputLogic.inputConnection.getPendingLength() > 0 ? 2 : 1;
             KeyboardEvent ke = new KeyboardEvent(this.inputStateHolder.getState(),
                     null, SystemClock.uptimeMillis(),
                     this.inputLogic.lastInputState,
                     this.inputLogic.resolveShiftState(this.inputStateHolder.getState(), mKeyboardSwitcher.getShiftState()));
-            ke.setPointerCount(c2);
+            ke.setPointerCount(pointerCount);
             handleKeyboardEvent(ke);
             if (!this.inputLogic.inputConnection.isInputActive()) {
                 this.frequentTaskThread.setDeleting(false);
@@ -1815,8 +1815,8 @@ public class BobbleKeyboard extends InputMethodService
     }
 
     @Override
-    public void onClickOnShortcut(String s3, boolean o2) {
-        sendTextToConnectedInput(s3, o2);
+    public void onClickOnShortcut(String shortcutText, boolean enabled) {
+        sendTextToConnectedInput(shortcutText, enabled);
     }
 
     @Override
@@ -1824,8 +1824,8 @@ public class BobbleKeyboard extends InputMethodService
         onCodeInput(code, coordX, coordY, handled, 0);
     }
 
-    public void onCommitChosenEmoji(com.android.inputmethod.keyboard.engine.KeyboardState ks, String s1, int i, String s2) {
-        inputLogic.startComposingText(ks, s1, i, s2);
+    public void onCommitChosenEmoji(com.android.inputmethod.keyboard.engine.KeyboardState keyboardState, String text, int inputMode, String languageTag) {
+        inputLogic.startComposingText(keyboardState, text, inputMode, languageTag);
     }
 
     /**
@@ -2548,8 +2548,8 @@ public class BobbleKeyboard extends InputMethodService
         scriptValidator = ScriptFactory.forLanguage(currentLanguage.toLowerCase());
         inputLogic.setSuggestionSource(scriptValidator);
         previousExtractedStringLength = 0;
-        String[] backgroundThreadpdatedMimeTypes = new String[]{AppConstants2.MIME_GIF, AppConstants2.MIME_PNG, AppConstants2.MIME_JPEG, AppConstants2.MIME_WEBP_STICKER};
-        for (String mimeType : backgroundThreadpdatedMimeTypes) {
+        String[] richContentMimeTypes = new String[]{AppConstants2.MIME_GIF, AppConstants2.MIME_PNG, AppConstants2.MIME_JPEG, AppConstants2.MIME_WEBP_STICKER};
+        for (String mimeType : richContentMimeTypes) {
             // A MIME type only counts when the editor accepts it and PackageLists also reports the
             // container package as outdated. GIF support sets gifShareReady; PNG, JPEG or WebP
             // sticker support sets hasSecondaryFeatures. Neither flag is cleared here, so once set
@@ -4088,14 +4088,14 @@ public class BobbleKeyboard extends InputMethodService
             final MainKeyboardView mainKeyboardView = mKeyboardSwitcher.getMainKeyboardView();
             int keyX = mainKeyboardView.getKeyX(x);
             int keyY = mainKeyboardView.getKeyY(y);
-            int spuriousVariable;
+            int eventCode;
             if (-1 == primaryCode) {
                 // Shift on a keyboard other than the alphabet one is sent as code -13.
                 final Keyboard keyboard = mKeyboardSwitcher.getKeyboard();
-                spuriousVariable = (keyboard != null && keyboard.id.isAlphabetKeyboard()) ? primaryCode :
+                eventCode = (keyboard != null && keyboard.id.isAlphabetKeyboard()) ? primaryCode :
                         -13;
             } else {
-                spuriousVariable = primaryCode;
+                eventCode = primaryCode;
             }
             // The language switch runs before the event is built, so the event is handled with the
             // new language.
@@ -4105,7 +4105,7 @@ public class BobbleKeyboard extends InputMethodService
             }
 
             InputEvent event =
-                    createKeyboardEvent(spuriousVariable, keyX, keyY, isKeyRepeat, inputIndex);
+                    createKeyboardEvent(eventCode, keyX, keyY, isKeyRepeat, inputIndex);
             // The event carries the remapped code, while the keyboard switcher and the checks
             // below use the original primaryCode.
             handleKeyboardEvent(inputLogic.onCodeInput(
@@ -4432,8 +4432,8 @@ public class BobbleKeyboard extends InputMethodService
     /**
      * Only code 4, and only while the keyboard is open, sets isTyping. Nothing here clears it.
      */
-    private void handleOpenKeyboardCode(int val) {
-        if (isKeyboardOpen() && val == 4) {
+    private void handleOpenKeyboardCode(int keyCode) {
+        if (isKeyboardOpen() && keyCode == 4) {
             isTyping = true;
         }
     }
