@@ -24,6 +24,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.inputmethodservice.InputMethodService;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -52,6 +53,7 @@ import android.view.inputmethod.ExtractedText;
 import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputBinding;
 import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSubtype;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -90,6 +92,7 @@ import com.android.inputmethod.indic.suggestions.SuggestionStripCallback;
 import com.android.inputmethod.indic.suggestions.SuggestionStripView;
 import com.android.inputmethod.keyboard.EditorInfoUtils;
 import com.android.inputmethod.keyboard.InputViewHelper;
+import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.keyboard.KeyboardController;
@@ -500,7 +503,7 @@ public class BobbleKeyboard extends InputMethodService
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Only ringer mode changes are passed on to key feedback.
-                if (intent.getAction().equals("android.media.RINGER_MODE_CHANGED")) {
+                if (intent.getAction().equals(AudioManager.RINGER_MODE_CHANGED_ACTION)) {
                     KeyFeedback.getInstance().refreshSoundState();
                 }
             }
@@ -540,7 +543,7 @@ public class BobbleKeyboard extends InputMethodService
                             // never clears it.
                             BobbleKeyboard.this.buggyInputMode = true;
                         }
-                        BobbleKeyboard.this.onCreateInputMethodSessionInterface().toggleSoftInput(2, 0);
+                        BobbleKeyboard.this.onCreateInputMethodSessionInterface().toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                     }
                 }
                 // Invite handling does not depend on whether the keyboard was opened above, and it
@@ -1079,7 +1082,7 @@ public class BobbleKeyboard extends InputMethodService
                 KeyboardActionListener actionListener = mainKeyboardView.getKeyboardActionListener();
                 if (actionListener != null) {
                     // enter key, no touch coordinates
-                    int keyCode = 10;
+                    int keyCode = Key.CODE_ENTER;
                     // Press, code input and release are sent in this order to mirror a real tap of
                     // key code 10 ('\n'). -1, -1 means there are no touch coordinates.
                     actionListener.onPressKey(keyCode, 0, true);
@@ -1871,9 +1874,9 @@ public class BobbleKeyboard extends InputMethodService
 
                 Region touchRegion = new Region();
                 if (this.fullScreenTouchAccess) {
-                    // 3 is Insets.TOUCHABLE_INSETS_REGION, so only touchableRegion receives
-                    // touches. With full-screen access the whole input view is included.
-                    outInsets.touchableInsets = 3;
+                    // Only touchableRegion receives touches. With full-screen access the whole input
+                    // view is included.
+                    outInsets.touchableInsets = Insets.TOUCHABLE_INSETS_REGION;
                     Rect rect = new Rect(0, 0, this.mInputView.getWidth(), this.mInputView.getHeight());
                     touchRegion.union(rect);
                 } else {
@@ -1883,7 +1886,7 @@ public class BobbleKeyboard extends InputMethodService
                     int top = (!(this.mKeyboardSwitcher.isFullscreen())) && (!(this.mKeyboardSwitcher.isStripHidden)) ? n7 : 0;
                     int width = inputView.getWidth();
                     int y3 = y + 100;
-                    outInsets.touchableInsets = 3;
+                    outInsets.touchableInsets = Insets.TOUCHABLE_INSETS_REGION;
                     Rect rect2 = new Rect(0, top, width, y3);
                     touchRegion.union(rect2);
                     // In floating mode the band above n7 is also added, so the whole span from 0
@@ -1898,7 +1901,7 @@ public class BobbleKeyboard extends InputMethodService
                 int top = this.mKeyboardSwitcher.isFullscreen() ? 0 : n7;
                 int width = this.mInputView.getWidth();
                 int y3 = y + 100;
-                outInsets.touchableInsets = 3;
+                outInsets.touchableInsets = Insets.TOUCHABLE_INSETS_REGION;
                 Region region = new Region();
                 Rect rect2 = new Rect(0, top, width, y3);
                 region.union(rect2);
@@ -2030,11 +2033,11 @@ public class BobbleKeyboard extends InputMethodService
         openKeyboardFilter.addAction("com.quadarix.bobbleapp.Action.openKeyboard");
         registerReceiver(this.openKeyboardReceiver, openKeyboardFilter, Context.RECEIVER_NOT_EXPORTED);
         IntentFilter ringerModeFilter = new IntentFilter();
-        ringerModeFilter.addAction("android.media.RINGER_MODE_CHANGED");
+        ringerModeFilter.addAction(AudioManager.RINGER_MODE_CHANGED_ACTION);
         registerReceiver(this.ringerModeReceiver, ringerModeFilter, Context.RECEIVER_EXPORTED);
         IntentFilter packageFilter = new IntentFilter();
-        packageFilter.addAction("android.intent.action.PACKAGE_ADDED");
-        packageFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+        packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         packageFilter.addDataScheme("package");
         registerReceiver(this.configReceiver, packageFilter, Context.RECEIVER_EXPORTED);
         IntentFilter newDictionaryFilter = new IntentFilter();
@@ -2045,14 +2048,14 @@ public class BobbleKeyboard extends InputMethodService
         registerReceiver(this.broadcastReceiver, dictionaryDumpFilter, Context.RECEIVER_NOT_EXPORTED);
         PersonalizationUpdater.init(this);
         InputUtils.onSettingsChanged(inputStateHolder.getState());
-        WindowManager windowManager = (WindowManager) this.getApplicationContext().getSystemService("window");
+        WindowManager windowManager = (WindowManager) this.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         Display defaultDisplay = windowManager.getDefaultDisplay();
         Point point = new Point();
         defaultDisplay.getSize(point);
         screenWidth = point.x;
         // The window flag is added only on non-tablet devices.
         if (!this.isTablet) {
-            this.getWindow().getWindow().addFlags(16777216);
+            this.getWindow().getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
 
         currentLanguage = ActiveLanguages.getInstance().getCurrentLayout().getLanguageCode();
@@ -2164,21 +2167,21 @@ public class BobbleKeyboard extends InputMethodService
 
         // Drop pending requests and stop the intent detection worker if it is running
         TaskQueue taskQueue = backgroundTaskQueue;
-        // Pending messages 1 and 2 are removed before message 3 is sent, so no queued request is
-        // handled after the stop.
+        // Pending detect and load messages are removed before the quit message is sent, so no
+        // queued request is handled after the stop.
         if (taskQueue.handler != null) {
-            taskQueue.handler.removeMessages(1);
-            taskQueue.handler.removeMessages(2);
+            taskQueue.handler.removeMessages(TaskQueue.MSG_DETECT);
+            taskQueue.handler.removeMessages(TaskQueue.MSG_LOAD);
         }
         boolean running;
         // The running flag is read under the queue's lock, the same lock onSentenceComplete uses.
-        // Message 3 is sent only while the worker runs, so destroying again after it has stopped
-        // sends nothing.
+        // The quit message is sent only while the worker runs, so destroying again after it has
+        // stopped sends nothing.
         synchronized (taskQueue.lock) {
             running = taskQueue.running;
         }
         if (running && taskQueue.handler != null) {
-            taskQueue.handler.sendMessage(taskQueue.handler.obtainMessage(3));
+            taskQueue.handler.sendMessage(taskQueue.handler.obtainMessage(TaskQueue.MSG_QUIT));
         }
         super.onDestroy();
     }
@@ -2243,7 +2246,7 @@ public class BobbleKeyboard extends InputMethodService
                 if (editorInfo != null) {
                     // When this imeOptions bit is set in the editor, fullscreen is refused. With
                     // no editor info, fullscreen is allowed.
-                    if ((editorInfo.imeOptions & 268435456) != 0) {
+                    if ((editorInfo.imeOptions & EditorInfo.IME_FLAG_NO_EXTRACT_UI) != 0) {
                         return false;
                     }
                 }
@@ -2345,7 +2348,7 @@ public class BobbleKeyboard extends InputMethodService
         mKeyboardSwitcher.onKeyPress(primaryCode, isSinglePointer, getCurrentAutoCapsState(), getSelectionHelperIndex());
 
         // Reset values once enter is pressed
-        if (primaryCode == 10) {
+        if (primaryCode == Key.CODE_ENTER) {
             mKeyboardSwitcher.setEditorFieldText(getEditorFieldId(), "");
         }
 
@@ -2353,8 +2356,8 @@ public class BobbleKeyboard extends InputMethodService
 
     @Override
     public void onRatingCanceled() {
-        this.ratingStripView.setVisibility(8);
-        this.suggestionStripView.setVisibility(0);
+        this.ratingStripView.setVisibility(View.GONE);
+        this.suggestionStripView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -2362,11 +2365,11 @@ public class BobbleKeyboard extends InputMethodService
         // The strips are swapped only when both exist. The feedback activity is started either
         // way, and a failure to start it is only printed.
         if ((this.ratingStripView != null) && (this.suggestionStripView != null)) {
-            this.ratingStripView.setVisibility(8);
-            this.suggestionStripView.setVisibility(0);
+            this.ratingStripView.setVisibility(View.GONE);
+            this.suggestionStripView.setVisibility(View.VISIBLE);
         }
         Intent intent = new Intent(this, BobbleFeedbackActivity.class).putExtra("starCount", rating);
-        intent.setFlags(276856832);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("field_id", getEditorFieldId());
         try {
             startActivity(intent);
@@ -2379,14 +2382,14 @@ public class BobbleKeyboard extends InputMethodService
     @Override
     public void onRatingPlayStore() {
         if ((this.ratingStripView != null) && (this.suggestionStripView != null)) {
-            this.ratingStripView.setVisibility(8);
-            this.suggestionStripView.setVisibility(0);
+            this.ratingStripView.setVisibility(View.GONE);
+            this.suggestionStripView.setVisibility(View.VISIBLE);
         }
         // If no app handles the market link, the store's web page is opened instead.
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=" + this.getApplicationContext().getPackageName()));
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("source", 0);
             startActivity(intent);
 
@@ -2458,7 +2461,7 @@ public class BobbleKeyboard extends InputMethodService
         if (running && text != null && currentPackageName != null && !text.isEmpty() && !currentPackageName.isEmpty()) {
             TaskQueue.Request request = taskQueue.new Request(text.toLowerCase(), currentPackageName, callback);
             if (taskQueue.handler != null) {
-                taskQueue.handler.sendMessage(taskQueue.handler.obtainMessage(1, request));
+                taskQueue.handler.sendMessage(taskQueue.handler.obtainMessage(TaskQueue.MSG_DETECT, request));
             }
         }
 
@@ -3547,8 +3550,8 @@ public class BobbleKeyboard extends InputMethodService
     public void showSettingsScreen() {
         Intent intent = new Intent(this, MoreSettingsActivity.class);
 
-        intent.setFlags(32768);
-        intent.addFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
@@ -4089,7 +4092,7 @@ public class BobbleKeyboard extends InputMethodService
             int keyX = mainKeyboardView.getKeyX(x);
             int keyY = mainKeyboardView.getKeyY(y);
             int eventCode;
-            if (-1 == primaryCode) {
+            if (Key.CODE_SHIFT == primaryCode) {
                 // Shift on a keyboard other than the alphabet one is sent as code -13.
                 final Keyboard keyboard = mKeyboardSwitcher.getKeyboard();
                 eventCode = (keyboard != null && keyboard.id.isAlphabetKeyboard()) ? primaryCode :
@@ -4124,7 +4127,7 @@ public class BobbleKeyboard extends InputMethodService
             }
             // A space schedules acdReleaseRunnable after 100 ms; the handler is recreated if it is
             // null.
-            if (primaryCode == 32) {
+            if (primaryCode == Key.CODE_SPACE) {
                 if (handler==null) {
                     handler = new Handler();
                 }
@@ -4430,10 +4433,10 @@ public class BobbleKeyboard extends InputMethodService
     }
 
     /**
-     * Only code 4, and only while the keyboard is open, sets isTyping. Nothing here clears it.
+     * Only the back key, and only while the keyboard is open, sets isTyping. Nothing here clears it.
      */
     private void handleOpenKeyboardCode(int keyCode) {
-        if (isKeyboardOpen() && keyCode == 4) {
+        if (isKeyboardOpen() && keyCode == KeyEvent.KEYCODE_BACK) {
             isTyping = true;
         }
     }
@@ -4984,8 +4987,8 @@ public class BobbleKeyboard extends InputMethodService
         // Feedback is skipped only when a keyboard view exists and asks for it.
         if (keyboardView == null || !keyboardView.shouldSkipFeedback()) {
             if (keyStep > 0) {
-                // For code -5, a repeat with no text before the cursor gives no feedback at all.
-                if(keyboardCode == -5) {
+                // For the delete key, a repeat with no text before the cursor gives no feedback.
+                if(keyboardCode == Key.CODE_DELETE) {
                     if (!inputLogic.inputConnection.hasTextBeforeCursor()) {return;}
                 }
                 // Repeated presses give feedback only on odd steps
