@@ -113,11 +113,11 @@ public class ActiveLanguages {
     }
 
     /**
-     * True when some layout is neither the saved language version nor macaronic.
+     * True when some layout is neither the default English layout nor macaronic.
      */
     public boolean hasOtherLanguage(){
         for(LayoutsModel layoutsModel:getLayouts()){
-            if(layoutsModel.getId() != LanguageUtils.getSavedLanguageVersion() && !layoutsModel.getType().equalsIgnoreCase("macaronic")){
+            if(layoutsModel.getId() != LanguageUtils.getDefaultEnglishLayoutId() && !layoutsModel.getType().equalsIgnoreCase("macaronic")){
                 return true;
             }
         }
@@ -129,7 +129,7 @@ public class ActiveLanguages {
      */
     public LayoutsModel createDefaultLayout() {
         LayoutsModel layoutsModel = new LayoutsModel();
-        layoutsModel.setId(LanguageUtils.getSavedLanguageVersion());
+        layoutsModel.setId(LanguageUtils.getDefaultEnglishLayoutId());
         layoutsModel.setLanguageId(LanguageUtils.getSavedLanguageId());
         layoutsModel.setType("inscript");
         layoutsModel.setIdentifier("qwerty");
@@ -139,14 +139,14 @@ public class ActiveLanguages {
     }
 
     /**
-     * In the DB flow, the selection is matched against the saved language version, falling back to
+     * In the DB flow, the selection is matched against the default English layout id, falling back to
      * 0.
      */
     public void setLayouts(List<LayoutsModel> layouts,boolean loadFromDBFlow) {
         DebugLog.logError("MergedDownload","layouts:"+layouts.size());
         int newIndex = 0;
         if(loadFromDBFlow){
-            long layoutId = LanguageUtils.getSavedLanguageVersion();
+            long layoutId = LanguageUtils.getDefaultEnglishLayoutId();
             this.layouts = layouts;
             selectedIndex = 0;
             for (LayoutsModel layoutsModel : layouts) {

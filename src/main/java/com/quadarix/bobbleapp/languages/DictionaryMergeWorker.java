@@ -42,7 +42,7 @@ public class DictionaryMergeWorker extends Worker {
         DebugLog.logError("MergedDownload","Sending Reload Broadcast");
         // The reload broadcast goes out only when the current layout id equals the saved language
         // version; otherwise the stored data changes without a broadcast.
-        if (LanguageUtils.getCurrentLayoutId() == LanguageUtils.getSavedLanguageVersion()) {
+        if (LanguageUtils.getCurrentLayoutId() == LanguageUtils.getDefaultEnglishLayoutId()) {
             Intent intent = new Intent();
             intent.setAction("com.reload.dictionary");
             BobbleApp.getInstance().getApplicationContext().sendBroadcast(intent);
@@ -214,7 +214,7 @@ public class DictionaryMergeWorker extends Worker {
                 LanguageDownloadManager.DownloadType.TYPE_MERGED_DICTIONARY,
                 "",
                 -1);
-        LayoutsModel firstLayoutForLanguage = LayoutsRepository.getInstance().getFirstLayoutForLanguage(LanguageUtils.getSavedLanguageVersion());
+        LayoutsModel firstLayoutForLanguage = LayoutsRepository.getInstance().getFirstLayoutForLanguage(LanguageUtils.getDefaultEnglishLayoutId());
         ActiveLanguages.getInstance().updateLanguage(firstLayoutForLanguage);
 
 
@@ -222,7 +222,7 @@ public class DictionaryMergeWorker extends Worker {
         languages.add(String.valueOf(LanguageUtils.getSavedLanguageId()));
 
         for (LayoutsModel model : ActiveLanguages.getInstance().getLayouts()) {
-            if (model.getLanguageId() == LanguageUtils.getSavedLanguageVersion()) {
+            if (model.getLanguageId() == LanguageUtils.getDefaultEnglishLayoutId()) {
                 continue;
             }
             String langId = String.valueOf(model.getLanguageId());
@@ -318,7 +318,7 @@ public class DictionaryMergeWorker extends Worker {
                     }
                     LanguagePrefs.getInstance().apply();
                     DebugLog.logError("MergedDownload","AllActiveLayouts size : "+ActiveLanguages.getInstance().getLayouts().size());
-                    LayoutsModel firstLayoutForLanguage = LayoutsRepository.getInstance().getFirstLayoutForLanguage(LanguageUtils.getSavedLanguageVersion());
+                    LayoutsModel firstLayoutForLanguage = LayoutsRepository.getInstance().getFirstLayoutForLanguage(LanguageUtils.getDefaultEnglishLayoutId());
                     ActiveLanguages.getInstance().updateLanguage(firstLayoutForLanguage);
                     File file = new File(zipUri);
                     if (file.exists()) {

@@ -275,8 +275,8 @@ public class LanguageDownloadManager {
             scheduleDownloadWork(layoutsModel, appnextPlaystoreCategoryDictionaryURL, DownloadType.TYPE_APPNEXT_PLAYSTORE_DICTIONARY);
         }
 
-        // No merge is scheduled for the layout whose id equals the saved language version.
-        if (layoutsModel.getId() == LanguageUtils.getSavedLanguageVersion()) {
+        // No merge is scheduled for the layout whose id equals the default English layout id.
+        if (layoutsModel.getId() == LanguageUtils.getDefaultEnglishLayoutId()) {
             return;
         }
 

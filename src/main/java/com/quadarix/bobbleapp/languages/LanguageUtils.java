@@ -65,7 +65,7 @@ public class LanguageUtils {
     /*
      * Gives the saved default English layout id.
      * */
-    public static int getSavedLanguageVersion() {
+    public static int getDefaultEnglishLayoutId() {
         return LanguagePrefs.getInstance().getDefaultEnglishLayoutId();
     }
 

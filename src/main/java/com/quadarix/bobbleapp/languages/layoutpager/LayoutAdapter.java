@@ -60,7 +60,7 @@ public class LayoutAdapter extends RecyclerView.Adapter {
         int positionToMove = -1;
         int currentPosition = 0;
         for (LayoutsModel layout : layouts) {
-            if (layout.getId() == LanguageUtils.getSavedLanguageVersion()) {
+            if (layout.getId() == LanguageUtils.getDefaultEnglishLayoutId()) {
                 positionToMove = currentPosition;
                 break;
             }
@@ -163,7 +163,7 @@ public class LayoutAdapter extends RecyclerView.Adapter {
                         LayoutViewHolder.getKeyboardImageView(holder)
                 );
 
-        boolean isSelectLimit = layouts.get(position).getId() != LanguageUtils.getSavedLanguageVersion();
+        boolean isSelectLimit = layouts.get(position).getId() != LanguageUtils.getDefaultEnglishLayoutId();
         LayoutViewHolder.getToggleButton(holder).setOnTouchListener((view, event) -> onItemTouch(isSelectLimit, holder, position, view, event));
         holder.itemView.setOnClickListener(view -> onItemClick(isSelectLimit, holder, position, view));
     }

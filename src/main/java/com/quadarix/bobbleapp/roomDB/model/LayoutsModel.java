@@ -209,8 +209,8 @@ public class LayoutsModel implements Parcelable {
         layout.autoDownload = false;
         layout.isPopular = languageLayout.isPopular();
         // Marked downloaded only when this layout id equals
-        // LanguageUtils.getSavedLanguageVersion(). In every other case isDownloaded stays false.
-        if (languageLayout.getId() == LanguageUtils.getSavedLanguageVersion()) {
+        // LanguageUtils.getDefaultEnglishLayoutId(). In every other case isDownloaded stays false.
+        if (languageLayout.getId() == LanguageUtils.getDefaultEnglishLayoutId()) {
             layout.setDownloaded(true);
         }
         // With no shortcuts from the API the field stays null. Otherwise it holds the
@@ -693,7 +693,7 @@ public class LayoutsModel implements Parcelable {
     }
 
     /**
-     * fromLanguageLayout also calls this, on an id match with the saved language version.
+     * fromLanguageLayout also calls this, on an id match with the default English layout id.
      */
     public void setDownloaded(boolean downloaded) {
         isDownloaded = downloaded;

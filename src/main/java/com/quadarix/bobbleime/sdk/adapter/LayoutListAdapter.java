@@ -151,7 +151,7 @@ public final class LayoutListAdapter extends RecyclerView.Adapter<LayoutListAdap
         RequestBuilder<Drawable> roundedRequest = requestBuilder.apply(new RequestOptions().transform(new RoundedCorners(this.cornerRadius)));
         roundedRequest.into(binding.keyboardImageView);
         // The default layout cannot be toggled
-        final boolean z = ((int) layoutItemState.getId()) != LanguageUtils.getSavedLanguageVersion();
+        final boolean z = ((int) layoutItemState.getId()) != LanguageUtils.getDefaultEnglishLayoutId();
         // Clicking the row requests the same toggle as touching the button. For the default layout
         // z is false and nothing happens. The id is cast to int before that comparison.
         binding.getRoot().setOnClickListener(new View.OnClickListener() {

@@ -176,7 +176,7 @@ public class LayoutsRepository {
                         layoutsModelList) {
                     // The loop changes the list it is iterating over, so the break must come right
                     // after the move; continuing the for-each after remove and add would fail.
-                    if(model.getId() == LanguageUtils.getSavedLanguageVersion()){
+                    if(model.getId() == LanguageUtils.getDefaultEnglishLayoutId()){
                         layoutsModelList.remove(model);
                         layoutsModelList.add(0, model);
                         break;
