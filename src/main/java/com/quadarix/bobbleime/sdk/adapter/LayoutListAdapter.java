@@ -9,9 +9,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
-import android.widget.ToggleButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -61,8 +58,7 @@ public final class LayoutListAdapter extends RecyclerView.Adapter<LayoutListAdap
         // If the colour array cannot be read, the error is logged and the list stays empty, so
         // placeholders are left untinted.
         try {
-            List<Integer> integerList = BobbleUtils.toIntegerList(context.getResources().getIntArray(R.array.bobble_content_placeholder_colors_app));
-            this.placeholderColors = integerList;
+            this.placeholderColors = BobbleUtils.toIntegerList(context.getResources().getIntArray(R.array.bobble_content_placeholder_colors_app));
         } catch (Exception e) {
             DebugLog.logException(e);
         }
@@ -99,40 +95,32 @@ public final class LayoutListAdapter extends RecyclerView.Adapter<LayoutListAdap
 
     private void bindItem(ViewHolder holder, int position) {
         final LayoutItemBinding binding = holder.getBinding();
-        Object obj = this.layoutStates.get(position);
-        final LayoutItemState layoutItemState = (LayoutItemState) obj;
+        final LayoutItemState layoutItemState = this.layoutStates.get(position);
 
         // A lone layout gets an enlarged 202x157dp preview, a title at least 150dp wide, and 4dp
         // left and 30dp right padding.
         if (this.layoutStates.size() == 1) {
-            ImageView imageView = binding.keyboardImageView;
-            imageView.getLayoutParams().width = DisplayUtils.dpToPx(202.0f, this.context);
-            ImageView imageView2 = binding.keyboardImageView;
-            imageView2.getLayoutParams().height = DisplayUtils.dpToPx(157.0f, this.context);
-            TextView textView = binding.layoutTitle;
-            textView.setMinWidth(DisplayUtils.dpToPx(150.0f, this.context));
+            binding.keyboardImageView.getLayoutParams().width = DisplayUtils.dpToPx(202.0f, this.context);
+            binding.keyboardImageView.getLayoutParams().height = DisplayUtils.dpToPx(157.0f, this.context);
+            binding.layoutTitle.setMinWidth(DisplayUtils.dpToPx(150.0f, this.context));
             binding.layoutTitle.setPadding(DisplayUtils.dpToPx(4.0f, this.context), 0, DisplayUtils.dpToPx(30.0f, this.context), 0);
         }
-        TextView textView2 = binding.mostPopularLang;
         // INVISIBLE keeps the badge's space, so hiding it does not shift the row.
-        textView2.setVisibility(layoutItemState.getLayoutsModel().isPopular() ? View.VISIBLE : View.INVISIBLE);
+        binding.mostPopularLang.setVisibility(layoutItemState.getLayoutsModel().isPopular() ? View.VISIBLE : View.INVISIBLE);
         String fullName = layoutItemState.getLayoutsModel().getFullName();
         if (fullName.length() == 0) {
             fullName = layoutItemState.getLayoutsModel().getShortName();
         }
-        TextView textView3 = binding.layoutTitle;
-        textView3.setText(fullName);
-        ToggleButton toggleButton = binding.layoutToggleBtn;
-        toggleButton.setChecked(layoutItemState.isSelected());
-        ToggleButton toggleButton2 = binding.layoutToggleBtn;
-        toggleButton2.setBackground(getToggleDrawable(layoutItemState.isSelected()));
+        binding.layoutTitle.setText(fullName);
+        binding.layoutToggleBtn.setChecked(layoutItemState.isSelected());
+        binding.layoutToggleBtn.setBackground(getToggleDrawable(layoutItemState.isSelected()));
 
         String previewImageUrl = layoutItemState.getLayoutsModel().getPreviewImageUrl();
         Drawable placeholder = ContextCompat.getDrawable(this.context, R.drawable.theme_placeholder);
         // The empty check avoids a modulo by zero. Math.random()*100 gives 0 to 99, and the modulo
         // keeps the index in range: with 6 colours, 57 picks index 3.
         if (placeholder != null && !Utils2.isNullOrEmpty(this.placeholderColors)) {
-            placeholder.setColorFilter(this.placeholderColors.get(((int) (Math.random() * ((double) 100))) % this.placeholderColors.size()).intValue(), PorterDuff.Mode.SRC_OVER);
+            placeholder.setColorFilter(this.placeholderColors.get(((int) (Math.random() * 100)) % this.placeholderColors.size()).intValue(), PorterDuff.Mode.SRC_OVER);
         }
         RequestBuilder<Drawable> request;
         // A locally loaded preview bitmap takes precedence; the remote preview URL is used only
@@ -151,13 +139,13 @@ public final class LayoutListAdapter extends RecyclerView.Adapter<LayoutListAdap
         RequestBuilder<Drawable> roundedRequest = requestBuilder.apply(new RequestOptions().transform(new RoundedCorners(this.cornerRadius)));
         roundedRequest.into(binding.keyboardImageView);
         // The default layout cannot be toggled
-        final boolean z = ((int) layoutItemState.getId()) != LanguageUtils.getDefaultEnglishLayoutId();
+        final boolean canToggle = ((int) layoutItemState.getId()) != LanguageUtils.getDefaultEnglishLayoutId();
         // Clicking the row requests the same toggle as touching the button. For the default layout
-        // z is false and nothing happens. The id is cast to int before that comparison.
+        // canToggle is false and nothing happens. The id is cast to int before that comparison.
         binding.getRoot().setOnClickListener(new View.OnClickListener() {
 
             public final void onClick(View view) {
-                LayoutListAdapter.this.toggleLayoutSelection(z, layoutItemState, binding);
+                LayoutListAdapter.this.toggleLayoutSelection(canToggle, layoutItemState, binding);
             }
         });
         // Returning true consumes every touch event, so the toggle's own touch handling never
@@ -172,7 +160,7 @@ public final class LayoutListAdapter extends RecyclerView.Adapter<LayoutListAdap
                     binding.layoutToggleBtn.setChecked(checked);
                 }
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                    LayoutListAdapter.this.toggleLayoutSelection(z, layoutItemState, binding);
+                    LayoutListAdapter.this.toggleLayoutSelection(canToggle, layoutItemState, binding);
                 }
                 return true;
             }
@@ -184,29 +172,24 @@ public final class LayoutListAdapter extends RecyclerView.Adapter<LayoutListAdap
      * changes only when that differs. Without a listener the result equals the current state, so
      * nothing changes.
      */
-    private void toggleLayoutSelection(boolean z, LayoutItemState layoutItemState, LayoutItemBinding layoutItemBinding) {
-        if (z) {
-            boolean z2;
+    private void toggleLayoutSelection(boolean canToggle, LayoutItemState layoutItemState, LayoutItemBinding layoutItemBinding) {
+        if (canToggle) {
+            boolean newChecked;
             if (this.listener != null) {
                 LayoutsModel layoutsModel = layoutItemState.getLayoutsModel();
-                ToggleButton toggleButton = layoutItemBinding.layoutToggleBtn;
-                z2 = this.listener.onLayoutSelected(layoutsModel, toggleButton.isChecked());
+                newChecked = this.listener.onLayoutSelected(layoutsModel, layoutItemBinding.layoutToggleBtn.isChecked());
             } else {
-                ToggleButton toggleButton2 = layoutItemBinding.layoutToggleBtn;
-                z2 = toggleButton2.isChecked();
+                newChecked = layoutItemBinding.layoutToggleBtn.isChecked();
             }
-            ToggleButton toggleButton3 = layoutItemBinding.layoutToggleBtn;
-            if (z2 != toggleButton3.isChecked()) {
-                ToggleButton toggleButton4 = layoutItemBinding.layoutToggleBtn;
-                toggleButton4.setChecked(z2);
-                ToggleButton toggleButton5 = layoutItemBinding.layoutToggleBtn;
-                toggleButton5.setBackground(getToggleDrawable(z2));
+            if (newChecked != layoutItemBinding.layoutToggleBtn.isChecked()) {
+                layoutItemBinding.layoutToggleBtn.setChecked(newChecked);
+                layoutItemBinding.layoutToggleBtn.setBackground(getToggleDrawable(newChecked));
             }
         }
     }
 
-    private Drawable getToggleDrawable(boolean z) {
-        return ContextCompat.getDrawable(this.context, z ? R.drawable.ic_selected_tangerine : R.drawable.ic_selected_unchecked);
+    private Drawable getToggleDrawable(boolean isSelected) {
+        return ContextCompat.getDrawable(this.context, isSelected ? R.drawable.ic_selected_tangerine : R.drawable.ic_selected_unchecked);
     }
 
     @SuppressLint("NotifyDataSetChanged")
