@@ -2,7 +2,6 @@ package com.quadarix.bobbleime.sdk.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,25 +52,24 @@ public class SelectLayoutActivity extends BobbleKeyboardBaseActivity {
     private final LayoutListAdapter.OnLayoutSelectedListener adapterListener = new LayoutListAdapter.OnLayoutSelectedListener() {
         @Override
         public boolean onLayoutSelected(LayoutsModel layoutsModel, boolean selected) {
-            LayoutItemState layoutItemState;
+            LayoutItemState match;
             Iterator<LayoutItemState> iterator = SelectLayoutActivity.this.mainLayoutList.iterator();
             while (true) {
                 if (!iterator.hasNext()) {
-                    layoutItemState = null;
+                    match = null;
                     break;
                 }
                 LayoutItemState next = iterator.next();
                 if (next.getId() == layoutsModel.getId()) {
-                    layoutItemState = next;
+                    match = next;
                     break;
                 }
             }
-            LayoutItemState match = layoutItemState;
             // The last selected layout cannot be deselected
             if (match != null) {
                 // Selecting is always allowed. Deselecting needs at least two selected: with 2
                 // selected the toggle leaves 1, and with 1 it is refused.
-                if (!match.isSelected() || SelectLayoutActivity.this.getSelectedLayoutCount() != 1) {
+                if (!match.isSelected() || SelectLayoutActivity.this.getSelectedLayoutCount() != SelectLayoutActivityKt.MIN_NUMBER_OF_SELECTED_LAYOUT) {
                     match.setSelected(!match.isSelected());
                     selected = match.isSelected();
                 } else {
@@ -150,16 +148,14 @@ public class SelectLayoutActivity extends BobbleKeyboardBaseActivity {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("session_id", BobbleKeyboard.sUniqueSessionId);
-            ArrayList<LayoutItemState> mainLayoutList = this.mainLayoutList;
-            Collection allLayoutIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(mainLayoutList, 10));
-            Iterator<LayoutItemState> iterator = mainLayoutList.iterator();
+            Collection allLayoutIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(this.mainLayoutList, 10));
+            Iterator<LayoutItemState> iterator = this.mainLayoutList.iterator();
             while (iterator.hasNext()) {
                 allLayoutIds.add(iterator.next().getId());
             }
             jsonObject.put("all_layout_ids", allLayoutIds);
-            ArrayList<LayoutItemState> mainLayoutList2 = this.mainLayoutList;
             Collection selectedLayouts = new ArrayList();
-            for (LayoutItemState layoutItemState : mainLayoutList2) {
+            for (LayoutItemState layoutItemState : this.mainLayoutList) {
                 if (layoutItemState.isSelected()) {
                     selectedLayouts.add(layoutItemState.getId());
                 }
@@ -172,20 +168,17 @@ public class SelectLayoutActivity extends BobbleKeyboardBaseActivity {
     }
 
     private final void setStatusBarColor() {
-        Window window = getWindow();
-        window.setStatusBarColor(getResources().getColor(R.color.status_bar_color));
+        getWindow().setStatusBarColor(getResources().getColor(R.color.status_bar_color));
     }
 
     private final void setupListeners() {
-        AppCompatButton appCompatButton = this.addButton;
-        appCompatButton.setOnClickListener(new View.OnClickListener() {
+        this.addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // updateDownloadStatus only starts the asynchronous save. onAddClicked and
                 // finish() can run before it completes.
                 SelectLayoutActivity.this.updateDownloadStatus();
-                UserPrefs userPrefs = UserPrefs.getInstance();
-                userPrefs.setHasUserSelectedKeyboardLayouts(true);
+                UserPrefs.getInstance().setHasUserSelectedKeyboardLayouts(true);
                 SelectLayoutActivity.this.onAddClicked();
                 if (SelectLayoutActivity.this.shouldFinishOnAdd) {
                     SelectLayoutActivity.this.finish();
@@ -231,9 +224,8 @@ public class SelectLayoutActivity extends BobbleKeyboardBaseActivity {
                 // Only the result of the second call, the enable step, feeds the active layouts
                 // and the downloads.
                 ActiveLanguages.getInstance().setLayouts((List<LayoutsModel>) layoutsModelList, false);
-                UserPrefs userPrefs = UserPrefs.getInstance();
                 // The onboarded flag is written and applied only after both updates succeed.
-                userPrefs.setUserOnboarded(true);
+                UserPrefs.getInstance().setUserOnboarded(true);
                 UserPrefs.getInstance().apply();
                 LanguageDownloadManager.getInstance().downloadLanguages((List<LayoutsModel>) layoutsModelList);
             }
@@ -255,14 +247,11 @@ public class SelectLayoutActivity extends BobbleKeyboardBaseActivity {
         setContentView(R.layout.activity_select_layout);
         // Defaults to false, so without the extra the screen stays open after Add.
         this.shouldFinishOnAdd = getIntent().getBooleanExtra("finish_on_add", false);
-        View addButtonView = findViewById(R.id.btn_add);
-        this.addButton = (AppCompatButton) addButtonView;
-        View layoutsRecyclerView = findViewById(R.id.layouts_recycler);
-        this.layoutRecyclerView = (RecyclerView) layoutsRecyclerView;
+        this.addButton = findViewById(R.id.btn_add);
+        this.layoutRecyclerView = findViewById(R.id.layouts_recycler);
         // The adapter must exist before fetchLayouts, whose callback calls getLayoutsAdapter().
         this.layoutsAdapter = new LayoutListAdapter(this, this.adapterListener);
-        RecyclerView recyclerView = this.layoutRecyclerView;
-        recyclerView.setAdapter(this.layoutsAdapter);
+        this.layoutRecyclerView.setAdapter(this.layoutsAdapter);
         fetchLayouts();
         setupListeners();
     }
