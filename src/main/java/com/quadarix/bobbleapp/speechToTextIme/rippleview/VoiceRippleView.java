@@ -92,15 +92,14 @@ public class VoiceRippleView extends View implements ArcRippleRenderer.StateList
     }
 
     /**
-     * Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the defaults are in dp. On a density of 3, 30 dp
-     * becomes 90 px.
+     * The defaults are in dp. On a density of 3, 30 dp becomes 90 px.
      */
     private void init(Context context, AttributeSet attrs) {
         setWillNotDraw(false);
-        defaultRippleRadius = (int) TypedValue.applyDimension(1, 30.0f, getResources().getDisplayMetrics());
-        defaultButtonRadius = (int) TypedValue.applyDimension(1, 100.0f, getResources().getDisplayMetrics());
-        defaultIconSize = (int) TypedValue.applyDimension(1, 15.0f, getResources().getDisplayMetrics());
-        defaultMinFirstRadius = (int) TypedValue.applyDimension(1, 3.0f, getResources().getDisplayMetrics());
+        defaultRippleRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30.0f, getResources().getDisplayMetrics());
+        defaultButtonRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100.0f, getResources().getDisplayMetrics());
+        defaultIconSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15.0f, getResources().getDisplayMetrics());
+        defaultMinFirstRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3.0f, getResources().getDisplayMetrics());
         TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.VoiceRippleView, 0, 0);
         try {
             // Attributes are read with getInt, so a declared value is used as a plain number with
@@ -135,8 +134,8 @@ public class VoiceRippleView extends View implements ArcRippleRenderer.StateList
         this.errorIcon.setTint(Color.RED);
         this.recordingColor = ContextCompat.getColor(context, R.color.primary_color);
         setRenderer(new CircleRippleRenderer());
-        this.renderer.setRippleColor(0);
-        this.renderer.setButtonColor(-1);
+        this.renderer.setRippleColor(Color.TRANSPARENT);
+        this.renderer.setButtonColor(Color.WHITE);
     }
 
     /**
@@ -169,9 +168,8 @@ public class VoiceRippleView extends View implements ArcRippleRenderer.StateList
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Action 1 is ACTION_UP, and key codes 23 and 66 are DPAD_CENTER and ENTER. The click
-        // fires once, on key release, and the event still goes to super afterwards.
-        if (event.getAction() == 1 && (event.getKeyCode() == 23 || event.getKeyCode() == 66)) {
+        // The click fires once, on key release, and the event still goes to super afterwards.
+        if (event.getAction() == KeyEvent.ACTION_UP && (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
             View.OnClickListener onClickListener = this.clickListener;
             if (onClickListener != null) {
                 onClickListener.onClick(this);
@@ -184,7 +182,7 @@ public class VoiceRippleView extends View implements ArcRippleRenderer.StateList
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Any ACTION_UP raises the stored listener, even if the finger has left the view. The
         // event is still passed to super.
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             View.OnClickListener onClickListener = this.clickListener;
             if (onClickListener != null) {
                 onClickListener.onClick(this);
@@ -254,7 +252,7 @@ public class VoiceRippleView extends View implements ArcRippleRenderer.StateList
     public void setIconSize(int iconSize) {
         // Integer halving happens before the dp conversion, because onDraw uses iconSize as a
         // half-width. Passing 30 or 31 gives 15 dp, which is 45 px at density 3.
-        this.iconSize = (int) TypedValue.applyDimension(1, iconSize / 2, getResources().getDisplayMetrics());
+        this.iconSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, iconSize / 2, getResources().getDisplayMetrics());
         invalidate();
     }
 
@@ -282,9 +280,8 @@ public class VoiceRippleView extends View implements ArcRippleRenderer.StateList
      */
     public void setRenderer(MeshRenderer renderer) {
         this.renderer = renderer;
-        MeshRenderer meshRenderer = this.renderer;
-        if (meshRenderer instanceof ArcRippleRenderer) {
-            ((ArcRippleRenderer) meshRenderer).setListener(this);
+        if (renderer instanceof ArcRippleRenderer) {
+            ((ArcRippleRenderer) renderer).setListener(this);
         }
         invalidate();
     }
@@ -342,8 +339,8 @@ public class VoiceRippleView extends View implements ArcRippleRenderer.StateList
         this.isError = isError;
         if (this.isActive) {
             this.isActive = false;
-            this.renderer.setRippleColor(0);
-            this.renderer.setButtonColor(-1);
+            this.renderer.setRippleColor(Color.TRANSPARENT);
+            this.renderer.setButtonColor(Color.WHITE);
             invalidate();
             RecordingListener recordingListener = this.recordingListener;
             if (recordingListener != null) {
