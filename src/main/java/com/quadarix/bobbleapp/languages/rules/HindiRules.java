@@ -90,7 +90,7 @@ public class HindiRules extends DynamicRules {
      * Labels are all written before any code, and updateKeys runs once at the end.
      */
     @Override
-    public void applyResult(ArrayList<String> tf, int[] posArray, RuleOutput output) {
+    public void applyResult(ArrayList<String> inputs, int[] indices, RuleOutput output) {
         try {
             HashMap<Integer, String> texts = output.textByKey;
             HashMap<Integer, String> codePoints = output.symbolByKey;
