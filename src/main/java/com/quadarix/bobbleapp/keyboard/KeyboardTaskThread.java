@@ -163,7 +163,7 @@ public class KeyboardTaskThread implements Runnable {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // The host may be gone; the message is then ignored.
-            BobbleKeyboard hostInstance = (BobbleKeyboard) getOwner();
+            BobbleKeyboard hostInstance = getOwner();
             if (hostInstance == null)
                 return;
             switch (msg.what) {

@@ -101,11 +101,9 @@ public final class BackgroundWorker extends Worker {
             }
         } catch (Exception e) {
             DebugLog.logException(e);
-            ListenableWorker.Result result = ListenableWorker.Result.failure();
-            return result;
+            return ListenableWorker.Result.failure();
         }
-        ListenableWorker.Result result = ListenableWorker.Result.success();
-        return result;
+        return ListenableWorker.Result.success();
     }
 
     public static final PeriodicWorkRequest buildRequest(String tag) {

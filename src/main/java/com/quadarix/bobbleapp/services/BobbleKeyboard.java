@@ -275,7 +275,7 @@ public class BobbleKeyboard extends InputMethodService
     /**
      * Static, so the start check in the constructor is shared by every instance.
      */
-    private static final intentdetection.core.engine.TaskQueue backgroundTaskQueue = new intentdetection.core.engine.TaskQueue();
+    private static final TaskQueue backgroundTaskQueue = new TaskQueue();
 
     private int lastInputType;
     private int lastFieldId;
@@ -707,7 +707,7 @@ public class BobbleKeyboard extends InputMethodService
         heavyTaskThread.startThread("BobbleKeyboardHeavyTaskRunnable");
 
         // Start the background task once and wait until it signals on its lock
-        intentdetection.core.engine.TaskQueue taskQueue = BobbleKeyboard.backgroundTaskQueue;
+        TaskQueue taskQueue = BobbleKeyboard.backgroundTaskQueue;
         // When the worker is not running yet, a thread is started on the queue and the constructor blocks on its lock
         // until it is notified. An interrupt is only logged, and construction then goes on without
         // the signal.
