@@ -103,8 +103,8 @@ public class KeyboardTaskThread implements Runnable {
         // Starting the thread while holding the lock means run() cannot notify before wait()
         // begins; the caller blocks until the handler exists.
         synchronized (lock) {
-            Thread languageChangeThread = new Thread(this, threadName);
-            languageChangeThread.start();
+            Thread taskThread = new Thread(this, threadName);
+            taskThread.start();
             try {
                 lock.wait();
             } catch (InterruptedException e) {
