@@ -75,8 +75,8 @@ public class BobbleRoomDBTest {
         assertArrayEquals(new long[]{2}, layoutIds(dao.getByFlag(true)));
 
         // A downloaded file's path goes to every layout of its language.
-        dao.updateTitle(10, "/files/ta.dict");
-        dao.updateIndex(10, 4);
+        dao.updateDictionaryUri(10, "/files/ta.dict");
+        dao.updateLocalVersion(10, 4);
         LayoutsModel current = dao.getByParentId(2).get(0);
         assertEquals("/files/ta.dict", current.getDictionaryUri());
         assertEquals(4, current.getLocalVersion());

@@ -33,38 +33,37 @@ public interface LayoutsDao {
     int updateLayout(LayoutsModel layout);
     int deleteLayout(LayoutsModel model);
 
-    void updateTitle(long id, String title);
+    void updateDictionaryUri(long languageId, String uri);
 
-    void updateDescription(long id, String description);
+    void updateTransliterationMappingUri(long languageId, String uri);
 
     /**
      * Takes a list of owner ids, so one call can change many layouts.
      */
     void setAllEnabled(List<Long> ownerId, boolean isEnabled);
 
-    void updateIndex(long id, int index);
+    void updateLocalVersion(long languageId, int localVersion);
 
-    void updateAuthor(long id, String author);
+    void updateTransliterationModelUri(long languageId, String uri);
 
-    void updateCategory(long id, String category);
+    void updateTransliterationRegexMappingUri(long languageId, String uri);
 
-    void updateIconUri(long id, String iconUri);
+    void updateKeywordEmojiMappingUri(long languageId, String uri);
 
-    void updateBannerUrl(long id, String bannerUrl);
+    void updateLatinKeywordEmojiMappingUri(long languageId, String uri);
 
-    void updateColor(long id, String color);
+    void updateMergedDictionaryUri(long languageId, String uri);
 
-    void updateThumbnail(long id, String thumbnail);
+    void updateTransliterationCharacterMappingUri(long languageId, String uri);
 
-    void updateSource(long id, String source);
+    void updateAppnextBrowserCategoryDictionaryUri(long languageId, String uri);
 
-    void updateVersion(long id, String version);
+    void updateAppnextPlaystoreCategoryDictionaryUri(long languageId, String uri);
 
     /**
-     * Dates are passed as long values. The SQL behind this method decides whether the bounds are
-     * inclusive.
+     * Sets currentPosition on every layout of this language and returns how many rows changed.
      */
-    int countBetween(long fromDate, long toDate);
+    int updateCurrentPosition(long languageId, long currentPosition);
 
     /**
      * Number of rows with this language id and layout id (0 or 1).

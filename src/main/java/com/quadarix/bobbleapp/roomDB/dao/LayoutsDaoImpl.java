@@ -702,17 +702,17 @@ public final class LayoutsDaoImpl implements LayoutsDao {
   }
 
   @Override
-  public void updateDescription(final long id, final String description) {
+  public void updateTransliterationMappingUri(final long languageId, final String uri) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateTransliterationMappingUri.acquire();
     int _argIndex = 1;
-    if (description == null) {
+    if (uri == null) {
       _stmt.bindNull(_argIndex);
     } else {
-      _stmt.bindString(_argIndex, description);
+      _stmt.bindString(_argIndex, uri);
     }
     _argIndex = 2;
-    _stmt.bindLong(_argIndex, id);
+    _stmt.bindLong(_argIndex, languageId);
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
@@ -724,17 +724,17 @@ public final class LayoutsDaoImpl implements LayoutsDao {
   }
 
   @Override
-  public void updateAuthor(final long id, final String author) {
+  public void updateTransliterationModelUri(final long languageId, final String uri) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateTransliterationModelUri.acquire();
     int _argIndex = 1;
-    if (author == null) {
+    if (uri == null) {
       _stmt.bindNull(_argIndex);
     } else {
-      _stmt.bindString(_argIndex, author);
+      _stmt.bindString(_argIndex, uri);
     }
     _argIndex = 2;
-    _stmt.bindLong(_argIndex, id);
+    _stmt.bindLong(_argIndex, languageId);
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
@@ -746,17 +746,17 @@ public final class LayoutsDaoImpl implements LayoutsDao {
   }
 
   @Override
-  public void updateCategory(final long id, final String category) {
+  public void updateTransliterationRegexMappingUri(final long languageId, final String uri) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateTransliterationRegexMappingUri.acquire();
     int _argIndex = 1;
-    if (category == null) {
+    if (uri == null) {
       _stmt.bindNull(_argIndex);
     } else {
-      _stmt.bindString(_argIndex, category);
+      _stmt.bindString(_argIndex, uri);
     }
     _argIndex = 2;
-    _stmt.bindLong(_argIndex, id);
+    _stmt.bindLong(_argIndex, languageId);
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
@@ -768,17 +768,17 @@ public final class LayoutsDaoImpl implements LayoutsDao {
   }
 
   @Override
-  public void updateThumbnail(final long id, final String thumbnail) {
+  public void updateTransliterationCharacterMappingUri(final long languageId, final String uri) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateTransliterationCharacterMappingUri.acquire();
     int _argIndex = 1;
-    if (thumbnail == null) {
+    if (uri == null) {
       _stmt.bindNull(_argIndex);
     } else {
-      _stmt.bindString(_argIndex, thumbnail);
+      _stmt.bindString(_argIndex, uri);
     }
     _argIndex = 2;
-    _stmt.bindLong(_argIndex, id);
+    _stmt.bindLong(_argIndex, languageId);
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
@@ -790,17 +790,17 @@ public final class LayoutsDaoImpl implements LayoutsDao {
   }
 
   @Override
-  public void updateColor(final long id, final String color) {
+  public void updateMergedDictionaryUri(final long languageId, final String uri) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateMergedDictionaryUri.acquire();
     int _argIndex = 1;
-    if (color == null) {
+    if (uri == null) {
       _stmt.bindNull(_argIndex);
     } else {
-      _stmt.bindString(_argIndex, color);
+      _stmt.bindString(_argIndex, uri);
     }
     _argIndex = 2;
-    _stmt.bindLong(_argIndex, id);
+    _stmt.bindLong(_argIndex, languageId);
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
@@ -812,7 +812,7 @@ public final class LayoutsDaoImpl implements LayoutsDao {
   }
 
   @Override
-  public void updateSource(final long id, final String uri) {
+  public void updateAppnextBrowserCategoryDictionaryUri(final long languageId, final String uri) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateAppnextBrowserCategoryDictionaryUri.acquire();
     int _argIndex = 1;
@@ -822,7 +822,7 @@ public final class LayoutsDaoImpl implements LayoutsDao {
       _stmt.bindString(_argIndex, uri);
     }
     _argIndex = 2;
-    _stmt.bindLong(_argIndex, id);
+    _stmt.bindLong(_argIndex, languageId);
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
@@ -834,7 +834,7 @@ public final class LayoutsDaoImpl implements LayoutsDao {
   }
 
   @Override
-  public void updateVersion(final long id, final String uri) {
+  public void updateAppnextPlaystoreCategoryDictionaryUri(final long languageId, final String uri) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateAppnextPlaystoreCategoryDictionaryUri.acquire();
     int _argIndex = 1;
@@ -844,7 +844,7 @@ public final class LayoutsDaoImpl implements LayoutsDao {
       _stmt.bindString(_argIndex, uri);
     }
     _argIndex = 2;
-    _stmt.bindLong(_argIndex, id);
+    _stmt.bindLong(_argIndex, languageId);
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
@@ -874,17 +874,17 @@ public final class LayoutsDaoImpl implements LayoutsDao {
   }
 
   @Override
-  public void updateIconUri(final long id, final String url) {
+  public void updateKeywordEmojiMappingUri(final long languageId, final String uri) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateKeywordEmojiMappingUri.acquire();
     int _argIndex = 1;
-    if (url == null) {
+    if (uri == null) {
       _stmt.bindNull(_argIndex);
     } else {
-      _stmt.bindString(_argIndex, url);
+      _stmt.bindString(_argIndex, uri);
     }
     _argIndex = 2;
-    _stmt.bindLong(_argIndex, id);
+    _stmt.bindLong(_argIndex, languageId);
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
@@ -896,17 +896,17 @@ public final class LayoutsDaoImpl implements LayoutsDao {
   }
 
   @Override
-  public void updateBannerUrl(final long id, final String categoryId) {
+  public void updateLatinKeywordEmojiMappingUri(final long languageId, final String uri) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateLatinKeywordEmojiMappingUri.acquire();
     int _argIndex = 1;
-    if (categoryId == null) {
+    if (uri == null) {
       _stmt.bindNull(_argIndex);
     } else {
-      _stmt.bindString(_argIndex, categoryId);
+      _stmt.bindString(_argIndex, uri);
     }
     _argIndex = 2;
-    _stmt.bindLong(_argIndex, id);
+    _stmt.bindLong(_argIndex, languageId);
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
@@ -936,13 +936,13 @@ public final class LayoutsDaoImpl implements LayoutsDao {
   }
 
   @Override
-  public int countBetween(final long start, final long end) {
+  public int updateCurrentPosition(final long languageId, final long currentPosition) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateCurrentPosition.acquire();
     int _argIndex = 1;
-    _stmt.bindLong(_argIndex, end);
+    _stmt.bindLong(_argIndex, currentPosition);
     _argIndex = 2;
-    _stmt.bindLong(_argIndex, start);
+    _stmt.bindLong(_argIndex, languageId);
     __db.beginTransaction();
     try {
       final int _result = _stmt.executeUpdateDelete();
@@ -1467,17 +1467,17 @@ public final class LayoutsDaoImpl implements LayoutsDao {
   }
 
   @Override
-  public void updateTitle(final long id, final String title) {
+  public void updateDictionaryUri(final long languageId, final String uri) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateDictionaryUri.acquire();
     int _argIndex = 1;
-    if (title == null) {
+    if (uri == null) {
       _stmt.bindNull(_argIndex);
     } else {
-      _stmt.bindString(_argIndex, title);
+      _stmt.bindString(_argIndex, uri);
     }
     _argIndex = 2;
-    _stmt.bindLong(_argIndex, id);
+    _stmt.bindLong(_argIndex, languageId);
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
@@ -1489,13 +1489,13 @@ public final class LayoutsDaoImpl implements LayoutsDao {
   }
 
   @Override
-  public void updateIndex(final long id, final int positionIndex) {
+  public void updateLocalVersion(final long languageId, final int localVersion) {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateLocalVersion.acquire();
     int _argIndex = 1;
-    _stmt.bindLong(_argIndex, positionIndex);
+    _stmt.bindLong(_argIndex, localVersion);
     _argIndex = 2;
-    _stmt.bindLong(_argIndex, id);
+    _stmt.bindLong(_argIndex, languageId);
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();

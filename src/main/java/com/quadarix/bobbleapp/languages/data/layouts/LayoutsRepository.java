@@ -224,45 +224,45 @@ public class LayoutsRepository {
         DebugLog.logDebug("LanguageDebugging","updateResourcePath:languageId"+languageId+":fileType:"+fileType+":path:"+path);
         switch (fileType) {
             case TYPE_DICTIONARY: {
-                database.getLayoutsDao().updateTitle(languageId, path);
+                database.getLayoutsDao().updateDictionaryUri(languageId, path);
                 break;
             }
             case TYPE_MERGED_DICTIONARY: {
-                database.getLayoutsDao().updateColor(languageId, path);
+                database.getLayoutsDao().updateMergedDictionaryUri(languageId, path);
                 break;
             }
             case TYPE_LATIN_EMOJI_MAPPING: {
-                database.getLayoutsDao().updateBannerUrl(languageId, path);
+                database.getLayoutsDao().updateLatinKeywordEmojiMappingUri(languageId, path);
                 break;
             }
             case TYPE_EMOJI_MAPPING: {
-                database.getLayoutsDao().updateIconUri(languageId, path);
+                database.getLayoutsDao().updateKeywordEmojiMappingUri(languageId, path);
                 break;
             }
             case TYPE_TRANSLITERATION_MAPPING_URL: {
-                database.getLayoutsDao().updateDescription(languageId, path);
+                database.getLayoutsDao().updateTransliterationMappingUri(languageId, path);
                 break;
             }
             case TYPE_TRANSLITERATION_REGEX_MAPPING_URL: {
-                database.getLayoutsDao().updateCategory(languageId, path);
+                database.getLayoutsDao().updateTransliterationRegexMappingUri(languageId, path);
                 break;
             }
             case TYPE_TRANSLITERATION_CHARACTER_MAPPING_URL: {
-                database.getLayoutsDao().updateThumbnail(languageId, path);
+                database.getLayoutsDao().updateTransliterationCharacterMappingUri(languageId, path);
                 break;
             }
             case TYPE_TRANSLITERATION_MODEL_URL: {
                 // The model path is stored without its archive extension
                 path = path.replace(".zip", "");
-                database.getLayoutsDao().updateAuthor(languageId, path);
+                database.getLayoutsDao().updateTransliterationModelUri(languageId, path);
                 break;
             }
             case TYPE_APPNEXT_BROWSER_DICTIONARY: {
-                database.getLayoutsDao().updateSource(languageId, path);
+                database.getLayoutsDao().updateAppnextBrowserCategoryDictionaryUri(languageId, path);
                 break;
             }
             case TYPE_APPNEXT_PLAYSTORE_DICTIONARY: {
-                database.getLayoutsDao().updateVersion(languageId, path);
+                database.getLayoutsDao().updateAppnextPlaystoreCategoryDictionaryUri(languageId, path);
                 break;
             }
 
@@ -273,7 +273,7 @@ public class LayoutsRepository {
     }
 
     public void updateLayoutStatus(long languageId, int layoutStatus){
-        database.getLayoutsDao().updateIndex(languageId, layoutStatus);
+        database.getLayoutsDao().updateLocalVersion(languageId, layoutStatus);
     }
 
 
