@@ -66,7 +66,7 @@ public class BobbleRoomDBTest {
         // Enabled layouts in keyboard order; suggested ones not yet downloaded; layouts of a language.
         assertArrayEquals(new long[]{3, 1}, layoutIds(dao.getByFlag(true)));
         assertArrayEquals(new long[]{2}, layoutIds(dao.getByFlags(true, false)));
-        assertArrayEquals(new long[]{1, 2}, layoutIds(dao.getByOwnerId(10)));
+        assertArrayEquals(new long[]{1, 2}, layoutIds(dao.getByLanguageId(10)));
         assertEquals(1, dao.getLayoutCount(10, 2));
         assertEquals(0, dao.getLayoutCount(20, 2));
 
@@ -77,14 +77,14 @@ public class BobbleRoomDBTest {
         // A downloaded file's path goes to every layout of its language.
         dao.updateDictionaryUri(10, "/files/ta.dict");
         dao.updateLocalVersion(10, 4);
-        LayoutsModel current = dao.getByParentId(2).get(0);
+        LayoutsModel current = dao.getById(2).get(0);
         assertEquals("/files/ta.dict", current.getDictionaryUri());
         assertEquals(4, current.getLocalVersion());
-        assertNull(dao.getByParentId(3).get(0).getDictionaryUri());
+        assertNull(dao.getById(3).get(0).getDictionaryUri());
 
         tamil.setLanguageName("Tamil");
         assertEquals(1, dao.updateLayout(tamil));
-        assertEquals("Tamil", dao.getByParentId(1).get(0).getLanguageName());
+        assertEquals("Tamil", dao.getById(1).get(0).getLanguageName());
         assertEquals(1, dao.deleteLayout(tamil));
         assertArrayEquals(new long[]{3, 2}, layoutIds(dao.getAll()));
     }

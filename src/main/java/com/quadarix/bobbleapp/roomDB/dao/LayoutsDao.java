@@ -5,23 +5,23 @@ import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 import java.util.List;
 
 /**
- * Layout queries and single-column updates keyed by a long id. Filters cover group, parent, owner,
- * type and the enabled or auto-downloaded flags.
+ * Layout queries and single-column updates keyed by language id. Filters cover group, id,
+ * language, locale and the suggested or downloaded flags.
  */
 public interface LayoutsDao {
     List<LayoutsModel> getAll();
 
     List<LayoutsModel> getByGroupId(long groupId);
 
-    List<LayoutsModel> getByFlag(boolean isEnabled);
+    List<LayoutsModel> getByFlag(boolean isDownloaded);
 
-    List<LayoutsModel> getByFlags(boolean isEnabled, boolean isAutoDownloaded);
+    List<LayoutsModel> getByFlags(boolean isSuggested, boolean isDownloaded);
 
-    List<LayoutsModel> getByType(String type);
+    List<LayoutsModel> getByLocale(String locale);
 
-    List<LayoutsModel> getByParentId(long parentId);
+    List<LayoutsModel> getById(long id);
 
-    List<LayoutsModel> getByOwnerId(long ownerId);
+    List<LayoutsModel> getByLanguageId(long languageId);
 
     /**
      * Returns one row id per input layout, in input order.
@@ -40,7 +40,7 @@ public interface LayoutsDao {
     /**
      * Takes a list of owner ids, so one call can change many layouts.
      */
-    void setAllEnabled(List<Long> ownerId, boolean isEnabled);
+    void setAllEnabled(List<Long> layoutIds, boolean isEnabled);
 
     void updateLocalVersion(long languageId, int localVersion);
 

@@ -979,13 +979,13 @@ public final class LayoutsDaoImpl implements LayoutsDao {
   }
 
   @Override
-  public List<LayoutsModel> getByParentId(final long ownerId) {
+  public List<LayoutsModel> getById(final long id) {
     final String _sql = "SELECT * FROM LayoutsModel WHERE id = ?";
     // The query object comes from Room's pool, sized for one argument. It must be released in the
     // finally block so it can be reused.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, ownerId);
+    _statement.bindLong(_argIndex, id);
     __db.assertNotSuspendingTransaction();
     // false asks for the cursor as returned rather than a copied in-memory one, so rows are read
     // from the database while the loop runs. null means the query cannot be cancelled.
@@ -1232,11 +1232,11 @@ public final class LayoutsDaoImpl implements LayoutsDao {
   }
 
   @Override
-  public List<LayoutsModel> getByOwnerId(final long ownerId) {
+  public List<LayoutsModel> getByLanguageId(final long languageId) {
     final String _sql = "SELECT * FROM LayoutsModel WHERE languageId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.bindLong(_argIndex, ownerId);
+    _statement.bindLong(_argIndex, languageId);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
@@ -2464,7 +2464,7 @@ public final class LayoutsDaoImpl implements LayoutsDao {
   }
 
   @Override
-  public List<LayoutsModel> getByType(final String locale) {
+  public List<LayoutsModel> getByLocale(final String locale) {
     final String _sql = "SELECT * FROM LayoutsModel WHERE languageLocale = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;

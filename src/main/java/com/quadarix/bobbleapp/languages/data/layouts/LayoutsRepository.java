@@ -83,14 +83,14 @@ public class LayoutsRepository {
 
     private List<LayoutsModel> getLayoutsByLanguage(long languageId) {
 
-        return database.getLayoutsDao().getByOwnerId(languageId);
+        return database.getLayoutsDao().getByLanguageId(languageId);
     }
 
     /**
      * Returns null when the query yields a null or empty list, so callers must check before use.
      */
     public LayoutsModel getFirstLayoutForLanguage(long languageId) {
-        List<LayoutsModel> layouts = database.getLayoutsDao().getByParentId(languageId);
+        List<LayoutsModel> layouts = database.getLayoutsDao().getById(languageId);
 
         if (layouts != null && layouts.size() > 0) {
 
@@ -101,7 +101,7 @@ public class LayoutsRepository {
     }
 
     public List<LayoutsModel> getLayoutsForLanguage(long languageId) {
-        return database.getLayoutsDao().getByOwnerId(languageId);
+        return database.getLayoutsDao().getByLanguageId(languageId);
     }
 
     public void insertLayoutsIfEmpty(List<LayoutsModel> models) {
@@ -149,7 +149,7 @@ public class LayoutsRepository {
                 }
                 // Reads after both updates, so the result reflects the new enabled states for this
                 // language.
-                return database.getLayoutsDao().getByOwnerId(languageId);
+                return database.getLayoutsDao().getByLanguageId(languageId);
             }
         };
 
@@ -211,7 +211,7 @@ public class LayoutsRepository {
      * none.
      */
     public LayoutsModel getLayoutByName(String name) {
-        List<LayoutsModel> layouts = database.getLayoutsDao().getByType(name);
+        List<LayoutsModel> layouts = database.getLayoutsDao().getByLocale(name);
         if(layouts != null && layouts.size() > 0){
             return layouts.get(0);
         }
