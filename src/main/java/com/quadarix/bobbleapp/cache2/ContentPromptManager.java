@@ -114,6 +114,6 @@ public class ContentPromptManager {
 
     /** The theme screen was opened: the keyboard-theme prompts count as clicked from now on. */
     public static void clearPrompts() {
-        dao().getAllObservable().subscribeOn(Schedulers.io()).subscribe(() -> { }, DebugLog::logException);
+        dao().markKeyboardThemePromptsClicked().subscribeOn(Schedulers.io()).subscribe(() -> { }, DebugLog::logException);
     }
 }

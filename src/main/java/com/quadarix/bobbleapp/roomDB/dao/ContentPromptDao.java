@@ -14,9 +14,9 @@ public interface ContentPromptDao {
 
     List<ContentPrompt> getAll();
 
-    Completable getAllObservable();
+    Completable markKeyboardThemePromptsClicked();
 
-    Completable getById(int id);
+    Completable markClickedById(int id);
 
     List<ContentPrompt> getByTypes(String[] types);
 

@@ -420,7 +420,7 @@ public final class ContentPromptDaoImpl implements ContentPromptDao {
   // Returns no prompt. When its Callable runs, it sets isClicked = 1 on the row with this id; an
   // id with no matching row changes nothing.
   @Override
-  public Completable getById(final int id) {
+  public Completable markClickedById(final int id) {
     return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
@@ -443,7 +443,7 @@ public final class ContentPromptDaoImpl implements ContentPromptDao {
   // Returns no rows. When its Callable runs, it sets isClicked = 1 on every row of type
   // keyboardTheme.
   @Override
-  public Completable getAllObservable() {
+  public Completable markKeyboardThemePromptsClicked() {
     return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
