@@ -6,8 +6,8 @@ import java.util.List;
 import io.reactivex.Completable;
 
 /**
- * observeRange and deleteById take long values while observeById, getById and updateStatus take
- * int ids, so callers holding a long id must narrow it.
+ * updateLastVisited and deleteById take long values while markVisited, getById and
+ * countByIdOlderThan take int ids, so callers holding a long id must narrow it.
  */
 public interface StickerPackDownloadDao {
     Long insert(StickerPackDownloadModel packDownloadModel);
@@ -18,9 +18,9 @@ public interface StickerPackDownloadDao {
 
     List<StickerPackDownloadModel> getAllByFlag(boolean isUpdate);
 
-    Completable observeById(int id);
+    Completable markVisited(int id);
 
-    Completable observeRange(long min, long max);
+    Completable updateLastVisited(long id, long lastVisited);
 
     StickerPackDownloadModel getById(int packId);
 
@@ -32,5 +32,5 @@ public interface StickerPackDownloadDao {
 
     int deleteById(long id);
 
-    int updateStatus(int id, Long stickerPackModified);
+    int countByIdOlderThan(int id, Long lastVisited);
 }

@@ -268,7 +268,7 @@ public final class StickerPackDownloadDaoImpl implements StickerPackDownloadDao 
     // statement again. It sets isVisited to 1 for the row whose ids equals id. If no row matches,
     // nothing changes and no error is raised.
     @Override
-    public Completable observeById(final int id) {
+    public Completable markVisited(final int id) {
         return Completable.fromCallable(new Callable<Void>() {
                 @Override
                 public Void call() {
@@ -395,16 +395,16 @@ public final class StickerPackDownloadDaoImpl implements StickerPackDownloadDao 
         }
     }
 
-    // Deferred like observeById. The `to` argument is written as lastVisited of the row whose ids
-    // equals `from`. The bind order must match the placeholders: lastVisited first, ids second.
+    // Deferred like markVisited. lastVisited is written to the row whose ids equals id. The bind
+    // order must match the placeholders: lastVisited first, ids second.
     @Override
-    public Completable observeRange(final long from, final long to) {
+    public Completable updateLastVisited(final long id, final long lastVisited) {
         return Completable.fromCallable(new Callable<Void>() {
                 @Override
                 public Void call() {
                     final SupportSQLiteStatement _stmt = updateLastVisitedQuery.acquire();
-                    _stmt.bindLong(1, to);
-                    _stmt.bindLong(2, from);
+                    _stmt.bindLong(1, lastVisited);
+                    _stmt.bindLong(2, id);
                     db.beginTransaction();
                     try {
                         final SupportSQLiteStatement _stmt_1 = _stmt;
@@ -611,7 +611,7 @@ public final class StickerPackDownloadDaoImpl implements StickerPackDownloadDao 
     // Runs a SELECT and writes nothing. It returns column 0 of the first matching row, or 0 when
     // no row matches.
     @Override
-    public int updateStatus(final int ids, final Long lastVisited) {
+    public int countByIdOlderThan(final int ids, final Long lastVisited) {
         final String _sql = "SELECT * FROM StickerPackDownloadModel WHERE ids = ? AND lastVisited < ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         _statement.bindLong(1, ids);

@@ -178,7 +178,7 @@ public class ContentAnalytics {
                 properties.put("package_name", BobbleKeyboard.packageName);
                 // This runs before the event is logged. If it throws, the event is not sent and
                 // the pack is not added to viewedStickerPackIds.
-                BobbleRoomDB.getDatabase().getStickerPackDownloadDao().observeRange(packId, System.currentTimeMillis())
+                BobbleRoomDB.getDatabase().getStickerPackDownloadDao().updateLastVisited(packId, System.currentTimeMillis())
                         .subscribeOn(Schedulers.io()).subscribe();
                 EventLogger2.getInstance().logEvent2("sticker_screen", "feature", "sticker_pack_viewed", properties.toString());
                 viewedStickerPackIds.add(packId);
@@ -350,7 +350,7 @@ public class ContentAnalytics {
             viewedProperties.put("package_name", BobbleKeyboard.packageName);
             EventLogger2.getInstance().logEvent2("sticker_screen", "feature", "sticker_pack_viewed", viewedProperties.toString());
 
-            BobbleRoomDB.getDatabase().getStickerPackDownloadDao().observeRange(packId, System.currentTimeMillis())
+            BobbleRoomDB.getDatabase().getStickerPackDownloadDao().updateLastVisited(packId, System.currentTimeMillis())
                     .subscribeOn(Schedulers.io()).subscribe();
 
             viewedStickerPackIds.add(packId);

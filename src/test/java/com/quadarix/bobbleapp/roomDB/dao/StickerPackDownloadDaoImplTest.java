@@ -50,9 +50,9 @@ public class StickerPackDownloadDaoImplTest {
         assertEquals(1, dao.update(Collections.singletonList(pack)));
         assertEquals("dogs", dao.getById(7).getName());
 
-        dao.observeById(7).blockingAwait();
+        dao.markVisited(7).blockingAwait();
         assertTrue(dao.getById(7).isVisited());
-        dao.observeRange(7, 5000L).blockingAwait();
+        dao.updateLastVisited(7, 5000L).blockingAwait();
         assertEquals(5000L, dao.getById(7).getLastVisited());
 
         assertEquals(1, dao.delete(Collections.singletonList(pack)));

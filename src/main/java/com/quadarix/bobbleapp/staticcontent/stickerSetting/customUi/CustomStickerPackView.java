@@ -1465,7 +1465,7 @@ public class CustomStickerPackView extends RelativeLayout implements PagerSlidin
 
     private void observePackDownload(StickerPackDownloadModel stickerPackDownloadModel) {
         // Marks the pack visited on the io thread, so setupPages passes over it on later loads.
-        disposables.add(BobbleRoomDB.getDatabase().getStickerPackDownloadDao().observeById(stickerPackDownloadModel.ids.intValue()).subscribeOn(Schedulers.io()).subscribe());
+        disposables.add(BobbleRoomDB.getDatabase().getStickerPackDownloadDao().markVisited(stickerPackDownloadModel.ids.intValue()).subscribeOn(Schedulers.io()).subscribe());
     }
 
     private void setupStickerPages(Context context, List<StickerPackDownloadModel> stickerPackDownloadModels, List<RecentStickersModel1> stickPackIds, int selectedPage) {

@@ -710,7 +710,7 @@ public class StickerPagerAdapter extends PagerAdapter implements PagerSlidingTab
         // stickerPacks.size().
         if (position >= 1 && position <= stickerPacks.size()) {
             int id = stickerPacks.get(position - 1).getIds();
-            disposables.add(BobbleRoomDB.getDatabase().getStickerPackDownloadDao().observeById(id).subscribeOn(Schedulers.io()).subscribe());
+            disposables.add(BobbleRoomDB.getDatabase().getStickerPackDownloadDao().markVisited(id).subscribeOn(Schedulers.io()).subscribe());
         }
     }
 
