@@ -1709,7 +1709,7 @@ public class RemoteConfigApplier {
                 KillSwitchPref.getInstance().apply();
                 KeyboardPrefs.getInstance().apply();
                 ContentPrefs.getInstance().apply();
-                BobbleContentPrefs.getInstance().apply3();
+                BobbleContentPrefs.getInstance().apply();
                 ApiCallPrefs.getInstance().apply();
                 KillSwitchPref.getInstance().apply();
                 UiPrefs.getInstance().apply();

@@ -44,7 +44,7 @@ public class BobbleContentPrefs {
     /**
      * Writes every edit staged on the shared editor, including those from the landing-tab setters.
      */
-    public void apply3() {
+    public void apply() {
         if (editor != null) {
             DebugLog.logError(TAG, "ReferralPrefs apply");
             editor.apply();
@@ -63,7 +63,7 @@ public class BobbleContentPrefs {
     }
 
     /**
-     * Only stages the value. It is not written until apply3() or markSeedingDone() runs.
+     * Only stages the value. It is not written until apply() or markSeedingDone() runs.
      */
     public void setTypingModeLandingTab(String landingTab){
         editor.putString("typingModeKeyboardContentScreenLandingTab", landingTab);

@@ -10,7 +10,7 @@ import com.quadarix.bobbleapp.util.DebugLog;
 
 /**
  * Singleton over the "bobble_sticker" file. Most setters only stage changes on the shared editor.
- * Those changes persist when apply2() or setBannerPref runs, because both apply this same editor.
+ * Those changes persist when apply() or setBannerPref runs, because both apply this same editor.
  */
 public class StickerPrefs {
     private static StickerPrefs instance;
@@ -33,7 +33,7 @@ public class StickerPrefs {
     /**
      * Persists every change staged since the last apply, from any setter in this class.
      */
-    public void apply2() {
+    public void apply() {
         if (editor != null) {
             editor.apply();
         }

@@ -138,7 +138,7 @@ public class TopBarTest {
         assertTrue(tapAndShownPanel(strip, IconType.GIFS) instanceof CustomGifPackView);
         // The server's config may name movie GIFs as the tab the content view lands on.
         BobbleContentPrefs.getInstance().setKeyboardContentLandingTab("movie_gifs");
-        BobbleContentPrefs.getInstance().apply3();
+        BobbleContentPrefs.getInstance().apply();
         assertTrue(tapAndShownPanel(strip, IconType.STICKERS) instanceof MintGifMoviesView);
     }
 
@@ -177,7 +177,7 @@ public class TopBarTest {
         // The prefs objects outlive each test's app.
         CustomisationPrefs.getInstance().clearStripOrders();
         BobbleContentPrefs.getInstance().setKeyboardContentLandingTab("stickers");
-        BobbleContentPrefs.getInstance().apply3();
+        BobbleContentPrefs.getInstance().apply();
     }
 
     @Test

@@ -414,7 +414,7 @@ public class StickerSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         // The pack's setting is cleared and applied before the listener is told,
                         // with screenType passed as the pack id.
                         StickerPrefs.getInstance().setStickerSetting("" + screenType, "");
-                        StickerPrefs.getInstance().apply2();
+                        StickerPrefs.getInstance().apply();
                         actionListener.onStickerClicked(screenType, holder.getAdapterPosition());
                         ContentAnalytics.trackStickerPackDeleted(screenType);
                     }
