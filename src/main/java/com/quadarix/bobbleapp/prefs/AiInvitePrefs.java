@@ -1,6 +1,7 @@
 package com.quadarix.bobbleapp.prefs;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.helpers.AppUtils;
@@ -18,7 +19,7 @@ public class AiInvitePrefs {
 
     @SuppressLint("CommitPrefEdits")
     private AiInvitePrefs() {
-        prefs = AppUtils.getSharedPreferences(BobbleApp.getInstance(), "ai_invite_prefs", 0);
+        prefs = AppUtils.getSharedPreferences(BobbleApp.getInstance(), "ai_invite_prefs", Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 

@@ -30,7 +30,7 @@ public final class AppPrefs2 extends PrefFieldFactory {
      * therefore shares one "BobblePrefs" file, whatever context is passed.
      */
     public AppPrefs2(Context context) {
-        super(AppUtils.getSharedPreferences(BobbleApp.getInstance(), "BobblePrefs", 0));
+        super(AppUtils.getSharedPreferences(BobbleApp.getInstance(), "BobblePrefs", Context.MODE_PRIVATE));
     }
 
     /**
@@ -824,7 +824,7 @@ public final class AppPrefs2 extends PrefFieldFactory {
      * BobbleUtils.checkAndMarkFirstTime never share a key with the fields above.
      */
     public SharedPreferences getFirstTimePrefs() {
-        return AppUtils.getSharedPreferences(BobbleApp.getInstance(), "FirstTimePrefs", 0);
+        return AppUtils.getSharedPreferences(BobbleApp.getInstance(), "FirstTimePrefs", Context.MODE_PRIVATE);
     }
 
     /** Whether committing a bullet text on a single-line field also sends an enter key. */

@@ -1,6 +1,7 @@
 package com.quadarix.bobbleapp.prefs;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
@@ -24,7 +25,7 @@ public class ContactsPrefs {
 
     @SuppressLint({"CommitPrefEdits"})
     private ContactsPrefs() {
-        SharedPreferences sharedPreferences = AppUtils.getSharedPreferences(BobbleApp.getInstance(), "bobble_contacts", 0);
+        SharedPreferences sharedPreferences = AppUtils.getSharedPreferences(BobbleApp.getInstance(), "bobble_contacts", Context.MODE_PRIVATE);
         contactsPrefs = sharedPreferences;
         editor = sharedPreferences.edit();
     }

@@ -1,6 +1,7 @@
 package com.quadarix.bobbleapp.prefs;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -23,7 +24,7 @@ public class ContentPrefs {
 
     @SuppressLint({"CommitPrefEdits"})
     private ContentPrefs() {
-        SharedPreferences sharedPreferences = AppUtils.getSharedPreferences(BobbleApp.getInstance(), "content_pref", 0);
+        SharedPreferences sharedPreferences = AppUtils.getSharedPreferences(BobbleApp.getInstance(), "content_pref", Context.MODE_PRIVATE);
         prefs = sharedPreferences;
         editor = sharedPreferences.edit();
     }

@@ -1,5 +1,6 @@
 package com.quadarix.bobbleapp.prefs;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.quadarix.bobbleapp.BobbleApp;
@@ -23,7 +24,7 @@ public class FontRepliesPrefs {
      * have run first.
      */
     private FontRepliesPrefs() {
-        prefs = AppUtils.getSharedPreferences(BobbleApp.getInstance(), "font_replies_prefs", 0);
+        prefs = AppUtils.getSharedPreferences(BobbleApp.getInstance(), "font_replies_prefs", Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 

@@ -1,6 +1,7 @@
 package com.quadarix.bobbleapp.prefs;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.helpers.AppUtils;
@@ -28,7 +29,7 @@ public class IntentPrefs {
 
     @SuppressLint("CommitPrefEdits")
     private IntentPrefs() {
-        prefs = AppUtils.getSharedPreferences(BobbleApp.getInstance(), "bobble_intents", 0);
+        prefs = AppUtils.getSharedPreferences(BobbleApp.getInstance(), "bobble_intents", Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 

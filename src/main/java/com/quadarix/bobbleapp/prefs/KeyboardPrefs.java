@@ -1,6 +1,7 @@
 package com.quadarix.bobbleapp.prefs;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.helpers.AppUtils;
@@ -34,7 +35,7 @@ public class KeyboardPrefs {
     private KeyboardPrefs() {
         // Each construction reassigns the static prefs and editor; getInstance() makes sure this
         // happens only once.
-        prefs = AppUtils.getSharedPreferences(BobbleApp.getInstance(), "bobble_keyboard", 0);
+        prefs = AppUtils.getSharedPreferences(BobbleApp.getInstance(), "bobble_keyboard", Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 
