@@ -234,7 +234,7 @@ public final class AppPrefs2 extends PrefFieldFactory {
      * throw JsonSyntaxException.
      */
     public ABTests getAbTests() {
-        return nullSerializingGson.fromJson((String) getAbTestsJson().get(), ABTests.class);
+        return nullSerializingGson.fromJson(getAbTestsJson().get(), ABTests.class);
     }
 
     public LongPrefField getLanguageApiRequestInterval() {

@@ -42,8 +42,7 @@ public class ContactsPrefs {
     }
 
     public void apply() {
-        SharedPreferences.Editor editor2 = editor;
-        if (editor2 != null) {
+        if (editor != null) {
             DebugLog.logError("ContactsPref", "ContactsPref apply");
             editor.apply();
         }

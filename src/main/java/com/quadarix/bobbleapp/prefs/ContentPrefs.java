@@ -41,8 +41,7 @@ public class ContentPrefs {
     }
 
     public void apply() {
-        SharedPreferences.Editor editor2 = editor;
-        if (editor2 != null) {
+        if (editor != null) {
             DebugLog.logError("ContentPref", "KeyboardPref apply");
             editor.apply();
         }

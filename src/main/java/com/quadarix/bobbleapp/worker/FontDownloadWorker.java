@@ -44,8 +44,7 @@ public final class FontDownloadWorker extends Worker {
             DebugLog.logException(exception);
         }
 
-        ListenableWorker.Result result = ListenableWorker.Result.success();
-        return result;
+        return ListenableWorker.Result.success();
     }
 
     public static final class FontDownloader {

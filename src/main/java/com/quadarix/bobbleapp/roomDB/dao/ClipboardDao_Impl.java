@@ -184,7 +184,7 @@ public final class ClipboardDao_Impl implements ClipboardDao {
         // One argument slot. Rows come highest id first.
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("Select * from ClipboardModel where isMarked = ? Order by id DESC", 1);
         int i = isMarked ? 1 : 0;
-        statement.bindLong(1, (long) i);
+        statement.bindLong(1, i);
         __db.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(__db, statement, false, null);
         try {
@@ -220,7 +220,7 @@ public final class ClipboardDao_Impl implements ClipboardDao {
         // Same mapping as getMarkedById, but ordered newest timestamp first.
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("Select * from ClipboardModel where isMarked = ? Order by timestamp DESC", 1);
         int i = isMarked ? 1 : 0;
-        statement.bindLong(1, (long) i);
+        statement.bindLong(1, i);
         __db.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(__db, statement, false, null);
         try {

@@ -37,7 +37,7 @@ public final class RecentStickersDaoImpl implements RecentStickersDao {
                 if (value.id == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindLong(2, (long) value.id.intValue());
+                    statement.bindLong(2, value.id.intValue());
                 }
                 if (value.getStickerUrl() == null) {
                     statement.bindNull(3);
@@ -47,17 +47,17 @@ public final class RecentStickersDaoImpl implements RecentStickersDao {
                 if (value.getStickerPackId() == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindLong(4, (long) value.getStickerPackId().intValue());
+                    statement.bindLong(4, value.getStickerPackId().intValue());
                 }
                 if (value.getHeight() == null) {
                     statement.bindNull(5);
                 } else {
-                    statement.bindLong(5, (long) value.getHeight().intValue());
+                    statement.bindLong(5, value.getHeight().intValue());
                 }
                 if (value.getWidth() == null) {
                     statement.bindNull(6);
                 } else {
-                    statement.bindLong(6, (long) value.getWidth().intValue());
+                    statement.bindLong(6, value.getWidth().intValue());
                 }
                 statement.bindLong(7, value.timestamp);
             }
