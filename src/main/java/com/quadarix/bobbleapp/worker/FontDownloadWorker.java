@@ -32,11 +32,11 @@ public final class FontDownloadWorker extends Worker {
         // retry the work.
         try {
             String fontUrl = getInputData().getString(WorkerKeys.fontUrl);
-            String fontName = getInputData().getString(WorkerKeys.fontUri);
+            String fontDir = getInputData().getString(WorkerKeys.fontUri);
 
             // If either key is missing, the download is skipped without any log.
-            if (fontUrl != null && fontName != null) {
-                if (!companion.tryDownloadFont(fontUrl, fontName)) {
+            if (fontUrl != null && fontDir != null) {
+                if (!companion.tryDownloadFont(fontUrl, fontDir)) {
                     return ListenableWorker.Result.retry();
                 }
             }
@@ -67,15 +67,15 @@ public final class FontDownloadWorker extends Worker {
                 }
 
                 // the last path segment of the url is used as the file name
-                String str = (String) split.get(split.size() - 1);
-                ANRequest.DownloadBuilder downloadBuilder = new ANRequest.DownloadBuilder<>(url, uri, str);
-                ANResponse onResponse = new ANRequest<>(downloadBuilder).executeForDownload();
-                Exception error = onResponse.getError();
+                String fileName = (String) split.get(split.size() - 1);
+                ANRequest.DownloadBuilder downloadBuilder = new ANRequest.DownloadBuilder<>(url, uri, fileName);
+                ANResponse response = new ANRequest<>(downloadBuilder).executeForDownload();
+                Exception error = response.getError();
                 if (error != null) {
                     DebugLog.logDebug(error.getMessage());
                 }
                 // The error message above is logged separately from this check, at debug level.
-                if (!onResponse.isSuccess()) {
+                if (!response.isSuccess()) {
                     throw new Exception("Failed to download font: " + url);
                 }
                 return true;

@@ -145,9 +145,9 @@ public final class ClipboardDao_Impl implements ClipboardDao {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            long i = __insertionAdapterOfClipboardModel.insertAndReturnId(clipboardModel);
+            long id = __insertionAdapterOfClipboardModel.insertAndReturnId(clipboardModel);
             __db.setTransactionSuccessful();
-            return i;
+            return id;
         } finally {
             __db.endTransaction();
         }
@@ -197,11 +197,11 @@ public final class ClipboardDao_Impl implements ClipboardDao {
             // The list is sized to the row count. An empty result gives an empty list, never null.
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {
-                String str = query.getString(index4);
-                boolean z = query.getInt(index5) != 0;
+                String text = query.getString(index4);
+                boolean marked = query.getInt(index5) != 0;
                 // The constructor takes only the text and the flag. The id, timestamp and temp are
                 // set afterwards.
-                ClipboardModel clipboardModel = new ClipboardModel(str, z);
+                ClipboardModel clipboardModel = new ClipboardModel(text, marked);
                 clipboardModel.setId(query.getLong(index));
                 clipboardModel.setTimestamp(query.getLong(index2));
                 clipboardModel.setTemp(query.getInt(index3));
@@ -231,9 +231,9 @@ public final class ClipboardDao_Impl implements ClipboardDao {
             int index5 = CursorUtil.getColumnIndexOrThrow(query, "isMarked");
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {
-                String str = query.getString(index4);
-                boolean z = query.getInt(index5) != 0;
-                ClipboardModel clipboardModel = new ClipboardModel(str, z);
+                String text = query.getString(index4);
+                boolean marked = query.getInt(index5) != 0;
+                ClipboardModel clipboardModel = new ClipboardModel(text, marked);
                 clipboardModel.setId(query.getLong(index));
                 clipboardModel.setTimestamp(query.getLong(index2));
                 clipboardModel.setTemp(query.getInt(index3));
@@ -304,9 +304,9 @@ public final class ClipboardDao_Impl implements ClipboardDao {
             int index5 = CursorUtil.getColumnIndexOrThrow(query, "isMarked");
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {
-                String str = query.getString(index4);
-                boolean z = query.getInt(index5) != 0;
-                ClipboardModel clipboardModel = new ClipboardModel(str, z);
+                String text = query.getString(index4);
+                boolean marked = query.getInt(index5) != 0;
+                ClipboardModel clipboardModel = new ClipboardModel(text, marked);
                 clipboardModel.setId(query.getLong(index));
                 clipboardModel.setTimestamp(query.getLong(index2));
                 clipboardModel.setTemp(query.getInt(index3));
@@ -340,12 +340,12 @@ public final class ClipboardDao_Impl implements ClipboardDao {
             // Stays null when no row matches.
             ClipboardModel clipboardModel = null;
             if (query.moveToFirst()) {
-                String str = query.getString(index4);
-                boolean z = true;
+                String text = query.getString(index4);
+                boolean marked = true;
                 if (query.getInt(index5) == 0) {
-                    z = false;
+                    marked = false;
                 }
-                clipboardModel = new ClipboardModel(str, z);
+                clipboardModel = new ClipboardModel(text, marked);
                 clipboardModel.setId(query.getLong(index));
                 clipboardModel.setTimestamp(query.getLong(index2));
                 clipboardModel.setTemp(query.getInt(index3));
