@@ -37,17 +37,17 @@ public class FileEncryptor {
         byte keyIndex = (byte) random.nextInt(publicKeyChunks.length);
         // Every key shares the fixed prefix and suffix, and only the middle chunk changes. Joined
         // together they form the full Base64 text of one X.509 public key.
-        StringBuilder suffix = AppUtils.startBuilder(publicKeyPrefix).append(publicKeyChunks[keyIndex]).append(publicKeySuffix);
+        StringBuilder encodedKey = AppUtils.startBuilder(publicKeyPrefix).append(publicKeyChunks[keyIndex]).append(publicKeySuffix);
         KeyFactory factory = KeyFactory.getInstance("RSA");
         // An invalid Base64 string or key encoding makes this step throw InvalidKeySpecException
         // or IllegalArgumentException before anything is encrypted.
-        X509EncodedKeySpec keySpec = new X509EncodedKeySpec(Base64.decode(suffix.toString().getBytes(), Base64.DEFAULT));
+        X509EncodedKeySpec keySpec = new X509EncodedKeySpec(Base64.decode(encodedKey.toString().getBytes(), Base64.DEFAULT));
         // The index goes back to the caller with the key, so the payload can record which public
         // key wrapped the AES key.
         return new Pair<>(keyIndex, factory.generatePublic(keySpec));
     }
 
-    public static void writeEncryptedPayload(String content, String inputFile,
+    public static void writeEncryptedPayload(String content, String filePath,
                                              Pair<Byte, PublicKey> publicKey) throws IOException, NoSuchMethodException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Empty content is rejected before the file is opened, so a failed call leaves any
         // existing file untouched. Null content fails here with a NullPointerException.
@@ -56,9 +56,9 @@ public class FileEncryptor {
         }
 
         // Encryption finishes before the stream is opened. FileOutputStream truncates the file at
-        // inputFile, so opening it first would leave an empty file if encryption threw.
+        // filePath, so opening it first would leave an empty file if encryption threw.
         byte[] payload = encryptPayload(content, publicKey);
-        FileOutputStream fileOutputStream = new FileOutputStream(inputFile);
+        FileOutputStream fileOutputStream = new FileOutputStream(filePath);
         try {
             fileOutputStream.write(payload);
         } finally {
