@@ -367,7 +367,7 @@ public class RemoteConfigApplier {
                             appPrefs2.getStickerShareWatermark().put(ipInfo.getString("stickerShareWatermark"));
                             // Downloads only when StickerRepo has no watermark for this URL. The
                             // URL is read back from the pref just written.
-                            if (StickerRepo.findWatermark(appPrefs2.getStickerShareWatermark().get()) == null)
+                            if (StickerRepo.getWatermark(appPrefs2.getStickerShareWatermark().get()) == null)
                                 ResourceDownloader.getInstance().downloadWatermark(mContext, appPrefs2.getStickerShareWatermark().get(), "sticker_watermark");
                         } else {
                             appPrefs2.getStickerShareWatermark().put("");
@@ -1827,7 +1827,7 @@ public class RemoteConfigApplier {
                             if (!Utils2.isBlank(popTextSettings.getString("watermarkURL")) &&
                                     !popTextSettings.getString("watermarkURL").equals("null")) {
                                 popTextPrefs.setWatermarkUrl(prefs, popTextSettings.getString("watermarkURL"));
-                                WaterMark watermark = StickerRepo.findWatermark(popTextPrefs.getWatermarkUrl(prefs));
+                                WaterMark watermark = StickerRepo.getWatermark(popTextPrefs.getWatermarkUrl(prefs));
                                 if ((watermark == null) || (!FileUtils.pathExists(watermark.getLocalPath()))) {
                                     ResourceDownloader.getInstance().downloadWatermark(context, popTextPrefs.getWatermarkUrl(prefs), "popText_watermark");
                                 }

@@ -131,13 +131,13 @@ public class ResourceDownloader {
                                 try {
                                     // An existing row for the same URL is updated with the new
                                     // path instead of a second row being created.
-                                    WaterMark mWaterMark = StickerRepo.getWaterMark(watermarkUrl);
+                                    WaterMark mWaterMark = StickerRepo.getWatermark(watermarkUrl);
                                     if (mWaterMark == null) {
                                         mWaterMark = new WaterMark(watermarkUrl, resolveTargetDirectory[0] + File.separator + resolveTargetDirectory[1]);
                                     } else {
                                         mWaterMark.setLocalPath(resolveTargetDirectory[0] + File.separator + resolveTargetDirectory[1]);
                                     }
-                                    StickerRepo.saveWaterMark(mWaterMark);
+                                    StickerRepo.saveWatermark(mWaterMark);
                                     items.remove(watermarkUrl);
                                 } catch (Exception ex) {
                                     // On failure the URL stays in items, because the remove comes

@@ -22,14 +22,6 @@ public final class StickerRepo {
         return dao().getByImageUrl(url);
     }
 
-    public static WaterMark getWaterMark(String url) {
-        return getWatermark(url);
-    }
-
-    public static WaterMark findWatermark(String url) {
-        return getWatermark(url);
-    }
-
     public static CachedResource findByUrl(String url) {
         return getWatermark(url);
     }
@@ -37,9 +29,5 @@ public final class StickerRepo {
     /** Saving a url again replaces its local path. */
     public static void saveWatermark(WaterMark waterMark) {
         dao().insert(waterMark);
-    }
-
-    public static void saveWaterMark(WaterMark waterMark) {
-        saveWatermark(waterMark);
     }
 }

@@ -16,13 +16,13 @@ public class StickerRepoTest {
     @Test
     public void savedWatermarkIsFoundByItsUrlAndSavingAgainReplacesThePath() {
         String url = "https://cdn.test/watermark-" + System.nanoTime() + ".png";
-        assertNull(StickerRepo.findWatermark(url));
+        assertNull(StickerRepo.getWatermark(url));
 
-        StickerRepo.saveWaterMark(new WaterMark(url, "/files/w1.png"));
-        assertEquals("/files/w1.png", StickerRepo.getWaterMark(url).getLocalPath());
+        StickerRepo.saveWatermark(new WaterMark(url, "/files/w1.png"));
+        assertEquals("/files/w1.png", StickerRepo.getWatermark(url).getLocalPath());
 
-        StickerRepo.saveWaterMark(new WaterMark(url, "/files/w2.png"));
-        assertEquals("/files/w2.png", StickerRepo.findWatermark(url).getLocalPath());
+        StickerRepo.saveWatermark(new WaterMark(url, "/files/w2.png"));
+        assertEquals("/files/w2.png", StickerRepo.getWatermark(url).getLocalPath());
         assertEquals("/files/w2.png", StickerRepo.findByUrl(url).getLocalPath());
     }
 }
