@@ -34,15 +34,15 @@ public interface GifPackDownloadDao {
     Long insertPack(GifPackDownloadModel pack);
 
 
-    // ✅ Delete one pack by ID
+    // Delete one pack by ID
     int deleteById(int id);
 
     Completable markVisited(long id);
 
-    // ✅ Update last visited timestamp
+    // Update last visited timestamp
     Completable updateLastVisited(long id, long lastVisited);
 
-    // ✅ First column of the pack with this id if it was last visited before the given time, else 0
+    // First column of the pack with this id if it was last visited before the given time, else 0
     int countByIdOlderThan(int existingId, long newLastVisited);
 
     GifPackDownloadModel getPackById(int id);
