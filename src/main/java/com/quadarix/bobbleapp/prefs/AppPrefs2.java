@@ -30,7 +30,7 @@ public final class AppPrefs2 extends PrefFieldFactory {
      * therefore shares one "BobblePrefs" file, whatever context is passed.
      */
     public AppPrefs2(Context context) {
-        super(AppUtils.getSharedPreferences(BobbleApp.getInstance(), "BobblePrefs", 0));
+        super(AppUtils.getSharedPreferences(BobbleApp.getInstance(), "BobblePrefs", Context.MODE_PRIVATE));
     }
 
     /**
@@ -234,7 +234,7 @@ public final class AppPrefs2 extends PrefFieldFactory {
      * throw JsonSyntaxException.
      */
     public ABTests getAbTests() {
-        return nullSerializingGson.fromJson((String) getAbTestsJson().get(), ABTests.class);
+        return nullSerializingGson.fromJson(getAbTestsJson().get(), ABTests.class);
     }
 
     public LongPrefField getLanguageApiRequestInterval() {
@@ -824,7 +824,7 @@ public final class AppPrefs2 extends PrefFieldFactory {
      * BobbleUtils.checkAndMarkFirstTime never share a key with the fields above.
      */
     public SharedPreferences getFirstTimePrefs() {
-        return AppUtils.getSharedPreferences(BobbleApp.getInstance(), "FirstTimePrefs", 0);
+        return AppUtils.getSharedPreferences(BobbleApp.getInstance(), "FirstTimePrefs", Context.MODE_PRIVATE);
     }
 
     /** Whether committing a bullet text on a single-line field also sends an enter key. */
