@@ -1085,7 +1085,7 @@ public final class BobbleUtils {
         BobbleApp.getInstance().initialiseMonetisationSDKs();
         DefaultDataSeeder.seedDatabase(BobbleApp.getInstance().getApplicationContext());
 
-        BobbleApp.getInstance().bus().d();
+        BobbleApp.getInstance().bus().completeSecondFlag();
 
     }
 

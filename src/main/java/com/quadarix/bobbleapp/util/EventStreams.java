@@ -73,15 +73,7 @@ public final class EventStreams {
         publish(obj);
     }
 
-    public final void a(Object obj) {
-        publish(obj);
-    }
-
     public final Observable<Object> toObservable() {
-        return objectStream();
-    }
-
-    public final Observable<Object> a() {
         return objectStream();
     }
 
@@ -93,13 +85,9 @@ public final class EventStreams {
     }
 
     /**
-     * Completes once the terms are accepted (d), after the ad SDKs have been started.
+     * Completes once the terms are accepted, after the ad SDKs have been started.
      */
     public final Completable adRefreshEvents() {
         return secondFlagStream();
-    }
-
-    public final void d() {
-        completeSecondFlag();
     }
 }

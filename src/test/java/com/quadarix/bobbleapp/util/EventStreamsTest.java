@@ -18,12 +18,12 @@ public class EventStreamsTest {
         TestObserver<Object> events = bus.toObservable().test();
         bus.send("cleanText");
         bus.post("cleanTag");
-        bus.a(7);
+        bus.send(7);
         events.assertValueSequence(Arrays.<Object>asList("cleanText", "cleanTag", 7));
 
         TestObserver<Void> keyboard = bus.keyboardRefreshEvents().test();
         TestObserver<Void> ads = bus.adRefreshEvents().test();
-        bus.d();
+        bus.completeSecondFlag();
         ads.assertComplete();
         keyboard.assertNotComplete();
         bus.completeFlag();

@@ -90,7 +90,7 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
         super.onBackPressed();
         // Posts the final button state and the banner position so the screen that opened this one
         // can update the same pack's banner.
-        BobbleApp.getInstance().bus().a(new ContentQuota(true, stickerPack.getId(), stickerAdapter.getButtonState(),bannerPosition));
+        BobbleApp.getInstance().bus().send(new ContentQuota(true, stickerPack.getId(), stickerAdapter.getButtonState(),bannerPosition));
     }
 
     @Override
@@ -148,7 +148,7 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
                 shareIcon.setVisibility(View.GONE);
             }
             // keep the download button in sync with state events for this pack
-            disposables.add(BobbleApp.getInstance().bus().a()
+            disposables.add(BobbleApp.getInstance().bus().toObservable()
                     .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object object) {
@@ -277,7 +277,7 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
         ContentAnalytics.trackStickerPackDownloaded(false,packId,null,null);
         // Posts DOWNLOADING before the download starts so the button here and on other screens
         // changes at once.
-        BobbleApp.getInstance().bus().a(new ContentQuota(true, stickerPack.getId(),StickerPackAdapter.STATE_DOWNLOADING,bannerPosition));
+        BobbleApp.getInstance().bus().send(new ContentQuota(true, stickerPack.getId(),StickerPackAdapter.STATE_DOWNLOADING,bannerPosition));
         startBannerDownload(stickerPack);
     }
 
@@ -360,7 +360,7 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
      * position.
      */
     public void onDownloadError(StickerPack pack) {
-        BobbleApp.getInstance().bus().a(new ContentQuota(true, pack.getId(),StickerPackAdapter.STATE_QUEUED,bannerPosition));
+        BobbleApp.getInstance().bus().send(new ContentQuota(true, pack.getId(),StickerPackAdapter.STATE_QUEUED,bannerPosition));
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("pack_downloaded", stickerPack.getId());
@@ -434,7 +434,7 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
 
                 @Override
                 public void onSuccess(StickerPackDownloadModel packDownloadModel) {
-                    BobbleApp.getInstance().bus().a(new ContentQuota(true, stickerPack.getId(),StickerPackAdapter.STATE_DOWNLOADED,bannerPosition));
+                    BobbleApp.getInstance().bus().send(new ContentQuota(true, stickerPack.getId(),StickerPackAdapter.STATE_DOWNLOADED,bannerPosition));
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("pack_downloaded", StickerPackDetailActivity.this.stickerPack.getId());
@@ -448,7 +448,7 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
                 public void onError(Throwable e) {
                     // On failure the pack goes back to QUEUED so the download can be tried again,
                     // and this event carries false where the other events here carry true.
-                    BobbleApp.getInstance().bus().a(new ContentQuota(false, stickerPack.getId(),StickerPackAdapter.STATE_QUEUED,bannerPosition));
+                    BobbleApp.getInstance().bus().send(new ContentQuota(false, stickerPack.getId(),StickerPackAdapter.STATE_QUEUED,bannerPosition));
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("pack_downloaded", StickerPackDetailActivity.this.stickerPack.getId());
