@@ -38,8 +38,7 @@ public final class EventStreams {
      * Only completion passes through; any booleans pushed into the subject are dropped.
      */
     public final Completable flagStream() {
-        PublishSubject<Boolean> subject = this.booleanSubject;
-        return new ObservableIgnoreElementsCompletable<>(subject);
+        return new ObservableIgnoreElementsCompletable<>(this.booleanSubject);
     }
 
     public final void completeSecondFlag() {
@@ -47,8 +46,7 @@ public final class EventStreams {
     }
 
     public final Completable secondFlagStream() {
-        PublishSubject<Boolean> subject = this.secondBooleanSubject;
-        return new ObservableIgnoreElementsCompletable<>(subject);
+        return new ObservableIgnoreElementsCompletable<>(this.secondBooleanSubject);
     }
 
     public final Observable<String> stringStream() {
