@@ -454,8 +454,8 @@ public class ThemeManager {
             } else if (new File(imagePath).exists()) {
                 return true;
             } else if (themeContext != null) {
-                loadSeededTheme(themeContext, AppConstants.versionNumber);
-                BobbleApp.getInstance().getBobblePrefs().getCurrentThemeId().set(AppConstants.versionNumber);
+                loadSeededTheme(themeContext, AppConstants.defaultThemeId);
+                BobbleApp.getInstance().getBobblePrefs().getCurrentThemeId().set(AppConstants.defaultThemeId);
                 return false;
             }
         }

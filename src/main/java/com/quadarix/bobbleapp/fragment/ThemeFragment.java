@@ -1699,7 +1699,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
                 }
 
                 // Deleting the current theme first switches the stored id to
-                // AppConstants.versionNumber and resets the keyboard's theme. Only then is the theme
+                // AppConstants.defaultThemeId and resets the keyboard's theme. Only then is the theme
                 // removed from prefs and from this adapter's list, which is the category's shared
                 // list.
                 if (view == deleteButton) {
@@ -1708,8 +1708,8 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
                     int selectedThemeId = getSelectedThemeIdValue();
 
                     if (themeId == selectedThemeId) {
-                        bobblePrefs.getCurrentThemeId().set(AppConstants.versionNumber);
-                        ThemeManager.getInstance().isThemeSaved(SectionThemeAdapter.this.context, AppConstants.versionNumber);
+                        bobblePrefs.getCurrentThemeId().set(AppConstants.defaultThemeId);
+                        ThemeManager.getInstance().isThemeSaved(SectionThemeAdapter.this.context, AppConstants.defaultThemeId);
 
                         final KeyboardController ime = KeyboardController.getInstance();
 

@@ -151,11 +151,11 @@ public final class AppPrefs2 extends PrefFieldFactory {
     }
 
     /**
-     * An unset value follows AppConstants.versionNumber rather than a fixed id, so it moves with
+     * An unset value follows AppConstants.defaultThemeId rather than a fixed id, so it moves with
      * that constant; the same holds for getDefaultKeyboardThemeId.
      */
     public IntPrefField2 getCurrentThemeId() {
-        return createIntField("currentThemeId", AppConstants.versionNumber);
+        return createIntField("currentThemeId", AppConstants.defaultThemeId);
     }
 
     public IntPrefField2 getKeyboardOpenCount() {
@@ -558,7 +558,7 @@ public final class AppPrefs2 extends PrefFieldFactory {
     }
 
     public IntPrefField2 getDefaultKeyboardThemeId() {
-        return createIntField("defaultKeyboardThemeId", AppConstants.versionNumber);
+        return createIntField("defaultKeyboardThemeId", AppConstants.defaultThemeId);
     }
 
     public BooleanPrefField2 isUserActivationApiSuccessful() {

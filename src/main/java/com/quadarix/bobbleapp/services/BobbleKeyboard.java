@@ -2057,10 +2057,10 @@ public class BobbleKeyboard extends InputMethodService
 
         currentLanguage = ActiveLanguages.getInstance().getCurrentLayout().getLanguageCode();
         // The stored default theme is applied only when the user has never changed the theme, the
-        // stored default differs from AppConstants.versionNumber, and the user did not come from
+        // stored default differs from AppConstants.defaultThemeId, and the user did not come from
         // an upgrade.
         if (!(Boolean) appSettings.isThemeChangedByUser().get()
-                && ((Integer) appSettings.getDefaultKeyboardThemeId().get()).intValue() != AppConstants.versionNumber
+                && ((Integer) appSettings.getDefaultKeyboardThemeId().get()).intValue() != AppConstants.defaultThemeId
                 && !(Boolean) appSettings.isUserFromUpgrade().get()) {
             DebugLog.log("default theme has reset");
             // The theme is switched only if the id matches an existing theme, so an unknown id
@@ -2068,13 +2068,13 @@ public class BobbleKeyboard extends InputMethodService
             if (BobbleUtils.hasThemeId(this.getApplicationContext(), ((Integer) appSettings.getDefaultKeyboardThemeId().get()).intValue())) {
                 appSettings.getCurrentThemeId().set(appSettings.getDefaultKeyboardThemeId().get());
                 // The flag stored after logging limits the event, and the update of
-                // AppConstants.versionNumber, to one time per install.
+                // AppConstants.defaultThemeId, to one time per install.
                 if (!(Boolean) appSettings.isKeyboardDefaultThemeTestEventSent().get()) {
                     DebugLog.log("default theme id " + ((Integer) appSettings.getCurrentThemeId().get()).toString());
                     EventLogger2.getInstance().logEventLegacy("ABTest", "keyboard default theme test", "keyboard_default_theme_test",
                             String.valueOf(appSettings.getDefaultKeyboardThemeId().get()), System.currentTimeMillis() / 1000L,
                             AppConstants2.ItemCount.THREE);
-                    AppConstants.versionNumber = (Integer) appSettings.getDefaultKeyboardThemeId().get();
+                    AppConstants.defaultThemeId = (Integer) appSettings.getDefaultKeyboardThemeId().get();
                     appSettings.isKeyboardDefaultThemeTestEventSent().set(Boolean.TRUE);
                 }
             }

@@ -3,7 +3,8 @@ package com.quadarix.bobbleapp.util;
 public final class AppConstants {
     public static String applicationId = "com.quadarix.bobbleapp";
     /**
-     * This value is separate from the codes in AppUtils, so changing it does not change them.
+     * The theme used until the user picks one (621, the built-in dark theme). BobbleKeyboard may
+     * replace it with the server's default keyboard theme.
      */
-    public static int versionNumber = 621;
+    public static int defaultThemeId = 621;
 }

@@ -61,7 +61,7 @@ public class ThemeManagerTest {
         manager.applyThemeById(app, -2);
 
         assertFalse(manager.validateBackgroundImage(app));
-        assertEquals(AppConstants.versionNumber, (int) (Integer) prefs.getCurrentThemeId().get());
-        assertEquals(ThemeManager.resolveThemeId(app, AppConstants.versionNumber), manager.getCurrentTheme().getThemeId());
+        assertEquals(AppConstants.defaultThemeId, (int) (Integer) prefs.getCurrentThemeId().get());
+        assertEquals(ThemeManager.resolveThemeId(app, AppConstants.defaultThemeId), manager.getCurrentTheme().getThemeId());
     }
 }

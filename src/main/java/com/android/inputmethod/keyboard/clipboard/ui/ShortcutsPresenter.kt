@@ -148,11 +148,11 @@ class ShortcutsPresenter(private val context: Context) : PhraseCallback {
             totalCount = fetchPhrases.size
         }
         var currentTheme: Theme? = CurrentKeyboardTheme.getInstance().currentTheme
-        // With no current theme, one is applied by versionCode before isLightTheme is read.
+        // With no current theme, the default theme is applied before isLightTheme is read.
         if (currentTheme == null) {
             CurrentKeyboardTheme.getInstance().applyThemeById(
                 context,
-                AppConstants.versionNumber
+                AppConstants.defaultThemeId
             )
             currentTheme = CurrentKeyboardTheme.getInstance().currentTheme
         }
