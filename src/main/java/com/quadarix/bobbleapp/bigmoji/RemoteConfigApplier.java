@@ -1781,19 +1781,19 @@ public class RemoteConfigApplier {
                     if (Utils2.isPresent(popTextSettings.toString())) {
                         if (popTextSettings.has("maxCharacterCount")) {
                             popTextPrefs.setPopMaxChar(prefs, popTextSettings.getInt("maxCharacterCount"));
-                            PopTextState.INSTANCE.reloadDisplayCount();
+                            PopTextState.INSTANCE.reloadMaxCharCount();
                         }
                         if (popTextSettings.has("widthPercentage")) {
                             popTextPrefs.setPopMaxWidth(prefs, popTextSettings.getInt("widthPercentage"));
-                            PopTextState.INSTANCE.reloadDismissCount();
+                            PopTextState.INSTANCE.reloadMaxWidthPercent();
                         }
                         if (popTextSettings.has("fontSize")) {
                             popTextPrefs.setFontTextSize(prefs, popTextSettings.getInt("fontSize"));
-                            PopTextState.INSTANCE.reloadShareCount();
+                            PopTextState.INSTANCE.reloadFontTextSize();
                         }
                         if (popTextSettings.has("enableWatermark")) {
                             popTextPrefs.setWatermarkEnabled(prefs, popTextSettings.getBoolean("enableWatermark"));
-                            PopTextState.INSTANCE.reloadPopTextEnabled();
+                            PopTextState.INSTANCE.reloadWatermarkEnabled();
                         }
                         if (popTextSettings.has("autoDisableSessionCount")) {
                             // Acts only when the server count differs from the stored one. If the
@@ -1823,7 +1823,7 @@ public class RemoteConfigApplier {
                         if (popTextSettings.has("watermarkURL")) {
                             // A blank value or the text "null" clears the stored URL. Otherwise
                             // the URL is stored and downloaded when the repo has no record or its
-                            // local file is missing. reloadText() runs in both cases.
+                            // local file is missing. reloadWatermarkUrl() runs in both cases.
                             if (!Utils2.isBlank(popTextSettings.getString("watermarkURL")) &&
                                     !popTextSettings.getString("watermarkURL").equals("null")) {
                                 popTextPrefs.setWatermarkUrl(prefs, popTextSettings.getString("watermarkURL"));
@@ -1834,7 +1834,7 @@ public class RemoteConfigApplier {
                             } else {
                                 popTextPrefs.setWatermarkUrl(prefs, "");
                             }
-                            PopTextState.INSTANCE.reloadText();
+                            PopTextState.INSTANCE.reloadWatermarkUrl();
                         }
                     }
                 }

@@ -31,10 +31,10 @@ public final class PopTextState {
     private static final SharedPreferences prefs;
     private static final PopTextModelList defaultModel;
     private static final List<String> defaultList;
-    private static int displayCount;
-    private static int dismissCount;
+    private static int maxCharCount;
+    private static int maxWidthPercent;
     private static List<PopTextModelItem> allowedModels;
-    private static List<PopTextModelItem> wordModels;
+    private static List<PopTextModelItem> languageModels;
     private static List<PopTextModelItem> sharedModels;
     private static PopTextModelList model;
     private static List<String> stringList;
@@ -43,9 +43,9 @@ public final class PopTextState {
     private static boolean featureOn;
     private static boolean eligible;
     private static boolean countingEnabled;
-    private static int shareCount;
-    private static boolean popTextEnabled;
-    private static String lastText;
+    private static int fontTextSize;
+    private static boolean watermarkEnabled;
+    private static String watermarkUrl;
     private static HashMap<String, PopTextDownloadModel> cache;
 
     static {
@@ -53,14 +53,14 @@ public final class PopTextState {
         PopTextPrefs popTextPrefs = PopTextPrefs.INSTANCE;
         SharedPreferences sharedPrefs = popTextPrefs.getPrefs();
         prefs = sharedPrefs;
-        displayCount = popTextPrefs.getPopMaxChar(sharedPrefs);
-        dismissCount = popTextPrefs.getPopMaxWidth(sharedPrefs);
-        shareCount = popTextPrefs.getFontTextSize(sharedPrefs);
-        popTextEnabled = popTextPrefs.isWatermarkEnabled(sharedPrefs);
-        lastText = popTextPrefs.getWatermarkUrl(sharedPrefs);
-        // Null becomes an empty string here and in reloadText, so getLastText never returns null.
-        if (lastText == null) {
-            lastText = "";
+        maxCharCount = popTextPrefs.getPopMaxChar(sharedPrefs);
+        maxWidthPercent = popTextPrefs.getPopMaxWidth(sharedPrefs);
+        fontTextSize = popTextPrefs.getFontTextSize(sharedPrefs);
+        watermarkEnabled = popTextPrefs.isWatermarkEnabled(sharedPrefs);
+        watermarkUrl = popTextPrefs.getWatermarkUrl(sharedPrefs);
+        // Null becomes "" here and in reloadWatermarkUrl, so getWatermarkUrl never returns null.
+        if (watermarkUrl == null) {
+            watermarkUrl = "";
         }
         cache = new HashMap<>();
         // The seeded model and word list are parsed before the cloud values because the catch
@@ -111,7 +111,7 @@ public final class PopTextState {
             generalModels = defaultModel;
         }
         allowedModels = generalModels;
-        // Items with language codes go to wordModels and items with keywords to sharedModels. An
+        // Items with language codes go to languageModels and items with keywords to sharedModels. An
         // item with both lands in both lists, and one with neither only in allowedModels.
         PopTextModelList popTextModelList2 = model;
         ArrayList<PopTextModelItem> arrayList2 = new ArrayList<>();
@@ -123,7 +123,7 @@ public final class PopTextState {
                 }
             }
         }
-        wordModels = arrayList2;
+        languageModels = arrayList2;
         PopTextModelList popTextModelList3 = model;
         ArrayList<PopTextModelItem> arrayList3 = new ArrayList<>();
         if (popTextModelList3 != null) {
@@ -140,20 +140,20 @@ public final class PopTextState {
     private PopTextState() {
     }
 
-    public final int getDisplayCount() {
-        return displayCount;
+    public final int getMaxCharCount() {
+        return maxCharCount;
     }
 
-    public final int getDismissCount() {
-        return dismissCount;
+    public final int getMaxWidthPercent() {
+        return maxWidthPercent;
     }
 
-    public final boolean getPopTextEnabled() {
-        return popTextEnabled;
+    public final boolean getWatermarkEnabled() {
+        return watermarkEnabled;
     }
 
-    public final String getLastText() {
-        return lastText;
+    public final String getWatermarkUrl() {
+        return watermarkUrl;
     }
 
     public final HashMap<String, PopTextDownloadModel> getCache() {
@@ -235,7 +235,7 @@ public final class PopTextState {
                 }
             }
         }
-        wordModels = arrayList2;
+        languageModels = arrayList2;
     }
 
     /**
@@ -249,8 +249,8 @@ public final class PopTextState {
         featureOn = popTextPrefs.isKillSwitchEnabled(sharedPreferences);
     }
 
-    public final void reloadDisplayCount() {
-        displayCount = PopTextPrefs.INSTANCE.getPopMaxChar(prefs);
+    public final void reloadMaxCharCount() {
+        maxCharCount = PopTextPrefs.INSTANCE.getPopMaxChar(prefs);
     }
 
     public final void reloadStringList() {
@@ -262,24 +262,24 @@ public final class PopTextState {
         }
     }
 
-    public final void reloadDismissCount() {
-        dismissCount = PopTextPrefs.INSTANCE.getPopMaxWidth(prefs);
+    public final void reloadMaxWidthPercent() {
+        maxWidthPercent = PopTextPrefs.INSTANCE.getPopMaxWidth(prefs);
     }
 
-    public final void reloadShareCount() {
-        shareCount = PopTextPrefs.INSTANCE.getFontTextSize(prefs);
+    public final void reloadFontTextSize() {
+        fontTextSize = PopTextPrefs.INSTANCE.getFontTextSize(prefs);
     }
 
-    public final void reloadText() {
-        String watermarkUrl = PopTextPrefs.INSTANCE.getWatermarkUrl(prefs);
-        if (watermarkUrl == null) {
-            watermarkUrl = "";
+    public final void reloadWatermarkUrl() {
+        String storedUrl = PopTextPrefs.INSTANCE.getWatermarkUrl(prefs);
+        if (storedUrl == null) {
+            storedUrl = "";
         }
-        lastText = watermarkUrl;
+        watermarkUrl = storedUrl;
     }
 
-    public final void reloadPopTextEnabled() {
-        popTextEnabled = PopTextPrefs.INSTANCE.isWatermarkEnabled(prefs);
+    public final void reloadWatermarkEnabled() {
+        watermarkEnabled = PopTextPrefs.INSTANCE.isWatermarkEnabled(prefs);
     }
 
     /**
@@ -336,17 +336,17 @@ public final class PopTextState {
      * when none matches. Items coded [hi] and [en, hi] both match "hi", while "ta" gets
      * allowedModels.
      */
-    public final List<PopTextModelItem> filterByWord(String languageCode) {
+    public final List<PopTextModelItem> filterByLanguage(String languageCode) {
         List<PopTextModelItem> list;
         if (languageCode == null || languageCode.length() == 0) {
             return allowedModels;
-        } else if (wordModels == null || wordModels.isEmpty()) {
+        } else if (languageModels == null || languageModels.isEmpty()) {
             return allowedModels;
         } else {
-            Iterable<PopTextModelItem> items = wordModels;
+            Iterable<PopTextModelItem> items = languageModels;
             ArrayList<PopTextModelItem> arrayList = new ArrayList<>();
             for (PopTextModelItem popTextModelItem : items) {
-                // Every item in wordModels has non-empty language codes, so contains is never
+                // Every item in languageModels has non-empty language codes, so contains is never
                 // called on null.
                 if (popTextModelItem.getLanguageCodes().contains(languageCode)) {
                     arrayList.add(popTextModelItem);

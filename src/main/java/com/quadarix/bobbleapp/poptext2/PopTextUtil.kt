@@ -70,7 +70,7 @@ public class PopTextUtil {
         /**
          * Returns the emoji-processed text and a single-line bitmap of it. Returns None when no
          * template applies, width or height is 0, the character count is outside [minTextLength,
-         * displayCount], or any step throws.
+         * maxCharCount], or any step throws.
          */
         fun renderPopText(inputText: StringBuilder, weakContext: WeakReference<Context>, width: Int, height: Int): Optional<Pair<String, Bitmap>> {
 
@@ -99,7 +99,7 @@ public class PopTextUtil {
                 val emojiTextWithNoSpace = BobbleUtils.countCharacters(otfText)
 
                 // The count is taken on the font-applied text before emoji processing.
-                if (emojiTextWithNoSpace < minTextLength || emojiTextWithNoSpace > PopTextState.INSTANCE.displayCount) {
+                if (emojiTextWithNoSpace < minTextLength || emojiTextWithNoSpace > PopTextState.INSTANCE.maxCharCount) {
                     return Optional.None
                 }
 
@@ -142,7 +142,7 @@ public class PopTextUtil {
                                         // below then returns None.
                                         if (secondaryTemplate == null || !bold) {
                                             secondaryTemplate = PopTextState.INSTANCE
-                                                    .filterByWord(language)
+                                                    .filterByLanguage(language)
                                                     .random()
                                             typeface = null
                                             bold = true
@@ -845,13 +845,13 @@ public class PopTextUtil {
                 // Watermarks are scaled by bitmap height / 600. On a 512 px sticker the factor is
                 // about 0.853, so a 120 × 60 watermark becomes 102 × 51.
                 val factor: Float = bitmapHeight / 600
-                if (PopTextState.INSTANCE.lastText.isNotEmpty()) {
+                if (PopTextState.INSTANCE.watermarkUrl.isNotEmpty()) {
                     // When the watermark is not stored yet, a download is started and this call
                     // falls through to the bundled default watermark.
-                    val model = StickerRepo.getWatermark(PopTextState.INSTANCE.lastText)
+                    val model = StickerRepo.getWatermark(PopTextState.INSTANCE.watermarkUrl)
                     model?.run {
                         watermarkBitmap = BitmapUtils.loadDrawable(context, localPath)
-                    } ?: ResourceDownloader.getInstance().downloadWatermark(context, PopTextState.INSTANCE.lastText, "popText_watermark")
+                    } ?: ResourceDownloader.getInstance().downloadWatermark(context, PopTextState.INSTANCE.watermarkUrl, "popText_watermark")
                 }
 
                 if (watermarkBitmap != null) {

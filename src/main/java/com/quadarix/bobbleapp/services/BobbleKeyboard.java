@@ -762,7 +762,7 @@ public class BobbleKeyboard extends InputMethodService
             return;
         }
 
-        List<PopTextModelItem> currentList = state.filterByWord(currentLanguage);
+        List<PopTextModelItem> currentList = state.filterByLanguage(currentLanguage);
         // A null or empty list for the current language leaves no primary template set.
         if (Utils2.isNullOrEmpty(currentList) || currentList.size() < 1) {
             popTextUtil.setPrimaryTemplate(null);

@@ -39,6 +39,6 @@ public class RemoteConfigApplierTest {
 
         assertTrue(LocalServerRunner.await(() -> PopTextState.INSTANCE.getSharedModels().size() == 1));
         assertEquals(101, PopTextState.INSTANCE.getSharedModels().get(0).getStyleId());
-        assertEquals(102, PopTextState.INSTANCE.filterByWord("").get(0).getStyleId());
+        assertEquals(102, PopTextState.INSTANCE.filterByLanguage("").get(0).getStyleId());
     }
 }

@@ -675,7 +675,7 @@ public final class SuggestionStripView extends RelativeLayout implements StripAc
             // The cast to double comes before the division by 100, which keeps the fraction. With
             // a dismiss count of 50, a view width of 1080 and a right strip of 200, the result is
             // 0.5 × 960 = 480. The cap of 72 dp is 216 px at density 3, so 216 is stored.
-            double width = (double) PopTextState.INSTANCE.getDismissCount() / 100 * (getWidth() - rightStrip.getWidth() + 80);
+            double width = (double) PopTextState.INSTANCE.getMaxWidthPercent() / 100 * (getWidth() - rightStrip.getWidth() + 80);
             popTextMaxWidth = (int) Math.min(DisplayUtils.dpToPx(72.0f, getContext()), width);
         }
         return popTextMaxWidth;
