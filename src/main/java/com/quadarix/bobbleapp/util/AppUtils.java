@@ -1,5 +1,6 @@
 package com.quadarix.bobbleapp.util;
 
+import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.annotation.SuppressLint;
@@ -177,7 +178,7 @@ public final class AppUtils {
         String str = "";
         if (context != null) {
             try {
-                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (telephonyManager != null) {
                     return telephonyManager.getSimOperator();
                 }
@@ -196,52 +197,52 @@ public final class AppUtils {
         String str = "";
         if (context != null) {
             try {
-                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
-                if (telephonyManager != null && ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                if (telephonyManager != null && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     switch (telephonyManager.getNetworkType()) {
-                        case 1:
+                        case TelephonyManager.NETWORK_TYPE_GPRS:
                             str = "GPRS";
                             break;
-                        case 2:
+                        case TelephonyManager.NETWORK_TYPE_EDGE:
                             str = "EDGE";
                             break;
-                        case 3:
+                        case TelephonyManager.NETWORK_TYPE_UMTS:
                             str = "UMTS";
                             break;
-                        case 4:
+                        case TelephonyManager.NETWORK_TYPE_CDMA:
                             str = "CDMA";
                             break;
-                        case 5:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_0:
                             str = "CDMA - EvDo rev. 0";
                             break;
-                        case 6:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_A:
                             str = "CDMA - EvDo rev. A";
                             break;
-                        case 7:
+                        case TelephonyManager.NETWORK_TYPE_1xRTT:
                             str = "CDMA - 1xRTT";
                             break;
-                        case 8:
+                        case TelephonyManager.NETWORK_TYPE_HSDPA:
                             str = "HSDPA";
                             break;
-                        case 9:
+                        case TelephonyManager.NETWORK_TYPE_HSUPA:
                             str = "HSUPA";
                             break;
-                        case 10:
+                        case TelephonyManager.NETWORK_TYPE_HSPA:
                             str = "HSPA";
                             break;
-                        case 11:
+                        case TelephonyManager.NETWORK_TYPE_IDEN:
                             str = "iDEN";
                             break;
-                        case 12:
+                        case TelephonyManager.NETWORK_TYPE_EVDO_B:
                             str = "CDMA - EvDo rev. B";
                             break;
-                        case 13:
+                        case TelephonyManager.NETWORK_TYPE_LTE:
                             str = "LTE";
                             break;
-                        case 14:
+                        case TelephonyManager.NETWORK_TYPE_EHRPD:
                             str = "CDMA - eHRPD";
                             break;
-                        case 15:
+                        case TelephonyManager.NETWORK_TYPE_HSPAP:
                             str = "HSPA+";
                             break;
                         default:
@@ -285,7 +286,7 @@ public final class AppUtils {
     public static String getGoogleAccount(Context context) {
         Account[] accounts;
         String str;
-        AccountManager accountManager = (AccountManager) context.getSystemService("account");
+        AccountManager accountManager = (AccountManager) context.getSystemService(Context.ACCOUNT_SERVICE);
         try {
             accounts = accountManager.getAccounts();
         } catch (Exception unused) {
@@ -315,7 +316,7 @@ public final class AppUtils {
      * Requests only one task. Returns null when the list is empty.
      */
     public static String getTopActivityName(Context context) {
-        List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) context.getSystemService("activity")).getRunningTasks(1);
+        List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
         if (runningTasks.size() > 0) {
             return runningTasks.get(0).topActivity.getClassName();
         }
@@ -326,7 +327,7 @@ public final class AppUtils {
      * Package of the activity on top of the current task, or null when no task is listed.
      */
     public static String getActivePackageName(Context context) {
-        List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) context.getSystemService("activity")).getRunningTasks(1);
+        List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
         if (runningTasks.size() > 0) {
             return runningTasks.get(0).topActivity.getPackageName();
         }
@@ -340,8 +341,8 @@ public final class AppUtils {
     public static boolean isAppInBackground(Context context) {
         try {
             boolean inBackground = true;
-            for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : ((ActivityManager) context.getSystemService("activity")).getRunningAppProcesses()) {
-                if (runningAppProcessInfo.importance == 100) {
+            for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses()) {
+                if (runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     String[] packages = runningAppProcessInfo.pkgList;
                     int length = packages.length;
                     int i = 0;
@@ -367,7 +368,7 @@ public final class AppUtils {
 
     public static void toggleKeyboard(Context context) {
         try {
-            ((InputMethodManager) context.getSystemService("input_method")).toggleSoftInput(1, 0);
+            ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
         } catch (Exception e) {
             DebugLog.logException(e);
         }
@@ -381,10 +382,10 @@ public final class AppUtils {
         ActivityInfo activityInfo;
         String str = "";
         PackageManager packageManager = context.getPackageManager();
-        Intent intent = new Intent("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.HOME");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
         try {
-            ResolveInfo resolveActivity = packageManager.resolveActivity(intent, 65536);
+            ResolveInfo resolveActivity = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (!(resolveActivity == null || (activityInfo = resolveActivity.activityInfo) == null)) {
                 str = activityInfo.packageName;
             }
@@ -398,7 +399,7 @@ public final class AppUtils {
      */
     public static String getSimOperatorName(Context context) {
         if (context != null) {
-            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
                 return telephonyManager.getSimOperatorName();
             }
@@ -413,7 +414,7 @@ public final class AppUtils {
         if (context == null) {
             return null;
         }
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (!(activityManager == null || activityManager.getRunningAppProcesses() == null)) {
             for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : activityManager.getRunningAppProcesses()) {
                 if (runningAppProcessInfo.pid == android.os.Process.myPid()) {
@@ -429,7 +430,7 @@ public final class AppUtils {
      * getDeviceId falls back to a UUID.
      */
     private static String getAndroidId(Context context) {
-        String secure = Settings.Secure.getString(context.getContentResolver(), "android_id");
+        String secure = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (secure == null || secure.toLowerCase().equals("9774d56d682e549c")) {
             secure = null;
         }
@@ -487,7 +488,7 @@ public final class AppUtils {
     @SuppressLint({"NewApi"})
     public static boolean isNougatWithoutArm64() {
         int i = Build.VERSION.SDK_INT;
-        if ((i == 24 || i == 25) && !Arrays.asList(Build.SUPPORTED_ABIS).contains("arm64-v8a")) {
+        if ((i == Build.VERSION_CODES.N || i == Build.VERSION_CODES.N_MR1) && !Arrays.asList(Build.SUPPORTED_ABIS).contains("arm64-v8a")) {
             return true;
         }
         return false;
@@ -499,7 +500,7 @@ public final class AppUtils {
         int lac = -1;
         if (context != null) {
             try {
-                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if (telephonyManager != null) {
                     try {
                         if (BobbleUtils.hasLocationPermission(context, requestPermission)) {
@@ -564,7 +565,7 @@ public final class AppUtils {
      * exists.
      */
     public static boolean isEmulator(Context context) {
-        String secure = Settings.Secure.getString(context.getContentResolver(), "android_id");
+        String secure = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String str = Build.PRODUCT;
         if ("sdk".equals(str) || "google_sdk".equals(str) || secure == null) {
             return true;
@@ -664,7 +665,7 @@ public final class AppUtils {
      */
     public static void hideKeyboard(Context context, View view) {
         try {
-            ((InputMethodManager) context.getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+            ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
         } catch (Exception e) {
             DebugLog.logException(e);
         }

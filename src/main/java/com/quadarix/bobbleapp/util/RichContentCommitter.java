@@ -53,7 +53,7 @@ public final class RichContentCommitter {
             return false;
         }
         int flags = 0;
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             flags |= InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION;
         } else {
             String[] packages = inputBinding == null ? null
