@@ -268,7 +268,7 @@ public class PackageLists {
 
 
         // A stored list replaces the defaults
-        String storePackagesJson = (String) BobbleApp.getInstance().getBobblePrefs().getAppStorePackages().get();
+        String storePackagesJson = BobbleApp.getInstance().getBobblePrefs().getAppStorePackages().get();
         if (storePackagesJson.isEmpty()) {
             storePackages.addAll(new ArrayList<>(Arrays.asList(
                     "com.android.vending",
@@ -285,7 +285,7 @@ public class PackageLists {
         }
 
 
-        String launcherPackagesJson = (String) BobbleApp.getInstance().getBobblePrefs().getLauncherAppPackages().get();
+        String launcherPackagesJson = BobbleApp.getInstance().getBobblePrefs().getLauncherAppPackages().get();
         if (launcherPackagesJson.isEmpty()) {
             launcherPackages.addAll(new ArrayList<>(Arrays.asList(
                     "com.mi.android.globallauncher",
@@ -310,7 +310,7 @@ public class PackageLists {
                 "com.google.android.apps.messaging",
                 "com.Slack")));
 
-        String browserPackagesJson = (String) BobbleApp.getInstance().getBobblePrefs().getBrowserPackageName().get();
+        String browserPackagesJson = BobbleApp.getInstance().getBobblePrefs().getBrowserPackageName().get();
         // Same rule as the store and launcher lists with the test inverted: stored JSON wins,
         // otherwise the defaults are used.
         if (!browserPackagesJson.isEmpty()) {

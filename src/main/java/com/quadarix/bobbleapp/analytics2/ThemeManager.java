@@ -126,7 +126,7 @@ public class ThemeManager {
      * other id is returned as is.
      */
     public static int resolveThemeId(Context context, int themeId) {
-        if ((Boolean) BobbleApp.getInstance().getBobblePrefs().disableAutoDayNightTheme().get()) {
+        if (BobbleApp.getInstance().getBobblePrefs().disableAutoDayNightTheme().get()) {
             return themeId;
         } else if (themeId == 621 || themeId == 622) {
             if (BobbleUtils.isNightMode(context)) {
@@ -152,7 +152,7 @@ public class ThemeManager {
         EventLogger2.getInstance().logEvent("keyboard view", "Secure Theme Loaded", "secure_theme_loaded", "", System.currentTimeMillis() / 1000, AppConstants2.ItemCount.THREE);
 
         Gson gson = BobbleApp.getInstance().getGson();
-        Theme secureTheme = gson.fromJson((String) BobbleApp.getInstance().getBobblePrefs().secureThemeJson().get(), Theme.class);
+        Theme secureTheme = gson.fromJson(BobbleApp.getInstance().getBobblePrefs().secureThemeJson().get(), Theme.class);
         // Nothing stores a secure theme JSON yet (the pref defaults to ""), so the dark default is the base.
         if (secureTheme == null) secureTheme = createDefaultDarkTheme();
         // 10000 is the id of the secure theme
@@ -177,7 +177,7 @@ public class ThemeManager {
             try {
                 Type listType = new TypeToken<List<Theme>>() {
                 }.getType();
-                String themeJSON = (String) BobbleApp.getInstance().getBobblePrefs().getCustomThemes().get();
+                String themeJSON = BobbleApp.getInstance().getBobblePrefs().getCustomThemes().get();
                 List<Theme> themes = (List) BobbleApp.getInstance().getGson().fromJson( themeJSON, listType);
                 // The first non-null entry with a matching id wins. If none matches, currentTheme
                 // is left as it was. Any parse failure, including an absent list, is logged and
@@ -302,12 +302,12 @@ public class ThemeManager {
             AppPrefs2 prefs = BobbleApp.getInstance().getBobblePrefs();
             // Leaving secure mode always reloads, since the secure id never equals the stored
             // preference id.
-            if (currentTheme != null && currentTheme.getThemeId() == ((Integer) prefs.getCurrentThemeId().get())) {
+            if (currentTheme != null && currentTheme.getThemeId() == prefs.getCurrentThemeId().get()) {
                 if (keyDrawables.length <= 1 || keyDrawables[1] != null) {
                     return false;
                 }
             }
-            loadSeededTheme(context, (Integer) prefs.getCurrentThemeId().get());
+            loadSeededTheme(context, prefs.getCurrentThemeId().get());
             return true;
         }
     }
@@ -423,7 +423,7 @@ public class ThemeManager {
             try {
                 Type listType = new TypeToken<List<Theme>>() {
                 }.getType();
-                String themeJSON = (String) BobbleApp.getInstance().getBobblePrefs().getCustomThemes().get();
+                String themeJSON = BobbleApp.getInstance().getBobblePrefs().getCustomThemes().get();
                 List<Theme> themes = (List) BobbleApp.getInstance().getGson().fromJson( themeJSON, listType);
                 for (Theme t : themes) {
                     if (t==null) continue;
@@ -479,7 +479,7 @@ public class ThemeManager {
                     customBackgroundLoaded=true;
                 return lightBackgroundDrawable;
             } else {
-                String imagePath = (String) BobbleApp.getInstance().getBobblePrefs().lightBackgroundImagePath().get();
+                String imagePath = BobbleApp.getInstance().getBobblePrefs().lightBackgroundImagePath().get();
                 if (!imagePath.isEmpty()) {
                     File imageFile = new File(imagePath);
                     if (imageFile.exists()) {
@@ -507,7 +507,7 @@ public class ThemeManager {
                     customBackgroundLoaded=true;
                 return darkBackgroundDrawable;
             } else {
-                String imagePath = (String) BobbleApp.getInstance().getBobblePrefs().darkBackgroundImagePath().get();
+                String imagePath = BobbleApp.getInstance().getBobblePrefs().darkBackgroundImagePath().get();
                 if (!imagePath.isEmpty()) {
                     File imageFile = new File(imagePath);
                     if (imageFile.exists()) {

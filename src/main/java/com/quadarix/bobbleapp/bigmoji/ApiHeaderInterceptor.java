@@ -21,7 +21,7 @@ public class ApiHeaderInterceptor implements Interceptor {
         Request request = chain.request();
         AppPrefs2 prefs = BobbleApp.getInstance().getBobblePrefs();
         String accessToken = prefs.getAccessToken().get();
-        if ((Boolean) prefs.isClientAuthenticationUsed().get() && accessToken != null && !accessToken.isEmpty()) {
+        if (prefs.isClientAuthenticationUsed().get() && accessToken != null && !accessToken.isEmpty()) {
             request = request.newBuilder().header("Authorization", "Bearer " + accessToken).build();
         }
         return chain.proceed(request);

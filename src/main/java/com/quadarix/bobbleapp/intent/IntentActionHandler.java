@@ -166,7 +166,7 @@ public class IntentActionHandler {
         }
         // Advertising Id
         if(url.contains("__ADVERTISING_ID__")){
-            String aid =(String) BobbleApp.getInstance().getBobblePrefs().getAdvertisementId().get();
+            String aid = BobbleApp.getInstance().getBobblePrefs().getAdvertisementId().get();
             if (Utils2.isPresent(aid)) {
 
                 url = url.replace("__ADVERTISING_ID__", aid);

@@ -37,7 +37,7 @@ public class LocaleHelper {
 
     public static String getSavedLocale() {
         if (BobbleApp.getInstance() != null) {
-            return (String) BobbleApp.getInstance().getBobblePrefs().getInternationalizationLanguageSelected().get();
+            return BobbleApp.getInstance().getBobblePrefs().getInternationalizationLanguageSelected().get();
         } else {
             return "en";
         }

@@ -88,7 +88,7 @@ public final class AppUtils {
         try {
             AppPrefs2 bobblePrefs = BobbleApp.getInstance().getBobblePrefs();
             if (bobblePrefs != null) {
-                int intValue = (Integer) bobblePrefs.getParentAppVersion().get();
+                int intValue = bobblePrefs.getParentAppVersion().get();
                 if (intValue == -1) {
                     Context applicationContext = BobbleApp.getInstance().getApplicationContext();
                     intValue = applicationContext.getPackageManager().getPackageInfo(applicationContext.getPackageName(), 0).versionCode;
@@ -110,7 +110,7 @@ public final class AppUtils {
         try {
             Context applicationContext = BobbleApp.getInstance().getApplicationContext();
             int i = applicationContext.getPackageManager().getPackageInfo(applicationContext.getPackageName(), 0).versionCode;
-            if (i > ((Integer) BobbleApp.getInstance().getBobblePrefs().getParentAppVersion().get()).intValue()) {
+            if (i > BobbleApp.getInstance().getBobblePrefs().getParentAppVersion().get().intValue()) {
                 BobbleApp.getInstance().getBobblePrefs().getParentAppVersion().put(i);
             }
         } catch (Exception e) {
@@ -263,8 +263,8 @@ public final class AppUtils {
     public static String getUserAgent(Context context) {
         AppPrefs2 bobblePrefs = BobbleApp.getInstance().getBobblePrefs();
         try {
-            if (bobblePrefs != null && Utils2.isPresent((String) bobblePrefs.getUserAgent().get())) {
-                return (String) bobblePrefs.getUserAgent().get();
+            if (bobblePrefs != null && Utils2.isPresent(bobblePrefs.getUserAgent().get())) {
+                return bobblePrefs.getUserAgent().get();
             }
             String defaultUserAgent = WebSettings.getDefaultUserAgent(context);
             if (Utils2.isBlank(defaultUserAgent)) {
@@ -472,11 +472,11 @@ public final class AppUtils {
      */
     public static String getTimeZone() {
         AppPrefs2 bobblePrefs = BobbleApp.getInstance().getBobblePrefs();
-        if (Utils2.isNotNull((Object) bobblePrefs) && Utils2.isPresent((String) bobblePrefs.getUserTimeZone().get())) {
-            return (String) bobblePrefs.getUserTimeZone().get();
+        if (Utils2.isNotNull(bobblePrefs) && Utils2.isPresent(bobblePrefs.getUserTimeZone().get())) {
+            return bobblePrefs.getUserTimeZone().get();
         }
         String id = TimeZone.getDefault().getID();
-        if (Utils2.isNotNull((Object) id) && Utils2.isNotNull((Object) bobblePrefs)) {
+        if (Utils2.isNotNull(id) && Utils2.isNotNull(bobblePrefs)) {
             bobblePrefs.getUserTimeZone().put(id);
         }
         return id;

@@ -129,7 +129,7 @@ public class PromptSelector {
         }
         if (!BobbleApp.isAppNextInit()) return false;
         // checking for quick search enabled; if not then return false.
-        if (!((Boolean) BobbleApp.getInstance().getBobblePrefs().isBrowserAdCampaignsEnabled().get())) return false;
+        if (!BobbleApp.getInstance().getBobblePrefs().isBrowserAdCampaignsEnabled().get()) return false;
 
         if (!(PackageLists.getInstance().isBrowser(packageName) || PackageLists.getInstance().isStorePackage(packageName) || PackageLists.getInstance().isLauncher(packageName))) {
             return false;

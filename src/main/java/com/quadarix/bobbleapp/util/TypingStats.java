@@ -116,9 +116,9 @@ public class TypingStats {
      * blank. The result is kept in autocorrectMode until resetStats clears it.
      */
     public static String getAutocorrectMode() {
-        autocorrectMode = (String) BobbleApp.getInstance().getBobblePrefs().getUserSelectedAutoCorrectMode().get();
+        autocorrectMode = BobbleApp.getInstance().getBobblePrefs().getUserSelectedAutoCorrectMode().get();
         if (Utils2.isBlank(autocorrectMode)) {
-            autocorrectMode = (String) BobbleApp.getInstance().getBobblePrefs().getAutoCorrectModeFromServer().get();
+            autocorrectMode = BobbleApp.getInstance().getBobblePrefs().getAutoCorrectModeFromServer().get();
         }
         return autocorrectMode;
     }
