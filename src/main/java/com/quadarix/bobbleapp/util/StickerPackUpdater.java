@@ -32,7 +32,7 @@ public class StickerPackUpdater {
     private void updateExistingPacks(List<StickerPack> stickerPacks) {
         try {
             ArrayList<StickerPackDownloadModel> updatePacks = new ArrayList<>();
-            int a = 1;
+            int offset = 1;
             for (StickerPack stickerPack : stickerPacks) {
                 StickerPackDownloadModel retStickerPack = BobbleRoomDB.getDatabase().getStickerPackDownloadDao().getById(stickerPack.getId());
                 if (retStickerPack != null) {
@@ -41,13 +41,13 @@ public class StickerPackUpdater {
                     // The offset grows by one for every fetched pack, skipped ones included, so
                     // timestamps differ and follow the server order: the 1st pack gets now+1 ms,
                     // the 2nd now+2, the 3rd now+3.
-                    newStickerPack.setTimestamp(System.currentTimeMillis() + a);
+                    newStickerPack.setTimestamp(System.currentTimeMillis() + offset);
                     updatePacks.add(newStickerPack);
                     // Carries the stored lastVisited over, so a sync does not reset the user's
                     // last visit.
                     newStickerPack.lastVisited = lastVisited;
                 }
-                a++;
+                offset++;
             }
             // All updates go in one batch after the loop. If an exception is thrown inside the
             // loop, it is logged and nothing is updated.
@@ -63,14 +63,14 @@ public class StickerPackUpdater {
      */
     private void insertNewPacks(List<StickerPackDownloadModel> newPacks) {
         try {
-            int a = 1;
+            int offset = 1;
             for (int i = 0; i < newPacks.size(); i++) {
 
                 StickerPackDownloadModel stickerPack = newPacks.get(i);
                 if (stickerPack != null) {
-                    stickerPack.setTimestamp(System.currentTimeMillis() + a);
+                    stickerPack.setTimestamp(System.currentTimeMillis() + offset);
                 }
-                a++;
+                offset++;
                 BobbleRoomDB.getDatabase().getStickerPackDownloadDao().insert(stickerPack);
             }
         } catch (Exception e) {
