@@ -14,7 +14,7 @@ class FontPopTextProgressListener implements AnalyticsListener {
     }
 
     @Override
-    public void onReceived(long l, long l1, long l2, boolean b) {
+    public void onReceived(long timeTakenInMillis, long bytesSent, long bytesReceived, boolean isFromCache) {
 
     }
 }
