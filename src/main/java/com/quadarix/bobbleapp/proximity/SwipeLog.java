@@ -1,5 +1,7 @@
 package com.quadarix.bobbleapp.proximity;
 
+import android.content.res.Configuration;
+
 import com.quadarix.bobbleapp.util.BobbleUtils;
 import com.quadarix.bobbleapp.util.DebugLog;
 import com.quadarix.bobbleapp.util.Utils2;
@@ -82,7 +84,7 @@ public class SwipeLog {
             jSONObject.put("dictionaryVersion", getDictionaryVersion());
             // Only 2, the value of Configuration.ORIENTATION_LANDSCAPE, gives "landscape"; every
             // other value, 0 included, is written as "portrait".
-            jSONObject.put("orientation", getOrientation() == 2 ? "landscape" : "portrait");
+            jSONObject.put("orientation", getOrientation() == Configuration.ORIENTATION_LANDSCAPE ? "landscape" : "portrait");
             // A null or empty list omits the "swipes" key entirely rather than writing an empty
             // array.
             if (getSwipes() != null && getSwipes().size() > 0) {
