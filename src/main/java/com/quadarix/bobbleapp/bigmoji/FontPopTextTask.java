@@ -10,7 +10,7 @@ import java.util.concurrent.Callable;
 
 /**
  * First stage of a pop-text font download. It fetches model.getKey() as the URL into
- * resources/fontPopText under getCacheFileName(). FontPopTextSaveTask then decides whether a
+ * resources/fontPopText under getFileName(). FontPopTextSaveTask then decides whether a
  * second download follows.
  */
 public class FontPopTextTask implements Callable {
