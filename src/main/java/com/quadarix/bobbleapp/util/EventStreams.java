@@ -38,8 +38,7 @@ public final class EventStreams {
      * Only completion passes through; any booleans pushed into the subject are dropped.
      */
     public final Completable flagStream() {
-        PublishSubject<Boolean> subject = this.booleanSubject;
-        return new ObservableIgnoreElementsCompletable<>(subject);
+        return new ObservableIgnoreElementsCompletable<>(this.booleanSubject);
     }
 
     public final void completeSecondFlag() {
@@ -47,8 +46,7 @@ public final class EventStreams {
     }
 
     public final Completable secondFlagStream() {
-        PublishSubject<Boolean> subject = this.secondBooleanSubject;
-        return new ObservableIgnoreElementsCompletable<>(subject);
+        return new ObservableIgnoreElementsCompletable<>(this.secondBooleanSubject);
     }
 
     public final Observable<String> stringStream() {
@@ -73,15 +71,7 @@ public final class EventStreams {
         publish(obj);
     }
 
-    public final void a(Object obj) {
-        publish(obj);
-    }
-
     public final Observable<Object> toObservable() {
-        return objectStream();
-    }
-
-    public final Observable<Object> a() {
         return objectStream();
     }
 
@@ -93,13 +83,9 @@ public final class EventStreams {
     }
 
     /**
-     * Completes once the terms are accepted (d), after the ad SDKs have been started.
+     * Completes once the terms are accepted, after the ad SDKs have been started.
      */
     public final Completable adRefreshEvents() {
         return secondFlagStream();
-    }
-
-    public final void d() {
-        completeSecondFlag();
     }
 }
