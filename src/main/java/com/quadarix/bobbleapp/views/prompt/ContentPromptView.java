@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.LocaleList;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +72,7 @@ public final class ContentPromptView extends ConstraintLayout {
      */
     private final void setCTAMode(ContentPrompt contentPrompt) {
         Drawable background = ContextCompat.getDrawable(getContext(), R.drawable.white_background_radius_five);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (background != null) {
                 background.setColorFilter(new BlendModeColorFilter(contentPrompt.getNormalisedCTABackgroundColor(), BlendMode.SRC_OVER));
             }
@@ -170,7 +171,7 @@ public final class ContentPromptView extends ConstraintLayout {
     public final void setClickListener(View.OnClickListener onClickListener) {
         Intrinsics.checkNotNullParameter(onClickListener, "listener");
         TextView textView = this.ctaText;
-        if (textView == null || textView.getVisibility() != 0) {
+        if (textView == null || textView.getVisibility() != View.VISIBLE) {
             setOnClickListener(onClickListener);
             return;
         }
@@ -193,7 +194,7 @@ public final class ContentPromptView extends ConstraintLayout {
         LocaleListCompat locales;
         // API 24 and later read the full LocaleList; earlier versions have a single configuration
         // locale.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LocaleList localeList = configuration.getLocales();
             locales = LocaleListCompat.wrap(localeList);
         } else {
@@ -236,9 +237,8 @@ public final class ContentPromptView extends ConstraintLayout {
         ContentPrompt contentPrompt = this.contentPrompt;
         if (contentPrompt != null) {
             imageView2.setColorFilter(contentPrompt.getNormalisedBackgroundColor());
-            // -2 is WRAP_CONTENT for both sizes, and false keeps the popup unfocusable so input
-            // stays with the current window.
-            this.popupWindow = new PopupWindow(popupArrow.getRoot(), -2, -2, false);
+            // false keeps the popup unfocusable so input stays with the current window.
+            this.popupWindow = new PopupWindow(popupArrow.getRoot(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
             float dimension2 = getResources().getDimension(R.dimen.prompt_arrow_dimensions);
             Rect rect = new Rect();
             view.getGlobalVisibleRect(rect);
@@ -246,8 +246,7 @@ public final class ContentPromptView extends ConstraintLayout {
             float width = ((view.getWidth() - dimension2) / 2) + rect.left;
             PopupWindow popupWindow2 = this.popupWindow;
             if (popupWindow2 != null) {
-                // 8388659 is Gravity.TOP | Gravity.START.
-                popupWindow2.showAsDropDown(this, (int) width, 0, 8388659);
+                popupWindow2.showAsDropDown(this, (int) width, 0, Gravity.TOP | Gravity.START);
                 return;
             }
             return;
