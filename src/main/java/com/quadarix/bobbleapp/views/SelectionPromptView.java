@@ -99,8 +99,8 @@ public final class SelectionPromptView extends ConstraintLayout {
         this(context, attributeSet, 0);
     }
 
-    public SelectionPromptView(Context context, AttributeSet attributeSet, int i2) {
-        super(context, attributeSet, i2);
+    public SelectionPromptView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         initViews();
     }
 

@@ -185,8 +185,8 @@ public final class ContentPromptView extends ConstraintLayout {
     public ContentPromptView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         // "en" stays as the language when the configuration lists no locale.
-        String str = "en";
-        this.languageCode = str;
+        String language = "en";
+        this.languageCode = language;
         Resources resources = getResources();
         Intrinsics.checkNotNullExpressionValue(resources, "resources");
         Configuration configuration = resources.getConfiguration();
@@ -204,10 +204,10 @@ public final class ContentPromptView extends ConstraintLayout {
         if (!locales.isEmpty()) {
             Locale locale = locales.get(0);
             Intrinsics.checkNotNullExpressionValue(locale, "it[0]");
-            str = locale.getLanguage();
+            language = locale.getLanguage();
         }
-        Intrinsics.checkNotNullExpressionValue(str, "ConfigurationCompat.getL\u2026 it[0].language\n        }");
-        this.languageCode = str;
+        Intrinsics.checkNotNullExpressionValue(language, "ConfigurationCompat.getL\u2026 it[0].language\n        }");
+        this.languageCode = language;
         // 6dp padding on all four sides, converted to pixels.
         int dpToPx = DisplayUtils.dpToPx(6.0f, context);
         setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
@@ -230,9 +230,9 @@ public final class ContentPromptView extends ConstraintLayout {
         Intrinsics.checkNotNullExpressionValue(imageView, "popupArrow.imageView4");
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         // The arrow is square; the dimension is truncated to whole pixels for both sides.
-        int i2 = (int) dimension;
-        layoutParams.width = i2;
-        layoutParams.height = i2;
+        int arrowSize = (int) dimension;
+        layoutParams.width = arrowSize;
+        layoutParams.height = arrowSize;
         ImageView imageView2 = popupArrow.imageView4;
         ContentPrompt contentPrompt = this.contentPrompt;
         if (contentPrompt != null) {
@@ -259,7 +259,7 @@ public final class ContentPromptView extends ConstraintLayout {
      * Bit 2 of the mask means no attribute set was passed, so null is used; the one-argument
      * constructor passes 2.
      */
-    public ContentPromptView(Context context, AttributeSet attributeSet, int i2, DefaultConstructorMarker f_2Var) {
-        this(context, (i2 & 2) != 0 ? null : attributeSet);
+    public ContentPromptView(Context context, AttributeSet attributeSet, int mask, DefaultConstructorMarker marker) {
+        this(context, (mask & 2) != 0 ? null : attributeSet);
     }
 }

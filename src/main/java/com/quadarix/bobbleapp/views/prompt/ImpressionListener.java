@@ -18,8 +18,8 @@ public final class ImpressionListener extends GlideRequestListener {
     }
 
     @Override
-    public void onComplete(boolean z) {
-        if (z) {
+    public void onComplete(boolean isSuccess) {
+        if (isSuccess) {
             try {
                 // logMultiple may throw JSONException without declaring it
                 if (false) {
@@ -27,10 +27,10 @@ public final class ImpressionListener extends GlideRequestListener {
                 }
                 // Null is passed as the second argument.
                 ImpressionTracker.Companion.logMultiple(this.contentPrompt.getImpressionTrackers(), null);
-            } catch (JSONException e2) {
+            } catch (JSONException e) {
                 // A JSONException is only printed, never rethrown, so a failed impression log does
                 // not reach the caller.
-                e2.printStackTrace();
+                e.printStackTrace();
             }
         }
     }
