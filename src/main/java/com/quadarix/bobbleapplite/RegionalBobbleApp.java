@@ -53,7 +53,7 @@ public final class RegionalBobbleApp extends Application implements Configuratio
         Context storageContext;
         // On API 24+ preferences live in device-protected storage, so they can be read before the
         // user first unlocks after boot.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             storageContext = context.createDeviceProtectedStorageContext();
         } else {
             storageContext = context;
@@ -91,8 +91,7 @@ public final class RegionalBobbleApp extends Application implements Configuratio
     }
 
     public final SharedPreferences getPreferenceByName(String prefName) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        return getDefaultSharedPreferences(this, prefName, 0);
+        return getDefaultSharedPreferences(this, prefName, Context.MODE_PRIVATE);
     }
 
     public void onCreate() {

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -81,8 +82,7 @@ public final class KeyboardEducationActivity extends BobbleEnablerActivity {
     private final void setEnabledStyleOnButton(ConstraintLayout constraintLayout, boolean enabled) {
         AppCompatImageButton appCompatImageButton = (AppCompatImageButton) constraintLayout.findViewById(R.id.ib_tick);
         AppCompatTextView appCompatTextView = (AppCompatTextView) constraintLayout.findViewById(R.id.tv_enable_keyboard);
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        appCompatImageButton.setVisibility(enabled ? 0 : 8);
+        appCompatImageButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
         GradientDrawable background = new GradientDrawable();
         background.setCornerRadius(70.0f);
         if (enabled) {
@@ -97,8 +97,7 @@ public final class KeyboardEducationActivity extends BobbleEnablerActivity {
         background.setStroke(2, utils.getColorFromId(R.color.quick_silver));
         background.setTint(utils.getColorFromId(R.color.primary_color));
         appCompatTextView.setText(getString(R.string.enable_keyboard));
-        // -1 is 0xFFFFFFFF, opaque white.
-        appCompatTextView.setTextColor(-1);
+        appCompatTextView.setTextColor(Color.WHITE);
         constraintLayout.setBackground(background);
     }
 
@@ -118,7 +117,7 @@ public final class KeyboardEducationActivity extends BobbleEnablerActivity {
             background.setStroke(2, utils.getColorFromId(R.color.quick_silver));
             background.setTint(utils.getColorFromId(R.color.primary_color));
             selectButton.setBackground(background);
-            selectButton.setTextColor(-1);
+            selectButton.setTextColor(Color.WHITE);
             return;
         }
         int colorFromId = Utils.INSTANCE.getColorFromId(R.color.quick_silver);
@@ -164,8 +163,8 @@ public final class KeyboardEducationActivity extends BobbleEnablerActivity {
         dialog.setCanceledOnTouchOutside(false);
         Window window = dialog.getWindow();
         if (window != null) {
-            // Colour 0 makes the window background transparent, so only the layout content shows.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            // A transparent window background, so only the layout content shows.
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         dialog.show();
         OnboardingEvent.INSTANCE.logKeyboardActivated();

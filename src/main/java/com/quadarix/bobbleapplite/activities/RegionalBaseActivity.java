@@ -1,6 +1,7 @@
 package com.quadarix.bobbleapplite.activities;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -51,9 +52,8 @@ public class RegionalBaseActivity extends AppCompatActivity implements EasyPermi
             int i2 = 0;
             while (i2 < length) {
                 int i3 = i2 + 1;
-                // 0 is PackageManager.PERMISSION_GRANTED.
-                OnboardingEvent.INSTANCE.logSysPermissionPopUpClicked(permissions[i2], grantResults[i2] == 0);
-                if (grantResults[i2] != 0) {
+                OnboardingEvent.INSTANCE.logSysPermissionPopUpClicked(permissions[i2], grantResults[i2] == PackageManager.PERMISSION_GRANTED);
+                if (grantResults[i2] != PackageManager.PERMISSION_GRANTED) {
                     // Only denied permissions are recorded.
                     PermissionUtils.INSTANCE.setShouldShowStatus(permissions[i2]);
                 }

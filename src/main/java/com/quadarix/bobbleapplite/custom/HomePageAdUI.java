@@ -1,6 +1,7 @@
 package com.quadarix.bobbleapplite.custom;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,8 +71,8 @@ public final class HomePageAdUI extends ConstraintLayout {
         BannerView bannerView2 = this.bannerView;
         bannerView2.setPlacementId("YOUR_APPNEXT_PLACEMENT_ID");
         LayoutParams bannerParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        bannerParams.startToStart = 0;
-        bannerParams.endToEnd = 0;
+        bannerParams.startToStart = LayoutParams.PARENT_ID;
+        bannerParams.endToEnd = LayoutParams.PARENT_ID;
         BannerView bannerView3 = this.bannerView;
         bannerView3.setLayoutParams(bannerParams);
         BannerView bannerView4 = this.bannerView;
@@ -109,7 +110,7 @@ public final class HomePageAdUI extends ConstraintLayout {
         this.dummyView = new View(this.mContext);
         List<Integer> colorList = Utils.INSTANCE.getPlaceHolderColorList();
         // The first placeholder colour is used when one exists, otherwise a fixed fallback.
-        int bgColor = !colorList.isEmpty() ? ((Number) colorList.get(0)).intValue() : -3355444;
+        int bgColor = !colorList.isEmpty() ? ((Number) colorList.get(0)).intValue() : Color.LTGRAY;
         View view = this.dummyView;
         view.setBackgroundColor(bgColor);
         LayoutParams placeHolderViewParams = new LayoutParams((int) getContext().getResources().getDimension(R.dimen._250sdp), (int) getContext().getResources().getDimension(R.dimen._40sdp));

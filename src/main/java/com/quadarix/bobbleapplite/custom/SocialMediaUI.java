@@ -114,11 +114,11 @@ public final class SocialMediaUI extends ConstraintLayout {
             // The caption is hidden when no account survived, so an empty grid has no heading.
             if (this.accountList.isEmpty()) {
                 AppCompatTextView captionText = this.socialMediaCaption;
-                captionText.setVisibility(8);
+                captionText.setVisibility(View.GONE);
                 return;
             }
             AppCompatTextView captionText2 = this.socialMediaCaption;
-            captionText2.setVisibility(0);
+            captionText2.setVisibility(View.VISIBLE);
         } catch (Throwable th) {
             // Any parse failure propagates unchanged out of the constructor.
             throw sneakyThrow(th);

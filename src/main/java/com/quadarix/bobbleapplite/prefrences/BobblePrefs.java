@@ -1,5 +1,6 @@
 package com.quadarix.bobbleapplite.prefrences;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.quadarix.bobbleapplite.RegionalBobbleApp;
@@ -14,7 +15,7 @@ public final class BobblePrefs extends SharedPreferencesHelper {
 
     public BobblePrefs() {
         super(RegionalBobbleApp.Companion.getMInstance().getDefaultSharedPreferences(
-            RegionalBobbleApp.Companion.getMInstance(), "BobblePrefs", 0));
+            RegionalBobbleApp.Companion.getMInstance(), "BobblePrefs", Context.MODE_PRIVATE));
     }
 
     public static final class Companion {

@@ -32,8 +32,8 @@ public final class Utils {
     public final Spanned getHTMLFormattedSpannedString(String str) {
         // The two-argument fromHtml exists only from API 24, so older versions use the
         // single-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
-            return Html.fromHtml(str, 63);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return Html.fromHtml(str, Html.FROM_HTML_MODE_COMPACT);
         }
         return Html.fromHtml(str);
     }
@@ -53,7 +53,7 @@ public final class Utils {
     public final boolean isUserUnlocked(Context context) {
         // Below API 24 this always returns true. From 24 on, a null context throws
         // NullPointerException.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Objects.requireNonNull(context);
             if (!UserManagerCompat.isUserUnlocked(context)) {
                 return false;
