@@ -6,6 +6,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
@@ -80,7 +81,7 @@ class PermissionDialog(private val mActivityContext: Activity)
      * loop below filters on.
      */
     @SuppressLint("NewApi")
-    @AfterPermissionGranted(1000)
+    @AfterPermissionGranted(PermissionDialogKt.RC_LOCATION_AND_PERMISSION)
     private fun askPermission() {
         val currentApiVersion = Build.VERSION.SDK_INT
         var permanentDenial = false
@@ -140,9 +141,9 @@ class PermissionDialog(private val mActivityContext: Activity)
                 }
 
                 if (shouldShowRationale) {
-                    helper.showRequestPermissionRationale(rationale1, positiveButton, negativeButton, -1, 1000, *perms1)
+                    helper.showRequestPermissionRationale(rationale1, positiveButton, negativeButton, -1, PermissionDialogKt.RC_LOCATION_AND_PERMISSION, *perms1)
                 } else {
-                    helper.directRequestPermissions(1000, *perms1)
+                    helper.directRequestPermissions(PermissionDialogKt.RC_LOCATION_AND_PERMISSION, *perms1)
                 }
             } else {
                 // Everything is already granted: report every permission as granted to the host
@@ -150,14 +151,14 @@ class PermissionDialog(private val mActivityContext: Activity)
                 val permissionsEx = array.clone()
                 val grantResults = IntArray(permissionsEx.size)
                 for (index in permissionsEx.indices) {
-                    grantResults[index] = 0
+                    grantResults[index] = PackageManager.PERMISSION_GRANTED
                 }
                 val hosts = arrayOf(hostsEx)
                 val granted = ArrayList<String>()
                 val denied = ArrayList<String>()
                 for (i in permissionsEx.indices) {
                     val perm1 = permissionsEx[i]
-                    if (grantResults[i] == 0) {
+                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         granted.add(perm1)
                     } else {
                         denied.add(perm1)
@@ -166,12 +167,12 @@ class PermissionDialog(private val mActivityContext: Activity)
                 for (o in hosts) {
                     if (granted.isNotEmpty() && o is EasyPermissions.PermissionCallbacks) {
                         (o as EasyPermissions.PermissionCallbacks)
-                            .onPermissionsGranted(1000, granted)
+                            .onPermissionsGranted(PermissionDialogKt.RC_LOCATION_AND_PERMISSION, granted)
                     }
 
                     if (denied.isNotEmpty() && o is EasyPermissions.PermissionCallbacks) {
                         (o as EasyPermissions.PermissionCallbacks)
-                            .onPermissionsDenied(1000, denied)
+                            .onPermissionsDenied(PermissionDialogKt.RC_LOCATION_AND_PERMISSION, denied)
                     }
 
                     // Annotated methods run only when nothing was denied.
@@ -196,7 +197,7 @@ class PermissionDialog(private val mActivityContext: Activity)
                             for (method in methods) {
                                 val annotation = method.getAnnotation(AfterPermissionGranted::class.java) ?: continue
                                 val anyEx = method.parameterTypes
-                                if (annotation.value != 1000) {
+                                if (annotation.value != PermissionDialogKt.RC_LOCATION_AND_PERMISSION) {
                                     continue
                                 }
 

@@ -1,5 +1,6 @@
 package com.quadarix.bobbleapplite.events;
 
+import com.quadarix.bobbleapplite.BuildConfig;
 import com.quadarix.bobbleapplite.RegionalBobbleApp;
 import com.quadarix.bobbleapplite.costants.EventConstants;
 import com.quadarix.bobbleapplite.logs.EventLogger;
@@ -124,7 +125,7 @@ public final class OnboardingEvent {
             params.put("popup", "contact_location");
             params.put("popup_source", "app");
             params.put("is_forceful", 0);
-            params.put("current_app_version", 1000022);
+            params.put("current_app_version", BuildConfig.VERSION_CODE);
             params.put("counter", count + 1);
             EventLogger.INSTANCE.logEvent(EventConstants.INSTANCE.getAPP_SCREEN_NAME(), EventConstants.INSTANCE.getAPP_PERMISSION(), EventConstants.INSTANCE.getPOP_UP_VIEWED(), params);
         } catch (JSONException e) {
@@ -145,7 +146,7 @@ public final class OnboardingEvent {
             params.put("popup", "contact_location");
             params.put("popup_source", "app");
             params.put("is_forceful", 0);
-            params.put("current_app_version", 1000022);
+            params.put("current_app_version", BuildConfig.VERSION_CODE);
             params.put("action", allow ? "allowed_once" : "denied");
             EventLogger.INSTANCE.logEvent(EventConstants.INSTANCE.getAPP_SCREEN_NAME(), EventConstants.INSTANCE.getAPP_PERMISSION(), EventConstants.INSTANCE.getPOP_UP_CLICKED(), params);
         } catch (JSONException e) {
@@ -170,7 +171,7 @@ public final class OnboardingEvent {
             params.put("popup", EventConstants.INSTANCE.getPermissionMapping(permissionType));
             params.put("popup_source", "system");
             params.put("is_forceful", 0);
-            params.put("current_app_version", 1000022);
+            params.put("current_app_version", BuildConfig.VERSION_CODE);
             params.put("counter", count);
             EventLogger.INSTANCE.logEvent(EventConstants.INSTANCE.getAPP_SCREEN_NAME(), EventConstants.INSTANCE.getAPP_PERMISSION(), EventConstants.INSTANCE.getPOP_UP_VIEWED(), params);
         } catch (JSONException e) {
@@ -191,7 +192,7 @@ public final class OnboardingEvent {
         params.put("popup", EventConstants.INSTANCE.getPermissionMapping(permissionType));
         params.put("popup_source", "system");
         params.put("is_forceful", 0);
-        params.put("current_app_version", 1000022);
+        params.put("current_app_version", BuildConfig.VERSION_CODE);
         params.put("action", allow ? "allowed_once" : "denied");
         EventLogger.INSTANCE.logEvent(EventConstants.INSTANCE.getAPP_SCREEN_NAME(), EventConstants.INSTANCE.getAPP_PERMISSION(), EventConstants.INSTANCE.getPOP_UP_CLICKED(), params);
     }
