@@ -117,7 +117,7 @@ public class BobbleApp {
      * 10485760 bytes. Any failure is only logged. On 28 and later nothing changes.
      */
     public static void cursorFix() {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             try {
                 Field field = CursorWindow.class
                         .getDeclaredField("sCursorWindowSize");
@@ -354,7 +354,7 @@ public class BobbleApp {
      * readable before the user unlocks. A failed move is only logged. Any exception falls back to
      * regular storage.
      */
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public SharedPreferences getDefaultSharedPreferences(Context context, String name, int mode) {
 
         Context storageContext = null;

@@ -1,6 +1,7 @@
 package com.quadarix.bobbleapp.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.AsyncQueryHandler;
 import android.content.Context;
 import android.content.Intent;
@@ -147,10 +148,9 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
             return;
         }
 
-        // resultCode -1 is Activity.RESULT_OK. Request 0 is the gallery pick from
-        // showThemeImagePicker, which forwards the image to CustomThemeActivity. Request 1 is that
-        // activity returning the created theme as JSON.
-        if (resultCode == - 1 && requestCode == 0) {
+        // Request 0 is the gallery pick from showThemeImagePicker, which forwards the image to
+        // CustomThemeActivity. Request 1 is that activity returning the created theme as JSON.
+        if (resultCode == Activity.RESULT_OK && requestCode == 0) {
             Uri uri = data.getData();
             if (uri != null) {
                 Intent intent1 = new Intent(getActivity(), CustomThemeActivity.class);
@@ -159,7 +159,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
                 startActivityForResult(intent1, 1);
                 EventLogger2.getInstance().logEvent("Themes tab home screen", "Custom theme image chosen", "custom_theme_image_chosen", "gallery", System.currentTimeMillis() / 1000L, AppConstants2.ItemCount.THREE);
             }
-        } else if (resultCode == - 1 && requestCode == 1) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             String customThemeJson = data.getStringExtra("customTheme");
             final Theme customTheme = (Theme) BobbleApp.getInstance().getGson().fromJson(customThemeJson, new TypeToken<Theme>() {
             }.getType());
