@@ -61,8 +61,8 @@ public class MoreSettingsActivity extends BobbleKeyboardBaseActivity implements 
         final String SETTINGS_CHANGED = "com.settings.changed";
 
         // One intent carrying only the action, shared by whichever branch broadcasts.
-        Intent asdf = new Intent();
-        asdf.setAction(SETTINGS_CHANGED);
+        Intent settingsChangedIntent = new Intent();
+        settingsChangedIntent.setAction(SETTINGS_CHANGED);
 
         if (buttonView == stickerSuggestionsCheckBox) {
 
@@ -70,7 +70,7 @@ public class MoreSettingsActivity extends BobbleKeyboardBaseActivity implements 
             editor.commit();
             DirtySettingPrefs.getInstance().markDirty("pref_show_sticker_suggestions");
             DirtySettingPrefs.getInstance().apply();
-            sendBroadcast(asdf);
+            sendBroadcast(settingsChangedIntent);
             // The timestamp is in whole seconds. For example, 1_700_000_123_456 ms becomes
             // 1_700_000_123.
             EventLogger2.getInstance().logEventLegacy("Keyboard settings screen", "Typing",
@@ -85,7 +85,7 @@ public class MoreSettingsActivity extends BobbleKeyboardBaseActivity implements 
             EventLogger2.getInstance().logEventLegacy("Keyboard settings screen", "Typing",
                     "word_suggestion", String.valueOf(isChecked), System.currentTimeMillis() / 1000L,
                     AppConstants2.ItemCount.THREE);
-            sendBroadcast(asdf);
+            sendBroadcast(settingsChangedIntent);
             // Contact suggestions and word predictions only apply while word suggestions are on.
             // Here they are shown again and restored from their stored values. Below they are
             // hidden or forced off.
@@ -116,7 +116,7 @@ public class MoreSettingsActivity extends BobbleKeyboardBaseActivity implements 
             EventLogger2.getInstance().logEventLegacy("Keyboard settings screen", "Typing",
                     "contact_suggestion", String.valueOf(isChecked), System.currentTimeMillis() / 1000L,
                     AppConstants2.ItemCount.THREE);
-            sendBroadcast(asdf);
+            sendBroadcast(settingsChangedIntent);
         } else if (buttonView == autoSpellingCheckBox) {
 
             // The threshold is stored as a string: "1" when on and "0" when off.
@@ -131,7 +131,7 @@ public class MoreSettingsActivity extends BobbleKeyboardBaseActivity implements 
             EventLogger2.getInstance().logEventLegacy("Keyboard settings screen", "Typing",
                     "spelling_correction", String.valueOf(isChecked), System.currentTimeMillis() / 1000L,
                     AppConstants2.ItemCount.THREE);
-            sendBroadcast(asdf);
+            sendBroadcast(settingsChangedIntent);
         } else if (buttonView == capitalizationCheckBox) {
 
             editor.putBoolean("auto_cap", isChecked);
@@ -141,7 +141,7 @@ public class MoreSettingsActivity extends BobbleKeyboardBaseActivity implements 
             EventLogger2.getInstance().logEventLegacy("Keyboard settings screen", "Typing",
                     "auto_capitalization", String.valueOf(isChecked), System.currentTimeMillis() / 1000L,
                     AppConstants2.ItemCount.THREE);
-            sendBroadcast(asdf);
+            sendBroadcast(settingsChangedIntent);
         } else if (buttonView == doubleSpaceCheckBox) {
 
             editor.putBoolean("pref_key_use_double_space_period", isChecked);
@@ -151,7 +151,7 @@ public class MoreSettingsActivity extends BobbleKeyboardBaseActivity implements 
             EventLogger2.getInstance().logEventLegacy("Keyboard settings screen", "Typing",
                     "double_space", String.valueOf(isChecked), System.currentTimeMillis() / 1000L,
                     AppConstants2.ItemCount.THREE);
-            sendBroadcast(asdf);
+            sendBroadcast(settingsChangedIntent);
         } else if (buttonView == gestureDeleteCheckBox) {
             editor.putBoolean("pref_key_gesture_delete", isChecked);
             editor.commit();

@@ -106,8 +106,8 @@ public final class SelectLanguageActivity extends BobbleKeyboardBaseActivity {
                     VoiceInputLayout.INSTANCE.showIdleUi();
                 } else {
                     adapter.saveSelection(true);
-                    KeyboardPrefs rpi = KeyboardPrefs.getInstance();
-                    if (!rpi.isMicLanguageChooserUsed()) {
+                    KeyboardPrefs keyboardPrefs = KeyboardPrefs.getInstance();
+                    if (!keyboardPrefs.isMicLanguageChooserUsed()) {
                         KeyboardPrefs.getInstance().setMicLanguageChooserUsed(true);
                         KeyboardPrefs.getInstance().apply();
                     }
@@ -128,8 +128,8 @@ public final class SelectLanguageActivity extends BobbleKeyboardBaseActivity {
                 } catch (Exception e) {
                     DebugLog.logException(e);
                 }
-                KeyboardPrefs rpi = KeyboardPrefs.getInstance();
-                if (!rpi.isMicLanguageChooserUsed()) {
+                KeyboardPrefs keyboardPrefs = KeyboardPrefs.getInstance();
+                if (!keyboardPrefs.isMicLanguageChooserUsed()) {
                     KeyboardPrefs.getInstance().setMicLanguageChooserUsed(true);
                     KeyboardPrefs.getInstance().apply();
                 }

@@ -50,12 +50,12 @@ public class AdManager {
     private boolean nativeDisplayed = false;
     private boolean bannerDisplayed = false;
 
-    private void pickDistributors(boolean picknative, boolean pickbanner) {
+    private void pickDistributors(boolean pickNative, boolean pickBanner) {
 
-        if (picknative) {
+        if (pickNative) {
             pickNativeDistributor();
         }
-        if (pickbanner) {
+        if (pickBanner) {
             pickBannerDistributor();
         }
     }
@@ -68,7 +68,7 @@ public class AdManager {
         // Roll in 1..100, compared against the cumulative weights below.
         int randomNumber = new Random().nextInt(100) + 1;
 
-        int appnextConfig = 0, api_numberList = 100, bobbleApiConfig = 0;
+        int appnextConfig = 0, totalWeight = 100, bobbleApiConfig = 0;
 
         // The AppNextSDK weight is read only when this pref flag is true. Otherwise it stays 0 and
         // BobbleAPI can take the whole range.
@@ -91,10 +91,10 @@ public class AdManager {
 
         // When BobbleAPI is 0 the total stays below 100. For example, AppNextSDK 40 leaves rolls
         // 41–100 matching no branch, so the type stays NONE and no request is sent.
-        api_numberList = appnextConfig + bobbleApiConfig;
+        totalWeight = appnextConfig + bobbleApiConfig;
         if (randomNumber <= appnextConfig) {
             this.nativeDistributorType = AppConstants2.AdProvider.APPNEXT;
-        } else if (randomNumber > appnextConfig && randomNumber <= (api_numberList)) {
+        } else if (randomNumber > appnextConfig && randomNumber <= (totalWeight)) {
             this.nativeDistributorType = AppConstants2.AdProvider.BOBBLE_API;
         }
 
@@ -108,7 +108,7 @@ public class AdManager {
     private void pickBannerDistributor() {
         int randomNumber = new Random().nextInt(100) + 1;
 
-        int appnextConfig = 0, api_numberList = 100, bobbleApiConfig = 0;
+        int appnextConfig = 0, totalWeight = 100, bobbleApiConfig = 0;
 
         if (Utils2.toBoolean(BobbleApp.getInstance().getBobblePrefs().isAppNextSdkEnabled().get())) {
             appnextConfig = BobbleApp.getInstance().getBobblePrefs().getDistribution("AppNextSDK", adType, "banner", placementLocation).get();
@@ -129,10 +129,10 @@ public class AdManager {
             return;
         }
 
-        api_numberList = appnextConfig + bobbleApiConfig;
+        totalWeight = appnextConfig + bobbleApiConfig;
         if (randomNumber <= appnextConfig) {
             this.bannerDistributorType = AppConstants2.AdProvider.APPNEXT;
-        } else if (randomNumber > appnextConfig && randomNumber <= (api_numberList)) {
+        } else if (randomNumber > appnextConfig && randomNumber <= (totalWeight)) {
             this.bannerDistributorType = AppConstants2.AdProvider.BOBBLE_API;
         }
 

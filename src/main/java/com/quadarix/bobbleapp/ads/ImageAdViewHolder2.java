@@ -128,14 +128,14 @@ public class ImageAdViewHolder2 extends BobbleAdViewHolder {
     /**
      * Static accessor that lets the anonymous click listener reach the holder's context.
      */
-    public static Context getContext(ImageAdViewHolder2 fastHolder) {
-        return fastHolder.context;
+    public static Context getContext(ImageAdViewHolder2 holder) {
+        return holder.context;
     }
 
     /**
      * Static accessor that lets the load callback reach the holder's image view.
      */
-    public static BobbleAdImageView getAdImageView(ImageAdViewHolder2 fastHolder) {
-        return fastHolder.adImageView;
+    public static BobbleAdImageView getAdImageView(ImageAdViewHolder2 holder) {
+        return holder.adImageView;
     }
 }

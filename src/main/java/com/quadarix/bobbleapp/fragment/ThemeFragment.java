@@ -908,9 +908,9 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
             }
         };
 
-        Single<Theme> o = Single.fromCallable(driver);
+        Single<Theme> dummyThemeSingle = Single.fromCallable(driver);
 
-        o.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Theme>() {
+        dummyThemeSingle.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Theme>() {
             @Override
             public void onSubscribe(Disposable d) {
 
