@@ -1283,13 +1283,13 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
         private int maxItems;
         private final int cornerRadius;
         /**
-         * Tracks the "view all" state that getItemCount reads. It is separate from expanded below,
+         * Tracks the "view all" state that getItemCount reads. It is separate from deleteMode below,
          * which is the delete mode.
          */
         private boolean expandedState = false;
         private WrapContentGridLayoutManager layoutManager;
         // True while the custom themes are shown with their delete buttons
-        private boolean expanded;
+        private boolean deleteMode;
 
         public SectionThemeAdapter(Context context, List<Theme> themes, String sectionName, int id, int maxItems, boolean expanded) {
             this.context = context;
@@ -1438,7 +1438,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
                     if (categoryId == -1) {
                         // Delete buttons show only in delete mode. They never appear on tile 0 or
                         // on themes with ids 621 and 622.
-                        if (expanded == true && (position != 0) && (theme.getThemeId() != 621 && theme.getThemeId() != 622)) {
+                        if (deleteMode == true && (position != 0) && (theme.getThemeId() != 621 && theme.getThemeId() != 622)) {
                             vh.deleteButton.setVisibility(View.VISIBLE);
                         } else {
                             vh.deleteButton.setVisibility(View.GONE);
@@ -1571,7 +1571,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
                     if (SectionThemeAdapter.this.categoryId == -1) {
                         // While delete mode is on, a tap on a tile only leaves delete mode. It
                         // does not select anything.
-                        if (expanded == false) {
+                        if (deleteMode == false) {
                             final Theme theme = SectionThemeAdapter.this.themes.get(getAdapterPosition());
 
                             logThemeSelected(SectionThemeAdapter.this.categoryId, theme);
@@ -1610,7 +1610,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
                                 }
                             }
                         } else {
-                            expanded = false;
+                            deleteMode = false;
                             notifyDataSetChanged();
                         }
                     } else {
@@ -1618,7 +1618,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
 
                         if (this.getAdapterPosition() >= 0) {
 
-                            if (expanded == false) {
+                            if (deleteMode == false) {
                                 final Theme theme = SectionThemeAdapter.this.themes.get(getAdapterPosition());
 
                                 logThemeSelected(SectionThemeAdapter.this.categoryId, theme);
@@ -1691,7 +1691,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
                                     }
                                 }
                             } else {
-                                expanded = false;
+                                deleteMode = false;
                                 notifyDataSetChanged();
                             }
                         }
@@ -1734,7 +1734,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
                 // mode for every tile of this adapter.
                 if (SectionThemeAdapter.this.categoryId == -1) {
                     int themeId = SectionThemeAdapter.this.themes.get(getAdapterPosition()).getThemeId();
-                    expanded = true;
+                    deleteMode = true;
                     notifyDataSetChanged();
                     EventLogger2.getInstance().logEvent("Themes tab home screen", "Theme long pressed", "theme_long_pressed", "" + themeId, System.currentTimeMillis() / 1000L, AppConstants2.ItemCount.THREE);
                 }
