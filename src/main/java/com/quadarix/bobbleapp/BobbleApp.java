@@ -187,7 +187,7 @@ public class BobbleApp {
     private void resetPreferences() {
 
         AppUtils.updateParentAppVersion();
-        if (mBobblePrefs.getAppVersion().get() != 0 && AppUtils.getAppVersionCode(context) > (Integer) mBobblePrefs.getAppVersion().get()) {
+        if (mBobblePrefs.getAppVersion().get() != 0 && AppUtils.getAppVersionCode(context) > mBobblePrefs.getAppVersion().get()) {
             DebugLog.logWarning(TAG, "resetPreferences:  userFromUpgrade");
             mBobblePrefs.isRegistered().put(false);
             mBobblePrefs.isUserFromUpgrade().put(true);

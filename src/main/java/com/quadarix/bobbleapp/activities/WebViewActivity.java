@@ -47,7 +47,6 @@ public class WebViewActivity extends AppCompatActivity {
         }
         webView = (WebView) findViewById(R.id.webView);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
         toolbar =  findViewById(R.id.toolbar);
         headerText = findViewById(R.id.tv_header);
         webView.setWebViewClient(new LoadingWebViewClient());

@@ -59,7 +59,7 @@ public class BannerAdViewHolder extends BobbleAdViewHolder {
             bannerLayout.setBackgroundColor(placeholderColors.get(colorPosition));
         }
 
-        if (adManager != null && adManager.getBannerView() != null && adManager.getBannerView() != null) {
+        if (adManager != null && adManager.getBannerView() != null) {
             // A View can have only one parent. Detaching first keeps addView from throwing when
             // the banner moves between recycled holders or is rebound to this layout.
             if (adManager.getBannerView().getParent() != null) {

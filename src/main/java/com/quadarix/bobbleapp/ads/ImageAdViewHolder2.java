@@ -68,7 +68,7 @@ public class ImageAdViewHolder2 extends BobbleAdViewHolder {
         // Random start color, picked the same way as in NativeAdViewHolder.
         int mod = Utils2.hasItems(placeholderColors) ? new Random().nextInt(placeholderColors.size()) : 0;
         ((ViewGroup.MarginLayoutParams) itemView.getLayoutParams()).setMargins(spaceDecoration,spaceDecoration,spaceDecoration,spaceDecoration);
-        if(nativeAdLayout!=null&&Utils2.hasItems(placeholderColors))nativeAdLayout.setBackgroundColor(placeholderColors.get((int) (mod % placeholderColors.size())));
+        if(nativeAdLayout!=null&&Utils2.hasItems(placeholderColors))nativeAdLayout.setBackgroundColor(placeholderColors.get(mod % placeholderColors.size()));
         // Without this layout nothing can be sized, so binding stops.
         if(nativeAdLayout==null) return;
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) nativeAdLayout.getLayoutParams();
@@ -88,7 +88,7 @@ public class ImageAdViewHolder2 extends BobbleAdViewHolder {
         // Load the preview over a placeholder color; the view is shown once the bitmap is ready
         if(BobbleUtils.isContextAlive(context))Glide.with(context)
                 .asBitmap().load(adManager.getNativeRecommendation().getPreviewResourceURL())
-                .placeholder(new ColorDrawable(placeholderColors.get(Long.valueOf(mod % placeholderColors.size()).intValue()))).centerCrop()
+                .placeholder(new ColorDrawable(placeholderColors.get(mod % placeholderColors.size()))).centerCrop()
                 .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {

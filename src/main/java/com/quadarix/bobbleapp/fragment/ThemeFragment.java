@@ -161,7 +161,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
             }
         } else if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             String customThemeJson = data.getStringExtra("customTheme");
-            final Theme customTheme = (Theme) BobbleApp.getInstance().getGson().fromJson(customThemeJson, new TypeToken<Theme>() {
+            final Theme customTheme = BobbleApp.getInstance().getGson().fromJson(customThemeJson, new TypeToken<Theme>() {
             }.getType());
 
             if (themesRecyclerView.getAdapter() != null) {
@@ -305,7 +305,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
 
         // The camera-image lookup runs only until a custom theme has been created. Its results
         // come back through getThemeListener.
-        Boolean customThemeCreated = (Boolean) bobblePrefs.isCustomThemeCreated().get();
+        Boolean customThemeCreated = bobblePrefs.isCustomThemeCreated().get();
 
         if (!customThemeCreated) {
             queryHandler = BobbleUtils.queryCameraImages(getActivity(), getThemeListener(), "Themes tab home screen");
@@ -476,10 +476,8 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
      * The stored current id is passed through ThemeManager.resolveThemeId before any comparison.
      */
     private int getSelectedThemeIdValue() {
-        int tempSelectedThemeId = ((Integer) bobblePrefs.getCurrentThemeId().get()).intValue();
-        int selectedThemeId = ThemeManager.resolveThemeId(context, tempSelectedThemeId);
-
-        return selectedThemeId;
+        int storedThemeId = bobblePrefs.getCurrentThemeId().get();
+        return ThemeManager.resolveThemeId(context, storedThemeId);
     }
 
     /**
@@ -592,7 +590,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
                         EventLogger2.getInstance().logEvent("Themes tab home screen", "fetching themeList completed", "fetching_themeList_completed", "", System.currentTimeMillis() / 1000L, AppConstants2.ItemCount.THREE);
 
 
-                        final List<ApiThemeResponse> themeCategories = (List<ApiThemeResponse>) BobbleApp.getInstance().getGson().fromJson(themeRes.getJSONArray("themeCategories").toString(),
+                        final List<ApiThemeResponse> themeCategories = BobbleApp.getInstance().getGson().fromJson(themeRes.getJSONArray("themeCategories").toString(),
                                 new TypeToken<List<ApiThemeResponse>>() {
                                 }.getType());
 
@@ -891,8 +889,8 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
      * that chain are dropped without any change to the list.
      */
     public void setCategoryList(final List<ApiThemeResponse> categories) {
-        String storedCustomThemes = (String) bobblePrefs.getCustomThemes().get();
-        final List<Theme> savedThemes = (List<Theme>) BobbleApp.getInstance().getGson().fromJson(storedCustomThemes,
+        String storedCustomThemes = bobblePrefs.getCustomThemes().get();
+        final List<Theme> savedThemes = BobbleApp.getInstance().getGson().fromJson(storedCustomThemes,
                 new TypeToken<List<Theme>>() {
                 }.getType());
 
@@ -903,8 +901,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
 
         Callable<Theme> driver = new Callable<Theme>() {
             public Theme call() {
-                final Theme dummyTheme = createDummyTheme();
-                return dummyTheme;
+                return createDummyTheme();
             }
         };
 
@@ -1452,7 +1449,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
                         // string.
                         if (position == 0) {
                             Uri imageUri;
-                            if (((Boolean) bobblePrefs.isCreateThemeBackgroundTaken().get()).booleanValue()) {
+                            if (bobblePrefs.isCreateThemeBackgroundTaken().get()) {
                                 imageUri = Uri.fromFile(new File(theme.getThemePreviewImage()));
                             } else {
                                 imageUri = Uri.parse(theme.getThemePreviewImage());

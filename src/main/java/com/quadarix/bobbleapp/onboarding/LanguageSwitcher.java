@@ -61,18 +61,13 @@ public final class LanguageSwitcher {
                 // The current default layout is disabled before the new one is enabled. The result
                 // of the second call is what gets returned and activated.
                 com.quadarix.bobbleapp.languages.data.layouts.LayoutsRepository.getInstance().setLayoutsEnabled(CollectionsKt.listOf(Long.valueOf(defaultLayoutId)), false).blockingGet();
-                List<LayoutsModel> selectedLayouts = (List<LayoutsModel>) com.quadarix.bobbleapp.languages.data.layouts.LayoutsRepository.getInstance().setLayoutsEnabled(CollectionsKt.listOf(Long.valueOf(model.getId())), true).blockingGet();
+                List<LayoutsModel> selectedLayouts = com.quadarix.bobbleapp.languages.data.layouts.LayoutsRepository.getInstance().setLayoutsEnabled(CollectionsKt.listOf(Long.valueOf(model.getId())), true).blockingGet();
                 LanguageDownloadManager.getInstance().downloadLanguage(model);
 
-                LanguagePrefs prefs1 = LanguagePrefs.getInstance();
-                Intrinsics.checkNotNullExpressionValue(prefs1, "LanguagePrefs.getInstance()");
                 // The new layout becomes the default only after it has been enabled and its
                 // download requested. Both ids are cast to int before they are stored.
-                prefs1.setDefaultEnglishLanguageId((int)model.getLanguageId());
-
-                LanguagePrefs prefs2 = LanguagePrefs.getInstance();
-                Intrinsics.checkNotNullExpressionValue(prefs2, "LanguagePrefs.getInstance()");
-                prefs2.setDefaultEnglishLayoutId((int)model.getId());
+                prefs.setDefaultEnglishLanguageId((int)model.getLanguageId());
+                prefs.setDefaultEnglishLayoutId((int)model.getId());
 
 
                 return selectedLayouts;
