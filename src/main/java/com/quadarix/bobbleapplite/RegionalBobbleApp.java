@@ -58,8 +58,7 @@ public final class RegionalBobbleApp extends Application implements Configuratio
         } else {
             storageContext = context;
         }
-        SharedPreferences sharedPreferences = storageContext.getSharedPreferences(prefName, mode);
-        return sharedPreferences;
+        return storageContext.getSharedPreferences(prefName, mode);
     }
 
     public final BobblePrefs getMBobblePrefs() {
@@ -98,8 +97,7 @@ public final class RegionalBobbleApp extends Application implements Configuratio
         super.onCreate();
         // Published first, so Companion.getMInstance() is non-null for everything below.
         mInstance = this;
-        Gson create = new GsonBuilder().create();
-        setGson(create);
+        setGson(new GsonBuilder().create());
         setMBobblePrefs(new BobblePrefs());
         // Forces the light theme whatever the system setting is.
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);

@@ -49,8 +49,7 @@ public final class HomePageAdUI extends ConstraintLayout {
     }
 
     private final void addPlaceHolderView() {
-        View view = this.dummyView;
-        addView(view);
+        addView(this.dummyView);
     }
 
     /**
@@ -68,24 +67,19 @@ public final class HomePageAdUI extends ConstraintLayout {
         BannerView bannerView = new BannerView(RegionalBobbleApp.Companion.getMInstance().getApplicationContext());
         this.bannerView = bannerView;
         bannerView.setBannerSize(BannerSize.BANNER);
-        BannerView bannerView2 = this.bannerView;
-        bannerView2.setPlacementId("YOUR_APPNEXT_PLACEMENT_ID");
+        bannerView.setPlacementId("YOUR_APPNEXT_PLACEMENT_ID");
         LayoutParams bannerParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         bannerParams.startToStart = LayoutParams.PARENT_ID;
         bannerParams.endToEnd = LayoutParams.PARENT_ID;
-        BannerView bannerView3 = this.bannerView;
-        bannerView3.setLayoutParams(bannerParams);
-        BannerView bannerView4 = this.bannerView;
-        bannerView4.setBannerListener(new BannerListener() {
+        bannerView.setLayoutParams(bannerParams);
+        bannerView.setBannerListener(new BannerListener() {
             @Override
             public void onAdLoaded(String bannerId, AppnextAdCreativeType size) {
                 super.onAdLoaded(bannerId, size);
                 // The placeholder is removed before the banner is added, so both never show
                 // together.
                 HomePageAdUI.this.removePlaceHolderView();
-                HomePageAdUI homePageAdUI = HomePageAdUI.this;
-                BannerView bannerView = homePageAdUI.bannerView;
-                homePageAdUI.addView(bannerView);
+                HomePageAdUI.this.addView(HomePageAdUI.this.bannerView);
                 HomePageAdUI.this.setVisibility(View.VISIBLE);
             }
 
@@ -98,9 +92,8 @@ public final class HomePageAdUI extends ConstraintLayout {
             }
         });
         try {
-            BannerView bannerView5 = this.bannerView;
             // A throw from loadAd is printed and dropped, so the view still finishes construction.
-            bannerView5.loadAd(new BannerAdRequest());
+            bannerView.loadAd(new BannerAdRequest());
         } catch (Exception error) {
             error.printStackTrace();
         }
@@ -110,19 +103,16 @@ public final class HomePageAdUI extends ConstraintLayout {
         this.dummyView = new View(this.mContext);
         List<Integer> colorList = Utils.INSTANCE.getPlaceHolderColorList();
         // The first placeholder colour is used when one exists, otherwise a fixed fallback.
-        int bgColor = !colorList.isEmpty() ? ((Number) colorList.get(0)).intValue() : Color.LTGRAY;
-        View view = this.dummyView;
-        view.setBackgroundColor(bgColor);
+        int bgColor = !colorList.isEmpty() ? colorList.get(0) : Color.LTGRAY;
+        this.dummyView.setBackgroundColor(bgColor);
         LayoutParams placeHolderViewParams = new LayoutParams((int) getContext().getResources().getDimension(R.dimen._250sdp), (int) getContext().getResources().getDimension(R.dimen._40sdp));
         placeHolderViewParams.startToStart = getRootView().getId();
         placeHolderViewParams.endToEnd = getRootView().getId();
-        View view2 = this.dummyView;
-        view2.setLayoutParams(placeHolderViewParams);
+        this.dummyView.setLayoutParams(placeHolderViewParams);
     }
 
     private final void removePlaceHolderView() {
-        View view = this.dummyView;
-        removeSelf(view);
+        removeSelf(this.dummyView);
     }
 
     /**
@@ -147,7 +137,6 @@ public final class HomePageAdUI extends ConstraintLayout {
      * The owner must call this when done with the view, so the banner is released.
      */
     public final void destroyUI() {
-        BannerView bannerView2 = this.bannerView;
-        bannerView2.destroy();
+        this.bannerView.destroy();
     }
 }

@@ -55,22 +55,18 @@ public final class SocialMediaUI extends ConstraintLayout {
 
     private final void initUI() {
         LayoutInflater.from(this.mContext).inflate(R.layout.social_media_layout, this, true);
-        View socialRecycler = findViewById(R.id.social_recycler);
-        this.accountsRecyclerView = (RecyclerView) socialRecycler;
-        View captionView = findViewById(R.id.tv_social_media_caption);
+        this.accountsRecyclerView = findViewById(R.id.social_recycler);
         // The caption must be set before parsing, because parsing shows or hides it.
-        this.socialMediaCaption = (AppCompatTextView) captionView;
+        this.socialMediaCaption = findViewById(R.id.tv_social_media_caption);
         // Parsing must run before the adapter and grid are set up, since the column count depends
         // on the parsed list.
         initialiseAccountsList(this.dummyString);
         // The adapter gets this same list object, not a copy.
         SocialMediaIconsAdapter iconsAdapter = new SocialMediaIconsAdapter(this.mContext, this.accountList);
-        RecyclerView recyclerView = this.accountsRecyclerView;
         // One column per account puts all icons in a single row, for example six accounts give six
         // columns. The fallback of 1 keeps the span count valid when no account parsed.
-        recyclerView.setLayoutManager(new GridLayoutManager(this.mContext, !this.accountList.isEmpty() ? this.accountList.size() : 1));
-        RecyclerView recyclerView2 = this.accountsRecyclerView;
-        recyclerView2.setAdapter(iconsAdapter);
+        this.accountsRecyclerView.setLayoutManager(new GridLayoutManager(this.mContext, !this.accountList.isEmpty() ? this.accountList.size() : 1));
+        this.accountsRecyclerView.setAdapter(iconsAdapter);
     }
 
     /**
@@ -113,12 +109,10 @@ public final class SocialMediaUI extends ConstraintLayout {
             }
             // The caption is hidden when no account survived, so an empty grid has no heading.
             if (this.accountList.isEmpty()) {
-                AppCompatTextView captionText = this.socialMediaCaption;
-                captionText.setVisibility(View.GONE);
+                this.socialMediaCaption.setVisibility(View.GONE);
                 return;
             }
-            AppCompatTextView captionText2 = this.socialMediaCaption;
-            captionText2.setVisibility(View.VISIBLE);
+            this.socialMediaCaption.setVisibility(View.VISIBLE);
         } catch (Throwable th) {
             // Any parse failure propagates unchanged out of the constructor.
             throw sneakyThrow(th);

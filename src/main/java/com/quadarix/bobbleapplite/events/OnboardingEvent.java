@@ -116,7 +116,7 @@ public final class OnboardingEvent {
     public final void logPermissionPopUpViewed() {
         try {
             // Read the display counter before incrementing; the logged counter is the new value
-            int count = ((Number) AppPreferences.Companion.getInstance().getPermissionPopUpDisplayCounter().get()).intValue();
+            int count = AppPreferences.Companion.getInstance().getPermissionPopUpDisplayCounter().get();
             AppPreferences.Companion.getInstance().getPermissionPopUpDisplayCounter().incrementCount();
             JSONObject params = new JSONObject();
             params.put("session_id", RegionalBobbleApp.Companion.getMInstance().getSessionId());
@@ -163,7 +163,7 @@ public final class OnboardingEvent {
     public final void logSysPermissionPopUpViewed(String permissionType) {
         Intrinsics.checkNotNullParameter(permissionType, "permissionType");
         try {
-            int count = ((Number) AppPreferences.Companion.getInstance().getPermissionPopUpDisplayCounter().get()).intValue();
+            int count = AppPreferences.Companion.getInstance().getPermissionPopUpDisplayCounter().get();
             JSONObject params = new JSONObject();
             params.put("session_id", RegionalBobbleApp.Companion.getMInstance().getSessionId());
             params.put("popup_type", "permission");
