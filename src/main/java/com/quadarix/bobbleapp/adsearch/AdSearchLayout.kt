@@ -390,13 +390,13 @@ class AdSearchLayout : ConstraintLayout {
                     var splits: List<String> = text.trim().split(" ")
 
 
-                    for ((index, sti) in suggestions.withIndex()) {
-                        if (sti != null) {
+                    for ((index, suggestion) in suggestions.withIndex()) {
+                        if (suggestion != null) {
                             // Suggestions equal to the last typed word are skipped. Those that
                             // start with it are taken, and the first suggestion is always taken.
                             // Each one taken adds its top category once.
-                            if (!sti.word.equals(splits.get(splits.size - 1), true) &&
-                                (sti.word.startsWith(splits.get(splits.size - 1), true) || index == 0)
+                            if (!suggestion.word.equals(splits.get(splits.size - 1), true) &&
+                                (suggestion.word.startsWith(splits.get(splits.size - 1), true) || index == 0)
                             ) {
                                 transWord =
                                     TransliterationSession();
@@ -404,7 +404,7 @@ class AdSearchLayout : ConstraintLayout {
                                     getSuggestions(
                                         transWord,
                                         categoriesDict!!,
-                                        SessionParams(SessionParams.PrevWordInfo(sti.word))
+                                        SessionParams(SessionParams.PrevWordInfo(suggestion.word))
                                     )
                                 val lastword = if (categories.isEmpty() || categories[0] == null) {
                                     ""
@@ -466,11 +466,11 @@ class AdSearchLayout : ConstraintLayout {
             // ads.
             val words = text.toLowerCase(Locale.getDefault()).trim().split(" ").sortedWith(LengthDescComparator)
             dummyAdData.forEach { adInfo ->
-                words.forEach { wrd ->
+                words.forEach { word ->
                     var title = adInfo.localizedNames[languageCode] ?: ""
                     if (title.isEmpty())
                         title = adInfo.localizedNames[englishLangCode] ?: ""
-                    if (title.trim().startsWith(wrd.trim(), true)) {
+                    if (title.trim().startsWith(word.trim(), true)) {
                         if (!mFilterList.contains(adInfo))
                             mFilterList.add(adInfo)
                         if (mFilterList.size>=5)

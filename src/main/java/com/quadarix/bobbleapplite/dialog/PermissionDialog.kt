@@ -131,7 +131,7 @@ class PermissionDialog(private val mActivityContext: Activity)
             if (!EasyPermissions.hasPermissions(helper.context, *array)) {
                 val perms1 = array.clone()
                 var shouldShowRationale = false
-                // The rationale is shown if any requested permission satisfies d; otherwise the
+                // The rationale is shown if any requested permission needs one; otherwise the
                 // request goes out directly.
                 for (perm0 in perms1) {
                     if (helper.shouldShowRequestPermissionRationale(perm0)) {

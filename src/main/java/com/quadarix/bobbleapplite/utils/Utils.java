@@ -25,17 +25,17 @@ public final class Utils {
     private Utils() {
     }
 
-    public final int getColorFromId(int i) {
-        return ContextCompat.getColor(RegionalBobbleApp.Companion.getMInstance().getApplicationContext(), i);
+    public final int getColorFromId(int colorRes) {
+        return ContextCompat.getColor(RegionalBobbleApp.Companion.getMInstance().getApplicationContext(), colorRes);
     }
 
-    public final Spanned getHTMLFormattedSpannedString(String str) {
+    public final Spanned getHTMLFormattedSpannedString(String html) {
         // The two-argument fromHtml exists only from API 24, so older versions use the
         // single-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            return Html.fromHtml(str, Html.FROM_HTML_MODE_COMPACT);
+            return Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT);
         }
-        return Html.fromHtml(str);
+        return Html.fromHtml(html);
     }
 
     /**
