@@ -136,7 +136,7 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
     super.onPause();
 
     if (null != this.currentScreen) {
-      this.currentScreen.onEnter();
+      this.currentScreen.onPause();
     }
   }
 
@@ -145,7 +145,7 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
     super.onResume();
 
     if (null != this.currentScreen) {
-      this.currentScreen.onLeave();
+      this.currentScreen.onResume();
     }
   }
 
@@ -558,7 +558,7 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
         if (grantResults.length != 0) {
           if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (null != this.currentScreen) {
-              this.currentScreen.onPause();
+              this.currentScreen.onCameraPermissionGranted();
             }
             String screenName;
             if (isFromKeyboard) {

@@ -58,13 +58,13 @@ public abstract class BaseScreen {
 
     public abstract View getView();
 
-    public void onEnter() {
-    }
-
-    public void onLeave() {
-    }
-
     public void onPause() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onCameraPermissionGranted() {
     }
 
     public void onReset() {

@@ -56,7 +56,7 @@ public final class CameraScreen extends BaseScreen {
     private ProcessCameraProvider cameraProvider;
     private CompositeDisposable disposables;
     /**
-     * Cleared by onEnter so that a provider callback arriving later skips binding.
+     * Cleared by onPause so that a provider callback arriving later skips binding.
      */
     private boolean isBinding;
     @Nullable
@@ -92,7 +92,7 @@ public final class CameraScreen extends BaseScreen {
                         @Override
                         public final void run() {
                             try {
-                                // Binding is skipped if onEnter cleared the flag before the
+                                // Binding is skipped if onPause cleared the flag before the
                                 // provider resolved. The loading indicator is hidden either way.
                                 if (isBinding) {
                                     ProcessCameraProvider provider = cameraProviderFuture.get();
@@ -102,7 +102,7 @@ public final class CameraScreen extends BaseScreen {
                                         // new selector after a flip does not conflict.
                                         provider.unbindAll();
                                     }
-                                    // The previous window brightness is kept so that onEnter can
+                                    // The previous window brightness is kept so that onPause can
                                     // restore it.
                                     float previousBrightness = saveAndMaxBrightness();
                                     if (savedBrightness == null) {
@@ -166,8 +166,8 @@ public final class CameraScreen extends BaseScreen {
     }
 
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void onPause() {
+        super.onPause();
         isBinding = false;
         Float brightness = savedBrightness;
         // Null means no bind has saved a brightness yet, so the window is left unchanged.
@@ -188,15 +188,15 @@ public final class CameraScreen extends BaseScreen {
     }
 
     @Override
-    public void onLeave() {
-        super.onLeave();
+    public void onResume() {
+        super.onResume();
         if (hasCameraPermission()) {
             startCamera();
         }
     }
 
     @Override
-    public void onPause() {
+    public void onCameraPermissionGranted() {
         bindCamera();
     }
 
