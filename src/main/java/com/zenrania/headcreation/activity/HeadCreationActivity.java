@@ -344,15 +344,15 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
     final BaseScreen screen;
     // Screens are created on first use and kept in the coordinator
     if (cls == CameraScreen.class) {
-      if (null == factory.editScreen) {
-        factory.editScreen = new CameraScreen(factory.context, factory.headCreationView, factory.listener, factory.darkTheme);
+      if (null == factory.cameraScreen) {
+        factory.cameraScreen = new CameraScreen(factory.context, factory.headCreationView, factory.listener, factory.darkTheme);
       }
-      screen = factory.editScreen;
+      screen = factory.cameraScreen;
     } else if (cls == AgeGroupScreen.class) {
-      if (null == factory.captureScreen) {
-        factory.captureScreen = new AgeGroupScreen(factory.context, factory.headCreationView, factory.listener, factory.darkTheme);
+      if (null == factory.ageGroupScreen) {
+        factory.ageGroupScreen = new AgeGroupScreen(factory.context, factory.headCreationView, factory.listener, factory.darkTheme);
       }
-      screen = factory.captureScreen;
+      screen = factory.ageGroupScreen;
     } else if (cls == ErrorScreen.class) {
       if (null == factory.errorScreen) {
         factory.errorScreen = new ErrorScreen(factory.context, factory.headCreationView, factory.listener, factory.darkTheme);
@@ -369,10 +369,10 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
       }
       screen = factory.processingScreen;
     } else if (cls == RelationScreen.class) {
-      if (null == factory.previewScreen) {
-        factory.previewScreen = new RelationScreen(factory.context, factory.headCreationView, factory.listener, factory.darkTheme);
+      if (null == factory.relationScreen) {
+        factory.relationScreen = new RelationScreen(factory.context, factory.headCreationView, factory.listener, factory.darkTheme);
       }
-      screen = factory.previewScreen;
+      screen = factory.relationScreen;
     } else if (cls == FinalScreen.class) {
       if (null == factory.finalScreen) {
         factory.finalScreen = new FinalScreen(factory.context, factory.headCreationView, factory.listener, factory.darkTheme);

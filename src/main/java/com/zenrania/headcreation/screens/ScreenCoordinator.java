@@ -16,9 +16,9 @@ public final class ScreenCoordinator {
     public final HeadCreationView headCreationView;
     public final ScreenListener listener;
     public final boolean darkTheme;
-    public AgeGroupScreen captureScreen;
-    public CameraScreen editScreen;
-    public RelationScreen previewScreen;
+    public AgeGroupScreen ageGroupScreen;
+    public CameraScreen cameraScreen;
+    public RelationScreen relationScreen;
     public ProcessingScreen processingScreen;
     public FinalScreen finalScreen;
     public ErrorScreen errorScreen;
