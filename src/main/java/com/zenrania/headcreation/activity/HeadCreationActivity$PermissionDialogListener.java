@@ -51,7 +51,7 @@ public final class HeadCreationActivity$PermissionDialogListener implements Came
         }
         // When the system will not ask again, app settings open under request 4. Going through the
         // activity's startActivityForResult keeps onStop from finishing the flow. On return,
-        // onActivityResult re-runs onShowGallery.
+        // onActivityResult re-runs onRequestCameraPermission.
         if (this.showRationale) {
             HeadCreationActivity activity = this.headCreationActivity;
             Intent intent = new Intent();
@@ -61,8 +61,8 @@ public final class HeadCreationActivity$PermissionDialogListener implements Came
             activity.startActivityForResult(intent, 4);
             return;
         }
-        // Same request code as onShowGallery, so the result lands in onRequestPermissionsResult
-        // case 1 again.
+        // Same request code as onRequestCameraPermission, so the result lands in
+        // onRequestPermissionsResult case 1 again.
         androidx.core.app.ActivityCompat.requestPermissions(this.headCreationActivity, new String[]{"android.permission.CAMERA"}, 1);
     }
 
@@ -95,6 +95,6 @@ public final class HeadCreationActivity$PermissionDialogListener implements Came
         // Must be marked before the gallery opens so a cancelled pick ends the flow instead of
         // leaving a blank camera step.
         HeadCreationActivity.markPendingReturn(this.headCreationActivity);
-        this.headCreationActivity.onCameraClosed();
+        this.headCreationActivity.onOpenGallery();
     }
 }

@@ -171,7 +171,7 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
   public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     isStartingActivity = false;
-    // Request 2 is the chooser from onCameraClosed. Storing the gallery mode and image lets going
+    // Request 2 is the chooser from onOpenGallery. Storing the gallery mode and image lets going
     // back from GenderScreen reopen the editor on the same picture.
     if (requestCode == 2) {
       if (resultCode == Activity.RESULT_OK) {
@@ -229,14 +229,14 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
     // Request 4 is the return from app settings. The permission request is re-run whatever the
     // result code.
     if (requestCode == 4) {
-      onShowGallery();
+      onRequestCameraPermission();
     }
   }
 
   @Override
   public void onBackPressed() {
-    // onGenderSelected is the back handler for every screen; true only adds analytics.
-    onGenderSelected(true);
+    // onNavigateBack is the back handler for every screen; true only adds analytics.
+    onNavigateBack(true);
   }
 
   private static boolean isNetworkAvailable() {
@@ -302,12 +302,12 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
   }
 
   @Override
-  public final void onBack() {
+  public final void onSaveHead() {
     this.pendingHeadModel.insertInDatabaseIfPossible().subscribeOn(HeadCreationSDK.getScheduler()).subscribe();
   }
 
   @Override
-  public final void onRetry() {
+  public final void onClose() {
     finishWithResult(true);
   }
 
@@ -407,7 +407,7 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
   }
 
   @Override
-  public final void onShowGallery() {
+  public final void onRequestCameraPermission() {
     String screenName;
     if (isFromKeyboard) {
       screenName = "kb_sticker_screen";
@@ -420,19 +420,18 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
   }
 
   @Override
-  public final void onSkipChanged(boolean isMale) {
+  public final void onGenderSelected(boolean isMale) {
     this.pendingHeadModel.setGender(isMale ? "male" : "female");
   }
 
   @Override
-  public final void onIdSelected(String id) {
-    this.pendingHeadModel.setRelation(id);
+  public final void onRelationSelected(String relation) {
+    this.pendingHeadModel.setRelation(relation);
   }
 
   @Override
-  public final void onRawFileModeSet(String id) {
-    // The id is stored as the age group, not as the raw file mode.
-    this.pendingHeadModel.setAgeGroup(id);
+  public final void onAgeGroupSelected(String ageGroup) {
+    this.pendingHeadModel.setAgeGroup(ageGroup);
   }
 
   @Override
@@ -496,7 +495,7 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
    * Back navigation for every screen. clickFromBack only controls analytics logging.
    */
   @Override
-  public final void onGenderSelected(boolean clickFromBack) {
+  public final void onNavigateBack(boolean clickFromBack) {
     if (currentScreen instanceof CameraScreen) {
       finishWithResult(true);
     } else if (currentScreen instanceof GenderScreen) {
@@ -540,7 +539,7 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
   //endregion
 
   @Override
-  public final void onCameraClosed() {
+  public final void onOpenGallery() {
     // Result returns under request 2 in onActivityResult.
     Intent pickImageIntent = new Intent(Intent.ACTION_PICK);
     pickImageIntent.setType("image/*");

@@ -17,7 +17,7 @@ import java.util.Objects;
 import kotlin.Unit;
 
 /**
- * Shows age-group options in a four-column grid. Picking one sets the raw file mode and finishes
+ * Shows age-group options in a four-column grid. Picking one sets the age group and finishes
  * the screen.
  */
 public final class AgeGroupScreen extends BaseScreen {
@@ -60,7 +60,7 @@ public final class AgeGroupScreen extends BaseScreen {
             optionsView.initAdapter(showAgeLabels, true);
             headOptionsView.setLayoutManager(new GridLayoutManager(activity, 4));
             headOptionsView.setOptionSelectedListener((optionId, unused) -> {
-                listener2.onRawFileModeSet(optionId);
+                listener2.onAgeGroupSelected(optionId);
                 HeadCreationAnalytics.logProcessActionTaken("head_creation_agegroup_selection", "agegroup_selected");
                 listener2.onScreenFinished();
                 return Unit.INSTANCE;

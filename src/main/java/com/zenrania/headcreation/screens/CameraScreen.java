@@ -135,9 +135,9 @@ public final class CameraScreen extends BaseScreen {
 
 
     private void startCamera() {
-        // Without camera permission the gallery is shown instead of the preview.
+        // Without camera permission, the permission is asked for instead of showing the preview.
         if (!hasCameraPermission()) {
-            listener3.onShowGallery();
+            listener3.onRequestCameraPermission();
         } else {
             bindCamera();
         }
@@ -213,8 +213,8 @@ public final class CameraScreen extends BaseScreen {
         return brightness;
     }
 
-    public final void closeCamera() {
-        listener3.onCameraClosed();
+    public final void openGallery() {
+        listener3.onOpenGallery();
     }
 
     @Override
@@ -273,26 +273,26 @@ public final class CameraScreen extends BaseScreen {
             DebouncedClickListener clickListener = new DebouncedClickListener() {
                 @Override
                 public void onSafeClick(View view) {
-                    // Capture and flip fall back to the gallery when permission is missing. The
-                    // gallery button closes the camera through the listener.
+                    // Capture and flip ask for the camera permission when it is missing. The
+                    // gallery button opens the gallery through the listener.
                     if (Objects.equals(view, binding.captureButton)) {
                         HeadCreationAnalytics.logProcessActionTaken("head_creation_screen", "click_picture");
 
                         if (!hasCameraPermission()) {
-                            listener3.onShowGallery();
+                            listener3.onRequestCameraPermission();
                         } else {
                             CameraScreen.this.captureImage();
                         }
                     } else if (Objects.equals(view, binding.switchCamera)) {
                         HeadCreationAnalytics.logProcessActionTaken("head_creation_screen", "flip_camera");
                         if (!hasCameraPermission()) {
-                            listener3.onShowGallery();
+                            listener3.onRequestCameraPermission();
                         } else {
                             CameraScreen.this.flipCamera();
                         }
                     } else if (Objects.equals(view, binding.openGallery)) {
                         HeadCreationAnalytics.logProcessActionTaken("head_creation_screen", "click_gallery_media");
-                        CameraScreen.this.closeCamera();
+                        CameraScreen.this.openGallery();
                     }
                 }
             };
@@ -326,7 +326,7 @@ public final class CameraScreen extends BaseScreen {
         headCreationView3.hideBackButton();
         this.startCamera();
         // Screen-landed is logged only with permission, because otherwise startCamera has just
-        // shown the gallery.
+        // asked for the permission.
         if (hasCameraPermission()) {
             HeadCreationAnalytics.logScreenLanded("head_creation_screen");
         }

@@ -16,13 +16,13 @@ public final class ErrorActionListener implements com.zenrania.headcreation.scre
     @Override
     public final void onRetryClicked() {
         HeadCreationAnalytics.logProcessActionTaken("head_creation_error_screen", "later");
-        errorScreen.listener.onRetry();
+        errorScreen.listener.onClose();
     }
 
     @Override
     public final void onCloseClicked() {
         HeadCreationAnalytics.logProcessActionTaken("head_creation_error_screen", "try_now");
-        // Close does not call onRetry; it reports a gender selection of false to the listener.
-        errorScreen.listener.onGenderSelected(false);
+        // Goes back as the back key does, but false leaves out the back-press analytics.
+        errorScreen.listener.onNavigateBack(false);
     }
 }

@@ -94,8 +94,8 @@ public final class FinalScreen extends BaseScreen {
             }
         }, TimeUnit.SECONDS.toMillis(2L));
 
-        // onBack runs right away, before the delayed onScreenFinished.
-        listener.onBack();
+        // onSaveHead runs right away, before the delayed onScreenFinished.
+        listener.onSaveHead();
     }
 
 

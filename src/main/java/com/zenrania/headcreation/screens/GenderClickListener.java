@@ -22,8 +22,8 @@ public final class GenderClickListener extends Lambda<Unit> implements Function1
         // A null selection throws on unboxing.
         boolean value = selection.booleanValue();
         HeadCreationAnalytics.logProcessActionTaken("head_creation_gender_selection", "gender_selected");
-        // The skip flag is passed on before the screen is finished.
-        this.genderScreen.getListener().onSkipChanged(value);
+        // The gender is passed on before the screen is finished.
+        this.genderScreen.getListener().onGenderSelected(value);
         this.genderScreen.getListener().onScreenFinished();
         return Unit.INSTANCE;
     }

@@ -115,7 +115,7 @@ public final class RelationScreen extends BaseScreen {
               Intrinsics.checkNotNullParameter(relation, "<anonymous parameter 1>");
               HeadCreationAnalytics.logProcessActionTaken("head_creation_relation_selection", "relation_selected");
               // The id is handed over before the screen reports it is finished.
-              listener.onIdSelected(id);
+              listener.onRelationSelected(id);
               listener.onScreenFinished();
               return Unit.INSTANCE;
             }

@@ -10,17 +10,17 @@ import com.zenrania.headcreation.model.PendingHeadModel;
 public interface ScreenListener {
     void onImageSelected(Uri uri, String origin);
 
-    void onIdSelected(String id);
+    void onRelationSelected(String relation);
 
-    void onGenderSelected(boolean isMale);
-    void onBack();
-    void onRetry();
-    void onRawFileModeSet(String mode);
+    void onNavigateBack(boolean clickFromBack);
+    void onSaveHead();
+    void onClose();
+    void onAgeGroupSelected(String ageGroup);
     void onComplete();
     void onScreenFinished();
-    void onShowGallery();
-    void onCameraClosed();
+    void onRequestCameraPermission();
+    void onOpenGallery();
     void onImageCaptured(Uri uri);
-    void onSkipChanged(boolean isMale);
+    void onGenderSelected(boolean isMale);
     PendingHeadModel getPendingHead();
 }
