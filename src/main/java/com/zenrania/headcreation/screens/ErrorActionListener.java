@@ -14,13 +14,13 @@ public final class ErrorActionListener implements com.zenrania.headcreation.scre
     }
 
     @Override
-    public final void onRetryClicked() {
+    public final void onLaterClicked() {
         HeadCreationAnalytics.logProcessActionTaken("head_creation_error_screen", "later");
         errorScreen.listener.onClose();
     }
 
     @Override
-    public final void onCloseClicked() {
+    public final void onTryAgainClicked() {
         HeadCreationAnalytics.logProcessActionTaken("head_creation_error_screen", "try_now");
         // Goes back as the back key does, but false leaves out the back-press analytics.
         errorScreen.listener.onNavigateBack(false);

@@ -1,10 +1,10 @@
 package com.zenrania.headcreation.screens.view;
 
 /**
- * Receives the close and retry clicks from ScreenErrorView.
+ * Receives the try-again and later clicks from ScreenErrorView.
  */
 public interface ErrorActionListener {
-  void onCloseClicked();
+  void onTryAgainClicked();
 
-  void onRetryClicked();
+  void onLaterClicked();
 }

@@ -14,7 +14,7 @@ import com.zenrania.headcreation.utils.DebouncedClickListener;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Error message with close and retry buttons, recoloured per theme.
+ * Error message with try-again and later buttons, recoloured per theme.
  */
 public final class ScreenErrorView extends ConstraintLayout {
   private ScreenErrorBinding binding;
@@ -47,9 +47,9 @@ public final class ScreenErrorView extends ConstraintLayout {
       public final void onSafeClick(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
         if (Intrinsics.areEqual(view, getBinding().tryAgainButton)) {
-          errorActionListener.onCloseClicked();
+          errorActionListener.onTryAgainClicked();
         } else if (Intrinsics.areEqual(view, getBinding().laterButton)) {
-          errorActionListener.onRetryClicked();
+          errorActionListener.onLaterClicked();
         }
       }
     };
