@@ -20,7 +20,7 @@ public final class HeadOptionsAdapter extends RecyclerView.Adapter {
     public HeadOptionsData options;
     private final Context context;
     public Function2<? super String, ? super String, ? extends Object> onItemSelected;
-    private final boolean showLabel;
+    private final boolean darkTheme;
     private final boolean fullWidth;
 
     @Override
@@ -31,7 +31,7 @@ public final class HeadOptionsAdapter extends RecyclerView.Adapter {
             view.getLayoutParams().width = -1;
         }
 
-        return new ItemViewHolder(view, this.showLabel);
+        return new ItemViewHolder(view, this.darkTheme);
     }
 
     @Override
@@ -48,10 +48,10 @@ public final class HeadOptionsAdapter extends RecyclerView.Adapter {
         viewHolder.itemView.setOnClickListener(new HeadOptionClickListener(this, holder));
     }
 
-    public HeadOptionsAdapter(Context context, boolean showLabel, boolean fullWidth) {
+    public HeadOptionsAdapter(Context context, boolean darkTheme, boolean fullWidth) {
         super();
         this.context = context;
-        this.showLabel = showLabel;
+        this.darkTheme = darkTheme;
         this.fullWidth = fullWidth;
         this.options = HeadOptionsData.Companion.empty();
         this.onItemSelected = null;

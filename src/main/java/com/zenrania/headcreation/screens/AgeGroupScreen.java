@@ -24,20 +24,20 @@ public final class AgeGroupScreen extends BaseScreen {
     private final AppCompatActivity activity;
     private final HeadCreationView headCreationView2;
     public final ScreenListener listener2;
-    private final boolean showAgeLabels;
+    private final boolean darkTheme;
     private HeadOptionsView headOptionsView;
     private Boolean lastIsMale;
 
     public AgeGroupScreen(AppCompatActivity context,
                           HeadCreationView headCreationView,
                           ScreenListener listener,
-                          boolean showAgeLabels) {
-        super(context, headCreationView, listener, showAgeLabels);
+                          boolean darkTheme) {
+        super(context, headCreationView, listener, darkTheme);
 
         this.activity = context;
         this.headCreationView2 = headCreationView;
         this.listener2 = listener;
-        this.showAgeLabels = showAgeLabels;
+        this.darkTheme = darkTheme;
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class AgeGroupScreen extends BaseScreen {
         if (headOptionsView == null) {
             HeadOptionsView optionsView = new HeadOptionsView(activity, (byte) 0);
             headOptionsView = optionsView;
-            optionsView.initAdapter(showAgeLabels, true);
+            optionsView.initAdapter(darkTheme, true);
             headOptionsView.setLayoutManager(new GridLayoutManager(activity, 4));
             headOptionsView.setOptionSelectedListener((optionId, unused) -> {
                 listener2.onAgeGroupSelected(optionId);
@@ -72,7 +72,7 @@ public final class AgeGroupScreen extends BaseScreen {
         // first show always loads data.
         if (!Objects.equals(isMale, lastIsMale)) {
             lastIsMale = isMale;
-            headOptionsView.setData(HeadOptionsData.Companion.createAgeData(activity, isMale, showAgeLabels));
+            headOptionsView.setData(HeadOptionsData.Companion.createAgeData(activity, isMale, darkTheme));
         }
 
         headCreationView2.setTitleText(R.string.screen_title_age);
@@ -106,7 +106,6 @@ public final class AgeGroupScreen extends BaseScreen {
 
     @Override
     public boolean isDarkTheme() {
-        // The age-label flag also serves as the dark-theme flag.
-        return showAgeLabels;
+        return darkTheme;
     }
 }

@@ -28,22 +28,22 @@ public final class RelationScreen extends BaseScreen {
 
   public final ScreenListener listener;
 
-  private final boolean showExtraOptions;
+  private final boolean darkTheme;
 
   private Boolean lastIsMale;
 
   private HeadOptionsView headOptionsView;
 
   public RelationScreen(AppCompatActivity context, HeadCreationView headCreationView,
-      ScreenListener listener, boolean showExtraOptions) {
-    super(context, headCreationView, listener, showExtraOptions);
+      ScreenListener listener, boolean darkTheme) {
+    super(context, headCreationView, listener, darkTheme);
     Intrinsics.checkNotNullParameter(context, "context");
     Intrinsics.checkNotNullParameter(headCreationView, "headCreationView");
     Intrinsics.checkNotNullParameter(listener, "listener");
     activity = context;
     this.headCreationView = headCreationView;
     this.listener = listener;
-    this.showExtraOptions = showExtraOptions;
+    this.darkTheme = darkTheme;
   }
 
   @Override
@@ -76,7 +76,7 @@ public final class RelationScreen extends BaseScreen {
 
   @Override
   public final boolean isDarkTheme() {
-    return showExtraOptions;
+    return darkTheme;
   }
 
   @Override
@@ -102,7 +102,7 @@ public final class RelationScreen extends BaseScreen {
       }
       // Must come before the listener and data calls below: both only reach the adapter when it
       // already exists, and neither is replayed later.
-      headOptionsView.initAdapter(showExtraOptions, false);
+      headOptionsView.initAdapter(darkTheme, false);
       if (headOptionsView != null) {
         // Orientation 0 is a horizontal list that is not reversed.
         headOptionsView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
@@ -136,7 +136,7 @@ public final class RelationScreen extends BaseScreen {
       lastIsMale = isMale;
       HeadOptionsView view = headOptionsView;
       if (view != null) {
-        view.setData(HeadOptionsData.Companion.createRelationsData(activity, isMale, showExtraOptions));
+        view.setData(HeadOptionsData.Companion.createRelationsData(activity, isMale, darkTheme));
       } else {
         Intrinsics.throwUninitializedPropertyAccessException("headOptionsView");
         throw null;

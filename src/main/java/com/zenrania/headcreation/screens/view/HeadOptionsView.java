@@ -34,10 +34,10 @@ public final class HeadOptionsView extends ConstraintLayout {
    * Call after construction and before setData or setOptionSelectedListener. Calling it again
    * creates a new adapter that has neither the earlier data nor the earlier listener.
    */
-  public final void initAdapter(boolean showLabel, boolean fullWidth) {
+  public final void initAdapter(boolean darkTheme, boolean fullWidth) {
     Context context = getContext();
     Intrinsics.checkNotNullExpressionValue(context, "context");
-    adapter = new HeadOptionsAdapter(context, showLabel, fullWidth);
+    adapter = new HeadOptionsAdapter(context, darkTheme, fullWidth);
     // Tells the RecyclerView that changes to its items never change its own size.
     getRecyclerView().setHasFixedSize(true);
     getRecyclerView().setAdapter(adapter);
