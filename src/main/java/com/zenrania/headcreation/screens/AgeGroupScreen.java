@@ -22,8 +22,8 @@ import kotlin.Unit;
  */
 public final class AgeGroupScreen extends BaseScreen {
     private final AppCompatActivity activity;
-    private final HeadCreationView headCreationView2;
-    public final ScreenListener listener2;
+    private final HeadCreationView headCreationView;
+    public final ScreenListener listener;
     private final boolean darkTheme;
     private HeadOptionsView headOptionsView;
     private Boolean lastIsMale;
@@ -35,15 +35,15 @@ public final class AgeGroupScreen extends BaseScreen {
         super(context, headCreationView, listener, darkTheme);
 
         this.activity = context;
-        this.headCreationView2 = headCreationView;
-        this.listener2 = listener;
+        this.headCreationView = headCreationView;
+        this.listener = listener;
         this.darkTheme = darkTheme;
     }
 
     @Override
     public void show() {
         String id;
-        HeadResponse head = listener2.getPendingHead().getHeadResponse();
+        HeadResponse head = listener.getPendingHead().getHeadResponse();
         // A missing response, head or id at any level logs an empty id instead of failing.
         if (head == null || head.getHead() == null || head.getHead().getId() == null) {
             id = "";
@@ -60,14 +60,14 @@ public final class AgeGroupScreen extends BaseScreen {
             optionsView.initAdapter(darkTheme, true);
             headOptionsView.setLayoutManager(new GridLayoutManager(activity, 4));
             headOptionsView.setOptionSelectedListener((optionId, unused) -> {
-                listener2.onAgeGroupSelected(optionId);
+                listener.onAgeGroupSelected(optionId);
                 HeadCreationAnalytics.logProcessActionTaken("head_creation_agegroup_selection", "agegroup_selected");
-                listener2.onScreenFinished();
+                listener.onScreenFinished();
                 return Unit.INSTANCE;
             });
         }
         // Any gender other than exactly "male", including null, counts as not male.
-        boolean isMale = Objects.equals(listener2.getPendingHead().getGender(), "male");
+        boolean isMale = Objects.equals(listener.getPendingHead().getGender(), "male");
         // Age data is reloaded only when the gender changes. lastIsMale starts as null, so the
         // first show always loads data.
         if (!Objects.equals(isMale, lastIsMale)) {
@@ -75,9 +75,9 @@ public final class AgeGroupScreen extends BaseScreen {
             headOptionsView.setData(HeadOptionsData.Companion.createAgeData(activity, isMale, darkTheme));
         }
 
-        headCreationView2.setTitleText(R.string.screen_title_age);
-        headCreationView2.showBackButton();
-        headCreationView2.hidePreviewLoading();
+        headCreationView.setTitleText(R.string.screen_title_age);
+        headCreationView.showBackButton();
+        headCreationView.hidePreviewLoading();
     }
 
     @Override
@@ -96,12 +96,12 @@ public final class AgeGroupScreen extends BaseScreen {
 
     @Override
     public HeadCreationView getHeadCreationView() {
-        return headCreationView2;
+        return headCreationView;
     }
 
     @Override
     public ScreenListener getListener() {
-        return listener2;
+        return listener;
     }
 
     @Override

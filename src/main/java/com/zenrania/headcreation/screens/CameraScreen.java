@@ -42,8 +42,8 @@ import java.util.Objects;
  */
 public final class CameraScreen extends BaseScreen {
     public final AppCompatActivity activity;
-    public final HeadCreationView headCreationView3;
-    public final ScreenListener listener3;
+    public final HeadCreationView headCreationView;
+    public final ScreenListener listener;
     private final boolean isDarkTheme;
     public ScreenCameraBinding binding;
     @Nullable
@@ -69,8 +69,8 @@ public final class CameraScreen extends BaseScreen {
         super(context, headCreationView, listener, isDarkTheme);
 
         this.activity = context;
-        this.headCreationView3 = headCreationView;
-        this.listener3 = listener;
+        this.headCreationView = headCreationView;
+        this.listener = listener;
         this.isDarkTheme = isDarkTheme;
 
         CameraSelector defaultFrontCamera = CameraSelector.DEFAULT_FRONT_CAMERA;
@@ -83,7 +83,7 @@ public final class CameraScreen extends BaseScreen {
      * there. The binding itself happens on the main executor once the future completes.
      */
     private void bindCamera() {
-        HeadCreationView.setPreviewLoadingDefault(headCreationView3);
+        HeadCreationView.setPreviewLoadingDefault(headCreationView);
 
         try {
             isBinding = true;
@@ -113,7 +113,7 @@ public final class CameraScreen extends BaseScreen {
                                         boundProvider.bindToLifecycle(activity, cameraSelector, preview, imageCapture);
                                     }
                                 }
-                                headCreationView3.hidePreviewLoading();
+                                headCreationView.hidePreviewLoading();
                             } catch (Throwable throwable) {
                                 // get() can throw checked exceptions that run cannot declare. They
                                 // are rethrown unchecked on the main thread.
@@ -137,7 +137,7 @@ public final class CameraScreen extends BaseScreen {
     private void startCamera() {
         // Without camera permission, the permission is asked for instead of showing the preview.
         if (!hasCameraPermission()) {
-            listener3.onRequestCameraPermission();
+            listener.onRequestCameraPermission();
         } else {
             bindCamera();
         }
@@ -214,7 +214,7 @@ public final class CameraScreen extends BaseScreen {
     }
 
     public final void openGallery() {
-        listener3.onOpenGallery();
+        listener.onOpenGallery();
     }
 
     @Override
@@ -230,12 +230,12 @@ public final class CameraScreen extends BaseScreen {
 
     @Override
     public HeadCreationView getHeadCreationView() {
-        return headCreationView3;
+        return headCreationView;
     }
 
     @Override
     public ScreenListener getListener() {
-        return listener3;
+        return listener;
     }
 
     @Override
@@ -251,7 +251,7 @@ public final class CameraScreen extends BaseScreen {
     public void show() {
         logScreen("");
 
-        previewView = this.headCreationView3.getCameraPreviewView();
+        previewView = this.headCreationView.getCameraPreviewView();
         // The binding, click handlers, provider future and use cases are created only on the first
         // show. Later shows reuse them.
         if (binding == null) {
@@ -279,14 +279,14 @@ public final class CameraScreen extends BaseScreen {
                         HeadCreationAnalytics.logProcessActionTaken("head_creation_screen", "click_picture");
 
                         if (!hasCameraPermission()) {
-                            listener3.onRequestCameraPermission();
+                            listener.onRequestCameraPermission();
                         } else {
                             CameraScreen.this.captureImage();
                         }
                     } else if (Objects.equals(view, binding.switchCamera)) {
                         HeadCreationAnalytics.logProcessActionTaken("head_creation_screen", "flip_camera");
                         if (!hasCameraPermission()) {
-                            listener3.onRequestCameraPermission();
+                            listener.onRequestCameraPermission();
                         } else {
                             CameraScreen.this.flipCamera();
                         }
@@ -316,14 +316,14 @@ public final class CameraScreen extends BaseScreen {
             this.preview = previewUseCase;
         }
 
-        this.listener3.onComplete();
+        this.listener.onComplete();
         // A disposed CompositeDisposable disposes anything added to it right away. Each show
         // therefore starts with a fresh one after dropping pending captures.
         this.disposables.dispose();
         this.disposables = new CompositeDisposable();
-        headCreationView3.setTitleText(R.string.screen_title_camera);
-        headCreationView3.showPreviewImpl();
-        headCreationView3.hideBackButton();
+        headCreationView.setTitleText(R.string.screen_title_camera);
+        headCreationView.showPreviewImpl();
+        headCreationView.hideBackButton();
         this.startCamera();
         // Screen-landed is logged only with permission, because otherwise startCamera has just
         // asked for the permission.
@@ -334,7 +334,7 @@ public final class CameraScreen extends BaseScreen {
 
     private void captureImage() {
 
-        this.headCreationView3.setPreviewLoading(true, R.string.preview_loading);
+        this.headCreationView.setPreviewLoading(true, R.string.preview_loading);
         disposables.add(
                 Single.create(
                         new SingleOnSubscribe<Uri>() {
@@ -378,10 +378,10 @@ public final class CameraScreen extends BaseScreen {
                     @Override
                     public final void accept(Uri it) {
                         // The raw file mode is set to camera before the uri is handed on.
-                        listener3.getPendingHead().setRawFileMode("mode_camera");
-                        listener3.onImageSelected(it, "camera");
-                        listener3.onScreenFinished();
-                        headCreationView3.hidePreviewLoading();
+                        listener.getPendingHead().setRawFileMode("mode_camera");
+                        listener.onImageSelected(it, "camera");
+                        listener.onScreenFinished();
+                        headCreationView.hidePreviewLoading();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -389,8 +389,8 @@ public final class CameraScreen extends BaseScreen {
                         HeadCreationSDK.log("CameraScreen", "Camera error", e);
                         // On failure the error is stored in the pending head and the screen is
                         // finished.
-                        listener3.getPendingHead().setError(e);
-                        listener3.onScreenFinished();
+                        listener.getPendingHead().setError(e);
+                        listener.onScreenFinished();
                     }
                 }));
     }
@@ -414,6 +414,6 @@ public final class CameraScreen extends BaseScreen {
 
     @Override
     public void onFileSelected(Uri fileUri) {
-        listener3.onImageCaptured(fileUri);
+        listener.onImageCaptured(fileUri);
     }
 }
