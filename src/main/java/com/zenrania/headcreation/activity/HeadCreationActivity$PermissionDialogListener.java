@@ -1,8 +1,10 @@
 package com.zenrania.headcreation.activity;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 
 import com.zenrania.headcreation.custom.CameraPermissionDialog;
 import com.zenrania.headcreation.sdk.HeadCreationSDK;
@@ -55,15 +57,15 @@ public final class HeadCreationActivity$PermissionDialogListener implements Came
         if (this.showRationale) {
             HeadCreationActivity activity = this.headCreationActivity;
             Intent intent = new Intent();
-            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            intent.addCategory("android.intent.category.DEFAULT");
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setData(Uri.parse("package:" + activity.getPackageName()));
             activity.startActivityForResult(intent, 4);
             return;
         }
         // Same request code as onRequestCameraPermission, so the result lands in
         // onRequestPermissionsResult case 1 again.
-        androidx.core.app.ActivityCompat.requestPermissions(this.headCreationActivity, new String[]{"android.permission.CAMERA"}, 1);
+        androidx.core.app.ActivityCompat.requestPermissions(this.headCreationActivity, new String[]{Manifest.permission.CAMERA}, 1);
     }
 
     @Override

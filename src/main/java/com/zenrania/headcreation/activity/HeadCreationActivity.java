@@ -1,5 +1,6 @@
 package com.zenrania.headcreation.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -416,7 +417,7 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
     }
     HeadCreationAnalytics.logPermissionViewed(screenName, "permission_required");
     // Request code 1 must match the case in onRequestPermissionsResult.
-    androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 1);
+    androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
   }
 
   @Override
@@ -590,7 +591,7 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
           } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
             // True when the check returns false. It makes the dialog's positive button open app
             // settings instead of asking again.
-            boolean showRationale = !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA");
+            boolean showRationale = !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA);
             String screenName;
             if (isFromKeyboard) {
               screenName = "kb_sticker_screen";

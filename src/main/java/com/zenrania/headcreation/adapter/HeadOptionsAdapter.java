@@ -27,8 +27,8 @@ public final class HeadOptionsAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.item_s2_icon, parent, false);
         if (this.fullWidth) {
-            // -1 is MATCH_PARENT, which stretches each item to the list width.
-            view.getLayoutParams().width = -1;
+            // MATCH_PARENT stretches each item to the list width.
+            view.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
 
         return new ItemViewHolder(view, this.darkTheme);

@@ -2,6 +2,7 @@ package com.zenrania.headcreation.screens;
 
 import android.animation.ObjectAnimator;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.TextView;
@@ -59,7 +60,7 @@ public final class ProcessingScreen extends BaseScreen {
             this.processingText = new TextView(context);
             // setTextAppearance(int) exists only from API 23. Older devices keep the default
             // appearance but still get the text and colour below.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 textView = this.processingText;
                 if (textView == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("processingTextView");
@@ -73,7 +74,7 @@ public final class ProcessingScreen extends BaseScreen {
                 throw null;
             }
             textView.setText(R.string.preview_loading);
-            textView.setGravity(17);
+            textView.setGravity(Gravity.CENTER);
             int intValue = darkTheme ? R.color.sixty_percent_white : R.color.sixty_percent_black;
             textView.setTextColor(ContextCompat.getColor(context, intValue));
         }

@@ -104,8 +104,7 @@ public final class RelationScreen extends BaseScreen {
       // already exists, and neither is replayed later.
       headOptionsView.initAdapter(darkTheme, false);
       if (headOptionsView != null) {
-        // Orientation 0 is a horizontal list that is not reversed.
-        headOptionsView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+        headOptionsView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         if (headOptionsView != null) {
           headOptionsView.setOptionSelectedListener(new Function2<String, String, Object>() {
             @Override

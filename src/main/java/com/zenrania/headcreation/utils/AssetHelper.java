@@ -24,7 +24,7 @@ public final class AssetHelper {
      */
     public static boolean isNetworkAvailable(Context context) {
         try {
-            Object systemService = context.getSystemService("connectivity");
+            Object systemService = context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (systemService != null) {
                 NetworkInfo activeNetworkInfo = ((ConnectivityManager) systemService).getActiveNetworkInfo();
                 if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {

@@ -32,11 +32,10 @@ public final class ExifRotation {
                 // file-backed URIs.
                 exifInterface = new ExifInterface(uri.getPath());
             }
-            int attributeInt = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
-            // 3, 6 and 8 are the EXIF orientations for 180, 90 and 270 degrees
-            if (attributeInt != 3) {
-                if (attributeInt != 6) {
-                    if (attributeInt == 8) {
+            int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+            if (orientation != ExifInterface.ORIENTATION_ROTATE_180) {
+                if (orientation != ExifInterface.ORIENTATION_ROTATE_90) {
+                    if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                         result = rotate(bitmap, 270.0f);
                     }
                 } else {

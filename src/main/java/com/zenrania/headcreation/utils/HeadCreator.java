@@ -65,7 +65,7 @@ public final class HeadCreator {
         mPermissionPromptIdentifier = uuid2;
         HeadCreationActivity.Companion companion = HeadCreationActivity.companion;
         intent = HeadCreationActivity.Companion.createIntent(intentFlag, intentMode, intentOption, intentIndex);
-        intent.addFlags(276856832);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         HeadCreationSDK sdk = HeadCreationSDK.INSTANCE;
         // Launches from the application context rather than from an Activity.
         intent.setClass(sdk.getApplicationContext(), HeadCreationActivity.class);
@@ -85,7 +85,7 @@ public final class HeadCreator {
         HeadCreationActivity.Companion companion = HeadCreationActivity.companion;
         // This launch always passes false for the flag and -1 for the index.
         Intent createIntent = HeadCreationActivity.Companion.createIntent(false, intentMode, intentOption, -1);
-        createIntent.addFlags(8388608);
+        createIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         createIntent.setClass(sourceActivity, HeadCreationActivity.class);
         sourceActivity.startActivityForResult(createIntent, requestCode);
     }
