@@ -127,8 +127,7 @@ public final class Carousel extends ConstraintLayout {
         super(context);
         Intrinsics.checkNotNullParameter(context, "context");
         LayoutInflater.from(getContext()).inflate(R.layout.crousel, this);
-        // Both -1 values are MATCH_PARENT, so the carousel fills its parent in width and height.
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         View findViewById = findViewById(R.id.view_pager);
         Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.view_pager)");
         this.viewPager = (ViewPager2) findViewById;

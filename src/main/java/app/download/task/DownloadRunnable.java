@@ -3,6 +3,7 @@ package app.download.task;
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.ANResponse;
 import com.androidnetworking.common.Priority;
+import com.androidnetworking.common.RequestType;
 import com.androidnetworking.common.ResponseType;
 import com.androidnetworking.core.Core;
 import com.androidnetworking.error.ANError;
@@ -52,7 +53,7 @@ public class DownloadRunnable implements Runnable {
         final ANRequest task = request;
                 Response response = null;
                 switch (task.getRequestType()){
-                    case 0:
+                    case RequestType.SIMPLE:
                         try {
                             response = InternalNetworking.performSimpleRequest(task);
                             // OK_HTTP_RESPONSE passes the raw response to the request and returns.
@@ -84,7 +85,7 @@ public class DownloadRunnable implements Runnable {
                             SourceCloseUtil.close(response, task);
                         }
                         break;
-                    case 1:
+                    case RequestType.DOWNLOAD:
                         try {
                             // A download never parses the body or delivers a result. It only reports
                             // success or failure, and unlike the other two it has no finally step.
@@ -104,7 +105,7 @@ public class DownloadRunnable implements Runnable {
                             notifyResult(task, error);
                         }
                         break;
-                    case 2:
+                    case RequestType.MULTIPART:
                         try {
                             response = InternalNetworking.performUploadRequest(task);
                             // An upload handles a null response on its own and reports it as
