@@ -21,17 +21,17 @@ import okhttp3.Response;
 public class DownloadRunnable implements Runnable {
 
     public final ANRequest request;
-    public final int maxRetries;
-    public final Priority client;
+    public final int sequence;
+    public final Priority priority;
 
     /**
-     * maxRetries and client are copied once here, so later changes to the request's fields do not
+     * sequence and priority are copied once here, so later changes to the request's fields do not
      * reach them.
      */
     public DownloadRunnable(ANRequest request) {
         this.request = request;
-        this.maxRetries = request.getSequenceNumber();
-        this.client = request.getPriority();
+        this.sequence = request.getSequenceNumber();
+        this.priority = request.getPriority();
     }
 
     /**
