@@ -473,7 +473,7 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
     pendingHeadModelTemp = this.pendingHeadModel;
     pendingHeadModelTemp.setRawFileURI(fileUri);
 
-    // The earlier handle is about to be overwritten, so it goes through b() first, as in
+    // The earlier handle is about to be overwritten, so it is disposed first, as in
     // onDestroy.
     if (null != imageDisposable) {
       imageDisposable.dispose();
@@ -624,7 +624,7 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
             if (null != permissionDialog) {
               permissionDialog.dismiss();
             }
-            // screenRef is shared with the dialog listener, which sets b again before each of its
+            // screenRef is shared with the dialog listener, which sets it again before each of its
             // logs.
             final Ref.ObjectRef<String> screenRef = new Ref.ObjectRef<>();
             if (isFromKeyboard) {
