@@ -52,7 +52,7 @@ public final class HeadCreator {
         mSessionId = sessionId;
     }
 
-    public static final void start(boolean intentFlag, int intentMode, int intentIndex, boolean intentOption, String packageName, String sessionId) {
+    public static final void start(boolean isFromKeyboard, int source, int sourceFieldId, boolean isDarkTheme, String packageName, String sessionId) {
         Intent intent;
         mPackageName = packageName;
         mSessionId = sessionId;
@@ -64,7 +64,7 @@ public final class HeadCreator {
         String uuid2 = UUID.randomUUID().toString();
         mPermissionPromptIdentifier = uuid2;
         HeadCreationActivity.Companion companion = HeadCreationActivity.companion;
-        intent = HeadCreationActivity.Companion.createIntent(intentFlag, intentMode, intentOption, intentIndex);
+        intent = HeadCreationActivity.Companion.createIntent(isFromKeyboard, source, isDarkTheme, sourceFieldId);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         HeadCreationSDK sdk = HeadCreationSDK.INSTANCE;
         // Launches from the application context rather than from an Activity.
@@ -75,7 +75,7 @@ public final class HeadCreator {
     /**
      * The result comes back to sourceActivity's onActivityResult with requestCode.
      */
-    public static final void startActivityForResult(int intentMode, boolean intentOption, AppCompatActivity sourceActivity, int requestCode, String packageName, String sessionId) {
+    public static final void startActivityForResult(int source, boolean isDarkTheme, AppCompatActivity sourceActivity, int requestCode, String packageName, String sessionId) {
         mPackageName = packageName;
         mSessionId = sessionId;
         String uuid = UUID.randomUUID().toString();
@@ -83,8 +83,8 @@ public final class HeadCreator {
         String uuid2 = UUID.randomUUID().toString();
         mPermissionPromptIdentifier = uuid2;
         HeadCreationActivity.Companion companion = HeadCreationActivity.companion;
-        // This launch always passes false for the flag and -1 for the index.
-        Intent createIntent = HeadCreationActivity.Companion.createIntent(false, intentMode, intentOption, -1);
+        // This launch always passes false for isFromKeyboard and -1 for the source field id.
+        Intent createIntent = HeadCreationActivity.Companion.createIntent(false, source, isDarkTheme, -1);
         createIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         createIntent.setClass(sourceActivity, HeadCreationActivity.class);
         sourceActivity.startActivityForResult(createIntent, requestCode);
