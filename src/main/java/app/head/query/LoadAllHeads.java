@@ -1,6 +1,5 @@
 package app.head.query;
 
-import com.zenrania.headcreation.custom.ChooseHeadView;
 import com.zenrania.headcreation.model.HeadDB;
 import com.zenrania.headcreation.model.HeadModel;
 
@@ -15,8 +14,6 @@ public final class LoadAllHeads implements Callable<List<HeadModel>> {
 
     @Override
     public final List<HeadModel> call() {
-        // read but not used
-        int sMode = ChooseHeadView.MODE_NORMAL;
         // The DAO result is returned unchanged.
         return HeadDB.getInstance().headDao().getAllHeads();
     }

@@ -63,7 +63,6 @@ public final class HeadCreator {
         mHeadPromptIdentifier = uuid;
         String uuid2 = UUID.randomUUID().toString();
         mPermissionPromptIdentifier = uuid2;
-        HeadCreationActivity.Companion companion = HeadCreationActivity.companion;
         intent = HeadCreationActivity.Companion.createIntent(isFromKeyboard, source, isDarkTheme, sourceFieldId);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         HeadCreationSDK sdk = HeadCreationSDK.INSTANCE;
@@ -82,7 +81,6 @@ public final class HeadCreator {
         mHeadPromptIdentifier = uuid;
         String uuid2 = UUID.randomUUID().toString();
         mPermissionPromptIdentifier = uuid2;
-        HeadCreationActivity.Companion companion = HeadCreationActivity.companion;
         // This launch always passes false for isFromKeyboard and -1 for the source field id.
         Intent createIntent = HeadCreationActivity.Companion.createIntent(false, source, isDarkTheme, -1);
         createIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);

@@ -29,7 +29,6 @@ public final class MascotSeeder {
      * call seeds again.
      */
     public static final void seedMascots() {
-        HeadPreferences headPreferences = HeadPreferences.instance;
         if (!HeadPreferences.isMascotHeadSeeded()) {
             String readRawResource = FileUtil.readRawResource(R.raw.seeded_mascots);
             // MascotListType carries the generic List<HeadModel> type that Gson needs to build the
@@ -42,14 +41,12 @@ public final class MascotSeeder {
                 String copiedPath = "";
                 // A mascot whose asset fails to copy is still inserted, with an empty head path.
                 try {
-                    AssetHelper assetHelper = AssetHelper.INSTANCE;
                     copiedPath = AssetHelper.copyAssetToFolder(headPath, folderPath);
                 } catch (Exception unused) {
                 }
                 headModel.setHeadPath(copiedPath);
             }
             HeadDB.getInstance().headDao().insertHead(list);
-            HeadPreferences headPreferences2 = HeadPreferences.instance;
             HeadPreferences.setMascotHeadSeeded();
             HeadPreferences.applyChanges();
         }

@@ -13,7 +13,6 @@ public final class SeedCallable<V> implements Callable<Object> {
 
     @Override
     public final Object call() {
-        MascotSeeder mascotSeeder = MascotSeeder.INSTANCE;
         MascotSeeder.seedMascots();
         return Unit.INSTANCE;
     }
