@@ -85,14 +85,12 @@ class StickerRenderer {
                     if (layer == "background") {
                         loadLayerBitmap(findLayerFile(context, stickerModel, "background"))
                         if (layerBitmap != null) {
-                            val bitmap5 = layerBitmap!!
-                            canvas.drawBitmap(bitmap5, 0f, 0f, paint)
+                            canvas.drawBitmap(layerBitmap!!, 0f, 0f, paint)
                         }
                     } else if (layer == "character") {
                         loadLayerBitmap(findLayerFile(context, stickerModel, "character"))
                         if (layerBitmap != null) {
-                            val bitmap6 = layerBitmap!!
-                            canvas.drawBitmap(bitmap6, 0f, 0f, paint)
+                            canvas.drawBitmap(layerBitmap!!, 0f, 0f, paint)
                         }
                     } else if (layer == "face") {
                         if (stickerModel.shouldUseHead && stickerModel.customFaceDetails != null) {
@@ -122,26 +120,20 @@ class StickerRenderer {
                                         point = fromJson[11L]
                                     }
                                     if (point != null) {
-                                        val packId = stickerModel.packId
-                                        val id = stickerModel.id
-
                                         // Offset of face point 11 from the bottom centre of the head image.
                                         val facePointCenterX = (decodeFile.width / 2) - point.x
-                                        val p = point
 
                                         faceOffsetX = (facePointCenterX.toFloat() * faceScale)
                                         // With a 600×600 head, point 11 at (280, 500) and
                                         // faceScale 0.5, the offsets are (300 − 280) × 0.5 = 10
                                         // and (600 − 500) × 0.5 = 50.
-                                        faceOffsetY = ((decodeFile.height - p.y) * faceScale)
+                                        faceOffsetY = ((decodeFile.height - point.y) * faceScale)
                                     } else {
                                         // Without point 11 in the map, the head is placed with no
                                         // offset.
                                         faceOffsetX = 0.0f
                                         faceOffsetY = 0.0f
                                     }
-                                    val customFaceDetails2 = stickerModel.customFaceDetails
-                                    val rotateDegree = customFaceDetails2?.getPosition()?.getAngle()?.toInt()
 
                                     val num3 = (decodeFile.width * num2 / decodeFile.height).toInt()
                                     // A zero height, or a scaled width that truncates to zero,
@@ -176,9 +168,7 @@ class StickerRenderer {
                                 // Subtracting f puts the bottom of a head of height f at y. The
                                 // face offset then moves it up or down.
                                 currentMatrix.postTranslate(i.toFloat(), (y - f + faceOffsetY).toInt().toFloat())
-                                val rotatedBitmap: Bitmap = layerBitmap!!
-
-                                canvas.drawBitmap(rotatedBitmap, currentMatrix, Paint(Paint.FILTER_BITMAP_FLAG))
+                                canvas.drawBitmap(layerBitmap!!, currentMatrix, Paint(Paint.FILTER_BITMAP_FLAG))
                             }
                         }
                     } else if (layer == "text") {
@@ -213,14 +203,12 @@ class StickerRenderer {
                             loadLayerBitmap(findLayerFile(context, stickerModel, "text"))
                         }
                         if (layerBitmap != null) {
-                            val bitmap7: Bitmap = layerBitmap!!
-                            canvas.drawBitmap(bitmap7, 0f, 0f, paint)
+                            canvas.drawBitmap(layerBitmap!!, 0f, 0f, paint)
                         }
                     } else {
                         loadLayerBitmap(findLayerFile(context, stickerModel, layer))
                         if (layerBitmap != null) {
-                            val bitmap8: Bitmap = layerBitmap!!
-                            canvas.drawBitmap(bitmap8, 0f, 0f, paint)
+                            canvas.drawBitmap(layerBitmap!!, 0f, 0f, paint)
                         }
                     }
                 }
