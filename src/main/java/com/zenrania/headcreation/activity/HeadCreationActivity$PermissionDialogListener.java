@@ -23,10 +23,10 @@ public final class HeadCreationActivity$PermissionDialogListener implements Came
     public final Ref.ObjectRef<String> screenRef;
     public final boolean showRationale;
 
-    public HeadCreationActivity$PermissionDialogListener(HeadCreationActivity activity, Ref.ObjectRef<String> sVar, boolean z) {
+    public HeadCreationActivity$PermissionDialogListener(HeadCreationActivity activity, Ref.ObjectRef<String> screenRef, boolean showRationale) {
         this.headCreationActivity = activity;
-        this.screenRef = sVar;
-        this.showRationale = z;
+        this.screenRef = screenRef;
+        this.showRationale = showRationale;
     }
 
     @Override
