@@ -46,7 +46,7 @@ public final class HeadCreationActivity$PermissionDialogListener implements Came
             jsonObject.put("head_creation_unique_identifier", HeadCreator.mHeadPromptIdentifier);
             HeadCreationSDK.EventLogger eventLogger = HeadCreationSDK.getEventLogger();
             if (eventLogger != null) {
-                eventLogger.setEventListener("feature", "request_permission_clicked", "", (String) this.screenRef.element, 1, jsonObject.toString());
+                eventLogger.setEventListener("feature", "request_permission_clicked", "", this.screenRef.element, 1, jsonObject.toString());
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -85,7 +85,7 @@ public final class HeadCreationActivity$PermissionDialogListener implements Came
             jsonObject.put("head_creation_unique_identifier", HeadCreator.mHeadPromptIdentifier);
             HeadCreationSDK.EventLogger eventLogger = HeadCreationSDK.getEventLogger();
             if (eventLogger != null) {
-                eventLogger.setEventListener("feature", "request_permission_clicked", "", (String) this.screenRef.element, 1, jsonObject.toString());
+                eventLogger.setEventListener("feature", "request_permission_clicked", "", this.screenRef.element, 1, jsonObject.toString());
             }
         } catch (Exception exception) {
             exception.printStackTrace();

@@ -645,7 +645,7 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
                   "feature",
                   "request_permission_viewed",
                   "",
-                  (String) screenRef.element,
+                  screenRef.element,
                   1,
                   tempJson.toString());
               }
