@@ -17,6 +17,6 @@ public final class EntryFirstMapper<T, R> implements Function<Pair<String, HeadM
     @Override
     public final String apply(Pair<String, HeadModel> it) {
         Intrinsics.checkNotNullParameter(it, "it");
-        return (String) it.first;
+        return it.first;
     }
 }
