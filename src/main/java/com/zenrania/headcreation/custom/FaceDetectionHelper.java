@@ -60,8 +60,7 @@ public final class FaceDetectionHelper {
             @NonNull Bitmap bitmap
             , int maxNoOfFaces
             , boolean resize) {
-            final Bitmap imageCopy = bitmap;
             return Single.fromCallable(
-                    () -> detectFacesSync(imageCopy, resize, maxNoOfFaces));
+                    () -> detectFacesSync(bitmap, resize, maxNoOfFaces));
     }
 }
