@@ -11,7 +11,7 @@ public interface HeadDao {
 
     List<HeadModel> getAllHeads();
 
-    Single<HeadModel> getLatestHead(int maxHeads);
+    Single<HeadModel> getLatestHead(int headSource);
 
     int getNumberOfHead();
 
