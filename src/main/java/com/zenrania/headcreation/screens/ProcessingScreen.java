@@ -75,8 +75,8 @@ public final class ProcessingScreen extends BaseScreen {
             }
             textView.setText(R.string.preview_loading);
             textView.setGravity(Gravity.CENTER);
-            int intValue = darkTheme ? R.color.sixty_percent_white : R.color.sixty_percent_black;
-            textView.setTextColor(ContextCompat.getColor(context, intValue));
+            int colorRes = darkTheme ? R.color.sixty_percent_white : R.color.sixty_percent_black;
+            textView.setTextColor(ContextCompat.getColor(context, colorRes));
         }
 
         headCreationView.setTitleText(R.string.screen_title_processing);

@@ -85,14 +85,14 @@ public final class RelationScreen extends BaseScreen {
     HeadResponse headResponse = listener.getPendingHead().getHeadResponse();
     // Falls back to an empty id when the pending head has no response or no head, so the screen
     // log never receives null.
-    String str = null;
+    String headId = null;
     if (headResponse != null && (head = headResponse.getHead()) != null) {
-      str = head.getId();
+      headId = head.getId();
     }
-    if (str == null) {
-      str = "";
+    if (headId == null) {
+      headId = "";
     }
-    logScreenWithId("head_creation_relation_selection", str);
+    logScreenWithId("head_creation_relation_selection", headId);
     // Built once. Later calls keep the same view, adapter and selection listener.
     if (headOptionsView == null) {
       headOptionsView = new HeadOptionsView(activity, (byte) 0);
