@@ -111,16 +111,16 @@ public final class Carousel extends ConstraintLayout {
      * Only sets the flag. A step that is already posted still runs once, and after that nothing
      * posts another one.
      */
-    public final void setInfiniteViewPager(boolean z) {
-        this.infiniteLoop = z;
+    public final void setInfiniteViewPager(boolean infiniteLoop) {
+        this.infiniteLoop = infiniteLoop;
     }
 
     /**
      * Takes effect at the next time a step is posted. A delay that is already pending keeps its
      * old length.
      */
-    public final void setPageDuration(long j) {
-        this.pageDuration = j;
+    public final void setPageDuration(long pageDuration) {
+        this.pageDuration = pageDuration;
     }
 
     public Carousel(Context context) {
@@ -168,9 +168,9 @@ public final class Carousel extends ConstraintLayout {
      * pageCount is updated before the adapter gets the list, so the next auto-scroll step already
      * wraps at the new size.
      */
-    public final void setViewList(ArrayList<View> arrayList) {
-        Intrinsics.checkNotNullParameter(arrayList, "viewList");
-        this.pageCount = arrayList.size();
-        getMViewPagerAdapter().setViewList(arrayList);
+    public final void setViewList(ArrayList<View> viewList) {
+        Intrinsics.checkNotNullParameter(viewList, "viewList");
+        this.pageCount = viewList.size();
+        getMViewPagerAdapter().setViewList(viewList);
     }
 }
