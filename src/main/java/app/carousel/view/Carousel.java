@@ -111,24 +111,23 @@ public final class Carousel extends ConstraintLayout {
      * Only sets the flag. A step that is already posted still runs once, and after that nothing
      * posts another one.
      */
-    public final void setInfiniteViewPager(boolean z) {
-        this.infiniteLoop = z;
+    public final void setInfiniteViewPager(boolean infiniteLoop) {
+        this.infiniteLoop = infiniteLoop;
     }
 
     /**
      * Takes effect at the next time a step is posted. A delay that is already pending keeps its
      * old length.
      */
-    public final void setPageDuration(long j) {
-        this.pageDuration = j;
+    public final void setPageDuration(long pageDuration) {
+        this.pageDuration = pageDuration;
     }
 
     public Carousel(Context context) {
         super(context);
         Intrinsics.checkNotNullParameter(context, "context");
         LayoutInflater.from(getContext()).inflate(R.layout.crousel, this);
-        // Both -1 values are MATCH_PARENT, so the carousel fills its parent in width and height.
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         View findViewById = findViewById(R.id.view_pager);
         Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.view_pager)");
         this.viewPager = (ViewPager2) findViewById;
@@ -169,9 +168,9 @@ public final class Carousel extends ConstraintLayout {
      * pageCount is updated before the adapter gets the list, so the next auto-scroll step already
      * wraps at the new size.
      */
-    public final void setViewList(ArrayList<View> arrayList) {
-        Intrinsics.checkNotNullParameter(arrayList, "viewList");
-        this.pageCount = arrayList.size();
-        getMViewPagerAdapter().setViewList(arrayList);
+    public final void setViewList(ArrayList<View> viewList) {
+        Intrinsics.checkNotNullParameter(viewList, "viewList");
+        this.pageCount = viewList.size();
+        getMViewPagerAdapter().setViewList(viewList);
     }
 }

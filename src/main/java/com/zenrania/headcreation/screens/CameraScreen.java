@@ -1,5 +1,7 @@
 package com.zenrania.headcreation.screens;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,8 +44,8 @@ import java.util.Objects;
  */
 public final class CameraScreen extends BaseScreen {
     public final AppCompatActivity activity;
-    public final HeadCreationView headCreationView3;
-    public final ScreenListener listener3;
+    public final HeadCreationView headCreationView;
+    public final ScreenListener listener;
     private final boolean isDarkTheme;
     public ScreenCameraBinding binding;
     @Nullable
@@ -56,7 +58,7 @@ public final class CameraScreen extends BaseScreen {
     private ProcessCameraProvider cameraProvider;
     private CompositeDisposable disposables;
     /**
-     * Cleared by onEnter so that a provider callback arriving later skips binding.
+     * Cleared by onPause so that a provider callback arriving later skips binding.
      */
     private boolean isBinding;
     @Nullable
@@ -69,8 +71,8 @@ public final class CameraScreen extends BaseScreen {
         super(context, headCreationView, listener, isDarkTheme);
 
         this.activity = context;
-        this.headCreationView3 = headCreationView;
-        this.listener3 = listener;
+        this.headCreationView = headCreationView;
+        this.listener = listener;
         this.isDarkTheme = isDarkTheme;
 
         CameraSelector defaultFrontCamera = CameraSelector.DEFAULT_FRONT_CAMERA;
@@ -83,7 +85,7 @@ public final class CameraScreen extends BaseScreen {
      * there. The binding itself happens on the main executor once the future completes.
      */
     private void bindCamera() {
-        HeadCreationView.setPreviewLoadingDefault(headCreationView3);
+        HeadCreationView.setPreviewLoadingDefault(headCreationView);
 
         try {
             isBinding = true;
@@ -92,7 +94,7 @@ public final class CameraScreen extends BaseScreen {
                         @Override
                         public final void run() {
                             try {
-                                // Binding is skipped if onEnter cleared the flag before the
+                                // Binding is skipped if onPause cleared the flag before the
                                 // provider resolved. The loading indicator is hidden either way.
                                 if (isBinding) {
                                     ProcessCameraProvider provider = cameraProviderFuture.get();
@@ -102,7 +104,7 @@ public final class CameraScreen extends BaseScreen {
                                         // new selector after a flip does not conflict.
                                         provider.unbindAll();
                                     }
-                                    // The previous window brightness is kept so that onEnter can
+                                    // The previous window brightness is kept so that onPause can
                                     // restore it.
                                     float previousBrightness = saveAndMaxBrightness();
                                     if (savedBrightness == null) {
@@ -113,7 +115,7 @@ public final class CameraScreen extends BaseScreen {
                                         boundProvider.bindToLifecycle(activity, cameraSelector, preview, imageCapture);
                                     }
                                 }
-                                headCreationView3.hidePreviewLoading();
+                                headCreationView.hidePreviewLoading();
                             } catch (Throwable throwable) {
                                 // get() can throw checked exceptions that run cannot declare. They
                                 // are rethrown unchecked on the main thread.
@@ -135,17 +137,16 @@ public final class CameraScreen extends BaseScreen {
 
 
     private void startCamera() {
-        // Without camera permission the gallery is shown instead of the preview.
+        // Without camera permission, the permission is asked for instead of showing the preview.
         if (!hasCameraPermission()) {
-            listener3.onShowGallery();
+            listener.onRequestCameraPermission();
         } else {
             bindCamera();
         }
     }
 
     private boolean hasCameraPermission() {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        return ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") == 0;
+        return ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static final class CameraCompanion {
@@ -166,8 +167,8 @@ public final class CameraScreen extends BaseScreen {
     }
 
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void onPause() {
+        super.onPause();
         isBinding = false;
         Float brightness = savedBrightness;
         // Null means no bind has saved a brightness yet, so the window is left unchanged.
@@ -188,15 +189,15 @@ public final class CameraScreen extends BaseScreen {
     }
 
     @Override
-    public void onLeave() {
-        super.onLeave();
+    public void onResume() {
+        super.onResume();
         if (hasCameraPermission()) {
             startCamera();
         }
     }
 
     @Override
-    public void onPause() {
+    public void onCameraPermissionGranted() {
         bindCamera();
     }
 
@@ -213,8 +214,8 @@ public final class CameraScreen extends BaseScreen {
         return brightness;
     }
 
-    public final void closeCamera() {
-        listener3.onCameraClosed();
+    public final void openGallery() {
+        listener.onOpenGallery();
     }
 
     @Override
@@ -230,12 +231,12 @@ public final class CameraScreen extends BaseScreen {
 
     @Override
     public HeadCreationView getHeadCreationView() {
-        return headCreationView3;
+        return headCreationView;
     }
 
     @Override
     public ScreenListener getListener() {
-        return listener3;
+        return listener;
     }
 
     @Override
@@ -251,7 +252,7 @@ public final class CameraScreen extends BaseScreen {
     public void show() {
         logScreen("");
 
-        previewView = this.headCreationView3.getCameraPreviewView();
+        previewView = this.headCreationView.getCameraPreviewView();
         // The binding, click handlers, provider future and use cases are created only on the first
         // show. Later shows reuse them.
         if (binding == null) {
@@ -273,26 +274,26 @@ public final class CameraScreen extends BaseScreen {
             DebouncedClickListener clickListener = new DebouncedClickListener() {
                 @Override
                 public void onSafeClick(View view) {
-                    // Capture and flip fall back to the gallery when permission is missing. The
-                    // gallery button closes the camera through the listener.
+                    // Capture and flip ask for the camera permission when it is missing. The
+                    // gallery button opens the gallery through the listener.
                     if (Objects.equals(view, binding.captureButton)) {
                         HeadCreationAnalytics.logProcessActionTaken("head_creation_screen", "click_picture");
 
                         if (!hasCameraPermission()) {
-                            listener3.onShowGallery();
+                            listener.onRequestCameraPermission();
                         } else {
                             CameraScreen.this.captureImage();
                         }
                     } else if (Objects.equals(view, binding.switchCamera)) {
                         HeadCreationAnalytics.logProcessActionTaken("head_creation_screen", "flip_camera");
                         if (!hasCameraPermission()) {
-                            listener3.onShowGallery();
+                            listener.onRequestCameraPermission();
                         } else {
                             CameraScreen.this.flipCamera();
                         }
                     } else if (Objects.equals(view, binding.openGallery)) {
                         HeadCreationAnalytics.logProcessActionTaken("head_creation_screen", "click_gallery_media");
-                        CameraScreen.this.closeCamera();
+                        CameraScreen.this.openGallery();
                     }
                 }
             };
@@ -316,17 +317,17 @@ public final class CameraScreen extends BaseScreen {
             this.preview = previewUseCase;
         }
 
-        this.listener3.onComplete();
+        this.listener.onComplete();
         // A disposed CompositeDisposable disposes anything added to it right away. Each show
         // therefore starts with a fresh one after dropping pending captures.
         this.disposables.dispose();
         this.disposables = new CompositeDisposable();
-        headCreationView3.setTitleText(R.string.screen_title_camera);
-        headCreationView3.showPreviewImpl();
-        headCreationView3.hideBackButton();
+        headCreationView.setTitleText(R.string.screen_title_camera);
+        headCreationView.showPreviewImpl();
+        headCreationView.hideBackButton();
         this.startCamera();
         // Screen-landed is logged only with permission, because otherwise startCamera has just
-        // shown the gallery.
+        // asked for the permission.
         if (hasCameraPermission()) {
             HeadCreationAnalytics.logScreenLanded("head_creation_screen");
         }
@@ -334,7 +335,7 @@ public final class CameraScreen extends BaseScreen {
 
     private void captureImage() {
 
-        this.headCreationView3.setPreviewLoading(true, R.string.preview_loading);
+        this.headCreationView.setPreviewLoading(true, R.string.preview_loading);
         disposables.add(
                 Single.create(
                         new SingleOnSubscribe<Uri>() {
@@ -378,10 +379,10 @@ public final class CameraScreen extends BaseScreen {
                     @Override
                     public final void accept(Uri it) {
                         // The raw file mode is set to camera before the uri is handed on.
-                        listener3.getPendingHead().setRawFileMode("mode_camera");
-                        listener3.onImageSelected(it, "camera");
-                        listener3.onScreenFinished();
-                        headCreationView3.hidePreviewLoading();
+                        listener.getPendingHead().setRawFileMode("mode_camera");
+                        listener.onImageSelected(it, "camera");
+                        listener.onScreenFinished();
+                        headCreationView.hidePreviewLoading();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -389,8 +390,8 @@ public final class CameraScreen extends BaseScreen {
                         HeadCreationSDK.log("CameraScreen", "Camera error", e);
                         // On failure the error is stored in the pending head and the screen is
                         // finished.
-                        listener3.getPendingHead().setError(e);
-                        listener3.onScreenFinished();
+                        listener.getPendingHead().setError(e);
+                        listener.onScreenFinished();
                     }
                 }));
     }
@@ -414,6 +415,6 @@ public final class CameraScreen extends BaseScreen {
 
     @Override
     public void onFileSelected(Uri fileUri) {
-        listener3.onImageCaptured(fileUri);
+        listener.onImageCaptured(fileUri);
     }
 }

@@ -28,22 +28,22 @@ public final class RelationScreen extends BaseScreen {
 
   public final ScreenListener listener;
 
-  private final boolean showExtraOptions;
+  private final boolean darkTheme;
 
   private Boolean lastIsMale;
 
   private HeadOptionsView headOptionsView;
 
   public RelationScreen(AppCompatActivity context, HeadCreationView headCreationView,
-      ScreenListener listener, boolean showExtraOptions) {
-    super(context, headCreationView, listener, showExtraOptions);
+      ScreenListener listener, boolean darkTheme) {
+    super(context, headCreationView, listener, darkTheme);
     Intrinsics.checkNotNullParameter(context, "context");
     Intrinsics.checkNotNullParameter(headCreationView, "headCreationView");
     Intrinsics.checkNotNullParameter(listener, "listener");
     activity = context;
     this.headCreationView = headCreationView;
     this.listener = listener;
-    this.showExtraOptions = showExtraOptions;
+    this.darkTheme = darkTheme;
   }
 
   @Override
@@ -76,7 +76,7 @@ public final class RelationScreen extends BaseScreen {
 
   @Override
   public final boolean isDarkTheme() {
-    return showExtraOptions;
+    return darkTheme;
   }
 
   @Override
@@ -85,14 +85,14 @@ public final class RelationScreen extends BaseScreen {
     HeadResponse headResponse = listener.getPendingHead().getHeadResponse();
     // Falls back to an empty id when the pending head has no response or no head, so the screen
     // log never receives null.
-    String str = null;
+    String headId = null;
     if (headResponse != null && (head = headResponse.getHead()) != null) {
-      str = head.getId();
+      headId = head.getId();
     }
-    if (str == null) {
-      str = "";
+    if (headId == null) {
+      headId = "";
     }
-    logScreenWithId("head_creation_relation_selection", str);
+    logScreenWithId("head_creation_relation_selection", headId);
     // Built once. Later calls keep the same view, adapter and selection listener.
     if (headOptionsView == null) {
       headOptionsView = new HeadOptionsView(activity, (byte) 0);
@@ -102,10 +102,9 @@ public final class RelationScreen extends BaseScreen {
       }
       // Must come before the listener and data calls below: both only reach the adapter when it
       // already exists, and neither is replayed later.
-      headOptionsView.initAdapter(showExtraOptions, false);
+      headOptionsView.initAdapter(darkTheme, false);
       if (headOptionsView != null) {
-        // Orientation 0 is a horizontal list that is not reversed.
-        headOptionsView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+        headOptionsView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         if (headOptionsView != null) {
           headOptionsView.setOptionSelectedListener(new Function2<String, String, Object>() {
             @Override
@@ -115,7 +114,7 @@ public final class RelationScreen extends BaseScreen {
               Intrinsics.checkNotNullParameter(relation, "<anonymous parameter 1>");
               HeadCreationAnalytics.logProcessActionTaken("head_creation_relation_selection", "relation_selected");
               // The id is handed over before the screen reports it is finished.
-              listener.onIdSelected(id);
+              listener.onRelationSelected(id);
               listener.onScreenFinished();
               return Unit.INSTANCE;
             }
@@ -136,7 +135,7 @@ public final class RelationScreen extends BaseScreen {
       lastIsMale = isMale;
       HeadOptionsView view = headOptionsView;
       if (view != null) {
-        view.setData(HeadOptionsData.Companion.createRelationsData(activity, isMale, showExtraOptions));
+        view.setData(HeadOptionsData.Companion.createRelationsData(activity, isMale, darkTheme));
       } else {
         Intrinsics.throwUninitializedPropertyAccessException("headOptionsView");
         throw null;
