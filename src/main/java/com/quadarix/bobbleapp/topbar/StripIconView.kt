@@ -14,7 +14,7 @@ import com.android.inputmethod.indic.InputState
 import com.bumptech.glide.Glide
 import com.quadarix.bobbleapp.BobbleApp
 import com.quadarix.bobbleapp.R
-import com.quadarix.bobbleapp.analytics2.ThemeManager as CurrentKeyboardTheme
+import com.quadarix.bobbleapp.analytics2.ThemeManager
 import com.quadarix.bobbleapp.analytics2.KeyboardLanguageManager
 import com.zenrania.headcreation.custom.AutoResizeTextView
 import com.quadarix.bobbleapp.customisation.CustomisationFlags
@@ -41,7 +41,7 @@ class StripIconView : ConstraintLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.strip_icon_view, this, true)
         iconImage = findViewById(R.id.topIcon_image)
         languageLabel = findViewById(R.id.languageLabel)
-        val themeManager = CurrentKeyboardTheme.getInstance()
+        val themeManager = ThemeManager.getInstance()
         val theme =
             themeManager
                 .currentTheme
@@ -304,7 +304,7 @@ class StripIconView : ConstraintLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.strip_icon_view, this, true)
         iconImage = findViewById(R.id.topIcon_image)
         languageLabel = findViewById(R.id.languageLabel)
-        val themeManager = CurrentKeyboardTheme.getInstance()
+        val themeManager = ThemeManager.getInstance()
         val theme =
             themeManager
                 .currentTheme
@@ -323,7 +323,7 @@ class StripIconView : ConstraintLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.strip_icon_view, this, true)
         iconImage = findViewById(R.id.topIcon_image)
         languageLabel = findViewById(R.id.languageLabel)
-        val themeManager = CurrentKeyboardTheme.getInstance()
+        val themeManager = ThemeManager.getInstance()
         val theme =
             themeManager
                 .currentTheme
@@ -552,7 +552,7 @@ class StripIconView : ConstraintLayout {
                 languageLabel?.visibility = GONE
                 iconImage?.visibility = VISIBLE
                 iconImage?.setImageDrawable(
-                    CurrentKeyboardTheme.getInstance()
+                    ThemeManager.getInstance()
                         .getKeyDrawable(17)
                 )
             } else {

@@ -18,7 +18,7 @@ import com.android.inputmethod.keyboard.clipboard.ShortcutView
 import com.android.inputmethod.keyboard.clipboard.callbacks.QuickReplyAndFontInterface
 import com.android.inputmethod.keyboard.clipboard.prefs.ClipboardPrefs
 import com.quadarix.bobbleapp.R
-import com.quadarix.bobbleapp.analytics2.ThemeManager as CurrentKeyboardTheme
+import com.quadarix.bobbleapp.analytics2.ThemeManager
 import com.quadarix.bobbleapp.util.BobbleUtils
 import com.quadarix.bobbleapp.util.DebugLog
 import org.json.JSONException
@@ -69,7 +69,7 @@ class ClipboardBottomMenu : LinearLayout, View.OnClickListener {
         clipboardLabel!!.text = context.resources.getString(R.string.clipboard)
         clipboardLabel!!.setTypeface(null, Typeface.BOLD)
 
-        val manager = CurrentKeyboardTheme.getInstance()
+        val manager = ThemeManager.getInstance()
         val current = manager.currentTheme
 
         if (current.isLightTheme) {

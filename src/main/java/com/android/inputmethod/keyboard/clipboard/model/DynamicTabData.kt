@@ -2,7 +2,7 @@ package com.android.inputmethod.keyboard.clipboard.model
 
 import android.graphics.Color
 import com.google.gson.annotations.SerializedName
-import com.quadarix.bobbleapp.analytics2.ThemeManager as CurrentKeyboardTheme
+import com.quadarix.bobbleapp.analytics2.ThemeManager
 import com.quadarix.bobbleapp.util.Utils2
 import java.util.Random
 
@@ -49,7 +49,7 @@ data class DynamicTabData(@SerializedName("attributionText")
 
     private fun generateRandomColor(): Int {
         val random = Random(System.currentTimeMillis())
-        val themeBaseColor = if (CurrentKeyboardTheme.getInstance().getCurrentTheme()?.isLightTheme == true) {
+        val themeBaseColor = if (ThemeManager.getInstance().getCurrentTheme()?.isLightTheme == true) {
             Color.BLACK
         } else {
             Color.WHITE

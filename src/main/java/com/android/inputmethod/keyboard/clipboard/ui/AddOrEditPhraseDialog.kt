@@ -13,7 +13,7 @@ import com.android.inputmethod.keyboard.clipboard.ClipboardAnalytics
 import com.android.inputmethod.keyboard.clipboard.callbacks.ClipboardListener
 import com.android.inputmethod.keyboard.clipboard.utill.BobbleEditText
 import com.quadarix.bobbleapp.R
-import com.quadarix.bobbleapp.analytics2.ThemeManager as CurrentKeyboardTheme
+import com.quadarix.bobbleapp.analytics2.ThemeManager
 import com.quadarix.bobbleapp.model.Theme
 import com.quadarix.bobbleapp.util.ToastManager
 import com.quadarix.bobbleapp.util.Utils2
@@ -79,7 +79,7 @@ class AddOrEditPhraseDialog : RelativeLayout, BobbleEditText.OnImeBackListener  
             )
         findViewById<TextView>(R.id.add_dialog_cancel).text=context.resources.getString(R.string.cancel)
         findViewById<Button>(R.id.add_dialog_ok).text= context.resources.getString(R.string.done_c)
-        val currentKeyboardTheme = CurrentKeyboardTheme.getInstance()
+        val currentKeyboardTheme = ThemeManager.getInstance()
         val currentTheme: Theme = currentKeyboardTheme.getCurrentTheme()
         // Each branch sets the full set of colours and backgrounds for its theme. Something styled
         // in only one branch keeps the layout's default in the other.

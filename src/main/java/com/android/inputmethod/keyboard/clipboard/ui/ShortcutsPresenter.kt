@@ -10,7 +10,7 @@ import com.android.inputmethod.keyboard.clipboard.model.DynamicTabData
 import com.android.inputmethod.keyboard.clipboard.model.PhraseModel
 import com.android.inputmethod.keyboard.clipboard.utill.ClipboardDefaults
 import com.android.inputmethod.keyboard.clipboard.utill.ClipboardSwipeCallback
-import com.quadarix.bobbleapp.analytics2.ThemeManager as CurrentKeyboardTheme
+import com.quadarix.bobbleapp.analytics2.ThemeManager
 import com.quadarix.bobbleapp.model.Theme
 import com.quadarix.bobbleapp.roomDB.BobbleRoomDB
 import com.quadarix.bobbleapp.util.AppConstants
@@ -146,14 +146,14 @@ class ShortcutsPresenter(private val context: Context) : PhraseCallback {
             allPhrases.addAll(fetchPhrases)
             totalCount = fetchPhrases.size
         }
-        var currentTheme: Theme? = CurrentKeyboardTheme.getInstance().currentTheme
+        var currentTheme: Theme? = ThemeManager.getInstance().currentTheme
         // With no current theme, the default theme is applied before isLightTheme is read.
         if (currentTheme == null) {
-            CurrentKeyboardTheme.getInstance().applyThemeById(
+            ThemeManager.getInstance().applyThemeById(
                 context,
                 AppConstants.defaultThemeId
             )
-            currentTheme = CurrentKeyboardTheme.getInstance().currentTheme
+            currentTheme = ThemeManager.getInstance().currentTheme
         }
         val isLightTheme = currentTheme!!.isLightTheme
         phraseAdapter =
