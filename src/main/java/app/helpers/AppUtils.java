@@ -157,7 +157,7 @@ public class AppUtils {
         return new StringBuilder().append(next);
     }
 
-    public static void putPreference(Rx2ANRequest.GetRequestBuilder requestBuilder, String key) {
+    public static void addDeviceIdParameter(Rx2ANRequest.GetRequestBuilder requestBuilder, String key) {
         requestBuilder.addQueryParameter(key, DeviceInfoPrefs.getInstance().getDeviceId());
     }
 
@@ -186,13 +186,13 @@ public class AppUtils {
     }
 
     /**
-     * The private directory path is appended to sb in place, and nothing is returned.
+     * The private directory path is appended to sb in place, and sb is returned.
      */
-    public static StringBuilder appendSessionId(StringBuilder sb) {
+    public static StringBuilder appendPrivateDirectory(StringBuilder sb) {
         return sb.append(AppPrefs.getInstance().getPrivateDirectory());
     }
 
-    public static void putCachedValue(Rx2ANRequest.GetRequestBuilder requestBuilder, String key) {
+    public static void addVersionCodeParameter(Rx2ANRequest.GetRequestBuilder requestBuilder, String key) {
         requestBuilder.addQueryParameter(key, String.valueOf(com.quadarix.bobbleapp.util.AppUtils.getVersionCode()));
     }
 
@@ -200,7 +200,7 @@ public class AppUtils {
         return new StringBuilder().append(s1).append(p1).append(p2);
     }
 
-    public static FixedThreadPoolExecutor getAppSettings() {
+    public static FixedThreadPoolExecutor getFixedThreadPool() {
         return AppExecutors.getInstance().getExecutors().getFixedThreadPool();
     }
 

@@ -110,7 +110,7 @@ public class WebViewActivity extends AppCompatActivity {
         // Pending events are flushed on a background task only while a network connection is
         // reported. Otherwise nothing is flushed here.
         if(NetworkInfoHelper.isNetworkConnected(appContext)) {
-            AppUtils.getAppSettings().executeSafely(
+            AppUtils.getFixedThreadPool().executeSafely(
                     new Callable<Object>() {
                         @Override
                         public Object call() {

@@ -59,7 +59,7 @@ public class UserDictionarySettingsAdapter extends RecyclerView.Adapter<Recycler
      * is added or notified.
      */
     public void loadWords() {
-        AppUtils.getAppSettings()
+        AppUtils.getFixedThreadPool()
                 .submit(new Callable<Void>() {
                     @Override
                     public Void call() {
@@ -111,7 +111,7 @@ public class UserDictionarySettingsAdapter extends RecyclerView.Adapter<Recycler
                 wordsToDelete.add(word);
         }
         if (Utils2.not(wordsToDelete.isEmpty())) {
-            AppUtils.getAppSettings().submit(new Callable<Void>() {
+            AppUtils.getFixedThreadPool().submit(new Callable<Void>() {
                 @Override
                 public Void call() {
                     // The database delete runs off the main thread, before the in-memory removal,
@@ -312,7 +312,7 @@ public class UserDictionarySettingsAdapter extends RecyclerView.Adapter<Recycler
     }
 
     private void saveWord(final String shortcut, final String word) {
-        AppUtils.getAppSettings()
+        AppUtils.getFixedThreadPool()
                 .submit(new Callable<Void>() {
                     @Override
                     public Void call() {

@@ -22,7 +22,7 @@ class FontPopTextDownloadCallback implements DownloadListener {
     public void onDownloadComplete() {
 
         // The database work is submitted as its own task rather than done in the callback.
-        AppUtils.getAppSettings().submit(new FontPopTextSaveTask(this));
+        AppUtils.getFixedThreadPool().submit(new FontPopTextSaveTask(this));
     }
 
     @Override

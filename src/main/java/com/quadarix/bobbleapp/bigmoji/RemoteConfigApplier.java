@@ -204,9 +204,9 @@ public class RemoteConfigApplier {
 
     public static void applyRemoteSettings(final Context mContext, final JSONObject ipInfo, final boolean fromUpgrade) {
 
-        // Everything runs inside a task submitted to AppUtils.getAppSettings(). This method
+        // Everything runs inside a task submitted to AppUtils.getFixedThreadPool(). This method
         // returns before any setting is written.
-        AppUtils.getAppSettings().submit(new Callable() {
+        AppUtils.getFixedThreadPool().submit(new Callable() {
             @Override
             public Object call() {
                 final AppPrefs2 appPrefs2 = BobbleApp.getInstance().getBobblePrefs();
@@ -1724,7 +1724,7 @@ public class RemoteConfigApplier {
     // ==========================================================================
 
     public static void applyUserProfile(final Context context, final AppPrefs2 prefs, boolean notify, final JSONObject userDict) {
-        AppUtils.getAppSettings().submit(new Callable() {
+        AppUtils.getFixedThreadPool().submit(new Callable() {
             @Override
             public Object call() {
                 try {

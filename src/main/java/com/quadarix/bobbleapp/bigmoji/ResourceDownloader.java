@@ -82,7 +82,7 @@ public class ResourceDownloader {
      * gives "x<timestamp>.png", so each call names its own file rather than reusing one.
      */
     public void downloadWatermark(final Context context, final String watermarkUrl, final String type) {
-        app.helpers.AppUtils.getAppSettings().submit(new Callable() {
+        app.helpers.AppUtils.getFixedThreadPool().submit(new Callable() {
             @Override
             public Object call() {
                 final String targetDirectory = AppPrefs.getInstance().getPrivateDirectory() + File.separator + "resources";
@@ -125,7 +125,7 @@ public class ResourceDownloader {
 
                         // Saving the WaterMark is submitted as its own task rather than run inside
                         // the completion callback.
-                        app.helpers.AppUtils.getAppSettings().submit(new Callable() {
+                        app.helpers.AppUtils.getFixedThreadPool().submit(new Callable() {
                             @Override
                             public Object call() {
                                 try {
@@ -160,7 +160,7 @@ public class ResourceDownloader {
     }
 
     public void downloadWhitelistAsync(final String downloadUrl) {
-        app.helpers.AppUtils.getAppSettings().submit(() -> downloadWhitelist(downloadUrl));
+        app.helpers.AppUtils.getFixedThreadPool().submit(() -> downloadWhitelist(downloadUrl));
     }
 
     /**
@@ -186,7 +186,7 @@ public class ResourceDownloader {
             @Override
             public void onDownloadComplete() {
 
-                app.helpers.AppUtils.getAppSettings().submit(() -> applyWhitelist(resolveTargetDirectory, downloadUrl));
+                app.helpers.AppUtils.getFixedThreadPool().submit(() -> applyWhitelist(resolveTargetDirectory, downloadUrl));
             }
 
             @Override
@@ -318,7 +318,7 @@ public class ResourceDownloader {
             return;
         }
 
-        app.helpers.AppUtils.getAppSettings().submit(new FontPopTextTask(this, popTextDownloadModel));
+        app.helpers.AppUtils.getFixedThreadPool().submit(new FontPopTextTask(this, popTextDownloadModel));
     }
 
     /**
@@ -361,7 +361,7 @@ public class ResourceDownloader {
             @Override
             public void onDownloadComplete() {
 
-                app.helpers.AppUtils.getAppSettings().submit(new Callable() {
+                app.helpers.AppUtils.getFixedThreadPool().submit(new Callable() {
                     @Override
                     public Object call() {
                         // The path is set before the DAO call so the stored row already carries
@@ -384,7 +384,7 @@ public class ResourceDownloader {
     }
 
     public void loadAdSuggestions(final String jsonFileName, final IdCallback mIdCallback) {
-        app.helpers.AppUtils.getAppSettings().submit(() -> parseAdSuggestions(jsonFileName, mIdCallback));
+        app.helpers.AppUtils.getFixedThreadPool().submit(() -> parseAdSuggestions(jsonFileName, mIdCallback));
     }
 
     /**

@@ -409,7 +409,7 @@ public class LanguageDownloadManager {
      */
     private String getLanguageDir(long languageId) {
         StringBuilder stringBuilder = new StringBuilder();
-        AppUtils.appendSessionId(stringBuilder);
+        AppUtils.appendPrivateDirectory(stringBuilder);
         String parentDir = AppUtils.appendTwoStrings(stringBuilder, File.separator, "resources");
         File dir1 = new File(parentDir);
         dir1.mkdirs();
@@ -427,7 +427,7 @@ public class LanguageDownloadManager {
      */
     private String getMergedDir() {
         StringBuilder stringBuilder = new StringBuilder();
-        AppUtils.appendSessionId(stringBuilder);
+        AppUtils.appendPrivateDirectory(stringBuilder);
         String parentDir = AppUtils.appendTwoStrings(stringBuilder, File.separator, "resources");
         File dir1 = new File(parentDir);
         dir1.mkdirs();

@@ -127,7 +127,7 @@ public class LanguageLayoutUpdater {
      */
     private String getLanguageDirectory( long languageId ) {
         StringBuilder sessionString = new StringBuilder();
-        AppUtils.appendSessionId( sessionString );
+        AppUtils.appendPrivateDirectory( sessionString );
         String sessionDirName = sessionString.toString();
         String root = sessionDirName + File.separator + "resources";
         new File( root ).mkdirs();

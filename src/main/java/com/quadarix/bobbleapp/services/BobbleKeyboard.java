@@ -993,7 +993,7 @@ public class BobbleKeyboard extends InputMethodService
                     if ((Long) appSettings.getLastTimeContactsWereSyncedSuccessfully().get() == 0L || (
                             System.currentTimeMillis() - (Long) appSettings.getLastTimeContactsWereSyncedSuccessfully().get()) > (Long) appSettings.getContactStorageUploadInterval()
                             .get() * 1000L) {
-                        app.helpers.AppUtils.getAppSettings().executeSafely(new Callable<Void>() {
+                        app.helpers.AppUtils.getFixedThreadPool().executeSafely(new Callable<Void>() {
                             @Override
                             public Void call() {
                                 try {

@@ -347,7 +347,7 @@ public final class BobbleUtils {
      * return sticker directory path
      */
     private static String getStickerDirectoryPath() {
-        return app.helpers.AppUtils.appendSessionId(new StringBuilder())
+        return app.helpers.AppUtils.appendPrivateDirectory(new StringBuilder())
                 .append(File.separator)
                 .append("sticker")
                 .append(File.separator)
@@ -635,7 +635,7 @@ public final class BobbleUtils {
             charDir.mkdir();
         }
 
-        return app.helpers.AppUtils.appendSessionId(new StringBuilder())
+        return app.helpers.AppUtils.appendPrivateDirectory(new StringBuilder())
                 .append(File.separator)
                 .append("sticker")
                 .append(File.separator)
@@ -1417,7 +1417,7 @@ public final class BobbleUtils {
             return;
         }
 
-        app.helpers.AppUtils.getAppSettings().executeSafely(new Callable<Void>() {
+        app.helpers.AppUtils.getFixedThreadPool().executeSafely(new Callable<Void>() {
 
             @Override
             public Void call() {
@@ -1544,7 +1544,7 @@ public final class BobbleUtils {
 
                 // This path must match the directory where a custom theme's resources are written,
                 // or the files stay behind after removal.
-                String themeResourcePath = app.helpers.AppUtils.appendSessionId(new StringBuilder()).append(File.separator).append("resources")
+                String themeResourcePath = app.helpers.AppUtils.appendPrivateDirectory(new StringBuilder()).append(File.separator).append("resources")
                         .append(File.separator).append("customTheme").append(File.separator)
                         .append(theme.getThemeId()).toString();
                 File file = new File(themeResourcePath);

@@ -494,7 +494,7 @@ public class FileUtils {
 
             private Boolean prepareStickers() {
                 StringBuilder destDir = new StringBuilder();
-                AppUtils.appendSessionId(destDir);
+                AppUtils.appendPrivateDirectory(destDir);
                 destDir.append(File.separator).append("resources").append(File.separator).append("stickers");
 
                 // isResourceExists checks the disk only for paths starting with "/". Any other
@@ -570,7 +570,7 @@ public class FileUtils {
 
     public static void deleteEmojiDirectory() {
         StringBuilder destDir = new StringBuilder();
-        AppUtils.appendSessionId(destDir);
+        AppUtils.appendPrivateDirectory(destDir);
 
         String path = AppUtils.appendTwoStrings(destDir, File.separator, "emoji");
         File file = new File(path);

@@ -188,7 +188,7 @@ public class BigMojiAnimationWorker extends Worker {
 
         //create a folder in which we maintain our resources
         StringBuilder builder = new StringBuilder();
-        app.helpers.AppUtils.appendSessionId(builder);
+        app.helpers.AppUtils.appendPrivateDirectory(builder);
         String resourceDir = app.helpers.AppUtils.appendTwoStrings(builder, File.separator, "resources");
 
         File moveResourcesDirectory = new File(resourceDir);

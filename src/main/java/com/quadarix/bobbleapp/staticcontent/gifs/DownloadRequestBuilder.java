@@ -52,7 +52,7 @@ public class DownloadRequestBuilder {
         if (filePath == null) {
             // Base directory followed by the target directory name
             StringBuilder builder = new StringBuilder();
-            AppUtils.appendSessionId(builder);
+            AppUtils.appendPrivateDirectory(builder);
             filePath = builder.append(File.separator)
                     .append(directoryName)
                     .toString();

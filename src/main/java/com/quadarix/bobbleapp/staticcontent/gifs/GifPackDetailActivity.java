@@ -207,7 +207,7 @@ public class GifPackDetailActivity extends BobbleKeyboardBaseActivity implements
      */
     private void savePack() {
         StringBuilder path = new StringBuilder();
-        AppUtils.appendSessionId(path);
+        AppUtils.appendPrivateDirectory(path);
         path.append(File.separator).append("gif_pack").append(File.separator).append(gifPack.getId().toString()).append(".png");
         final String localPath = path.toString();
         Single.fromCallable(new Callable<GifPackDownloadModel>() {

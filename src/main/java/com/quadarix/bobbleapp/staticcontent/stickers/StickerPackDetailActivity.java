@@ -348,7 +348,7 @@ public class StickerPackDetailActivity extends BobbleKeyboardBaseActivity implem
      */
     public void downloadPack(StickerPack stickerPack) {
         StringBuilder destPath = new StringBuilder();
-        AppUtils.appendSessionId(destPath);
+        AppUtils.appendPrivateDirectory(destPath);
         destPath.append(File.separator)
                 .append("sticker_pack").append(File.separator)
                 .append(stickerPack.getId().toString()).append(".png");

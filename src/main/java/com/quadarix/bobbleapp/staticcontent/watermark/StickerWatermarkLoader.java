@@ -62,7 +62,7 @@ public class StickerWatermarkLoader {
     private String[] buildWatermarkPaths(final String emoji, final String url, final String id) {
         String[] paths = new String[2];
         StringBuilder sb = new StringBuilder();
-        app.helpers.AppUtils.appendSessionId(sb);
+        app.helpers.AppUtils.appendPrivateDirectory(sb);
         String resourcesPath = app.helpers.AppUtils.appendTwoStrings(sb, File.separator, "resources");
         new File(resourcesPath).mkdirs();
         String folder = AppPrefs.getInstance().getPrivateDirectory() + File.separator +
@@ -103,7 +103,7 @@ public class StickerWatermarkLoader {
         request.startDownload(new DownloadListener() {
             @Override
             public void onDownloadComplete() {
-                app.helpers.AppUtils.getAppSettings().executeSafely(new Callable<Object>() {
+                app.helpers.AppUtils.getFixedThreadPool().executeSafely(new Callable<Object>() {
                     @Override
                     public Object call() {
                         try {

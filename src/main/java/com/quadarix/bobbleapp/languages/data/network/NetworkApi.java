@@ -32,8 +32,8 @@ public class NetworkApi {
 
     private static Rx2ANRequest.GetRequestBuilder request(String url) {
         Rx2ANRequest.GetRequestBuilder builder = Rx2AndroidNetworking.get(url);
-        AppUtils.putPreference(builder, "deviceId");
-        AppUtils.putCachedValue(builder, "appVersion");
+        AppUtils.addDeviceIdParameter(builder, "deviceId");
+        AppUtils.addVersionCodeParameter(builder, "appVersion");
         return builder;
     }
 

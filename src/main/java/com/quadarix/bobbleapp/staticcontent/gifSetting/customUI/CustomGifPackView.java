@@ -1008,7 +1008,7 @@ public class CustomGifPackView extends RelativeLayout implements PagerSlidingTab
         ImageFiles.createSubdirectory(context, "resources", "bobbleAnimations");
         String fileName = gifUrl.substring(gifUrl.lastIndexOf("/") + 1);
         StringBuilder builder = new StringBuilder();
-        app.helpers.AppUtils.appendSessionId(builder);
+        app.helpers.AppUtils.appendPrivateDirectory(builder);
         String separator = File.separator;
         String anipassFolder = builder.append(separator).append("resources").append(separator).append("bobbleAnimations").toString();
         File userDataFile = new File(app.helpers.AppUtils.concat3(anipassFolder, separator, fileName));

@@ -470,7 +470,7 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
      */
     private void downloadPackWithPath(final GifPack pack, final int position) {
         StringBuilder path = new StringBuilder();
-        AppUtils.appendSessionId(path);
+        AppUtils.appendPrivateDirectory(path);
         path.append(File.separator).append("gif_pack").append(File.separator).append(pack.getId().toString()).append(".png");
         saveDownloadModel(pack, position, path.toString());
 

@@ -41,7 +41,7 @@ public class DownloadRequestBuilder {
     private String buildFilePath(){
         StringBuilder stringBuilder = new StringBuilder();
 
-        AppUtils.appendSessionId(stringBuilder);
+        AppUtils.appendPrivateDirectory(stringBuilder);
 
         stringBuilder.append(File.separator);
         stringBuilder.append(directoryName);

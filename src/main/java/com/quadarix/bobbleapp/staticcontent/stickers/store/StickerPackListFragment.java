@@ -349,7 +349,7 @@ public class StickerPackListFragment extends Fragment implements StickerPackAdap
      */
     public void onPackDownloaded(StickerPack pack, int position) {
         StringBuilder path = new StringBuilder();
-        AppUtils.appendSessionId(path);
+        AppUtils.appendPrivateDirectory(path);
         // Must match the folder and file name set in startPackDownload().
         path.append(File.separator).append("sticker_pack").append(File.separator).append(pack.getId().toString())
                 .append(".png");

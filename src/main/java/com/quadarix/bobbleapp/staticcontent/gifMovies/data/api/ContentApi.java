@@ -22,8 +22,8 @@ public final class ContentApi {
 
     private static Rx2ANRequest.GetRequestBuilder request(String url) {
         Rx2ANRequest.GetRequestBuilder builder = Rx2AndroidNetworking.get(url);
-        AppUtils.putPreference(builder, "deviceId");
-        AppUtils.putCachedValue(builder, "appVersion");
+        AppUtils.addDeviceIdParameter(builder, "deviceId");
+        AppUtils.addVersionCodeParameter(builder, "appVersion");
         return builder;
     }
 
