@@ -53,13 +53,12 @@ public final class RegionalBobbleApp extends Application implements Configuratio
         Context storageContext;
         // On API 24+ preferences live in device-protected storage, so they can be read before the
         // user first unlocks after boot.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             storageContext = context.createDeviceProtectedStorageContext();
         } else {
             storageContext = context;
         }
-        SharedPreferences sharedPreferences = storageContext.getSharedPreferences(prefName, mode);
-        return sharedPreferences;
+        return storageContext.getSharedPreferences(prefName, mode);
     }
 
     public final BobblePrefs getMBobblePrefs() {
@@ -91,16 +90,14 @@ public final class RegionalBobbleApp extends Application implements Configuratio
     }
 
     public final SharedPreferences getPreferenceByName(String prefName) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        return getDefaultSharedPreferences(this, prefName, 0);
+        return getDefaultSharedPreferences(this, prefName, Context.MODE_PRIVATE);
     }
 
     public void onCreate() {
         super.onCreate();
         // Published first, so Companion.getMInstance() is non-null for everything below.
         mInstance = this;
-        Gson create = new GsonBuilder().create();
-        setGson(create);
+        setGson(new GsonBuilder().create());
         setMBobblePrefs(new BobblePrefs());
         // Forces the light theme whatever the system setting is.
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);

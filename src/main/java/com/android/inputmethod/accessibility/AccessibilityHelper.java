@@ -39,10 +39,10 @@ public final class AccessibilityHelper {
         instance.initServices(context);
     }
 
-    private void initServices(Context context2) {
-        context = context2;
-        accessibilityManager = (AccessibilityManager) context2.getSystemService("accessibility");
-        audioManager = (AudioManager) context2.getSystemService("audio");
+    private void initServices(Context context) {
+        this.context = context;
+        accessibilityManager = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
 
     public boolean isTouchExplorationOn() {
@@ -104,19 +104,18 @@ public final class AccessibilityHelper {
 
     public void announce(View view, CharSequence charSequence) {
         if (accessibilityManager.isEnabled()) {
-            AccessibilityEvent obtain = AccessibilityEvent.obtain();
-            obtain.setPackageName(packageName);
-            obtain.setClassName(eventClassName);
-            obtain.setEventTime(SystemClock.uptimeMillis());
-            obtain.setEnabled(true);
-            obtain.getText().add(charSequence);
-            // 16384 is AccessibilityEvent.TYPE_ANNOUNCEMENT.
-            obtain.setEventType(16384);
+            AccessibilityEvent event = AccessibilityEvent.obtain();
+            event.setPackageName(packageName);
+            event.setClassName(eventClassName);
+            event.setEventTime(SystemClock.uptimeMillis());
+            event.setEnabled(true);
+            event.getText().add(charSequence);
+            event.setEventType(AccessibilityEvent.TYPE_ANNOUNCEMENT);
             ViewParent parent = view.getParent();
             // The event is only sent through a ViewGroup parent; a detached view announces
             // nothing.
             if (parent != null && (parent instanceof ViewGroup)) {
-                parent.requestSendAccessibilityEvent(view, obtain);
+                parent.requestSendAccessibilityEvent(view, event);
             }
         }
     }

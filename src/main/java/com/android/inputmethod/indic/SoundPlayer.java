@@ -1,6 +1,7 @@
 package com.android.inputmethod.indic;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 import com.quadarix.bobbleapp.R;
@@ -53,13 +54,13 @@ public final class SoundPlayer {
     private void initPools() {
         // Each pool allows one stream at a time, so starting a sound stops the one already playing
         // in that pool.
-        this.soundPool = new SoundPool(1, 3, 100);
-        this.defaultSoundPool = new SoundPool(1, 3, 100);
+        this.soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 100);
+        this.defaultSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 100);
     }
 
     public void loadDefaultSounds(Context context) {
         if (this.defaultSoundPool == null) {
-            this.defaultSoundPool = new SoundPool(1, 3, 100);
+            this.defaultSoundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 100);
         }
         try {
             for (Map.Entry<String, String> entry : EmojiCache.getInstance().getSounds().entrySet()) {
@@ -110,7 +111,7 @@ public final class SoundPlayer {
             this.soundPool = null;
         }
         if (this.soundPool == null) {
-            this.soundPool = new SoundPool(1, 3, 100);
+            this.soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 100);
         }
         if (!(theme == null || theme.getSoundEffects() == null || theme.getSoundEffects().length <= 0)) {
             for (SoundEffects soundEffect : theme.getSoundEffects()) {
@@ -119,17 +120,17 @@ public final class SoundPlayer {
                     // The theme id is recorded only once one of its sound files exists. Until then
                     // the next call clears and reloads again.
                     this.themeId = theme.getThemeId();
-                    for (String str : soundEffect.getKeys()) {
+                    for (String key : soundEffect.getKeys()) {
                         // Load only keys not yet mapped, or keys now mapped to a different file
-                        if (!this.keySoundIds.containsKey(str) || (this.keySoundPaths != null && str != null && this.keySoundPaths.get(str) != null && !this.keySoundPaths.get(str).equalsIgnoreCase(path))) {
+                        if (!this.keySoundIds.containsKey(key) || (this.keySoundPaths != null && key != null && this.keySoundPaths.get(key) != null && !this.keySoundPaths.get(key).equalsIgnoreCase(path))) {
                             if (this.pathSoundIds.containsKey(path)) {
-                                this.keySoundIds.put(str, this.pathSoundIds.get(path));
+                                this.keySoundIds.put(key, this.pathSoundIds.get(path));
                             } else {
                                 int soundId = this.soundPool.load(path, 1);
-                                this.keySoundIds.put(str, soundId);
+                                this.keySoundIds.put(key, soundId);
                                 this.pathSoundIds.put(path, soundId);
                             }
-                            this.keySoundPaths.put(str, path);
+                            this.keySoundPaths.put(key, path);
                         }
                     }
                 }

@@ -159,7 +159,7 @@ public final class TransliterationSession
             } else if ("mapping_transliteration".equalsIgnoreCase(algoName)) {
                 continue;
             } else if ("character_mapping_transliteration".equalsIgnoreCase(algoName)) {
-                boolean translitOn = (Boolean) BobbleApp.getInstance().getBobblePrefs().isCharacterMappingTransliterationEnabled().get();
+                boolean translitOn = BobbleApp.getInstance().getBobblePrefs().isCharacterMappingTransliterationEnabled().get();
             }
         }
         String transliteratedWords = transliterated.toString();
@@ -409,16 +409,16 @@ public final class TransliterationSession
      * <p>Returns the number of code points copied, 0 when there is nothing to
      * copy, or -1 when the array is too small.</p>
      */
-    public int computeOffset(int[] aixSamplingRate) {
+    public int copyComposingCodePoints(int[] destination) {
         String composingString = composingText.toString();
         int endIndex = composingString.length() - CodePointUtils.getTrailingSkipCount(composingString);
         if (endIndex <= 0) {
             return 0;
         }
-        if (Character.codePointCount(composingString, 0, endIndex) > aixSamplingRate.length) {
+        if (Character.codePointCount(composingString, 0, endIndex) > destination.length) {
             return -1;
         }
-        return CodePointUtils.copyCodePoints(aixSamplingRate, composingString, 0, endIndex, true);
+        return CodePointUtils.copyCodePoints(destination, composingString, 0, endIndex, true);
     }
 
     /** Passes a key event through the composing model and records it in the event list. */
@@ -440,16 +440,16 @@ public final class TransliterationSession
      * raw input.</p>
      */
     public void applyEvent(InputEvent event) {
-        int irc = event.codePoint;
+        int codePoint = event.codePoint;
         int i;
         if (this.keyboardState != null) {
             try {
-                if (-5 == event.keyCode) {
+                if (InputEvent.CODE_DELETE == event.keyCode) {
                     // Delete key
                     String output = this.keyboardState.transliterate(currentInput, null);
                     this.buffer.replace(0, this.buffer.length(), output);
                 } else {
-                    String character = new String(Character.toChars(irc));
+                    String character = new String(Character.toChars(codePoint));
                     // The window keeps the last maxInputLength + 1 chars of buffer plus the new
                     // character. For example, with maxInputLength 4, buffer "abcde" and key "f",
                     // oldOutput is "abcdef" (6 chars), 6 - 1 > 4 gives i = 6 - 4 - 1 = 1, and
@@ -469,14 +469,13 @@ public final class TransliterationSession
                     int commonPrefixLength = commonPrefixLength(oldBuffer, newOutput);
                     newOutput = newOutput.substring(commonPrefixLength);
                     i += commonPrefixLength;
-                    StringBuilder sb = this.buffer;
                     if (i < 0) {
                         i = 0;
                     }
                     // Replaces everything from the first changed position to the end of
                     // buffer-plus-key. The tail then holds the new transliteration, and the buffer
                     // may grow or shrink.
-                    sb.replace(i, oldOutput.length(), newOutput);
+                    this.buffer.replace(i, oldOutput.length(), newOutput);
 
                     // The context is made of raw typed characters, not transliterated output. It
                     // is cut to the last getMaxContextLength() chars.
@@ -515,14 +514,14 @@ public final class TransliterationSession
      */
     public void processEvent(InputEvent event, boolean usePredictions) {
         suggestionList = emptyList;
-        int irc = event.codePoint;
+        int codePoint = event.codePoint;
         applyEvent(event);
         refreshComposingText();
         String incrementalLS = composingText.toString();
         if (this.keyboardState != null) {
             String predictionInput = "";
-            if (-5 != event.keyCode) {
-                predictionInput = new String(Character.toChars(irc));
+            if (InputEvent.CODE_DELETE != event.keyCode) {
+                predictionInput = new String(Character.toChars(codePoint));
             } else {
                 // Delete counts as an undo of a shown suggestion. logCommit reports this at most
                 // once per composition.
@@ -530,8 +529,7 @@ public final class TransliterationSession
             }
             // currentInput is extended after applyEvent, so applyEvent works from buffer for
             // character keys.
-            String currentScorchInput = this.currentInput + predictionInput;
-            this.currentInput = currentScorchInput;
+            this.currentInput = this.currentInput + predictionInput;
             String exact = "";
             try {
                 if (transliterationEnabled) {
@@ -582,9 +580,9 @@ public final class TransliterationSession
      */
     public void recordEvent(InputEvent event, boolean usePredictions) {
         composing.applyProcessedEvent(event);
-        int irc = event.codePoint;
-        int ix = event.x;
-        int iy = event.y;
+        int codePoint = event.codePoint;
+        int x = event.x;
+        int y = event.y;
         // Read before processEvent changes the count, so this is the index of the new character.
         int cursorIndex = this.getCodePointCount();
         if (this.keyboardState != null) {
@@ -596,22 +594,22 @@ public final class TransliterationSession
         if (this.selectionIndex == 0) {
             this.allUpperCase = false;
         }
-        if (-5 != event.keyCode) {
+        if (InputEvent.CODE_DELETE != event.keyCode) {
             // The limit matches the 48 slots the cache was created with. Restoring leaves restored
             // points in place.
             if (cursorIndex < 48 && !this.restoring) {
-                this.cache.addPointAt(cursorIndex, ix, iy, 0, 0);
+                this.cache.addPointAt(cursorIndex, x, y, 0, 0);
             }
             if (cursorIndex == 0) {
-                this.allUpperCase = Character.isUpperCase(irc);
+                this.allUpperCase = Character.isUpperCase(codePoint);
             } else {
-                this.allUpperCase = this.allUpperCase && !Character.isUpperCase(irc);
+                this.allUpperCase = this.allUpperCase && !Character.isUpperCase(codePoint);
             }
 
-            if (Character.isUpperCase(irc)) {
+            if (Character.isUpperCase(codePoint)) {
                 ++this.upperCount;
             }
-            if (Character.isDigit(irc)) {
+            if (Character.isDigit(codePoint)) {
                 ++this.digitCount;
             }
         }

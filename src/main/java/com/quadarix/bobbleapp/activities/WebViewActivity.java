@@ -47,7 +47,6 @@ public class WebViewActivity extends AppCompatActivity {
         }
         webView = (WebView) findViewById(R.id.webView);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
         toolbar =  findViewById(R.id.toolbar);
         headerText = findViewById(R.id.tv_header);
         webView.setWebViewClient(new LoadingWebViewClient());
@@ -111,7 +110,7 @@ public class WebViewActivity extends AppCompatActivity {
         // Pending events are flushed on a background task only while a network connection is
         // reported. Otherwise nothing is flushed here.
         if(NetworkInfoHelper.isNetworkConnected(appContext)) {
-            AppUtils.getAppSettings().executeSafely(
+            AppUtils.getFixedThreadPool().executeSafely(
                     new Callable<Object>() {
                         @Override
                         public Object call() {

@@ -204,9 +204,9 @@ public class RemoteConfigApplier {
 
     public static void applyRemoteSettings(final Context mContext, final JSONObject ipInfo, final boolean fromUpgrade) {
 
-        // Everything runs inside a task submitted to AppUtils.getAppSettings(). This method
+        // Everything runs inside a task submitted to AppUtils.getFixedThreadPool(). This method
         // returns before any setting is written.
-        AppUtils.getAppSettings().submit(new Callable() {
+        AppUtils.getFixedThreadPool().submit(new Callable() {
             @Override
             public Object call() {
                 final AppPrefs2 appPrefs2 = BobbleApp.getInstance().getBobblePrefs();
@@ -367,7 +367,7 @@ public class RemoteConfigApplier {
                             appPrefs2.getStickerShareWatermark().put(ipInfo.getString("stickerShareWatermark"));
                             // Downloads only when StickerRepo has no watermark for this URL. The
                             // URL is read back from the pref just written.
-                            if (StickerRepo.findWatermark(appPrefs2.getStickerShareWatermark().get()) == null)
+                            if (StickerRepo.getWatermark(appPrefs2.getStickerShareWatermark().get()) == null)
                                 ResourceDownloader.getInstance().downloadWatermark(mContext, appPrefs2.getStickerShareWatermark().get(), "sticker_watermark");
                         } else {
                             appPrefs2.getStickerShareWatermark().put("");
@@ -1709,7 +1709,7 @@ public class RemoteConfigApplier {
                 KillSwitchPref.getInstance().apply();
                 KeyboardPrefs.getInstance().apply();
                 ContentPrefs.getInstance().apply();
-                BobbleContentPrefs.getInstance().apply3();
+                BobbleContentPrefs.getInstance().apply();
                 ApiCallPrefs.getInstance().apply();
                 KillSwitchPref.getInstance().apply();
                 UiPrefs.getInstance().apply();
@@ -1724,7 +1724,7 @@ public class RemoteConfigApplier {
     // ==========================================================================
 
     public static void applyUserProfile(final Context context, final AppPrefs2 prefs, boolean notify, final JSONObject userDict) {
-        AppUtils.getAppSettings().submit(new Callable() {
+        AppUtils.getFixedThreadPool().submit(new Callable() {
             @Override
             public Object call() {
                 try {
@@ -1781,19 +1781,19 @@ public class RemoteConfigApplier {
                     if (Utils2.isPresent(popTextSettings.toString())) {
                         if (popTextSettings.has("maxCharacterCount")) {
                             popTextPrefs.setPopMaxChar(prefs, popTextSettings.getInt("maxCharacterCount"));
-                            PopTextState.INSTANCE.reloadDisplayCount();
+                            PopTextState.INSTANCE.reloadMaxCharCount();
                         }
                         if (popTextSettings.has("widthPercentage")) {
                             popTextPrefs.setPopMaxWidth(prefs, popTextSettings.getInt("widthPercentage"));
-                            PopTextState.INSTANCE.reloadDismissCount();
+                            PopTextState.INSTANCE.reloadMaxWidthPercent();
                         }
                         if (popTextSettings.has("fontSize")) {
                             popTextPrefs.setFontTextSize(prefs, popTextSettings.getInt("fontSize"));
-                            PopTextState.INSTANCE.reloadShareCount();
+                            PopTextState.INSTANCE.reloadFontTextSize();
                         }
                         if (popTextSettings.has("enableWatermark")) {
                             popTextPrefs.setWatermarkEnabled(prefs, popTextSettings.getBoolean("enableWatermark"));
-                            PopTextState.INSTANCE.reloadPopTextEnabled();
+                            PopTextState.INSTANCE.reloadWatermarkEnabled();
                         }
                         if (popTextSettings.has("autoDisableSessionCount")) {
                             // Acts only when the server count differs from the stored one. If the
@@ -1823,18 +1823,18 @@ public class RemoteConfigApplier {
                         if (popTextSettings.has("watermarkURL")) {
                             // A blank value or the text "null" clears the stored URL. Otherwise
                             // the URL is stored and downloaded when the repo has no record or its
-                            // local file is missing. reloadText() runs in both cases.
+                            // local file is missing. reloadWatermarkUrl() runs in both cases.
                             if (!Utils2.isBlank(popTextSettings.getString("watermarkURL")) &&
                                     !popTextSettings.getString("watermarkURL").equals("null")) {
                                 popTextPrefs.setWatermarkUrl(prefs, popTextSettings.getString("watermarkURL"));
-                                WaterMark watermark = StickerRepo.findWatermark(popTextPrefs.getWatermarkUrl(prefs));
+                                WaterMark watermark = StickerRepo.getWatermark(popTextPrefs.getWatermarkUrl(prefs));
                                 if ((watermark == null) || (!FileUtils.pathExists(watermark.getLocalPath()))) {
                                     ResourceDownloader.getInstance().downloadWatermark(context, popTextPrefs.getWatermarkUrl(prefs), "popText_watermark");
                                 }
                             } else {
                                 popTextPrefs.setWatermarkUrl(prefs, "");
                             }
-                            PopTextState.INSTANCE.reloadText();
+                            PopTextState.INSTANCE.reloadWatermarkUrl();
                         }
                     }
                 }

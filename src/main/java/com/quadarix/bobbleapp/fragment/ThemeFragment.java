@@ -1,6 +1,7 @@
 package com.quadarix.bobbleapp.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.AsyncQueryHandler;
 import android.content.Context;
 import android.content.Intent;
@@ -147,10 +148,9 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
             return;
         }
 
-        // resultCode -1 is Activity.RESULT_OK. Request 0 is the gallery pick from
-        // showThemeImagePicker, which forwards the image to CustomThemeActivity. Request 1 is that
-        // activity returning the created theme as JSON.
-        if (resultCode == - 1 && requestCode == 0) {
+        // Request 0 is the gallery pick from showThemeImagePicker, which forwards the image to
+        // CustomThemeActivity. Request 1 is that activity returning the created theme as JSON.
+        if (resultCode == Activity.RESULT_OK && requestCode == 0) {
             Uri uri = data.getData();
             if (uri != null) {
                 Intent intent1 = new Intent(getActivity(), CustomThemeActivity.class);
@@ -159,9 +159,9 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
                 startActivityForResult(intent1, 1);
                 EventLogger2.getInstance().logEvent("Themes tab home screen", "Custom theme image chosen", "custom_theme_image_chosen", "gallery", System.currentTimeMillis() / 1000L, AppConstants2.ItemCount.THREE);
             }
-        } else if (resultCode == - 1 && requestCode == 1) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             String customThemeJson = data.getStringExtra("customTheme");
-            final Theme customTheme = (Theme) BobbleApp.getInstance().getGson().fromJson(customThemeJson, new TypeToken<Theme>() {
+            final Theme customTheme = BobbleApp.getInstance().getGson().fromJson(customThemeJson, new TypeToken<Theme>() {
             }.getType());
 
             if (themesRecyclerView.getAdapter() != null) {
@@ -305,7 +305,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
 
         // The camera-image lookup runs only until a custom theme has been created. Its results
         // come back through getThemeListener.
-        Boolean customThemeCreated = (Boolean) bobblePrefs.isCustomThemeCreated().get();
+        Boolean customThemeCreated = bobblePrefs.isCustomThemeCreated().get();
 
         if (!customThemeCreated) {
             queryHandler = BobbleUtils.queryCameraImages(getActivity(), getThemeListener(), "Themes tab home screen");
@@ -476,10 +476,8 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
      * The stored current id is passed through ThemeManager.resolveThemeId before any comparison.
      */
     private int getSelectedThemeIdValue() {
-        int tempSelectedThemeId = ((Integer) bobblePrefs.getCurrentThemeId().get()).intValue();
-        int selectedThemeId = ThemeManager.resolveThemeId(context, tempSelectedThemeId);
-
-        return selectedThemeId;
+        int storedThemeId = bobblePrefs.getCurrentThemeId().get();
+        return ThemeManager.resolveThemeId(context, storedThemeId);
     }
 
     /**
@@ -592,7 +590,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
                         EventLogger2.getInstance().logEvent("Themes tab home screen", "fetching themeList completed", "fetching_themeList_completed", "", System.currentTimeMillis() / 1000L, AppConstants2.ItemCount.THREE);
 
 
-                        final List<ApiThemeResponse> themeCategories = (List<ApiThemeResponse>) BobbleApp.getInstance().getGson().fromJson(themeRes.getJSONArray("themeCategories").toString(),
+                        final List<ApiThemeResponse> themeCategories = BobbleApp.getInstance().getGson().fromJson(themeRes.getJSONArray("themeCategories").toString(),
                                 new TypeToken<List<ApiThemeResponse>>() {
                                 }.getType());
 
@@ -891,8 +889,8 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
      * that chain are dropped without any change to the list.
      */
     public void setCategoryList(final List<ApiThemeResponse> categories) {
-        String storedCustomThemes = (String) bobblePrefs.getCustomThemes().get();
-        final List<Theme> savedThemes = (List<Theme>) BobbleApp.getInstance().getGson().fromJson(storedCustomThemes,
+        String storedCustomThemes = bobblePrefs.getCustomThemes().get();
+        final List<Theme> savedThemes = BobbleApp.getInstance().getGson().fromJson(storedCustomThemes,
                 new TypeToken<List<Theme>>() {
                 }.getType());
 
@@ -903,14 +901,13 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
 
         Callable<Theme> driver = new Callable<Theme>() {
             public Theme call() {
-                final Theme dummyTheme = createDummyTheme();
-                return dummyTheme;
+                return createDummyTheme();
             }
         };
 
-        Single<Theme> o = Single.fromCallable(driver);
+        Single<Theme> dummyThemeSingle = Single.fromCallable(driver);
 
-        o.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Theme>() {
+        dummyThemeSingle.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Theme>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -1283,13 +1280,13 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
         private int maxItems;
         private final int cornerRadius;
         /**
-         * Tracks the "view all" state that getItemCount reads. It is separate from expanded below,
+         * Tracks the "view all" state that getItemCount reads. It is separate from deleteMode below,
          * which is the delete mode.
          */
         private boolean expandedState = false;
         private WrapContentGridLayoutManager layoutManager;
         // True while the custom themes are shown with their delete buttons
-        private boolean expanded;
+        private boolean deleteMode;
 
         public SectionThemeAdapter(Context context, List<Theme> themes, String sectionName, int id, int maxItems, boolean expanded) {
             this.context = context;
@@ -1438,7 +1435,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
                     if (categoryId == -1) {
                         // Delete buttons show only in delete mode. They never appear on tile 0 or
                         // on themes with ids 621 and 622.
-                        if (expanded == true && (position != 0) && (theme.getThemeId() != 621 && theme.getThemeId() != 622)) {
+                        if (deleteMode == true && (position != 0) && (theme.getThemeId() != 621 && theme.getThemeId() != 622)) {
                             vh.deleteButton.setVisibility(View.VISIBLE);
                         } else {
                             vh.deleteButton.setVisibility(View.GONE);
@@ -1452,7 +1449,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
                         // string.
                         if (position == 0) {
                             Uri imageUri;
-                            if (((Boolean) bobblePrefs.isCreateThemeBackgroundTaken().get()).booleanValue()) {
+                            if (bobblePrefs.isCreateThemeBackgroundTaken().get()) {
                                 imageUri = Uri.fromFile(new File(theme.getThemePreviewImage()));
                             } else {
                                 imageUri = Uri.parse(theme.getThemePreviewImage());
@@ -1571,7 +1568,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
                     if (SectionThemeAdapter.this.categoryId == -1) {
                         // While delete mode is on, a tap on a tile only leaves delete mode. It
                         // does not select anything.
-                        if (expanded == false) {
+                        if (deleteMode == false) {
                             final Theme theme = SectionThemeAdapter.this.themes.get(getAdapterPosition());
 
                             logThemeSelected(SectionThemeAdapter.this.categoryId, theme);
@@ -1610,7 +1607,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
                                 }
                             }
                         } else {
-                            expanded = false;
+                            deleteMode = false;
                             notifyDataSetChanged();
                         }
                     } else {
@@ -1618,7 +1615,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
 
                         if (this.getAdapterPosition() >= 0) {
 
-                            if (expanded == false) {
+                            if (deleteMode == false) {
                                 final Theme theme = SectionThemeAdapter.this.themes.get(getAdapterPosition());
 
                                 logThemeSelected(SectionThemeAdapter.this.categoryId, theme);
@@ -1691,7 +1688,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
                                     }
                                 }
                             } else {
-                                expanded = false;
+                                deleteMode = false;
                                 notifyDataSetChanged();
                             }
                         }
@@ -1699,7 +1696,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
                 }
 
                 // Deleting the current theme first switches the stored id to
-                // AppConstants.versionNumber and resets the keyboard's theme. Only then is the theme
+                // AppConstants.defaultThemeId and resets the keyboard's theme. Only then is the theme
                 // removed from prefs and from this adapter's list, which is the category's shared
                 // list.
                 if (view == deleteButton) {
@@ -1708,8 +1705,8 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
                     int selectedThemeId = getSelectedThemeIdValue();
 
                     if (themeId == selectedThemeId) {
-                        bobblePrefs.getCurrentThemeId().set(AppConstants.versionNumber);
-                        ThemeManager.getInstance().isThemeSaved(SectionThemeAdapter.this.context, AppConstants.versionNumber);
+                        bobblePrefs.getCurrentThemeId().set(AppConstants.defaultThemeId);
+                        ThemeManager.getInstance().isThemeSaved(SectionThemeAdapter.this.context, AppConstants.defaultThemeId);
 
                         final KeyboardController ime = KeyboardController.getInstance();
 
@@ -1734,7 +1731,7 @@ public class ThemeFragment extends Fragment  implements CustomBindedEditText.OnV
                 // mode for every tile of this adapter.
                 if (SectionThemeAdapter.this.categoryId == -1) {
                     int themeId = SectionThemeAdapter.this.themes.get(getAdapterPosition()).getThemeId();
-                    expanded = true;
+                    deleteMode = true;
                     notifyDataSetChanged();
                     EventLogger2.getInstance().logEvent("Themes tab home screen", "Theme long pressed", "theme_long_pressed", "" + themeId, System.currentTimeMillis() / 1000L, AppConstants2.ItemCount.THREE);
                 }

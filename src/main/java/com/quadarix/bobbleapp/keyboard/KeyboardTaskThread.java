@@ -103,8 +103,8 @@ public class KeyboardTaskThread implements Runnable {
         // Starting the thread while holding the lock means run() cannot notify before wait()
         // begins; the caller blocks until the handler exists.
         synchronized (lock) {
-            Thread languageChangeThread = new Thread(this, threadName);
-            languageChangeThread.start();
+            Thread taskThread = new Thread(this, threadName);
+            taskThread.start();
             try {
                 lock.wait();
             } catch (InterruptedException e) {
@@ -163,7 +163,7 @@ public class KeyboardTaskThread implements Runnable {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // The host may be gone; the message is then ignored.
-            BobbleKeyboard hostInstance = (BobbleKeyboard) getOwner();
+            BobbleKeyboard hostInstance = getOwner();
             if (hostInstance == null)
                 return;
             switch (msg.what) {

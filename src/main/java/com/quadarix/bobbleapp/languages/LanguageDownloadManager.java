@@ -275,8 +275,8 @@ public class LanguageDownloadManager {
             scheduleDownloadWork(layoutsModel, appnextPlaystoreCategoryDictionaryURL, DownloadType.TYPE_APPNEXT_PLAYSTORE_DICTIONARY);
         }
 
-        // No merge is scheduled for the layout whose id equals the saved language version.
-        if (layoutsModel.getId() == LanguageUtils.getSavedLanguageVersion()) {
+        // No merge is scheduled for the layout whose id equals the default English layout id.
+        if (layoutsModel.getId() == LanguageUtils.getDefaultEnglishLayoutId()) {
             return;
         }
 
@@ -409,7 +409,7 @@ public class LanguageDownloadManager {
      */
     private String getLanguageDir(long languageId) {
         StringBuilder stringBuilder = new StringBuilder();
-        AppUtils.appendSessionId(stringBuilder);
+        AppUtils.appendPrivateDirectory(stringBuilder);
         String parentDir = AppUtils.appendTwoStrings(stringBuilder, File.separator, "resources");
         File dir1 = new File(parentDir);
         dir1.mkdirs();
@@ -427,7 +427,7 @@ public class LanguageDownloadManager {
      */
     private String getMergedDir() {
         StringBuilder stringBuilder = new StringBuilder();
-        AppUtils.appendSessionId(stringBuilder);
+        AppUtils.appendPrivateDirectory(stringBuilder);
         String parentDir = AppUtils.appendTwoStrings(stringBuilder, File.separator, "resources");
         File dir1 = new File(parentDir);
         dir1.mkdirs();

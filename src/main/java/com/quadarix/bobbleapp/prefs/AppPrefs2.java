@@ -30,7 +30,7 @@ public final class AppPrefs2 extends PrefFieldFactory {
      * therefore shares one "BobblePrefs" file, whatever context is passed.
      */
     public AppPrefs2(Context context) {
-        super(AppUtils.getSharedPreferences(BobbleApp.getInstance(), "BobblePrefs", 0));
+        super(AppUtils.getSharedPreferences(BobbleApp.getInstance(), "BobblePrefs", Context.MODE_PRIVATE));
     }
 
     /**
@@ -151,11 +151,11 @@ public final class AppPrefs2 extends PrefFieldFactory {
     }
 
     /**
-     * An unset value follows AppConstants.versionNumber rather than a fixed id, so it moves with
+     * An unset value follows AppConstants.defaultThemeId rather than a fixed id, so it moves with
      * that constant; the same holds for getDefaultKeyboardThemeId.
      */
     public IntPrefField2 getCurrentThemeId() {
-        return createIntField("currentThemeId", AppConstants.versionNumber);
+        return createIntField("currentThemeId", AppConstants.defaultThemeId);
     }
 
     public IntPrefField2 getKeyboardOpenCount() {
@@ -234,7 +234,7 @@ public final class AppPrefs2 extends PrefFieldFactory {
      * throw JsonSyntaxException.
      */
     public ABTests getAbTests() {
-        return nullSerializingGson.fromJson((String) getAbTestsJson().get(), ABTests.class);
+        return nullSerializingGson.fromJson(getAbTestsJson().get(), ABTests.class);
     }
 
     public LongPrefField getLanguageApiRequestInterval() {
@@ -558,7 +558,7 @@ public final class AppPrefs2 extends PrefFieldFactory {
     }
 
     public IntPrefField2 getDefaultKeyboardThemeId() {
-        return createIntField("defaultKeyboardThemeId", AppConstants.versionNumber);
+        return createIntField("defaultKeyboardThemeId", AppConstants.defaultThemeId);
     }
 
     public BooleanPrefField2 isUserActivationApiSuccessful() {
@@ -824,7 +824,7 @@ public final class AppPrefs2 extends PrefFieldFactory {
      * BobbleUtils.checkAndMarkFirstTime never share a key with the fields above.
      */
     public SharedPreferences getFirstTimePrefs() {
-        return AppUtils.getSharedPreferences(BobbleApp.getInstance(), "FirstTimePrefs", 0);
+        return AppUtils.getSharedPreferences(BobbleApp.getInstance(), "FirstTimePrefs", Context.MODE_PRIVATE);
     }
 
     /** Whether committing a bullet text on a single-line field also sends an enter key. */

@@ -24,6 +24,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.inputmethodservice.InputMethodService;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -52,6 +53,7 @@ import android.view.inputmethod.ExtractedText;
 import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputBinding;
 import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSubtype;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -90,6 +92,7 @@ import com.android.inputmethod.indic.suggestions.SuggestionStripCallback;
 import com.android.inputmethod.indic.suggestions.SuggestionStripView;
 import com.android.inputmethod.keyboard.EditorInfoUtils;
 import com.android.inputmethod.keyboard.InputViewHelper;
+import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.Keyboard;
 import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.keyboard.KeyboardController;
@@ -272,16 +275,16 @@ public class BobbleKeyboard extends InputMethodService
     /**
      * Static, so the start check in the constructor is shared by every instance.
      */
-    private static final intentdetection.core.engine.TaskQueue backgroundTaskQueue = new intentdetection.core.engine.TaskQueue();
+    private static final TaskQueue backgroundTaskQueue = new TaskQueue();
 
     private int lastInputType;
     private int lastFieldId;
     private boolean isInputStarted;
-    private String clipboardText;
+    private String keyboardLanguageLocale;
     private ClipboardManager.OnPrimaryClipChangedListener clipboardListener;
     public boolean buggyInputMode;
     private RatingStripView ratingStripView;
-    private OnStateChangedListener emojiPalette;
+    private OnStateChangedListener startInputListener;
     private String currentFontName;
     public View mInputView;
     private SuggestionStripView suggestionStripView;
@@ -305,7 +308,7 @@ public class BobbleKeyboard extends InputMethodService
      * The callback reads mHandler only when it runs, so it can refer to a field declared further
      * down.
      */
-    private final PersonalizationUpdater personalizationHelper2 = new PersonalizationUpdater(this, dictionaryFacilitator,
+    private final PersonalizationUpdater personalizationUpdater = new PersonalizationUpdater(this, dictionaryFacilitator,
             () -> BobbleKeyboard.this.mHandler.scheduleSuggestionUpdate(0));
     private final InputLogic inputLogic = new InputLogic(this, this, dictionaryFacilitator);
     /**
@@ -321,7 +324,7 @@ public class BobbleKeyboard extends InputMethodService
     private int cursorPosition = 0;
     private String idPrefix = "id_";
     private String lastCommittedText = "";
-    private String pendingText = "";
+    private String lastPackageName = "";
 
     private long lastEventTime = 0L;
     private boolean inputViewCreated = false;
@@ -348,7 +351,7 @@ public class BobbleKeyboard extends InputMethodService
 
     public long keyPressTime = 0L;
     private String lastPackage = "";
-    private String lastLanguage = "";
+    private String deviceId = "";
 
     private String pendingCommitText;
 
@@ -372,7 +375,7 @@ public class BobbleKeyboard extends InputMethodService
     private String currentOrientation = "";
     private String orientationName = "portait";
 
-    private PersonalizedEmojiHandler inputAttributes = new PersonalizedEmojiHandler(this);
+    private PersonalizedEmojiHandler personalizedEmojiHandler = new PersonalizedEmojiHandler(this);
 
     private CompositeDisposable disposables = new CompositeDisposable();
 
@@ -403,12 +406,12 @@ public class BobbleKeyboard extends InputMethodService
         }
     };
 
-    private boolean isPredictionEnabled = false;
+    private boolean isWindowShown = false;
 
     /**
      * Default validator until changeSubtype picks one for the layout's language.
      */
-    private ScriptValidator bobblePreferences = ScriptFactory.createDefault();
+    private ScriptValidator scriptValidator = ScriptFactory.createDefault();
     private ComposingTextBuffer acdManager = ComposingTextBuffer.getInstance();
     // A shared zero-length array is used when the buffer is blank, so no words are scanned.
     private String[] emptyArray = new String[0];
@@ -444,14 +447,14 @@ public class BobbleKeyboard extends InputMethodService
 
     private final EmojiBarController inputStateHolder;
 
-    private final SubtypeManager fontManager;
+    private final SubtypeManager subtypeManager;
     public final KeyboardController mKeyboardSwitcher;
 
     private final KeyEventListener commandHandler;
     private final boolean fullscreenDisabled;
 
-    private KeyboardTaskThread feedbackManager;
-    private KeyboardTaskThread emojiMappingLoader;
+    private KeyboardTaskThread frequentTaskThread;
+    private KeyboardTaskThread heavyTaskThread;
 
     private boolean recentsDelete = false;
     private boolean fullScreenTouchAccess;
@@ -500,7 +503,7 @@ public class BobbleKeyboard extends InputMethodService
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Only ringer mode changes are passed on to key feedback.
-                if (intent.getAction().equals("android.media.RINGER_MODE_CHANGED")) {
+                if (intent.getAction().equals(AudioManager.RINGER_MODE_CHANGED_ACTION)) {
                     KeyFeedback.getInstance().refreshSoundState();
                 }
             }
@@ -540,7 +543,7 @@ public class BobbleKeyboard extends InputMethodService
                             // never clears it.
                             BobbleKeyboard.this.buggyInputMode = true;
                         }
-                        BobbleKeyboard.this.onCreateInputMethodSessionInterface().toggleSoftInput(2, 0);
+                        BobbleKeyboard.this.onCreateInputMethodSessionInterface().toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
                     }
                 }
                 // Invite handling does not depend on whether the keyboard was opened above, and it
@@ -630,7 +633,7 @@ public class BobbleKeyboard extends InputMethodService
                 // handled last, and only when the broadcast carries hideEmoji.
                 if (action.equals("com.settings.changed")) {
                     BobbleKeyboard keyboard = BobbleKeyboard.this;
-                    keyboard.applySettings(keyboard.fontManager.getCurrentSubtype());
+                    keyboard.applySettings(keyboard.subtypeManager.getCurrentSubtype());
                     keyboard.reloadKeyboard();
                     keyboard.refreshKeyboardSettings();
                     InputUtils.onSettingsChanged(keyboard.inputStateHolder.getState());
@@ -656,13 +659,13 @@ public class BobbleKeyboard extends InputMethodService
                     // The main dictionary is reset before settings are re-applied, and the
                     // switcher is notified only after both.
                     keyboard.resetSuggestMainDict();
-                    keyboard.applySettings(keyboard.fontManager.getCurrentSubtype());
+                    keyboard.applySettings(keyboard.subtypeManager.getCurrentSubtype());
                     keyboard.mKeyboardSwitcher.onDictionaryReloaded();
                 }
             }
         };
         inputStateHolder = EmojiBarController.getInstance();
-        fontManager = SubtypeManager.getInstance();
+        subtypeManager = SubtypeManager.getInstance();
         // The controller is made here, as the final field holds it; the base context it uses comes with onCreate.
         KeyboardController.init(this);
         mKeyboardSwitcher = KeyboardController.getInstance();
@@ -698,13 +701,13 @@ public class BobbleKeyboard extends InputMethodService
         wordSeparators.add('#');
 
         // Every instance starts two named task threads of its own.
-        feedbackManager = new KeyboardTaskThread(this);
-        feedbackManager.startThread("BobbleKeyboardFrequentTaskRunnable");
-        emojiMappingLoader = new KeyboardTaskThread(this);
-        emojiMappingLoader.startThread("BobbleKeyboardHeavyTaskRunnable");
+        frequentTaskThread = new KeyboardTaskThread(this);
+        frequentTaskThread.startThread("BobbleKeyboardFrequentTaskRunnable");
+        heavyTaskThread = new KeyboardTaskThread(this);
+        heavyTaskThread.startThread("BobbleKeyboardHeavyTaskRunnable");
 
         // Start the background task once and wait until it signals on its lock
-        intentdetection.core.engine.TaskQueue taskQueue = BobbleKeyboard.backgroundTaskQueue;
+        TaskQueue taskQueue = BobbleKeyboard.backgroundTaskQueue;
         // When the worker is not running yet, a thread is started on the queue and the constructor blocks on its lock
         // until it is notified. An interrupt is only logged, and construction then goes on without
         // the signal.
@@ -762,7 +765,7 @@ public class BobbleKeyboard extends InputMethodService
             return;
         }
 
-        List<PopTextModelItem> currentList = state.filterByWord(currentLanguage);
+        List<PopTextModelItem> currentList = state.filterByLanguage(currentLanguage);
         // A null or empty list for the current language leaves no primary template set.
         if (Utils2.isNullOrEmpty(currentList) || currentList.size() < 1) {
             popTextUtil.setPrimaryTemplate(null);
@@ -834,9 +837,9 @@ public class BobbleKeyboard extends InputMethodService
         // The word is lowercased only when the composer's caps mode counts as lowercase, using the
         // subtype locale so case mapping follows the active language. Otherwise it is stored as
         // typed.
-        String f = CapsModeUtils.isLowerCase(inputLogic.wordComposer.capsMode)
+        String wordToAdd = CapsModeUtils.isLowerCase(inputLogic.wordComposer.capsMode)
                 ? word.toLowerCase(getCurrentSubtypeLocale()) : word;
-        dictionaryFacilitator.addWordToUserDictionary(this, f);
+        dictionaryFacilitator.addWordToUserDictionary(this, wordToAdd);
 
         // Input state is cleared only after a word has been handed to the dictionary.
         inputLogic.clearInputState();
@@ -852,8 +855,8 @@ public class BobbleKeyboard extends InputMethodService
 
         // InputLogic receives the new settings snapshot before applySettings re-applies the
         // current subtype.
-        inputLogic.onSettingsUpdated(SubtypeUtils.toInputSubtype(fontManager.getCurrentSubtype()), inputStateHolder.getCurrent());
-        applySettings(fontManager.getCurrentSubtype());
+        inputLogic.onSettingsUpdated(SubtypeUtils.toInputSubtype(subtypeManager.getCurrentSubtype()), inputStateHolder.getCurrent());
+        applySettings(subtypeManager.getCurrentSubtype());
     }
 
 
@@ -904,7 +907,7 @@ public class BobbleKeyboard extends InputMethodService
      * the extra value falls back to the default list.
      */
     public void changeSubtype(final boolean keepEnterHack, final boolean updateContext) {
-        final LayoutsModel galleryItem = ActiveLanguages.getInstance().getCurrentLayout();
+        final LayoutsModel currentLayout = ActiveLanguages.getInstance().getCurrentLayout();
         final String defaultValue = "en_US";
         final String defaultExtraValue = "TrySuppressingImeSwitcher,AsciiCapable,SupportTouchPositionCorrection,EmojiCapable";
         String locale = "";
@@ -913,7 +916,7 @@ public class BobbleKeyboard extends InputMethodService
                 "TrySuppressingImeSwitcher,AsciiCapable,SupportTouchPositionCorrection,EmojiCapable");
         if (isSecureField()) {
             if (null == extraValue || !extraValue.contains("PasswordFieldCapable")) {
-                locale = galleryItem.getLanguageLocale();
+                locale = currentLayout.getLanguageLocale();
                 if (null != locale) {
                     final String[] split = locale.split("_");
                     // Keeps only the last "_" part as the region: "hi_IN" gives "en_IN", while a
@@ -929,11 +932,11 @@ public class BobbleKeyboard extends InputMethodService
         } else {
             locale = sharedPreferences.getString("pref_key_locale_value", defaultValue);
         }
-        final String languageCode = galleryItem.getLanguageCode();
-        inputLogic.setRecentWords(galleryItem.getTransliterationAlgoUsageOrders());
-        this.bobblePreferences = ScriptFactory.forLanguage(languageCode.toLowerCase());
-        inputLogic.setScriptValidator(this.bobblePreferences);
-        inputLogic.setSuggestionsDisabled(!galleryItem.isQwerty() || galleryItem.isTransliterationMode());
+        final String languageCode = currentLayout.getLanguageCode();
+        inputLogic.setAlgorithmOrder(currentLayout.getTransliterationAlgoUsageOrders());
+        this.scriptValidator = ScriptFactory.forLanguage(languageCode.toLowerCase());
+        inputLogic.setScriptValidator(this.scriptValidator);
+        inputLogic.setSuggestionsDisabled(!currentLayout.isQwerty() || currentLayout.isTransliterationMode());
         // The layout is reloaded before the new subtype is installed, so the subtype change is
         // applied to the layout for the new language.
         mKeyboardSwitcher.reloadLayout();
@@ -942,7 +945,7 @@ public class BobbleKeyboard extends InputMethodService
         inputMethodSubtypeBuilder.setSubtypeMode("keyboard");
         inputMethodSubtypeBuilder.setSubtypeExtraValue(extraValue);
         final InputMethodSubtype currentSubtype = inputMethodSubtypeBuilder.build();
-        this.fontManager.setCurrentSubtype(currentSubtype);
+        this.subtypeManager.setCurrentSubtype(currentSubtype);
         this.onCurrentInputMethodSubtypeChanged(currentSubtype, updateContext);
         if (!keepEnterHack) {
             this.resetEnterKeyExpandHack();
@@ -959,8 +962,8 @@ public class BobbleKeyboard extends InputMethodService
                 params.putString("currentLanguageCode", currentLanguage);
                 // Before the runner exists, the language is still recorded as current but the
                 // change event is dropped, and no later call will resend it.
-                if (emojiMappingLoader != null) {
-                    emojiMappingLoader.sendLanguageChange(params);
+                if (heavyTaskThread != null) {
+                    heavyTaskThread.sendLanguageChange(params);
                 }
 
             } catch (Exception e) {
@@ -990,7 +993,7 @@ public class BobbleKeyboard extends InputMethodService
                     if ((Long) appSettings.getLastTimeContactsWereSyncedSuccessfully().get() == 0L || (
                             System.currentTimeMillis() - (Long) appSettings.getLastTimeContactsWereSyncedSuccessfully().get()) > (Long) appSettings.getContactStorageUploadInterval()
                             .get() * 1000L) {
-                        app.helpers.AppUtils.getAppSettings().executeSafely(new Callable<Void>() {
+                        app.helpers.AppUtils.getFixedThreadPool().executeSafely(new Callable<Void>() {
                             @Override
                             public Void call() {
                                 try {
@@ -1079,7 +1082,7 @@ public class BobbleKeyboard extends InputMethodService
                 KeyboardActionListener actionListener = mainKeyboardView.getKeyboardActionListener();
                 if (actionListener != null) {
                     // enter key, no touch coordinates
-                    int keyCode = 10;
+                    int keyCode = Key.CODE_ENTER;
                     // Press, code input and release are sent in this order to mirror a real tap of
                     // key code 10 ('\n'). -1, -1 means there are no touch coordinates.
                     actionListener.onPressKey(keyCode, 0, true);
@@ -1175,11 +1178,11 @@ public class BobbleKeyboard extends InputMethodService
     }
 
     public KeyboardTaskThread getBobbleKeyboardFrequentTaskRunnable() {
-        return feedbackManager;
+        return frequentTaskThread;
     }
 
     public KeyboardTaskThread getBobbleKeyboardHeavyTaskRunnable() {
-        return emojiMappingLoader;
+        return heavyTaskThread;
     }
 
     @Override
@@ -1241,7 +1244,7 @@ public class BobbleKeyboard extends InputMethodService
     }
 
     public Locale getCurrentSubtypeLocale() {
-        return fontManager.getCurrentSubtypeLocale();
+        return subtypeManager.getCurrentSubtypeLocale();
     }
 
     /**
@@ -1543,9 +1546,9 @@ public class BobbleKeyboard extends InputMethodService
      * Draws the theme bar colour with black at 0.15 alpha layered over it. Zero insets make both
      * layers fill the bounds. An unparsable theme colour makes parseColor throw.
      */
-    public LayerDrawable getSuggestionStripDrawableWithBlackTransparency(Theme paramTheme) {
+    public LayerDrawable getSuggestionStripDrawableWithBlackTransparency(Theme theme) {
         Drawable[] colorDrawables = new Drawable[2];
-        colorDrawables[0] = new ColorDrawable(Color.parseColor(paramTheme.getBobbleBar()));
+        colorDrawables[0] = new ColorDrawable(Color.parseColor(theme.getBobbleBar()));
         colorDrawables[1] = new ColorDrawable(Color.parseColor(addAlpha("#000000", 0.15D)));
         LayerDrawable layerDrawable = new LayerDrawable(colorDrawables);
         layerDrawable.setLayerInset(0, 0, 0, 0, 0);
@@ -1565,9 +1568,9 @@ public class BobbleKeyboard extends InputMethodService
     }
 
     public void handleSpaceAnimations(int keyCode) {
-        Theme paramTheme = ThemeManager.getInstance().getCurrentTheme();
+        Theme theme = ThemeManager.getInstance().getCurrentTheme();
         // Animations run only when the current theme defines at least one effect.
-        if ((paramTheme != null) && (paramTheme.getAnimationEffects() != null) && (paramTheme.getAnimationEffects().length > 0)) {
+        if ((theme != null) && (theme.getAnimationEffects() != null) && (theme.getAnimationEffects().length > 0)) {
             String animationType;
             // map the key code to the animation effect that belongs to it
             switch (keyCode) {
@@ -1643,13 +1646,13 @@ public class BobbleKeyboard extends InputMethodService
         return ActiveLanguages.getInstance().getCurrentLayout().isQwerty();
     }
 
-    public boolean isFormatDirectShareSupported(String str) {
-        RichContentCommitter outb = RichContentCommitter.getInstance(getApplicationContext());
-        EditorInfo inb = getCurrentInputEditorInfo();
-        InputConnection inc = getCurrentInputConnection();
-        InputBinding inbin = getCurrentInputBinding();
+    public boolean isFormatDirectShareSupported(String mimeType) {
+        RichContentCommitter committer = RichContentCommitter.getInstance(getApplicationContext());
+        EditorInfo editorInfo = getCurrentInputEditorInfo();
+        InputConnection inputConnection = getCurrentInputConnection();
+        InputBinding inputBinding = getCurrentInputBinding();
         // Both the mime type support and the package check must hold.
-        return outb.supportsMimeType(inb, str, inc, inbin) && PackageLists.getInstance().isVersionOutdated(getContainerPackageName());
+        return committer.supportsMimeType(editorInfo, mimeType, inputConnection, inputBinding) && PackageLists.getInstance().isVersionOutdated(getContainerPackageName());
     }
 
     public boolean isGifSupported() {
@@ -1676,13 +1679,13 @@ public class BobbleKeyboard extends InputMethodService
      * With no editor info the field is treated as not secure.
      */
     public boolean isSecureField() {
-        EditorInfo inb = getCurrentInputEditorInfo();
-        if (inb == null) {
+        EditorInfo editorInfo = getCurrentInputEditorInfo();
+        if (editorInfo == null) {
             return false;
         }
-        int inputVar = inb.inputType;
-        return InputTypeUtils.isPasswordInputType(inputVar) || InputTypeUtils.isVisiblePasswordInputType(inputVar)
-                || InputTypeUtils.isWebPasswordInputType(inputVar);
+        int editorInputType = editorInfo.inputType;
+        return InputTypeUtils.isPasswordInputType(editorInputType) || InputTypeUtils.isVisiblePasswordInputType(editorInputType)
+                || InputTypeUtils.isWebPasswordInputType(editorInputType);
     }
 
 
@@ -1712,9 +1715,9 @@ public class BobbleKeyboard extends InputMethodService
             if (Utils2.isPresent(mappingJson)) {
                 KeyboardLanguageManager.getInstance().loadSuggestedWordToEmojiMap(mappingJson);
             }
-            LayoutsModel channelValues = ActiveLanguages.getInstance().getCurrentLayout();
-            if (Utils2.isNotNull(channelValues.getLanguageCode())) {
-                if (channelValues.getLanguageCode().equals("en") || channelValues.getLanguageCode().startsWith("en")) {
+            LayoutsModel currentLayout = ActiveLanguages.getInstance().getCurrentLayout();
+            if (Utils2.isNotNull(currentLayout.getLanguageCode())) {
+                if (currentLayout.getLanguageCode().equals("en") || currentLayout.getLanguageCode().startsWith("en")) {
                     ArrayList<String> uris =
                             new ArrayList<>(KeyboardLanguageManager.getInstance().getEnglishKeywordEmojiMappingUris());
                     Iterator<String> itr = uris.iterator();
@@ -1775,18 +1778,18 @@ public class BobbleKeyboard extends InputMethodService
             }
             String word = text.toString();
             this.inputLogic.refreshComposingText();
-            SuggestionInfo.Candidate c = new SuggestionInfo.Candidate(word, Integer.MAX_VALUE, 1, Dictionary.DEFAULT_TYPE, -1, -1, true);
-            ArrayList<SuggestionInfo.Candidate> sgs = new ArrayList<>();
-            sgs.add(c);
-            SuggestionInfo si = new SuggestionInfo(sgs, null, word, false, false, false, 1, -1);
+            SuggestionInfo.Candidate candidate = new SuggestionInfo.Candidate(word, Integer.MAX_VALUE, 1, Dictionary.DEFAULT_TYPE, -1, -1, true);
+            ArrayList<SuggestionInfo.Candidate> candidates = new ArrayList<>();
+            candidates.add(candidate);
+            SuggestionInfo suggestionInfo = new SuggestionInfo(candidates, null, word, false, false, false, 1, -1);
 
             try {
-                String paramEditorInfo = ActiveLanguages.getInstance().getCurrentLayout().getLanguageCode();
+                String languageCode = ActiveLanguages.getInstance().getCurrentLayout().getLanguageCode();
                 // RTL comes from the current layout's language code. Any failure there falls back
                 // to the current input locale.
-                this.suggestionStripView.setSuggestionsForced(si, LocaleUtils.isRtl(LocaleUtils.toLocale(paramEditorInfo)), dictionaryUnavailable);
+                this.suggestionStripView.setSuggestionsForced(suggestionInfo, LocaleUtils.isRtl(LocaleUtils.toLocale(languageCode)), dictionaryUnavailable);
             } catch (Exception e) {
-                this.suggestionStripView.setSuggestionsForced(si, LocaleUtils.isRtlInput(KeyEventListener.getCurrentLocale()), dictionaryUnavailable);
+                this.suggestionStripView.setSuggestionsForced(suggestionInfo, LocaleUtils.isRtlInput(KeyEventListener.getCurrentLocale()), dictionaryUnavailable);
             }
 
             // The reset runs before the flag is set, so backSpaceSlideModeActive ends true
@@ -1796,15 +1799,15 @@ public class BobbleKeyboard extends InputMethodService
             this.inputLogic.setShowSuggestionsOnly(true);
 
             // The pointer count is 2 when text is pending, else 1.
-            int c2 = this.inputLogic.inputConnection.getPendingLength() > 0 ? 2 : 1;
+            int pointerCount = this.inputLogic.inputConnection.getPendingLength() > 0 ? 2 : 1;
             KeyboardEvent ke = new KeyboardEvent(this.inputStateHolder.getState(),
                     null, SystemClock.uptimeMillis(),
                     this.inputLogic.lastInputState,
                     this.inputLogic.resolveShiftState(this.inputStateHolder.getState(), mKeyboardSwitcher.getShiftState()));
-            ke.setPointerCount(c2);
+            ke.setPointerCount(pointerCount);
             handleKeyboardEvent(ke);
             if (!this.inputLogic.inputConnection.isInputActive()) {
-                this.feedbackManager.setDeleting(false);
+                this.frequentTaskThread.setDeleting(false);
             }
         }
     }
@@ -1815,8 +1818,8 @@ public class BobbleKeyboard extends InputMethodService
     }
 
     @Override
-    public void onClickOnShortcut(String s3, boolean o2) {
-        sendTextToConnectedInput(s3, o2);
+    public void onClickOnShortcut(String shortcutText, boolean enabled) {
+        sendTextToConnectedInput(shortcutText, enabled);
     }
 
     @Override
@@ -1824,8 +1827,8 @@ public class BobbleKeyboard extends InputMethodService
         onCodeInput(code, coordX, coordY, handled, 0);
     }
 
-    public void onCommitChosenEmoji(com.android.inputmethod.keyboard.engine.KeyboardState ks, String s1, int i, String s2) {
-        inputLogic.startComposingText(ks, s1, i, s2);
+    public void onCommitChosenEmoji(com.android.inputmethod.keyboard.engine.KeyboardState keyboardState, String text, int inputMode, String languageTag) {
+        inputLogic.startComposingText(keyboardState, text, inputMode, languageTag);
     }
 
     /**
@@ -1871,9 +1874,9 @@ public class BobbleKeyboard extends InputMethodService
 
                 Region touchRegion = new Region();
                 if (this.fullScreenTouchAccess) {
-                    // 3 is Insets.TOUCHABLE_INSETS_REGION, so only touchableRegion receives
-                    // touches. With full-screen access the whole input view is included.
-                    outInsets.touchableInsets = 3;
+                    // Only touchableRegion receives touches. With full-screen access the whole input
+                    // view is included.
+                    outInsets.touchableInsets = Insets.TOUCHABLE_INSETS_REGION;
                     Rect rect = new Rect(0, 0, this.mInputView.getWidth(), this.mInputView.getHeight());
                     touchRegion.union(rect);
                 } else {
@@ -1883,7 +1886,7 @@ public class BobbleKeyboard extends InputMethodService
                     int top = (!(this.mKeyboardSwitcher.isFullscreen())) && (!(this.mKeyboardSwitcher.isStripHidden)) ? n7 : 0;
                     int width = inputView.getWidth();
                     int y3 = y + 100;
-                    outInsets.touchableInsets = 3;
+                    outInsets.touchableInsets = Insets.TOUCHABLE_INSETS_REGION;
                     Rect rect2 = new Rect(0, top, width, y3);
                     touchRegion.union(rect2);
                     // In floating mode the band above n7 is also added, so the whole span from 0
@@ -1898,7 +1901,7 @@ public class BobbleKeyboard extends InputMethodService
                 int top = this.mKeyboardSwitcher.isFullscreen() ? 0 : n7;
                 int width = this.mInputView.getWidth();
                 int y3 = y + 100;
-                outInsets.touchableInsets = 3;
+                outInsets.touchableInsets = Insets.TOUCHABLE_INSETS_REGION;
                 Region region = new Region();
                 Rect rect2 = new Rect(0, top, width, y3);
                 region.union(rect2);
@@ -1952,11 +1955,11 @@ public class BobbleKeyboard extends InputMethodService
             } catch (Exception e2) {
                 DebugLog.logException(e2);
             }
-            mHandler.onFinishInputView2();
+            mHandler.onOrientationChange();
             inputLogic.onOrientationChange(inputStateHolder.getState());
         }
         if (state.tabletMode != EmojiBarController.isTabletConfiguration(newConfig)) {
-            applySettings(fontManager.currentState());
+            applySettings(subtypeManager.getCurrentSubtype());
             reloadKeyboard();
             // The state is read again because applySettings and refreshKeyboard run just above,
             // and the tabletMode check below must see the state they applied rather than the copy
@@ -2015,7 +2018,7 @@ public class BobbleKeyboard extends InputMethodService
         super.onCreate();
         this.mHandler.loadDelaysFromResources();
         debugMode = false;
-        this.applySettings(fontManager.currentState());
+        this.applySettings(subtypeManager.getCurrentSubtype());
         IntentFilter settingsIntentFilter = new IntentFilter();
         settingsIntentFilter.addAction("com.settings.changed");
         settingsIntentFilter.addAction("com.reload.dictionary");
@@ -2030,11 +2033,11 @@ public class BobbleKeyboard extends InputMethodService
         openKeyboardFilter.addAction("com.quadarix.bobbleapp.Action.openKeyboard");
         registerReceiver(this.openKeyboardReceiver, openKeyboardFilter, Context.RECEIVER_NOT_EXPORTED);
         IntentFilter ringerModeFilter = new IntentFilter();
-        ringerModeFilter.addAction("android.media.RINGER_MODE_CHANGED");
+        ringerModeFilter.addAction(AudioManager.RINGER_MODE_CHANGED_ACTION);
         registerReceiver(this.ringerModeReceiver, ringerModeFilter, Context.RECEIVER_EXPORTED);
         IntentFilter packageFilter = new IntentFilter();
-        packageFilter.addAction("android.intent.action.PACKAGE_ADDED");
-        packageFilter.addAction("android.intent.action.PACKAGE_REMOVED");
+        packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         packageFilter.addDataScheme("package");
         registerReceiver(this.configReceiver, packageFilter, Context.RECEIVER_EXPORTED);
         IntentFilter newDictionaryFilter = new IntentFilter();
@@ -2045,22 +2048,22 @@ public class BobbleKeyboard extends InputMethodService
         registerReceiver(this.broadcastReceiver, dictionaryDumpFilter, Context.RECEIVER_NOT_EXPORTED);
         PersonalizationUpdater.init(this);
         InputUtils.onSettingsChanged(inputStateHolder.getState());
-        WindowManager windowManager = (WindowManager) this.getApplicationContext().getSystemService("window");
+        WindowManager windowManager = (WindowManager) this.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         Display defaultDisplay = windowManager.getDefaultDisplay();
         Point point = new Point();
         defaultDisplay.getSize(point);
         screenWidth = point.x;
         // The window flag is added only on non-tablet devices.
         if (!this.isTablet) {
-            this.getWindow().getWindow().addFlags(16777216);
+            this.getWindow().getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
 
         currentLanguage = ActiveLanguages.getInstance().getCurrentLayout().getLanguageCode();
         // The stored default theme is applied only when the user has never changed the theme, the
-        // stored default differs from AppConstants.versionNumber, and the user did not come from
+        // stored default differs from AppConstants.defaultThemeId, and the user did not come from
         // an upgrade.
         if (!(Boolean) appSettings.isThemeChangedByUser().get()
-                && ((Integer) appSettings.getDefaultKeyboardThemeId().get()).intValue() != AppConstants.versionNumber
+                && ((Integer) appSettings.getDefaultKeyboardThemeId().get()).intValue() != AppConstants.defaultThemeId
                 && !(Boolean) appSettings.isUserFromUpgrade().get()) {
             DebugLog.log("default theme has reset");
             // The theme is switched only if the id matches an existing theme, so an unknown id
@@ -2068,13 +2071,13 @@ public class BobbleKeyboard extends InputMethodService
             if (BobbleUtils.hasThemeId(this.getApplicationContext(), ((Integer) appSettings.getDefaultKeyboardThemeId().get()).intValue())) {
                 appSettings.getCurrentThemeId().set(appSettings.getDefaultKeyboardThemeId().get());
                 // The flag stored after logging limits the event, and the update of
-                // AppConstants.versionNumber, to one time per install.
+                // AppConstants.defaultThemeId, to one time per install.
                 if (!(Boolean) appSettings.isKeyboardDefaultThemeTestEventSent().get()) {
                     DebugLog.log("default theme id " + ((Integer) appSettings.getCurrentThemeId().get()).toString());
                     EventLogger2.getInstance().logEventLegacy("ABTest", "keyboard default theme test", "keyboard_default_theme_test",
                             String.valueOf(appSettings.getDefaultKeyboardThemeId().get()), System.currentTimeMillis() / 1000L,
                             AppConstants2.ItemCount.THREE);
-                    AppConstants.versionNumber = (Integer) appSettings.getDefaultKeyboardThemeId().get();
+                    AppConstants.defaultThemeId = (Integer) appSettings.getDefaultKeyboardThemeId().get();
                     appSettings.isKeyboardDefaultThemeTestEventSent().set(Boolean.TRUE);
                 }
             }
@@ -2135,7 +2138,7 @@ public class BobbleKeyboard extends InputMethodService
         this.disposables2.dispose();
         this.dictionaryFacilitator.close();
         this.personalizationHelper.close();
-        this.personalizationHelper2.stop();
+        this.personalizationUpdater.stop();
         // Each receiver registered in onCreate is unregistered here. configReceiver was registered
         // with two filters, and one unregister removes both.
         this.unregisterReceiver(this.ringerModeReceiver);
@@ -2154,31 +2157,31 @@ public class BobbleKeyboard extends InputMethodService
             this.mKeyboardSwitcher.release();
         }
 
-        if (feedbackManager != null) {
-            feedbackManager.quitLooper();
+        if (frequentTaskThread != null) {
+            frequentTaskThread.quitLooper();
         }
 
-        if (emojiMappingLoader != null) {
-            emojiMappingLoader.quitLooper();
+        if (heavyTaskThread != null) {
+            heavyTaskThread.quitLooper();
         }
 
         // Drop pending requests and stop the intent detection worker if it is running
         TaskQueue taskQueue = backgroundTaskQueue;
-        // Pending messages 1 and 2 are removed before message 3 is sent, so no queued request is
-        // handled after the stop.
+        // Pending detect and load messages are removed before the quit message is sent, so no
+        // queued request is handled after the stop.
         if (taskQueue.handler != null) {
-            taskQueue.handler.removeMessages(1);
-            taskQueue.handler.removeMessages(2);
+            taskQueue.handler.removeMessages(TaskQueue.MSG_DETECT);
+            taskQueue.handler.removeMessages(TaskQueue.MSG_LOAD);
         }
         boolean running;
         // The running flag is read under the queue's lock, the same lock onSentenceComplete uses.
-        // Message 3 is sent only while the worker runs, so destroying again after it has stopped
-        // sends nothing.
+        // The quit message is sent only while the worker runs, so destroying again after it has
+        // stopped sends nothing.
         synchronized (taskQueue.lock) {
             running = taskQueue.running;
         }
         if (running && taskQueue.handler != null) {
-            taskQueue.handler.sendMessage(taskQueue.handler.obtainMessage(3));
+            taskQueue.handler.sendMessage(taskQueue.handler.obtainMessage(TaskQueue.MSG_QUIT));
         }
         super.onDestroy();
     }
@@ -2243,7 +2246,7 @@ public class BobbleKeyboard extends InputMethodService
                 if (editorInfo != null) {
                     // When this imeOptions bit is set in the editor, fullscreen is refused. With
                     // no editor info, fullscreen is allowed.
-                    if ((editorInfo.imeOptions & 268435456) != 0) {
+                    if ((editorInfo.imeOptions & EditorInfo.IME_FLAG_NO_EXTRACT_UI) != 0) {
                         return false;
                     }
                 }
@@ -2288,8 +2291,8 @@ public class BobbleKeyboard extends InputMethodService
         try {
             this.inputLogic.onFinishAcid(this.sessionKeyCount, this.orientationName, selectionStart, selectionEnd);
             this.inputLogic.onFinishSwipeSession();
-            if (this.feedbackManager != null) {
-                this.feedbackManager.logAcdEvent();
+            if (this.frequentTaskThread != null) {
+                this.frequentTaskThread.logAcdEvent();
             }
             LanguageLayoutUpdater.getInstance().fetchLayouts(false, true);
             getBobbleKeyboardFrequentTaskRunnable().checkForUpdates();
@@ -2345,7 +2348,7 @@ public class BobbleKeyboard extends InputMethodService
         mKeyboardSwitcher.onKeyPress(primaryCode, isSinglePointer, getCurrentAutoCapsState(), getSelectionHelperIndex());
 
         // Reset values once enter is pressed
-        if (primaryCode == 10) {
+        if (primaryCode == Key.CODE_ENTER) {
             mKeyboardSwitcher.setEditorFieldText(getEditorFieldId(), "");
         }
 
@@ -2353,8 +2356,8 @@ public class BobbleKeyboard extends InputMethodService
 
     @Override
     public void onRatingCanceled() {
-        this.ratingStripView.setVisibility(8);
-        this.suggestionStripView.setVisibility(0);
+        this.ratingStripView.setVisibility(View.GONE);
+        this.suggestionStripView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -2362,11 +2365,11 @@ public class BobbleKeyboard extends InputMethodService
         // The strips are swapped only when both exist. The feedback activity is started either
         // way, and a failure to start it is only printed.
         if ((this.ratingStripView != null) && (this.suggestionStripView != null)) {
-            this.ratingStripView.setVisibility(8);
-            this.suggestionStripView.setVisibility(0);
+            this.ratingStripView.setVisibility(View.GONE);
+            this.suggestionStripView.setVisibility(View.VISIBLE);
         }
         Intent intent = new Intent(this, BobbleFeedbackActivity.class).putExtra("starCount", rating);
-        intent.setFlags(276856832);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("field_id", getEditorFieldId());
         try {
             startActivity(intent);
@@ -2379,14 +2382,14 @@ public class BobbleKeyboard extends InputMethodService
     @Override
     public void onRatingPlayStore() {
         if ((this.ratingStripView != null) && (this.suggestionStripView != null)) {
-            this.ratingStripView.setVisibility(8);
-            this.suggestionStripView.setVisibility(0);
+            this.ratingStripView.setVisibility(View.GONE);
+            this.suggestionStripView.setVisibility(View.VISIBLE);
         }
         // If no app handles the market link, the store's web page is opened instead.
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=" + this.getApplicationContext().getPackageName()));
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("source", 0);
             startActivity(intent);
 
@@ -2458,7 +2461,7 @@ public class BobbleKeyboard extends InputMethodService
         if (running && text != null && currentPackageName != null && !text.isEmpty() && !currentPackageName.isEmpty()) {
             TaskQueue.Request request = taskQueue.new Request(text.toLowerCase(), currentPackageName, callback);
             if (taskQueue.handler != null) {
-                taskQueue.handler.sendMessage(taskQueue.handler.obtainMessage(1, request));
+                taskQueue.handler.sendMessage(taskQueue.handler.obtainMessage(TaskQueue.MSG_DETECT, request));
             }
         }
 
@@ -2469,7 +2472,7 @@ public class BobbleKeyboard extends InputMethodService
             sendTypingStats(isValidWord);
         });
 
-        emojiMappingLoader.personaliseWords(text);
+        heavyTaskThread.personaliseWords(text);
     }
 
     @Override
@@ -2485,8 +2488,8 @@ public class BobbleKeyboard extends InputMethodService
 
 
     @Override
-    public void onStartInput(EditorInfo editorInfo, boolean finishingInput) {
-        mHandler.onStartInputView2(editorInfo, finishingInput);
+    public void onStartInput(EditorInfo editorInfo, boolean restarting) {
+        mHandler.onStartInput(editorInfo, restarting);
 
         // buggyInputMode is set again on every input start, so the value from a previous editor
         // never carries over.
@@ -2531,7 +2534,7 @@ public class BobbleKeyboard extends InputMethodService
         setKeyboardOpen(true);
         resetStatesSetByBackSpaceSlideMode(true);
         inputRestarted = restarting;
-        mHandler.onStartInput2(attribute,restarting);
+        mHandler.onStartInputView(attribute,restarting);
         dismissFullScreenTouchAccess();
 
         if (!restarting) {
@@ -2545,11 +2548,11 @@ public class BobbleKeyboard extends InputMethodService
         }
         // The validator is rebuilt from the current language on every start, including restarts,
         // and handed to the input logic before any typing.
-        bobblePreferences = ScriptFactory.forLanguage(currentLanguage.toLowerCase());
-        inputLogic.setSuggestionSource(bobblePreferences);
+        scriptValidator = ScriptFactory.forLanguage(currentLanguage.toLowerCase());
+        inputLogic.setSuggestionSource(scriptValidator);
         previousExtractedStringLength = 0;
-        String[] backgroundThreadpdatedMimeTypes = new String[]{AppConstants2.MIME_GIF, AppConstants2.MIME_PNG, AppConstants2.MIME_JPEG, AppConstants2.MIME_WEBP_STICKER};
-        for (String mimeType : backgroundThreadpdatedMimeTypes) {
+        String[] richContentMimeTypes = new String[]{AppConstants2.MIME_GIF, AppConstants2.MIME_PNG, AppConstants2.MIME_JPEG, AppConstants2.MIME_WEBP_STICKER};
+        for (String mimeType : richContentMimeTypes) {
             // A MIME type only counts when the editor accepts it and PackageLists also reports the
             // container package as outdated. GIF support sets gifShareReady; PNG, JPEG or WebP
             // sticker support sets hasSecondaryFeatures. Neither flag is cleared here, so once set
@@ -2567,13 +2570,13 @@ public class BobbleKeyboard extends InputMethodService
             }
         }
 
-        // lastLanguage is filled once with the device id. The stored id is preferred, and a
+        // deviceId is filled once. The stored id is preferred, and a
         // freshly read id is written back, so later starts skip both lookups.
-        if (lastLanguage.isEmpty()) {
-            lastLanguage = DeviceInfoPrefs.getInstance().getDeviceId();
-            if (lastLanguage.isEmpty()) {
-                lastLanguage = AppUtils.getDeviceId(getApplicationContext());
-                DeviceInfoPrefs.getInstance().setDeviceId(lastLanguage);
+        if (deviceId.isEmpty()) {
+            deviceId = DeviceInfoPrefs.getInstance().getDeviceId();
+            if (deviceId.isEmpty()) {
+                deviceId = AppUtils.getDeviceId(getApplicationContext());
+                DeviceInfoPrefs.getInstance().setDeviceId(deviceId);
             }
         }
 
@@ -2599,7 +2602,7 @@ public class BobbleKeyboard extends InputMethodService
             mHandler.requestKeyboardShift(false, false);
         }
         if (!inputLogic.inputConnection.isDeleting()) {
-            feedbackManager.setDeleting(false);
+            frequentTaskThread.setDeleting(false);
         }
         handleMenuAnimations();
 
@@ -2715,7 +2718,7 @@ public class BobbleKeyboard extends InputMethodService
     @Override
     public void onWindowHidden() {
         super.onWindowHidden();
-        isPredictionEnabled = false;
+        isWindowShown = false;
         ClipboardEditManager.getInstance().reset();
 
         if (ratingStripView != null) {
@@ -2789,9 +2792,9 @@ public class BobbleKeyboard extends InputMethodService
     public void onWindowShown() {
         super.onWindowShown();
         setPopTextView();
-        // isPredictionEnabled is cleared in onWindowHidden. Session-open logging and the
+        // isWindowShown is cleared in onWindowHidden. Session-open logging and the
         // switcher's onWindowShown therefore run once per show, not on every repeated show call.
-        if (!isPredictionEnabled) {
+        if (!isWindowShown) {
             try {
                 // This local shadows the inputType field. It defaults to "password"; numeric
                 // fields give "numeric", and any field that is none of the password kinds gives
@@ -2829,16 +2832,15 @@ public class BobbleKeyboard extends InputMethodService
                 mKeyboardSwitcher.onWindowShown();
             }
         }
-        // pendingText holds the last package name seen, so onPackageChanged fires only when the
-        // editor belongs to a different package than before.
-        if (Utils2.isDifferentText(pendingText, getCurrentPackageName())) {
+        // onPackageChanged fires only when the editor belongs to a different package than before.
+        if (Utils2.isDifferentText(lastPackageName, getCurrentPackageName())) {
             if (mKeyboardSwitcher != null) {
                 mKeyboardSwitcher.onPackageChanged();
-                pendingText = getCurrentPackageName();
+                lastPackageName = getCurrentPackageName();
             }
 
         }
-        isPredictionEnabled = true;
+        isWindowShown = true;
         if (mHandler != null) {
             mHandler.requestKeyboardUpdate();
         }
@@ -3224,7 +3226,7 @@ public class BobbleKeyboard extends InputMethodService
      * alone on reset.
      */
     public void setKeyboardLanguage(LayoutsModel layoutsModel, boolean isOnReset, boolean isOnSwipe) {
-        clipboardText = layoutsModel.getLanguageLocale();
+        keyboardLanguageLocale = layoutsModel.getLanguageLocale();
         KeyboardLanguageManager.getInstance().setKeyboardLanguage(layoutsModel);
         if (isOnSwipe) {
             mKeyboardSwitcher.prepareLanguageSwitch();
@@ -3355,7 +3357,7 @@ public class BobbleKeyboard extends InputMethodService
     }
 
     public void setStartInputListener(OnStateChangedListener onStartInputListener) {
-        emojiPalette = onStartInputListener;
+        startInputListener = onStartInputListener;
     }
 
     /**
@@ -3548,8 +3550,8 @@ public class BobbleKeyboard extends InputMethodService
     public void showSettingsScreen() {
         Intent intent = new Intent(this, MoreSettingsActivity.class);
 
-        intent.setFlags(32768);
-        intent.addFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
@@ -3809,7 +3811,7 @@ public class BobbleKeyboard extends InputMethodService
         if (!Utils2.isEqual(newModel.getKeywordEmojiMappingUri(), currentModel.getKeywordEmojiMappingUri()) ||
                 !Utils2.isEqual(newModel.getLatinKeywordEmojiMappingUri(), currentModel.getLatinKeywordEmojiMappingUri())) {
             DebugLog.logError("LanguageDebugging", "updateLanguage() - reloading emoji mapping");
-            emojiMappingLoader.reloadEmojiMap();
+            heavyTaskThread.reloadEmojiMap();
         }
 
         if (!Utils2.isEqual(newModel.getTransliterationMappingUri(), currentModel.getTransliterationMappingUri())) {
@@ -3818,7 +3820,7 @@ public class BobbleKeyboard extends InputMethodService
             // carries a TransliterationMethod, so this reload only runs while transliteration is
             // active.
             if (dictionaryUnavailable) {
-                InputMethodSubtype mSubtype = fontManager.getCurrentSubtype();
+                InputMethodSubtype mSubtype = subtypeManager.getCurrentSubtype();
                 if (mSubtype.containsExtraValueKey("TransliterationMethod")) {
                     try {
                         String transliterationMethod = mSubtype.getExtraValueOf("TransliterationMethod");
@@ -3841,7 +3843,7 @@ public class BobbleKeyboard extends InputMethodService
         // order differs.
         if ((currentModel.isTransliterationMode() && !Utils2.isEqual(newModel.getTransliterationAlgoUsageOrders(), currentModel.getTransliterationAlgoUsageOrders()))) {
             DebugLog.logError("LanguageDebugging", "updateLanguage() - reloading transliteration algo order");
-            inputLogic.setRecentWords(currentModel.getTransliterationAlgoUsageOrders());
+            inputLogic.setAlgorithmOrder(currentModel.getTransliterationAlgoUsageOrders());
         }
     }
 
@@ -3888,7 +3890,7 @@ public class BobbleKeyboard extends InputMethodService
 
 
     private void loadDictionariesForCurrentLocale() {
-        Locale locale = fontManager.getCurrentLocale();
+        Locale locale = subtypeManager.getCurrentLocale();
         String s = locale.toString();
         // An empty locale string falls back to the device configuration locale.
         if (TextUtils.isEmpty(s)) {
@@ -4089,14 +4091,14 @@ public class BobbleKeyboard extends InputMethodService
             final MainKeyboardView mainKeyboardView = mKeyboardSwitcher.getMainKeyboardView();
             int keyX = mainKeyboardView.getKeyX(x);
             int keyY = mainKeyboardView.getKeyY(y);
-            int spuriousVariable;
-            if (-1 == primaryCode) {
+            int eventCode;
+            if (Key.CODE_SHIFT == primaryCode) {
                 // Shift on a keyboard other than the alphabet one is sent as code -13.
                 final Keyboard keyboard = mKeyboardSwitcher.getKeyboard();
-                spuriousVariable = (keyboard != null && keyboard.id.isAlphabetKeyboard()) ? primaryCode :
+                eventCode = (keyboard != null && keyboard.id.isAlphabetKeyboard()) ? primaryCode :
                         -13;
             } else {
-                spuriousVariable = primaryCode;
+                eventCode = primaryCode;
             }
             // The language switch runs before the event is built, so the event is handled with the
             // new language.
@@ -4106,7 +4108,7 @@ public class BobbleKeyboard extends InputMethodService
             }
 
             InputEvent event =
-                    createKeyboardEvent(spuriousVariable, keyX, keyY, isKeyRepeat, inputIndex);
+                    createKeyboardEvent(eventCode, keyX, keyY, isKeyRepeat, inputIndex);
             // The event carries the remapped code, while the keyboard switcher and the checks
             // below use the original primaryCode.
             handleKeyboardEvent(inputLogic.onCodeInput(
@@ -4119,13 +4121,13 @@ public class BobbleKeyboard extends InputMethodService
                     primaryCode != -1 && primaryCode != -11 &&
                     primaryCode != -13 && primaryCode != -12) {
                 if (!inputLogic.inputConnection.hasSelection()) {
-                    feedbackManager.setDeleting(false);
+                    frequentTaskThread.setDeleting(false);
                 }
                 handleMenuAnimations();
             }
             // A space schedules acdReleaseRunnable after 100 ms; the handler is recreated if it is
             // null.
-            if (primaryCode == 32) {
+            if (primaryCode == Key.CODE_SPACE) {
                 if (handler==null) {
                     handler = new Handler();
                 }
@@ -4240,11 +4242,11 @@ public class BobbleKeyboard extends InputMethodService
         }
     }
     private boolean setupTransliteration(boolean isSubtypeChange, boolean forceLoad,Long currTime) {
-        Locale locale = fontManager.getCurrentLocale();
+        Locale locale = subtypeManager.getCurrentLocale();
         // Gestures are enabled only for a non-empty language that does not start with "en".
         inputLogic.setGestureActive(!locale.getLanguage().startsWith("en") && !locale.getLanguage().equals(""));
 
-        InputMethodSubtype mSubtype = fontManager.getCurrentSubtype();
+        InputMethodSubtype mSubtype = subtypeManager.getCurrentSubtype();
         // Returns true only when the subtype defines a TransliterationMethod; any failure here is
         // rethrown as a RuntimeException.
         if (mSubtype.containsExtraValueKey("TransliterationMethod")) {
@@ -4360,7 +4362,7 @@ public class BobbleKeyboard extends InputMethodService
         // A language setup failure is only logged; the keys are still refreshed.
         try {
             LayoutsModel currentSubtypeLanguage = ActiveLanguages.getInstance().getCurrentLayout();
-            setKeyboardLanguage(currentSubtypeLanguage, restarting, Utils2.isDifferentText(clipboardText, currentSubtypeLanguage.getLanguageLocale()));
+            setKeyboardLanguage(currentSubtypeLanguage, restarting, Utils2.isDifferentText(keyboardLanguageLocale, currentSubtypeLanguage.getLanguageLocale()));
         } catch (Exception e) {
             DebugLog.logException(e);
         }
@@ -4396,14 +4398,14 @@ public class BobbleKeyboard extends InputMethodService
         }
 
         mainKeyboardView
-                .setKeyPopupMode(iSetKeyPopupMode, state.lastDraft);
+                .setKeyPopupMode(iSetKeyPopupMode, state.keyPreviewDismissDelay);
 
         mainKeyboardView.setSlidingKeyInputPreviewEnabled(state.slidingPreview);
-        mainKeyboardView.setKeyboardFlags(state.resetKeyboardSwitcher, state.inputMethodHelper,
+        mainKeyboardView.setKeyboardFlags(state.gestureDeleteEnabled, state.gestureCursorControlEnabled,
                 state.showPopup);
         mainKeyboardView.setSuggestionEnabled(state.isSuggestionEnabled());
 
-        personalizationHelper2.updatePackage(editorInfo.packageName);
+        personalizationUpdater.updatePackage(editorInfo.packageName);
 
         KeyboardController keyboardSwitcher = mKeyboardSwitcher;
         if (keyboardSwitcher != null) {
@@ -4412,8 +4414,8 @@ public class BobbleKeyboard extends InputMethodService
             keyboardSwitcher.showPrompt(editorInfo.packageName);
         }
 
-        if (emojiPalette != null) {
-            emojiPalette.onStateChanged(restarting);
+        if (startInputListener != null) {
+            startInputListener.onStateChanged(restarting);
         }
     }
 
@@ -4431,10 +4433,10 @@ public class BobbleKeyboard extends InputMethodService
     }
 
     /**
-     * Only code 4, and only while the keyboard is open, sets isTyping. Nothing here clears it.
+     * Only the back key, and only while the keyboard is open, sets isTyping. Nothing here clears it.
      */
-    private void handleOpenKeyboardCode(int val) {
-        if (isKeyboardOpen() && val == 4) {
+    private void handleOpenKeyboardCode(int keyCode) {
+        if (isKeyboardOpen() && keyCode == KeyEvent.KEYCODE_BACK) {
             isTyping = true;
         }
     }
@@ -4473,7 +4475,7 @@ public class BobbleKeyboard extends InputMethodService
     private void applySettings(KeyboardState state) {
         personalizationHelper.setPersonalized(state.isPersonalized,
                 commandHandler.getKeyboardLocale());
-        personalizationHelper2.updatePersonalization(state.isPersonalized);
+        personalizationUpdater.updatePersonalization(state.isPersonalized);
 
         if (!state.isPersonalized) {
             PersonalizationUtils.reset(this);
@@ -4525,13 +4527,13 @@ public class BobbleKeyboard extends InputMethodService
         inputStateHolder.init(this, locale, inputState);
         KeyboardState state = inputStateHolder.getState();
         KeyFeedback.getInstance().setKeyboardState(state);
-        // With a null subtype, recent words come from the helper instead.
+        // With a null subtype, the enabled subtypes come from the helper instead.
         if (subtype != null) {
             final ArrayList<InputMethodSubtype> recentSubtypes = new ArrayList<>();
             recentSubtypes.add(subtype);
-            dictionaryFacilitator.setRecentWords(recentSubtypes);
+            dictionaryFacilitator.setRecentSubtypes(recentSubtypes);
         } else {
-            dictionaryFacilitator.setRecentWords(imeHelper.getRecentWords(true));
+            dictionaryFacilitator.setRecentSubtypes(imeHelper.getEnabledSubtypes(true));
         }
 
         applySettings(state);
@@ -4901,7 +4903,7 @@ public class BobbleKeyboard extends InputMethodService
                     }
                     EmojiCandidate emojiCandidate = new EmojiCandidate(word1, word2, word3, info.size());
 
-                    inputAttributes.requestEmojis(emojiCandidate, suggestionMode);
+                    personalizedEmojiHandler.requestEmojis(emojiCandidate, suggestionMode);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -4985,8 +4987,8 @@ public class BobbleKeyboard extends InputMethodService
         // Feedback is skipped only when a keyboard view exists and asks for it.
         if (keyboardView == null || !keyboardView.shouldSkipFeedback()) {
             if (keyStep > 0) {
-                // For code -5, a repeat with no text before the cursor gives no feedback at all.
-                if(keyboardCode == -5) {
+                // For the delete key, a repeat with no text before the cursor gives no feedback.
+                if(keyboardCode == Key.CODE_DELETE) {
                     if (!inputLogic.inputConnection.hasTextBeforeCursor()) {return;}
                 }
                 // Repeated presses give feedback only on odd steps
@@ -5125,7 +5127,7 @@ public class BobbleKeyboard extends InputMethodService
         private int shiftDelay;
         private int emojiUpdateDelay;
         private boolean shiftLocked;
-        private boolean finishedInputView;
+        private boolean orientationChanged;
         private boolean restartAfterFinish;
         private boolean hasPendingStart;
         private boolean hasPendingViewUpdate;
@@ -5302,7 +5304,7 @@ public class BobbleKeyboard extends InputMethodService
                     }
                     break;
                 case MSG_KEYBOARD_UPDATE_ON_TYPING:
-                    if (bobbleKeyboard.isPredictionEnabled && (switcher != null)) {
+                    if (bobbleKeyboard.isWindowShown && (switcher != null)) {
                         switcher.updateOnTyping();
                     }
                     break;
@@ -5322,13 +5324,13 @@ public class BobbleKeyboard extends InputMethodService
         }
 
         /**
-         * Ends any loading window early and drops its pending flags. finishedInputView lets the
-         * next restarting view start arm a new window.
+         * Ends any loading window early and drops its pending flags. orientationChanged lets the
+         * next restarting input start arm a new window.
          */
-        public void onFinishInputView2() {
+        public void onOrientationChange() {
             removeMessages(MSG_ASYNC_LOADING_PARTICULAR_METHODS);
             resetPendingFlags();
-            finishedInputView= true;
+            orientationChanged= true;
             final BobbleKeyboard bobbleKeyboard= getOwner();
 
             if(bobbleKeyboard == null) {
@@ -5389,14 +5391,14 @@ public class BobbleKeyboard extends InputMethodService
             shiftLocked = false;
         }
 
-        public void onStartInput2(EditorInfo editorInfo, boolean restarting) {
+        public void onStartInputView(EditorInfo editorInfo, boolean restarting) {
             // While the loading message is queued, a start for the same editor as last time only
             // drops the pending flags and is otherwise ignored. A different editor is handled at
             // once.
             if(hasMessages(MSG_ASYNC_LOADING_PARTICULAR_METHODS) && EditorInfoUtils.isSameEditor(editorInfo, lastEditorInfo)) {
                 resetPendingFlags();
             } else {
-                // A restart that follows a finished input view opens an 800 ms window. Until it
+                // A restart that follows an orientation change opens an 800 ms window. Until it
                 // passes, finish, view-start and visibility calls are only recorded as pending
                 // flags.
                 if(restartAfterFinish) {
@@ -5515,16 +5517,16 @@ public class BobbleKeyboard extends InputMethodService
             resetPendingFlags();
         }
 
-        public void onStartInputView2(final EditorInfo editorInfo, final boolean restarting) {
+        public void onStartInput(final EditorInfo editorInfo, final boolean restarting) {
             // Inside the loading window the start is only recorded. applyDeferredInput replays it
             // on a later call made after the window ends.
             if(hasMessages(MSG_ASYNC_LOADING_PARTICULAR_METHODS)) {
                 hasPendingStart = true;
             } else {
-                // Only a restarting view start after onFinishInputView2 arms the window. The next
-                // onStartInput2 opens it, not this method.
-                if(finishedInputView && restarting) {
-                    finishedInputView = false;
+                // Only a restarting input start after onOrientationChange arms the window. The next
+                // onStartInputView opens it, not this method.
+                if(orientationChanged && restarting) {
+                    orientationChanged = false;
                     restartAfterFinish = true;
                 }
                 final BobbleKeyboard bobbleKeyboard= getOwner();

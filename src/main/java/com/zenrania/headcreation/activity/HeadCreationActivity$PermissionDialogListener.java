@@ -1,8 +1,10 @@
 package com.zenrania.headcreation.activity;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 
 import com.zenrania.headcreation.custom.CameraPermissionDialog;
 import com.zenrania.headcreation.sdk.HeadCreationSDK;
@@ -21,10 +23,10 @@ public final class HeadCreationActivity$PermissionDialogListener implements Came
     public final Ref.ObjectRef<String> screenRef;
     public final boolean showRationale;
 
-    public HeadCreationActivity$PermissionDialogListener(HeadCreationActivity activity, Ref.ObjectRef<String> sVar, boolean z) {
+    public HeadCreationActivity$PermissionDialogListener(HeadCreationActivity activity, Ref.ObjectRef<String> screenRef, boolean showRationale) {
         this.headCreationActivity = activity;
-        this.screenRef = sVar;
-        this.showRationale = z;
+        this.screenRef = screenRef;
+        this.showRationale = showRationale;
     }
 
     @Override
@@ -44,26 +46,26 @@ public final class HeadCreationActivity$PermissionDialogListener implements Came
             jsonObject.put("head_creation_unique_identifier", HeadCreator.mHeadPromptIdentifier);
             HeadCreationSDK.EventLogger eventLogger = HeadCreationSDK.getEventLogger();
             if (eventLogger != null) {
-                eventLogger.setEventListener("feature", "request_permission_clicked", "", (String) this.screenRef.element, 1, jsonObject.toString());
+                eventLogger.setEventListener("feature", "request_permission_clicked", "", this.screenRef.element, 1, jsonObject.toString());
             }
         } catch (Exception exception) {
             exception.printStackTrace();
         }
         // When the system will not ask again, app settings open under request 4. Going through the
         // activity's startActivityForResult keeps onStop from finishing the flow. On return,
-        // onActivityResult re-runs onShowGallery.
+        // onActivityResult re-runs onRequestCameraPermission.
         if (this.showRationale) {
             HeadCreationActivity activity = this.headCreationActivity;
             Intent intent = new Intent();
-            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            intent.addCategory("android.intent.category.DEFAULT");
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.setData(Uri.parse("package:" + activity.getPackageName()));
             activity.startActivityForResult(intent, 4);
             return;
         }
-        // Same request code as onShowGallery, so the result lands in onRequestPermissionsResult
-        // case 1 again.
-        androidx.core.app.ActivityCompat.requestPermissions(this.headCreationActivity, new String[]{"android.permission.CAMERA"}, 1);
+        // Same request code as onRequestCameraPermission, so the result lands in
+        // onRequestPermissionsResult case 1 again.
+        androidx.core.app.ActivityCompat.requestPermissions(this.headCreationActivity, new String[]{Manifest.permission.CAMERA}, 1);
     }
 
     @Override
@@ -83,7 +85,7 @@ public final class HeadCreationActivity$PermissionDialogListener implements Came
             jsonObject.put("head_creation_unique_identifier", HeadCreator.mHeadPromptIdentifier);
             HeadCreationSDK.EventLogger eventLogger = HeadCreationSDK.getEventLogger();
             if (eventLogger != null) {
-                eventLogger.setEventListener("feature", "request_permission_clicked", "", (String) this.screenRef.element, 1, jsonObject.toString());
+                eventLogger.setEventListener("feature", "request_permission_clicked", "", this.screenRef.element, 1, jsonObject.toString());
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -95,6 +97,6 @@ public final class HeadCreationActivity$PermissionDialogListener implements Came
         // Must be marked before the gallery opens so a cancelled pick ends the flow instead of
         // leaving a blank camera step.
         HeadCreationActivity.markPendingReturn(this.headCreationActivity);
-        this.headCreationActivity.onCameraClosed();
+        this.headCreationActivity.onOpenGallery();
     }
 }

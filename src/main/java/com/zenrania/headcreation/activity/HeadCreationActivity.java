@@ -1,5 +1,6 @@
 package com.zenrania.headcreation.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -136,7 +137,7 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
     super.onPause();
 
     if (null != this.currentScreen) {
-      this.currentScreen.onEnter();
+      this.currentScreen.onPause();
     }
   }
 
@@ -145,7 +146,7 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
     super.onResume();
 
     if (null != this.currentScreen) {
-      this.currentScreen.onLeave();
+      this.currentScreen.onResume();
     }
   }
 
@@ -171,7 +172,7 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
   public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     isStartingActivity = false;
-    // Request 2 is the chooser from onCameraClosed. Storing the gallery mode and image lets going
+    // Request 2 is the chooser from onOpenGallery. Storing the gallery mode and image lets going
     // back from GenderScreen reopen the editor on the same picture.
     if (requestCode == 2) {
       if (resultCode == Activity.RESULT_OK) {
@@ -229,14 +230,14 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
     // Request 4 is the return from app settings. The permission request is re-run whatever the
     // result code.
     if (requestCode == 4) {
-      onShowGallery();
+      onRequestCameraPermission();
     }
   }
 
   @Override
   public void onBackPressed() {
-    // onGenderSelected is the back handler for every screen; true only adds analytics.
-    onGenderSelected(true);
+    // onNavigateBack is the back handler for every screen; true only adds analytics.
+    onNavigateBack(true);
   }
 
   private static boolean isNetworkAvailable() {
@@ -302,12 +303,12 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
   }
 
   @Override
-  public final void onBack() {
+  public final void onSaveHead() {
     this.pendingHeadModel.insertInDatabaseIfPossible().subscribeOn(HeadCreationSDK.getScheduler()).subscribe();
   }
 
   @Override
-  public final void onRetry() {
+  public final void onClose() {
     finishWithResult(true);
   }
 
@@ -344,15 +345,15 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
     final BaseScreen screen;
     // Screens are created on first use and kept in the coordinator
     if (cls == CameraScreen.class) {
-      if (null == factory.editScreen) {
-        factory.editScreen = new CameraScreen(factory.context, factory.headCreationView, factory.listener, factory.darkTheme);
+      if (null == factory.cameraScreen) {
+        factory.cameraScreen = new CameraScreen(factory.context, factory.headCreationView, factory.listener, factory.darkTheme);
       }
-      screen = factory.editScreen;
+      screen = factory.cameraScreen;
     } else if (cls == AgeGroupScreen.class) {
-      if (null == factory.captureScreen) {
-        factory.captureScreen = new AgeGroupScreen(factory.context, factory.headCreationView, factory.listener, factory.darkTheme);
+      if (null == factory.ageGroupScreen) {
+        factory.ageGroupScreen = new AgeGroupScreen(factory.context, factory.headCreationView, factory.listener, factory.darkTheme);
       }
-      screen = factory.captureScreen;
+      screen = factory.ageGroupScreen;
     } else if (cls == ErrorScreen.class) {
       if (null == factory.errorScreen) {
         factory.errorScreen = new ErrorScreen(factory.context, factory.headCreationView, factory.listener, factory.darkTheme);
@@ -369,10 +370,10 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
       }
       screen = factory.processingScreen;
     } else if (cls == RelationScreen.class) {
-      if (null == factory.previewScreen) {
-        factory.previewScreen = new RelationScreen(factory.context, factory.headCreationView, factory.listener, factory.darkTheme);
+      if (null == factory.relationScreen) {
+        factory.relationScreen = new RelationScreen(factory.context, factory.headCreationView, factory.listener, factory.darkTheme);
       }
-      screen = factory.previewScreen;
+      screen = factory.relationScreen;
     } else if (cls == FinalScreen.class) {
       if (null == factory.finalScreen) {
         factory.finalScreen = new FinalScreen(factory.context, factory.headCreationView, factory.listener, factory.darkTheme);
@@ -407,7 +408,7 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
   }
 
   @Override
-  public final void onShowGallery() {
+  public final void onRequestCameraPermission() {
     String screenName;
     if (isFromKeyboard) {
       screenName = "kb_sticker_screen";
@@ -416,23 +417,22 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
     }
     HeadCreationAnalytics.logPermissionViewed(screenName, "permission_required");
     // Request code 1 must match the case in onRequestPermissionsResult.
-    androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 1);
+    androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
   }
 
   @Override
-  public final void onSkipChanged(boolean isMale) {
+  public final void onGenderSelected(boolean isMale) {
     this.pendingHeadModel.setGender(isMale ? "male" : "female");
   }
 
   @Override
-  public final void onIdSelected(String id) {
-    this.pendingHeadModel.setRelation(id);
+  public final void onRelationSelected(String relation) {
+    this.pendingHeadModel.setRelation(relation);
   }
 
   @Override
-  public final void onRawFileModeSet(String id) {
-    // The id is stored as the age group, not as the raw file mode.
-    this.pendingHeadModel.setAgeGroup(id);
+  public final void onAgeGroupSelected(String ageGroup) {
+    this.pendingHeadModel.setAgeGroup(ageGroup);
   }
 
   @Override
@@ -473,7 +473,7 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
     pendingHeadModelTemp = this.pendingHeadModel;
     pendingHeadModelTemp.setRawFileURI(fileUri);
 
-    // The earlier handle is about to be overwritten, so it goes through b() first, as in
+    // The earlier handle is about to be overwritten, so it is disposed first, as in
     // onDestroy.
     if (null != imageDisposable) {
       imageDisposable.dispose();
@@ -496,7 +496,7 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
    * Back navigation for every screen. clickFromBack only controls analytics logging.
    */
   @Override
-  public final void onGenderSelected(boolean clickFromBack) {
+  public final void onNavigateBack(boolean clickFromBack) {
     if (currentScreen instanceof CameraScreen) {
       finishWithResult(true);
     } else if (currentScreen instanceof GenderScreen) {
@@ -540,7 +540,7 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
   //endregion
 
   @Override
-  public final void onCameraClosed() {
+  public final void onOpenGallery() {
     // Result returns under request 2 in onActivityResult.
     Intent pickImageIntent = new Intent(Intent.ACTION_PICK);
     pickImageIntent.setType("image/*");
@@ -558,7 +558,7 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
         if (grantResults.length != 0) {
           if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (null != this.currentScreen) {
-              this.currentScreen.onPause();
+              this.currentScreen.onCameraPermissionGranted();
             }
             String screenName;
             if (isFromKeyboard) {
@@ -591,7 +591,7 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
           } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
             // True when the check returns false. It makes the dialog's positive button open app
             // settings instead of asking again.
-            boolean showRationale = !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA");
+            boolean showRationale = !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA);
             String screenName;
             if (isFromKeyboard) {
               screenName = "kb_sticker_screen";
@@ -624,7 +624,7 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
             if (null != permissionDialog) {
               permissionDialog.dismiss();
             }
-            // screenRef is shared with the dialog listener, which sets b again before each of its
+            // screenRef is shared with the dialog listener, which sets it again before each of its
             // logs.
             final Ref.ObjectRef<String> screenRef = new Ref.ObjectRef<>();
             if (isFromKeyboard) {
@@ -645,7 +645,7 @@ public class HeadCreationActivity extends BaseActivity implements HeadCreationVi
                   "feature",
                   "request_permission_viewed",
                   "",
-                  (String) screenRef.element,
+                  screenRef.element,
                   1,
                   tempJson.toString());
               }

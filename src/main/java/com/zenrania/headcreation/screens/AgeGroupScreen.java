@@ -17,33 +17,33 @@ import java.util.Objects;
 import kotlin.Unit;
 
 /**
- * Shows age-group options in a four-column grid. Picking one sets the raw file mode and finishes
+ * Shows age-group options in a four-column grid. Picking one sets the age group and finishes
  * the screen.
  */
 public final class AgeGroupScreen extends BaseScreen {
     private final AppCompatActivity activity;
-    private final HeadCreationView headCreationView2;
-    public final ScreenListener listener2;
-    private final boolean showAgeLabels;
+    private final HeadCreationView headCreationView;
+    public final ScreenListener listener;
+    private final boolean darkTheme;
     private HeadOptionsView headOptionsView;
     private Boolean lastIsMale;
 
     public AgeGroupScreen(AppCompatActivity context,
                           HeadCreationView headCreationView,
                           ScreenListener listener,
-                          boolean showAgeLabels) {
-        super(context, headCreationView, listener, showAgeLabels);
+                          boolean darkTheme) {
+        super(context, headCreationView, listener, darkTheme);
 
         this.activity = context;
-        this.headCreationView2 = headCreationView;
-        this.listener2 = listener;
-        this.showAgeLabels = showAgeLabels;
+        this.headCreationView = headCreationView;
+        this.listener = listener;
+        this.darkTheme = darkTheme;
     }
 
     @Override
     public void show() {
         String id;
-        HeadResponse head = listener2.getPendingHead().getHeadResponse();
+        HeadResponse head = listener.getPendingHead().getHeadResponse();
         // A missing response, head or id at any level logs an empty id instead of failing.
         if (head == null || head.getHead() == null || head.getHead().getId() == null) {
             id = "";
@@ -57,27 +57,27 @@ public final class AgeGroupScreen extends BaseScreen {
         if (headOptionsView == null) {
             HeadOptionsView optionsView = new HeadOptionsView(activity, (byte) 0);
             headOptionsView = optionsView;
-            optionsView.initAdapter(showAgeLabels, true);
+            optionsView.initAdapter(darkTheme, true);
             headOptionsView.setLayoutManager(new GridLayoutManager(activity, 4));
             headOptionsView.setOptionSelectedListener((optionId, unused) -> {
-                listener2.onRawFileModeSet(optionId);
+                listener.onAgeGroupSelected(optionId);
                 HeadCreationAnalytics.logProcessActionTaken("head_creation_agegroup_selection", "agegroup_selected");
-                listener2.onScreenFinished();
+                listener.onScreenFinished();
                 return Unit.INSTANCE;
             });
         }
         // Any gender other than exactly "male", including null, counts as not male.
-        boolean isMale = Objects.equals(listener2.getPendingHead().getGender(), "male");
+        boolean isMale = Objects.equals(listener.getPendingHead().getGender(), "male");
         // Age data is reloaded only when the gender changes. lastIsMale starts as null, so the
         // first show always loads data.
         if (!Objects.equals(isMale, lastIsMale)) {
             lastIsMale = isMale;
-            headOptionsView.setData(HeadOptionsData.Companion.createAgeData(activity, isMale, showAgeLabels));
+            headOptionsView.setData(HeadOptionsData.Companion.createAgeData(activity, isMale, darkTheme));
         }
 
-        headCreationView2.setTitleText(R.string.screen_title_age);
-        headCreationView2.showBackButton();
-        headCreationView2.hidePreviewLoading();
+        headCreationView.setTitleText(R.string.screen_title_age);
+        headCreationView.showBackButton();
+        headCreationView.hidePreviewLoading();
     }
 
     @Override
@@ -96,17 +96,16 @@ public final class AgeGroupScreen extends BaseScreen {
 
     @Override
     public HeadCreationView getHeadCreationView() {
-        return headCreationView2;
+        return headCreationView;
     }
 
     @Override
     public ScreenListener getListener() {
-        return listener2;
+        return listener;
     }
 
     @Override
     public boolean isDarkTheme() {
-        // The age-label flag also serves as the dark-theme flag.
-        return showAgeLabels;
+        return darkTheme;
     }
 }

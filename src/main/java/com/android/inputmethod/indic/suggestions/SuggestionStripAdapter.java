@@ -90,7 +90,6 @@ public class SuggestionStripAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        long nanoTime = System.nanoTime();
         super.onAttachedToRecyclerView(recyclerView);
         DebugLog.logError("Suggestion Time", "onCreateViewHolder: updated onAttachedToRecyclerView");
     }
@@ -121,11 +120,10 @@ public class SuggestionStripAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        long nanoTime = System.nanoTime();
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         try {
             // 2 is the single-row view type returned by getItemViewType.
-            if (i == 2) {
+            if (viewType == 2) {
                 return new SuggestionsViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_language_suggestion_strip, viewGroup, false));
             }
             return new WordViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_suggestion_strip, viewGroup, false));
@@ -136,7 +134,6 @@ public class SuggestionStripAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
-        long nanoTime = System.nanoTime();
         super.onViewAttachedToWindow(holder);
         DebugLog.logError("Suggestion Time", "onCreateViewHolder: updated onViewAttachedToWindow");
     }
@@ -155,7 +152,6 @@ public class SuggestionStripAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         private void bindWord(int index) {
-            View.OnClickListener onClickListener;
             String word = suggestions.getWord(index);
 
             // Apply color and typeface
@@ -174,8 +170,7 @@ public class SuggestionStripAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             wordView.setText(word);
             // The index is captured at bind time but resolved against the adapter's current list
             // on click, which may have been replaced by then.
-            onClickListener = v -> onWordClick(index, v);
-            wordView.setOnClickListener(onClickListener);
+            wordView.setOnClickListener(v -> onWordClick(index, v));
             if (word.trim().isEmpty()) {
                 wordView.setVisibility(View.GONE);
             } else {
@@ -619,23 +614,23 @@ public class SuggestionStripAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * 0, then the plain suggestion color. A failed lookup counts as not kind 0.
      */
     private int computeColor(SuggestionInfo suggestions, int index) {
-        boolean isAutoCorrect = false;
+        boolean isTypedWord = false;
         try {
-            isAutoCorrect = suggestions.getInfo(index).isKindOf(0);
+            isTypedWord = suggestions.getInfo(index).isKindOf(SuggestionInfo.Candidate.KIND_TYPED);
         } catch (Exception e) {
             e.printStackTrace();
         }
         int color;
         if (index == 1 && suggestions.willAutoCorrect) {
             color = autoCorrectColor;
-        } else if (isAutoCorrect && suggestions.typedWordValid) {
+        } else if (isTypedWord && suggestions.typedWordValid) {
             color = validTypedWordColor;
-        } else if (isAutoCorrect) {
+        } else if (isTypedWord) {
             color = typedWordColor;
         } else {
             color = suggestedColor;
         }
-        if (suggestions.isObsolete && !isAutoCorrect) {
+        if (suggestions.isObsolete && !isTypedWord) {
             color = applyAlpha(color, 1);
         }
 
@@ -653,14 +648,14 @@ public class SuggestionStripAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
     }
 
-    public void updateSuggestions(SuggestionInfo newSuggestions, int mMaxSuggestions) {
+    public void updateSuggestions(SuggestionInfo newSuggestions, int maxSuggestions) {
         // A null or empty list is ignored, so the strip keeps showing the previous suggestions.
         if (newSuggestions != null && newSuggestions.size() > 0) {
             // Reloading here lets a theme change take effect at the next update.
             loadThemeColors();
             lastBoundPosition = -1;
             suggestions = newSuggestions;
-            maxSuggestions = mMaxSuggestions;
+            this.maxSuggestions = maxSuggestions;
             notifyDataSetChanged();
         }
     }
@@ -709,8 +704,7 @@ public class SuggestionStripAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             paint = new Paint();
             paint.setTypeface(highlighted ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
             paint.setTextScaleX(count > 2 ? 0.7f : 1.0f);
-            // Unit 2 is COMPLEX_UNIT_SP, the same unit the views use in setTextSize.
-            paint.setTextSize(TypedValue.applyDimension(2, pixels, context.getResources().getDisplayMetrics()));
+            paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, pixels, context.getResources().getDisplayMetrics()));
         } while (maxWidth < BobbleUtils.measureTextWidth(text, paint));
         return count;
     }

@@ -137,7 +137,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
     private RoundCornerImageView adIcon;
     private NativeAd currentAd;
 
-    private int scrollState = 0;
+    private int scrollState = ViewPager.SCROLL_STATE_IDLE;
     private boolean pageDragged = false;
     private LinearLayout emojiRowLayout;
 
@@ -218,14 +218,13 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // The numbers are ViewPager scroll states: 1 is dragging, 2 is settling and 0 is
-                // idle. Dragging followed by settling marks a user swipe. A programmatic
+                // Dragging followed by settling marks a user swipe. A programmatic
                 // setCurrentItem goes straight from idle to settling, so pageDragged stays false
                 // for it. onPageSelected fires while settling, so the listener receives the right
                 // flag.
-                if (scrollState == 1 && state == 2) {
+                if (scrollState == ViewPager.SCROLL_STATE_DRAGGING && state == ViewPager.SCROLL_STATE_SETTLING) {
                     pageDragged = true;
-                } else if (scrollState == 2 && state == 0) {
+                } else if (scrollState == ViewPager.SCROLL_STATE_SETTLING && state == ViewPager.SCROLL_STATE_IDLE) {
                     pageDragged = false;
                 }
                 scrollState = state;
@@ -534,7 +533,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
     }
 
     @Override
-    public void onAdLoaded2(NativeAd ad) {
+    public void onAdLoaded(NativeAd ad) {
         try {
             loadedAds.add(ad);
             // The last-call timestamp is refreshed on every ad received, not only when the batch
@@ -1365,11 +1364,11 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
         long dismissTimer = emojiAsStickerPrefs.getTutorialTimeout();
         emojiAsStickerPrefs.getSpeechBubbleXOffsetFactor();
         final long displayTime = System.currentTimeMillis();
-        Context context1 = KeyboardController.getInstance().getKeyboardContext();
-        if (context1 == null) {
+        Context keyboardContext = KeyboardController.getInstance().getKeyboardContext();
+        if (keyboardContext == null) {
             return;
         }
-        LayoutInflater layoutInflater = (LayoutInflater) context1.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) keyboardContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View poppyView = layoutInflater.inflate(R.layout.emoji_tutorial_hand, null);
         final TextView speechBubbleTextView = poppyView.findViewById(R.id.tutorial_text_emoji_as_sticker);
         speechBubbleTextView.setText(R.string.bigmoji_tutorial_text);
@@ -1512,7 +1511,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
             // changes made in the meantime.
             View emojiView = row.emojiRowLayout.getChildAt(1);// Second emoji of the row
             emojiView.getGlobalVisibleRect(pointerViewLocation);
-            handPopup.showAtLocation(KeyboardController.getInstance().getKeyboardView(), Gravity.START | Gravity.TOP, pointerViewLocation.left - DisplayUtils.dpToPx(7f, row.context), (int) (pointerViewLocation.top) - DisplayUtils.dpToPx(5f, row.context));
+            handPopup.showAtLocation(KeyboardController.getInstance().getKeyboardView(), Gravity.START | Gravity.TOP, pointerViewLocation.left - DisplayUtils.dpToPx(7f, row.context), pointerViewLocation.top - DisplayUtils.dpToPx(5f, row.context));
 
             Handler toggleHandler = new Handler();
             toggleHandler.postDelayed(new Runnable() {
@@ -1694,7 +1693,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
                 }
                 EventLogger2.getInstance().logEvent("keyboard view", "Bobble Intent icon shown", "bobble_intent_icon_shown", String.valueOf(campaign.getCampaignId()), System.currentTimeMillis(), ItemCount.THREE);
 
-                RelativeLayout b = intentLayout;
+                RelativeLayout shownLayout = intentLayout;
                 intentLayout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1703,7 +1702,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
                         // run.
                         intentPrefs.addClickedCampaignId(campaign.getCampaignId());
                         intentPrefs.apply();
-                        b.setVisibility(View.GONE);
+                        shownLayout.setVisibility(View.GONE);
                         IntentActionHandler.handleAction(context, campaign);
                     }
                 });
@@ -1711,7 +1710,7 @@ public class EmojiNumberRowView extends LinearLayout implements AppNextAdLoader.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        b.setVisibility(View.GONE);
+                        shownLayout.setVisibility(View.GONE);
                     }
                 }, campaign.getDisplayInterval() * 1000);
             } catch (Exception e) {

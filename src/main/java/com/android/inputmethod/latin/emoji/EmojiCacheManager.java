@@ -71,11 +71,11 @@ public class EmojiCacheManager {
      * Lookup is case-exact, unlike the merge in CategoryEmojiMap; an unknown category yields a
      * fresh empty map.
      */
-    public HashMap<String, EmojiInfo> getEmojiInfoMap(String passedMap, int emojiVersion) {
-        if (!categoryMap.containsKey(passedMap)) {
+    public HashMap<String, EmojiInfo> getEmojiInfoMap(String category, int emojiVersion) {
+        if (!categoryMap.containsKey(category)) {
             return new HashMap<>();
         }
-        return sortAndFilterMap(categoryMap.get(passedMap), emojiVersion);
+        return sortAndFilterMap(categoryMap.get(category), emojiVersion);
     }
 
     public void putCategory(String category, EmojiInfoMap inputMap) {
@@ -109,8 +109,6 @@ public class EmojiCacheManager {
         // Sorts a copy, leaving the live map as is; the stable sort keeps full ties in map order.
         List<Map.Entry<String, EmojiInfo>> mapValues = new LinkedList<>(passedMap.entrySet());
 
-        long startNanoTime = System.nanoTime();
-
         Collections.sort(mapValues, new Comparator<Map.Entry<String, EmojiInfo>>() {
             public int compare(Map.Entry<String, EmojiInfo> o1,
                                Map.Entry<String, EmojiInfo> o2) {
@@ -130,8 +128,6 @@ public class EmojiCacheManager {
                 return 0;
             }
         });
-
-        long endNanoTime = System.nanoTime();
 
         LinkedHashMap<String, EmojiInfo> sortedMap = new LinkedHashMap<>();
         for (Map.Entry<String, EmojiInfo> val : mapValues) {

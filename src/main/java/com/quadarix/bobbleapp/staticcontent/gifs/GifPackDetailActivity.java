@@ -52,8 +52,8 @@ public class GifPackDetailActivity extends BobbleKeyboardBaseActivity implements
 
     public static final String EXTRA_GIF_PACK = "extra.gifPack";
     public static final String EXTRA_BANNER_URL = "extra.bannerUrl";
-    public static final String EXTRA_COUNT = "extra.downloadState";
-    public static final String EXTRA_SOURCE = "extra.position";
+    public static final String EXTRA_DOWNLOAD_STATE = "extra.downloadState";
+    public static final String EXTRA_POSITION = "extra.position";
     public static final String EXTRA_ICON_URL = "extra.iconUrl";
 
     private final GifPackDetailAdapter adapter = new GifPackDetailAdapter();
@@ -64,7 +64,7 @@ public class GifPackDetailActivity extends BobbleKeyboardBaseActivity implements
     private GifPack gifPack;
     private String bannerUrl;
     private String iconUrl;
-    private String language;
+    private String densityBucket;
     private int position;
 
     @Override
@@ -87,14 +87,14 @@ public class GifPackDetailActivity extends BobbleKeyboardBaseActivity implements
         gifsRecyclerView = findViewById(R.id.stickers_detail_recyclerview);
         progressBar = findViewById(R.id.sticker_progress_bar);
         errorView = findViewById(R.id.error_view);
-        language = DisplayDensity.getDensityBucket(this);
+        densityBucket = DisplayDensity.getDensityBucket(this);
 
         Intent intent = getIntent();
         gifPack = intent.getParcelableExtra(EXTRA_GIF_PACK);
         bannerUrl = intent.getStringExtra(EXTRA_BANNER_URL);
         iconUrl = intent.getStringExtra(EXTRA_ICON_URL);
-        position = intent.getIntExtra(EXTRA_SOURCE, -1);
-        adapter.setDownloadState(intent.getIntExtra(EXTRA_COUNT, GifPackStoreAdapter.STATE_NONE));
+        position = intent.getIntExtra(EXTRA_POSITION, -1);
+        adapter.setDownloadState(intent.getIntExtra(EXTRA_DOWNLOAD_STATE, GifPackStoreAdapter.STATE_NONE));
         adapter.setListener(this);
         if (gifPack == null) {
             showErrorView();
@@ -119,7 +119,7 @@ public class GifPackDetailActivity extends BobbleKeyboardBaseActivity implements
     }
 
     private void loadGifPack() {
-        NetworkApi.getInstance().getGifDetail(gifPack.getId(), language)
+        NetworkApi.getInstance().getGifDetail(gifPack.getId(), densityBucket)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<GifPack>() {
@@ -207,7 +207,7 @@ public class GifPackDetailActivity extends BobbleKeyboardBaseActivity implements
      */
     private void savePack() {
         StringBuilder path = new StringBuilder();
-        AppUtils.appendSessionId(path);
+        AppUtils.appendPrivateDirectory(path);
         path.append(File.separator).append("gif_pack").append(File.separator).append(gifPack.getId().toString()).append(".png");
         final String localPath = path.toString();
         Single.fromCallable(new Callable<GifPackDownloadModel>() {

@@ -10,7 +10,7 @@ import com.android.inputmethod.keyboard.clipboard.model.DynamicTabData
 import com.android.inputmethod.keyboard.clipboard.model.PhraseModel
 import com.android.inputmethod.keyboard.clipboard.utill.ClipboardDefaults
 import com.android.inputmethod.keyboard.clipboard.utill.ClipboardSwipeCallback
-import com.quadarix.bobbleapp.analytics2.ThemeManager as CurrentKeyboardTheme
+import com.quadarix.bobbleapp.analytics2.ThemeManager
 import com.quadarix.bobbleapp.model.Theme
 import com.quadarix.bobbleapp.roomDB.BobbleRoomDB
 import com.quadarix.bobbleapp.util.AppConstants
@@ -80,7 +80,6 @@ class ShortcutsPresenter(private val context: Context) : PhraseCallback {
         )
         this.recyclerView = recyclerView
         setupLayoutManager()
-        (this.recyclerView?.layoutManager as LinearLayoutManager)
         this.recyclerView?.adapter = tabAdapter
     }
 
@@ -141,20 +140,20 @@ class ShortcutsPresenter(private val context: Context) : PhraseCallback {
         var totalCount = 0
         // Default phrases are appended in place to the loaded list. totalCount is the number of
         // defaults, or 0 when there are none.
-        val actual1 = mPhraseModels as ArrayList<PhraseModel>
+        val allPhrases = mPhraseModels as ArrayList<PhraseModel>
         val fetchPhrases = fetchPhrases()
         if (fetchPhrases?.isNotEmpty() == true) {
-            actual1.addAll(fetchPhrases)
+            allPhrases.addAll(fetchPhrases)
             totalCount = fetchPhrases.size
         }
-        var currentTheme: Theme? = CurrentKeyboardTheme.getInstance().currentTheme
-        // With no current theme, one is applied by versionCode before isLightTheme is read.
+        var currentTheme: Theme? = ThemeManager.getInstance().currentTheme
+        // With no current theme, the default theme is applied before isLightTheme is read.
         if (currentTheme == null) {
-            CurrentKeyboardTheme.getInstance().applyThemeById(
+            ThemeManager.getInstance().applyThemeById(
                 context,
-                AppConstants.versionNumber
+                AppConstants.defaultThemeId
             )
-            currentTheme = CurrentKeyboardTheme.getInstance().currentTheme
+            currentTheme = ThemeManager.getInstance().currentTheme
         }
         val isLightTheme = currentTheme!!.isLightTheme
         phraseAdapter =
@@ -165,8 +164,7 @@ class ShortcutsPresenter(private val context: Context) : PhraseCallback {
                 totalCount,
                 fetchPhrases!!
             )
-        phraseAdapter!!.setPhrases(actual1)
-        (recyclerView?.layoutManager as LinearLayoutManager)
+        phraseAdapter!!.setPhrases(allPhrases)
         recyclerView?.adapter = phraseAdapter
 
         // A new swipe helper is attached on every load; a swipe selects the phrase at that

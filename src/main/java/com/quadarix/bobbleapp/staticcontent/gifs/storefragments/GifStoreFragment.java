@@ -72,7 +72,7 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
     private LinearLayoutManager layoutManager;
     private int page = 0;
     private String searchText = "";
-    private String language;
+    private String densityBucket;
     private String query;
     private boolean trending;
     private int requestCount = 0;
@@ -92,7 +92,7 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
 
         // The host must be a MintGifStoreActivity, or this cast throws.
         activity = (MintGifStoreActivity) getActivity();
-        language = DisplayDensity.getDensityBucket(activity);
+        densityBucket = DisplayDensity.getDensityBucket(activity);
 
         Bundle args = getArguments();
 
@@ -110,8 +110,8 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
                 if (adapter != null && isAdded()) {
                     if (o instanceof ContentLimits) {
                         ContentLimits limits = (ContentLimits) o;
-                        adapter.setDownloadState(limits.getMaxCount(), limits.getMinCount());
-                        adapter.notifyItemChanged(limits.getPageSize());
+                        adapter.setDownloadState(limits.getPackId(), limits.getDownloadState());
+                        adapter.notifyItemChanged(limits.getPosition());
                     }
                 }
             }
@@ -269,7 +269,7 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
         activity.showProgressBar();
         refreshAdapter();
         searchText = query.trim();
-        NetworkApi.getInstance().fetchGifPacks(0, searchText, partnerId, language).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<GifPackModel>() {
+        NetworkApi.getInstance().fetchGifPacks(0, searchText, partnerId, densityBucket).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<GifPackModel>() {
             @Override
             public void onSubscribe(Disposable d) {
                 if (disposables != null) {
@@ -356,9 +356,9 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
      * the next bottom-scroll asks for the same page again.
      */
     private void loadPage(int pageToLoad) {
-        // The language is re-read on every call instead of using the field set in onCreate.
-        String language = DisplayDensity.getDensityBucket(activity);
-        NetworkApi.getInstance().fetchGifPacks(pageToLoad, searchText, partnerId, language).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<GifPackModel>() {
+        // The density bucket is re-read on every call instead of using the field set in onCreate.
+        String densityBucket = DisplayDensity.getDensityBucket(activity);
+        NetworkApi.getInstance().fetchGifPacks(pageToLoad, searchText, partnerId, densityBucket).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<GifPackModel>() {
             @Override
             public void onSubscribe(Disposable d) {
                 if (disposables != null) {
@@ -454,8 +454,8 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
     }
 
     private void downloadPackImage(final GifPack pack, final int position) {
-        // language is set in onCreate, so no download starts before that has run.
-        if (language != null) {
+        // densityBucket is set in onCreate, so no download starts before that has run.
+        if (densityBucket != null) {
             ANRequest req = new DownloadRequestBuilder(activity, pack.getIcon().getPng().getUrl(), "gif_pack", "png")
                     .setFileName(pack.getId().toString()).build();
             // The callback holds the fragment only weakly. A pending download therefore does not
@@ -470,7 +470,7 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
      */
     private void downloadPackWithPath(final GifPack pack, final int position) {
         StringBuilder path = new StringBuilder();
-        AppUtils.appendSessionId(path);
+        AppUtils.appendPrivateDirectory(path);
         path.append(File.separator).append("gif_pack").append(File.separator).append(pack.getId().toString()).append(".png");
         saveDownloadModel(pack, position, path.toString());
 
@@ -526,7 +526,7 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
         Single.fromCallable(saveModel).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(downloadModelObserver);
     }
 
-    private void onPackDownloaded(GifPack pack, int position) {
+    private void onPackDownloadFailed(GifPack pack, int position) {
         BobbleApp.getInstance().bus().send(new ContentLimits(false, pack.getId(), GifPackStoreAdapter.STATE_QUEUED, position));
 
         JSONObject mp = new JSONObject();
@@ -542,29 +542,29 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
      * A static class, so the download request does not hold a strong reference to the fragment.
      */
     public static class DownloadCallback implements DownloadListener {
-        private WeakReference<GifStoreFragment> activityRef;
+        private WeakReference<GifStoreFragment> fragmentRef;
         private int position;
         private GifPack pack;
 
-        public DownloadCallback(GifStoreFragment storeActivity, GifPack pack, int position) {
-            activityRef = new WeakReference<>(storeActivity);
+        public DownloadCallback(GifStoreFragment fragment, GifPack pack, int position) {
+            fragmentRef = new WeakReference<>(fragment);
             this.pack = pack;
             this.position = position;
         }
 
         @Override
         public void onDownloadComplete() {
-            if (activityRef != null && activityRef.get() != null) {
-                GifStoreFragment GifStoreFragment = activityRef.get();
-                GifStoreFragment.downloadPackWithPath(pack, position);
+            if (fragmentRef != null && fragmentRef.get() != null) {
+                GifStoreFragment fragment = fragmentRef.get();
+                fragment.downloadPackWithPath(pack, position);
             }
         }
 
         @Override
         public void onError(ANError error) {
-            if (activityRef != null && activityRef.get() != null) {
-                GifStoreFragment GifStoreFragment = activityRef.get();
-                GifStoreFragment.onPackDownloaded(pack, position);
+            if (fragmentRef != null && fragmentRef.get() != null) {
+                GifStoreFragment fragment = fragmentRef.get();
+                fragment.onPackDownloadFailed(pack, position);
             }
         }
     }

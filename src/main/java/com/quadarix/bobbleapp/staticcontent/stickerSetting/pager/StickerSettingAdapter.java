@@ -414,7 +414,7 @@ public class StickerSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         // The pack's setting is cleared and applied before the listener is told,
                         // with screenType passed as the pack id.
                         StickerPrefs.getInstance().setStickerSetting("" + screenType, "");
-                        StickerPrefs.getInstance().apply2();
+                        StickerPrefs.getInstance().apply();
                         actionListener.onStickerClicked(screenType, holder.getAdapterPosition());
                         ContentAnalytics.trackStickerPackDeleted(screenType);
                     }
@@ -970,7 +970,7 @@ public class StickerSettingAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onNativeRequested(AdManager adManager) {
         if (displayStickers == null || displayStickers.size() ==0) return;
-        int offset = (int) BobbleApp.getInstance().getBobblePrefs().getNativePosition(AppConstants2.ShareSource.KEYBOARD, "stickers").get();
+        int offset = BobbleApp.getInstance().getBobblePrefs().getNativePosition(AppConstants2.ShareSource.KEYBOARD, "stickers").get();
 
         int firstValidIndex = getFirstValidIndex();
         if (firstValidIndex < 0) return; // Valid index does not exist.
