@@ -346,7 +346,7 @@ public class BobbleKeyboard extends InputMethodService
     private boolean isKeyboardOpen = false;
     private boolean batchInputActive = false;
     private boolean keyboardOpen = false;
-    private boolean dictionaryUnavailable = false;
+    private boolean transliterationActive = false;
     private final Object lock = new Object();
 
     public long keyPressTime = 0L;
@@ -1787,9 +1787,9 @@ public class BobbleKeyboard extends InputMethodService
                 String languageCode = ActiveLanguages.getInstance().getCurrentLayout().getLanguageCode();
                 // RTL comes from the current layout's language code. Any failure there falls back
                 // to the current input locale.
-                this.suggestionStripView.setSuggestionsForced(suggestionInfo, LocaleUtils.isRtl(LocaleUtils.toLocale(languageCode)), dictionaryUnavailable);
+                this.suggestionStripView.setSuggestionsForced(suggestionInfo, LocaleUtils.isRtl(LocaleUtils.toLocale(languageCode)), transliterationActive);
             } catch (Exception e) {
-                this.suggestionStripView.setSuggestionsForced(suggestionInfo, LocaleUtils.isRtlInput(KeyEventListener.getCurrentLocale()), dictionaryUnavailable);
+                this.suggestionStripView.setSuggestionsForced(suggestionInfo, LocaleUtils.isRtlInput(KeyEventListener.getCurrentLocale()), transliterationActive);
             }
 
             // The reset runs before the flag is set, so backSpaceSlideModeActive ends true
@@ -2645,10 +2645,10 @@ public class BobbleKeyboard extends InputMethodService
         final MainKeyboardView mainKeyboardView = mKeyboardSwitcher.getMainKeyboardView();
         if (mainKeyboardView != null) {
             // The main dictionary is marked available only when the facilitator reports it,
-            // dictionaryUnavailable is false and the current language is English.
-            mainKeyboardView.setMainDictionaryAvailability(mainDictionaryAvailable && !dictionaryUnavailable && isCurrentLanguageEnglish());
+            // transliteration is not active and the current language is English.
+            mainKeyboardView.setMainDictionaryAvailability(mainDictionaryAvailable && !transliterationActive && isCurrentLanguageEnglish());
         }
-        if (mainDictionaryAvailable && dictionaryUnavailable) {
+        if (mainDictionaryAvailable && transliterationActive) {
             inputLogic.onDestroy();
         }
         mHandler.requestKeyboardShift(true, false);
@@ -3816,10 +3816,10 @@ public class BobbleKeyboard extends InputMethodService
 
         if (!Utils2.isEqual(newModel.getTransliterationMappingUri(), currentModel.getTransliterationMappingUri())) {
             DebugLog.logError("LanguageDebugging", "updateLanguage() - reloading transliteration mapping");
-            // dictionaryUnavailable is set true by setupTransliteration only when the subtype
+            // transliterationActive is set true by setupTransliteration only when the subtype
             // carries a TransliterationMethod, so this reload only runs while transliteration is
             // active.
-            if (dictionaryUnavailable) {
+            if (transliterationActive) {
                 InputMethodSubtype mSubtype = subtypeManager.getCurrentSubtype();
                 if (mSubtype.containsExtraValueKey("TransliterationMethod")) {
                     try {
@@ -3834,7 +3834,7 @@ public class BobbleKeyboard extends InputMethodService
 
         if (!Utils2.isEqual(newModel.getTransliterationModelURI(), currentModel.getTransliterationModelURI())) {
             DebugLog.logError("LanguageDebugging", "updateLanguage() - reloading transliteration wfst mapping");
-            if (dictionaryUnavailable) {
+            if (transliterationActive) {
                 inputLogic.loadTransliterator(true, getApplicationContext(), System.currentTimeMillis());
             }
         }
@@ -4255,10 +4255,10 @@ public class BobbleKeyboard extends InputMethodService
                 inputLogic.initTransliterator(isSubtypeChange, transliterationMethod, getApplicationContext(), currTime);
                 // The model is loaded the first time transliteration turns on, or when forceLoad
                 // is set; otherwise the loaded one is reused.
-                if (!dictionaryUnavailable || forceLoad) {
+                if (!transliterationActive || forceLoad) {
                     inputLogic.loadTransliterator(isSubtypeChange, getApplicationContext(), currTime);
                 }
-                dictionaryUnavailable = true;
+                transliterationActive = true;
 
 
                 return true;
@@ -4269,7 +4269,7 @@ public class BobbleKeyboard extends InputMethodService
         } else {
             // Without a transliteration method the flag is cleared and any pending transliteration
             // work is cancelled.
-            dictionaryUnavailable = false;
+            transliterationActive = false;
             inputLogic.initTransliterator(false, null, getApplicationContext(), currTime);
             inputLogic.cancelPendingWork();
         }
@@ -4384,9 +4384,9 @@ public class BobbleKeyboard extends InputMethodService
         setNeutralSuggestionStrip();
         mHandler.cancelSuggestionUpdate();
 
-        // The dictionary is marked available only when the facilitator is ready, the dictionary is
-        // not flagged unavailable, and the language is English.
-        mainKeyboardView.setMainDictionaryAvailability(!dictionaryFacilitator.isReady() || dictionaryUnavailable || !isCurrentLanguageEnglish() ? false : true);
+        // The dictionary is marked available only when the facilitator is ready, transliteration is
+        // not active, and the language is English.
+        mainKeyboardView.setMainDictionaryAvailability(!dictionaryFacilitator.isReady() || transliterationActive || !isCurrentLanguageEnglish() ? false : true);
         boolean iSetKeyPopupMode = state.keyPreviewPopup;
 
         // The theme's key popup setting takes precedence over the user's setting.
