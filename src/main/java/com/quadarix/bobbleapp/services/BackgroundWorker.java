@@ -85,7 +85,7 @@ public final class BackgroundWorker extends Worker {
                 RemoteConfigUtils.flushPendingEvents(getApplicationContext());
                 NetworkApi.sendHeartBeat(getApplicationContext());
                 // Registration is retried on each run until the registered flag reads true.
-                if (!(Boolean) BobbleApp.getInstance().getBobblePrefs().isRegistered().get()) {
+                if (!BobbleApp.getInstance().getBobblePrefs().isRegistered().get()) {
                     NetworkApi.registerUser(getApplicationContext(), false, null, false);
                 }
                 // Swipe and proximity data are only synced after the matching screen has been

@@ -549,7 +549,7 @@ public class BobbleKeyboard extends InputMethodService
                 // Invite handling does not depend on whether the keyboard was opened above, and it
                 // is skipped while MainActivity is on top.
                 if (intent != null && !isMainActivityOnTop && intent.getBooleanExtra("invite_friend", false)) {
-                    String inviteLink = (String) BobbleKeyboard.this.appSettings.getDefaultAppInviteShareText().get();
+                    String inviteLink = BobbleKeyboard.this.appSettings.getDefaultAppInviteShareText().get();
                     // An empty stored invite link falls back to a fixed default.
                     String link = Utils2.isEmpty(inviteLink) ? "http://bit.ly/Tamil-Keyboard" : inviteLink;
                     BobbleKeyboard keyboard = BobbleKeyboard.this;
@@ -977,11 +977,11 @@ public class BobbleKeyboard extends InputMethodService
     public void checkForUpdates() {
         if (BobbleUtils.isPrivacyAccepted()) {
             // 21600000 ms = 6 hours
-            if (System.currentTimeMillis() - (Long) appSettings.getLastTimeConfigCalledSuccessfully().get() > 21600000L) {
+            if (System.currentTimeMillis() - appSettings.getLastTimeConfigCalledSuccessfully().get() > 21600000L) {
                 NetworkApi.syncConfig(getApplicationContext(), false, true);
             }
             if (NetworkInfoHelper.isNetworkConnected(getApplicationContext())) {
-                final boolean syncContactsPref = (Boolean) BobbleApp.getInstance().getBobblePrefs()
+                final boolean syncContactsPref = BobbleApp.getInstance().getBobblePrefs()
                         .isContactPermissionAccepted().get();
                 // The runtime permission check exists only from API 23 (M), so on older versions
                 // contact upload never runs from here.
@@ -990,8 +990,8 @@ public class BobbleKeyboard extends InputMethodService
                         .PERMISSION_GRANTED) {
                     // A stored time of 0 means contacts were never synced. The interval is kept in
                     // seconds, so 86400 s allows one upload every 86,400,000 ms.
-                    if ((Long) appSettings.getLastTimeContactsWereSyncedSuccessfully().get() == 0L || (
-                            System.currentTimeMillis() - (Long) appSettings.getLastTimeContactsWereSyncedSuccessfully().get()) > (Long) appSettings.getContactStorageUploadInterval()
+                    if (appSettings.getLastTimeContactsWereSyncedSuccessfully().get() == 0L || (
+                            System.currentTimeMillis() - appSettings.getLastTimeContactsWereSyncedSuccessfully().get()) > appSettings.getContactStorageUploadInterval()
                             .get() * 1000L) {
                         app.helpers.AppUtils.getFixedThreadPool().executeSafely(new Callable<Void>() {
                             @Override
@@ -1065,7 +1065,7 @@ public class BobbleKeyboard extends InputMethodService
      * sends a synthetic enter key tap. Otherwise it only sets the text.
      */
     public void commitTextBullet(CharSequence suggestion) {
-        if ((Boolean) appSettings.enterOnBulletCommit().get() && !InputFieldUtils.isMultiLineField(getInputAttributes())) {
+        if (appSettings.enterOnBulletCommit().get() && !InputFieldUtils.isMultiLineField(getInputAttributes())) {
             EditorInfo editorInfo = getCurrentInputEditorInfo();
             int imeOptions = 0;
             if (editorInfo != null) {
@@ -2062,22 +2062,22 @@ public class BobbleKeyboard extends InputMethodService
         // The stored default theme is applied only when the user has never changed the theme, the
         // stored default differs from AppConstants.defaultThemeId, and the user did not come from
         // an upgrade.
-        if (!(Boolean) appSettings.isThemeChangedByUser().get()
-                && ((Integer) appSettings.getDefaultKeyboardThemeId().get()).intValue() != AppConstants.defaultThemeId
-                && !(Boolean) appSettings.isUserFromUpgrade().get()) {
+        if (!appSettings.isThemeChangedByUser().get()
+                && appSettings.getDefaultKeyboardThemeId().get() != AppConstants.defaultThemeId
+                && !appSettings.isUserFromUpgrade().get()) {
             DebugLog.log("default theme has reset");
             // The theme is switched only if the id matches an existing theme, so an unknown id
             // leaves the current theme in place.
-            if (BobbleUtils.hasThemeId(this.getApplicationContext(), ((Integer) appSettings.getDefaultKeyboardThemeId().get()).intValue())) {
+            if (BobbleUtils.hasThemeId(this.getApplicationContext(), appSettings.getDefaultKeyboardThemeId().get())) {
                 appSettings.getCurrentThemeId().set(appSettings.getDefaultKeyboardThemeId().get());
                 // The flag stored after logging limits the event, and the update of
                 // AppConstants.defaultThemeId, to one time per install.
-                if (!(Boolean) appSettings.isKeyboardDefaultThemeTestEventSent().get()) {
-                    DebugLog.log("default theme id " + ((Integer) appSettings.getCurrentThemeId().get()).toString());
+                if (!appSettings.isKeyboardDefaultThemeTestEventSent().get()) {
+                    DebugLog.log("default theme id " + appSettings.getCurrentThemeId().get().toString());
                     EventLogger2.getInstance().logEventLegacy("ABTest", "keyboard default theme test", "keyboard_default_theme_test",
                             String.valueOf(appSettings.getDefaultKeyboardThemeId().get()), System.currentTimeMillis() / 1000L,
                             AppConstants2.ItemCount.THREE);
-                    AppConstants.defaultThemeId = (Integer) appSettings.getDefaultKeyboardThemeId().get();
+                    AppConstants.defaultThemeId = appSettings.getDefaultKeyboardThemeId().get();
                     appSettings.isKeyboardDefaultThemeTestEventSent().set(Boolean.TRUE);
                 }
             }
@@ -2703,7 +2703,7 @@ public class BobbleKeyboard extends InputMethodService
         super.onViewClicked(focusChanged);
 
         // The cast unboxes the preference value, so that value must be a Boolean.
-        if((Boolean)appSettings.hasUserAcceptedTermsOfUser().get() ){
+        if(appSettings.hasUserAcceptedTermsOfUser().get() ){
             disableKeyboardSwitcherMode();
         } else {
             if (suggestionStripView != null) {
@@ -2749,7 +2749,7 @@ public class BobbleKeyboard extends InputMethodService
         // Any exception in this block is logged. It also skips the session-count increment when
         // the preference read fails first.
         try {
-            if ((boolean) appSettings.isExpandContentKeyboardHeightEnabled().get()) {
+            if (appSettings.isExpandContentKeyboardHeightEnabled().get()) {
                 mKeyboardSwitcher.setExpandRequested(false);
                 if (mKeyboardSwitcher.isHeightExpanded()) {
                     mKeyboardSwitcher.setHeightExpanded(false);
@@ -2969,7 +2969,7 @@ public class BobbleKeyboard extends InputMethodService
                 JSONObject jsonObject = new JSONObject();
                 // Any failure while building or logging this voice event is swallowed. The
                 // suggestion has already been applied above.
-                jsonObject.put("type", LanguageRegistry.getDisplayEngineName((String) appSettings.getVoiceInputService().get()));
+                jsonObject.put("type", LanguageRegistry.getDisplayEngineName(appSettings.getVoiceInputService().get()));
                 jsonObject.put("language", LanguageRegistry.getSpeechIdentifier(KeyboardPrefs.getInstance().getSelectedVoiceLanguage()));
                 EventLogger2.getInstance().logEvent("Voice input screen", "Voice ouput partial deletion", "voice_ouput_partial_deletion", jsonObject.toString(), System.currentTimeMillis() / 1000);
             }
@@ -2980,7 +2980,7 @@ public class BobbleKeyboard extends InputMethodService
     public void processClipboardItem(String clipText) {
         String clipHistory = ClipboardPrefs.Companion.getInstance().getRecentClipboard();
         ClipboardListPresenter clipboardListPresenter = new ClipboardListPresenter(this,
-                (Long) appSettings.getClipRemovalTime().get());
+                appSettings.getClipRemovalTime().get());
         // Blank history means there is nothing to compare against, so the clip is always saved and
         // becomes the current clip with a reset state.
         if (Utils2.isBlank(clipHistory)) {
@@ -3454,7 +3454,7 @@ public class BobbleKeyboard extends InputMethodService
         // The caption is committed only when the current target is one of the caption targets. It
         // is cleared whenever present, so it is used once at most.
         if (isSuccess) {
-            String value = (String) appSettings.getStickerCaption().get();
+            String value = appSettings.getStickerCaption().get();
             if (Utils2.isPresent(value)) {
                 if (ContentPrefs.getInstance().getCaptionTargets().contains(ContentPrefs.getInstance().getCurrentTarget())) {
                     commitTextBullet(value);
@@ -3509,7 +3509,7 @@ public class BobbleKeyboard extends InputMethodService
         if (inputStateHolder.getCurrent().inputState.isPhoneField) {
             return;
         }
-        if (!"emojiBarShown".equalsIgnoreCase((String) appSettings.getKeyboardFirstLaunchEmojiRowStatus().get())) {
+        if (!"emojiBarShown".equalsIgnoreCase(appSettings.getKeyboardFirstLaunchEmojiRowStatus().get())) {
             if (isPress) {
                 if (setOnClickListener) {
                     EventLogger2.getInstance().logEventLegacy("keyboard view", "Top bar", "top_bar_open", "", System.currentTimeMillis() / 1000, AppConstants2.ItemCount.THREE);
@@ -3760,7 +3760,7 @@ public class BobbleKeyboard extends InputMethodService
      * The font helper is touched only when the stored font name differs from the one last applied.
      */
     public void updateCurrentFont() {
-        String currentFont = (String) appSettings.getKeyboardSelectedFont().get();
+        String currentFont = appSettings.getKeyboardSelectedFont().get();
         if (Utils2.isDifferentText(currentFontName, currentFont)) {
             currentFontName = currentFont;
             FontPreviewHelper.getInstance().setCurrentFont(currentFontName);
@@ -4018,7 +4018,7 @@ public class BobbleKeyboard extends InputMethodService
         try {
             // Returns null when contact access was not accepted, when GET_ACCOUNTS is denied, or
             // when any step throws.
-            boolean enabled = (Boolean) BobbleApp.getInstance().getBobblePrefs().isContactPermissionAccepted().get();
+            boolean enabled = BobbleApp.getInstance().getBobblePrefs().isContactPermissionAccepted().get();
             if (enabled) {
                 // Runtime permissions exist only from Android M; older versions grant them at
                 // install time.
@@ -4067,7 +4067,7 @@ public class BobbleKeyboard extends InputMethodService
     private ArrayList<SuggestionInfo.Candidate> getPhoneNumberSuggestions() {
         try {
             // A stored number of 0 means no phone number, and null is returned then.
-            if (((Long) appSettings.getUserPhoneNumber().get()).longValue() != 0L) {
+            if (appSettings.getUserPhoneNumber().get() != 0L) {
                 ArrayList<SuggestionInfo.Candidate> phoneSuggestions = new ArrayList<>();
                 phoneSuggestions.add(new SuggestionInfo.Candidate(String.valueOf(appSettings.getUserPhoneNumber().get()),
                         Integer.MAX_VALUE,
@@ -4159,7 +4159,7 @@ public class BobbleKeyboard extends InputMethodService
 
     private void loadIntents() {
         // Intent prompts load nothing when the setting is off.
-        if (!(Boolean) appSettings.isIntentPromptsEnabled().get()) {
+        if (!appSettings.isIntentPromptsEnabled().get()) {
             return;
         }
         try {
@@ -4229,7 +4229,7 @@ public class BobbleKeyboard extends InputMethodService
         // only the entries read before it.
         keyboardLayoutMap.clear();
         try {
-            JSONObject layoutJSONMap = new JSONObject((String) appSettings.getMaxSuggestionCount().get());
+            JSONObject layoutJSONMap = new JSONObject(appSettings.getMaxSuggestionCount().get());
             Iterator<String> keyboardsLayouts = layoutJSONMap.keys();
             while (keyboardsLayouts.hasNext()) {
                 String key = keyboardsLayouts.next();
@@ -4286,7 +4286,7 @@ public class BobbleKeyboard extends InputMethodService
         imeHelper.refreshState();
 
         if (restarting) {
-            if ((Boolean) BobbleApp.getInstance().getBobblePrefs().
+            if (BobbleApp.getInstance().getBobblePrefs().
                     isEmojiSuggestionPersonalizationEnabled().getValue()) {
                 // Learning has to happen before clear(), which discards the session's composed
                 // text. The buffer is cleared only while this preference is on.
@@ -4725,7 +4725,7 @@ public class BobbleKeyboard extends InputMethodService
         }
         int suggestionMode = KeyboardController.getInstance().getSuggestionMode();
 
-        if (!(Boolean) BobbleApp.getInstance().getBobblePrefs().isEmojiSuggestionPersonalizationEnabled().getValue()) {
+        if (!BobbleApp.getInstance().getBobblePrefs().isEmojiSuggestionPersonalizationEnabled().getValue()) {
 
             // With no suggestions and an empty field on both sides of the cursor, the emoji bar is
             // cleared.
@@ -5264,7 +5264,7 @@ public class BobbleKeyboard extends InputMethodService
                         // The preference picks the word source: opened words when personalization
                         // is off, recent words when it is on. Nothing happens while opened words
                         // are null.
-                        if(!(Boolean) BobbleApp.getInstance().getBobblePrefs().isEmojiSuggestionPersonalizationEnabled().getValue()) {
+                        if(!BobbleApp.getInstance().getBobblePrefs().isEmojiSuggestionPersonalizationEnabled().getValue()) {
                             bobbleKeyboard.changeEmojiBar(bobbleKeyboard.emojis, false);
                         } else {
                             bobbleKeyboard.changeEmojiBarNew(bobbleKeyboard.orderedEmojis, false);
@@ -5370,7 +5370,7 @@ public class BobbleKeyboard extends InputMethodService
             Resources res = bobbleKeyboard.getResources();
             suggestionDelay = res.getInteger(R.integer.config_delay_in_milliseconds_to_update_suggestions);
             shiftDelay= res.getInteger(R.integer.config_delay_in_milliseconds_to_update_shift_state);
-            emojiUpdateDelay = (Integer) bobbleKeyboard.appSettings.getEmojiSuggestionBarDelayInterval().getValue();
+            emojiUpdateDelay = bobbleKeyboard.appSettings.getEmojiSuggestionBarDelayInterval().getValue();
         }
 
         public void postSwipeResult(SuggestionInfo som) {

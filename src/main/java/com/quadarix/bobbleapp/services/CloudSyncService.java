@@ -25,7 +25,7 @@ public class CloudSyncService extends JobIntentService {
                 SyncShortcuts.performSync();
                 // Preferences are pulled from the server until the retrieved flag is set; after
                 // that, local preferences are pushed instead.
-                if (!(Boolean) BobbleApp.getInstance().getBobblePrefs().isKeyboardCloudSyncSettingsRetrieved().get()) {
+                if (!BobbleApp.getInstance().getBobblePrefs().isKeyboardCloudSyncSettingsRetrieved().get()) {
                     SyncFromServer.getUserPreferenceFromServer(getApplicationContext());
                 } else {
                     SyncToServer.sendUserPreferenceToServer(getApplicationContext());
