@@ -2302,7 +2302,7 @@ public class BobbleKeyboard extends InputMethodService
         }
 
         dictionaryFacilitator.flush();
-        this.mHandler.deferShiftUpdate(finishingInput);
+        this.mHandler.onFinishInputView(finishingInput);
     }
 
     @Override
@@ -5126,9 +5126,9 @@ public class BobbleKeyboard extends InputMethodService
         private int suggestionDelay;
         private int shiftDelay;
         private int emojiUpdateDelay;
-        private boolean shiftLocked;
+        private boolean sendEmojiBarNow;
         private boolean orientationChanged;
-        private boolean restartAfterFinish;
+        private boolean restartAfterOrientationChange;
         private boolean hasPendingStart;
         private boolean hasPendingViewUpdate;
         private boolean hasPendingFinish;
@@ -5145,7 +5145,7 @@ public class BobbleKeyboard extends InputMethodService
 
         // When set, the next emoji bar update is sent without delay
         private void setShiftPending(boolean shiftState) {
-            this.shiftLocked = shiftState;
+            this.sendEmojiBarNow = shiftState;
         }
 
         private void resetPendingFlags() {
@@ -5383,12 +5383,12 @@ public class BobbleKeyboard extends InputMethodService
          */
         public void scheduleEmojiBarUpdate() {
             removeMessages(MSG_EMOJI_BAR_ADD);
-            if(shiftLocked) {
+            if(sendEmojiBarNow) {
                 sendMessage(obtainMessage(MSG_EMOJI_BAR_ADD));
             } else {
                 sendMessageDelayed(obtainMessage(MSG_EMOJI_BAR_ADD), emojiUpdateDelay);
             }
-            shiftLocked = false;
+            sendEmojiBarNow = false;
         }
 
         public void onStartInputView(EditorInfo editorInfo, boolean restarting) {
@@ -5401,8 +5401,8 @@ public class BobbleKeyboard extends InputMethodService
                 // A restart that follows an orientation change opens an 800 ms window. Until it
                 // passes, finish, view-start and visibility calls are only recorded as pending
                 // flags.
-                if(restartAfterFinish) {
-                    restartAfterFinish= false;
+                if(restartAfterOrientationChange) {
+                    restartAfterOrientationChange= false;
                     resetPendingFlags();
                     sendMessageDelayed(obtainMessage(MSG_ASYNC_LOADING_PARTICULAR_METHODS),800);
                 }
@@ -5412,7 +5412,7 @@ public class BobbleKeyboard extends InputMethodService
                 }
                 applyDeferredInput(bobbleKeyboard, editorInfo, restarting);
                 bobbleKeyboard.startInputView(editorInfo, restarting);
-                // Kept for the same-editor test above. deferShiftUpdate clears it, so the next
+                // Kept for the same-editor test above. onFinishInputView clears it, so the next
                 // start is never taken as the same editor.
                 lastEditorInfo= editorInfo;
             }
@@ -5454,7 +5454,7 @@ public class BobbleKeyboard extends InputMethodService
         /**
          * Inside the loading window the visibility change is only recorded as pending.
          */
-        public void deferShiftUpdate(boolean suggestionsVisible) {
+        public void onFinishInputView(boolean finishingInput) {
             if(hasMessages(MSG_ASYNC_LOADING_PARTICULAR_METHODS)) {
                 hasPendingViewUpdate= true;
             } else {
@@ -5462,7 +5462,7 @@ public class BobbleKeyboard extends InputMethodService
                 if(bobbleKeyboard == null) {
                     return;
                 }
-                bobbleKeyboard.finishInputView(suggestionsVisible);
+                bobbleKeyboard.finishInputView(finishingInput);
                 lastEditorInfo = null;
             }
         }
@@ -5527,7 +5527,7 @@ public class BobbleKeyboard extends InputMethodService
                 // onStartInputView opens it, not this method.
                 if(orientationChanged && restarting) {
                     orientationChanged = false;
-                    restartAfterFinish = true;
+                    restartAfterOrientationChange = true;
                 }
                 final BobbleKeyboard bobbleKeyboard= getOwner();
                 if(bobbleKeyboard != null) {
