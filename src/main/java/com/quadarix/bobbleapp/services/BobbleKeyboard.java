@@ -1853,23 +1853,23 @@ public class BobbleKeyboard extends InputMethodService
             int fch = this.mKeyboardSwitcher.getHeaderHeight();
             this.inputType = inputView.getHeight();
             // A GONE keyboard counts as 0, so its stale height is not subtracted. The field is
-            // overwritten with n7 at the end of the method.
+            // overwritten with topInset at the end of the method.
             this.suggestionCount = inputView.getVisibility() != View.GONE ? inputView.getHeight() : 0;
             int fh = this.mKeyboardSwitcher.getFooterHeight();
             int pt = this.mKeyboardSwitcher.getPaddingTop();
             int pb = this.mKeyboardSwitcher.getPaddingBottom();
             int mb = this.mKeyboardSwitcher.getMarginBottom();
             int mt = this.mKeyboardSwitcher.getMarginTop();
-            int n5 = (!(this.mKeyboardSwitcher.isCompact()) && (this.suggestionStripView.getVisibility() == View.VISIBLE))
+            int stripHeight = (!(this.mKeyboardSwitcher.isCompact()) && (this.suggestionStripView.getVisibility() == View.VISIBLE))
                     ? this.suggestionStripView.getHeight() : 0;
-            int n6 = (!this.mKeyboardSwitcher.isCompact() && (this.mKeyboardSwitcher.hasNavigationBar()))
+            int navigationBarHeight = (!this.mKeyboardSwitcher.isCompact() && (this.mKeyboardSwitcher.hasNavigationBar()))
                     ? getNavigationBarHeight(this.getApplicationContext()) : 0;
             // Subtracts every stacked part from the full height to find where the keyboard block
             // starts. Example: height 1000, keyboard 600, strip 120, footer 40, padding 10 + 10,
-            // nothing else gives y2 = 220. With 2dp at density 2 (4px), n7 = 224.
-            int y2 = y - this.suggestionCount - n5 - n6 - fch - fh - pt - pb - mb - mt
+            // nothing else gives keyboardTop = 220. With 2dp at density 2 (4px), topInset = 224.
+            int keyboardTop = y - this.suggestionCount - stripHeight - navigationBarHeight - fch - fh - pt - pb - mb - mt
                     - (this.mKeyboardSwitcher.isContentExpanded() ? sContentKeyboardExpansionHeight : 0);
-            int n7 = DisplayUtils.dpToPx(2.0F, getApplicationContext()) + y2;
+            int topInset = DisplayUtils.dpToPx(2.0F, getApplicationContext()) + keyboardTop;
             if (inputView.isShown()) {
 
                 Region touchRegion = new Region();
@@ -1880,40 +1880,40 @@ public class BobbleKeyboard extends InputMethodService
                     Rect rect = new Rect(0, 0, this.mInputView.getWidth(), this.mInputView.getHeight());
                     touchRegion.union(rect);
                 } else {
-                    // The touch area starts at n7 unless the keyboard is fullscreen or the strip
+                    // The touch area starts at topInset unless the keyboard is fullscreen or the strip
                     // is hidden; then it starts at 0. Its bottom reaches 100px past the view
                     // height.
-                    int top = (!(this.mKeyboardSwitcher.isFullscreen())) && (!(this.mKeyboardSwitcher.isStripHidden)) ? n7 : 0;
+                    int top = (!(this.mKeyboardSwitcher.isFullscreen())) && (!(this.mKeyboardSwitcher.isStripHidden)) ? topInset : 0;
                     int width = inputView.getWidth();
-                    int y3 = y + 100;
+                    int bottom = y + 100;
                     outInsets.touchableInsets = Insets.TOUCHABLE_INSETS_REGION;
-                    Rect rect2 = new Rect(0, top, width, y3);
+                    Rect rect2 = new Rect(0, top, width, bottom);
                     touchRegion.union(rect2);
-                    // In floating mode the band above n7 is also added, so the whole span from 0
+                    // In floating mode the band above topInset is also added, so the whole span from 0
                     // is touchable.
                     if (this.mKeyboardSwitcher.isFloatingMode()) {
-                        Rect rect3 = new Rect(0, 0, width, n7);
+                        Rect rect3 = new Rect(0, 0, width, topInset);
                         touchRegion.union(rect3);
                     }
                 }
                 outInsets.touchableRegion.set(touchRegion);
             } else if (this.mKeyboardSwitcher.isFloatingMode()) {
-                int top = this.mKeyboardSwitcher.isFullscreen() ? 0 : n7;
+                int top = this.mKeyboardSwitcher.isFullscreen() ? 0 : topInset;
                 int width = this.mInputView.getWidth();
-                int y3 = y + 100;
+                int bottom = y + 100;
                 outInsets.touchableInsets = Insets.TOUCHABLE_INSETS_REGION;
                 Region region = new Region();
-                Rect rect2 = new Rect(0, top, width, y3);
+                Rect rect2 = new Rect(0, top, width, bottom);
                 region.union(rect2);
                 if (this.mKeyboardSwitcher.isFloatingMode()) {
-                    Rect rect3 = new Rect(0, 0, width, n7);
+                    Rect rect3 = new Rect(0, 0, width, topInset);
                     region.union(rect3);
                 }
                 outInsets.touchableRegion.set(region);
             }
-            outInsets.contentTopInsets = n7;
-            outInsets.visibleTopInsets = n7;
-            this.suggestionCount = n7;
+            outInsets.contentTopInsets = topInset;
+            outInsets.visibleTopInsets = topInset;
+            this.suggestionCount = topInset;
         }
     }
 
