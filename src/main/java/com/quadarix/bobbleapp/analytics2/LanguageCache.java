@@ -44,14 +44,14 @@ public class LanguageCache {
     }
 
     /**
-     * A null or blank Latin code falls back to "en". Only the exact code "en" is merged and
+     * A null or blank next-layout code falls back to "en". Only the exact code "en" is merged and
      * cached. This uses the same cache as getLanguageCode, so either method may return a value the
      * other one stored.
      */
     public synchronized String getLanguageCodeOrDefault() {
         String languageCode = "en";
-        if (LanguageUtils.getLatinLanguageCode() != null) {
-            languageCode = LanguageUtils.getLatinLanguageCode();
+        if (LanguageUtils.getNextLayoutLanguageCode() != null) {
+            languageCode = LanguageUtils.getNextLayoutLanguageCode();
         }
         if (Utils2.isBlank(languageCode)) {
             languageCode = "en";

@@ -51,7 +51,7 @@ public class LanguageUtils {
     /*
      * Gives the language code of the next layout
      * */
-    public static String getLatinLanguageCode() {
+    public static String getNextLayoutLanguageCode() {
         return ActiveLanguages.getInstance().getNextLayout().getLanguageCode();
     }
 
