@@ -710,7 +710,7 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
         }
         applyLanguageRules(text);
         if (quickSearchView != null) {
-            quickSearchView.onTextChanged(text, service.getInputLogic().mWordComposer);
+            quickSearchView.onTextChanged(text, service.getInputLogic().transliterationSession);
         }
     }
 
@@ -747,7 +747,7 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
         }
         Object prompt = inputView == null ? TutorialType.NONE : PromptSelector.selectPrompt(packageName);
         if (prompt == TopBarPrompt.QUICK_SEARCH_PROMPT) {
-            quickSearchView = new QuickSearchView(themedContext, packageName, "", service.getInputLogic().mWordComposer, service::commitTextBullet);
+            quickSearchView = new QuickSearchView(themedContext, packageName, "", service.getInputLogic().transliterationSession, service::commitTextBullet);
             ViewGroup topBar = (ViewGroup) suggestionStripView.getParent();
             topBar.addView(quickSearchView, topBar.indexOfChild(suggestionStripView));
         } else if (prompt instanceof ContentPrompt) {

@@ -240,7 +240,7 @@ class AdSearchLayout : ConstraintLayout {
         try {
             // If this throws, mWordComposer stays unset. Reading it later throws inside the
             // category lookup, and onErrorReturn then runs a plain query with 2 as the count.
-            mWordComposer = KeyboardController.getInstance().bobbleKeyboard.inputLogic.mWordComposer
+            mWordComposer = KeyboardController.getInstance().bobbleKeyboard.inputLogic.transliterationSession
         } catch (error: Exception) {
             // the word composer stays unset when the keyboard is not available
         }

@@ -86,7 +86,7 @@ public class InputLogic {
     public SuggestionInfo suggestions = SuggestionInfo.EMPTY;
     public int lastInputState;
     /** The transliteration composer of the current word. */
-    public TransliterationSession mWordComposer;
+    public TransliterationSession transliterationSession;
 
     private boolean transliterating;
     private boolean suggestionsEnabled = true;
@@ -104,7 +104,7 @@ public class InputLogic {
         this.strip = strip;
         this.dictionaryFacilitator = dictionaryFacilitator;
         this.inputConnection = new ImeController(service);
-        this.mWordComposer = new TransliterationSession(dictionaryFacilitator);
+        this.transliterationSession = new TransliterationSession(dictionaryFacilitator);
     }
 
     // ---- typing -------------------------------------------------------------------------------
@@ -143,9 +143,9 @@ public class InputLogic {
 
     private void addCodePoint(InputEvent event) {
         if (transliterating) {
-            mWordComposer.recordEvent(event, true);
+            transliterationSession.recordEvent(event, true);
             wordComposer.typed.appendCodePoint(event.codePoint);
-            showComposing(mWordComposer.getComposingString());
+            showComposing(transliterationSession.getComposingString());
             return;
         }
         wordComposer.typed.appendCodePoint(event.codePoint);
@@ -164,10 +164,10 @@ public class InputLogic {
             int last = wordComposer.typed.codePointBefore(wordComposer.typed.length());
             wordComposer.typed.setLength(wordComposer.typed.length() - Character.charCount(last));
             if (transliterating) {
-                mWordComposer.deleteLastChar();
-                mWordComposer.recordEvent(InputEvent.create(InputEvent.NOT_A_CODE_POINT, CODE_DELETE,
+                transliterationSession.deleteLastChar();
+                transliterationSession.recordEvent(InputEvent.create(InputEvent.NOT_A_CODE_POINT, CODE_DELETE,
                         InputEvent.NOT_A_COORDINATE, InputEvent.NOT_A_COORDINATE, false, 0), true);
-                showComposing(mWordComposer.getComposingString());
+                showComposing(transliterationSession.getComposingString());
             } else {
                 showComposing(wordComposer.getTypedWord());
             }
@@ -203,8 +203,8 @@ public class InputLogic {
         composingWord.text = "";
         // Transliterating or not (as at the start of input, before it is turned on): the session's raw
         // input then starts empty.
-        mWordComposer.finishComposition(1, "", null, null);
-        mWordComposer.clearIfEmpty(true);
+        transliterationSession.finishComposition(1, "", null, null);
+        transliterationSession.clearIfEmpty(true);
     }
 
     private static String applyCase(String word, String typed) {
@@ -241,7 +241,7 @@ public class InputLogic {
         }
         ArrayList<SuggestionInfo.Candidate> candidates = new ArrayList<>();
         if (transliterating) {
-            for (String word : mWordComposer.getSuggestions()) {
+            for (String word : transliterationSession.getSuggestions()) {
                 candidates.add(new SuggestionInfo.Candidate(word, 0, SuggestionInfo.Candidate.KIND_CORRECTION,
                         null, -1, -1, false));
             }
@@ -270,7 +270,7 @@ public class InputLogic {
     }
 
     public void onSuggestionsReady(ComposingBuffer buffer) {
-        mWordComposer.restoreCache(buffer);
+        transliterationSession.restoreCache(buffer);
     }
 
     public void onUpdateSuggestions(KeyboardState settings, ComposingBuffer buffer, KeyboardController controller) {
@@ -338,7 +338,7 @@ public class InputLogic {
 
     public void startNewComposition(String languageTag, KeyboardState settings) {
         resetState();
-        mWordComposer.setLanguage(languageTag);
+        transliterationSession.setLanguage(languageTag);
     }
 
     /** Personalization: the words of a finished sentence go to the learnt words (the editor is left alone). */
@@ -348,10 +348,10 @@ public class InputLogic {
 
     public void startComposingText(com.android.inputmethod.keyboard.engine.KeyboardState rules, String text,
                                    int inputMode, String languageTag) {
-        mWordComposer.setKeyboardState(rules);
-        mWordComposer.setInputMode(inputMode);
-        mWordComposer.setLanguage(languageTag);
-        mWordComposer.replayText(text);
+        transliterationSession.setKeyboardState(rules);
+        transliterationSession.setInputMode(inputMode);
+        transliterationSession.setLanguage(languageTag);
+        transliterationSession.replayText(text);
     }
 
     public void onStartInput(EditorInfo editorInfo) {
@@ -462,7 +462,7 @@ public class InputLogic {
 
     public void setScriptValidator(ScriptValidator validator) {
         scriptValidator = validator;
-        if (validator != null) mWordComposer.setFilter(validator);
+        if (validator != null) transliterationSession.setFilter(validator);
     }
 
     public void setSuggestionSource(ScriptValidator validator) {
@@ -471,7 +471,7 @@ public class InputLogic {
 
     public void setAlgorithmOrder(List<String> algorithmOrder) {
         this.algorithmOrder = algorithmOrder;
-        mWordComposer.setTransliteratorNames(algorithmOrder);
+        transliterationSession.setTransliteratorNames(algorithmOrder);
     }
 
     public void startSwipeSession(KeyboardState settings, KeyboardController controller, Handler handler) {
@@ -495,20 +495,20 @@ public class InputLogic {
      */
     public void initTransliterator(boolean enabled, String method, Context context, long startTime) {
         transliterating = enabled && method != null && !method.isEmpty();
-        mWordComposer.setEnabled(transliterating);
+        transliterationSession.setEnabled(transliterating);
         int rules = transliterating ? context.getResources().getIdentifier(method.replace('-', '_'), "raw", context.getPackageName()) : 0;
         if (rules == 0) {
-            mWordComposer.setKeyboardState(null);
+            transliterationSession.setKeyboardState(null);
             return;
         }
         try (Scanner scanner = new Scanner(context.getResources().openRawResource(rules), "UTF-8")) {
-            mWordComposer.setKeyboardState(new com.android.inputmethod.keyboard.engine.KeyboardState(new JSONObject(scanner.useDelimiter("\\A").next())));
+            transliterationSession.setKeyboardState(new com.android.inputmethod.keyboard.engine.KeyboardState(new JSONObject(scanner.useDelimiter("\\A").next())));
         } catch (JSONException e) {
             throw new IllegalStateException("Bad transliteration rules " + method, e);
         }
     }
 
     public void loadTransliterator(boolean enabled, Context context, long startTime) {
-        mWordComposer.setEnabled(enabled);
+        transliterationSession.setEnabled(enabled);
     }
 }
