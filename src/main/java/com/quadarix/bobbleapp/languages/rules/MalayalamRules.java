@@ -25,7 +25,7 @@ public class MalayalamRules extends DynamicRules {
     private String inputText="";
     private Context context;
     private List<Key> keys;
-    private Keyboard keyboardController;
+    private Keyboard keyboard;
     private MainKeyboardView keyboardView;
     private String languageTag;
 
@@ -67,12 +67,12 @@ public class MalayalamRules extends DynamicRules {
 
 
 
-    public MalayalamRules setup(String inputText, Context context, List<Key> keys, Keyboard keyboardController, MainKeyboardView keyboardView, String languageTag) {
+    public MalayalamRules setup(String inputText, Context context, List<Key> keys, Keyboard keyboard, MainKeyboardView keyboardView, String languageTag) {
         this.inputText=inputText;
         this.context=context;
         this.keys=keys;
         this.keyboardView=keyboardView;
-        this.keyboardController=keyboardController;
+        this.keyboard=keyboard;
         this.languageTag=languageTag;
         return this;
     }
@@ -99,7 +99,7 @@ public class MalayalamRules extends DynamicRules {
                 keys.get(stringIntegerEntry.getKey()).setCode(stringIntegerEntry.getValue().codePointAt(0));
                 keyboardView.invalidateKey(keys.get(stringIntegerEntry.getKey()));
             }
-            keyboardController.updateKeys(keys);
+            keyboard.updateKeys(keys);
         } catch (Exception e) {
             DebugLog.logException(e);
         }

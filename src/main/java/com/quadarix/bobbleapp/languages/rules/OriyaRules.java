@@ -26,7 +26,7 @@ public class OriyaRules extends DynamicRules {
     private String inputText="";
     private Context context;
     private List<Key> keys;
-    private Keyboard keyboardController;
+    private Keyboard keyboard;
     private MainKeyboardView keyboardView;
     private String languageTag;
 
@@ -69,12 +69,12 @@ public class OriyaRules extends DynamicRules {
 
 
 
-    public OriyaRules setup(String inputText, Context context, List<Key> keys, Keyboard keyboardController, MainKeyboardView keyboardView, String languageTag) {
+    public OriyaRules setup(String inputText, Context context, List<Key> keys, Keyboard keyboard, MainKeyboardView keyboardView, String languageTag) {
         this.inputText=inputText;
         this.context=context;
         this.keys=keys;
         this.keyboardView=keyboardView;
-        this.keyboardController=keyboardController;
+        this.keyboard=keyboard;
         this.languageTag=languageTag;
         return this;
     }
@@ -100,7 +100,7 @@ public class OriyaRules extends DynamicRules {
                 keys.get(stringIntegerEntry.getKey()).setCode(stringIntegerEntry.getValue().codePointAt(0));
                 keyboardView.invalidateKey(keys.get(stringIntegerEntry.getKey()));
             }
-            keyboardController.updateKeys(keys);
+            keyboard.updateKeys(keys);
         } catch (Exception e) {
             DebugLog.logException(e);
         }

@@ -26,7 +26,7 @@ public class SantaliRules extends DynamicRules {
     private String inputText="";
     private Context context;
     private List<Key> keys;
-    private Keyboard keyboardController;
+    private Keyboard keyboard;
     private MainKeyboardView keyboardView;
     private String languageTag;
 
@@ -65,12 +65,12 @@ public class SantaliRules extends DynamicRules {
 
 
 
-    public SantaliRules setup(String inputText, Context context, List<Key> keys, Keyboard keyboardController, MainKeyboardView keyboardView, String languageTag) {
+    public SantaliRules setup(String inputText, Context context, List<Key> keys, Keyboard keyboard, MainKeyboardView keyboardView, String languageTag) {
         this.inputText=inputText;
         this.context=context;
         this.keys=keys;
         this.keyboardView=keyboardView;
-        this.keyboardController=keyboardController;
+        this.keyboard=keyboard;
         this.languageTag=languageTag;
         return this;
     }
@@ -97,7 +97,7 @@ public class SantaliRules extends DynamicRules {
                 keys.get(stringIntegerEntry.getKey()).setCode(stringIntegerEntry.getValue().codePointAt(0));
                 keyboardView.invalidateKey(keys.get(stringIntegerEntry.getKey()));
             }
-            keyboardController.updateKeys(keys);
+            keyboard.updateKeys(keys);
         } catch (Exception e) {
             DebugLog.logException(e);
         }
