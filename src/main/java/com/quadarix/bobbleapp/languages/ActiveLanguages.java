@@ -195,10 +195,10 @@ public class ActiveLanguages {
             }
         }
         if (currentLayout.getLanguageId() == updatingLayout.getLanguageId()) {
-            KeyboardController instance1 = KeyboardController.getInstance();
-            if (instance1 != null) {
+            KeyboardController keyboardController = KeyboardController.getInstance();
+            if (keyboardController != null) {
                 if (currentLayout.getLanguageId() == updatingLayout.getLanguageId()) {
-                    instance1.updateDecayMinThreshold(updatingLayout.getPersonalizedDictionaryDecayMinThreshold());
+                    keyboardController.updateDecayMinThreshold(updatingLayout.getPersonalizedDictionaryDecayMinThreshold());
                 }
             }
         }
@@ -252,10 +252,10 @@ public class ActiveLanguages {
         setLayouts(layouts, false);
 
         if (needToRefreshDictInCurrentDict) {
-            KeyboardController instance1 = KeyboardController.getInstance();
-            if (instance1 != null) {
+            KeyboardController keyboardController = KeyboardController.getInstance();
+            if (keyboardController != null) {
                 if (currentLayout.getLanguageId() == layoutsModel.getLanguageId()) {
-                   instance1.reloadDictionary(currentLayout, layoutsModel);
+                   keyboardController.reloadDictionary(currentLayout, layoutsModel);
                 }
             }
         }
