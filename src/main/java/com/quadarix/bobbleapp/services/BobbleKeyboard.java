@@ -346,7 +346,7 @@ public class BobbleKeyboard extends InputMethodService
     private boolean isKeyboardOpen = false;
     private boolean batchInputActive = false;
     private boolean keyboardOpen = false;
-    private boolean dictionaryUnavailable = false;
+    private boolean transliterationActive = false;
     private final Object lock = new Object();
 
     public long keyPressTime = 0L;
@@ -549,7 +549,7 @@ public class BobbleKeyboard extends InputMethodService
                 // Invite handling does not depend on whether the keyboard was opened above, and it
                 // is skipped while MainActivity is on top.
                 if (intent != null && !isMainActivityOnTop && intent.getBooleanExtra("invite_friend", false)) {
-                    String inviteLink = (String) BobbleKeyboard.this.appSettings.getDefaultAppInviteShareText().get();
+                    String inviteLink = BobbleKeyboard.this.appSettings.getDefaultAppInviteShareText().get();
                     // An empty stored invite link falls back to a fixed default.
                     String link = Utils2.isEmpty(inviteLink) ? "http://bit.ly/Tamil-Keyboard" : inviteLink;
                     BobbleKeyboard keyboard = BobbleKeyboard.this;
@@ -977,11 +977,11 @@ public class BobbleKeyboard extends InputMethodService
     public void checkForUpdates() {
         if (BobbleUtils.isPrivacyAccepted()) {
             // 21600000 ms = 6 hours
-            if (System.currentTimeMillis() - (Long) appSettings.getLastTimeConfigCalledSuccessfully().get() > 21600000L) {
+            if (System.currentTimeMillis() - appSettings.getLastTimeConfigCalledSuccessfully().get() > 21600000L) {
                 NetworkApi.syncConfig(getApplicationContext(), false, true);
             }
             if (NetworkInfoHelper.isNetworkConnected(getApplicationContext())) {
-                final boolean syncContactsPref = (Boolean) BobbleApp.getInstance().getBobblePrefs()
+                final boolean syncContactsPref = BobbleApp.getInstance().getBobblePrefs()
                         .isContactPermissionAccepted().get();
                 // The runtime permission check exists only from API 23 (M), so on older versions
                 // contact upload never runs from here.
@@ -990,8 +990,8 @@ public class BobbleKeyboard extends InputMethodService
                         .PERMISSION_GRANTED) {
                     // A stored time of 0 means contacts were never synced. The interval is kept in
                     // seconds, so 86400 s allows one upload every 86,400,000 ms.
-                    if ((Long) appSettings.getLastTimeContactsWereSyncedSuccessfully().get() == 0L || (
-                            System.currentTimeMillis() - (Long) appSettings.getLastTimeContactsWereSyncedSuccessfully().get()) > (Long) appSettings.getContactStorageUploadInterval()
+                    if (appSettings.getLastTimeContactsWereSyncedSuccessfully().get() == 0L || (
+                            System.currentTimeMillis() - appSettings.getLastTimeContactsWereSyncedSuccessfully().get()) > appSettings.getContactStorageUploadInterval()
                             .get() * 1000L) {
                         app.helpers.AppUtils.getFixedThreadPool().executeSafely(new Callable<Void>() {
                             @Override
@@ -1065,7 +1065,7 @@ public class BobbleKeyboard extends InputMethodService
      * sends a synthetic enter key tap. Otherwise it only sets the text.
      */
     public void commitTextBullet(CharSequence suggestion) {
-        if ((Boolean) appSettings.enterOnBulletCommit().get() && !InputFieldUtils.isMultiLineField(getInputAttributes())) {
+        if (appSettings.enterOnBulletCommit().get() && !InputFieldUtils.isMultiLineField(getInputAttributes())) {
             EditorInfo editorInfo = getCurrentInputEditorInfo();
             int imeOptions = 0;
             if (editorInfo != null) {
@@ -1787,9 +1787,9 @@ public class BobbleKeyboard extends InputMethodService
                 String languageCode = ActiveLanguages.getInstance().getCurrentLayout().getLanguageCode();
                 // RTL comes from the current layout's language code. Any failure there falls back
                 // to the current input locale.
-                this.suggestionStripView.setSuggestionsForced(suggestionInfo, LocaleUtils.isRtl(LocaleUtils.toLocale(languageCode)), dictionaryUnavailable);
+                this.suggestionStripView.setSuggestionsForced(suggestionInfo, LocaleUtils.isRtl(LocaleUtils.toLocale(languageCode)), transliterationActive);
             } catch (Exception e) {
-                this.suggestionStripView.setSuggestionsForced(suggestionInfo, LocaleUtils.isRtlInput(KeyEventListener.getCurrentLocale()), dictionaryUnavailable);
+                this.suggestionStripView.setSuggestionsForced(suggestionInfo, LocaleUtils.isRtlInput(KeyEventListener.getCurrentLocale()), transliterationActive);
             }
 
             // The reset runs before the flag is set, so backSpaceSlideModeActive ends true
@@ -1853,23 +1853,23 @@ public class BobbleKeyboard extends InputMethodService
             int fch = this.mKeyboardSwitcher.getHeaderHeight();
             this.inputType = inputView.getHeight();
             // A GONE keyboard counts as 0, so its stale height is not subtracted. The field is
-            // overwritten with n7 at the end of the method.
+            // overwritten with topInset at the end of the method.
             this.suggestionCount = inputView.getVisibility() != View.GONE ? inputView.getHeight() : 0;
             int fh = this.mKeyboardSwitcher.getFooterHeight();
             int pt = this.mKeyboardSwitcher.getPaddingTop();
             int pb = this.mKeyboardSwitcher.getPaddingBottom();
             int mb = this.mKeyboardSwitcher.getMarginBottom();
             int mt = this.mKeyboardSwitcher.getMarginTop();
-            int n5 = (!(this.mKeyboardSwitcher.isCompact()) && (this.suggestionStripView.getVisibility() == View.VISIBLE))
+            int stripHeight = (!(this.mKeyboardSwitcher.isCompact()) && (this.suggestionStripView.getVisibility() == View.VISIBLE))
                     ? this.suggestionStripView.getHeight() : 0;
-            int n6 = (!this.mKeyboardSwitcher.isCompact() && (this.mKeyboardSwitcher.hasNavigationBar()))
+            int navigationBarHeight = (!this.mKeyboardSwitcher.isCompact() && (this.mKeyboardSwitcher.hasNavigationBar()))
                     ? getNavigationBarHeight(this.getApplicationContext()) : 0;
             // Subtracts every stacked part from the full height to find where the keyboard block
             // starts. Example: height 1000, keyboard 600, strip 120, footer 40, padding 10 + 10,
-            // nothing else gives y2 = 220. With 2dp at density 2 (4px), n7 = 224.
-            int y2 = y - this.suggestionCount - n5 - n6 - fch - fh - pt - pb - mb - mt
+            // nothing else gives keyboardTop = 220. With 2dp at density 2 (4px), topInset = 224.
+            int keyboardTop = y - this.suggestionCount - stripHeight - navigationBarHeight - fch - fh - pt - pb - mb - mt
                     - (this.mKeyboardSwitcher.isContentExpanded() ? sContentKeyboardExpansionHeight : 0);
-            int n7 = DisplayUtils.dpToPx(2.0F, getApplicationContext()) + y2;
+            int topInset = DisplayUtils.dpToPx(2.0F, getApplicationContext()) + keyboardTop;
             if (inputView.isShown()) {
 
                 Region touchRegion = new Region();
@@ -1880,40 +1880,40 @@ public class BobbleKeyboard extends InputMethodService
                     Rect rect = new Rect(0, 0, this.mInputView.getWidth(), this.mInputView.getHeight());
                     touchRegion.union(rect);
                 } else {
-                    // The touch area starts at n7 unless the keyboard is fullscreen or the strip
+                    // The touch area starts at topInset unless the keyboard is fullscreen or the strip
                     // is hidden; then it starts at 0. Its bottom reaches 100px past the view
                     // height.
-                    int top = (!(this.mKeyboardSwitcher.isFullscreen())) && (!(this.mKeyboardSwitcher.isStripHidden)) ? n7 : 0;
+                    int top = (!(this.mKeyboardSwitcher.isFullscreen())) && (!(this.mKeyboardSwitcher.isStripHidden)) ? topInset : 0;
                     int width = inputView.getWidth();
-                    int y3 = y + 100;
+                    int bottom = y + 100;
                     outInsets.touchableInsets = Insets.TOUCHABLE_INSETS_REGION;
-                    Rect rect2 = new Rect(0, top, width, y3);
+                    Rect rect2 = new Rect(0, top, width, bottom);
                     touchRegion.union(rect2);
-                    // In floating mode the band above n7 is also added, so the whole span from 0
+                    // In floating mode the band above topInset is also added, so the whole span from 0
                     // is touchable.
                     if (this.mKeyboardSwitcher.isFloatingMode()) {
-                        Rect rect3 = new Rect(0, 0, width, n7);
+                        Rect rect3 = new Rect(0, 0, width, topInset);
                         touchRegion.union(rect3);
                     }
                 }
                 outInsets.touchableRegion.set(touchRegion);
             } else if (this.mKeyboardSwitcher.isFloatingMode()) {
-                int top = this.mKeyboardSwitcher.isFullscreen() ? 0 : n7;
+                int top = this.mKeyboardSwitcher.isFullscreen() ? 0 : topInset;
                 int width = this.mInputView.getWidth();
-                int y3 = y + 100;
+                int bottom = y + 100;
                 outInsets.touchableInsets = Insets.TOUCHABLE_INSETS_REGION;
                 Region region = new Region();
-                Rect rect2 = new Rect(0, top, width, y3);
+                Rect rect2 = new Rect(0, top, width, bottom);
                 region.union(rect2);
                 if (this.mKeyboardSwitcher.isFloatingMode()) {
-                    Rect rect3 = new Rect(0, 0, width, n7);
+                    Rect rect3 = new Rect(0, 0, width, topInset);
                     region.union(rect3);
                 }
                 outInsets.touchableRegion.set(region);
             }
-            outInsets.contentTopInsets = n7;
-            outInsets.visibleTopInsets = n7;
-            this.suggestionCount = n7;
+            outInsets.contentTopInsets = topInset;
+            outInsets.visibleTopInsets = topInset;
+            this.suggestionCount = topInset;
         }
     }
 
@@ -2062,22 +2062,22 @@ public class BobbleKeyboard extends InputMethodService
         // The stored default theme is applied only when the user has never changed the theme, the
         // stored default differs from AppConstants.defaultThemeId, and the user did not come from
         // an upgrade.
-        if (!(Boolean) appSettings.isThemeChangedByUser().get()
-                && ((Integer) appSettings.getDefaultKeyboardThemeId().get()).intValue() != AppConstants.defaultThemeId
-                && !(Boolean) appSettings.isUserFromUpgrade().get()) {
+        if (!appSettings.isThemeChangedByUser().get()
+                && appSettings.getDefaultKeyboardThemeId().get() != AppConstants.defaultThemeId
+                && !appSettings.isUserFromUpgrade().get()) {
             DebugLog.log("default theme has reset");
             // The theme is switched only if the id matches an existing theme, so an unknown id
             // leaves the current theme in place.
-            if (BobbleUtils.hasThemeId(this.getApplicationContext(), ((Integer) appSettings.getDefaultKeyboardThemeId().get()).intValue())) {
+            if (BobbleUtils.hasThemeId(this.getApplicationContext(), appSettings.getDefaultKeyboardThemeId().get())) {
                 appSettings.getCurrentThemeId().set(appSettings.getDefaultKeyboardThemeId().get());
                 // The flag stored after logging limits the event, and the update of
                 // AppConstants.defaultThemeId, to one time per install.
-                if (!(Boolean) appSettings.isKeyboardDefaultThemeTestEventSent().get()) {
-                    DebugLog.log("default theme id " + ((Integer) appSettings.getCurrentThemeId().get()).toString());
+                if (!appSettings.isKeyboardDefaultThemeTestEventSent().get()) {
+                    DebugLog.log("default theme id " + appSettings.getCurrentThemeId().get().toString());
                     EventLogger2.getInstance().logEventLegacy("ABTest", "keyboard default theme test", "keyboard_default_theme_test",
                             String.valueOf(appSettings.getDefaultKeyboardThemeId().get()), System.currentTimeMillis() / 1000L,
                             AppConstants2.ItemCount.THREE);
-                    AppConstants.defaultThemeId = (Integer) appSettings.getDefaultKeyboardThemeId().get();
+                    AppConstants.defaultThemeId = appSettings.getDefaultKeyboardThemeId().get();
                     appSettings.isKeyboardDefaultThemeTestEventSent().set(Boolean.TRUE);
                 }
             }
@@ -2302,7 +2302,7 @@ public class BobbleKeyboard extends InputMethodService
         }
 
         dictionaryFacilitator.flush();
-        this.mHandler.deferShiftUpdate(finishingInput);
+        this.mHandler.onFinishInputView(finishingInput);
     }
 
     @Override
@@ -2645,10 +2645,10 @@ public class BobbleKeyboard extends InputMethodService
         final MainKeyboardView mainKeyboardView = mKeyboardSwitcher.getMainKeyboardView();
         if (mainKeyboardView != null) {
             // The main dictionary is marked available only when the facilitator reports it,
-            // dictionaryUnavailable is false and the current language is English.
-            mainKeyboardView.setMainDictionaryAvailability(mainDictionaryAvailable && !dictionaryUnavailable && isCurrentLanguageEnglish());
+            // transliteration is not active and the current language is English.
+            mainKeyboardView.setMainDictionaryAvailability(mainDictionaryAvailable && !transliterationActive && isCurrentLanguageEnglish());
         }
-        if (mainDictionaryAvailable && dictionaryUnavailable) {
+        if (mainDictionaryAvailable && transliterationActive) {
             inputLogic.onDestroy();
         }
         mHandler.requestKeyboardShift(true, false);
@@ -2703,7 +2703,7 @@ public class BobbleKeyboard extends InputMethodService
         super.onViewClicked(focusChanged);
 
         // The cast unboxes the preference value, so that value must be a Boolean.
-        if((Boolean)appSettings.hasUserAcceptedTermsOfUser().get() ){
+        if(appSettings.hasUserAcceptedTermsOfUser().get() ){
             disableKeyboardSwitcherMode();
         } else {
             if (suggestionStripView != null) {
@@ -2749,7 +2749,7 @@ public class BobbleKeyboard extends InputMethodService
         // Any exception in this block is logged. It also skips the session-count increment when
         // the preference read fails first.
         try {
-            if ((boolean) appSettings.isExpandContentKeyboardHeightEnabled().get()) {
+            if (appSettings.isExpandContentKeyboardHeightEnabled().get()) {
                 mKeyboardSwitcher.setExpandRequested(false);
                 if (mKeyboardSwitcher.isHeightExpanded()) {
                     mKeyboardSwitcher.setHeightExpanded(false);
@@ -2969,7 +2969,7 @@ public class BobbleKeyboard extends InputMethodService
                 JSONObject jsonObject = new JSONObject();
                 // Any failure while building or logging this voice event is swallowed. The
                 // suggestion has already been applied above.
-                jsonObject.put("type", LanguageRegistry.getDisplayEngineName((String) appSettings.getVoiceInputService().get()));
+                jsonObject.put("type", LanguageRegistry.getDisplayEngineName(appSettings.getVoiceInputService().get()));
                 jsonObject.put("language", LanguageRegistry.getSpeechIdentifier(KeyboardPrefs.getInstance().getSelectedVoiceLanguage()));
                 EventLogger2.getInstance().logEvent("Voice input screen", "Voice ouput partial deletion", "voice_ouput_partial_deletion", jsonObject.toString(), System.currentTimeMillis() / 1000);
             }
@@ -2980,7 +2980,7 @@ public class BobbleKeyboard extends InputMethodService
     public void processClipboardItem(String clipText) {
         String clipHistory = ClipboardPrefs.Companion.getInstance().getRecentClipboard();
         ClipboardListPresenter clipboardListPresenter = new ClipboardListPresenter(this,
-                (Long) appSettings.getClipRemovalTime().get());
+                appSettings.getClipRemovalTime().get());
         // Blank history means there is nothing to compare against, so the clip is always saved and
         // becomes the current clip with a reset state.
         if (Utils2.isBlank(clipHistory)) {
@@ -3454,7 +3454,7 @@ public class BobbleKeyboard extends InputMethodService
         // The caption is committed only when the current target is one of the caption targets. It
         // is cleared whenever present, so it is used once at most.
         if (isSuccess) {
-            String value = (String) appSettings.getStickerCaption().get();
+            String value = appSettings.getStickerCaption().get();
             if (Utils2.isPresent(value)) {
                 if (ContentPrefs.getInstance().getCaptionTargets().contains(ContentPrefs.getInstance().getCurrentTarget())) {
                     commitTextBullet(value);
@@ -3509,7 +3509,7 @@ public class BobbleKeyboard extends InputMethodService
         if (inputStateHolder.getCurrent().inputState.isPhoneField) {
             return;
         }
-        if (!"emojiBarShown".equalsIgnoreCase((String) appSettings.getKeyboardFirstLaunchEmojiRowStatus().get())) {
+        if (!"emojiBarShown".equalsIgnoreCase(appSettings.getKeyboardFirstLaunchEmojiRowStatus().get())) {
             if (isPress) {
                 if (setOnClickListener) {
                     EventLogger2.getInstance().logEventLegacy("keyboard view", "Top bar", "top_bar_open", "", System.currentTimeMillis() / 1000, AppConstants2.ItemCount.THREE);
@@ -3760,7 +3760,7 @@ public class BobbleKeyboard extends InputMethodService
      * The font helper is touched only when the stored font name differs from the one last applied.
      */
     public void updateCurrentFont() {
-        String currentFont = (String) appSettings.getKeyboardSelectedFont().get();
+        String currentFont = appSettings.getKeyboardSelectedFont().get();
         if (Utils2.isDifferentText(currentFontName, currentFont)) {
             currentFontName = currentFont;
             FontPreviewHelper.getInstance().setCurrentFont(currentFontName);
@@ -3816,10 +3816,10 @@ public class BobbleKeyboard extends InputMethodService
 
         if (!Utils2.isEqual(newModel.getTransliterationMappingUri(), currentModel.getTransliterationMappingUri())) {
             DebugLog.logError("LanguageDebugging", "updateLanguage() - reloading transliteration mapping");
-            // dictionaryUnavailable is set true by setupTransliteration only when the subtype
+            // transliterationActive is set true by setupTransliteration only when the subtype
             // carries a TransliterationMethod, so this reload only runs while transliteration is
             // active.
-            if (dictionaryUnavailable) {
+            if (transliterationActive) {
                 InputMethodSubtype mSubtype = subtypeManager.getCurrentSubtype();
                 if (mSubtype.containsExtraValueKey("TransliterationMethod")) {
                     try {
@@ -3834,7 +3834,7 @@ public class BobbleKeyboard extends InputMethodService
 
         if (!Utils2.isEqual(newModel.getTransliterationModelURI(), currentModel.getTransliterationModelURI())) {
             DebugLog.logError("LanguageDebugging", "updateLanguage() - reloading transliteration wfst mapping");
-            if (dictionaryUnavailable) {
+            if (transliterationActive) {
                 inputLogic.loadTransliterator(true, getApplicationContext(), System.currentTimeMillis());
             }
         }
@@ -4018,7 +4018,7 @@ public class BobbleKeyboard extends InputMethodService
         try {
             // Returns null when contact access was not accepted, when GET_ACCOUNTS is denied, or
             // when any step throws.
-            boolean enabled = (Boolean) BobbleApp.getInstance().getBobblePrefs().isContactPermissionAccepted().get();
+            boolean enabled = BobbleApp.getInstance().getBobblePrefs().isContactPermissionAccepted().get();
             if (enabled) {
                 // Runtime permissions exist only from Android M; older versions grant them at
                 // install time.
@@ -4067,7 +4067,7 @@ public class BobbleKeyboard extends InputMethodService
     private ArrayList<SuggestionInfo.Candidate> getPhoneNumberSuggestions() {
         try {
             // A stored number of 0 means no phone number, and null is returned then.
-            if (((Long) appSettings.getUserPhoneNumber().get()).longValue() != 0L) {
+            if (appSettings.getUserPhoneNumber().get() != 0L) {
                 ArrayList<SuggestionInfo.Candidate> phoneSuggestions = new ArrayList<>();
                 phoneSuggestions.add(new SuggestionInfo.Candidate(String.valueOf(appSettings.getUserPhoneNumber().get()),
                         Integer.MAX_VALUE,
@@ -4159,7 +4159,7 @@ public class BobbleKeyboard extends InputMethodService
 
     private void loadIntents() {
         // Intent prompts load nothing when the setting is off.
-        if (!(Boolean) appSettings.isIntentPromptsEnabled().get()) {
+        if (!appSettings.isIntentPromptsEnabled().get()) {
             return;
         }
         try {
@@ -4229,7 +4229,7 @@ public class BobbleKeyboard extends InputMethodService
         // only the entries read before it.
         keyboardLayoutMap.clear();
         try {
-            JSONObject layoutJSONMap = new JSONObject((String) appSettings.getMaxSuggestionCount().get());
+            JSONObject layoutJSONMap = new JSONObject(appSettings.getMaxSuggestionCount().get());
             Iterator<String> keyboardsLayouts = layoutJSONMap.keys();
             while (keyboardsLayouts.hasNext()) {
                 String key = keyboardsLayouts.next();
@@ -4255,10 +4255,10 @@ public class BobbleKeyboard extends InputMethodService
                 inputLogic.initTransliterator(isSubtypeChange, transliterationMethod, getApplicationContext(), currTime);
                 // The model is loaded the first time transliteration turns on, or when forceLoad
                 // is set; otherwise the loaded one is reused.
-                if (!dictionaryUnavailable || forceLoad) {
+                if (!transliterationActive || forceLoad) {
                     inputLogic.loadTransliterator(isSubtypeChange, getApplicationContext(), currTime);
                 }
-                dictionaryUnavailable = true;
+                transliterationActive = true;
 
 
                 return true;
@@ -4269,7 +4269,7 @@ public class BobbleKeyboard extends InputMethodService
         } else {
             // Without a transliteration method the flag is cleared and any pending transliteration
             // work is cancelled.
-            dictionaryUnavailable = false;
+            transliterationActive = false;
             inputLogic.initTransliterator(false, null, getApplicationContext(), currTime);
             inputLogic.cancelPendingWork();
         }
@@ -4286,7 +4286,7 @@ public class BobbleKeyboard extends InputMethodService
         imeHelper.refreshState();
 
         if (restarting) {
-            if ((Boolean) BobbleApp.getInstance().getBobblePrefs().
+            if (BobbleApp.getInstance().getBobblePrefs().
                     isEmojiSuggestionPersonalizationEnabled().getValue()) {
                 // Learning has to happen before clear(), which discards the session's composed
                 // text. The buffer is cleared only while this preference is on.
@@ -4384,9 +4384,9 @@ public class BobbleKeyboard extends InputMethodService
         setNeutralSuggestionStrip();
         mHandler.cancelSuggestionUpdate();
 
-        // The dictionary is marked available only when the facilitator is ready, the dictionary is
-        // not flagged unavailable, and the language is English.
-        mainKeyboardView.setMainDictionaryAvailability(!dictionaryFacilitator.isReady() || dictionaryUnavailable || !isCurrentLanguageEnglish() ? false : true);
+        // The dictionary is marked available only when the facilitator is ready, transliteration is
+        // not active, and the language is English.
+        mainKeyboardView.setMainDictionaryAvailability(!dictionaryFacilitator.isReady() || transliterationActive || !isCurrentLanguageEnglish() ? false : true);
         boolean iSetKeyPopupMode = state.keyPreviewPopup;
 
         // The theme's key popup setting takes precedence over the user's setting.
@@ -4725,7 +4725,7 @@ public class BobbleKeyboard extends InputMethodService
         }
         int suggestionMode = KeyboardController.getInstance().getSuggestionMode();
 
-        if (!(Boolean) BobbleApp.getInstance().getBobblePrefs().isEmojiSuggestionPersonalizationEnabled().getValue()) {
+        if (!BobbleApp.getInstance().getBobblePrefs().isEmojiSuggestionPersonalizationEnabled().getValue()) {
 
             // With no suggestions and an empty field on both sides of the cursor, the emoji bar is
             // cleared.
@@ -5126,9 +5126,9 @@ public class BobbleKeyboard extends InputMethodService
         private int suggestionDelay;
         private int shiftDelay;
         private int emojiUpdateDelay;
-        private boolean shiftLocked;
+        private boolean sendEmojiBarNow;
         private boolean orientationChanged;
-        private boolean restartAfterFinish;
+        private boolean restartAfterOrientationChange;
         private boolean hasPendingStart;
         private boolean hasPendingViewUpdate;
         private boolean hasPendingFinish;
@@ -5145,7 +5145,7 @@ public class BobbleKeyboard extends InputMethodService
 
         // When set, the next emoji bar update is sent without delay
         private void setShiftPending(boolean shiftState) {
-            this.shiftLocked = shiftState;
+            this.sendEmojiBarNow = shiftState;
         }
 
         private void resetPendingFlags() {
@@ -5264,7 +5264,7 @@ public class BobbleKeyboard extends InputMethodService
                         // The preference picks the word source: opened words when personalization
                         // is off, recent words when it is on. Nothing happens while opened words
                         // are null.
-                        if(!(Boolean) BobbleApp.getInstance().getBobblePrefs().isEmojiSuggestionPersonalizationEnabled().getValue()) {
+                        if(!BobbleApp.getInstance().getBobblePrefs().isEmojiSuggestionPersonalizationEnabled().getValue()) {
                             bobbleKeyboard.changeEmojiBar(bobbleKeyboard.emojis, false);
                         } else {
                             bobbleKeyboard.changeEmojiBarNew(bobbleKeyboard.orderedEmojis, false);
@@ -5370,7 +5370,7 @@ public class BobbleKeyboard extends InputMethodService
             Resources res = bobbleKeyboard.getResources();
             suggestionDelay = res.getInteger(R.integer.config_delay_in_milliseconds_to_update_suggestions);
             shiftDelay= res.getInteger(R.integer.config_delay_in_milliseconds_to_update_shift_state);
-            emojiUpdateDelay = (Integer) bobbleKeyboard.appSettings.getEmojiSuggestionBarDelayInterval().getValue();
+            emojiUpdateDelay = bobbleKeyboard.appSettings.getEmojiSuggestionBarDelayInterval().getValue();
         }
 
         public void postSwipeResult(SuggestionInfo som) {
@@ -5383,12 +5383,12 @@ public class BobbleKeyboard extends InputMethodService
          */
         public void scheduleEmojiBarUpdate() {
             removeMessages(MSG_EMOJI_BAR_ADD);
-            if(shiftLocked) {
+            if(sendEmojiBarNow) {
                 sendMessage(obtainMessage(MSG_EMOJI_BAR_ADD));
             } else {
                 sendMessageDelayed(obtainMessage(MSG_EMOJI_BAR_ADD), emojiUpdateDelay);
             }
-            shiftLocked = false;
+            sendEmojiBarNow = false;
         }
 
         public void onStartInputView(EditorInfo editorInfo, boolean restarting) {
@@ -5401,8 +5401,8 @@ public class BobbleKeyboard extends InputMethodService
                 // A restart that follows an orientation change opens an 800 ms window. Until it
                 // passes, finish, view-start and visibility calls are only recorded as pending
                 // flags.
-                if(restartAfterFinish) {
-                    restartAfterFinish= false;
+                if(restartAfterOrientationChange) {
+                    restartAfterOrientationChange= false;
                     resetPendingFlags();
                     sendMessageDelayed(obtainMessage(MSG_ASYNC_LOADING_PARTICULAR_METHODS),800);
                 }
@@ -5412,7 +5412,7 @@ public class BobbleKeyboard extends InputMethodService
                 }
                 applyDeferredInput(bobbleKeyboard, editorInfo, restarting);
                 bobbleKeyboard.startInputView(editorInfo, restarting);
-                // Kept for the same-editor test above. deferShiftUpdate clears it, so the next
+                // Kept for the same-editor test above. onFinishInputView clears it, so the next
                 // start is never taken as the same editor.
                 lastEditorInfo= editorInfo;
             }
@@ -5454,7 +5454,7 @@ public class BobbleKeyboard extends InputMethodService
         /**
          * Inside the loading window the visibility change is only recorded as pending.
          */
-        public void deferShiftUpdate(boolean suggestionsVisible) {
+        public void onFinishInputView(boolean finishingInput) {
             if(hasMessages(MSG_ASYNC_LOADING_PARTICULAR_METHODS)) {
                 hasPendingViewUpdate= true;
             } else {
@@ -5462,7 +5462,7 @@ public class BobbleKeyboard extends InputMethodService
                 if(bobbleKeyboard == null) {
                     return;
                 }
-                bobbleKeyboard.finishInputView(suggestionsVisible);
+                bobbleKeyboard.finishInputView(finishingInput);
                 lastEditorInfo = null;
             }
         }
@@ -5527,7 +5527,7 @@ public class BobbleKeyboard extends InputMethodService
                 // onStartInputView opens it, not this method.
                 if(orientationChanged && restarting) {
                     orientationChanged = false;
-                    restartAfterFinish = true;
+                    restartAfterOrientationChange = true;
                 }
                 final BobbleKeyboard bobbleKeyboard= getOwner();
                 if(bobbleKeyboard != null) {
