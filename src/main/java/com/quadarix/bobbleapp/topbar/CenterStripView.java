@@ -49,10 +49,10 @@ public class CenterStripView extends LinearLayout {
     /**
      * Applies the safe mode state and the secure text colour.
      */
-    private void applySafeModeState(String lastText, String lastPrefix, InputState keyboardState, boolean darkTheme) {
+    private void applySafeModeState(String containerApp, String languageCode, InputState keyboardState, boolean darkTheme) {
         // updateSafeMode already sets the text, visibility and placement. The visibility lines
         // below repeat the same result.
-        boolean inSafeMode = updateSafeMode(lastText, lastPrefix, keyboardState);
+        boolean inSafeMode = updateSafeMode(containerApp, languageCode, keyboardState);
         textView.setVisibility(inSafeMode ? VISIBLE : GONE);
         iconView.setVisibility(inSafeMode ? VISIBLE : GONE);
         // A dark theme gets the dark secure-text colour, a light theme the light one.
@@ -61,8 +61,8 @@ public class CenterStripView extends LinearLayout {
         textView.setGravity(Gravity.END);
     }
 
-    public void setState(String lastText, String lastPrefix, InputState keyboardState, boolean darkTheme) {
-        applySafeModeState(lastText, lastPrefix, keyboardState, darkTheme);
+    public void setState(String containerApp, String languageCode, InputState keyboardState, boolean darkTheme) {
+        applySafeModeState(containerApp, languageCode, keyboardState, darkTheme);
     }
 
     public void setText(String text, boolean darkTheme) {
@@ -96,7 +96,7 @@ public class CenterStripView extends LinearLayout {
     /**
      * Updates the UI for safe mode and returns whether safe mode is on.
      */
-    private boolean updateSafeMode(String lastText, String lastPrefix, InputState keyboardState) {
+    private boolean updateSafeMode(String containerApp, String languageCode, InputState keyboardState) {
         // keyboardState must be non-null, because isSafeMode reads its fields directly.
         if (isSafeMode(keyboardState)) {
             textView.setVisibility(View.VISIBLE);

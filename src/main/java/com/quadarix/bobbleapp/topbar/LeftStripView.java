@@ -57,8 +57,8 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
     private View clipboardView;
     private TextView clipboardText;
     private AppCompatImageView clipboardIcon;
-    private String lastText = "";
-    private String lastPrefix = "";
+    private String lastContainerApp = "";
+    private String lastLanguageCode = "";
 
     private StripActionListener actionListener;
 
@@ -136,9 +136,9 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
                         // The ARGB alpha 0x4D is 77/255, a black overlay at about 30% opacity.
                         iconView.setBackgroundColor(Color.parseColor("#4D000000"));
                     } else {
-                        // Any other icon state rebinds the regular icon from the last text, prefix
-                        // and state.
-                        iconView.bindIcon(lastText, lastPrefix, keyboardState, darkTheme);
+                        // Any other icon state rebinds the regular icon from the last container app,
+                        // language code and state.
+                        iconView.bindIcon(lastContainerApp, lastLanguageCode, keyboardState, darkTheme);
                     }
                     StripIconActions.instance.onStripIconClick(v, actionListener, stripSide);
                     if (dropRecycler != null) {
@@ -162,7 +162,7 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
                     VectorDrawableCompat tickDrawable = darkTheme ? VectorDrawableCompat.create(getContext().getResources(), R.drawable.ic_cust_menu_back_light, null) : VectorDrawableCompat.create(getContext().getResources(), R.drawable.ic_cust_menu_back_dark, null);
                     getIconView(IconType.CUSTOMISE).getIconImage().setImageDrawable(tickDrawable);
                 } else {
-                    getIconView(IconType.CUSTOMISE).bindIcon(lastText, lastPrefix, keyboardState, darkTheme);
+                    getIconView(IconType.CUSTOMISE).bindIcon(lastContainerApp, lastLanguageCode, keyboardState, darkTheme);
                 }
                 StripIconActions.instance.onStripIconClick(v, actionListener, stripSide);
                 break;
@@ -198,18 +198,18 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
         }
     }
 
-    public void updateIcons(String text, String prefix, InputState newState, boolean darkTheme, boolean isOrWillShowSuggestions) {
-        // A null on either side counts as a change. Text is compared ignoring case, and the state
+    public void updateIcons(String containerApp, String languageCode, InputState newState, boolean darkTheme, boolean isOrWillShowSuggestions) {
+        // A null on either side counts as a change. The strings are compared ignoring case, the state
         // by reference.
-        boolean isSameText = lastText != null && text != null && lastText.equalsIgnoreCase(text);
-        boolean isSamePrefix = lastPrefix != null && prefix != null && lastPrefix.equalsIgnoreCase(prefix);
+        boolean isSameContainerApp = lastContainerApp != null && containerApp != null && lastContainerApp.equalsIgnoreCase(containerApp);
+        boolean isSameLanguageCode = lastLanguageCode != null && languageCode != null && lastLanguageCode.equalsIgnoreCase(languageCode);
         boolean isSameState = keyboardState != null && newState != null && keyboardState == newState;
         // When suggestions show or will show, a rebind is forced even with nothing changed.
-        if (!isSameText || !isSamePrefix || !isSameState || isOrWillShowSuggestions) {
-            lastText = text;
-            lastPrefix = prefix;
+        if (!isSameContainerApp || !isSameLanguageCode || !isSameState || isOrWillShowSuggestions) {
+            lastContainerApp = containerApp;
+            lastLanguageCode = languageCode;
             keyboardState = newState;
-            updateIconVisibility(text, prefix, newState, darkTheme);
+            updateIconVisibility(containerApp, languageCode, newState, darkTheme);
         }
     }
 
@@ -317,7 +317,7 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
      * The theme is stored for the rebinds in onClick. The loop stops at the first position with no
      * view.
      */
-    private void updateIconVisibility(String lastText, String lastPrefix, InputState keyboardState, boolean darkTheme) {
+    private void updateIconVisibility(String containerApp, String languageCode, InputState keyboardState, boolean darkTheme) {
         this.darkTheme = darkTheme;
         int index = 0;
         View iconView;
@@ -326,7 +326,7 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
             if (iconView == null) break;
             // bindIcon reports whether the icon should show. Hidden icons are GONE so they take no
             // space.
-            iconView.setVisibility(((StripIconView) iconView).bindIcon(lastText, lastPrefix, keyboardState, darkTheme) ? VISIBLE : GONE);
+            iconView.setVisibility(((StripIconView) iconView).bindIcon(containerApp, languageCode, keyboardState, darkTheme) ? VISIBLE : GONE);
             ++index;
         }
     }

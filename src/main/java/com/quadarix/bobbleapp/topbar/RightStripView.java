@@ -34,8 +34,8 @@ public class RightStripView extends LinearLayout {
     public boolean hasBeenShown = false;
     private Context context;
     public boolean showMicClose = true;
-    private String lastText = "";
-    private String lastPrefix = "";
+    private String lastContainerApp = "";
+    private String lastLanguageCode = "";
     private InputState keyboardState;
     private boolean darkTheme;
     private DropRecycler dropRecycler;
@@ -189,20 +189,20 @@ public class RightStripView extends LinearLayout {
         this.backgroundColor = backgroundColor;
     }
 
-    public void updateIcons(String text, String prefix, InputState newState, boolean darkTheme, boolean isOrWillShowSuggestions) {
+    public void updateIcons(String containerApp, String languageCode, InputState newState, boolean darkTheme, boolean isOrWillShowSuggestions) {
         // The theme is stored even when no rebind happens.
         this.darkTheme = darkTheme;
-        boolean isSameText = lastText != null && text != null && lastText.equalsIgnoreCase(text);
-        boolean isSamePrefix = lastPrefix != null && prefix != null && lastPrefix.equalsIgnoreCase(prefix);
+        boolean isSameContainerApp = lastContainerApp != null && containerApp != null && lastContainerApp.equalsIgnoreCase(containerApp);
+        boolean isSameLanguageCode = lastLanguageCode != null && languageCode != null && lastLanguageCode.equalsIgnoreCase(languageCode);
         boolean isSameState = keyboardState != null && newState != null && keyboardState == newState;
-        if (!isSameText || !isSamePrefix || !isSameState || isOrWillShowSuggestions) {
-            lastText = text;
-            lastPrefix = prefix;
+        if (!isSameContainerApp || !isSameLanguageCode || !isSameState || isOrWillShowSuggestions) {
+            lastContainerApp = containerApp;
+            lastLanguageCode = languageCode;
             keyboardState = newState;
-            updateIconVisibility(text, prefix, newState, darkTheme);
+            updateIconVisibility(containerApp, languageCode, newState, darkTheme);
         }
-        // Runs on every call, even when text and state are unchanged.
-        updateSlantedState(text, prefix, newState);
+        // Runs on every call, even when app, language and state are unchanged.
+        updateSlantedState(containerApp, languageCode, newState);
     }
 
     private void init(Context context) {
@@ -243,14 +243,14 @@ public class RightStripView extends LinearLayout {
         if (dropRecycler != null) dropRecycler.setIcons(rightStripOrder);
     }
 
-    public void updateSlantedState(String text, String prefix, InputState newState) {
+    public void updateSlantedState(String containerApp, String languageCode, InputState newState) {
         int index;
         hasVisibleIcons = false;
         index = 0;
         // Counts main icons that would show for this input using shouldShowIcon, so the count
         // holds even while suggestions are displayed.
         for (IconType icon : mainIcons) {
-            if (StripIconView.Companion.shouldShowIcon(true, icon, text, prefix, newState)) ++index;
+            if (StripIconView.Companion.shouldShowIcon(true, icon, containerApp, languageCode, newState)) ++index;
         }
         hasVisibleIcons = index != 0;
         if (hasVisibleIcons && slanted) {
@@ -284,13 +284,13 @@ public class RightStripView extends LinearLayout {
         }
     }
 
-    private void updateIconVisibility(String text, String prefix, InputState state, boolean darkTheme) {
+    private void updateIconVisibility(String containerApp, String languageCode, InputState state, boolean darkTheme) {
         int index = 0;
         ViewGroup iconView;
         while (index < dropRecycler.getIconSize()) {
             iconView = dropRecycler.getIconViewAt(index);
             if (iconView == null) break;
-            iconView.setVisibility(((StripIconView) iconView).bindIcon(text, prefix, state, darkTheme) ? VISIBLE : GONE);
+            iconView.setVisibility(((StripIconView) iconView).bindIcon(containerApp, languageCode, state, darkTheme) ? VISIBLE : GONE);
             ++index;
         }
     }
