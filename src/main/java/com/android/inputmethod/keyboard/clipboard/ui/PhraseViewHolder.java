@@ -50,24 +50,24 @@ public final class PhraseViewHolder extends RecyclerView.ViewHolder {
         // All six view fields are assigned only here, so the getters below only return normally
         // for viewType 1 holders.
         if(viewType == 1) {
-            View findViewById = itemView.findViewById(R.id.rl_foreground);
-            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.rl_foreground)");
-            foregroundView = (RelativeLayout) findViewById;
-            View findViewById2 = itemView.findViewById(R.id.ll_phraseBg);
-            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.ll_phraseBg)");
-            backgroundView = (LinearLayout) findViewById2;
-            View findViewById3 = itemView.findViewById(R.id.ll_phraseBgAction);
-            Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.ll_phraseBgAction)");
-            demoBgView = (LinearLayout) findViewById3;
-            View findViewById4 = itemView.findViewById(R.id.tv_title);
-            Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.id.tv_title)");
-            tvTitle = (TextView) findViewById4;
-            View findViewById5 = itemView.findViewById(R.id.phrases_textView);
-            Intrinsics.checkNotNullExpressionValue(findViewById5, "itemView.findViewById(R.id.phrases_textView)");
-            phraseTextView = (TextView) findViewById5;
-            View findViewById6 = itemView.findViewById(R.id.tv_phrases_textView_view);
-            Intrinsics.checkNotNullExpressionValue(findViewById6, "itemView.findViewById(R.\u2026tv_phrases_textView_view)");
-            phraseTextViewDemo = (TextView) findViewById6;
+            View foreground = itemView.findViewById(R.id.rl_foreground);
+            Intrinsics.checkNotNullExpressionValue(foreground, "itemView.findViewById(R.id.rl_foreground)");
+            foregroundView = (RelativeLayout) foreground;
+            View background = itemView.findViewById(R.id.ll_phraseBg);
+            Intrinsics.checkNotNullExpressionValue(background, "itemView.findViewById(R.id.ll_phraseBg)");
+            backgroundView = (LinearLayout) background;
+            View demoBg = itemView.findViewById(R.id.ll_phraseBgAction);
+            Intrinsics.checkNotNullExpressionValue(demoBg, "itemView.findViewById(R.id.ll_phraseBgAction)");
+            demoBgView = (LinearLayout) demoBg;
+            View title = itemView.findViewById(R.id.tv_title);
+            Intrinsics.checkNotNullExpressionValue(title, "itemView.findViewById(R.id.tv_title)");
+            tvTitle = (TextView) title;
+            View phrase = itemView.findViewById(R.id.phrases_textView);
+            Intrinsics.checkNotNullExpressionValue(phrase, "itemView.findViewById(R.id.phrases_textView)");
+            phraseTextView = (TextView) phrase;
+            View phraseDemo = itemView.findViewById(R.id.tv_phrases_textView_view);
+            Intrinsics.checkNotNullExpressionValue(phraseDemo, "itemView.findViewById(R.\u2026tv_phrases_textView_view)");
+            phraseTextViewDemo = (TextView) phraseDemo;
 
             Intrinsics.checkNotNull(isLightTheme);
             // isLightTheme true gives light backgrounds with black title and separators and dark icons.

@@ -20,12 +20,12 @@ public final class TipViewHolder extends RecyclerView.ViewHolder {
     public TipViewHolder(View itemView) {
         super(itemView);
         Intrinsics.checkNotNullParameter(itemView, "itemView");
-        View findViewById = itemView.findViewById(R.id.tips_textview);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.tips_textview)");
-        this.tipsTextView = (TextView) findViewById;
-        View findViewById2 = itemView.findViewById(R.id.tv_title);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.tv_title)");
-        this.titleTextView = (TextView) findViewById2;
+        View tips = itemView.findViewById(R.id.tips_textview);
+        Intrinsics.checkNotNullExpressionValue(tips, "itemView.findViewById(R.id.tips_textview)");
+        this.tipsTextView = (TextView) tips;
+        View title = itemView.findViewById(R.id.tv_title);
+        Intrinsics.checkNotNullExpressionValue(title, "itemView.findViewById(R.id.tv_title)");
+        this.titleTextView = (TextView) title;
     }
 
     public final TextView getTipsTextView() {
