@@ -129,15 +129,15 @@ public final class NativeAdCache {
         }
         if (!noKeywords) {
             resultAds.clear();
-            for (Object any : horizontalAds  ) {
+            for (Object horizontalAd : horizontalAds  ) {
                 for (String keyword : (Iterable<String>) list) {
-                    if (any instanceof NativeAd) {
-                        NativeAd nativeAd = (NativeAd) any;
+                    if (horizontalAd instanceof NativeAd) {
+                        NativeAd nativeAd = (NativeAd) horizontalAd;
                         String adTitle = nativeAd.getAdTitle();
                         Intrinsics.checkNotNullExpressionValue(adTitle, "any.adTitle");
                         if (StringsKt.contains(adTitle, keyword, true)) {
                             final ArrayList<Object> matchedAds = resultAds;
-                            matchedAds.add(any);
+                            matchedAds.add(horizontalAd);
                             if (matchedAds.size() >= limit) {
                                 return new Pair<String, List<Object>>(query, CollectionsKt.take(matchedAds, limit));
                             }
@@ -152,27 +152,27 @@ public final class NativeAdCache {
             for (  Map.Entry<String, ArrayList<Object>> entry : adsByCategory.entrySet()) {
                 String category = entry.getKey();
                 ArrayList<Object> adsForCategory = entry.getValue();
-                int index2 = 0;
-                for (Object any2 : adsForCategory) {
-                    index2++;
-                    if (index2 < 0) {
+                int index = 0;
+                for (Object cachedAd : adsForCategory) {
+                    index++;
+                    if (index < 0) {
                         CollectionsKt.throwIndexOverflow();
                         throw null;
                     }
                     for (String keyword : (Iterable<String>) list) {
-                        if (any2 instanceof NativeAd) {
-                            NativeAd ad = (NativeAd) any2;
-                            String adTitle2 = ad.getAdTitle();
-                            Intrinsics.checkNotNullExpressionValue(adTitle2, "ad.adTitle");
-                            if (StringsKt.contains(adTitle2, keyword, true)) {
+                        if (cachedAd instanceof NativeAd) {
+                            NativeAd ad = (NativeAd) cachedAd;
+                            String adTitle = ad.getAdTitle();
+                            Intrinsics.checkNotNullExpressionValue(adTitle, "ad.adTitle");
+                            if (StringsKt.contains(adTitle, keyword, true)) {
                                 NativeAdCache nativeAdCache = instance;
                                 ArrayList<Object> matchedAds = resultAds;
                                 String appPackageName = ad.getAppPackageName();
                                 Intrinsics.checkNotNullExpressionValue(appPackageName, "ad.appPackageName");
                                 if (nativeAdCache.indexOfPackage(matchedAds, appPackageName) == -1) {
-                                    // index2 was increased before this point, so index2-1 is the
+                                    // index was increased before this point, so index-1 is the
                                     // ad being checked.
-                                    matchedAds.add(adsForCategory.get(index2-1));
+                                    matchedAds.add(adsForCategory.get(index-1));
                                 }
                                 if (matchedAds.size() >= limit) {
                                     return new Pair<String, List<Object>>(query, CollectionsKt.take(matchedAds, limit));
