@@ -59,24 +59,18 @@ public final class NativeAdCache {
             // A stored timestamp of 0 means no prefetch has run yet, so no throttle applies.
             if (adPrefs.getLastPreFetchAdsCallTimestamp() != 0) {
                 long systemCurrentTime = System.currentTimeMillis();
-                AdPrefs adPrefs2 = AdPrefs.getInstance();
-                Intrinsics.checkNotNullExpressionValue( adPrefs2, "AdPrefs.getInstance()");
-                long preFetchedTimestamp = adPrefs2.getLastPreFetchAdsCallTimestamp();
-                AdPrefs adPrefs3 = AdPrefs.getInstance();
-                Intrinsics.checkNotNullExpressionValue( adPrefs3, "AdPrefs.getInstance()");
-                if (systemCurrentTime - preFetchedTimestamp < adPrefs3.getPreFetchedTimeInterval() * 1000) {
+                long preFetchedTimestamp = adPrefs.getLastPreFetchAdsCallTimestamp();
+                if (systemCurrentTime - preFetchedTimestamp < adPrefs.getPreFetchedTimeInterval() * 1000) {
                     return;
                 }
             }
         }
-        AdPrefs adPrefs4 = AdPrefs.getInstance();
-        Intrinsics.checkNotNullExpressionValue( adPrefs4, "AdPrefs.getInstance()");
+        AdPrefs adPrefs = AdPrefs.getInstance();
+        Intrinsics.checkNotNullExpressionValue( adPrefs, "AdPrefs.getInstance()");
         // The timestamp is written before any loading starts. A second call within the interval is
         // therefore skipped even while this fetch is still running or has failed.
-        adPrefs4.setLastPreFetchAdsCallTimestamp(System.currentTimeMillis());
-        AdPrefs adPrefs5 = AdPrefs.getInstance();
-        Intrinsics.checkNotNullExpressionValue(adPrefs5, "AdPrefs.getInstance()");
-        adLimit = adPrefs5.getNoOfPreFetchedAd();
+        adPrefs.setLastPreFetchAdsCallTimestamp(System.currentTimeMillis());
+        adLimit = adPrefs.getNoOfPreFetchedAd();
         // A limit of zero or less empties the cache, but loading still goes on below. Each
         // category load is passed this same limit.
         if (adLimit <= 0) {
