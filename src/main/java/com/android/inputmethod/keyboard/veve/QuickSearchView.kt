@@ -527,21 +527,21 @@ class QuickSearchView : LinearLayout, StringCallback {
             stripLayout_rv.setBackgroundColor(Color.parseColor("#f1f3f4"));
 
             // List of icon text views to be styled
-            val adViewsListw =
+            val adViewIds =
                     listOf(R.id.adView1, R.id.adView2, R.id.adView3, R.id.adView4, R.id.adView5)
-            for (viewId in adViewsListw) {
+            for (viewId in adViewIds) {
                 val nativeAdView = findViewById<View>(viewId)
                 val titleTextView = nativeAdView.findViewById<TextView>(R.id.iconTextView)
                 titleTextView.setTextColor(Color.BLACK) // Set color to black
             }
 
             // List of dummy title text views to be styled
-            val adViewsListw2 =
+            val dummyAdViewIds =
                     listOf(R.id.adView1, R.id.adView2, R.id.adView3, R.id.adView4, R.id.adView5)
-            for (x in adViewsListw2) {
-                val nativeid = findViewById<View>(x)
-                val dummy = nativeid.findViewById<TextView>(R.id.iconTextView2)
-                dummy.setTextColor(Color.BLACK) // Set color to black
+            for (viewId in dummyAdViewIds) {
+                val dummyAdView = findViewById<View>(viewId)
+                val dummyTitleTextView = dummyAdView.findViewById<TextView>(R.id.iconTextView2)
+                dummyTitleTextView.setTextColor(Color.BLACK) // Set color to black
             }
 
         } else {
@@ -752,19 +752,19 @@ class QuickSearchView : LinearLayout, StringCallback {
     }
 
     /**
-     * Grows view_2 from view_1's current height to view_2's natural height over 100 ms. The first
-     * frame already hides view_1 and shows view_2; later frames repeat this harmlessly.
+     * Grows toView from fromView's current height to toView's natural height over 100 ms. The first
+     * frame already hides fromView and shows toView; later frames repeat this harmlessly.
      */
-    private fun animateHeight(view_1: View, view_2: View) {
-        val anim = ValueAnimator.ofInt(view_1.height, measureHeight(view_2)).apply {
+    private fun animateHeight(fromView: View, toView: View) {
+        val anim = ValueAnimator.ofInt(fromView.height, measureHeight(toView)).apply {
             duration = 100
             addUpdateListener { valueAnimator ->
                 val animatedHeight = valueAnimator.animatedValue as Int
-                val layoutParams = view_2.layoutParams
+                val layoutParams = toView.layoutParams
                 layoutParams.height = animatedHeight
-                view_2.requestLayout()
-                view_1.visibility = GONE
-                view_2.visibility = VISIBLE
+                toView.requestLayout()
+                fromView.visibility = GONE
+                toView.visibility = VISIBLE
             }
         }
 
