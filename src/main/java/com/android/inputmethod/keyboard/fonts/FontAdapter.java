@@ -63,8 +63,8 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         Type type = new TypeToken<HashMap<String, Integer>>() {
         }.getType();
-        HashMap<String, Integer> hashMap = BobbleApp.getInstance().getGson().fromJson(prefs.getFontSelectedCount().get(), type);
-        if (hashMap == null || hashMap.isEmpty()) {
+        HashMap<String, Integer> fontSelectedCounts = BobbleApp.getInstance().getGson().fromJson(prefs.getFontSelectedCount().get(), type);
+        if (fontSelectedCounts == null || fontSelectedCounts.isEmpty()) {
             // Which fonts can carry a badge depends on the platform version. Oreo and later use
             // one set, older versions another.
             if (BobbleUtils.isOreoOrLater()) {
@@ -79,26 +79,26 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
         } else {
             if (BobbleUtils.isOreoOrLater()) {
-                if (!hashMap.containsKey("Handwriting (Bold)") || hashMap.get("Handwriting (Bold)") == 0) {
+                if (!fontSelectedCounts.containsKey("Handwriting (Bold)") || fontSelectedCounts.get("Handwriting (Bold)") == 0) {
                     newFontNames.add("Handwriting (Bold)");
                 }
-                if (!hashMap.containsKey("Handwriting (Light)") || hashMap.get("Handwriting (Light)") == 0) {
+                if (!fontSelectedCounts.containsKey("Handwriting (Light)") || fontSelectedCounts.get("Handwriting (Light)") == 0) {
                     newFontNames.add("Handwriting (Light)");
                 }
-                if (!hashMap.containsKey("Gothic") || hashMap.get("Gothic") == 0) {
+                if (!fontSelectedCounts.containsKey("Gothic") || fontSelectedCounts.get("Gothic") == 0) {
                     newFontNames.add("Gothic");
                 }
-                if (!hashMap.containsKey("Cuddle") || hashMap.get("Cuddle") == 0) {
+                if (!fontSelectedCounts.containsKey("Cuddle") || fontSelectedCounts.get("Cuddle") == 0) {
                     newFontNames.add("Cuddle");
                 }
             } else {
-                if (!hashMap.containsKey("Baby Love") || hashMap.get("Baby Love") == 0) {
+                if (!fontSelectedCounts.containsKey("Baby Love") || fontSelectedCounts.get("Baby Love") == 0) {
                     newFontNames.add("Baby Love");
                 }
-                if (!hashMap.containsKey("Love Square") || hashMap.get("Love Square") == 0) {
+                if (!fontSelectedCounts.containsKey("Love Square") || fontSelectedCounts.get("Love Square") == 0) {
                     newFontNames.add("Love Square");
                 }
-                if (!hashMap.containsKey("Flip Me") || hashMap.get("Flip Me") == 0) {
+                if (!fontSelectedCounts.containsKey("Flip Me") || fontSelectedCounts.get("Flip Me") == 0) {
                     newFontNames.add("Flip Me");
                 }
 
