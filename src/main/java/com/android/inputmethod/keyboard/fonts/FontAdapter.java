@@ -166,22 +166,22 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             holder.nameView.setMaxWidth(maxWidth - DisplayUtils.dpToPx(50.0f, context));
         }
 
-        // hasEmoji becomes 1 for password, email, URL, number, phone and date/time fields. In
+        // restrictedField becomes 1 for password, email, URL, number, phone and date/time fields. In
         // those fields the row shows only the font-name preview, and the typed text is passed on
         // unchanged.
-        int hasEmoji = 0;
+        int restrictedField = 0;
 
         if (EmojiBarController.getInstance().getCurrent() != null && (EmojiBarController.getInstance().getCurrent().inputAttributes.isPasswordField || EmojiBarController.getInstance().getCurrent().inputAttributes.isEmailField ||
                 EmojiBarController.getInstance().getCurrent().inputAttributes.isUrlField || EmojiBarController.getInstance().getCurrent().inputAttributes.isNumberField ||
                 EmojiBarController.getInstance().getCurrent().inputAttributes.isPhoneField || EmojiBarController.getInstance().getCurrent().inputAttributes.isDateTimeField)) {
-            hasEmoji = 1;
+            restrictedField = 1;
         }
 
         String fontText = "";
         // Null, empty or whitespace-only input falls through to the font-name preview. Any
         // non-null input is still passed on as typed.
         if (!TextUtils.isEmpty(inputText) && inputText.toString().trim().length() > 0) {
-            if (hasEmoji != 0) {
+            if (restrictedField != 0) {
                 holder.nameView.setText(FontPreviewHelper.getInstance().getFontPreview(fontNames.get(position), fontNames.get(position)));
                 fontText = inputText.toString();
             } else {
