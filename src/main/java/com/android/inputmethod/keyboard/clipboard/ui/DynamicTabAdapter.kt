@@ -55,9 +55,9 @@ class DynamicTabAdapter(
     override fun getItemCount(): Int = items.size
 
     companion object {
-        private const val viewBackground = 0
-        private const val nativeAdTwoType = 3
-        private const val adTwoType = 2
+        private const val contentType = 0
+        private const val bannerAdType = 3
+        private const val nativeAdType = 2
     }
 
     /**
@@ -70,14 +70,14 @@ class DynamicTabAdapter(
             when (adManager.bannerDistributorType) {
                 // BOBBLE_API maps to ImageAdViewHolder and ADMOB_BANNER maps to BannerAdViewHolder
                 // in onCreateViewHolder.
-                AppConstants2.AdProvider.BOBBLE_API -> adTwoType
+                AppConstants2.AdProvider.BOBBLE_API -> nativeAdType
 
-                AppConstants2.AdProvider.ADMOB_BANNER -> nativeAdTwoType
+                AppConstants2.AdProvider.ADMOB_BANNER -> bannerAdType
 
-                else -> viewBackground
+                else -> contentType
             }
         } else {
-            viewBackground
+            contentType
         }
     }
 
@@ -101,17 +101,17 @@ class DynamicTabAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder.itemViewType) {
-            viewBackground -> {
+            contentType -> {
                 val myViewHolder: DynamicTabViewHolder = holder as DynamicTabViewHolder
                 // Uses adapterPosition rather than the bound position.
                 val item: DynamicTabData = items[myViewHolder.adapterPosition] as? DynamicTabData ?: return
                 myViewHolder.bind(item, myViewHolder.adapterPosition)
             }
 
-            adTwoType -> {
+            nativeAdType -> {
                 if (holder is ImageAdViewHolder) {
                     if (isAdPosition(holder.adapterPosition)) {
-                        bindBannerAd(holder, holder.adapterPosition)
+                        bindNativeAd(holder, holder.adapterPosition)
                         // The bound banner becomes the focused one for the scroll-driven
                         // impression check.
                         focusedPosition = holder.adapterPosition
@@ -120,10 +120,10 @@ class DynamicTabAdapter(
                 }
             }
 
-            nativeAdTwoType -> {
+            bannerAdType -> {
                 if (holder is BannerAdViewHolder) {
                     if (isAdPosition(holder.adapterPosition)) {
-                        bindNativeAd(holder, holder.adapterPosition)
+                        bindBannerAd(holder, holder.adapterPosition)
                     }
                 }
             }
@@ -134,7 +134,7 @@ class DynamicTabAdapter(
         val layoutInflater: LayoutInflater = LayoutInflater.from(parent.context)
         val viewHolder: RecyclerView.ViewHolder
         when (viewType) {
-            adTwoType -> {
+            nativeAdType -> {
                 viewHolder = ImageAdViewHolder(
                     context,
                     layoutInflater.inflate(R.layout.layout_banner_ad, parent, false),
@@ -144,7 +144,7 @@ class DynamicTabAdapter(
                 )
             }
 
-            nativeAdTwoType -> {
+            bannerAdType -> {
                 viewHolder = BannerAdViewHolder(
                     context,
                     layoutInflater.inflate(R.layout.layout_banner_ad, parent, false),
@@ -153,7 +153,7 @@ class DynamicTabAdapter(
                 )
             }
 
-            viewBackground -> {
+            contentType -> {
                 viewHolder = DynamicTabViewHolder(
                     layoutInflater.inflate(R.layout.dynamic_tab_content, parent, false)
                 )
@@ -330,14 +330,14 @@ class DynamicTabAdapter(
         return !items.isEmpty() && position in items.indices && items[position] is String && items[position] == "banner"
     }
 
-    private fun bindBannerAd(holder: ImageAdViewHolder, position: Int) {
+    private fun bindNativeAd(holder: ImageAdViewHolder, position: Int) {
         val adManager: AdManager = adManagers[position]
         if (adManager.bannerRecommendation != null) {
             holder.bind(adManager, adPending)
         }
     }
 
-    private fun bindNativeAd(holder: BannerAdViewHolder, position: Int) {
+    private fun bindBannerAd(holder: BannerAdViewHolder, position: Int) {
         val adManager: AdManager = adManagers[position]
         if (adManager.bannerView != null) {
             holder.bind(adManager, adPending)
