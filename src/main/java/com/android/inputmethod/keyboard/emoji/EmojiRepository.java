@@ -210,7 +210,7 @@ public class EmojiRepository {
      * 22.
      */
     private boolean isSupportedForVersion(final String emoji, final int emojiSdkVersion, final Paint paint) {
-        if (Build.VERSION.SDK_INT == 23) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             if ("6.0.1".equals(Build.VERSION.RELEASE)) {
                 return emojiSdkVersion <= 23;
             } else {
