@@ -556,13 +556,13 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         enlargeScaleY.setDuration(0);
         translateTextName.setDuration(0);
 
-        AnimatorSet animatorSet2 = new AnimatorSet();
+        AnimatorSet animatorSet = new AnimatorSet();
 
-        animatorSet2.play(enlargeScaleX)
+        animatorSet.play(enlargeScaleX)
                 .with(enlargeScaleY)
                 .with(translateTextName);
 
-        animatorSet2.start();
+        animatorSet.start();
         tickCount = 1;
     }
 
