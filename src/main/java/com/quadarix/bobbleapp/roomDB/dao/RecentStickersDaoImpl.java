@@ -21,9 +21,9 @@ public final class RecentStickersDaoImpl implements RecentStickersDao {
     private final RoomDatabase __db;
     private final EntityInsertionAdapter<RecentStickersModel1> __insertionAdapterOfRecentStickersModel1;
 
-    public RecentStickersDaoImpl(RoomDatabase __db2) {
-        this.__db = __db2;
-        this.__insertionAdapterOfRecentStickersModel1 = new EntityInsertionAdapter<RecentStickersModel1>(__db2) {
+    public RecentStickersDaoImpl(RoomDatabase __db) {
+        this.__db = __db;
+        this.__insertionAdapterOfRecentStickersModel1 = new EntityInsertionAdapter<RecentStickersModel1>(__db) {
             @Override
             public void bind(SupportSQLiteStatement statement, RecentStickersModel1 value) {
                 // Bind positions 1 to 7 must follow the column order in createQuery, or values
@@ -72,15 +72,15 @@ public final class RecentStickersDaoImpl implements RecentStickersDao {
     }
 
     @Override
-    public Long insert(RecentStickersModel1 tag1) {
+    public Long insert(RecentStickersModel1 recentStickersModel) {
         this.__db.assertNotSuspendingTransaction();
         // If the insert throws, the success mark is skipped, so ending the transaction in finally
         // does not commit the write.
         this.__db.beginTransaction();
         try {
-            Long valueOf = Long.valueOf(this.__insertionAdapterOfRecentStickersModel1.insertAndReturnId(tag1));
+            Long _result = Long.valueOf(this.__insertionAdapterOfRecentStickersModel1.insertAndReturnId(recentStickersModel));
             this.__db.setTransactionSuccessful();
-            return valueOf;
+            return _result;
         } finally {
             this.__db.endTransaction();
         }
@@ -89,40 +89,40 @@ public final class RecentStickersDaoImpl implements RecentStickersDao {
     @Override
     public List<RecentStickersModel1> getAll() {
         // Newest first and capped at 20 rows; an empty table gives an empty list, never null.
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM RecentStickersModel1 ORDER BY timestamp DESC LIMIT 20", 0);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM RecentStickersModel1 ORDER BY timestamp DESC LIMIT 20", 0);
         this.__db.assertNotSuspendingTransaction();
-        Cursor cursor = DBUtil.query(this.__db, acquire, false, null);
+        Cursor cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "stickerId");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "id");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursor, "stickerUrl");
-            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(cursor, "stickerPackId");
-            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(cursor, "height");
-            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(cursor, "width");
-            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+            int _cursorIndexOfStickerId = CursorUtil.getColumnIndexOrThrow(cursor, "stickerId");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int _cursorIndexOfStickerUrl = CursorUtil.getColumnIndexOrThrow(cursor, "stickerUrl");
+            int _cursorIndexOfStickerPackId = CursorUtil.getColumnIndexOrThrow(cursor, "stickerPackId");
+            int _cursorIndexOfHeight = CursorUtil.getColumnIndexOrThrow(cursor, "height");
+            int _cursorIndexOfWidth = CursorUtil.getColumnIndexOrThrow(cursor, "width");
+            int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
             ArrayList<RecentStickersModel1> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
                 RecentStickersModel1 recentStickersModel1 = new RecentStickersModel1();
-                recentStickersModel1.stickerId = cursor.getString(columnIndexOrThrow);
+                recentStickersModel1.stickerId = cursor.getString(_cursorIndexOfStickerId);
                 // The isNull checks keep nullable columns as null rather than the 0 a plain int
                 // read would give.
-                if (cursor.isNull(columnIndexOrThrow2)) {
+                if (cursor.isNull(_cursorIndexOfId)) {
                     recentStickersModel1.id = null;
                 } else {
-                    recentStickersModel1.id = Integer.valueOf(cursor.getInt(columnIndexOrThrow2));
+                    recentStickersModel1.id = Integer.valueOf(cursor.getInt(_cursorIndexOfId));
                 }
-                recentStickersModel1.setStickerUrl(cursor.getString(columnIndexOrThrow3));
-                recentStickersModel1.setStickerPackId(cursor.isNull(columnIndexOrThrow4) ? null : Integer.valueOf(cursor.getInt(columnIndexOrThrow4)));
-                recentStickersModel1.setHeight(cursor.isNull(columnIndexOrThrow5) ? null : Integer.valueOf(cursor.getInt(columnIndexOrThrow5)));
-                recentStickersModel1.setWidth(cursor.isNull(columnIndexOrThrow6) ? null : Integer.valueOf(cursor.getInt(columnIndexOrThrow6)));
-                recentStickersModel1.timestamp = cursor.getLong(columnIndexOrThrow7);
+                recentStickersModel1.setStickerUrl(cursor.getString(_cursorIndexOfStickerUrl));
+                recentStickersModel1.setStickerPackId(cursor.isNull(_cursorIndexOfStickerPackId) ? null : Integer.valueOf(cursor.getInt(_cursorIndexOfStickerPackId)));
+                recentStickersModel1.setHeight(cursor.isNull(_cursorIndexOfHeight) ? null : Integer.valueOf(cursor.getInt(_cursorIndexOfHeight)));
+                recentStickersModel1.setWidth(cursor.isNull(_cursorIndexOfWidth) ? null : Integer.valueOf(cursor.getInt(_cursorIndexOfWidth)));
+                recentStickersModel1.timestamp = cursor.getLong(_cursorIndexOfTimestamp);
                 arrayList.add(recentStickersModel1);
             }
             return arrayList;
         } finally {
             // Runs on both return and exception, so the cursor is always closed.
             cursor.close();
-            acquire.release();
+            _statement.release();
         }
     }
 }

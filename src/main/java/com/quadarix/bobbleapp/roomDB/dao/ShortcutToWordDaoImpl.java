@@ -26,9 +26,9 @@ public final class ShortcutToWordDaoImpl implements ShortcutToWordDao {
     private final EntityInsertionAdapter<ShortcutToWord> __insertionAdapterOfShortcutToWord;
     private final SharedSQLiteStatement __preparedStmtOfClearAllNewUpdates;
 
-    public ShortcutToWordDaoImpl(final RoomDatabase __db2) {
-        this.__db = __db2;
-        this.__insertionAdapterOfShortcutToWord = new EntityInsertionAdapter<ShortcutToWord>(__db2) {
+    public ShortcutToWordDaoImpl(final RoomDatabase __db) {
+        this.__db = __db;
+        this.__insertionAdapterOfShortcutToWord = new EntityInsertionAdapter<ShortcutToWord>(__db) {
             @Override
             public void bind(final SupportSQLiteStatement statement, final ShortcutToWord value) {
                 if (value.getShortcut() == null) {
@@ -52,7 +52,7 @@ public final class ShortcutToWordDaoImpl implements ShortcutToWordDao {
                 return "INSERT OR REPLACE INTO `ShortcutToWord` (`shortcut`,`word`,`isChecked`) VALUES (?,?,?)";
             }
         };
-        this.__deletionAdapterOfShortcutToWord = new EntityDeletionOrUpdateAdapter<ShortcutToWord>(__db2) {
+        this.__deletionAdapterOfShortcutToWord = new EntityDeletionOrUpdateAdapter<ShortcutToWord>(__db) {
             @Override
             public void bind(final SupportSQLiteStatement statement, final ShortcutToWord value) {
                 // Only the shortcut is bound. A null shortcut binds NULL, and since = never
@@ -70,7 +70,7 @@ public final class ShortcutToWordDaoImpl implements ShortcutToWordDao {
             }
         };
         // Removes every row of the table, with no condition.
-        this.__preparedStmtOfClearAllNewUpdates = new SharedSQLiteStatement(__db2) {
+        this.__preparedStmtOfClearAllNewUpdates = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 String _query = "DELETE FROM ShortcutToWord";
