@@ -276,39 +276,39 @@ public class EmojiCache {
         String s = EmojiAsStickerPrefs.getInstance().getDefaultEmojis();
         // An empty setting restores the full built-in list regardless of maxCount.
         if (!s.isEmpty()) {
-            ArrayList<String> arrayList = new ArrayList<>();
+            ArrayList<String> newEmojis = new ArrayList<>();
             int maxCount = KeyboardPrefs.getInstance().getMaxEmojiCount();
             List<String> list = BobbleApp.getInstance().getGson().fromJson(s, new TypeToken<List<String>>() {
             }.getType());
             // If the JSON parses to null, the current emojis stay unchanged.
             if (list != null) {
-                for (String str : list) {
-                    if (arrayList.size() >= maxCount) {
+                for (String emoji : list) {
+                    if (newEmojis.size() >= maxCount) {
                         break;
                     }
                     // Configured emojis unknown to EmojiRepository are dropped. Duplicates in the
                     // configured list are kept.
-                    if (EmojiRepository.getInstance().getEmoji(str) != null) {
-                        arrayList.add(str);
+                    if (EmojiRepository.getInstance().getEmoji(emoji) != null) {
+                        newEmojis.add(emoji);
                     }
                 }
 
                 // Top up with the built-in defaults when too few configured emojis are available
-                if (arrayList.size() < maxCount) {
+                if (newEmojis.size() < maxCount) {
                     String[] defaultEmojis = new String[]{"\ud83d\ude18", "\ud83d\ude02", "\ud83d\ude0d", "\ud83d\udc8b", "\ud83d\udc4c", "\ud83d\ude2d", "\ud83d\ude01", "\ud83d\udc4d", "\ud83d\ude4f"};
-                    for (String str2 : defaultEmojis) {
-                        if (arrayList.size() >= maxCount) {
+                    for (String defaultEmoji : defaultEmojis) {
+                        if (newEmojis.size() >= maxCount) {
                             break;
                         }
-                        if (EmojiRepository.getInstance().getEmoji(str2) != null) {
-                            if (!arrayList.contains(str2)) {
-                                arrayList.add(str2);
+                        if (EmojiRepository.getInstance().getEmoji(defaultEmoji) != null) {
+                            if (!newEmojis.contains(defaultEmoji)) {
+                                newEmojis.add(defaultEmoji);
                             }
                         }
                     }
                 }
                 // A maxCount of 0 or less yields an empty array.
-                emojis = arrayList.toArray(new String[0]);
+                emojis = newEmojis.toArray(new String[0]);
             }
             return;
         }
