@@ -71,9 +71,8 @@ public final class JsonConverter {
         }
 
         BobbleApp bobbleApp = BobbleApp.getInstance();
-        String string = bobbleApp.getGson().toJson(list);
 
-        return string;
+        return bobbleApp.getGson().toJson(list);
 
     }
 
@@ -96,9 +95,8 @@ public final class JsonConverter {
         }
 
         BobbleApp bobbleApp = BobbleApp.getInstance();
-        String string = bobbleApp.getGson().toJson(map);
 
-        return string;
+        return bobbleApp.getGson().toJson(map);
 
     }
 
@@ -108,8 +106,7 @@ public final class JsonConverter {
     public final Date longToDate(Long l) {
 
         if (l != null) {
-            long longValue = l.longValue();
-            return new Date(longValue);
+            return new Date(l);
         }
         return null;
 
