@@ -67,94 +67,77 @@ public final class PopTextPrefs {
      * Returns the stored flag, or true when the key is absent.
      */
     public final boolean isKillSwitchEnabled(SharedPreferences PopTextKillSwitchEnable) {
-        Pair pref = IS_KILL_SWITCH_ENABLE;
-        return PopTextKillSwitchEnable.getBoolean((String)pref.getFirst(), (Boolean)pref.getSecond());
+        return PopTextKillSwitchEnable.getBoolean(IS_KILL_SWITCH_ENABLE.getFirst(), IS_KILL_SWITCH_ENABLE.getSecond());
     }
 
     public final boolean isPopTextEnabled(SharedPreferences isPopTextEnable) {
-        Pair pref = IS_ENABLE;
-        return isPopTextEnable.getBoolean((String)pref.getFirst(), (Boolean)pref.getSecond());
+        return isPopTextEnable.getBoolean(IS_ENABLE.getFirst(), IS_ENABLE.getSecond());
     }
 
     public final boolean isPopTextSettingChanged(SharedPreferences isPopTextSettingChangeManually) {
-        Pair pref = POP_TEXT_SETTING_CHANGE;
-        return isPopTextSettingChangeManually.getBoolean((String)pref.getFirst(), (Boolean)pref.getSecond());
+        return isPopTextSettingChangeManually.getBoolean(POP_TEXT_SETTING_CHANGE.getFirst(), POP_TEXT_SETTING_CHANGE.getSecond());
     }
 
     /**
      * Returns "[]" when the key is absent.
      */
     public final String getSeededPopText(SharedPreferences seededPopTextValue) {
-        Pair pref = SEEDED_POP_TEXT_DATA;
-        return seededPopTextValue.getString((String)pref.getFirst(), (String)pref.getSecond());
+        return seededPopTextValue.getString(SEEDED_POP_TEXT_DATA.getFirst(), SEEDED_POP_TEXT_DATA.getSecond());
     }
 
     public final String getSeededWhiteListedWord(SharedPreferences SeedWhiteListedWordPopText) {
-        Pair pref = SEEDED_WHITE_LISTED_WORD;
-        return SeedWhiteListedWordPopText.getString((String)pref.getFirst(), (String)pref.getSecond());
+        return SeedWhiteListedWordPopText.getString(SEEDED_WHITE_LISTED_WORD.getFirst(), SEEDED_WHITE_LISTED_WORD.getSecond());
     }
 
     public final String getServerWhiteListedWord(SharedPreferences ServerWhiteListedWordPopText) {
-        Pair pref = SERVER_WHITE_LISTED_WORD;
-        return ServerWhiteListedWordPopText.getString((String)pref.getFirst(), (String)pref.getSecond());
+        return ServerWhiteListedWordPopText.getString(SERVER_WHITE_LISTED_WORD.getFirst(), SERVER_WHITE_LISTED_WORD.getSecond());
     }
 
     public final String getWhiteListedWordUrl(SharedPreferences ServerWhiteListedWordURL) {
-        Pair pref = WHITE_LISTED_WORD_URL;
-        return ServerWhiteListedWordURL.getString((String)pref.getFirst(), (String)pref.getSecond());
+        return ServerWhiteListedWordURL.getString(WHITE_LISTED_WORD_URL.getFirst(), WHITE_LISTED_WORD_URL.getSecond());
     }
 
     public final String getCloudPopText(SharedPreferences cloudPopTextValue) {
-        Pair pref = CLOUD_POP_TEXT_DATA;
-        return cloudPopTextValue.getString((String)pref.getFirst(), (String)pref.getSecond());
+        return cloudPopTextValue.getString(CLOUD_POP_TEXT_DATA.getFirst(), CLOUD_POP_TEXT_DATA.getSecond());
     }
 
     public final boolean isWatermarkEnabled(SharedPreferences isPopWatermarkEnable) {
-        Pair pref = IS_WATERMARK_ENABLE;
-        return isPopWatermarkEnable.getBoolean((String)pref.getFirst(), (Boolean)pref.getSecond());
+        return isPopWatermarkEnable.getBoolean(IS_WATERMARK_ENABLE.getFirst(), IS_WATERMARK_ENABLE.getSecond());
     }
 
     public final int getPopMaxChar(SharedPreferences popTextMaxLimit) {
-        Pair pref = POP_MAX_CHAR;
-        return popTextMaxLimit.getInt((String)pref.getFirst(), (Integer)pref.getSecond());
+        return popTextMaxLimit.getInt(POP_MAX_CHAR.getFirst(), POP_MAX_CHAR.getSecond());
     }
 
     public final int getPopMaxWidth(SharedPreferences popTextWidthPercent) {
-        Pair pref = POP_MAX_WIDTH;
-        return popTextWidthPercent.getInt((String)pref.getFirst(), (Integer)pref.getSecond());
+        return popTextWidthPercent.getInt(POP_MAX_WIDTH.getFirst(), POP_MAX_WIDTH.getSecond());
     }
 
     public final int getFontTextSize(SharedPreferences fontSizePopText) {
-        Pair pref = FONT_TEXT_SIZE;
-        return fontSizePopText.getInt((String)pref.getFirst(), (Integer)pref.getSecond());
+        return fontSizePopText.getInt(FONT_TEXT_SIZE.getFirst(), FONT_TEXT_SIZE.getSecond());
     }
 
     public final int getPopTextMaxShownCount(SharedPreferences popTextMaxShownCount) {
-        Pair pref = POPTEXT_MAX_SHOWN_COUNT;
-        return popTextMaxShownCount.getInt((String)pref.getFirst(), (Integer)pref.getSecond());
+        return popTextMaxShownCount.getInt(POPTEXT_MAX_SHOWN_COUNT.getFirst(), POPTEXT_MAX_SHOWN_COUNT.getSecond());
     }
 
     public final int getPopTextSessionCount(SharedPreferences popTextSessionCount) {
-        Pair pref = POPTEXT_SESSION_COUNT;
-        return popTextSessionCount.getInt((String)pref.getFirst(), (Integer)pref.getSecond());
+        return popTextSessionCount.getInt(POPTEXT_SESSION_COUNT.getFirst(), POPTEXT_SESSION_COUNT.getSecond());
     }
 
     /**
      * Returns 0 when no time has been stored.
      */
     public final long getLastApiCallTime(SharedPreferences lastTimeApiCalledSuccessfully) {
-        Pair pref = LAST_SUCCESS_API_CALL;
-        return lastTimeApiCalledSuccessfully.getLong((String)pref.getFirst(), (Long)pref.getSecond());
+        return lastTimeApiCalledSuccessfully.getLong(LAST_SUCCESS_API_CALL.getFirst(), LAST_SUCCESS_API_CALL.getSecond());
     }
 
     public final long getFetchIntervalPopText(SharedPreferences apiCallInterval) {
-        Pair pref = FETCH_INTERVAL_POP_TEXT;
-        return apiCallInterval.getLong((String)pref.getFirst(), (Long)pref.getSecond());
+        return apiCallInterval.getLong(FETCH_INTERVAL_POP_TEXT.getFirst(), FETCH_INTERVAL_POP_TEXT.getSecond());
     }
 
     public final String getWatermarkUrl(SharedPreferences popTextShareWatermarkUrl) {
-        Pair pref = WATERMARK_URL;
-        return popTextShareWatermarkUrl.getString((String)pref.getFirst(), (String)pref.getSecond());
+        return popTextShareWatermarkUrl.getString(WATERMARK_URL.getFirst(), WATERMARK_URL.getSecond());
     }
 
     /**
