@@ -68,37 +68,37 @@ public class SwipeLog {
     }
 
     public JSONObject toJson() {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
             // When Utils2.isPresent rejects the id, field or package, the literal "unknown" is
             // written instead.
-            jSONObject.put("proximityId", Utils2.isPresent(getProximityId()) ? getProximityId() : "unknown");
-            jSONObject.put("field", Utils2.isPresent(getField()) ? getField() : "unknown");
-            jSONObject.put("package", Utils2.isPresent(getPackageName()) ? getPackageName() : "unknown");
+            json.put("proximityId", Utils2.isPresent(getProximityId()) ? getProximityId() : "unknown");
+            json.put("field", Utils2.isPresent(getField()) ? getField() : "unknown");
+            json.put("package", Utils2.isPresent(getPackageName()) ? getPackageName() : "unknown");
             // Square brackets are stripped, so "[en]" is written as "en". A null language code
             // throws here, and the catch below returns the object with only the three keys above.
-            jSONObject.put("languageCode", getLanguageCode().replace("[", "").replace("]", ""));
-            jSONObject.put("timestamp", getTimestamp());
+            json.put("languageCode", getLanguageCode().replace("[", "").replace("]", ""));
+            json.put("timestamp", getTimestamp());
             // org.json drops the key instead of storing null, so a null version leaves
             // "dictionaryVersion" out.
-            jSONObject.put("dictionaryVersion", getDictionaryVersion());
+            json.put("dictionaryVersion", getDictionaryVersion());
             // Only 2, the value of Configuration.ORIENTATION_LANDSCAPE, gives "landscape"; every
             // other value, 0 included, is written as "portrait".
-            jSONObject.put("orientation", getOrientation() == Configuration.ORIENTATION_LANDSCAPE ? "landscape" : "portrait");
+            json.put("orientation", getOrientation() == Configuration.ORIENTATION_LANDSCAPE ? "landscape" : "portrait");
             // A null or empty list omits the "swipes" key entirely rather than writing an empty
             // array.
             if (getSwipes() != null && getSwipes().size() > 0) {
-                JSONArray jSONArray = new JSONArray();
+                JSONArray swipesJson = new JSONArray();
                 for (SwipePoint swipePoint : getSwipes()) {
-                    jSONArray.put(swipePoint.toJson());
+                    swipesJson.put(swipePoint.toJson());
                 }
-                jSONObject.put("swipes", jSONArray);
+                json.put("swipes", swipesJson);
             }
         } catch (Exception e) {
             DebugLog.logException(e);
             BobbleUtils.logException(TAG, e);
         }
-        return jSONObject;
+        return json;
     }
 
     public String getProximityId() {
@@ -123,31 +123,31 @@ public class SwipeLog {
         arrayList.addAll(swipeLog.getSwipes());
     }
 
-    public void setField(String str) {
-        this.field = str;
+    public void setField(String field) {
+        this.field = field;
     }
 
-    public void setPackageName(String str) {
-        this.packageName = str;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
-    public void setLanguageCode(String str) {
-        this.languageCode = str;
+    public void setLanguageCode(String languageCode) {
+        this.languageCode = languageCode;
     }
 
-    public void setProximityId(String str) {
-        this.proximityId = str;
+    public void setProximityId(String proximityId) {
+        this.proximityId = proximityId;
     }
 
-    public void setTimestamp(long j) {
-        this.timestamp = j;
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
     }
 
-    public void setSwipes(List<SwipePoint> list) {
-        this.swipes = list;
+    public void setSwipes(List<SwipePoint> swipes) {
+        this.swipes = swipes;
     }
 
-    public void setOrientation(int i2) {
-        this.orientation = i2;
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
     }
 }
