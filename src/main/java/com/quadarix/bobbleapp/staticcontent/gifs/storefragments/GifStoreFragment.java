@@ -447,9 +447,9 @@ public class GifStoreFragment extends Fragment implements GifPackStoreAdapter.Pa
      * moves it to done, or back to queued.
      */
     @Override
-    public void onPackDownload(final GifPack pack, final int position, String container, String position1) {
+    public void onPackDownload(final GifPack pack, final int position, String screenName, String sectionName) {
         downloadPackImage(pack, position);
-        ContentAnalytics.trackGifPackDownloaded(false, pack.getId(), container, position1);
+        ContentAnalytics.trackGifPackDownloaded(false, pack.getId(), screenName, sectionName);
         BobbleApp.getInstance().bus().send(new ContentLimits(false, pack.getId(), GifPackStoreAdapter.STATE_LOADING, position));
     }
 
