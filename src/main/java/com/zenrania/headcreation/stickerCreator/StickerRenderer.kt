@@ -58,8 +58,6 @@ class StickerRenderer {
         val width = layerBitmap?.width ?: StickerConfig.getImageWidth()
         val height = layerBitmap?.height ?: StickerConfig.getImageHeight()
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        val height2 = layerBitmap?.height ?: StickerConfig.getImageHeight()
-        val width2 = layerBitmap?.width ?: StickerConfig.getImageWidth()
         val canvas = Canvas(bitmap)
         val paint = Paint()
         // The server id becomes part of the output file name.
@@ -148,16 +146,12 @@ class StickerRenderer {
                                 }
                             }
                             if (layerBitmap != null) {
-                                val customFaceDetails3 = stickerModel.customFaceDetails
-                                val x = customFaceDetails3?.getPosition()?.getX()?.toFloat() ?: 0.0f
-                                val customFaceDetails4 = stickerModel.customFaceDetails
-                                val y = customFaceDetails4?.getPosition()?.getY()?.toFloat() ?: 0.0f
-                                val customFaceDetails5 = stickerModel.customFaceDetails
+                                val x = stickerModel.customFaceDetails?.getPosition()?.getX()?.toFloat() ?: 0.0f
+                                val y = stickerModel.customFaceDetails?.getPosition()?.getY()?.toFloat() ?: 0.0f
                                 // The angle is measured so that 0 gives a 90-degree rotation. The
                                 // pivot is the left edge at height f.
-                                val rotateDegree2 = 90.0f - (customFaceDetails5?.getPosition()?.getAngle() ?: 0)
-                                val customFaceDetails6 = stickerModel.customFaceDetails
-                                val num4 = customFaceDetails6?.getPosition()?.getHeight() ?: 1
+                                val rotateDegree2 = 90.0f - (stickerModel.customFaceDetails?.getPosition()?.getAngle() ?: 0)
+                                val num4 = stickerModel.customFaceDetails?.getPosition()?.getHeight() ?: 1
                                 val width3 = layerBitmap!!.width
                                 currentMatrix = Matrix()
                                 // This centres the head on x, then shifts it by the face offset.
@@ -175,23 +169,18 @@ class StickerRenderer {
                         // Blank text falls back to a text layer file shipped with the sticker.
                         if (!text.isNullOrBlank()) {
                             if (stickerModel.customTextDetails != null && stickerModel.customTextDetails?.getPosition() != null) {
-                                val customTextDetails = stickerModel.customTextDetails
-                                val x2 = customTextDetails?.getPosition()?.getX()?.toInt() ?: 0
-                                val customTextDetails2 = stickerModel.customTextDetails
-                                val y2 = customTextDetails2?.getPosition()?.getY()?.toInt() ?: 0
-                                val customTextDetails3 = stickerModel.customTextDetails
-                                val originalHeight = customTextDetails3?.getOriginalHeight()
+                                val originalHeight = stickerModel.customTextDetails?.getOriginalHeight()
                                 // Without originalHeight the text layer is not drawn.
                                 if (originalHeight != null) {
                                     // For example, a 512 px canvas with originalHeight 256 gives a
                                     // scale of 2. Horizontal and vertical scales are both relative
                                     // to originalHeight.
-                                    val scaleX = width2.toFloat() / originalHeight.toFloat()
-                                    val scaleY = height2.toFloat() / originalHeight.toFloat()
+                                    val scaleX = width.toFloat() / originalHeight.toFloat()
+                                    val scaleY = height.toFloat() / originalHeight.toFloat()
                                     // The text is drawn on a transparent bitmap the size of the
                                     // canvas and then composited at (0, 0).
-                                    val proxyBitmap = Bitmap.createBitmap(width2, height2, Bitmap.Config.ARGB_8888)
-                                    val proxyBitmap1 = Bitmap.createScaledBitmap(proxyBitmap, width2, height2,  /* filter= */false)
+                                    val proxyBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+                                    val proxyBitmap1 = Bitmap.createScaledBitmap(proxyBitmap, width, height,  /* filter= */false)
                                     layerBitmap = drawTextLayer(scaleX, stickerModel, text, proxyBitmap1, scaleY, context)
                                 } else {
                                     layerBitmap = null
