@@ -103,12 +103,12 @@ class StickerRenderer {
                                 } else {
                                     val decodeFile = BitmapFactory.decodeFile(headFile.absolutePath)
                                     val customFaceDetails = stickerModel.customFaceDetails
-                                    val num = customFaceDetails?.getPosition()?.getHeight() ?: 1
-                                    val num2 = num.toFloat()
+                                    val targetHeight = customFaceDetails?.getPosition()?.getHeight() ?: 1
+                                    val targetHeightF = targetHeight.toFloat()
                                     // The head is fitted to the position height. For example, a
                                     // target height of 300 and a 600 px tall head give a faceScale
                                     // of 0.5.
-                                    faceScale = min(1f, num2 / decodeFile.height.toFloat())
+                                    faceScale = min(1f, targetHeightF / decodeFile.height.toFloat())
                                     val type: Type = FacePointMapType().type
                                     // A null or empty point map yields no point, so no face offset
                                     // is applied.
@@ -133,15 +133,15 @@ class StickerRenderer {
                                         faceOffsetY = 0.0f
                                     }
 
-                                    val num3 = (decodeFile.width * num2 / decodeFile.height).toInt()
+                                    val scaledWidth = (decodeFile.width * targetHeightF / decodeFile.height).toInt()
                                     // A zero height, or a scaled width that truncates to zero,
                                     // leaves the slot null, so the face layer is skipped.
-                                    layerBitmap = if (num == 0 || num3 == 0) {
+                                    layerBitmap = if (targetHeight == 0 || scaledWidth == 0) {
                                         null
                                     } else {
                                         // scaleToHeight only shrinks, so a head shorter than the
                                         // target keeps its own size.
-                                        scaleToHeight(decodeFile, num)
+                                        scaleToHeight(decodeFile, targetHeight)
                                     }
                                 }
                             }
@@ -150,15 +150,15 @@ class StickerRenderer {
                                 val y = stickerModel.customFaceDetails?.getPosition()?.getY()?.toFloat() ?: 0.0f
                                 // The angle is measured so that 0 gives a 90-degree rotation. The
                                 // pivot is the left edge at height f.
-                                val rotateDegree2 = 90.0f - (stickerModel.customFaceDetails?.getPosition()?.getAngle() ?: 0)
-                                val num4 = stickerModel.customFaceDetails?.getPosition()?.getHeight() ?: 1
-                                val width3 = layerBitmap!!.width
+                                val rotateDegree = 90.0f - (stickerModel.customFaceDetails?.getPosition()?.getAngle() ?: 0)
+                                val targetHeight = stickerModel.customFaceDetails?.getPosition()?.getHeight() ?: 1
+                                val headWidth = layerBitmap!!.width
                                 currentMatrix = Matrix()
                                 // This centres the head on x, then shifts it by the face offset.
                                 // For example, x 250, width 200 and faceOffsetX 10 give 160.
-                                val i = (x - (width3 / 2) + faceOffsetX).toInt()
-                                val f = num4.toFloat()
-                                currentMatrix.postRotate(rotateDegree2, 0.0f * width3, 1.0f * f)
+                                val i = (x - (headWidth / 2) + faceOffsetX).toInt()
+                                val f = targetHeight.toFloat()
+                                currentMatrix.postRotate(rotateDegree, 0.0f * headWidth, 1.0f * f)
                                 // Subtracting f puts the bottom of a head of height f at y. The
                                 // face offset then moves it up or down.
                                 currentMatrix.postTranslate(i.toFloat(), (y - f + faceOffsetY).toInt().toFloat())
@@ -206,18 +206,18 @@ class StickerRenderer {
             errorMessage = "Sticker Layers Empty or null"
             return ""
         }
-        val s2 = StickerFileManager.getStickerFilePath(context, stickerModel, StickerFileManager.buildStickerKey(stickerModel, serverId, text), text)
+        val stickerPath = StickerFileManager.getStickerFilePath(context, stickerModel, StickerFileManager.buildStickerKey(stickerModel, serverId, text), text)
         try {
             // A failed write removes the file and returns an empty string.
-            val written = FileOutputStream(s2).use { bitmap.compress(Bitmap.CompressFormat.PNG,  /* quality= */100, it) }
+            val written = FileOutputStream(stickerPath).use { bitmap.compress(Bitmap.CompressFormat.PNG,  /* quality= */100, it) }
             if (!written) throw IOException("PNG compression failed")
-        } catch (e2: Exception) {
-            e2.printStackTrace()
+        } catch (e: Exception) {
+            e.printStackTrace()
             errorMessage = "Sticker file write failed"
-            File(s2).delete()
+            File(stickerPath).delete()
             return ""
         }
-        return s2
+        return stickerPath
     }
 
     @Throws(NoSuchAlgorithmException::class)
