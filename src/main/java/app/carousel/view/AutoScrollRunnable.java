@@ -18,32 +18,31 @@ public final class AutoScrollRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Carousel carousel2 = this.carousel;
-        Intrinsics.checkNotNullParameter(carousel2, "this$0");
-        ViewPager2 viewPager2 = carousel2.viewPager;
-        if (viewPager2 != null) {
+        Intrinsics.checkNotNullParameter(carousel, "this$0");
+        ViewPager2 viewPager = carousel.viewPager;
+        if (viewPager != null) {
             // The current item is read again here, so a manual swipe since the last step is taken
             // into account.
-            carousel2.currentPage = viewPager2.getCurrentItem();
-            int i = carousel2.currentPage + 1;
-            carousel2.currentPage = i;
+            carousel.currentPage = viewPager.getCurrentItem();
+            int i = carousel.currentPage + 1;
+            carousel.currentPage = i;
             // With pageCount 3, pages 0 to 2 advance in turn. From page 2 the next index is 3,
             // which wraps to 0.
-            if (i == carousel2.pageCount) {
-                carousel2.currentPage = Carousel.initialPage;
-                ViewPager2 viewPager22 = carousel2.viewPager;
-                if (viewPager22 != null) {
+            if (i == carousel.pageCount) {
+                carousel.currentPage = Carousel.initialPage;
+                ViewPager2 wrapPager = carousel.viewPager;
+                if (wrapPager != null) {
                     // Going back passes false and a forward step passes true, so the two moves
                     // differ only in this flag.
-                    viewPager22.setCurrentItem(carousel2.currentPage, false);
+                    wrapPager.setCurrentItem(carousel.currentPage, false);
                     return;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("mViewpager");
                 throw null;
             }
-            ViewPager2 viewPager23 = carousel2.viewPager;
-            if (viewPager23 != null) {
-                viewPager23.setCurrentItem(carousel2.currentPage, true);
+            ViewPager2 stepPager = carousel.viewPager;
+            if (stepPager != null) {
+                stepPager.setCurrentItem(carousel.currentPage, true);
                 return;
             }
             Intrinsics.throwUninitializedPropertyAccessException("mViewpager");

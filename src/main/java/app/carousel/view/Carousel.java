@@ -64,9 +64,9 @@ public final class Carousel extends ConstraintLayout {
      * Never returns null. A null indicator ends in throw null.
      */
     public final CircleIndicator3 getMCircleIndicator() {
-        CircleIndicator3 circleIndicator2 = this.circleIndicator;
-        if (circleIndicator2 != null) {
-            return circleIndicator2;
+        CircleIndicator3 circleIndicator = this.circleIndicator;
+        if (circleIndicator != null) {
+            return circleIndicator;
         }
         Intrinsics.throwUninitializedPropertyAccessException("mCircleIndicator");
         throw null;
@@ -77,17 +77,17 @@ public final class Carousel extends ConstraintLayout {
      * Never returns null. A null view pager ends in throw null.
      */
     public final ViewPager2 getViewPager() {
-        ViewPager2 viewPager22 = this.viewPager;
-        if (viewPager22 != null) {
-            return viewPager22;
+        ViewPager2 viewPager = this.viewPager;
+        if (viewPager != null) {
+            return viewPager;
         }
         Intrinsics.throwUninitializedPropertyAccessException("mViewpager");
         throw null;
     }
 
-    public final void setMCircleIndicator(CircleIndicator3 circleIndicator2) {
-        Intrinsics.checkNotNullParameter(circleIndicator2, "<set-?>");
-        this.circleIndicator = circleIndicator2;
+    public final void setMCircleIndicator(CircleIndicator3 circleIndicator) {
+        Intrinsics.checkNotNullParameter(circleIndicator, "<set-?>");
+        this.circleIndicator = circleIndicator;
     }
 
     public final void setMViewPagerAdapter(CarouselAdapter carouselAdapter) {
@@ -143,15 +143,15 @@ public final class Carousel extends ConstraintLayout {
         // The scroll runnable must exist before PageChangeListener is added, because the listener
         // reads it on every page change.
         this.scrollRunnable = new AutoScrollRunnable(this);
-        ViewPager2 viewPager22 = this.viewPager;
-        if (viewPager22 != null) {
+        ViewPager2 viewPager = this.viewPager;
+        if (viewPager != null) {
             // The adapter is attached before the indicator is linked to the view pager.
-            viewPager22.setAdapter(getMViewPagerAdapter());
-            ViewPager2 viewPager23 = this.viewPager;
-            if (viewPager23 != null) {
+            viewPager.setAdapter(getMViewPagerAdapter());
+            ViewPager2 callbackPager = this.viewPager;
+            if (callbackPager != null) {
                 // This listener starts auto-scroll again after every page change.
-                viewPager23.registerOnPageChangeCallback(new PageChangeListener(this));
-                getMCircleIndicator().setViewPager(viewPager22);
+                callbackPager.registerOnPageChangeCallback(new PageChangeListener(this));
+                getMCircleIndicator().setViewPager(viewPager);
                 // Keeps the indicator in step with changes to the adapter's data.
                 getMViewPagerAdapter().registerAdapterDataObserver(getMCircleIndicator().getAdapterDataObserver());
                 return;

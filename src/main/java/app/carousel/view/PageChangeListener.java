@@ -40,13 +40,13 @@ public final class PageChangeListener extends ViewPager2.OnPageChangeCallback {
                     // Without this, each page change would add another runnable and the paging
                     // would speed up.
                     handler.removeCallbacks(runnable);
-                    Handler handler2 = carousel.handler;
-                    if (handler2 != null) {
-                        Runnable runnable2 = carousel.scrollRunnable;
-                        if (runnable2 != null) {
+                    Handler postHandler = carousel.handler;
+                    if (postHandler != null) {
+                        Runnable postRunnable = carousel.scrollRunnable;
+                        if (postRunnable != null) {
                             // The next step comes a full pageDuration after this selection,
                             // whether the page was changed by a swipe or by the auto-scroll.
-                            handler2.postDelayed(runnable2, carousel.pageDuration);
+                            postHandler.postDelayed(postRunnable, carousel.pageDuration);
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("mRunnable");
                             throw null;
