@@ -75,7 +75,7 @@ public class ChooseHeadView extends ConstraintLayout implements HeadAdapter.Edit
   private String mPackageName;
 
   public interface ChooseHeadInterface {
-    void changedHead(int type);
+    void changedHead(int position);
 
     void closeChooseHeadUi(boolean clearCache);
 
@@ -180,18 +180,18 @@ public class ChooseHeadView extends ConstraintLayout implements HeadAdapter.Edit
     });
     // Mode subscriber. Returning to MODE_NORMAL also drops the adapter's edit mode.
     mCompositeDisposable.add(toObservable()
-      .subscribe(integer -> {
-        if (integer == MODE_NORMAL) {
-          toggleEditStateUI(integer);
+      .subscribe(mode -> {
+        if (mode == MODE_NORMAL) {
+          toggleEditStateUI(mode);
           if (mAdapter != null && mAdapter.isEditMode) {
             mAdapter.isEditMode = false;
             mAdapter.notifyDataSetChanged();
           }
         } else if (mLastModeType == MODE_NORMAL) {
-          toggleEditStateUI(integer);
+          toggleEditStateUI(mode);
         } else {
-          toggleEditStateUI(integer);
-          toggleEditStateUI(integer);
+          toggleEditStateUI(mode);
+          toggleEditStateUI(mode);
         }
         // Leaving delete mode clears the delete marks, whatever the new mode is. This must run
         // before mLastModeType is overwritten below.
@@ -200,7 +200,7 @@ public class ChooseHeadView extends ConstraintLayout implements HeadAdapter.Edit
             mAdapter.deletedHeads.clear();
           }
         }
-        mLastModeType = integer;
+        mLastModeType = mode;
       }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
   }
 
@@ -249,18 +249,18 @@ public class ChooseHeadView extends ConstraintLayout implements HeadAdapter.Edit
   /**
    * Select and delete show the same controls and differ only in the title.
    */
-  private void toggleEditStateUI(int integer) {
-    if (integer == MODE_NORMAL) {
+  private void toggleEditStateUI(int mode) {
+    if (mode == MODE_NORMAL) {
       mBackKey.setVisibility(View.GONE);
       mDoneBtn.setVisibility(View.GONE);
       mCross.setVisibility(View.VISIBLE);
       mTittle.setText(getResources().getString(R.string.choose_head_tittle));
-    } else if (integer == MODE_DELETE) {
+    } else if (mode == MODE_DELETE) {
       mCross.setVisibility(View.GONE);
       mBackKey.setVisibility(View.VISIBLE);
       mDoneBtn.setVisibility(View.VISIBLE);
       mTittle.setText(getResources().getString(R.string.delete_head));
-    } else if (integer == MODE_SELECT) {
+    } else if (mode == MODE_SELECT) {
       mCross.setVisibility(View.GONE);
       mBackKey.setVisibility(View.VISIBLE);
       mDoneBtn.setVisibility(View.VISIBLE);
