@@ -29,18 +29,18 @@ public final class LifecycleHandler implements Application.ActivityLifecycleCall
     private boolean wasAnyActivityStarted;
 
     @Override
-    public void onActivityCreated(Activity p0, Bundle p1) {
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
     }
 
     /**
      * Called when activity is started.
      *
-     * @param p0 The Activity object
+     * @param activity The Activity object
      */
 
     @Override
-    public void onActivityStarted(Activity p0) {
+    public void onActivityStarted(Activity activity) {
         wasAnyActivityStarted = true;
     }
 
@@ -67,10 +67,10 @@ public final class LifecycleHandler implements Application.ActivityLifecycleCall
     /**
      * Called when activity is paused.
      *
-     * @param p0 The Activity object
+     * @param activity The Activity object
      */
     @Override
-    public void onActivityPaused(Activity p0) {
+    public void onActivityPaused(Activity activity) {
         // When the last resumed activity pauses, the app is marked as in the background and the
         // session id goes back to plain "id_" until the next first resume.
         if (--foregroundActivities == 0) {
@@ -83,17 +83,17 @@ public final class LifecycleHandler implements Application.ActivityLifecycleCall
     }
 
     @Override
-    public void onActivityStopped(Activity p0) {
+    public void onActivityStopped(Activity activity) {
 
     }
 
     @Override
-    public void onActivitySaveInstanceState(Activity p0, Bundle p1) {
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
 
     }
 
     @Override
-    public void onActivityDestroyed(Activity p0) {
+    public void onActivityDestroyed(Activity activity) {
 
     }
 
