@@ -129,59 +129,59 @@ class PermissionDialog(private val mActivityContext: Activity)
                 .getString(android.R.string.cancel)
             val array = perm.clone()
             if (!EasyPermissions.hasPermissions(helper.context, *array)) {
-                val perms1 = array.clone()
+                val requestedPerms = array.clone()
                 var shouldShowRationale = false
                 // The rationale is shown if any requested permission needs one; otherwise the
                 // request goes out directly.
-                for (perm0 in perms1) {
-                    if (helper.shouldShowRequestPermissionRationale(perm0)) {
+                for (permission in requestedPerms) {
+                    if (helper.shouldShowRequestPermissionRationale(permission)) {
                         shouldShowRationale = true
                         break
                     }
                 }
 
                 if (shouldShowRationale) {
-                    helper.showRequestPermissionRationale(rationale1, positiveButton, negativeButton, -1, PermissionDialogKt.RC_LOCATION_AND_PERMISSION, *perms1)
+                    helper.showRequestPermissionRationale(rationale1, positiveButton, negativeButton, -1, PermissionDialogKt.RC_LOCATION_AND_PERMISSION, *requestedPerms)
                 } else {
-                    helper.directRequestPermissions(PermissionDialogKt.RC_LOCATION_AND_PERMISSION, *perms1)
+                    helper.directRequestPermissions(PermissionDialogKt.RC_LOCATION_AND_PERMISSION, *requestedPerms)
                 }
             } else {
                 // Everything is already granted: report every permission as granted to the host
-                val hostsEx = helper.host
-                val permissionsEx = array.clone()
-                val grantResults = IntArray(permissionsEx.size)
-                for (index in permissionsEx.indices) {
+                val host = helper.host
+                val permissions = array.clone()
+                val grantResults = IntArray(permissions.size)
+                for (index in permissions.indices) {
                     grantResults[index] = PackageManager.PERMISSION_GRANTED
                 }
-                val hosts = arrayOf(hostsEx)
+                val hosts = arrayOf(host)
                 val granted = ArrayList<String>()
                 val denied = ArrayList<String>()
-                for (i in permissionsEx.indices) {
-                    val perm1 = permissionsEx[i]
+                for (i in permissions.indices) {
+                    val permission = permissions[i]
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        granted.add(perm1)
+                        granted.add(permission)
                     } else {
-                        denied.add(perm1)
+                        denied.add(permission)
                     }
                 }
-                for (o in hosts) {
-                    if (granted.isNotEmpty() && o is EasyPermissions.PermissionCallbacks) {
-                        (o as EasyPermissions.PermissionCallbacks)
+                for (receiver in hosts) {
+                    if (granted.isNotEmpty() && receiver is EasyPermissions.PermissionCallbacks) {
+                        (receiver as EasyPermissions.PermissionCallbacks)
                             .onPermissionsGranted(PermissionDialogKt.RC_LOCATION_AND_PERMISSION, granted)
                     }
 
-                    if (denied.isNotEmpty() && o is EasyPermissions.PermissionCallbacks) {
-                        (o as EasyPermissions.PermissionCallbacks)
+                    if (denied.isNotEmpty() && receiver is EasyPermissions.PermissionCallbacks) {
+                        (receiver as EasyPermissions.PermissionCallbacks)
                             .onPermissionsDenied(PermissionDialogKt.RC_LOCATION_AND_PERMISSION, denied)
                     }
 
                     // Annotated methods run only when nothing was denied.
                     if (granted.isNotEmpty() && denied.isEmpty()) {
-                        var clazz: Class<*>? = o.javaClass
+                        var clazz: Class<*>? = receiver.javaClass
                         // A host whose class name ends in "_" and implements HasViews is searched
                         // from its superclass. When that class is absent, the check is false.
                         val hasHasViews = clazz!!.simpleName.endsWith("_") && try {
-                            Class.forName("org.androidannotations.api.view.HasViews").isInstance(o)
+                            Class.forName("org.androidannotations.api.view.HasViews").isInstance(receiver)
                         } catch (e: ClassNotFoundException) {
                             false
                         }
@@ -196,12 +196,12 @@ class PermissionDialog(private val mActivityContext: Activity)
                             val methods = clazz.declaredMethods
                             for (method in methods) {
                                 val annotation = method.getAnnotation(AfterPermissionGranted::class.java) ?: continue
-                                val anyEx = method.parameterTypes
+                                val parameterTypes = method.parameterTypes
                                 if (annotation.value != PermissionDialogKt.RC_LOCATION_AND_PERMISSION) {
                                     continue
                                 }
 
-                                if (anyEx.isNotEmpty()) {
+                                if (parameterTypes.isNotEmpty()) {
                                     throw RuntimeException("Cannot execute method " + method.name + " because it is non-void method and/or has input parameters.")
                                 }
 
@@ -210,7 +210,7 @@ class PermissionDialog(private val mActivityContext: Activity)
                                         method.isAccessible = true
                                     }
 
-                                    method.invoke(o)
+                                    method.invoke(receiver)
                                 } catch (e: IllegalAccessException) {
                                 } catch (e: InvocationTargetException) {
                                 }
