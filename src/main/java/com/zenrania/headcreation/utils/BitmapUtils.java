@@ -25,7 +25,7 @@ public final class BitmapUtils {
      * created and the file is written.
      */
     public static final io.reactivex.Single<File> saveBitmapAsJpeg(final Bitmap bitmap, final String folder, final String subFolder) {
-        io.reactivex.Single<File> single = Single.fromCallable(new Callable<File>() {
+        return Single.fromCallable(new Callable<File>() {
             private File saveJpeg() {
                 String path = StorageUtil.getFolderPath(folder, subFolder);
                 StorageUtil.createFolder(path);
@@ -52,7 +52,6 @@ public final class BitmapUtils {
             }
 
         });
-        return single;
     }
 
     /**
@@ -60,7 +59,7 @@ public final class BitmapUtils {
      * the same name is truncated and rewritten.
      */
     public static final io.reactivex.Single<File> saveBitmapAsPng(final Bitmap bitmap, final String name, final String folder, final String subFolder) {
-        io.reactivex.Single<File> single = Single.fromCallable(new Callable<File>() {
+        return Single.fromCallable(new Callable<File>() {
             private File savePng() {
                 String path = StorageUtil.getFolderPath(folder, subFolder);
                 File file = new File(path, name + ".png");
@@ -85,7 +84,6 @@ public final class BitmapUtils {
             }
 
         });
-        return single;
     }
 
     /**

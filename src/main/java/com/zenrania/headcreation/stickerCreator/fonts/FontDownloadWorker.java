@@ -59,7 +59,6 @@ public final class FontDownloadWorker extends Worker {
       return ListenableWorker.Result.failure();
     }
     // A completed download ends by returning a success result.
-    ListenableWorker.Result result = ListenableWorker.Result.success();
-    return result;
+    return ListenableWorker.Result.success();
   }
 }

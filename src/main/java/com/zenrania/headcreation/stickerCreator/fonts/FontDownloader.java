@@ -5,7 +5,6 @@ import com.zenrania.headcreation.stickerCreator.StickerConfig;
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
-import androidx.work.WorkRequest;
 
 import java.io.File;
 import java.util.HashMap;
@@ -33,8 +32,7 @@ public final class FontDownloader {
       Data data = new Data.Builder().putAll(map).build();
       OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(FontDownloadWorker.class);
       builder.setInputData(data);
-      WorkRequest workRequest = builder.build();
-      OneTimeWorkRequest request = (OneTimeWorkRequest) workRequest;
+      OneTimeWorkRequest request = builder.build();
       WorkManager workManager = StickerConfig.INSTANCE.getWorkManager();
       // Without a work manager, the request is dropped with no error.
       if (workManager != null) {
