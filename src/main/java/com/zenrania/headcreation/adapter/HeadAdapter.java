@@ -498,12 +498,9 @@ public final class HeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public CreateNewViewHolder(View view) {
             super(view);
-            View view_impl = view.findViewById(R.id.create_head_frame);
-            this.createHeadLayout = (ConstraintLayout)view_impl;
-            view_impl = view.findViewById(R.id.subheading);
-            this.subheadingView = (TextView)view_impl;
-            view_impl = view.findViewById(R.id.plus_sign);
-            this.plusSignIcon = (ImageView)view_impl;
+            this.createHeadLayout = view.findViewById(R.id.create_head_frame);
+            this.subheadingView = view.findViewById(R.id.subheading);
+            this.plusSignIcon = view.findViewById(R.id.plus_sign);
         }
     }
     public static final class HeadViewHolder extends RecyclerView.ViewHolder {
@@ -514,14 +511,10 @@ public final class HeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public HeadViewHolder(View view) {
             super(view);
-            View view_impl = view.findViewById(R.id.head_item_relative_layout);
-            this.headItemLayout = (ConstraintLayout)view_impl;
-            view_impl = view.findViewById(R.id.head_name);
-            this.nameView = (TextView)view_impl;
-            view_impl = view.findViewById(R.id.head);
-            this.headImage = (ImageView)view_impl;
-            view_impl = view.findViewById(R.id.delete_icon);
-            this.deleteIcon = (ImageView)view_impl;
+            this.headItemLayout = view.findViewById(R.id.head_item_relative_layout);
+            this.nameView = view.findViewById(R.id.head_name);
+            this.headImage = view.findViewById(R.id.head);
+            this.deleteIcon = view.findViewById(R.id.delete_icon);
         }
     }
 

@@ -22,12 +22,9 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
     public ItemViewHolder(View view, boolean darkTheme) {
         super(view);
         this.darkTheme = darkTheme;
-        View findViewById = view.findViewById(R.id.icon);
-        this.iconView = (AppCompatImageView) findViewById;
-        View findViewById2 = view.findViewById(R.id.text);
-        this.textView = (AppCompatTextView) findViewById2;
-        View findViewById3 = view.findViewById(R.id.base);
-        this.baseLayout = (ConstraintLayout) findViewById3;
+        this.iconView = view.findViewById(R.id.icon);
+        this.textView = view.findViewById(R.id.text);
+        this.baseLayout = view.findViewById(R.id.base);
         // Colours are set once here, not on bind. Dark rows get 80% white text on the dark 8 dp
         // rectangle, light rows black text on the plain one.
         if (darkTheme) {
