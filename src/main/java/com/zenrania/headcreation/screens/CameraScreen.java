@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -75,8 +74,7 @@ public final class CameraScreen extends BaseScreen {
         this.listener = listener;
         this.isDarkTheme = isDarkTheme;
 
-        CameraSelector defaultFrontCamera = CameraSelector.DEFAULT_FRONT_CAMERA;
-        this.cameraSelector = defaultFrontCamera;
+        this.cameraSelector = CameraSelector.DEFAULT_FRONT_CAMERA;
         this.disposables = new CompositeDisposable();
     }
 
@@ -225,8 +223,7 @@ public final class CameraScreen extends BaseScreen {
 
     @Override
     public View getView() {
-        LinearLayout root = binding.rootView;
-        return root;
+        return binding.rootView;
     }
 
     @Override
@@ -256,9 +253,7 @@ public final class CameraScreen extends BaseScreen {
         // The binding, click handlers, provider future and use cases are created only on the first
         // show. Later shows reuse them.
         if (binding == null) {
-            LayoutInflater from = LayoutInflater.from(activity);
-            ScreenCameraBinding inflate = ScreenCameraBinding.inflate(from);
-            binding = inflate;
+            binding = ScreenCameraBinding.inflate(LayoutInflater.from(activity));
             if (isDarkTheme) {
                 binding.openGallery.setImageResource(R.drawable.s2_collections_black_24_dp);
                 binding.openGallery.setBackgroundResource(R.drawable.circle_back_slight_dark);
@@ -302,13 +297,11 @@ public final class CameraScreen extends BaseScreen {
             (binding.switchCamera).setOnClickListener(clickListener);
             (binding.openGallery).setOnClickListener(clickListener);
 
-            ListenableFuture<ProcessCameraProvider> providerFuture = ProcessCameraProvider.getInstance(activity);
-            this.cameraProviderFuture = providerFuture;
+            this.cameraProviderFuture = ProcessCameraProvider.getInstance(activity);
             ImageCapture.Builder imageCaptureBuilder = new ImageCapture.Builder();
             // Favors shutter latency over image quality.
             imageCaptureBuilder.setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY);
-            ImageCapture builtImageCapture = imageCaptureBuilder.build();
-            this.imageCapture = builtImageCapture;
+            this.imageCapture = imageCaptureBuilder.build();
 
             Preview previewUseCase = (new Preview.Builder()).build();
             // The preview draws into the host view's surface, so previewView must be non-null on
