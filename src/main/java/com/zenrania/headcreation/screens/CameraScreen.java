@@ -394,15 +394,15 @@ public final class CameraScreen extends BaseScreen {
      * the new selector.
      */
     private void flipCamera() {
-        CameraSelector front = cameraSelector;
+        CameraSelector selector = cameraSelector;
         CameraSelector back = CameraSelector.DEFAULT_BACK_CAMERA;
-        if (Objects.equals(front, back)) {
-            front = CameraSelector.DEFAULT_FRONT_CAMERA;
+        if (Objects.equals(selector, back)) {
+            selector = CameraSelector.DEFAULT_FRONT_CAMERA;
         } else {
-            front = CameraSelector.DEFAULT_BACK_CAMERA;
+            selector = CameraSelector.DEFAULT_BACK_CAMERA;
         }
 
-        cameraSelector = front;
+        cameraSelector = selector;
         bindCamera();
     }
 
