@@ -108,7 +108,7 @@ class AdSearchLayout : ConstraintLayout {
     private var currentCategory = ""
     val STATIC_AD_MAX_COUNT = 5
     private var dummyAdData = PackageLists.getInstance().keyboardItems
-    lateinit var mWordComposer: TransliterationSession
+    lateinit var transliterationSession: TransliterationSession
     var mIsAppStore = false
 
 
@@ -238,9 +238,9 @@ class AdSearchLayout : ConstraintLayout {
         lightTheme = currentTheme.isLightTheme
 
         try {
-            // If this throws, mWordComposer stays unset. Reading it later throws inside the
+            // If this throws, transliterationSession stays unset. Reading it later throws inside the
             // category lookup, and onErrorReturn then runs a plain query with 2 as the count.
-            mWordComposer = KeyboardController.getInstance().bobbleKeyboard.inputLogic.transliterationSession
+            transliterationSession = KeyboardController.getInstance().bobbleKeyboard.inputLogic.transliterationSession
         } catch (error: Exception) {
             // the word composer stays unset when the keyboard is not available
         }
@@ -356,9 +356,9 @@ class AdSearchLayout : ConstraintLayout {
             if (categoriesDict!=null){
                 var suggestions =
                     getSuggestions(
-                        mWordComposer,
+                        transliterationSession,
                         categoriesDict!!,
-                        SessionParams(SessionParams.PrevWordInfo(mWordComposer.currentInput))
+                        SessionParams(SessionParams.PrevWordInfo(transliterationSession.currentInput))
                     );
 
                 var transWord =

@@ -105,7 +105,7 @@ class QuickSearchView : LinearLayout, StringCallback {
     lateinit var theme: Theme
     private lateinit var currentMatcher: Matcher
     private lateinit var titlePattern: Pattern
-    lateinit var mWordComposer: TransliterationSession
+    lateinit var transliterationSession: TransliterationSession
     var categoriesDict: ReadOnlyBinaryDictionary? = null
     var categoriesSmartSearch: BobbleTransliterator? = null
     var mVerticalAdapter: VerticalAdapter? = null
@@ -145,7 +145,7 @@ class QuickSearchView : LinearLayout, StringCallback {
         // from it. mLastTypedText is still empty when onInputTextChanged runs.
         currentPackage = currentPackageName
         currentInputText = textOnField
-        this.mWordComposer = wordComposer
+        this.transliterationSession = wordComposer
         initView()
         onInputTextChanged(mLastTypedText)
         this.mCommitTextListener = commitTextListener
@@ -282,7 +282,7 @@ class QuickSearchView : LinearLayout, StringCallback {
                     // take the categories from the dictionary, else from the transliterator
                     if (categoriesDict != null) {
                         val topCategories =
-                                getSuggestions(mWordComposer, categoriesDict!!, SessionParams(SessionParams.PrevWordInfo(mWordComposer.currentInput)))
+                                getSuggestions(transliterationSession, categoriesDict!!, SessionParams(SessionParams.PrevWordInfo(transliterationSession.currentInput)))
                         var suggestions = getSuggestions(
                                 TransliterationSession(),
                                 categoriesDict!!,
@@ -815,7 +815,7 @@ class QuickSearchView : LinearLayout, StringCallback {
         if (mIsAppNExtSmartSearchEnable) {
             if (!typedTextSubject.hasObservers()) {
                 observeTypedText()
-                onTextChanged(currentInputText, mWordComposer)
+                onTextChanged(currentInputText, transliterationSession)
             }
         }
     }
@@ -1027,7 +1027,7 @@ class QuickSearchView : LinearLayout, StringCallback {
             }
             mLastTypedText = typedText
             currentInputText = typedText
-            this.mWordComposer = wordComposer
+            this.transliterationSession = wordComposer
             // When offline nothing changes: ads are neither refreshed nor hidden.
             if (NetworkInfoHelper.isNetworkConnected(mContext)) {
                 if (Utils2.isPresent(mLastTypedText) && mLastTypedText.length >= MIN_QUERY_LENGTH) {
