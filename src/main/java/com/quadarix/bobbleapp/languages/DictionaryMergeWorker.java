@@ -40,8 +40,8 @@ public class DictionaryMergeWorker extends Worker {
 
     private void sendReloadBroadcast() {
         DebugLog.logError("MergedDownload","Sending Reload Broadcast");
-        // The reload broadcast goes out only when the current layout id equals the saved language
-        // version; otherwise the stored data changes without a broadcast.
+        // The reload broadcast goes out only when the current layout id equals the default English
+        // layout id; otherwise the stored data changes without a broadcast.
         if (LanguageUtils.getCurrentLayoutId() == LanguageUtils.getDefaultEnglishLayoutId()) {
             Intent intent = new Intent();
             intent.setAction("com.reload.dictionary");
