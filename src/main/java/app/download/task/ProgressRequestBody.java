@@ -34,11 +34,9 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The wrapping sink is built on the first call and reused after that. The sink passed to
-        // later calls is ignored.
-        if (this.sink == null) {
-            this.sink = Okio.buffer(new ProgressSink(this, sink));
-        }
+        // Each call wraps the sink it is given, so a second write goes to its own sink and counts
+        // from zero again.
+        this.sink = Okio.buffer(new ProgressSink(this, sink));
 
         delegate.writeTo(this.sink);
         // Flushing pushes any buffered bytes through ProgressSink, so the last count gets posted.

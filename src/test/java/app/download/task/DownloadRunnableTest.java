@@ -26,6 +26,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.RequestBody;
 import okio.Buffer;
 
 /** Requests made through the networking stand-in run through DownloadRunnable and its progress bodies. */
@@ -133,5 +134,25 @@ public class DownloadRunnableTest {
         assertEquals(404, error.getErrorCode());
         assertEquals("no such pack", error.getErrorBody());
         assertFalse(new File(dir, "missing.zip").exists());
+    }
+
+    @Test
+    public void uploadBodyWrittenTwiceLandsInEachSinkAndCountsEachWriteAlone() throws Exception {
+        final long[] progress = new long[2];
+        ProgressRequestBody body = new ProgressRequestBody(RequestBody.create(null, "abc"), (bytesUploaded, totalBytes) -> {
+            progress[0] = bytesUploaded;
+            progress[1] = totalBytes;
+        });
+        Buffer first = new Buffer();
+        Buffer second = new Buffer();
+
+        body.writeTo(first);
+        body.writeTo(second);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("abc", first.readUtf8());
+        assertEquals("abc", second.readUtf8());
+        assertEquals(3, progress[0]);
+        assertEquals(3, progress[1]);
     }
 }
