@@ -29,6 +29,7 @@ public class PlaceholderAdViewHolder extends BobbleAdViewHolder {
         this.context = context;
         this.adType = adType;
         this.placement = placement;
+        placeholderImage = (ImageView) itemView.findViewById(R.id.placeholder);
         try {
             // If the color array cannot be read, the list stays empty and shuffling it does
             // nothing.
