@@ -502,7 +502,7 @@ class QuickSearchView : LinearLayout, StringCallback {
                 // appended.
                 if (mHorizontalAds.isNotEmpty() && mHorizontalAds.size >= 5) {
                     updateAdViews(mHorizontalAds, "")
-                } else if (dummyAdDataList.isNotEmpty() && dummyAdDataList.size + mHorizontalAds.size >= 5) {
+                } else if (dummyAdDataList.isNotEmpty() && dummyAdDataList.size >= 5) {
                     mHorizontalAds.addAll(dummyAdDataList.subList(mHorizontalAds.size, 5))
                     updateAdViews(mHorizontalAds, "")
                 } else {
