@@ -440,7 +440,7 @@ class AdSearchLayout : ConstraintLayout {
                 result = result.split(",").map { word ->
                     word.trim().replace("_"," ").getTitleCase()
                 }.map { word ->
-                    word.replace("and","%26",true).replace("&","%26",true).replace(" ","%20").replace("_","%20")
+                    word.replace(Regex("\\band\\b", RegexOption.IGNORE_CASE),"%26").replace("&","%26",true).replace(" ","%20").replace("_","%20")
 
                 }.joinToString(",")
                 mLastCategory.addAll(result.split(","))

@@ -336,9 +336,9 @@ class QuickSearchView : LinearLayout, StringCallback {
                         }
                     }
                     // Each comma item is trimmed, underscores become spaces and it is title-cased,
-                    // then "and" (any case) and "&" become %26 and spaces become %20. Example:
-                    // "home_and_garden" gives "Home And Garden", then "Home %26 Garden", then
-                    // "Home%20%26%20Garden".
+                    // then the word "and" (any case) and "&" become %26 and spaces become %20.
+                    // Example: "home_and_garden" gives "Home And Garden", then "Home %26 Garden",
+                    // then "Home%20%26%20Garden".
                     mLastCategory.clear()
                     if (Utils2.isPresent(categoryList)) {
                         mLastCategory.addAll(
@@ -348,7 +348,7 @@ class QuickSearchView : LinearLayout, StringCallback {
                                                     .replace("_", " ")
                                                     .toTitleCase()
                                         }
-                                        .replace("and", "%26", true)
+                                        .replace(Regex("\\band\\b", RegexOption.IGNORE_CASE), "%26")
                                         .replace("&", "%26", true)
                                         .replace(" ", "%20")
                                         .replace("_", "%20")
