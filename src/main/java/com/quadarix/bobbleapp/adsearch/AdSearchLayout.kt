@@ -461,6 +461,7 @@ class AdSearchLayout : ConstraintLayout {
 
     private fun filterDummyAds(text: String): Observable<ArrayList<Any>> {
         return Observable.fromCallable {
+            // Runs on the main thread, where handleResult reads mFilterList.
             mFilterList.clear()
             // Words are matched longest first. Each ad is added once, and matching stops at five
             // ads.
@@ -482,7 +483,7 @@ class AdSearchLayout : ConstraintLayout {
         }.onErrorReturn {
             // A failure returns whatever was matched so far.
             return@onErrorReturn mFilterList
-        }.subscribeOn(Schedulers.io())
+        }.subscribeOn(AndroidSchedulers.mainThread())
 
     }
 
