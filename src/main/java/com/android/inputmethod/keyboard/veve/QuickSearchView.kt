@@ -77,6 +77,7 @@ import java.io.File
 import java.lang.ref.WeakReference
 import java.util.Locale
 import java.util.concurrent.Callable
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 import java.util.regex.Matcher
 import java.util.regex.Pattern
@@ -130,7 +131,8 @@ class QuickSearchView : LinearLayout, StringCallback {
 
     val nativeAds = ArrayList<Any>(3)
     val mHorizontalAds = ArrayList<Any>()
-    val mFilterList = ArrayList<Any>()
+    // Filled on the io thread while the main thread reads it, so reads iterate a snapshot.
+    val mFilterList = CopyOnWriteArrayList<Any>()
     val suggestionList = ArrayList<Any>()
     private val typedTextSubject = BehaviorSubject.create<String>()
     private val MIN_QUERY_LENGTH = 1
@@ -199,7 +201,7 @@ class QuickSearchView : LinearLayout, StringCallback {
      * filterDummyAds on the io scheduler. It appends to mFilterList without clearing it, so local
      * matches already there count toward the cap of three.
      */
-    private fun fetchSearchSuggestions(query: String): ArrayList<Any> {
+    private fun fetchSearchSuggestions(query: String): List<Any> {
         return NetworkApi.searchWebsite(currentPackage, query)
                 .onErrorReturn(EmptyErrorMapper)
                 .map {
@@ -627,7 +629,7 @@ class QuickSearchView : LinearLayout, StringCallback {
      * longest word first. Example: "red shoes" tries "shoes" before "red". The title is the
      * localized name, falling back to English.
      */
-    private fun filterDummyAds(typedText: String): Observable<ArrayList<Any>> {
+    private fun filterDummyAds(typedText: String): Observable<List<Any>> {
         return Observable.fromCallable(
                 Callable {
                     mFilterList.clear()
@@ -1088,9 +1090,9 @@ class QuickSearchView : LinearLayout, StringCallback {
     * Only the category pair is kept. The local list from filterDummyAds reaches refreshNativeAds
     * through mFilterList, not through this result.
     */
-   private object CategoryCombiner: BiFunction<ArrayList<Any>, Pair<String, List<Any>?>, Pair<String, List<Any>?>> {
+   private object CategoryCombiner: BiFunction<List<Any>, Pair<String, List<Any>?>, Pair<String, List<Any>?>> {
        override fun apply(
-               t1: ArrayList<Any>,
+               t1: List<Any>,
                t2: Pair<String, List<Any>?>
        ): Pair<String, List<Any>?> {
            return t2
