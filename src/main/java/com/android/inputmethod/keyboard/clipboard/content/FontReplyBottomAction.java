@@ -37,6 +37,10 @@ public final class FontReplyBottomAction extends RelativeLayout implements View.
         Intrinsics.checkNotNullParameter(attrs, "attrs");
     }
 
+    public void setQuickReplyAndFontInterface(QuickReplyAndFontInterface quickReplyAndFontInterface) {
+        this.quickReplyAndFontInterface = quickReplyAndFontInterface;
+    }
+
     @Override
     public void onClick(View view) {
     // Fails at once if the click reaches this method with no view.
