@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.speech.RecognitionService;
 import android.text.InputType;
@@ -29,6 +31,7 @@ import com.quadarix.bobbleapp.topbar.IconType;
 import com.quadarix.bobbleapp.topbar.TopBarTest;
 import com.quadarix.bobbleapp.util.LocalServerRunner;
 import com.quadarix.bobbleapplite.services.CustomRegionalIME;
+import com.quadarix.bobbleapp.speechToTextIme.rippleview.ArcRippleRenderer;
 import com.quadarix.bobbleapp.speechToTextIme.rippleview.VoiceRippleView;
 
 import java.time.Duration;
@@ -197,6 +200,17 @@ public class VoiceInputLayoutTest {
         assertTrue(((VoiceRippleView) root.findViewById(R.id.voiceRippleView)).isRecording());
         assertEquals(Arrays.asList("English"), shownLanguages(root));
         assertEquals("English", KeyboardPrefs.getInstance().getMultipleSelectionVoiceLanguage());
+    }
+
+    @Test
+    public void anArcRendererEndsTheRecordingOnceItsProgressReachesTheMaximum() {
+        VoiceRippleView mic = new VoiceRippleView(RuntimeEnvironment.getApplication());
+        ArcRippleRenderer arc = new ArcRippleRenderer(8, 10);
+        mic.setRenderer(arc);
+        mic.startRecording();
+        arc.setProgress(10);
+        mic.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+        assertFalse(mic.isRecording());
     }
 
     @Test

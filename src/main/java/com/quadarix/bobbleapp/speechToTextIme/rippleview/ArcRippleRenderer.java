@@ -44,6 +44,10 @@ public class ArcRippleRenderer extends CircleRippleRenderer {
         this.listener = listener;
     }
 
+    public void setProgress(double progress) {
+        this.progress = progress;
+    }
+
     @Override // com.quadarix.bobbleapp.speechToTextIme.rippleview.CircleRippleRenderer
     public void setButtonColor(int buttonColor) {
         super.setButtonColor(buttonColor);
