@@ -167,6 +167,10 @@ public class KeyboardTaskThread implements Runnable {
             if (hostInstance == null)
                 return;
             switch (msg.what) {
+                case MSG_IS_DELETING:
+                    hostInstance.getInputLogic().inputConnection.setDeleting(msg.getData().getBoolean(DELETING_KEY));
+                    break;
+
                 case MSG_LANGUAGE_CHANGE:
                     // Missing bundle keys give null language codes.
                     String previousLanguage = msg.getData().getString("previousLanguageCode");

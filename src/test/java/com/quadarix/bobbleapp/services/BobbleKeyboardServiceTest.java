@@ -411,6 +411,18 @@ public class BobbleKeyboardServiceTest {
     }
 
     @Test
+    public void aLetterTypedAfterABackspaceEndsTheDeletingState() throws Exception {
+        EditText editText = new EditText(RuntimeEnvironment.getApplication());
+        CustomRegionalIME service = startOn(editText, InputType.TYPE_CLASS_TEXT);
+        type("hi ");
+        MainKeyboardView view = KeyboardController.getInstance().getMainKeyboardView();
+        tap(view, view.getKeyboard().getKey(Key.CODE_DELETE));
+        assertTrue(service.getInputLogic().inputConnection.isDeleting());
+        type("a");
+        assertTrue(LocalServerRunner.await(() -> !service.getInputLogic().inputConnection.isDeleting()));
+    }
+
+    @Test
     public void enterInASingleLineFieldSendsTheFieldsAction() throws Exception {
         EditText editText = new EditText(RuntimeEnvironment.getApplication());
         int[] action = {-1};
