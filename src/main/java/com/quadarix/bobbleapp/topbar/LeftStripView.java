@@ -150,8 +150,8 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
                 }
                 break;
             case CUSTOMISE:
-                // getIconView returns null when CUSTOMISE is not in iconOrder, so this branch
-                // relies on it being present.
+                // getIconView returns null when CUSTOMISE is not in the shown list, so this branch
+                // relies on the tapped icon being shown.
                 Drawable.ConstantState currentConstanceState = getIconView(IconType.CUSTOMISE).getIconImage().getDrawable().getConstantState();
                 VectorDrawableCompat lightDrawable = VectorDrawableCompat.create(getContext().getResources(), R.drawable.ic_cust_menu_dark, null);
                 VectorDrawableCompat darkDrawable = VectorDrawableCompat.create(getContext().getResources(), R.drawable.ic_cust_menu_light, null);
@@ -271,12 +271,12 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
 
 
     /**
-     * Looks up by position in iconOrder. Returns null when the icon is not in that order or there
-     * is no recycler.
+     * Looks up by position in the list the recycler shows. Returns null when the icon is not shown
+     * there.
      */
     public StripIconView getIconView(IconType iconType) {
-        int index = iconOrder.indexOf(iconType);
-        if (index < 0 || index > iconOrder.size()) return null;
+        int index = dropRecycler.indexOf(iconType);
+        if (index < 0 || index >= dropRecycler.getIconSize()) return null;
         if (dropRecycler != null) return dropRecycler.getIconViewAt(index);
         return null;
     }

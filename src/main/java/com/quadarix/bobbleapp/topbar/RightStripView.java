@@ -296,10 +296,10 @@ public class RightStripView extends LinearLayout {
     }
 
     /**
-     * Position comes from mainIcons. Returns null when the icon is absent.
+     * Position comes from the list the recycler shows. Returns null when the icon is absent.
      */
     public StripIconView getIconView(IconType icon) {
-        int index = mainIcons.indexOf(icon);
+        int index = dropRecycler.indexOf(icon);
         if (index < 0 || index >= dropRecycler.getIconSize()) return null;
         return dropRecycler.getIconViewAt(index);
     }

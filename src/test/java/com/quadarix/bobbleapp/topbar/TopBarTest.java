@@ -3,6 +3,7 @@ package com.quadarix.bobbleapp.topbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -209,6 +210,22 @@ public class TopBarTest {
 
         View words = service.getSuggestionStripView().findViewById(R.id.suggestionsRecyclerView);
         assertTrue(shownTexts(words).contains("hello"));
+    }
+
+    /** While words are suggested the strips show their suggestion icons, and an icon is looked up among those. */
+    @Test
+    public void whileWordsAreSuggestedTheStripIconsAreFoundInTheIconsShown() {
+        CustomisationPrefs.getInstance().setLeftStripOrder(new ArrayList<>(Arrays.asList(IconType.STICKERS, IconType.CUSTOMISE)));
+        CustomRegionalIME service = startKeyboard(new EditText(RuntimeEnvironment.getApplication()), InputType.TYPE_CLASS_TEXT);
+        for (char c : "hel".toCharArray()) {
+            service.onCodeInput(c, -1, -1, false);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SuggestionStripView strip = service.getSuggestionStripView();
+
+        assertEquals(IconType.CUSTOMISE, strip.getStripIcon(IconType.CUSTOMISE).getmIconType());
+        assertNull(strip.getStripIcon(IconType.STICKERS));
+        assertEquals(IconType.VOICE, strip.getStripIcon(IconType.VOICE).getmIconType());
     }
 
     private static List<String> shownTexts(View view) {
