@@ -78,16 +78,16 @@ public class ActiveLanguages {
     }
 
     /**
-     * Previews the next layout without touching selectedIndex. Unlike switchToNextLayout, skipping
-     * a trailing macaronic entry does not wrap. With 3 layouts, selection 1 and a macaronic entry
-     * at 2, nextIndex becomes 3 and the default layout is returned.
+     * Previews the next layout without touching selectedIndex. Like switchToNextLayout, it skips at
+     * most one macaronic entry and wraps. With 3 layouts, selection 1 and a macaronic entry at 2,
+     * nextIndex becomes 0.
      */
     public LayoutsModel getNextLayout() {
        if(layouts!=null && layouts.size()>0){
            int nextIndex = (selectedIndex + 1)%layouts.size();
 
            if (nextIndex >= 0 && nextIndex < layouts.size() && layouts.get(nextIndex).getType().equalsIgnoreCase("macaronic")) {
-               nextIndex++;
+               nextIndex = (nextIndex + 1)%layouts.size();
            }
            if (nextIndex >= 0 && nextIndex < layouts.size()) {
                return layouts.get(nextIndex);

@@ -13,6 +13,7 @@ import com.android.inputmethod.keyboard.KeyboardController;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.quadarix.bobbleime.sdk.activity.SelectLayoutActivity;
 import com.quadarix.bobbleapp.languages.data.layouts.LayoutsRepository;
+import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
 import com.quadarix.bobbleapp.services.BobbleKeyboardServiceTest;
 import com.quadarix.bobbleapp.util.LocalServerRunner;
 import com.quadarix.bobbleapplite.services.CustomRegionalIME;
@@ -23,6 +24,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /** The keyboard's language switch (the strip's language button) moves to the next enabled layout and stores it. */
@@ -58,6 +62,28 @@ public class ActiveLanguagesTest {
 
         assertEquals(next, languages.getCurrentLayout().getId());
         assertEquals(next, LanguagePrefs.getInstance().getCurrentLanguage());
+    }
+
+    /** With the last layout macaronic, the preview from the second to last wraps to the first, where the switch goes. */
+    @Test
+    public void thePreviewPastATrailingMacaronicLayoutIsWhereTheSwitchGoes() throws Exception {
+        assertTrue(LocalServerRunner.await(() -> LanguagePrefs.getInstance().isLanguageSeeded()));
+        ActiveLanguages languages = ActiveLanguages.getInstance();
+        List<LayoutsModel> layouts = new ArrayList<>(LayoutsRepository.getInstance().setLayoutsEnabled(List.of(601L, 602L), true).blockingGet());
+        // Tamil keys, English, then Tamil transliteration as a macaronic layout.
+        layouts.sort(Comparator.comparingLong(LayoutsModel::getId));
+        Collections.swap(layouts, 0, 1);
+        layouts.get(2).setType("macaronic");
+        languages.setLayouts(layouts, false);
+        LanguagePrefs.getInstance().setCurrentLanguage(layouts.get(1).getId());
+        LanguagePrefs.getInstance().apply();
+        languages.updateSelectedIndex();
+
+        long next = languages.getNextLayout().getId();
+        languages.switchToNextLayout();
+
+        assertEquals(layouts.get(0).getId(), next);
+        assertEquals(next, languages.getCurrentLayout().getId());
     }
 
     @Test
