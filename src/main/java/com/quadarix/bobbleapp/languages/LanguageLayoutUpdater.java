@@ -198,7 +198,7 @@ public class LanguageLayoutUpdater {
      * converts the layouts only after that, so every layout of a language sees the same values.
      */
     private List<LayoutsModel> convertToLayoutModels( List<ApiKeyboardLanguages> keyboardLanguages ) {
-        // Each layout gets the next power of two.
+        // Each layout gets the next index, which only offsets its local timestamp.
         int layoutBit = 1;
         List<LayoutsModel> layoutsModels = new ArrayList<>();
         int row = 0;
@@ -228,9 +228,9 @@ public class LanguageLayoutUpdater {
             if ( layouts != null ) {
                 for ( ApiLanguageLayouts layout : layouts ) {
                     LayoutsModel layoutsModel = LayoutsModel.fromLanguageLayout( layout, keyboardLanguage, layoutBit );
-                    // The bit runs across all languages, not per language. Two languages with 2
-                    // and 1 layouts get bits 1, 2 and 4.
-                    layoutBit *= 2;
+                    // The index runs across all languages, not per language. Two languages with 2
+                    // and 1 layouts get 1, 2 and 3.
+                    layoutBit++;
                     layoutsModels.add( layoutsModel );
                 }
             }
