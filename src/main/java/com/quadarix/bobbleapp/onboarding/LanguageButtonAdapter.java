@@ -137,6 +137,11 @@ public class LanguageButtonAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.listener = listener;
     }
 
+    public void setLanguages(List<LayoutsModel> languages) {
+        this.languages = languages;
+        notifyDataSetChanged();
+    }
+
     /**
      * Only the language slots are walked, so the add item is never included. Ids come out in list
      * order.
