@@ -85,7 +85,7 @@ public class LanguageLayoutUpdater {
         List<LayoutsModel> localLayouts = BobbleRoomDB.getDatabase().getLayoutsDao().getAll();
         List<LayoutsModel> layoutsToBeDeleted = findRemovedLayouts( latestLayouts, localLayouts );
         List<LayoutsModel> layoutsToBeInserted = findNewLayouts( latestLayouts, localLayouts );
-        deleteLayouts( layoutsToBeDeleted );
+        deleteLayouts( layoutsToBeDeleted, latestLayouts );
         // Insertion comes before mergeLocalState so that every layout in latestLayouts has a row
         // when it is updated there.
         insertLayouts( layoutsToBeInserted );
@@ -108,12 +108,18 @@ public class LanguageLayoutUpdater {
         }
     }
 
-    private void deleteLayouts( List<LayoutsModel> layoutsToBeDeleted ) {
+    private void deleteLayouts( List<LayoutsModel> layoutsToBeDeleted, List<LayoutsModel> latestLayouts ) {
         try {
             for ( LayoutsModel layoutsModel : layoutsToBeDeleted ) {
-                // The language directory is removed before the row. A failure stops the loop, so
-                // later layouts in the list stay in the database.
-                FileUtils.deletePath( getLanguageDirectory( layoutsModel.getLanguageId() ) );
+                // The language directory is shared by the language's layouts, so it is removed,
+                // before the row, only when the server lists none of them. A failure stops the
+                // loop, so later layouts in the list stay in the database.
+                boolean languageListed = false;
+                for ( LayoutsModel latest : latestLayouts ) {
+                    if ( latest.getLanguageId() == layoutsModel.getLanguageId() ) languageListed = true;
+                }
+                if ( !languageListed )
+                    FileUtils.deletePath( getLanguageDirectory( layoutsModel.getLanguageId() ) );
                 BobbleRoomDB.getDatabase().getLayoutsDao().deleteLayout( layoutsModel );
             }
         } catch ( Exception e ) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.quadarix.bobbleapp.api.ApiEndPoint;
 import com.quadarix.bobbleapp.prefs.ApiCallPrefs;
+import com.quadarix.bobbleapp.prefs.AppPrefs;
 import com.quadarix.bobbleapp.roomDB.BobbleRoomDB;
 import com.quadarix.bobbleapp.roomDB.dao.LayoutsDao;
 import com.quadarix.bobbleapp.roomDB.model.LayoutsModel;
@@ -17,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +72,13 @@ public class LanguageLayoutUpdaterTest {
         LayoutsModel dropped = new LayoutsModel(999);
         dropped.setLanguageId(9);
         dao.insertLayout(dropped);
+        // A Tamil layout the server no longer lists, while Tamil's other layouts stay.
+        LayoutsModel droppedTamil = new LayoutsModel(603);
+        droppedTamil.setLanguageId(6);
+        dao.insertLayout(droppedTamil);
+        File tamilDictionary = new File(AppPrefs.getInstance().getPrivateDirectory(), "resources/languages/bobble_keyboard_language_6/6.txt");
+        tamilDictionary.getParentFile().mkdirs();
+        Files.write(tamilDictionary.toPath(), new byte[]{1});
         LayoutsModel tamil = find(dao.getAll(), 601);
         tamil.setDownloaded(true);
         tamil.setDictionaryUri("/data/ta.dic");
@@ -87,5 +97,6 @@ public class LanguageLayoutUpdaterTest {
         assertEquals(server.baseUrl() + "/files/dictionaries/6.txt", tamil.getDictionaryURL());
         assertTrue(tamil.isDownloaded());
         assertEquals("/data/ta.dic", tamil.getDictionaryUri());
+        assertTrue(tamilDictionary.exists());
     }
 }
