@@ -83,6 +83,7 @@ public final class AnonymousId {
             cachedId = savedId;
 
             saveAnonymousId(cachedId);
+            saveLastCheckTime(currentTimestamp);
             if (BobbleUtils.isDeviceNotProvisioned()) { // Set the flag if we are in OOBE Mode
                 setOobe(true);
             }
@@ -92,9 +93,6 @@ public final class AnonymousId {
             cachedId = savedId;
         }
 
-        // Runs on every load that misses the memory cache. The renewal interval therefore counts
-        // from the last such load, not from when the id was generated.
-        saveLastCheckTime(currentTimestamp);
         return cachedId;
     }
 
