@@ -49,8 +49,8 @@ public class CustomTextDetails implements Parcelable {
 
     /**
      * Must read in exactly the order writeToParcel writes: a height flag and value, then a width
-     * flag and value. A flag byte of 0 means null, so a missing size comes back as null instead of
-     * failing to unbox.
+     * flag and value, then font, position, shadow and the three strokes. A flag byte of 0 means
+     * null, so a missing size comes back as null instead of failing to unbox.
      */
     public CustomTextDetails(Parcel in) {
         if (in.readByte() == 0) {
@@ -63,6 +63,12 @@ public class CustomTextDetails implements Parcelable {
         } else {
             originalWidth = in.readInt();
         }
+        font = (Font) in.readSerializable();
+        position = (Position) in.readSerializable();
+        shadow = (Shadow) in.readSerializable();
+        stroke1 = in.readParcelable(Stroke1.class.getClassLoader());
+        stroke2 = in.readParcelable(Stroke2.class.getClassLoader());
+        stroke3 = in.readParcelable(Stroke3.class.getClassLoader());
     }
 
     public Font getFont() {
@@ -137,7 +143,8 @@ public class CustomTextDetails implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Each size is written as byte 1 followed by the int, or as a lone byte 0. For example,
-        // height 120 with a null width writes 1, 120, 0.
+        // height 120 with a null width writes 1, 120, 0. The font, position, shadow and strokes
+        // follow.
         if (originalHeight == null) {
             dest.writeByte((byte) 0);
         } else {
@@ -150,5 +157,11 @@ public class CustomTextDetails implements Parcelable {
             dest.writeByte((byte) 1);
             dest.writeInt(originalWidth);
         }
+        dest.writeSerializable(font);
+        dest.writeSerializable(position);
+        dest.writeSerializable(shadow);
+        dest.writeParcelable(stroke1, flags);
+        dest.writeParcelable(stroke2, flags);
+        dest.writeParcelable(stroke3, flags);
     }
 }

@@ -2,10 +2,12 @@ package com.quadarix.bobbleapp.staticcontent.stickers.model.stickerPackModel;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Font of a sticker's text: the font file URL, its colour and size.
  */
-public class Font {
+public class Font implements Serializable {
 
     @SerializedName("url")
     private String url;

@@ -2,10 +2,12 @@ package com.quadarix.bobbleapp.staticcontent.stickers.model.stickerPackModel;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Place of a sticker layer (text or head) in the sticker's pixels, turned by angle degrees.
  */
-public class Position {
+public class Position implements Serializable {
 
     @SerializedName("x")
     private Integer x;

@@ -2,10 +2,12 @@ package com.quadarix.bobbleapp.staticcontent.stickers.model.stickerPackModel;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Text shadow: offset, blur radius, colour, and the BlurMaskFilter.Blur name in type.
  */
-public class Shadow {
+public class Shadow implements Serializable {
 
     @SerializedName("x")
     private Integer x;

@@ -57,4 +57,22 @@ public class StickerPackTest {
         assertEquals(pack.getIcon().getPng().getUrl(), copy.getIcon().getPng().getUrl());
         assertNull(copy.getBanner());
     }
+
+    /** A sticker's text layer keeps its font, position, shadow and strokes through a Parcel. */
+    @Test
+    public void customTextDetailsSurviveParcel() {
+        CustomTextDetails text = new Gson().fromJson("{\"originalHeight\": 200, \"font\": {\"url\": \"f.otf\", \"size\": 40},"
+                + " \"position\": {\"x\": 10, \"y\": 20}, \"shadow\": {\"radius\": 3}, \"stroke1\": {\"width\": 4}}", CustomTextDetails.class);
+        Parcel parcel = Parcel.obtain();
+        text.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        CustomTextDetails copy = CustomTextDetails.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(Integer.valueOf(200), copy.getOriginalHeight());
+        assertEquals("f.otf", copy.getFont().getUrl());
+        assertEquals(Integer.valueOf(20), copy.getPosition().getY());
+        assertEquals(Integer.valueOf(3), copy.getShadow().getRadius());
+        assertEquals(Integer.valueOf(4), copy.getStroke1().getWidth());
+        assertNull(copy.getStroke2());
+    }
 }
