@@ -89,7 +89,7 @@ public final class StickerFileManager {
     String fontName
   ) {
     // Check if the fontName is not empty
-    if (!fontName.isEmpty()) {
+    if (fontName != null && !fontName.isEmpty()) {
       String baseDir =
         getOtfDirectory(context) + File.separatorChar + fontName;
       File dir = new File(baseDir);

@@ -126,6 +126,9 @@ public class CreateHeadStickerTaskTest {
                 .subscribeOn(Schedulers.io()).blockingGet();
 
         assertEquals(first.first, second.first);
+        // No text at all finds the same cached file.
+        assertEquals(first.first, CreateHeadStickerTask.INSTANCE.createSticker(context, sticker, null)
+                .subscribeOn(Schedulers.io()).blockingGet().first);
         assertEquals(1, server.getRequestCount());
         assertTrue(new File(first.first).exists());
     }
