@@ -6,8 +6,8 @@ import java.util.List;
 import io.reactivex.Completable;
 
 /**
- * Reads come back either as a List or as a Completable. insertAsync takes one prompt, while insert
- * takes a list.
+ * Reads come back as a List; the isClicked updates and insertAsync come back as a Completable.
+ * insertAsync takes one prompt, while insert takes a list.
  */
 public interface ContentPromptDao {
     void deleteAll();
