@@ -440,7 +440,7 @@ class AdSearchLayout : ConstraintLayout {
                 result = result.split(",").map { word ->
                     word.trim().replace("_"," ").getTitleCase()
                 }.map { word ->
-                    word.replace("and","%26",true).replace("&","%26",true).replace(" ","%20").replace("_","%20")
+                    word.replace(Regex("\\band\\b", RegexOption.IGNORE_CASE),"%26").replace("&","%26",true).replace(" ","%20").replace("_","%20")
 
                 }.joinToString(",")
                 mLastCategory.addAll(result.split(","))
@@ -461,6 +461,7 @@ class AdSearchLayout : ConstraintLayout {
 
     private fun filterDummyAds(text: String): Observable<ArrayList<Any>> {
         return Observable.fromCallable {
+            // Runs on the main thread, where handleResult reads mFilterList.
             mFilterList.clear()
             // Words are matched longest first. Each ad is added once, and matching stops at five
             // ads.
@@ -482,7 +483,7 @@ class AdSearchLayout : ConstraintLayout {
         }.onErrorReturn {
             // A failure returns whatever was matched so far.
             return@onErrorReturn mFilterList
-        }.subscribeOn(Schedulers.io())
+        }.subscribeOn(AndroidSchedulers.mainThread())
 
     }
 
