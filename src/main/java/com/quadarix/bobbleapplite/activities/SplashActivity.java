@@ -21,8 +21,9 @@ public final class SplashActivity extends Activity {
     }
     // Tells the next screen it was opened from the splash.
     intent.putExtra(Constants.INSTANCE.getFROM_SPLASH(), true);
-    // The splash is not finished here, so it stays on the back stack.
+    // The splash is finished, so back from the next screen does not return to it.
     startActivity(intent);
+    finish();
   }
 
 

@@ -105,6 +105,8 @@ public class AppStartTest {
         Intent intent = shadowOf(splash).getNextStartedActivity();
         assertEquals(KeyboardEducationActivity.class, classOf(intent.getComponent()));
         assertTrue(intent.getBooleanExtra(Constants.INSTANCE.getFROM_SPLASH(), false));
+        // The splash leaves the back stack, so back from the next screen does not land on it.
+        assertTrue(splash.isFinishing());
 
         // Enabled but not selected, even onboarded: still the education screen.
         enableKeyboard(false);
