@@ -57,7 +57,7 @@ public final class CameraScreen extends BaseScreen {
     private ProcessCameraProvider cameraProvider;
     private CompositeDisposable disposables;
     /**
-     * Cleared by onPause so that a provider callback arriving later skips binding.
+     * Cleared by onPause (and hide) so that a provider callback arriving later skips binding.
      */
     private boolean isBinding;
     @Nullable
@@ -218,6 +218,8 @@ public final class CameraScreen extends BaseScreen {
 
     @Override
     public void hide() {
+        // Leaving the screen releases the camera and the brightness as a pause does.
+        onPause();
         disposables.dispose();
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -91,6 +93,7 @@ public class HeadCreationActivityTest {
 
     @After
     public void tearDown() {
+        ShadowProcessCameraProvider.resolvesWithoutCamera = false;
         if (previousServerUrl == null) System.clearProperty("local.server.url");
         else System.setProperty("local.server.url", previousServerUrl);
     }
@@ -216,6 +219,29 @@ public class HeadCreationActivityTest {
             TextView title = activity.headCreationView.binding.previewTitle;
             assertEquals(View.VISIBLE, title.getVisibility());
             assertEquals(app.getString(R.string.no_face_detected), title.getText().toString());
+        } finally {
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void leavingTheCameraScreenGivesTheWindowItsBrightnessBack() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setResponseCode(422).setBody("{\"error\":\"faceNotDetected\"}"));
+        server.start();
+        try {
+            HeadCreationSDK.initialise(app, server.url("/v4").toString());
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            ShadowProcessCameraProvider.resolvesWithoutCamera = true;
+            HeadCreationActivity activity = start();
+            shadowOf(Looper.getMainLooper()).idle();
+            // The camera screen lights the face at full brightness.
+            assertEquals(1f, activity.getWindow().getAttributes().screenBrightness, 0f);
+
+            ShadowActivity.IntentForResult editor = pickFromGallery(activity, galleryImage());
+            shadowOf(activity).receiveResult(editor.intent, 10, new Intent().setData(galleryImage()));
+            assertTrue(HeadCreationActivity.getCurrentScreen(activity) instanceof GenderScreen);
+            assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, activity.getWindow().getAttributes().screenBrightness, 0f);
         } finally {
             server.shutdown();
         }
