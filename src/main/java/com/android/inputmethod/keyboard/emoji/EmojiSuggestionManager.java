@@ -48,7 +48,8 @@ public class EmojiSuggestionManager {
     public static int maxSuggestionCount = 10;
     private final List<String> allEmojiIds = new ArrayList<>(Arrays.asList(EmojiCache.getInstance().getEmojis()));
     /**
-     * The padding pool findEmojisForWord draws from. It is rebuilt only in fallback mode.
+     * The padding pool findEmojisForWord draws from. It is rebuilt only in fallback mode, on the
+     * main thread while the build reads it, so both hold its lock.
      */
     private final List<String> fallbackEmojiIds = new ArrayList<>(Arrays.asList(EmojiCache.getInstance().getEmojis()));
     private final List<String> suggestionWords = new ArrayList<>();
@@ -109,7 +110,9 @@ public class EmojiSuggestionManager {
      */
     public void reset() {
         allEmojiIds.clear();
-        fallbackEmojiIds.clear();
+        synchronized (fallbackEmojiIds) {
+            fallbackEmojiIds.clear();
+        }
         suggestionWords.clear();
         subscriptions.clear();
         loadingSubscriptions.clear();
@@ -218,8 +221,9 @@ public class EmojiSuggestionManager {
     }
 
     /**
-     * Moves emojiId to the front of every matching list in suggestedWordToEmojiMap, which reorders
-     * those shared lists. If fewer than `limit` candidates are found, fallbackEmojiIds pads them.
+     * Moves emojiId to the front of every matching list in suggestedWordToEmojiMap. Each such list
+     * is replaced by a reordered copy, since the main thread reads the shared lists while this runs
+     * in the background. If fewer than `limit` candidates are found, fallbackEmojiIds pads them.
      * Ids already in `existing` are skipped.
      */
     private List<Pair<String, Object>> findEmojisForWord(Set<Pair<String, Object>> existing, String emojiId, int limit) {
@@ -228,16 +232,20 @@ public class EmojiSuggestionManager {
         for (String word : BobbleKeyboard.suggestedWordToEmojiMap.keySet()) {
             List<String> list = BobbleKeyboard.suggestedWordToEmojiMap.get(word);
             if (list != null && list.contains(emojiId)) {
-                list.remove(emojiId);
-                list.add(0, emojiId);
-                candidates.addAll(list);
+                ArrayList<String> reordered = new ArrayList<>(list);
+                reordered.remove(emojiId);
+                reordered.add(0, emojiId);
+                BobbleKeyboard.suggestedWordToEmojiMap.put(word, reordered);
+                candidates.addAll(reordered);
             }
         }
         if (candidates.size() == 0) {
             candidates.add(emojiId);
         }
         if (candidates.size() < limit) {
-            candidates.addAll(fallbackEmojiIds);
+            synchronized (fallbackEmojiIds) {
+                candidates.addAll(fallbackEmojiIds);
+            }
         }
         for (String candidate : candidates) {
             if (!Utils2.isBlank(candidate)) {
@@ -353,8 +361,10 @@ public class EmojiSuggestionManager {
                     }
                 }
                 // Keeps the fallback list as padding for later word lookups.
-                fallbackEmojiIds.clear();
-                fallbackEmojiIds.addAll(allEmojiIds);
+                synchronized (fallbackEmojiIds) {
+                    fallbackEmojiIds.clear();
+                    fallbackEmojiIds.addAll(allEmojiIds);
+                }
             }
             lastResult.clear();
             lastResult.addAll(allEmojiIds);
