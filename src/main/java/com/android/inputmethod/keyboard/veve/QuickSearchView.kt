@@ -163,8 +163,8 @@ class QuickSearchView : LinearLayout, StringCallback {
     }
 
     /**
-     * Releases the category sources, the search subscription and the commit listener. A reattach
-     * reloads categories from scratch.
+     * Releases the category sources and the search subscription. A reattach reloads categories
+     * from scratch; the commit listener stays, so a pick after the reattach is still committed.
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
@@ -172,7 +172,6 @@ class QuickSearchView : LinearLayout, StringCallback {
         categoriesDict = null
         searchDisposable?.dispose()
         nativeAds.clear()
-        mCommitTextListener = null
         mFilterList.clear()
         layoutsModel = null
     }

@@ -109,6 +109,11 @@ public class QuickSearchViewTest {
         // The suggested app starting with "we", then the server's phrases holding it, three at most.
         assertTrue(LocalServerRunner.await(() -> rows(view).size() == 3));
         assertEquals(List.of("Weather Now", "weather today", "weather chennai"), rows(view));
+        // The keyboard's window goes and comes back, which detaches the strip and attaches it again.
+        ViewGroup window = (ViewGroup) inputView.getParent();
+        window.removeView(inputView);
+        window.addView(inputView);
+        assertEquals(List.of("Weather Now", "weather today", "weather chennai"), rows(view));
         // Picking a phrase puts it in place of the typed word.
         ((RecyclerView) view.findViewById(R.id.rv_smart_search)).getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
