@@ -135,6 +135,8 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
     private int mode = KeyboardId.MODE_TEXT;
     private int elementId = KeyboardId.ELEMENT_ALPHABET;
     private int shiftMode = SHIFT_OFF;
+    /** True while the shift is auto-caps' own, which a press of shift turns off. */
+    private boolean autoShifted;
 
     private String heightKey = "normal";
     private boolean heightExpanded;
@@ -315,10 +317,11 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
             return;
         }
         shiftMode = shifted ? SHIFT_ON : SHIFT_OFF;
+        autoShifted = shifted;
         elementId = shifted ? KeyboardId.ELEMENT_ALPHABET_SHIFTED : KeyboardId.ELEMENT_ALPHABET;
     }
 
-    /** Follows one input code: the emoji key (-11), the symbols key, shift (off, on, locked), a letter after a one-letter shift. */
+    /** Follows one input code: the emoji key (-11), the symbols key, shift (off, on, locked; an auto-caps shift goes off), a letter after a one-letter shift. */
     public void onCodeInput(int code, int autoCapsFlags, int recapitalizeMode) {
         if (code == -11) {
             toggleContent(ContentType.EMOJI, true, null);
@@ -327,7 +330,8 @@ public class KeyboardController implements ContentUriChecker, SettingsFragment.S
             elementId = elementId == KeyboardId.ELEMENT_SYMBOLS ? KeyboardId.ELEMENT_ALPHABET : KeyboardId.ELEMENT_SYMBOLS;
         } else if (code == Key.CODE_SHIFT) {
             if (elementId != KeyboardId.ELEMENT_SYMBOLS) {
-                shiftMode = (shiftMode + 1) % 3;
+                shiftMode = autoShifted && shiftMode == SHIFT_ON ? SHIFT_OFF : (shiftMode + 1) % 3;
+                autoShifted = false;
                 elementId = shiftMode == SHIFT_OFF ? KeyboardId.ELEMENT_ALPHABET : KeyboardId.ELEMENT_ALPHABET_SHIFTED;
             }
         } else if (shiftMode == SHIFT_ON && Character.isLetter(code)) {

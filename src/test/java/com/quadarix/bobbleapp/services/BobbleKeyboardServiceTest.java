@@ -374,6 +374,12 @@ public class BobbleKeyboardServiceTest {
         EditText editText = new EditText(RuntimeEnvironment.getApplication());
         startOn(editText, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         assertTrue(KeyboardController.getInstance().getKeyboard().id.isAlphabetShifted());
+        // Shift on the auto-capitalised keys turns the capital off; pressed again it shifts one letter.
+        MainKeyboardView view = KeyboardController.getInstance().getMainKeyboardView();
+        tap(view, view.getKeyboard().getKey(Key.CODE_SHIFT));
+        assertFalse(KeyboardController.getInstance().getKeyboard().id.isAlphabetShifted());
+        tap(view, view.getKeyboard().getKey(Key.CODE_SHIFT));
+        assertTrue(KeyboardController.getInstance().getKeyboard().id.isAlphabetShifted());
         type("Hi ");
         assertEquals("Hi ", editText.getText().toString());
     }

@@ -18,6 +18,7 @@ import com.android.inputmethod.indic.SuggestionResults;
 import com.android.inputmethod.indic.TransliterationSession;
 import com.android.inputmethod.indic.settings.KeyboardState;
 import com.android.inputmethod.indic.suggestions.SuggestionStripCallback;
+import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.KeyboardController;
 import com.android.inputmethod.keyboard.ProximityInfo;
 import com.android.inputmethod.keyboard.fonts.FontPreviewHelper;
@@ -131,7 +132,10 @@ public class InputLogic {
             }
         }
         updateSuggestions(settings, 0);
-        result.requireShiftUpdate(KeyboardEvent.SHIFT_UPDATE_NOW);
+        // Shift sets the shift state itself; auto-caps applied first would undo its press.
+        if (event.keyCode != Key.CODE_SHIFT) {
+            result.requireShiftUpdate(KeyboardEvent.SHIFT_UPDATE_NOW);
+        }
         result.requireSuggestionUpdate(KeyboardEvent.UpdateInfo.TEXT);
         return result;
     }
